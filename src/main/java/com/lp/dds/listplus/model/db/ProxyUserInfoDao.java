@@ -1,0 +1,240 @@
+package com.lp.dds.listplus.model.db;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.lp.dds.listplus.network.entity.result.ProxyUserInfo;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/** 
+ * DAO for table "PROXY_USER_INFO".
+*/
+public class ProxyUserInfoDao extends AbstractDao<ProxyUserInfo, Long> {
+
+    public static final String TABLENAME = "PROXY_USER_INFO";
+
+    /**
+     * Properties of entity ProxyUserInfo.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static Property userToken = new Property(0, String.class, "userToken", false, "USER_TOKEN");
+        public final static Property userId = new Property(1, long.class, "userId", true, "_id");
+        public final static Property userName = new Property(2, String.class, "userName", false, "USER_NAME");
+        public final static Property userType = new Property(3, int.class, "userType", false, "USER_TYPE");
+        public final static Property corporationId = new Property(4, String.class, "corporationId", false, "CORPORATION_ID");
+        public final static Property loginIp = new Property(5, String.class, "loginIp", false, "LOGIN_IP");
+        public final static Property loginType = new Property(6, String.class, "loginType", false, "LOGIN_TYPE");
+        public final static Property loginTime = new Property(7, String.class, "loginTime", false, "LOGIN_TIME");
+        public final static Property lastOptTime = new Property(8, String.class, "lastOptTime", false, "LAST_OPT_TIME");
+        public final static Property isThirdPart = new Property(9, String.class, "isThirdPart", false, "IS_THIRD_PART");
+        public final static Property loginState = new Property(10, int.class, "loginState", false, "LOGIN_STATE");
+        public final static Property thirdPartAccountId = new Property(11, String.class, "thirdPartAccountId", false, "THIRD_PART_ACCOUNT_ID");
+        public final static Property tcUserId = new Property(12, String.class, "tcUserId", false, "TC_USER_ID");
+        public final static Property pname = new Property(13, String.class, "pname", false, "PNAME");
+    }
+
+
+    public ProxyUserInfoDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"PROXY_USER_INFO\" (" +
+                "\"USER_TOKEN\" TEXT," + // 0: userToken
+                "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 1: userId
+                "\"USER_NAME\" TEXT," + // 2: userName
+                "\"USER_TYPE\" INTEGER NOT NULL ," + // 3: userType
+                "\"CORPORATION_ID\" TEXT," + // 4: corporationId
+                "\"LOGIN_IP\" TEXT," + // 5: loginIp
+                "\"LOGIN_TYPE\" TEXT," + // 6: loginType
+                "\"LOGIN_TIME\" TEXT," + // 7: loginTime
+                "\"LAST_OPT_TIME\" TEXT," + // 8: lastOptTime
+                "\"IS_THIRD_PART\" TEXT," + // 9: isThirdPart
+                "\"LOGIN_STATE\" INTEGER NOT NULL ," + // 10: loginState
+                "\"THIRD_PART_ACCOUNT_ID\" TEXT," + // 11: thirdPartAccountId
+                "\"TC_USER_ID\" TEXT," + // 12: tcUserId
+                "\"PNAME\" TEXT);"); // 13: pname
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, ProxyUserInfo entity) {
+        stmt.clearBindings();
+ 
+        String userToken = entity.getUserToken();
+        if (userToken != null) {
+            stmt.bindString(1, userToken);
+        }
+        stmt.bindLong(2, entity.getUserId());
+ 
+        String userName = entity.getUserName();
+        if (userName != null) {
+            stmt.bindString(3, userName);
+        }
+        stmt.bindLong(4, entity.getUserType());
+ 
+        String corporationId = entity.getCorporationId();
+        if (corporationId != null) {
+            stmt.bindString(5, corporationId);
+        }
+ 
+        String loginIp = entity.getLoginIp();
+        if (loginIp != null) {
+            stmt.bindString(6, loginIp);
+        }
+ 
+        String loginType = entity.getLoginType();
+        if (loginType != null) {
+            stmt.bindString(7, loginType);
+        }
+ 
+        String loginTime = entity.getLoginTime();
+        if (loginTime != null) {
+            stmt.bindString(8, loginTime);
+        }
+ 
+        String lastOptTime = entity.getLastOptTime();
+        if (lastOptTime != null) {
+            stmt.bindString(9, lastOptTime);
+        }
+ 
+        String isThirdPart = entity.getIsThirdPart();
+        if (isThirdPart != null) {
+            stmt.bindString(10, isThirdPart);
+        }
+        stmt.bindLong(11, entity.getLoginState());
+ 
+        String thirdPartAccountId = entity.getThirdPartAccountId();
+        if (thirdPartAccountId != null) {
+            stmt.bindString(12, thirdPartAccountId);
+        }
+ 
+        String tcUserId = entity.getTcUserId();
+        if (tcUserId != null) {
+            stmt.bindString(13, tcUserId);
+        }
+ 
+        String pname = entity.getPname();
+        if (pname != null) {
+            stmt.bindString(14, pname);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, ProxyUserInfo entity) {
+        stmt.clearBindings();
+ 
+        String userToken = entity.getUserToken();
+        if (userToken != null) {
+            stmt.bindString(1, userToken);
+        }
+        stmt.bindLong(2, entity.getUserId());
+ 
+        String userName = entity.getUserName();
+        if (userName != null) {
+            stmt.bindString(3, userName);
+        }
+        stmt.bindLong(4, entity.getUserType());
+ 
+        String corporationId = entity.getCorporationId();
+        if (corporationId != null) {
+            stmt.bindString(5, corporationId);
+        }
+ 
+        String loginIp = entity.getLoginIp();
+        if (loginIp != null) {
+            stmt.bindString(6, loginIp);
+        }
+ 
+        String loginType = entity.getLoginType();
+        if (loginType != null) {
+            stmt.bindString(7, loginType);
+        }
+ 
+        String loginTime = entity.getLoginTime();
+        if (loginTime != null) {
+            stmt.bindString(8, loginTime);
+        }
+ 
+        String lastOptTime = entity.getLastOptTime();
+        if (lastOptTime != null) {
+            stmt.bindString(9, lastOptTime);
+        }
+ 
+        String isThirdPart = entity.getIsThirdPart();
+        if (isThirdPart != null) {
+            stmt.bindString(10, isThirdPart);
+        }
+        stmt.bindLong(11, entity.getLoginState());
+ 
+        String thirdPartAccountId = entity.getThirdPartAccountId();
+        if (thirdPartAccountId != null) {
+            stmt.bindString(12, thirdPartAccountId);
+        }
+ 
+        String tcUserId = entity.getTcUserId();
+        if (tcUserId != null) {
+            stmt.bindString(13, tcUserId);
+        }
+ 
+        String pname = entity.getPname();
+        if (pname != null) {
+            stmt.bindString(14, pname);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.getLong(offset + 1);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public ProxyUserInfo readEntity(Cursor cursor, int offset) {
+        ProxyUserInfo entity = new ProxyUserInfo(
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // userToken
+            cursor.getLong(offset + 1), // userId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // userName
+            cursor.getInt(offset + 3), // userType
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // corporationId
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // loginIp
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // loginType
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // loginTime
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // lastOptTime
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // isThirdPart
+            cursor.getInt(offset + 10), // loginState
+            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // thirdPartAccountId
+            cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // tcUserId
+            cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13) // pname
+        );
+        return entity;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long updateKeyAfterInsert(ProxyUserInfo entity, long rowId) {
+        entity.setUserId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long getKey(ProxyUserInfo entity) {
+        if(entity != null) {
+            return entity.getUserId();
+        } else {
+            return null;
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.lp.dds.listplus.model.db;
+
+import com.lp.dds.listplus.MyApplication;
+import com.lp.dds.listplus.model.db.entity.User;
+
+import java.util.List;
+
+public class UserDbHelper
+{
+    public static void replaceUser(String id, String password)
+    {
+        UserDao userDao = MyApplication.getInstance().getDatabase().getUserDao();
+        if (!userDao.e().b().isEmpty())
+        {
+            userDao.d();
+        }
+        userDao.b(new User(Long.parseLong(id), null, null, password, null));
+    }
+
+    /** Clears the user and transfer tables. */
+    public static void clearAllTables()
+    {
+        DaoSession session = MyApplication.getInstance().getDatabase();
+        if (!session.getUserDao().e().b().isEmpty())
+        {
+            session.getUserDao().d();
+        }
+        if (!session.getTransferInfoDao().e().b().isEmpty())
+        {
+            session.getTransferInfoDao().d();
+        }
+    }
+
+    public static User getCurrentUser()
+    {
+        List<User> users = MyApplication.getInstance().getDatabase().getUserDao().e().b();
+        if (!users.isEmpty())
+        {
+            return users.get(0);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.lp.dds.listplus.ui.company.view;
+
+import com.lp.dds.listplus.base.BaseView;
+import com.lp.dds.listplus.network.entity.result.AttendanceInfo;
+
+import java.util.List;
+
+/**
+ * View for attendance lists: loading, failure and refresh states, plus per-item updates.
+ */
+public interface AttendanceView extends BaseView {
+
+    void showLoadFailed();
+    void showLoading();
+    void setRefreshing(boolean refreshing);
+
+    void showAttendanceList(List<AttendanceInfo> attendances);
+    void updateAttendance(boolean result, AttendanceInfo attendanceInfo);
+}

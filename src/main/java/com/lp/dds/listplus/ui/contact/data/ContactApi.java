@@ -1,0 +1,44 @@
+package com.lp.dds.listplus.ui.contact.data;
+
+import android.content.Context;
+
+import com.lp.dds.listplus.MyApplication;
+import com.lp.dds.listplus.util.UrlEncoder;
+import com.lp.dds.listplus.network.request.HttpRequest;
+import com.lp.dds.listplus.network.okhttpUrils.callback.StringCallback;
+
+/**
+ * Thin wrapper over the team endpoints. Every request carries the current account id as
+ * proxyUserToken.
+ */
+public class ContactApi {
+	
+	private static final String RESOURCE_ADD_TEAM = "http://services.contacts-api.example/tc/userContactService/addTeam";
+	
+	private static final String RESOURCE_MOVE_CONTACT = "http://services.contacts-api.example/tc/userContactService/moveContact";
+	
+	
+	private Context context;
+
+	public ContactApi(Context context) {
+
+		this.context = context;
+	}
+
+	public void addTeam(StringCallback responseCallback, String teamName) {
+		HttpRequest r = new HttpRequest(RESOURCE_ADD_TEAM, responseCallback);
+		// Only the team name is URL-encoded. In moveContact the ids are sent as given.
+		r.addParam("teamName", UrlEncoder.encode(teamName));
+		r.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
+		r.execute();
+	}
+	
+	public void moveContact(StringCallback responseCallback, String fromTeam, String toTeam, String person) {
+		HttpRequest r = new HttpRequest(RESOURCE_MOVE_CONTACT, responseCallback);
+		r.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
+		r.addParam("fromTeamId", fromTeam);
+		r.addParam("toTeamId", toTeam);
+		r.addParam("person", person);
+		r.execute();
+	}
+}

@@ -1,0 +1,315 @@
+package com.lp.dds.listplus.ui.document.filelist;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.reflect.TypeToken;
+import com.lp.dds.listplus.MyApplication;
+import com.lp.dds.listplus.R;
+import com.lp.dds.listplus.model.arc.ArcModel;
+import com.lp.dds.listplus.network.entity.result.ArcSummaryBean;
+import com.lp.dds.listplus.network.entity.result.Result;
+import com.lp.dds.listplus.network.entity.result.ResultData;
+import com.lp.dds.listplus.network.entity.result.TaskArcData;
+import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
+import com.lp.dds.listplus.network.request.HttpRequest;
+import com.lp.dds.listplus.util.ToastHelper;
+import com.lp.dds.listplus.util.UrlEncoder;
+import com.lp.dds.listplus.util.callback.DataCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Presenter for the document file list. It pages files and a folder tree through ArcModel and
+ * passes results to View2. The loading flag allows only one page or tree request at a time.
+ */
+public class FileListPresenter implements DocumentContract.Presenter {
+    private ArcModel model;
+
+    private int loadedCount = 0;
+
+    private DocumentContract.View2 view;
+
+    private boolean hasMoreSummaries;
+
+    private boolean refreshing = false;
+
+    private boolean folderOnly = false;
+
+    private boolean hasMoreTree = true;
+
+    private boolean loading;
+    private boolean cancelled;
+
+    /**
+     * The presenter binds itself to the view before the model is built, because the model takes
+     * the view's context.
+     */
+    public FileListPresenter(DocumentContract.View2 view) {
+        this.view = view;
+        view.bindView(this);
+        this.model = new ArcModel(view.getContext2());
+    }
+
+    @Override
+    public void start() {
+        // After a success, hasMoreSummaries is true only when exactly 20 items came back. An error
+        // sets it to true, so a later reset call still sends a request.
+        model.loadSummaries(new DataCallback<List<ArcSummaryBean>>() {
+            @Override public void onSuccess(List<ArcSummaryBean> data) {
+                view.onMembersLoaded(data);
+                hasMoreSummaries = data.size() == 20;
+            }
+
+            @Override public void onError() {
+                view.onSendSuccess();
+                hasMoreSummaries = true;
+            }
+        });
+    }
+
+    @Override public boolean isAttached() {
+        return refreshing;
+    }
+
+    @Override public boolean isLoading() {
+        return folderOnly;
+    }
+
+    @Override public boolean isValid() {
+        return loading;
+    }
+
+    /**
+     * While a request is in flight this returns at once, so the call is dropped, not queued. With
+     * reset set and hasMoreSummaries false, nothing is sent and the view gets an empty list. A
+     * call without reset starts again from offset 0.
+     */
+    @Override
+    public void loadContacts(boolean reset, int parent) {
+        if (loading) return;
+        loading = true;
+        refreshing = reset;
+        if (reset) {
+            if (hasMoreSummaries)
+                requestFiles(parent);
+            else {
+                loading = false;
+                view.hideLoading2();
+                view.showSummaries(new ArrayList<>());
+            }
+        } else {
+            loadedCount = 0;
+            requestFiles(parent);
+        }
+    }
+
+    /**
+     * Paging is by offset: loadedCount is the number of items already received. For example, after
+     * pages of 30 and 12 the next request starts at 42.
+     */
+    public void requestFiles(int parent) {
+        cancelled = false;
+
+        model.loadFiles(parent, loadedCount, new ResultCallback2() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                boolean isPullToRefresh = refreshing;
+                loading = false;
+                // loading is cleared before the cancelled check, so a cancelled call still frees
+                // the presenter for the next request.
+                if (cancelled) return;
+                view.hideLoading2();
+                view.showMessage((String) null);
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                loading = false;
+                if (cancelled) return;
+                view.hideLoading2();
+                Result<TaskArcData> result = new Gson().fromJson(response,
+                        new TypeToken<Result<TaskArcData>>() {
+                        }.getType());
+                // A non-200 code shows the server message and leaves loadedCount unchanged, so the
+                // next request asks for the same offset again.
+                if (result.code == 200) {
+                    loadedCount += result.data.list.size();
+                    appendFiles(result.data.list);
+                } else
+                    view.showMessage(result.message);
+            }
+        });
+    }
+
+    private void appendFiles(List<ArcSummaryBean> contacts) {
+        // A full page of 30 means more may follow, and fewer means the end was reached. The page
+        // is cached only when refreshing is false.
+        hasMoreSummaries = contacts.size() == 30;
+        view.showSummaries(contacts);
+        if (!refreshing) model.cacheSummaries(contacts);
+    }
+
+    /**
+     * This uses the same one-at-a-time guard as loadContacts. A folder-only call with hasMoreTree
+     * false sends nothing and gives the view an empty list.
+     */
+    @Override public void sendNotification(boolean folderOnly, String type, String title,
+                                           int parent) {
+        if (loading) return;
+        loading = true;
+        this.folderOnly = folderOnly;
+        if (folderOnly) {
+            if (hasMoreTree)
+                requestTree(type, title, parent);
+            else {
+                loading = false;
+                view.hideLoading2();
+                view.onMembersRefreshed(new ArrayList<>());
+            }
+        } else requestTree(type, title, parent);
+    }
+
+    private void requestTree(String type, String title, final int parent) {
+        cancelled = false;
+        view.onSendFailed();
+        // String.valueOf turns a null type or title into the text "null" instead of passing null
+        // on.
+        model.loadTree(String.valueOf(type), String.valueOf(title), parent, new ResultCallback2() {
+            @Override public void onError(Call call, Exception e, int id) {
+                if (cancelled) return;
+                view.hideLoading2();
+                view.showMessage((String) null);
+                loading = false;
+                Log.e("requestFilesTree", "onError: " + e.getMessage());
+            }
+
+            @Override public void onResponse(String response, int id) {
+                if (cancelled) return;
+                Result<TaskArcData> result = new Gson().fromJson(response,
+                        new TypeToken<Result<TaskArcData>>() {
+                        }.getType());
+                view.hideLoading2();
+                if (result.code == 200) {
+                    // hasMoreTree stays true only after a full page of 30.
+                    hasMoreTree = result.data.list.size() == 30;
+                    view.onMembersRefreshed(result.data.list);
+                } else
+                    view.showMessage(result.message);
+                loading = false;
+            }
+        });
+    }
+
+    /**
+     * Creates an item under the parent id given in message, with the URL-encoded title from
+     * extension. ownerType is always sent as 10000003.
+     */
+    @Override
+    public void sendText(String message, String extension) {
+        HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/addArc", new ResultCallback2() {
+            @Override public void onError(Call call, Exception e, int id) {
+                view.showTab(R.string.create_new_file);
+            }
+
+            @Override public void onResponse(String response, int id) {
+                Result result = new Gson().fromJson(response, Result.class);
+                // Success needs both code 200 and result true. Anything else shows the server
+                // message as a toast.
+                if (result.code == 200 && result.result) {
+                    view.showLoading2();
+                } else
+                    ToastHelper.showToastInfo(result.message);
+            }
+        });
+        request.addParam("proxyUserToken", MyApplication.getInstance().getUserToken());
+        request.addParam("parentId", message);
+        request.addParam("title", UrlEncoder.encode(extension));
+        request.addParam("ownerType", String.valueOf(10000003));
+        request.execute();
+    }
+
+    /**
+     * Sends the ids of the given summaries to the delete endpoint as a JSON array body.
+     */
+    @Override
+    public void shareSummaries(List<ArcSummaryBean> summaries) {
+        HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/deleteArcById", buildIdsJson(summaries),
+                new ResultCallback2() {
+                    @Override public void onError(Call call, Exception e, int id) {
+                        view.showTab(R.string.delete);
+                    }
+
+                    @Override public void onResponse(String response, int id) {
+                        Result result = new Gson().fromJson(response, Result.class);
+                        if (result.code == 200 && result.result)
+                            view.dismissDialog();
+                        else view.showTab(R.string.delete);
+                    }
+                });
+        request.addParam("proxyUserToken", MyApplication.getInstance().getUserToken());
+        request.execute();
+    }
+
+    /**
+     * Renames item s to message. A non-empty title is appended after a dot, so "report" and "pdf"
+     * give "report.pdf". position tells the view which row to update.
+     */
+    @Override
+    public void sendMessage(final String message, final String title, String s, final int position) {
+        HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/updateArcTitle",
+                new ResultCallback2() {
+                    @Override public void onError(Call call, Exception e, int id) {
+                        view.showTab(R.string.rename_file);
+                    }
+
+                    @Override public void onResponse(String response, int id) {
+                        Result<ResultData> result = new Gson().fromJson(response,
+                                new TypeToken<Result<ResultData>>() {
+                                }.getType());
+
+                        if (result.code == 200 && result.data.state.equals("success")) {
+                            if (!TextUtils.isEmpty(title)) {
+                                view.showEmptyView(position, message + "." + title);
+                            } else {
+                                view.showEmptyView(position, message);
+                            }
+                        } else {
+                            // On failure the message inside data is preferred. When data is null,
+                            // the top-level message is used instead.
+                            if (result.data != null) {
+                                view.showEmpty(result.data.message);
+                            } else {
+                                view.showEmpty(result.message);
+                            }
+                        }
+                    }
+                }
+        );
+        request.addParam("proxyUserToken", MyApplication.getInstance().getUserToken());
+        if (!TextUtils.isEmpty(title))
+            request.addParam("title", UrlEncoder.encode(message + "." + title));
+        else
+            request.addParam("title", UrlEncoder.encode(message));
+        request.addParam("arcId", s);
+        request.execute();
+    }
+
+    /**
+     * Writes the ids as a JSON array of numbers, so ids "5" and "12" give [5,12]. Long.valueOf
+     * throws NumberFormatException on a non-numeric id, so one bad id stops the whole request.
+     */
+    private String buildIdsJson(List<ArcSummaryBean> summaries) {
+        JsonArray idArray = new JsonArray();
+        for (ArcSummaryBean summary : summaries) {
+            idArray.add(Long.valueOf(summary.id));
+        }
+        return new GsonBuilder().create().toJson(idArray);
+    }
+}

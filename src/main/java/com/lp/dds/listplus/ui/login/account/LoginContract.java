@@ -1,0 +1,22 @@
+package com.lp.dds.listplus.ui.login.account;
+
+import com.lp.dds.listplus.base.ContextAwareView;
+
+public interface LoginContract {
+
+  interface Presenter {
+    void login2(String account, String pass);
+
+    void destroy();
+  }
+
+  interface View2 extends ContextAwareView<Presenter> {
+
+    void onAuthSuccess();
+
+    void hideLoading();
+
+    void onLoginFinished();
+  }
+
+}

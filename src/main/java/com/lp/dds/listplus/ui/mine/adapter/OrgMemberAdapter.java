@@ -1,0 +1,177 @@
+package com.lp.dds.listplus.ui.mine.adapter;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
+
+import com.lp.dds.listplus.R;
+import com.lp.dds.listplus.base.adapter.BaseExpandableAdapter;
+import com.lp.dds.listplus.base.adapter.CommonViewHolder;
+import com.lp.dds.listplus.network.entity.result.DepartmentBean;
+import com.lp.dds.listplus.network.entity.result.Friend;
+import com.lp.dds.listplus.network.entity.result.TaskSummaryBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Departments with member rows. Mode 1 reports a tapped member, and mode 2 lets members be
+ * multi-selected.
+ */
+public class OrgMemberAdapter extends BaseExpandableAdapter<DepartmentBean, Friend> {
+
+    private ItemClickListener itemClickListener;
+    private SelectionChangedListener selectionListener;
+    /**
+     * 1 reports clicks to itemClickListener, and 2 shows checkboxes and toggles selection.
+     */
+    private int mode = 1;
+    private TaskSummaryBean summary;
+    /**
+     * Keyed by the position given to convertMember. selected holds the matching Friend objects.
+     */
+    private SparseArray<Boolean> checkedStates = new SparseArray<>();
+    private ArrayList<Friend> selected = new ArrayList<>();
+
+    public OrgMemberAdapter(Context context, TaskSummaryBean summary, List<DepartmentBean> items) {
+        super(context, items, R.layout.item_group, R.layout.item_org_member_status);
+        this.summary = summary;
+    }
+
+    @Override
+    protected List<Friend> getChildren(DepartmentBean item) {
+        return item.memberList;
+    }
+
+    @Override
+    protected void convert(CommonViewHolder holder, DepartmentBean item, int position) {
+        holder.setText2(R.id.tv_department_name, item.name);
+        holder.setText2(R.id.tv_department_count, item.memberList != null ? String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), item.memberList.size()) : String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), 0));
+    }
+
+    @Override
+    protected void convertMember(final CommonViewHolder holder, final Friend friend, final int position, int viewType) {
+        // In mode 2, binding any member row empties selected, resets every checked state to false
+        // and unchecks this row.
+        boolean clearCheckedStates = mode == 2 ? true : false;
+        clearSelection(clearCheckedStates, holder);
+
+        holder.setImageUrl(R.id.iv_head, String.format(Locale.getDefault(), "http://avatar-service.example/tc/spaceService/showPersonIcon/%s/120/120", friend.getId()), true);
+        holder.setText2(R.id.tv_status, friend.attendanceType == 0 ? context.getString(R.string.inside_work) : context.getString(R.string.outside_work));
+        holder.setVisible(R.id.tv_status, false);
+        holder.setText2(R.id.tv_project_num, String.valueOf(friend.taskSummartCount));
+        holder.setText2(R.id.tv_nick_name, friend.pname);
+        holder.setText2(R.id.tv_job, friend.occupationName);
+
+        // The checkbox takes no input of its own, so only the row click below changes it.
+        holder.setFocusable2(R.id.checkBox, false);
+        holder.setClickable2(R.id.checkBox, false);
+        holder.setVisible(R.id.checkBox, mode == 2 ? true : false);
+
+        // The project manager and members listed in adminGroups cannot be selected, and their
+        // checkbox is disabled.
+        final boolean selectable = canSelect(friend.id);
+        holder.setEnabled2(R.id.checkBox, canSelect(friend.id));
+
+        holder.getItemView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mode == 1) {
+                    boolean clearCheckedStates = mode == 2 ? true : false;
+                    clearSelection(clearCheckedStates, holder);
+
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(friend);
+                    }
+                } else {
+                    if (!selectable) {
+                        return;
+                    }
+                    // A position with no stored state counts as unchecked. remove drops the first
+                    // element equal to friend by Friend.equals.
+                    if (!isChecked(position)) {
+                        selected.add(friend);
+                        holder.setChecked2(R.id.checkBox, true);
+                        checkedStates.put(position, true);
+                    } else {
+                        selected.remove(friend);
+                        holder.setChecked2(R.id.checkBox, false);
+                        checkedStates.put(position, false);
+                    }
+
+                    // The listener receives the same list instance that getSelected returns.
+                    if (selectionListener != null) {
+                        selectionListener.onSelectionChanged(selected);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * summary must be non-null. A null adminGroups skips the admin check, leaving only the manager
+     * comparison.
+     */
+    private boolean canSelect(long id) {
+        long[] adminGroups = summary.adminGroups;
+        boolean canSelect = false;
+        if (adminGroups != null) {
+            for (long adminId : summary.adminGroups) {
+                if (adminId == id) {
+                    return false;
+                }
+            }
+        }
+        canSelect = summary.manager == id ? false : true;
+
+        return canSelect;
+    }
+
+    private boolean isChecked(int position) {
+        Boolean checked = checkedStates.get(position);
+        if (checked != null) {
+            return checked;
+        } else {
+            return false;
+        }
+    }
+
+    private void clearSelection(boolean clearCheckedStates, CommonViewHolder holder) {
+        if (clearCheckedStates) {
+            selected.clear();
+            // Keys are kept and only their values are reset to false.
+            for (int i = 0; i < checkedStates.size(); i++) {
+                checkedStates.setValueAt(i, false);
+            }
+            holder.setChecked2(R.id.checkBox, false);
+        }
+    }
+
+    public void setOnItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setOnSelectionChangedListener(SelectionChangedListener selectionListener) {
+        this.selectionListener = selectionListener;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    /**
+     * Returns the internal list, so changes made by the caller affect the adapter's selection.
+     */
+    public ArrayList<Friend> getSelected() {
+        return selected;
+    }
+
+    public interface ItemClickListener {
+        void onItemClick(Friend item);
+    }
+
+    public interface SelectionChangedListener {
+        void onSelectionChanged(List<Friend> selected);
+    }
+}

@@ -1,0 +1,8 @@
+package com.lp.dds.listplus.ui.mine.view;
+
+import com.lp.dds.listplus.base.BaseView;
+import com.lp.dds.listplus.network.entity.result.Friend;
+
+public interface FriendView extends BaseView {
+    void showFriendInfo(Friend friendInfo);
+}

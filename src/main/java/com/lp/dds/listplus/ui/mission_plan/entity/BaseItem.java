@@ -1,0 +1,21 @@
+package com.lp.dds.listplus.ui.mission_plan.entity;
+
+public class BaseItem {
+
+    public long id;
+
+    public int type;
+
+    public BaseItem(long id, int type) {
+        this.id = id;
+        this.type = type;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public int getType() {
+        return type;
+    }
+}

@@ -1,0 +1,19 @@
+package com.lp.dds.listplus.ui.project.setting.view;
+
+import com.lp.dds.listplus.base.BaseView;
+
+/**
+ * Callbacks for the project status screen; onStatusSaved fires after saving.
+ */
+public interface ProjectStatusView extends BaseView {
+
+    /**
+     * 初始化监听
+     */
+    void initListeners();
+
+    /**
+     * 保存任务状态
+     */
+    void onStatusSaved();
+}
