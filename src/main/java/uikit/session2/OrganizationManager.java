@@ -138,7 +138,8 @@ public class OrganizationManager {
     }
 
     /**
-     * Loads once the Friend whose UserId matches the logged-in user and keeps it. Returns null
+     * Loads once the Friend whose user name is the logged-in user's id (the phone number it logged
+     * in with) and keeps it. Returns null
      * only when no user is logged in. With no matching row, an empty Friend is kept, so there is
      * no new query until clear.
      */
@@ -149,11 +150,11 @@ public class OrganizationManager {
                 return null;
             }
             List<Friend> friends = MyApplication.getInstance()
-                    .getDaoSession()
+                    .getDatabase()
                     .getFriendDao()
-                    .e()
-                    .a(FriendDao.Properties.UserId.a(user.getId()))
-                    .b();
+                    .queryBuilder()
+                    .where(FriendDao.Properties.Username.eq(String.valueOf(user.getId())))
+                    .list();
             if (friends == null || friends.isEmpty()) {
                 currentFriend = new Friend();
             } else {
@@ -171,11 +172,11 @@ public class OrganizationManager {
     public Friend getDefaultFriend() {
         if (defaultFriend == null) {
             List<Friend> friends = MyApplication.getInstance()
-                    .getDaoSession()
+                    .getDatabase()
                     .getFriendDao()
-                    .e()
-                    .a(FriendDao.Properties.Id.a(1))
-                    .b();
+                    .queryBuilder()
+                    .where(FriendDao.Properties.Id.eq(1))
+                    .list();
             if (friends != null && !friends.isEmpty()) {
                 defaultFriend = friends.get(0);
             }
@@ -310,19 +311,19 @@ public class OrganizationManager {
     }
 
     /**
-     * Calls friendDao.e when a row with currentFriend.id exists and friendDao.b otherwise.
+     * Updates the row with currentFriend.id when it exists and inserts it otherwise.
      * currentFriend must be non-null here.
      */
     public void saveCurrentFriend() {
-        FriendDao friendDao = MyApplication.getInstance().getDaoSession().getFriendDao();
+        FriendDao friendDao = MyApplication.getInstance().getDatabase().getFriendDao();
 
-        if (!friendDao.e()
-                .a(FriendDao.Properties.Id.a(currentFriend.id))
-                .b()
+        if (!friendDao.queryBuilder()
+                .where(FriendDao.Properties.Id.eq(currentFriend.id))
+                .list()
                 .isEmpty()) {
-            friendDao.e(currentFriend);
+            friendDao.update(currentFriend);
         } else {
-            friendDao.b(currentFriend);
+            friendDao.insert(currentFriend);
         }
     }
 
@@ -330,15 +331,15 @@ public class OrganizationManager {
      * Same rule for defaultFriend, so setDefaultFriend needs a non-null friend.
      */
     public void saveDefaultFriend() {
-        FriendDao friendDao = MyApplication.getInstance().getDaoSession().getFriendDao();
+        FriendDao friendDao = MyApplication.getInstance().getDatabase().getFriendDao();
 
-        if (!friendDao.e()
-                .a(FriendDao.Properties.Id.a(defaultFriend.id))
-                .b()
+        if (!friendDao.queryBuilder()
+                .where(FriendDao.Properties.Id.eq(defaultFriend.id))
+                .list()
                 .isEmpty()) {
-            friendDao.e(defaultFriend);
+            friendDao.update(defaultFriend);
         } else {
-            friendDao.b(defaultFriend);
+            friendDao.insert(defaultFriend);
         }
     }
 

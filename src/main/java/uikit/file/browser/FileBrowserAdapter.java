@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lp.dds.listplus.R;
+import com.lp.dds.listplus.base.adapter.ItemViewHolder;
 import com.lp.dds.listplus.util.ToastHelper;
 
 import java.io.File;
@@ -164,10 +165,10 @@ public class FileBrowserAdapter extends RecyclerView.Adapter {
         maxSelectCount = max;
     }
 
-    public class FileViewHolder extends com.jcodecraeer.xrecyclerview.b {
-        private ImageView iconView = (ImageView) b(R.id.file_image);
-        private TextView nameView = (TextView) b(R.id.local_file_list_file_name);
-        private CheckBox checkBox = (CheckBox) b(R.id.file_check);
+    public class FileViewHolder extends ItemViewHolder {
+        private ImageView iconView = (ImageView) findView(R.id.file_image);
+        private TextView nameView = (TextView) findView(R.id.local_file_list_file_name);
+        private CheckBox checkBox = (CheckBox) findView(R.id.file_check);
 
         public FileViewHolder(View view) {
             super(view);

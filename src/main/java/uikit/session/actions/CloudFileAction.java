@@ -27,7 +27,7 @@ public class CloudFileAction extends BaseAction {
         // -1 is Activity.RESULT_OK; a cancelled pick sends nothing.
         if (resultCode != -1)
             return;
-        List<ArcSummaryBean> selectedFiles = (List<ArcSummaryBean>) intent.getParcelableArrayListExtra("cloud_file_selected");
+        List<ArcSummaryBean> selectedFiles = intent.getParcelableArrayListExtra("cloud_file_selected");
         sendMessageToSelectedFriend(selectedFiles, getAccount());
     }
 

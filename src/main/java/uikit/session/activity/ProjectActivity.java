@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import uikit.UIKit;
-import uikit.cache.SimpleCallback;
+import uikit.data.SimpleCallback;
 import uikit.session2.TeamDataCache;
 import uikit.session.SessionCustomization;
 import uikit.session.fragment.MessageFragment;
@@ -165,7 +165,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_project);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         readIntentExtras();
         initToolbar();
         bindViews();
@@ -271,7 +271,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
                 loadTaskDetails(false);
                 break;
             case 3:
-                onProjectFinished();
+                onProjectsRefresh();
                 break;
             case 4:
                 onProjectsChanged();
@@ -284,8 +284,8 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
     private void switchContent(boolean isSession) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in_short, R.anim.fade_out_short);
-        transaction.b(isSession ? sessionFragment : contentFragment)
-                .c(isSession ? contentFragment : sessionFragment).c();
+        transaction.hide(isSession ? sessionFragment : contentFragment)
+                .show(isSession ? contentFragment : sessionFragment).commit();
         // sessionShown records which page is visible. The toggle click and showArchiveState both
         // read it.
         sessionShown = isSession;
@@ -362,12 +362,12 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_cancel:
                 PageState state = new PageState();
                 state.setSelected(true);
-                EventBus.getDefault().c(state);
+                EventBus.getDefault().post(state);
                 break;
             case R.id.tv_check_all:
                 PageState pageState = new PageState();
                 pageState.setEnabled(true);
-                EventBus.getDefault().c(pageState);
+                EventBus.getDefault().post(pageState);
                 break;
         }
     }
@@ -399,7 +399,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onProjectFinished() {
+    public void onProjectsRefresh() {
         showArchiveState(true, "10002113");
     }
     @Override
@@ -460,7 +460,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
 
     TeamDataCache.TeamListener teamListener = new TeamDataCache.TeamListener() {
         @Override
-        public void onTeamListChanged(List<Team> teams) {
+        public void onTeamsUpdated(List<Team> teams) {
             // Only the first team with a matching id is applied. Nothing happens until
             // customization.team has been set.
             if (customization.team == null)
@@ -474,7 +474,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void onTeamUpdated(Team team) {
+        public void onTeamChanged(Team team) {
             if (team == null)
                 return;
             if (team.getId().equals(customization.team.getId())) {
@@ -486,7 +486,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
     TeamDataCache.TeamMemberListener teamMemberListener = new TeamDataCache.TeamMemberListener() {
 
         @Override
-        public void onMembersChanged(List<TeamMember> teamMembers) {
+        public void onTeamMembersUpdated(List<TeamMember> teamMembers) {
             sessionFragment.refreshMessageList();
         }
 
@@ -537,7 +537,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
                 invalidMessage = getString(R.string.tip_leave_organization);
                 break;
         }
-        EventBus.getDefault().d(new IntHolder(UIKit.getTaskType(team)));
+        EventBus.getDefault().postSticky(new IntHolder(UIKit.getTaskType(team)));
         invalidTeamText.setText(invalidMessage);
         if (!isValid) {
             final String tmp = invalidMessage;
@@ -627,7 +627,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
         // Only this handler's messages are cleared. The delayed dialog in updateTeamInfo is
         // guarded by its own finished check.
         handler.removeCallbacksAndMessages(null);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // ---------------------------- Initialization ----------------------------
@@ -653,7 +653,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
     private ProjectContentFragment createContentFragment(int from) {
         contentFragment = ProjectContentFragment.newInstance(account, taskId, customization.taskType, from,
                 getIntent().getIntExtra(EXTRA_OPEN_POSITION, 0));
-        contentFragment.setContainerId(R.id.project_content_fragment);
+        contentFragment.setLayoutId(R.id.project_content_fragment);
         return contentFragment;
     }
 
@@ -673,7 +673,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initToolbar() {
-        setupToolbarSimple(R.id.project_toolbar, R.id.project_title,
+        setupToolbar(R.id.project_toolbar, R.id.project_title,
                 new ViewConfig());
     }
 
@@ -744,20 +744,20 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
     private void showPermissionDialog(int showResId) {
         // Both buttons only dismiss the dialog. No permission is requested again.
         new AlertDialog.Builder(this)
-                .a(R.string.dialog_notice)
-                .b(showResId)
-                .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.dialog_notice)
+                .setMessage(showResId)
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 })
-                .a(R.string.confirm, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     public void showInvalidDialog(String message) {
@@ -817,7 +817,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
                 toggleActionSheet(false);
                 // An empty taskId is treated like a missing one.
                 if (taskId == null || taskId.isEmpty()) {
-                    ToastHelper.show("项目信息获取失败，请尝试从项目列表中打开");
+                    ToastHelper.showToastInfo("项目信息获取失败，请尝试从项目列表中打开");
                 } else {
                     ProjectDynamicActivity.start(ProjectActivity.this, taskId);
                 }
@@ -828,7 +828,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 toggleActionSheet(false);
                 if (taskId == null || taskId.isEmpty()) {
-                    ToastHelper.show("项目信息获取失败，请尝试从项目列表中打开");
+                    ToastHelper.showToastInfo("项目信息获取失败，请尝试从项目列表中打开");
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("task_id", taskId);
@@ -988,8 +988,8 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         setTitle(result.getData().summaryBean.title);
                     }
-                    EventBus.getDefault().c(new ArcSummaryListHolder(result.getData().arcSummaryBeans));
-                    EventBus.getDefault().c(new TaskDetailLoadedEvent());
+                    EventBus.getDefault().post(new ArcSummaryListHolder(result.getData().arcSummaryBeans));
+                    EventBus.getDefault().post(new TaskDetailLoadedEvent());
                     // The parsed value is discarded, but the call still throws
                     // NumberFormatException if the account id is not numeric.
                     Long.parseLong(AppState.getAccount());

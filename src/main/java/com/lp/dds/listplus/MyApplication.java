@@ -36,7 +36,7 @@ import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment;
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import com.netease.nimlib.sdk.uinfo.model.UserInfo;
+import com.netease.nimlib.sdk.uinfo.UserInfoProvider.UserInfo;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.greenrobot.greendao.database.Database;
@@ -85,7 +85,7 @@ public class MyApplication extends Application {
         registerActivityLifecycleCallbacks(new LifecycleCallbacks());
 
         DbOpenHelper helper = new DbOpenHelper(this, "list_plus_new_db");
-        Database db = helper.a();
+        Database db = helper.getWritableDb();
         database = new AppDaoMaster(db).newSession();
         AppState.setAppContext(this);
 
@@ -162,7 +162,21 @@ public class MyApplication extends Application {
         }
 
         @Override
-        public Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionTypeEnum, String sessionId) {
+        public int getDefaultIconResId() {
+            return R.drawable.ic_head_person_medium;
+        }
+
+        @Override
+        public Bitmap getAvatarForMessageNotifier(String account) {
+            return getAvatarForMessageNotifier(SessionTypeEnum.P2P, account);
+        }
+
+        @Override
+        public Bitmap getTeamIcon(String tid) {
+            return getAvatarForMessageNotifier(SessionTypeEnum.Team, tid);
+        }
+
+        private Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionTypeEnum, String sessionId) {
             if (SessionTypeEnum.P2P == sessionTypeEnum) {
                 UserInfo user = getUserInfo(sessionId);
                 // 用户资料尚未缓存时使用下方的默认头像

@@ -180,7 +180,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         }
                     } else if (summaryBean.behType == 101110002) {
                         if (ActivityStack.getInstance().isStackBeyondMain()) {
-                            WorkHourActivity.start(this, 2, summaryBean.ext1, summaryBean.ext2, summaryBean.personName, summaryBean.belongToResId);
+                            WorkHourActivity.startWithAccount(this, 2, summaryBean.ext1, summaryBean.ext2, summaryBean.personName, summaryBean.belongToResId);
                             finish();
                         } else {
                             openMainActivity(new Intent().putExtra("jump_notify_work_hour", (Parcelable) summaryBean));

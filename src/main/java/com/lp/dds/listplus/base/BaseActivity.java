@@ -261,7 +261,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // container id are both added.
             BaseUiFragment fragmentCached = (BaseUiFragment) fragmentManager.findFragmentById(containerId);
             if (fragmentCached == null) {
-                fragmentTransaction.a(containerId, fragment);
+                fragmentTransaction.add(containerId, fragment);
                 fragmentCached = fragment;
                 isCommit = true;
             }
@@ -274,7 +274,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (isCommit) {
 
             try {
-                fragmentTransaction.d();
+                fragmentTransaction.commit();
             } catch (Exception e) {
                 // commit failures are ignored
             }
@@ -295,12 +295,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected BaseUiFragment replaceFragment(BaseUiFragment fragment, boolean addBackStack){
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.b(fragment.getLayoutId(),fragment);
+        ft.replace(fragment.getLayoutId(),fragment);
         if(addBackStack){
             ft.addToBackStack(null);
         }
         try{
-            ft.d();
+            ft.commit();
         }catch (Exception e){
 
         }
@@ -326,9 +326,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void switchFragment(BaseUiFragment fragment){
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.b(fragment.getLayoutId(),fragment);
+        transaction.replace(fragment.getLayoutId(),fragment);
         try {
-            transaction.d();
+            transaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,9 +337,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void addFragmentTo(Fragment fragmentNew,int container){
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.a(container, fragmentNew);
-        transaction.c(fragmentNew);
-        transaction.c();
+        transaction.add(container, fragmentNew);
+        transaction.show(fragmentNew);
+        transaction.commitAllowingStateLoss();
     }
 
     protected boolean onMenuKey() {

@@ -145,13 +145,22 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
         return 0;
     }
 
+    private boolean transitionAllowed = true;
+
+    /**
+     * With false, the transition that isTransitionEnabled asks for is no longer applied.
+     */
+    public void setTransitionEnabled(boolean enabled) {
+        transitionAllowed = enabled;
+    }
+
     /**
      * Only the enter animation varies; the exit side is always no_anim. CUSTOM falls to the
      * default branch and uses getCustomTransitionAnim, which is 0 unless overridden, and 0 means
      * no enter animation.
      */
     public void noteStateNotSavedSafely() {
-        if (isTransitionEnabled()) {
+        if (transitionAllowed && isTransitionEnabled()) {
             switch (getTransitionMode()) {
                 case TOP:
                     overridePendingTransition(R.anim.slide_in_from_top, R.anim.no_anim);
@@ -184,12 +193,12 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
      */
     protected <T extends Fragment> void replaceFragment(int containerViewId, T f, boolean addToBack) {
         try {
-            FragmentTransaction trans = f().a();
-            trans.b(containerViewId, f);
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.replace(containerViewId, f);
             if (addToBack) {
                 trans.addToBackStack((String) null);
             }
-            trans.d();
+            trans.commit();
         } catch (Exception e) {
             // 提交失败时忽略
         }

@@ -17,25 +17,25 @@ import org.greenrobot.eventbus.EventBus;
  * @Description: Fragment 的基类
  */
 
-public abstract class BaseFragment extends BaseFragment2 {
+public abstract class BaseFragment extends BaseUiFragment {
     protected String className = null;
     protected View rootView;
     private StatusViewHelper statusLayout;
     protected int loadState = 0;//当前状态视图：0 无，2 网络错误，3 空数据，4 加载中
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        // Records the class name and hands any non-null bundle returned by m() to handleArguments.
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        // Records the class name and hands any non-null bundle returned by getArguments() to handleArguments.
+        super.onCreate(savedInstanceState);
         className = getClass().getSimpleName();
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             handleArguments(bundle);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getLayoutId2() != 0) {
             // Inflated with a null parent and attachToRoot false, so the container's layout params
             // are not applied to the root; a layout id of 0 defers to the superclass instead of
@@ -43,11 +43,11 @@ public abstract class BaseFragment extends BaseFragment2 {
             rootView = inflater.inflate(getLayoutId2(), null, false);
             return rootView;
         }
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Views are bound before the status target is read, so getLoadingTargetView can return a
         // bound field; initView runs after both and EventBus registration comes last.
         ButterKnife.bind(this, view);
@@ -61,13 +61,13 @@ public abstract class BaseFragment extends BaseFragment2 {
     }
 
     @Override
-    public void O_() {
+    public void onDestroyView() {
         // useEventBus must return the same value here as at registration, or unregister and
         // register fall out of step.
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
         }
-        super.O_();
+        super.onDestroyView();
     }
 
     protected void handleArguments(Bundle bundle) {
@@ -93,23 +93,23 @@ public abstract class BaseFragment extends BaseFragment2 {
     protected abstract int getLayoutId2();
 
     protected void openActivity(Class<?> pClass) {
-        a(new Intent(q(), pClass));
+        startActivity(new Intent(getActivity(), pClass));
     }
 
     protected void openActivity(Class<?> pClass, Bundle pBundle) {
-        Intent intent = new Intent(q(), pClass);
+        Intent intent = new Intent(getActivity(), pClass);
         if (pBundle != null) {
             intent.putExtras(pBundle);
         }
-        a(intent);
+        startActivity(intent);
     }
 
     protected void openActivityForResult(Class<?> pClass, int requestCode, Bundle pBundle) {
-        Intent intent = new Intent(q(), pClass);
+        Intent intent = new Intent(getActivity(), pClass);
         if (pBundle != null) {
             intent.putExtras(pBundle);
         }
-        a(intent, requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
     protected void showStatus(int gifId, View.OnClickListener listener) {

@@ -39,8 +39,8 @@ public abstract class BaseListFragment extends BaseUiFragment implements Context
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // parseArguments is skipped when no arguments were set, so overrides never receive a null
         // Bundle.
         if (getArguments() != null) {
@@ -67,8 +67,8 @@ public abstract class BaseListFragment extends BaseUiFragment implements Context
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (hasToolbar()) {
             setupToolbar(R.id.list_toolbar, R.id.list_title, new ViewConfig());
         } else {

@@ -22,10 +22,10 @@ public abstract class BaseMvpFragment<V, T extends BasePresenter<V>> extends Bas
     protected T presenter;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Status parameters and the presenter are created here, so the presenter exists when the
         // inflating override below attaches it.
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         //创建实体类
         actionParams = createActionParams();
         titleParams = createTitleParams();
@@ -37,14 +37,14 @@ public abstract class BaseMvpFragment<V, T extends BasePresenter<V>> extends Bas
     protected abstract T createPresenter();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //绑定View层
         if (presenter != null) {
             // The fragment is cast to V without a check, so it must implement V; each call
             // reattaches and replaces the stored view.
             presenter.attachView((V) this);
         }
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -63,10 +63,10 @@ public abstract class BaseMvpFragment<V, T extends BasePresenter<V>> extends Bas
     }
 
     @Override
-    public void O_() {
+    public void onDestroyView() {
         // super runs first, so EventBus is unregistered before the presenter detaches and cancels
         // its requests.
-        super.O_();
+        super.onDestroyView();
         if (presenter != null) {
             presenter.detachView();
         }
@@ -114,7 +114,7 @@ public abstract class BaseMvpFragment<V, T extends BasePresenter<V>> extends Bas
 
     @Override
     public void showLoading(String loadingMsg) {
-        loadingDialog = ToastHelper.showLoadingDialog(q(), loadingMsg, false);
+        loadingDialog = ToastHelper.showLoadingDialog(getActivity(), loadingMsg, false);
     }
 
     @Override
@@ -154,13 +154,13 @@ public abstract class BaseMvpFragment<V, T extends BasePresenter<V>> extends Bas
     public void showSuccess(String message) {
         // message is formatted into the pattern with the device's default locale.
         ToastHelper.showToastMessage(
-                String.format(Locale.getDefault(), a(R.string.operate_success), message));
+                String.format(Locale.getDefault(), getString(R.string.operate_success), message));
     }
 
     @Override
     public void showNetworkError(String error) {
         ToastHelper.showToastInfo(
-                String.format(Locale.getDefault(), a(R.string.operate_fail_by_net), error));
+                String.format(Locale.getDefault(), getString(R.string.operate_fail_by_net), error));
     }
 
     @Override

@@ -20,7 +20,7 @@ public class BasePresenterFragment<V,T extends BasePresenter<V>> extends BaseMvp
     }
 
     @Override
-    protected T checkStatusView() {
+    protected T createPresenter() {
         return null;
     }
 

@@ -32,9 +32,9 @@ public abstract class BaseUiFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        // started is cleared here and set again in F(), so isStarted reports which of the two ran
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // started is cleared here and set again in onDestroy(), so isStarted reports which of the two ran
         // last.
         started = false;
     }
@@ -46,18 +46,18 @@ public abstract class BaseUiFragment extends Fragment {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onDestroy() {
+        super.onDestroy();
         started = true;
     }
 
     public void onStateChanged(int state) { }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
-        // Visibility comes from B(), not from the flag passed in.
-        if (B()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Visibility comes from getUserVisibleHint(), not from the flag passed in.
+        if (getUserVisibleHint()) {
             visible = true;
             onVisible();
         } else {
@@ -88,8 +88,8 @@ public abstract class BaseUiFragment extends Fragment {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The task is dropped if i_() is false when the delay expires.
-                if (!i_()) {
+                // The task is dropped if isAdded() is false when the delay expires.
+                if (!isAdded()) {
                     return;
                 }
 

@@ -21,13 +21,13 @@ public abstract class DividerDecoration extends RecyclerView.ItemDecoration {
 
     // 绘制间隔样式
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // For each attached child, every enabled side is converted from dp to pixels and drawn
         // into the gap that getItemOffsets reserved for it.
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            SpacingSides spacingSides = getSpacing(((RecyclerView.LayoutParams) child.getLayoutParams()).f());
+            SpacingSides spacingSides = getSpacing(((RecyclerView.LayoutParams) child.getLayoutParams()).getViewAdapterPosition());
             // Only enabled sides are drawn, so a disabled side's color and sizes never matter.
             if (spacingSides.getLeft().isEnabled()) {
                 int width = ConvertUtils.dp2px(spacingSides.getLeft().getWidth());
@@ -156,7 +156,7 @@ public abstract class DividerDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Each enabled side reserves exactly its width in pixels, so the strips drawn above fill
         // the gap without covering the child.
-        SpacingSides spacingSides = getSpacing(((RecyclerView.LayoutParams) view.getLayoutParams()).f());
+        SpacingSides spacingSides = getSpacing(((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition());
         // With no spacing for a position, the builder's all-disabled sides give zero offsets on
         // every side.
         if (spacingSides == null) {

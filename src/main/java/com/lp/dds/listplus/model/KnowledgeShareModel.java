@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.base.ContextHolder;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.entity.result.ArcSummaryBean;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
 

@@ -3,7 +3,7 @@ package com.lp.dds.listplus.model;
 import android.content.Context;
 
 import com.lp.dds.listplus.base.ContextHolder;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
 
 public class KnowledgeSummaryModel extends ContextHolder {

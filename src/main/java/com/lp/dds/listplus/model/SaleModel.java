@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.base.ContextHolder;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.entity.requests.SaleCustomerMember;
 import com.lp.dds.listplus.network.entity.result.ClientInfo;
 import com.lp.dds.listplus.network.entity.result.SaleCustomerOrderBean;

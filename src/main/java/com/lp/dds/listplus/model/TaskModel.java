@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.base.ContextHolder;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.util.JsonUtils;
 
 //任务相关

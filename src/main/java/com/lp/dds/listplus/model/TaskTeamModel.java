@@ -7,7 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.base.ContextHolder;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.okhttpUrils.callback.HttpCallback;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
 import com.lp.dds.listplus.util.JsonUtils;

@@ -8,7 +8,7 @@ import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.ui.contact.data.ContactManager;
 
 import uikit.session2.OrganizationManager;
-import uikit.common.util.string.Md5Utils;
+import uikit.common.util.crypto.Md5Utils;
 
 /**
  * 用户登录，注册，忘记密码
@@ -70,7 +70,7 @@ public class UserAccountApi {
      * @use: 保存注册成功/登录成功返回的数据
      */
     public static void saveRegisterData(RegisterData data) {
-        AppState.setAccount(data.defaultTaskTeam);
+        AppState.setTimestamp(data.defaultTaskTeam);
         MyApplication.getInstance().setAccountId(data.proxyUserToken);
         OrganizationManager.getInstance().updateFromProxyUser(data.proxyUserInfo);
         OrganizationManager.getInstance().setDefaultFriend(data.sysClerk);

@@ -25,7 +25,6 @@ import java.util.Map;
  */
 public class PushNotificationHandler implements MixPushMessageHandler {
 
-    @Override
     public boolean cleanHuaWeiNotifications() {
         return true;
     }

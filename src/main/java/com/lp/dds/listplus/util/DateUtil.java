@@ -14,7 +14,7 @@ public class DateUtil {
         try {
             return sfDst.format(sfSrc.parse(dateStr));
         } catch (ParseException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

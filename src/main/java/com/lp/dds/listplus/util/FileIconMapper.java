@@ -124,7 +124,7 @@ public class FileIconMapper {
     public static int getFileIconRes(String fileName) {
         // The extension is lowercased before lookup, so "XLSX" and "xlsx" resolve alike. Any
         // extension without an entry falls back to clouddisk_list_other_n.
-        String extension = FileUtil.b(fileName).toLowerCase();
+        String extension = FileUtil.getExtension(fileName).toLowerCase();
         Integer iconRes = iconsByExtension.get(extension);
         if (iconRes == null) {
             return R.drawable.clouddisk_list_other_n;
@@ -136,7 +136,7 @@ public class FileIconMapper {
     public static int getOpenFileIconRes(String fileName) {
         // Same lowercased lookup as getFileIconRes, but the fallback here is
         // file_ic_detail_unknow.
-        String extension = FileUtil.b(fileName).toLowerCase();
+        String extension = FileUtil.getExtension(fileName).toLowerCase();
         Integer iconRes = openFileIconsByExtension.get(extension);
         if (iconRes == null) {
             return R.drawable.file_ic_detail_unknow;

@@ -24,7 +24,7 @@ public class ProcessUtil {
             try {
                 Thread.sleep(100L);
             } catch (InterruptedException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

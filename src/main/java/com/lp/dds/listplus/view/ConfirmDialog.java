@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.lp.dds.listplus.R;
-import com.lp.dds.listplus.view.dialog.ConfirmTipDialog;
 
 /**
  * 带提示信息的自定义对话框
@@ -20,7 +19,7 @@ public class ConfirmDialog extends Dialog {
     private Button confirmButton;                   // 按钮控件
     private String message;                         // 提示文字
     private String confirmText;                     // 按钮文字
-    private ConfirmTipDialog.OnConfirmListener confirmListener;        // 回调接口
+    private com.lp.dds.listplus.view.dialog.ConfirmDialog.ConfirmListener confirmListener;        // 回调接口
 
     public ConfirmDialog(Context context) {
         super(context);
@@ -54,7 +53,7 @@ public class ConfirmDialog extends Dialog {
     /**
      * 设置确定按钮文字和回调
      */
-    public void setConfirmAction(String text, ConfirmTipDialog.OnConfirmListener listener) {
+    public void setConfirmAction(String text, com.lp.dds.listplus.view.dialog.ConfirmDialog.ConfirmListener listener) {
         confirmText = text;
         confirmListener = listener;
     }

@@ -217,7 +217,7 @@ public class FileOperateLayout extends FrameLayout implements View.OnClickListen
 
 
     public void deleteFiles(List<ArcSummaryBean> fileContents) {
-        model.deleteFiles(fileContents, new ResultCallback2() {
+        model.deleteArcs(fileContents, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 listener.onDeleteFailed();
@@ -364,8 +364,8 @@ public class FileOperateLayout extends FrameLayout implements View.OnClickListen
     }
 
     public void showRenameDialog(ArcSummaryBean summary, int position) {
-        String oldName = summary.atype == 0 ? summary.title : FileUtil.d(summary.title);
-        String oldEx = summary.atype == 0 ? "" : FileUtil.b(summary.title);
+        String oldName = summary.atype == 0 ? summary.title : FileUtil.getNameWithoutExtension(summary.title);
+        String oldEx = summary.atype == 0 ? "" : FileUtil.getExtension(summary.title);
 
         renameDialog = new EditDialog(activity, activity.getString(R.string.rename), oldName, true,
                 new EditDialog.EditConfirmListener() {
@@ -423,7 +423,7 @@ public class FileOperateLayout extends FrameLayout implements View.OnClickListen
 
 
     public void renameFile(String fileId, String fileFolderId, String name, String atype, int position) {
-        model.renameFile(fileId, fileFolderId, name, atype, position, new ResultCallback2() {
+        model.updateArcTitle(fileId, fileFolderId, name, atype, position, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 listener.onRenameFailed();

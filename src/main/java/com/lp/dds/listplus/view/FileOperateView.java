@@ -12,10 +12,10 @@ import com.google.gson.JsonArray;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.event.FileOperateEvent;
-import com.lp.dds.listplus.model.arc.ArcModel;
+import com.lp.dds.listplus.model.arc.ArcDownloadModel;
 import com.lp.dds.listplus.network.entity.result.ArcSummaryBean;
 import com.lp.dds.listplus.network.entity.result.Result;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
 import com.lp.dds.listplus.ui.contact.data.ContactManager;
 import com.lp.dds.listplus.ui.contact.view.ContactsGroupChoseActivity;
@@ -46,7 +46,7 @@ public class FileOperateView extends FrameLayout implements View.OnClickListener
     private ArcSummaryBean arcSummary;
     private OnDismissListener dismissListener;
 
-    private ArcModel fileModel;
+    private ArcDownloadModel fileModel;
 
     public FileOperateView(Activity activity, ArcSummaryBean arcSummary) {
         super(activity, null, 0);
@@ -69,7 +69,7 @@ public class FileOperateView extends FrameLayout implements View.OnClickListener
         sendButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         this.setVisibility(GONE);
-        fileModel = new ArcModel();
+        fileModel = new ArcDownloadModel();
     }
 
     @Override
@@ -78,10 +78,10 @@ public class FileOperateView extends FrameLayout implements View.OnClickListener
     }
 
     private void operate(final View view) {
-        fileModel.checkEditPermission(arcSummary, new ResultCallback2() {
+        fileModel.checkArcAuthority(arcSummary, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastHelper.showError(FileOperateView.this.activity.getString(R.string.net_broken));
+                ToastHelper.showToastInfo(FileOperateView.this.activity.getString(R.string.net_broken));
             }
 
             @Override
@@ -102,7 +102,7 @@ public class FileOperateView extends FrameLayout implements View.OnClickListener
      */
     private void showReadOnlyTip() {
         TextReminderDialog dialog = new TextReminderDialog(activity);
-        dialog.setContentText("抱歉！当前文件你为只读权限，不能进行操作");
+        dialog.setText("抱歉！当前文件你为只读权限，不能进行操作");
         dialog.show();
     }
 
@@ -189,7 +189,7 @@ public class FileOperateView extends FrameLayout implements View.OnClickListener
         HttpRequest request = new HttpRequest("http://services.docs.example/tc/knowledgeService/deleteArcById", buildIdsJson(files), new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastHelper.showError(String.format(Locale.getDefault(), activity.getString(R.string.operate_fail_by_net) ,activity.getString(R.string.delete)));
+                ToastHelper.showToastInfo(String.format(Locale.getDefault(), activity.getString(R.string.operate_fail_by_net) ,activity.getString(R.string.delete)));
             }
 
             @Override
@@ -199,7 +199,7 @@ public class FileOperateView extends FrameLayout implements View.OnClickListener
                 if (result.code == 200 && result.result) {
                     onDeleteSuccess();
                 } else {
-                    ToastHelper.showError(String.format(Locale.getDefault(), activity.getString(R.string.operate_fail_by_net), activity.getString(R.string.delete)));
+                    ToastHelper.showToastInfo(String.format(Locale.getDefault(), activity.getString(R.string.operate_fail_by_net), activity.getString(R.string.delete)));
                 }
             }
         });
@@ -208,9 +208,9 @@ public class FileOperateView extends FrameLayout implements View.OnClickListener
     }
 
     private void onDeleteSuccess() {
-        ToastHelper.showSuccess(activity.getString(R.string.delete_success));
+        ToastHelper.showToastMessage(activity.getString(R.string.delete_success));
         String arcId = String.valueOf(arcSummary.parentId);
-        EventBus.getDefault().c(new FileOperateEvent(arcId, arcId));
+        EventBus.getDefault().post(new FileOperateEvent(arcId, arcId));
         activity.finish();
     }
 

@@ -46,8 +46,8 @@ public class FriendIndexDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
@@ -55,7 +55,7 @@ public class FriendIndexDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int adapterPosition = layoutParams.f() - getHeaderOffset();
+            int adapterPosition = layoutParams.getViewAdapterPosition() - getHeaderOffset();
             if (friends == null || friends.isEmpty()) {
                 continue;
             }
@@ -92,7 +92,7 @@ public class FriendIndexDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).f() - getHeaderOffset();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition() - getHeaderOffset();
         if (friends == null || friends.isEmpty()){
             return;
         }

@@ -1,18 +1,18 @@
 package com.lp.dds.listplus.view;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.h;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 
-import com.lp.dds.listplus.base.BaseFragment2;
+import com.lp.dds.listplus.base.BaseUiFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends p {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
-    private List<BaseFragment2> fragments = new ArrayList<>();
+    private List<BaseUiFragment> fragments = new ArrayList<>();
     private List<CharSequence> titles = new ArrayList<>();
 
     @Override
@@ -25,20 +25,20 @@ public class TabPagerAdapter extends p {
         super(fm);
     }
 
-    public TabPagerAdapter(h activity) {
-        this(activity.f());
+    public TabPagerAdapter(FragmentActivity activity) {
+        this(activity.getSupportFragmentManager());
     }
 
     public TabPagerAdapter(Fragment fragment) {
-        this(fragment.t());
+        this(fragment.getChildFragmentManager());
     }
 
-    public void addPage(BaseFragment2 fragment, String title) {
+    public void addPage(BaseUiFragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
     }
 
-    public BaseFragment2 getFragment(int index) {
+    public BaseUiFragment getFragment(int index) {
         return fragments.get(index);
     }
 

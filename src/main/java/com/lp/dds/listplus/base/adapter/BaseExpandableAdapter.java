@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
 import com.lp.dds.listplus.R;
-import com.lp.dds.listplus.network.entity.result.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
 
 import java.util.ArrayList;
 import java.util.List;

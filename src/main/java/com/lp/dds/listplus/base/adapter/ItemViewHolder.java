@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lp.dds.listplus.common.image.ImageLoader2;
+import com.lp.dds.listplus.util.image.ImageLoader2;
 
 import java.util.LinkedHashSet;
 

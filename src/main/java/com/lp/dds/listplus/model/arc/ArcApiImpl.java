@@ -30,7 +30,7 @@ public class ArcApiImpl implements FileModel {
     }
 
     @Override
-    public HttpRequest buildTaskFolders(String taskId, int start, List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
+    public HttpRequest buildFolderIds(String taskId, int start, List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
         String url = "https://services.tasks.example/tc/taskService/findTaskFolderByParentId";
 
         // The selected items go into the body as tarArcIds of a FolderFilterBean, while parentId
@@ -51,14 +51,14 @@ public class ArcApiImpl implements FileModel {
     }
 
     @Override
-    public HttpRequest queryTaskFolders(String taskId, int start, List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
+    public HttpRequest queryFolderIds(String taskId, int start, List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
         // The query methods delegate unchanged to their build counterparts, so both return the
         // same request.
-        return buildTaskFolders(taskId, start, selectedList, callback);
+        return buildFolderIds(taskId, start, selectedList, callback);
     }
 
     @Override
-    public HttpRequest buildTaskFoldersByParent(String taskId, String parentId, int start, String parentName, List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
+    public HttpRequest buildFolderIdsWithParent(String taskId, String parentId, int start, String parentName, List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
         String url = "https://services.tasks.example/tc/taskService/findTaskFolderByParentId";
         HttpRequest httpRequest = new HttpRequest(url, toFolderFilterJson(selectedList), callback);
         httpRequest.addParam("parentId", parentId);
@@ -76,12 +76,12 @@ public class ArcApiImpl implements FileModel {
     }
 
     @Override
-    public HttpRequest queryTaskFoldersByParent(String taskId, String parentId, int start, String parentName, List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
-        return buildTaskFoldersByParent(taskId, parentId, start, parentName, selectedList, callback);
+    public HttpRequest queryFolderIdsWithParent(String taskId, String parentId, int start, String parentName, List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
+        return buildFolderIdsWithParent(taskId, parentId, start, parentName, selectedList, callback);
     }
 
     @Override
-    public HttpRequest buildTaskArcTree(String parentId, String taskId, int start, int tabIndex, ResultCallback2 callback) {
+    public HttpRequest buildArcTree(String parentId, String taskId, int start, int tabIndex, ResultCallback2 callback) {
         String url = "https://services.tasks.example/tc/taskService/findTaskArcTreeByParent";
         HttpRequest httpRequest = new HttpRequest(url, callback);
         httpRequest.addParam("parentId", parentId);
@@ -110,12 +110,12 @@ public class ArcApiImpl implements FileModel {
     }
 
     @Override
-    public HttpRequest queryTaskArcTree(String parentId, String taskId, int start, int tabIndex, ResultCallback2 callback) {
-        return buildTaskArcTree(parentId, taskId, start, tabIndex, callback);
+    public HttpRequest queryArcTree(String parentId, String taskId, int start, int tabIndex, ResultCallback2 callback) {
+        return buildArcTree(parentId, taskId, start, tabIndex, callback);
     }
 
     @Override
-    public HttpRequest buildAddArcFolder(String parentId, String taskId, String folderName, ResultCallback2 callback) {
+    public HttpRequest addArc(String parentId, String taskId, String folderName, ResultCallback2 callback) {
         String url = "https://services.tasks.example/tc/taskService/addArcFolder";
         HttpRequest httpRequest = new HttpRequest(url, callback);
         httpRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
@@ -129,7 +129,7 @@ public class ArcApiImpl implements FileModel {
     }
 
     @Override
-    public HttpRequest buildDeleteArcs(List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
+    public HttpRequest deleteArcs(List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
         String url = "https://services.tasks.example/tc/taskService/deleteTaskArc";
         HttpRequest httpRequest = new HttpRequest(url, toArcIdJson(selectedList), callback);
         httpRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
@@ -164,7 +164,7 @@ public class ArcApiImpl implements FileModel {
     }
 
     @Override
-    public HttpRequest buildUpdateArcTitle(String arcID, String parentID, String adjunctName, String ext, int start, ResultCallback2 callback) {
+    public HttpRequest updateArcTitle(String arcID, String parentID, String adjunctName, String ext, int start, ResultCallback2 callback) {
         String url = "https://services.tasks.example/tc/taskService/updateTaskArcTitle";
         HttpRequest httpRequest = new HttpRequest(url, callback);
         httpRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
@@ -182,7 +182,7 @@ public class ArcApiImpl implements FileModel {
     }
 
     @Override
-    public HttpRequest buildMoveArcFile(String parentID, String taskID, List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
+    public HttpRequest moveArcFile(String parentID, String taskID, List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
         String url = "https://services.tasks.example/tc/taskService/arcMoveFile";
         HttpRequest httpRequest = new HttpRequest(url, toArcIdJson(selectedList), callback);
         httpRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
@@ -193,7 +193,7 @@ public class ArcApiImpl implements FileModel {
     }
 
     @Override
-    public HttpRequest buildMoveArcSums(List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
+    public HttpRequest moveArcSums(List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
         String url = "https://services.tasks.example/tc/taskService/moveArcSums";
         // The ids and oldIds arrays are built from the same list in the same order, so index i of
         // each belongs to the same selected item. For example, one item with id 5 and oldId 2
@@ -205,7 +205,7 @@ public class ArcApiImpl implements FileModel {
     }
 
     @Override
-    public HttpRequest buildCopyArcs(String targetFolderId, List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
+    public HttpRequest copyArc(String targetFolderId, List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
         String url = "https://services.tasks.example/tc/taskService/copyArc";
         HttpRequest httpRequest = new HttpRequest(url, toArcIdJson(selectedList), callback);
         httpRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
@@ -215,7 +215,7 @@ public class ArcApiImpl implements FileModel {
     }
 
     @Override
-    public HttpRequest buildOverrideArcs(List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
+    public HttpRequest overrideArcs(List<ArcSummaryBean> selectedList, ResultCallback2 callback) {
         String url = "https://services.tasks.example/tc/taskService/overridTaskArc";
         // arcIds[i] and spaceFileIds[i] both come from the i-th selected item (its id and its
         // resource), so the two arrays stay the same length and order.

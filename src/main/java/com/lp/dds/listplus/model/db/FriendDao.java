@@ -627,4 +627,10 @@ public class FriendDao extends org.greenrobot.greendao.AbstractDao<Friend, Long>
         return true;
     }
     
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(Friend entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
 }

@@ -210,4 +210,10 @@ public class NotifyRecentContactDao extends org.greenrobot.greendao.AbstractDao<
         return true;
     }
     
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(NotifyRecentContact entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
 }

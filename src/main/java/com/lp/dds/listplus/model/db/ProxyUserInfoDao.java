@@ -219,6 +219,25 @@ public class ProxyUserInfoDao extends AbstractDao<ProxyUserInfo, Long> {
         );
         return entity;
     }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, ProxyUserInfo entity, int offset) {
+        entity.setUserToken(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setUserId(cursor.getLong(offset + 1));
+        entity.setUserName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setUserType(cursor.getInt(offset + 3));
+        entity.setCorporationId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setLoginIp(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setLoginType(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setLoginTime(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setLastOptTime(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setIsThirdPart(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setLoginState(cursor.getInt(offset + 10));
+        entity.setThirdPartAccountId(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setTcUserId(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setPname(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+     }
     
     /** @inheritdoc */
     @Override
@@ -235,6 +254,18 @@ public class ProxyUserInfoDao extends AbstractDao<ProxyUserInfo, Long> {
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(ProxyUserInfo entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -166,6 +166,27 @@ public class TransferInfoDao extends AbstractDao<TransferTask, Long> {
         );
         return entity;
     }
+     
+    /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, TransferTask entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setTransType(cursor.getInt(offset + 1));
+        entity.setTransState(cursor.getInt(offset + 2));
+        entity.setFileName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setFileSize(cursor.getLong(offset + 4));
+        entity.setFilePath(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setCompletedTime(cursor.getLong(offset + 6));
+        entity.setCreatedTime(cursor.getLong(offset + 7));
+        entity.setProgress(cursor.getInt(offset + 8));
+        entity.setArcId(cursor.getLong(offset + 9));
+        entity.setSpeed(cursor.getLong(offset + 10));
+        entity.setParentId(cursor.getLong(offset + 11));
+        entity.setTaskId(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setSpaceFileid(cursor.getLong(offset + 13));
+        entity.setRepeatArcId(cursor.getLong(offset + 14));
+        entity.setExist(cursor.getShort(offset + 15) != 0);
+     }
     
     /** @inheritdoc */
     @Override
@@ -182,6 +203,18 @@ public class TransferInfoDao extends AbstractDao<TransferTask, Long> {
         } else {
             return null;
         }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public boolean hasKey(TransferTask entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

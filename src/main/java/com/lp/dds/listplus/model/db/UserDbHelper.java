@@ -10,30 +10,30 @@ public class UserDbHelper
     public static void replaceUser(String id, String password)
     {
         UserDao userDao = MyApplication.getInstance().getDatabase().getUserDao();
-        if (!userDao.e().b().isEmpty())
+        if (!userDao.queryBuilder().list().isEmpty())
         {
-            userDao.d();
+            userDao.deleteAll();
         }
-        userDao.b(new User(Long.parseLong(id), null, null, password, null));
+        userDao.insert(new User(Long.parseLong(id), null, null, password, null));
     }
 
     /** Clears the user and transfer tables. */
     public static void clearAllTables()
     {
         DaoSession session = MyApplication.getInstance().getDatabase();
-        if (!session.getUserDao().e().b().isEmpty())
+        if (!session.getUserDao().queryBuilder().list().isEmpty())
         {
-            session.getUserDao().d();
+            session.getUserDao().deleteAll();
         }
-        if (!session.getTransferInfoDao().e().b().isEmpty())
+        if (!session.getTransferInfoDao().queryBuilder().list().isEmpty())
         {
-            session.getTransferInfoDao().d();
+            session.getTransferInfoDao().deleteAll();
         }
     }
 
     public static User getCurrentUser()
     {
-        List<User> users = MyApplication.getInstance().getDatabase().getUserDao().e().b();
+        List<User> users = MyApplication.getInstance().getDatabase().getUserDao().queryBuilder().list();
         if (!users.isEmpty())
         {
             return users.get(0);

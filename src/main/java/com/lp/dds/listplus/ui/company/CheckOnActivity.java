@@ -65,7 +65,6 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
     private String companyName;
     private boolean offDutyUpdated = false, onDutyPunched = false;
 
-    @Override
     protected BasePresenter checkStatusView() {
         // Returns a new AttendancePresenter on each call. The casts of presenter to
         // AttendancePresenter in this class rely on it being that type.
@@ -119,15 +118,15 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
         mCalendar.setSelectionMode(0);
 
         Calendar calendar = CalendarUtils.getInstance(new Date());
-        int year = CalendarUtils.a(calendar);
-        int month = CalendarUtils.b(calendar);
+        int year = CalendarUtils.getYear(calendar);
+        int month = CalendarUtils.getMonth(calendar);
         // This is the last day of the current month, for example 30 for a 30-day month or 28 or 29
         // for February.
         int day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
 
 
-        mCalendar.j().a().b(new CalendarDay(year,month,day)).a();
+        mCalendar.state().edit().setMaximumDate(new CalendarDay(year,month,day)).commit();
 
     }
 
@@ -159,7 +158,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
             // "updated" toast. It is set on the first off-duty punch too.
             offDutyUpdated = true;
         } else {
-            ToastHelper.showError("需要上班打卡才能下班打卡");
+            ToastHelper.showToastInfo("需要上班打卡才能下班打卡");
         }
     }
 
@@ -241,7 +240,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
             // The toast shows once per off-duty submit, because the flag is cleared on every
             // update, including failed ones.
             if (offDutyUpdated) {
-                ToastHelper.showSuccess("下班时间已更新");
+                ToastHelper.showToastMessage("下班时间已更新");
             }
             offDutyUpdated = false;
             // This runs after the closingType branches and overrides the off-duty enabled state
@@ -281,7 +280,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
     @Override
     public void setRefreshing(boolean refreshing) {
         // The argument is ignored; every call shows the network error toast.
-        ToastHelper.showError(getString(R.string.error_network));
+        ToastHelper.showToastInfo(getString(R.string.error_network));
     }
 
     @Override
@@ -290,11 +289,11 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
         // helper so that only one is ever attached.
         if (attendanceAdapter==null) {
             attendanceAdapter = new AttendanceCalendarHelper(this, attendances);
-            mCalendar.a(attendanceAdapter);
+            mCalendar.addDecorator(attendanceAdapter);
 
         } else {
             attendanceAdapter.setAttendances(attendances);
-            mCalendar.h();
+            mCalendar.invalidateDecorators();
         }
 
     }
@@ -312,7 +311,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
 
 
     @Override
-    protected View getStatusView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 

@@ -63,7 +63,7 @@ public class ChoseDepartmentActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View getStatusView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 
@@ -73,7 +73,7 @@ public class ChoseDepartmentActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         // This screen has no presenter.
         return null;
     }

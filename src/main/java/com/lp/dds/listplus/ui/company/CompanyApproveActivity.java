@@ -37,7 +37,7 @@ public class CompanyApproveActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View getStatusView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 
@@ -47,7 +47,7 @@ public class CompanyApproveActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         // This screen has no presenter.
         return null;
     }

@@ -102,7 +102,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
     public static CompanyFragment newInstance() {
         CompanyFragment chatCacheFragment = new CompanyFragment();
         Bundle args = new Bundle();
-        chatCacheFragment.g(args);
+        chatCacheFragment.setArguments(args);
         return chatCacheFragment;
     }
 
@@ -118,7 +118,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
 
         mReminderManager = new UnreadCounter();
         mSummary = OrganizationManager.getInstance().getOrganization();
-        mCompanyModel = new KnowledgeSummaryModel(o());
+        mCompanyModel = new KnowledgeSummaryModel(getContext());
 
         showWelcomeGuide();
         if (mSummary == null) {
@@ -169,7 +169,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
      * 更新顶部公司名称和审批状态
      */
     private void updateCompanyHeader() {
-        mCompanyToggle.setImageDrawable(AppState.getAccount().equals(String.valueOf(mSummary.manager)) ? r().getDrawable(R.drawable.ic_company_setting) : r().getDrawable(R.drawable.ic_choose_cur_organization));
+        mCompanyToggle.setImageDrawable(AppState.getAccount().equals(String.valueOf(mSummary.manager)) ? getResources().getDrawable(R.drawable.ic_company_setting) : getResources().getDrawable(R.drawable.ic_choose_cur_organization));
 
         if (mSummary == null) {
             showStub(true, null, 4);
@@ -247,7 +247,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
                     @Override
                     public void OnBannerClick(int index) {
                         if (!TextUtils.isEmpty(result.data.list.get(index).description)) {
-                            CommonWebViewActivity.start(o(), result.data.list.get(index).description);
+                            CommonWebViewActivity.start(getContext(), result.data.list.get(index).description);
                         }
                     }
                 });
@@ -276,33 +276,33 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
         switch (view.getId()) {
             case R.id.iv_add_company:
                 //添加公司
-                CreateNewCompanyActivity.start(q());
+                CreateNewCompanyActivity.start(getActivity());
                 break;
             case R.id.tv_set_approve_man:
-                SetTrialActivity.start(q());
+                SetTrialActivity.start(getActivity());
                 break;
             case R.id.tv_market_setting:
-                SaleSettingActivity.start(q());
+                SaleSettingActivity.start(getActivity());
                 break;
             case R.id.company_approve:
                 //审批单据
-                CompanyApproveActivity.start(o());
+                CompanyApproveActivity.start(getContext());
                 break;
             case R.id.company_check_in:
                 //打卡
-                CheckOnActivity.start(o(), mSummary.id, mSummary.title);
+                CheckOnActivity.start(getContext(), mSummary.id, mSummary.title);
                 break;
             case R.id.company_file:
                 //文件
-                SessionHelper.openTaskChat(q(), mSummary);
+                SessionHelper.openTaskChat(getActivity(), mSummary);
                 break;
             case R.id.company_framework:
                 //公司架构
-                OrganizationMemberActivity.start(q(), isAdmin, String.valueOf(mSummary.id));
+                OrganizationMemberActivity.start(getActivity(), isAdmin, String.valueOf(mSummary.id));
                 break;
             case R.id.company_project:
                 //项目
-                OrganizationProjectsActivity.start(q());
+                OrganizationProjectsActivity.start(getActivity());
                 break;
             case R.id.company_toggle:
                 openCompanySwitch();
@@ -315,10 +315,10 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
                 break;
             case R.id.customer_manage:
                 //客户管理
-                CustomerManagerActivity.start(q());
+                CustomerManagerActivity.start(getActivity());
                 break;
             case R.id.public_disk_manage:
-                PublicDiskMangerActivity.start(q());
+                PublicDiskMangerActivity.start(getActivity());
                 break;
             default:
                 break;
@@ -332,14 +332,14 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
         if (mSummary == null || !AppState.getAccount().equals(String.valueOf(mSummary.manager))) {
             SwitchOrganizationActivity.startFromFragment(this, 117, mSummary != null ? mSummary.id : -1L);
         } else {
-            OrganizationSettingActivity.start(q(), mCompanyName.getText().toString());
+            OrganizationSettingActivity.start(getActivity(), mCompanyName.getText().toString());
         }
     }
 
     //客户档案
     private void openClientList() {
         if (mSummary != null) {
-            ClientListActivity.start(q());
+            ClientListActivity.start(getActivity());
         }
     }
 
@@ -349,11 +349,11 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
     private void openMemberStatus() {
         //管理员
         if (isAdmin) {
-            MemberStatusActivity.start(q(), isAdmin, mSummary);
+            MemberStatusActivity.start(getActivity(), isAdmin, mSummary);
         }
         //普通员工
         else {
-            MemberStatusDetailActivity.start(q(), isAdmin, String.valueOf(mSummary.id));
+            MemberStatusDetailActivity.start(getActivity(), isAdmin, String.valueOf(mSummary.id));
         }
     }
 
@@ -379,7 +379,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
                     })
                     .setOutCancel(false)
                     .setBackCancel(false)
-                    .show(t());
+                    .show(getChildFragmentManager());
         }
     }
 
@@ -388,7 +388,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
      * 显示添加公司引导界面
      */
     private void showAddCompanyGuide() {
-        PopupHelper.showGuide(q(), mAddCompany, R.string.tips1, this::showChangeCompanyTips);
+        PopupHelper.showGuide(getActivity(), mAddCompany, R.string.tips1, this::showChangeCompanyTips);
     }
 
 
@@ -397,7 +397,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
      */
     public void showSaleTips() {
         if (mMarketSetting.getVisibility() == View.VISIBLE && AppState.getAccount().equals(String.valueOf(mSummary.manager)) && !SPUtils.getInstance().getBoolean("SaleTips")) {
-            PopupHelper.showAbove(q(), mMarketSetting, R.layout.pop_view_salesetting_guide, null);
+            PopupHelper.showAbove(getActivity(), mMarketSetting, R.layout.pop_view_salesetting_guide, null);
             SPUtils.getInstance().put("SaleTips", true);
         }
     }
@@ -407,7 +407,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
      */
     public void showChangeCompanyTips() {
         if (AppState.getTimestamp() != 0L && !SPUtils.getInstance().getBoolean("saletips")) {
-            PopupHelper.showAt(q(), mCompanyToggle, R.layout.pop_view_changecompany_guide, 0, -50, null);
+            PopupHelper.showAt(getActivity(), mCompanyToggle, R.layout.pop_view_changecompany_guide, 0, -50, null);
             SPUtils.getInstance().put("saletips", true);
         }
     }
@@ -422,7 +422,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
     }
 
     private void retryLoad() {
-        if (mStubView.isShowing()) {
+        if (mStubView.isEmptyShown()) {
             OrganizationManager.getInstance().fetchOrganization();
         } else
             OrganizationManager.getInstance().fetchOrganization();
@@ -435,7 +435,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
         mSummary = organization;
         mProgress.setVisibility(View.GONE);
         if (organization == null) {
-            showStub(true, a(R.string.empty_organization_current), 4);
+            showStub(true, getString(R.string.empty_organization_current), 4);
         } else {
             showStub(false, null, 2);
             updateCompanyHeader();
@@ -474,7 +474,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
     }
 
     @Override
-    public void onTeamsLoaded(List<Team> teams) {
+    public void onTeamsUpdated(List<Team> teams) {
 
         if (teams == null || teams.isEmpty()) return;
         for (Team t : teams) {
@@ -497,7 +497,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
                     postIfAlive(new Runnable() {
                         @Override
                         public void run() {
-                            if (i_())
+                            if (isAdded())
                                 OrganizationManager.getInstance().fetchOrganization();
                         }
                     }, 300L);
@@ -512,7 +512,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
     }
 
     @Override
-    public void onTeamDismissed(Team t) {
+    public void onTeamChanged(Team t) {
         if (t == null || mSummary == null) return;
         if (t.getId().equals(String.valueOf(mSummary.teamId))) {
             showStub(true, null, 3);
@@ -524,8 +524,8 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
         mProgress.setBackgroundResource(showHide ? R.color.main_bg_color : R.color.white);
         if (showHide) {
             if (mStubView == null) {
-                mStubView = new EmptyStateView(C(), R.id.organization_stub_nothing);
-                mStubView.setBackgroundRes(R.color.white);
+                mStubView = new EmptyStateView(getView(), R.id.organization_stub_nothing);
+                mStubView.setStubBackground(getResources().getColor(R.color.white));
             }
             switch (type) {
                 case 2:
@@ -561,7 +561,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    CreateNewCompanyActivity.start(q());
+                                    CreateNewCompanyActivity.start(getActivity());
                                 }
                             });
                     break;
@@ -660,8 +660,8 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
     }
 
     @Override
-    public void O_() {
-        super.O_();
+    public void onDestroyView() {
+        super.onDestroyView();
         registerEvents(false);
     }
 }

@@ -169,7 +169,7 @@ public class CreateNewCompanyActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View getLoadingView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 
@@ -277,7 +277,7 @@ public class CreateNewCompanyActivity extends BaseMvpActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                Result<TaskSummaryBean> result = JsonUtils.parseJson(response, new TypeToken<Result<TaskSummaryBean>>() {
+                Result<TaskSummaryBean> result = JsonUtils.parseResult(response, new TypeToken<Result<TaskSummaryBean>>() {
                 });
                 if (result.code == 200) {
                     TaskSummaryBean summaryBean = result.data;
@@ -314,7 +314,7 @@ public class CreateNewCompanyActivity extends BaseMvpActivity {
                 if (result.code == 200 && result.result) {
                     // The current team id is stored before the organization change is announced
                     // and set, and the screen closes last.
-                    AppState.setCurrentTeamId(summaryBean.id);
+                    AppState.setTimestamp(summaryBean.id);
                     OrganizationManager.getInstance().notifyOrganizationChanged(summaryBean);
                     OrganizationManager.getInstance().setOrganization(summaryBean);
 
@@ -356,7 +356,7 @@ public class CreateNewCompanyActivity extends BaseMvpActivity {
     private void openMemberPicker() {
         // Request code 0x6d must match onActivityResult. The accounts already listed, minus the
         // owner, are passed to the picker.
-        ContactsGroupChoseActivity.startForResult(this, -1, 2, 0x6d, getString(R.string.add_member),
+        ContactsGroupChoseActivity.startChooseMembers(this, -1, 2, 0x6d, getString(R.string.add_member),
                 memberAdapter.getNonOwnerAccounts(), ContactManager.getInstance().getVisibleContacts());
     }
 
@@ -380,7 +380,7 @@ public class CreateNewCompanyActivity extends BaseMvpActivity {
     private void updateMemberCount() {
         // Subtracts the ADD tile. For example, owner plus two added members is 4 items, so 3 is
         // shown.
-        String format = String.format(Locale.getDefault(), getString(R.string.show_company_member), memberAdapter.getItems().size() - 1 + "");
+        String format = String.format(Locale.getDefault(), getString(R.string.show_company_member), memberAdapter.getData().size() - 1 + "");
         mTextViewCount.setText(format);
     }
 

@@ -89,7 +89,7 @@ public class MemberStatusActivity extends BaseMvpActivity implements OrgMemberAd
     protected void initView(Bundle savedInstanceState) {
         // The toolbar action steps back one level: in choice mode it only leaves choice mode,
         // otherwise it finishes. onBackPressed does the same.
-        setupToolbarAction(mToolbar, mContext.getString(R.string.member_status),
+        setupToolbarAction(mToolbar, context.getString(R.string.member_status),
                 getString(R.string.multiple_chose), () -> {
                     if (!isChoosing) {
                         finish();

@@ -103,14 +103,14 @@ public class MemberStatusDetailActivity extends BaseMvpActivity implements View.
         setupToolbarTitle(mToolbar, member.pname + getString(R.string.some_one_work_state));
         // Both callbacks pass the current stateType, so whatever the recycler triggers stays
         // within the chosen filter.
-        mRecycler.setLoadingListener(new XRecyclerView.b() {
+        mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 ((TaskPresenter) presenter).loadTasks(companyId, String.valueOf(member.id), stateType);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 //加载更多
                 ((TaskPresenter) presenter).loadMoreTasks(companyId, String.valueOf(member.id), stateType);
             }
@@ -291,7 +291,7 @@ public class MemberStatusDetailActivity extends BaseMvpActivity implements View.
             //替换掉集合数据并加到集合中
             mAdapter.replaceData(taskBOList);
         }
-        mRecycler.C();
+        mRecycler.refreshComplete();
         //加载完成之后显示filter按钮
         mIvSetting.setVisibility(View.VISIBLE);
 
@@ -315,7 +315,7 @@ public class MemberStatusDetailActivity extends BaseMvpActivity implements View.
     public void showFinishedTasks(List<TaskBO> finishedTaskBOList) {
         //将数据添加到集合中
         mAdapter.addData(finishedTaskBOList);
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     @Override
@@ -327,15 +327,15 @@ public class MemberStatusDetailActivity extends BaseMvpActivity implements View.
         if (resultCode == RESULT_OK && requestCode == 112) {
             //选择好项目成功
             dismissStatus();
-            mRecycler.A();
+            mRecycler.refresh();
             //通知MemberStatusActivity刷新部门列表
-            EventBus.getDefault().c(new MessageEvent(3));
+            EventBus.getDefault().post(new MessageEvent(3));
         }
     }
 
     @Override
     public void onDataEmpty() {
-        mRecycler.C();
+        mRecycler.refreshComplete();
     }
 
     @Override
@@ -345,7 +345,7 @@ public class MemberStatusDetailActivity extends BaseMvpActivity implements View.
 
     @Override
     public void onLoadFailed() {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     @Override

@@ -128,7 +128,7 @@ public class OrganizationGroupChoseActivity extends BaseMvpActivity implements D
     public void getContext2() {
         // The event goes out first, then RESULT_OK is set before finish, so the caller's
         // onActivityResult sees RESULT_OK.
-        EventBus.getDefault().c(new DepartmentChangedEvent());
+        EventBus.getDefault().post(new DepartmentChangedEvent());
         setResult(Activity.RESULT_OK);
         finish();
     }
@@ -144,7 +144,7 @@ public class OrganizationGroupChoseActivity extends BaseMvpActivity implements D
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         // Each call makes a new DepartmentPresenter through newPresenter.
         return newPresenter();
     }

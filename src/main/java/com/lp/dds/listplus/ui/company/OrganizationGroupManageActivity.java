@@ -171,7 +171,7 @@ public class OrganizationGroupManageActivity extends BaseMvpActivity implements 
             showErrorState(null);
         }
 
-        EventBus.getDefault().c(new DepartmentChangedEvent());
+        EventBus.getDefault().post(new DepartmentChangedEvent());
     }
 
     @Override
@@ -182,7 +182,7 @@ public class OrganizationGroupManageActivity extends BaseMvpActivity implements 
             setupRecycler();
         }
         adapter.addItem(departmentBean);
-        EventBus.getDefault().c(new DepartmentChangedEvent());
+        EventBus.getDefault().post(new DepartmentChangedEvent());
     }
 
     protected GroupPresenter newPresenter() {
@@ -201,7 +201,7 @@ public class OrganizationGroupManageActivity extends BaseMvpActivity implements 
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 }

@@ -105,7 +105,7 @@ public class OrganizationGroupMemberDeleteActivity extends BaseMvpActivity imple
         // 删除成功
         adapter.removeChild(groupPosition, childPosition);
         // The change event is sent only after a removal is reported through onPairChanged.
-        EventBus.getDefault().c(new DepartmentChangedEvent());
+        EventBus.getDefault().post(new DepartmentChangedEvent());
     }
 
     protected MemberPresenter newPresenter() {
@@ -113,7 +113,7 @@ public class OrganizationGroupMemberDeleteActivity extends BaseMvpActivity imple
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 

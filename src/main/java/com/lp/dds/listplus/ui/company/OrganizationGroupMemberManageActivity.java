@@ -32,7 +32,7 @@ import java.util.List;
  * OrganizationGroupChoseActivity to move them.
  */
 public class OrganizationGroupMemberManageActivity extends BaseMvpActivity
-        implements FriendSelectAdapter.SelectCountListener, FriendListView {
+        implements FriendSelectAdapter.OnSelectCountListener, FriendListView {
 
 
     @BindView(R.id.toolbar)
@@ -120,7 +120,7 @@ public class OrganizationGroupMemberManageActivity extends BaseMvpActivity
 
             mSearchView.setTextChangeListener(new SearchView.TextChangeListener() {
                 @Override
-                public void onTextChange(String keywords) {
+                public void onTextChanged(String keywords) {
                     // Non-empty text searches the full members list from the intent, not the rows
                     // currently shown.
                     if (!TextUtils.isEmpty(keywords)) {
@@ -178,7 +178,7 @@ public class OrganizationGroupMemberManageActivity extends BaseMvpActivity
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 }

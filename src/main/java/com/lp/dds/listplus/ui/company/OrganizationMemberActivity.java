@@ -63,7 +63,7 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -153,7 +153,7 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
                 Long.parseLong(companyId), 2,
                 109,
                 getString(R.string.add_member),
-                (ArrayList<DepartmentBean>) memberAdapter.getDepartments(),
+                (ArrayList<DepartmentBean>) memberAdapter.getData(),
                 memberAdapter.getMemberIds(), ContactManager.getInstance().getVisibleContacts());
     }
 
@@ -162,7 +162,7 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
      */
     private List<DepartmentBean> collectMembersToDelete() {
         List<DepartmentBean> members = new ArrayList<>();
-        List<DepartmentBean> localList = memberAdapter.getDepartments();
+        List<DepartmentBean> localList = memberAdapter.getData();
         try {
             // The admin check is made once for all departments, so every department uses the same
             // filter.
@@ -230,7 +230,7 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
     //去除"默认分组"后的分组
     private List<DepartmentBean> getNonDefaultDepartments() {
         if (memberAdapter != null) {
-            List<DepartmentBean> localList = memberAdapter.getDepartments();
+            List<DepartmentBean> localList = memberAdapter.getData();
             List<DepartmentBean> list = new ArrayList<>();
             for (DepartmentBean bean : localList) {
                 // A defaultType of 1 marks the default group, which is left out of group
@@ -257,9 +257,9 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
                     int childPosition = (int) view.getTag(R.id.child_position);
                     int groupPosition = (int) view.getTag(R.id.group_position);
                     if (childPosition == -1) {
-                        DepartmentBean departmentBean = (DepartmentBean) memberAdapter.getDepartment(groupPosition);
+                        DepartmentBean departmentBean = (DepartmentBean) memberAdapter.getItem(groupPosition);
                         //仅仅判断当前操作者角色
-                        List<Friend> members = isCurrentUserAdmin(memberAdapter.getDepartments()) ?
+                        List<Friend> members = isCurrentUserAdmin(memberAdapter.getData()) ?
                                 getMembersExcludingOwner(departmentBean) : getMembersExcludingOwnerAndAdmins(departmentBean);
                         showMemberActionSheet(departmentBean.id, members);
                     }
@@ -283,7 +283,7 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
             });
             mListView.setAdapter(memberAdapter);
         } else {
-            memberAdapter.setDepartments(departments);
+            memberAdapter.setData(departments);
         }
         // The first group is expanded again after every load, including reloads.
         mListView.expandGroup(0);     //展开第一组

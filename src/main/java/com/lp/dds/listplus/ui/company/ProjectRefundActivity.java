@@ -22,7 +22,7 @@ public class ProjectRefundActivity extends BaseMvpActivity {
 
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         // No presenter and no status container are used here, so both hooks return null.
         return null;
     }

@@ -45,7 +45,7 @@ public class SearchOrgMemberActivity extends BaseMvpActivity implements FriendSe
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 

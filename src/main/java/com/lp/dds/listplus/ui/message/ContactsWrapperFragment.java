@@ -103,7 +103,7 @@ public class ContactsWrapperFragment extends BasePresenterFragment {
     public void onNetworkConnected() {
         super.onNetworkConnected();
         // Each reconnection builds a ContactsVisibilityEvent carrying true.
-        EventBus.getDefault().c(new ContactsVisibilityEvent(true));
+        EventBus.getDefault().post(new ContactsVisibilityEvent(true));
     }
 
     /**

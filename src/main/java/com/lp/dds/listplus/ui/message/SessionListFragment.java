@@ -288,16 +288,16 @@ public class SessionListFragment extends BasePresenterFragment {
     }
 
     private void showRemoveSessionDialog(NotificationType type, final RecentContact recent, final int pos) {
-        final android.support.v7.app.b dialog = new android.support.v7.app.b.a_2(getActivity())
-                .a(getString(R.string.tip_tips))
-                .b(getString(R.string.dialog_msg_Kicked))
-                .a("确定", new DialogInterface.OnClickListener() {
+        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setTitle(getString(R.string.tip_tips))
+                .setMessage(getString(R.string.dialog_msg_Kicked))
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 })
-                .c("删除会话", new DialogInterface.OnClickListener() {
+                .setNeutralButton("删除会话", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dailog, int which) {
                         // Without a recent-contacts fragment the delete button leaves the dialog
@@ -308,8 +308,8 @@ public class SessionListFragment extends BasePresenterFragment {
                         }
                     }
                 })
-                .a(true)
-                .b();
+                .setCancelable(true)
+                .create();
         dialog.show();
     }
 }

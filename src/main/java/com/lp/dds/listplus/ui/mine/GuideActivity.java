@@ -3,8 +3,8 @@ package com.lp.dds.listplus.ui.mine;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.r;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceError;
@@ -52,7 +52,7 @@ public class GuideActivity extends BaseMvpActivity implements ArcSummaryView {
     private int mLoadedCount;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -63,7 +63,7 @@ public class GuideActivity extends BaseMvpActivity implements ArcSummaryView {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        ((ArcSummaryPresenter) presenter).cancelRequests();
+        ((ArcSummaryPresenter) presenter).loadGuidePages();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class GuideActivity extends BaseMvpActivity implements ArcSummaryView {
      * goes to LoginActivity. Finishing removes the guide from the back stack.
      */
     private void goToNext(boolean autoJump) {
-        if (AppPreferences.LoginFlag.get(getApplicationContext())
+        if (AppPreferences.loginPreference.readValue(getApplicationContext())
                 && UserDbHelper.getCurrentUser() != null) {
             startActivity(new Intent(GuideActivity.this, MainActivity.class));
         } else {
@@ -94,11 +94,11 @@ public class GuideActivity extends BaseMvpActivity implements ArcSummaryView {
         }
         // autoJump is false only when the user taps the last page's button. Load errors and
         // getContext2 store true.
-        AppPreferences.GuidePrefs.put(autoJump, GuideActivity.this.context);
+        AppPreferences.guidePreference.writeValue(autoJump, GuideActivity.this.context);
         finish();
     }
 
-    private class GuidePagerAdapter extends r {
+    private class GuidePagerAdapter extends PagerAdapter {
 
         private List<ArcSummaryBean> mPages;
 

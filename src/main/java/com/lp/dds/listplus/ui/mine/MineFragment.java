@@ -18,7 +18,7 @@ import com.lp.dds.listplus.ui.mine.friend.LogoutPresenter;
 import com.lp.dds.listplus.ui.mine.notify.NotificationActivity;
 import com.lp.dds.listplus.ui.mine.view.MineSettingActivity;
 import com.lp.dds.listplus.ui.mine.view.MineView;
-import com.lp.dds.listplus.util.ImageLoader;
+import com.lp.dds.listplus.util.image.ImageLoader2;
 import com.lp.dds.listplus.view.ActionSheetBottomDialog;
 import com.lp.dds.listplus.view.PreferenceView;
 import com.lp.dds.listplus.yunxin.session.SessionHelper;
@@ -50,14 +50,14 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
     private int[] mUnreadCounts = new int[2];
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
     public static MineFragment newInstance() {
         Bundle args = new Bundle();
         MineFragment fragment = new MineFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,13 +76,13 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
         Drawable drawable;
         // Only sex 1 picks the woman icon; every other value, including unset, shows the man icon.
         if (friend.getSex() == 1) {
-            drawable = r().getDrawable(R.drawable.personal_woman);
+            drawable = getResources().getDrawable(R.drawable.personal_woman);
         } else {
-            drawable = r().getDrawable(R.drawable.personal_man);
+            drawable = getResources().getDrawable(R.drawable.personal_man);
         }
         mNickname.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
 
-        String acc = String.format(Locale.getDefault(), a(R.string.account_format), friend.username);
+        String acc = String.format(Locale.getDefault(), getString(R.string.account_format), friend.username);
         mAccount.setText(acc);
 
         // The avatar URL always uses the current friend's id, not the friend passed in, at
@@ -92,7 +92,7 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
             String.format(Locale.getDefault(),
                 "http://services.cloud.example/tc/spaceService/showPersonIcon/%s/120/120",
                 f.id);
-        ImageLoader.Loader.loadImageWithCallback(mHeadImage, iconUrl, o(), null);
+        ImageLoader2.loadImageWithCallback(mHeadImage, iconUrl, getContext(), null);
     }
 
     @OnClick({ R.id.pv_notify,//通知
@@ -102,11 +102,11 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
     }) public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.pv_notify:
-                NotificationActivity.start(q(), mUnreadCounts);
+                NotificationActivity.start(getActivity(), mUnreadCounts);
                 break;
             case R.id.pv_advice:
                 Friend friend = OrganizationManager.getInstance().getDefaultFriend();
-                SessionHelper.openSession(o(),
+                SessionHelper.openSession(getContext(),
                     OrganizationManager.getInstance().getDefaultFriendId(),
                     friend == null ? "示例协作客服" : friend.getPname());
                 break;
@@ -137,7 +137,7 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
         super.onStateChanged(networkState);
         switch (networkState) {
             case 412:
-                NotificationActivity.start(q(), mUnreadCounts, 1);
+                NotificationActivity.start(getActivity(), mUnreadCounts, 1);
                 break;
             case 414:
                 // Replaces both counts with zeros and hides the dot in one step.
@@ -145,7 +145,7 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
                 mPvNotify.setShowRedPoint(false);
                 break;
             case 415:
-                NotificationActivity.start(q(), mUnreadCounts);
+                NotificationActivity.start(getActivity(), mUnreadCounts);
                 break;
         }
     }
@@ -164,13 +164,13 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
     }
 
     public void showLogoutDialog() {
-        ActionSheetBottomDialog dialog = new ActionSheetBottomDialog(o()).build();
-        dialog.setTitle(a(R.string.logout_dialog_title));
-        dialog.addItem(a(R.string.confrim_logout), ActionSheetBottomDialog.SheetItemColor.Red,
+        ActionSheetBottomDialog dialog = new ActionSheetBottomDialog(getContext()).build();
+        dialog.setTitle(getString(R.string.logout_dialog_title));
+        dialog.addItem(getString(R.string.confrim_logout), ActionSheetBottomDialog.SheetItemColor.Red,
             new ActionSheetBottomDialog.ItemClickListener() {
                 @Override
                 public void onClick(int which) {
-                    ((LogoutPresenter) presenter).cancelRequests();
+                    ((LogoutPresenter) presenter).logout();
                 }
             });
         dialog.show();
@@ -179,7 +179,7 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
     private OrganizationManager.FriendListener mFriendListener = new OrganizationManager.FriendListener() {
         @Override
         public void onFriendChanged(Friend friend) {
-            if (!i_()) {
+            if (!isAdded()) {
                 return;
             }
             showUserInfo(friend);
@@ -187,7 +187,7 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
     };
 
     protected LogoutPresenter newPresenter() {
-        return new LogoutPresenter(o());
+        return new LogoutPresenter(getContext());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lp.dds.listplus.ui.mine;
 
-import android.support.v4.f.f;
+import android.support.v4.util.LongSparseArray;
 
 import com.lp.dds.listplus.network.request.RequestHandle;
 
@@ -12,7 +12,7 @@ import java.util.ArrayDeque;
  */
 public class RequestManager {
 
-    private f<RequestHandle> mRequests = new f<>();
+    private LongSparseArray<RequestHandle> mRequests = new LongSparseArray<>();
     private ArrayDeque<RequestHandle> mQueue = new ArrayDeque<>();
 
     private boolean mFirstReady;
@@ -31,7 +31,7 @@ public class RequestManager {
         // The request is queued in arrival order and also kept in mRequests under id for cancel to
         // find.
         mQueue.offer(request);
-        mRequests.c(id, request);
+        mRequests.put(id, request);
     }
 
     public void runNext() {
@@ -73,10 +73,10 @@ public class RequestManager {
     }
 
     public void cancel(long id) {
-        RequestHandle request = mRequests.a(id);
+        RequestHandle request = mRequests.get(id);
         if (request != null) {
             request.cancel();
-            mRequests.c(id);
+            mRequests.delete(id);
             mQueue.remove(request);
             // Only sets the flag and does not start anything; the next queued request runs on the
             // next mark call.
@@ -85,8 +85,8 @@ public class RequestManager {
     }
 
     public void cancelAll() {
-        for (int i = 0; i<mRequests.b(); i++) {
-            mRequests.c(i).cancel();
+        for (int i = 0; i<mRequests.size(); i++) {
+            mRequests.valueAt(i).cancel();
         }
         // Clearing the queue stops cancelled requests from being run by runNext or tryRunNext.
         mQueue.clear();

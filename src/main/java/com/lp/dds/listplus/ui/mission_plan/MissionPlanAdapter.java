@@ -410,11 +410,12 @@ public class MissionPlanAdapter extends RecyclerView.Adapter {
          * 重命名
          */
 
-        void onPlanRename(long planId, String name);
+        void onPlanRename(MissionGroup group);
         /**
          * 删除任务墙
          */
-        void onPlanDelete(MissionGroup group);
+        void onPlanDelete(long planId, String name);
+
 
         void onNewMissionClick();
 

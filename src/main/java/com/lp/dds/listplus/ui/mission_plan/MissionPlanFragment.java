@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 import com.lp.dds.listplus.R;
-import com.lp.dds.listplus.base.BaseFragment2;
+import com.lp.dds.listplus.base.BaseUiFragment;
 import com.lp.dds.listplus.network.entity.result.MissionSummary;
 import com.lp.dds.listplus.ui.mission_plan.create.CreatePlanActivity;
 import com.lp.dds.listplus.ui.mission_plan.entity.BaseItem;
@@ -46,7 +46,7 @@ import java.util.Locale;
  * to the presenter.
  */
 public class MissionPlanFragment
-        extends BaseFragment2
+        extends BaseUiFragment
         implements MissionPlanAdapter.OnPlanActionListener, MissionPlanContract.MissionPlanView, MissionManager.MissionListener {
 
     private MissionPlanAdapter adapter;
@@ -101,17 +101,17 @@ public class MissionPlanFragment
         bundle.putString("teamId", teamId);
         bundle.putString("task_id", taskId);
         bundle.putInt("project_type", projectType);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is not kept here. The presenter field is only set through setPresenter, and
+        // The instance is not kept here. The presenter field is only set through bindView, and
         // every presenter call below depends on that having happened before onActivityCreated.
         new SchedulePresenter(this);
-        Bundle arguments = m();
+        Bundle arguments = getArguments();
         // With no arguments, teamId and taskId stay null and projectType stays 0, but the first
         // load still runs with them.
         if (arguments != null) {
@@ -143,14 +143,14 @@ public class MissionPlanFragment
     }
 
     private void bindListeners() {
-        recyclerView.setLoadingListener(new XRecyclerView.b() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.createMission(taskId, projectType, teamId,statusKey,executorFilter,statusFilter);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
             }
         });
 
@@ -213,7 +213,8 @@ public class MissionPlanFragment
     }
 
     @Override
-    public void onMissionRemoved2() {
+    public void onNewMissionClick() {
+
 
     }
 
@@ -264,10 +265,10 @@ public class MissionPlanFragment
     }
 
     /**
-     * Despite its name, this opens the plan editor and posts the chosen group with code 2.
+     * Opens the plan editor and posts the chosen group with code 2.
      */
     @Override
-    public void onPlanDelete(MissionGroup group) {
+    public void onPlanRename(MissionGroup group) {
         CreatePlanActivity.startEdit(this, taskId, teamId, projectType);
         EventBus.getDefault().post(new GroupPosition(group,2));
     }
@@ -289,9 +290,9 @@ public class MissionPlanFragment
             return;
         }
         if (!result) {
-            ToastHelper.showToastInfo(msg == null ? a(R.string.error_network) : msg);
+            ToastHelper.showToastInfo(msg == null ? getString(R.string.error_network) : msg);
         } else {
-            ToastHelper.showToastMessage(a(R.string.update_mission_status_success));
+            ToastHelper.showToastMessage(getString(R.string.update_mission_status_success));
         }
     }
 
@@ -302,7 +303,7 @@ public class MissionPlanFragment
     @Override
     public void showPlans(List<BaseItem> list) {
         loadingView.setVisibility(View.GONE);
-        recyclerView.C();
+        recyclerView.refreshComplete();
         if (adapter == null) {
             adapter = new MissionPlanAdapter(list);
             adapter.setListener(this);
@@ -317,13 +318,13 @@ public class MissionPlanFragment
     @Override
     public void showError(String msg) {
         loadingView.setVisibility(View.GONE);
-        recyclerView.C();
+        recyclerView.refreshComplete();
         // If nothing has been shown yet, the error replaces the list with the empty view.
         // Otherwise the current list stays and only a toast appears.
         if (adapter == null) {
             showEmptyView(true, msg);
         } else {
-            ToastHelper.showToastInfo(msg == null ? a(R.string.error_network) : msg);
+            ToastHelper.showToastInfo(msg == null ? getString(R.string.error_network) : msg);
         }
     }
 
@@ -343,11 +344,11 @@ public class MissionPlanFragment
     }
 
     /**
-     * Despite its name, this asks for confirmation and then deletes the plan.
+     * Asks for confirmation and then deletes the plan.
      */
     @Override
-    public void onPlanRename(final long planId, String name) {
-        final String tips = String.format(Locale.getDefault(), a(R.string.delete_plan_msg), name);
+    public void onPlanDelete(final long planId, String name) {
+        final String tips = String.format(Locale.getDefault(), getString(R.string.delete_plan_msg), name);
         new TextReminderDialog(getContext2(), tips, new TextReminderDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -372,7 +373,7 @@ public class MissionPlanFragment
     @Override
     public void showToast(String msg) {
         loadingDialog.cancel();
-        ToastHelper.showToastInfo(msg == null ? a(R.string.delete_failed_plan) : msg);
+        ToastHelper.showToastInfo(msg == null ? getString(R.string.delete_failed_plan) : msg);
     }
 
     @Override
@@ -382,7 +383,7 @@ public class MissionPlanFragment
         // ignored.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 210) {
-                recyclerView.A();
+                recyclerView.refresh();
             } else if (requestCode == 211) {
                 presenter.createMission(taskId, projectType, teamId,statusKey,executorFilter,statusFilter);
             }
@@ -392,7 +393,7 @@ public class MissionPlanFragment
     private void showEmptyView(boolean show, String message) {
         if (show) {
             if (emptyTipsView == null) {
-                emptyTipsView = new EmptyStateView(C(), R.id.mission_plan_nothing_tips);
+                emptyTipsView = new EmptyStateView(getView(), R.id.mission_plan_nothing_tips);
             }
 
             // A null message means a load failure and shows the retry view. Any other text is
@@ -413,7 +414,7 @@ public class MissionPlanFragment
                 });
             }
 
-            emptyTipsView.show2();
+            emptyTipsView.show();
         } else if (emptyTipsView != null) {
             emptyTipsView.hide();
         }
@@ -436,11 +437,11 @@ public class MissionPlanFragment
     private void toggleTopSheet(boolean show) {
         if (show) { // show!
             if (topSheet == null) {
-                topSheet = new FilterTopSheet(C(), R.id.mission_plan_top_sheet);
+                topSheet = new FilterTopSheet(getView(), R.id.mission_plan_top_sheet);
             }
             // The cover fades over 225 ms, the same duration as the sheet slide.
             AnimUtil.fadeIn(coverView, 225);
-            topSheet.show2();
+            topSheet.show();
 
             // The first opening keeps the checkboxes as inflated and skips both branches below.
             // Later openings copy the fields back into the boxes if a filter was ever confirmed,
@@ -465,7 +466,7 @@ public class MissionPlanFragment
     private void toggleTimeSheet(boolean show) {
         if (show) { // show!
             if (timeSheet == null) {
-                timeSheet = new TimeFilterSheet(C(), R.id.mission_plan_time_top_sheet);
+                timeSheet = new TimeFilterSheet(getView(), R.id.mission_plan_time_top_sheet);
             }
             // The filter sheet is closed here as well, so the time sheet can be opened directly
             // without going through the click handler.
@@ -473,7 +474,7 @@ public class MissionPlanFragment
                 toggleTopSheet(false);
             }
             AnimUtil.fadeIn(coverView, 225);
-            timeSheet.show2();
+            timeSheet.show();
 
         } else { // hide !
             if (timeSheet != null) {
@@ -513,11 +514,11 @@ public class MissionPlanFragment
 
     @Override
     public Context getContext2() {
-        return q();
+        return getActivity();
     }
 
     @Override
-    public void setPresenter(MissionPlanContract.MissionPlanPresenter presenter) {
+    public void bindView(MissionPlanContract.MissionPlanPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -578,8 +579,8 @@ public class MissionPlanFragment
         }
 
         @Override
-        public boolean show2() {
-            if (!super.show2()) {
+        public boolean show() {
+            if (!super.show()) {
                 return false;
             }
 
@@ -872,8 +873,8 @@ public class MissionPlanFragment
         }
 
         @Override
-        public boolean show2() {
-            if (!super.show2()) {
+        public boolean show() {
+            if (!super.show()) {
                 return false;
             }
 

@@ -30,7 +30,7 @@ public class SchedulePresenter implements MissionPlanContract.MissionPlanPresent
 
     public SchedulePresenter(MissionPlanContract.MissionPlanView view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.bindView(this);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SchedulePresenter implements MissionPlanContract.MissionPlanPresent
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Result<ListObject<ScheduleSummaryBo>> result = JsonUtils.parseResult(response,
+                        Result<ListObject<ScheduleSummaryBo>> result = JsonUtils.fromJson(response,
                                 new TypeToken<Result<ListObject<ScheduleSummaryBo>>>() {});
                         if (result.code == 200) {
                             view.showPlans(buildSummaryItems(result.data.list, objType, teamId));
@@ -127,7 +127,7 @@ public class SchedulePresenter implements MissionPlanContract.MissionPlanPresent
 
                     @Override
                     public void onResponse(String response, int id) {
-                        Result<ListObject<ScheduleItemBean>> result = JsonUtils.parseResult(response,
+                        Result<ListObject<ScheduleItemBean>> result = JsonUtils.fromJson(response,
                                 new TypeToken<Result<ListObject<ScheduleItemBean>>>() {});
                         if (result.code == 200) {
                             List<MissionItem> missionList = toItemList(result.data.list, group.getId());

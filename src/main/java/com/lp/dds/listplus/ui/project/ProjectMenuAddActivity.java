@@ -116,7 +116,7 @@ public class ProjectMenuAddActivity extends BaseMvpActivity implements View.OnTo
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         // Delegates to providePresenter, which builds a new DocumentCreatePresenter on every call.
         return providePresenter();
     }

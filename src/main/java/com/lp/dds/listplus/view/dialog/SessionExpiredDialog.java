@@ -27,16 +27,16 @@ public class SessionExpiredDialog extends DialogFragment {
     public static SessionExpiredDialog newInstance() {
         Bundle args = new Bundle();
         SessionExpiredDialog fragment = new SessionExpiredDialog();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(q());
-        builder.a("系统提示");
-        builder.b("用户会话过期，为保持数据安全请重新登录");
-        builder.a("确定", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("系统提示");
+        builder.setMessage("用户会话过期，为保持数据安全请重新登录");
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
                 // The id and token are read before clearAllTables removes the current user. With
@@ -46,26 +46,26 @@ public class SessionExpiredDialog extends DialogFragment {
                 String token = null;
                 if (user != null) {
                     userId = String.valueOf(user.getId());
-                    token = user.getToken();
+                    token = user.getPassWord();
                 }
                 // Login state is reset and local tables are cleared before MainActivity starts;
                 // the NIM logout comes last.
-                AppPreferences.loginPreference.save(false, q());
-                AppPreferences.useProxyUserTokenPreference.save("", q());
+                AppPreferences.loginPreference.writeValue(false, getActivity());
+                AppPreferences.useProxyUserTokenPreference.writeValue("", getActivity());
                 UserDbHelper.clearAllTables();
 
                 // 跳转
-                MainActivity.start(SessionExpiredDialog.this.q(), false, userId, token);
+                MainActivity.start(SessionExpiredDialog.this.getActivity(), false, userId, token);
                 NIMClient.getService(AuthService.class).logout();
             }
         });
         // Cancel only closes the dialog; nothing is cleared.
-        builder.b("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
             }
         });
-        return builder.b();
+        return builder.create();
     }
 
 }

@@ -321,7 +321,7 @@ public class ShareLinkDialog extends Dialog implements View.OnClickListener {
         // The listener callbacks are empty, so the QQ outcome is neither shown nor reported.
         activity.runOnUiThread(new Runnable() {
             @Override public void run() {
-                tencentInstance.a(activity, params, new IUiListener() {
+                tencentInstance.shareToQQ(activity, params, new IUiListener() {
                     @Override public void onComplete(Object o) {
                     }
 

@@ -19,7 +19,6 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lp.dds.listplus.AppResources;
 import com.lp.dds.listplus.R;
 
 /**
@@ -62,8 +61,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleables.ExpandableTextView);
-        // Attributes are read by position in AppResources.Styleables.ExpandableTextView, so
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
+        // Attributes are read by position in R.styleable.ExpandableTextView, so
         // reordering that array changes which value each index reads.
         this.maxLines = typedArray.getInt(4, DEFAULT_COLLAPSED_LINES);
         this.animDuration = typedArray.getInt(0, DEFAULT_ANIM_DURATION);

@@ -3,7 +3,6 @@ package com.lp.dds.listplus.yunxin.extension;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lp.dds.listplus.network.entity.result.SystemNotifyMessage;
 import com.lp.dds.listplus.util.JsonUtils;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -30,7 +29,7 @@ public class CustomAttachParser implements MsgAttachmentParser {
 
         } catch (Exception e) {
             Log.e("CustomAttachParser", "parse: " + e.getMessage());
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
         }
 

@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.yunxin.extension;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 
 import org.json.JSONException;
@@ -28,7 +27,7 @@ public class OwenFileAttachment extends FileAttachment {
             data.put(IDS, mIds);
         } catch (JSONException e) {
             
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -39,7 +38,7 @@ public class OwenFileAttachment extends FileAttachment {
         try {
             mIds = data.getString(IDS);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

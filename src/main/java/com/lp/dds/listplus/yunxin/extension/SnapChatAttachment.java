@@ -3,7 +3,6 @@ package com.lp.dds.listplus.yunxin.extension;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 
 /**
@@ -45,7 +44,7 @@ public class SnapChatAttachment extends FileAttachment {
             object.put(KEY_SIZE, this.size);
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Packed with type 2 in the shared type/data envelope.
         return CustomAttachParser.packData(2, object);

@@ -492,10 +492,10 @@ public class SessionHelper {
         List<PopupMenuItem> menuItems = new ArrayList<>();
         // Tags 0, 1 and 2 identify the items; popupListener switches on these values. Labels come
         // from the application context.
-        menuItems.add(new PopupMenuItem(context, 0, account, sessionType, AppState.getContext().getString(R.string.message_history_query)));
-        menuItems.add(new PopupMenuItem(context, 1, account, sessionType, AppState.getContext().getString(R.string.message_search_title)));
+        menuItems.add(new PopupMenuItem(context, 0, account, sessionType, AppState.getAppContext().getString(R.string.message_history_query)));
+        menuItems.add(new PopupMenuItem(context, 1, account, sessionType, AppState.getAppContext().getString(R.string.message_search_title)));
 
-        menuItems.add(new PopupMenuItem(context, 2, account, sessionType, AppState.getContext().getString(R.string.message_clear)));
+        menuItems.add(new PopupMenuItem(context, 2, account, sessionType, AppState.getAppContext().getString(R.string.message_clear)));
 
         return menuItems;
     }

@@ -32,13 +32,12 @@ public class ChoseIndustryActivity extends BaseMvpActivity implements Dictionary
 
     private SingleTextAdapter adapter;
 
-    @Override
     protected BasePresenter checkStatusView() {
         return createPresenter();
     }
 
     @Override
-    protected View getContentView() {
+    protected View isDestroyedCompat() {
         return mRecycler;
     }
 

@@ -48,7 +48,7 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
 
     //startFromFragment 需要回调的fragment请求resultCode
     public static void startFromFragment(Fragment fragment, int requestCode, long companyId) {
-        Intent intent = new Intent(fragment.q(), SwitchOrganizationActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), SwitchOrganizationActivity.class);
         // Both extras are read back in noteStateNotSavedSafely. The request code also selects the
         // page mode (119, 117 or 1190).
         intent.putExtra("company_id", companyId);
@@ -108,12 +108,12 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
         // a() reloads the first page and b() asks for the next page.
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.loadTasks(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 presenter.loadTasks(true);
             }
         });
@@ -203,7 +203,7 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
     @Override
     public void onListLoaded(List<TaskSummaryBean> list, boolean hasMore) {
         progressIndicator.setVisibility(View.GONE);
-        recyclerView.C();
+        recyclerView.refreshComplete();
         //如果没有加载到数据添加缺省页
         if (list == null || list.isEmpty()) {
             showEmptyState(true, null);
@@ -235,7 +235,7 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onMoreLoaded(List<TaskSummaryBean> list, boolean more) {
-        recyclerView.z();
+        recyclerView.loadMoreComplete();
 
         // An empty page ends paging regardless of the more flag.
         if (list != null && !list.isEmpty()) {
@@ -263,7 +263,7 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
             }
         });
 
-        recyclerView.m(header);
+        recyclerView.addHeaderView(header);
     }
 
 

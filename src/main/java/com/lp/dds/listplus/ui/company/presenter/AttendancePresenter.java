@@ -34,7 +34,7 @@ public class AttendancePresenter extends BasePresenter<AttendanceView> {
     }
 
     public void loadAttendance(long taskId) {
-        view.getContext();
+        view.getContext2();
         model.findTaskMembershipAttendanceBean(String.valueOf(taskId), new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -109,7 +109,7 @@ public class AttendancePresenter extends BasePresenter<AttendanceView> {
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal resultNormal = JsonUtils.parseResultNormal(response, AttendanceInfo.class);
+                ResultNormal resultNormal = JsonUtils.parseNormalResult(response, AttendanceInfo.class);
                 if (resultNormal.code == 200 && resultNormal.result) {
                     view.showAttendanceList((List) resultNormal.data);
                 }

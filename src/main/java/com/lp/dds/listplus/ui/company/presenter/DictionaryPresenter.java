@@ -43,7 +43,7 @@ public class DictionaryPresenter extends BasePresenter<DictionaryView> {
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal resultNormal = JsonUtils.parseResultNormal(response, SysDictionaryBean.class);
+                ResultNormal resultNormal = JsonUtils.parseNormalResult(response, SysDictionaryBean.class);
                 // A failed reply and a network error both end in the same retryable empty state.
                 if (resultNormal.code == 200 && resultNormal.result) {
                     view.showDictionaries((List) resultNormal.data);

@@ -70,7 +70,7 @@ public class GroupPresenter extends BasePresenter<DepartmentSelectView> {
             @Override
             public void onResponse(String response, int id) {
                 view.dismissLoading();
-                Result<DepartmentBean> result = JsonUtils.parseBeanResult(response, DepartmentBean.class);
+                Result<DepartmentBean> result = JsonUtils.parseResult(response, DepartmentBean.class);
                 if (result.result && result.code == 200) {
                     view.dismissStatus();
                     ToastHelper.showToastMessageRes(R.string.create_group_success);

@@ -16,7 +16,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.R;
-import com.lp.dds.listplus.base.BaseFragment2;
+import com.lp.dds.listplus.base.BaseUiFragment;
 import com.lp.dds.listplus.network.entity.result.TaskBO;
 import com.lp.dds.listplus.ui.message.reminder.ReminderManager;
 import com.lp.dds.listplus.ui.project.create.CreateProjectActivity;
@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Project list of the current company, with a title sheet that filters by state and an add sheet
  * for creating tasks. The presenter registers itself through bindView.
  */
-public class OrganizationProjectsFragment extends BaseFragment2 implements View.OnClickListener,
+public class OrganizationProjectsFragment extends BaseUiFragment implements View.OnClickListener,
         OrganizationProjectsContract.ProjectsView, ReminderManager.RefreshListener, ProjectListAdapter.ChildClickListener, ProjectListAdapter.ItemClickListener {
 
     // 列表状态 0:全部 2:执行中 3:已完成 4:已停止
@@ -74,8 +74,8 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
     private EmptyStateView nothingView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         new ProjectsPresenterImpl(this);
     }
 
@@ -91,8 +91,8 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupRecyclerView();
         bindListeners();
 
@@ -104,13 +104,13 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
     }
 
     private void setupRecyclerView() {
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(q());
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         projectList.setLayoutManager(layoutManager);
 
         final DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         // Change animations are off so changed rows are rebound in place without a cross-fade.
         itemAnimator.setSupportsChangeAnimations(false);
-        itemAnimator.a(200);
+        itemAnimator.setMoveDuration(200);
         projectList.setItemAnimator(itemAnimator);
 
         projectList.setLoadingMoreEnabled(true);
@@ -118,14 +118,14 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
 
     private void bindListeners() {
         projectList.setLoadingListener(new XRecyclerView.LoadingListener() {
-            // a() reloads from offset 0; b() appends the next page.
+            // onRefresh() reloads from offset 0; onLoadMore() appends the next page.
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.loadProjects(false, listState);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 presenter.loadProjects(true, listState);
             }
         });
@@ -160,7 +160,7 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
                     loadingView.setVisibility(View.VISIBLE);
                     presenter.loadProjects(false, listState);
                 } else {
-                    CreateProjectActivity.launch(q(), 0);
+                    CreateProjectActivity.launch(getActivity(), 0);
                 }
                 break;
         }
@@ -173,11 +173,11 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
     private void buildAddMenu(int filter) {
         topSheet.clearItems();
         if (filter == 1) {
-            topSheet.addItem(a(R.string.projects_company_add_task), new View.OnClickListener() {
+            topSheet.addItem(getString(R.string.projects_company_add_task), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CreateProjectActivity.launchForOrganization(OrganizationProjectsFragment.this.q(),
-                            0, AppState.getCompanyTaskId());
+                    CreateProjectActivity.launchForOrganization(OrganizationProjectsFragment.this.getActivity(),
+                            0, AppState.getTimestamp());
                     // Closes the sheet 50 ms after starting creation, keeping the current filter.
                     OrganizationProjectsFragment.this.postIfAlive(new Runnable() {
                         @Override
@@ -188,11 +188,11 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
                 }
             });
 
-            topSheet.addItem(a(R.string.projects_company_add_sub), new View.OnClickListener() {
+            topSheet.addItem(getString(R.string.projects_company_add_sub), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CreateProjectActivity.launchForOrganization(OrganizationProjectsFragment.this.q(),
-                            1, AppState.getCompanyTaskId());
+                    CreateProjectActivity.launchForOrganization(OrganizationProjectsFragment.this.getActivity(),
+                            1, AppState.getTimestamp());
                     OrganizationProjectsFragment.this.postIfAlive(new Runnable() {
                         @Override
                         public void run() {
@@ -210,8 +210,8 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
      */
     private int computeTopSheetOffset() {
         int itemCount = topSheet.getItemCount();
-        int divider = statusFilter == 0 ? r().getDimensionPixelSize(R.dimen.top_sheet_divider) : 0;
-        return AnimUtil.calcSheetOffset(q(), itemCount) + divider;
+        int divider = statusFilter == 0 ? getResources().getDimensionPixelSize(R.dimen.top_sheet_divider) : 0;
+        return AnimUtil.calcSheetOffset(getActivity(), itemCount) + divider;
     }
 
     /**
@@ -250,7 +250,7 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
 
     @Override
     public void appendProjects(CopyOnWriteArrayList<TaskBO> results, boolean hasMore) {
-        projectList.z();
+        projectList.loadMoreComplete();
 
         // An empty page, including the presenter's immediate reply when nothing remains, ends
         // load-more.
@@ -269,14 +269,14 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
 
     @Override
     public void showLoadMoreError(String exception) {
-        final String result = exception != null ? exception : a(R.string.error_network);
+        final String result = exception != null ? exception : getString(R.string.error_network);
         ToastHelper.showToastInfo(result);
     }
 
     @Override
     public void showProjects(CopyOnWriteArrayList<TaskBO> results, boolean hasMore) {
         loadingView.setVisibility(View.GONE);
-        projectList.C();
+        projectList.refreshComplete();
 
         // Made visible before showNothing, which hides the list again when the results are empty.
         if (projectList.getVisibility() != View.VISIBLE) {
@@ -289,7 +289,7 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
         if (projectAdapter != null) {
             projectAdapter.replaceTasks(results);
         } else {
-            projectAdapter = new ProjectListAdapter(q(), results);
+            projectAdapter = new ProjectListAdapter(getActivity(), results);
             projectAdapter.setItemClickListener(this);
             projectAdapter.setChildClickListener(this);
 
@@ -303,15 +303,15 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
 
     @Override
     public void showRefreshError(String error) {
-        projectList.C();
+        projectList.refreshComplete();
         loadingView.setVisibility(View.GONE);
 
         // Without rows the failure replaces the list; with rows they stay and a toast shows the
         // message. A null message falls back to the network error text.
         if (projectAdapter == null || projectAdapter.getItemCount() == 0) {
-            showNothing(true, error != null ? error : a(R.string.error_network));
+            showNothing(true, error != null ? error : getString(R.string.error_network));
         } else {
-            final String hint = error != null ? error : a(R.string.error_network);
+            final String hint = error != null ? error : getString(R.string.error_network);
             ToastHelper.showToastInfo(hint);
         }
     }
@@ -319,34 +319,34 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
     @Override
     public void onRefresh() {
         if (projectList != null) {
-            projectList.A();
+            projectList.refresh();
         }
     }
 
     @Override
     public void onItemClick(TaskBO item) {
-        SessionHelper.openTaskSession(q(), item.summaryBean);
+        SessionHelper.openTaskSession(getActivity(), item.summaryBean);
     }
 
     @Override
     public void onChildClick(TaskBO item) {
-        SessionHelper.openTaskSession(q(), item.summaryBean);
+        SessionHelper.openTaskSession(getActivity(), item.summaryBean);
     }
 
     /**
      * Pairs with the registration in d() so ReminderManager no longer reaches onRefresh here.
      */
     @Override
-    public void F() {
-        super.F();
+    public void onDestroy() {
+        super.onDestroy();
         // Remove refresh listener
         ReminderManager.getInstance().removeRefreshListener(this);
     }
 
     private void toggleTitleSheet(boolean open) {
-        // This reads as C() == null || (topSheet != null && !isShown()): an existing hidden sheet
+        // This reads as getView() == null || (topSheet != null && !isShown()): an existing hidden sheet
         // blocks both opening and closing.
-        if (C() == null || topSheet != null && !topSheet.isShown()) {
+        if (getView() == null || topSheet != null && !topSheet.isShown()) {
             return;
         }
 
@@ -354,7 +354,7 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
 
         if (open) {
             if (topSheet == null) {
-                topSheet = new ActionSheetView(C(), R.id.projects_top_sheet);
+                topSheet = new ActionSheetView(getView(), R.id.projects_top_sheet);
             }
 
             // The filter items replace whatever the add menu put in the shared sheet.
@@ -379,13 +379,13 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
     private void showTopSheet(boolean open, int filter) {
         // The filter is stored even when the guard below returns early.
         statusFilter = filter;
-        if (C() == null || topSheet != null && !topSheet.isShown()) {
+        if (getView() == null || topSheet != null && !topSheet.isShown()) {
             return;
         }
 
         if (open) {
             if (topSheet == null) {
-                topSheet = new ActionSheetView(C(), R.id.projects_top_sheet);
+                topSheet = new ActionSheetView(getView(), R.id.projects_top_sheet);
             }
 
             buildAddMenu(statusFilter);
@@ -407,39 +407,39 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
 
     private void buildFilterSheet() {
         topSheet.clearItems();
-        topSheet.addItem(a(R.string.projects_top_sheet_all), new View.OnClickListener() {
+        topSheet.addItem(getString(R.string.projects_top_sheet_all), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleTitleSheet(false);
                 selectState(0);
-                titleText.setText(a(R.string.projects_top_sheet_all));
+                titleText.setText(getString(R.string.projects_top_sheet_all));
             }
         });
 
-        topSheet.addItem(a(R.string.projects_top_sheet_running), new View.OnClickListener() {
+        topSheet.addItem(getString(R.string.projects_top_sheet_running), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleTitleSheet(false);
                 selectState(2);
-                titleText.setText(a(R.string.projects_top_sheet_running));
+                titleText.setText(getString(R.string.projects_top_sheet_running));
             }
         });
 
-        topSheet.addItem(a(R.string.projects_top_sheet_achive), new View.OnClickListener() {
+        topSheet.addItem(getString(R.string.projects_top_sheet_achive), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleTitleSheet(false);
                 selectState(3);
-                titleText.setText(a(R.string.projects_top_sheet_achive));
+                titleText.setText(getString(R.string.projects_top_sheet_achive));
             }
         });
 
-        topSheet.addItem(a(R.string.projects_top_sheet_stop), new View.OnClickListener() {
+        topSheet.addItem(getString(R.string.projects_top_sheet_stop), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleTitleSheet(false);
                 selectState(4);
-                titleText.setText(a(R.string.projects_top_sheet_stop));
+                titleText.setText(getString(R.string.projects_top_sheet_stop));
             }
         });
     }
@@ -449,7 +449,7 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
      */
     private int computeTopSheetHeight() {
         final int itemCount = topSheet.getItemCount();
-        return AnimUtil.calcSheetOffset(q(), itemCount);
+        return AnimUtil.calcSheetOffset(getActivity(), itemCount);
     }
 
     /**
@@ -457,14 +457,14 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
      * Hiding does not restore the list; callers do that.
      */
     public void showNothing(boolean show, String hint) {
-        if (C() == null) {
+        if (getView() == null) {
             return;
         }
 
         nothingShown = show;
         if (show) {
             if (nothingView == null) {
-                nothingView = new EmptyStateView(C(), R.id.projects_nothing_tips);
+                nothingView = new EmptyStateView(getView(), R.id.projects_nothing_tips);
             }
 
             if (hint != null) {
@@ -502,7 +502,7 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
 
     @Override
     public boolean isActive() {
-        return !ar();
+        return !isDetached();
     }
 
     @Override
@@ -518,6 +518,6 @@ public class OrganizationProjectsFragment extends BaseFragment2 implements View.
 
     @Override
     public Context getContext2() {
-        return q();
+        return getActivity();
     }
 }

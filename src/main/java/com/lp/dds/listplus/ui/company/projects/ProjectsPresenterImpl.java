@@ -94,7 +94,7 @@ public class ProjectsPresenterImpl implements OrganizationProjectsContract.Proje
                 });
 
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
-        request.addParam("taskId", String.valueOf(AppState.getCompanyTaskId()));
+        request.addParam("taskId", String.valueOf(AppState.getTimestamp()));
         // Row offset: 0 on reload, the current item count when appending.
         request.addParam("start", String.valueOf(offset));
         request.addParam("pageSize", String.valueOf(PAGE_SIZE));

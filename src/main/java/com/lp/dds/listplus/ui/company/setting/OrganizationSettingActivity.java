@@ -95,7 +95,7 @@ public class OrganizationSettingActivity extends BaseActivity implements Organiz
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_organization_setting);
 		EventBus.getDefault().register(this);
-		// The presenter constructor calls setPresenter on this view. This line must run before
+		// The presenter constructor calls bindView on this view. This line must run before
 		// fetchOrganization below, or presenter is still null.
 		new OrganizationSettingPresenter(this, new TaskTeamModel(this));
 		initViews();
@@ -235,7 +235,7 @@ public class OrganizationSettingActivity extends BaseActivity implements Organiz
 	}
 	private void openSwitchOrganization()
 	{
-		TaskSummaryBean organization = OrganizationManager.getInstance().getCurrentOrganization();
+		TaskSummaryBean organization = OrganizationManager.getInstance().getOrganization();
 		// -1 is passed when no current organization is set.
 		SwitchOrganizationActivity.startFromActivity(this, 117, organization != null ? organization.id : -1L);
 	}
@@ -315,8 +315,8 @@ public class OrganizationSettingActivity extends BaseActivity implements Organiz
 				if (result.code == 200 && result.result)
 				{
 					AppState.setTimestamp(organization.id);
-					OrganizationManager.getInstance().setCurrentOrganization(organization);
-					OrganizationManager.getInstance().saveOrganization(organization);
+					OrganizationManager.getInstance().notifyOrganizationChanged(organization);
+					OrganizationManager.getInstance().setOrganization(organization);
 					finish();
 				}
 				else
@@ -355,7 +355,7 @@ public class OrganizationSettingActivity extends BaseActivity implements Organiz
 	}
 	private void openTransferActivity()
 	{
-		TaskSummaryBean organization = OrganizationManager.getInstance().getCurrentOrganization();
+		TaskSummaryBean organization = OrganizationManager.getInstance().getOrganization();
 		ProjectTransferActivity.start(this, String.valueOf(organization.id), organization.teamId, quitting, 118);
 	}
 	@Override
@@ -406,13 +406,13 @@ public class OrganizationSettingActivity extends BaseActivity implements Organiz
 		}
 		// New admins are appended only while the strip holds fewer items than maxVisibleAvatars.
 		// The count below is updated either way.
-		if (adminAdapter.getItems().size() < maxVisibleAvatars)
+		if (adminAdapter.getData().size() < maxVisibleAvatars)
 		{
 			adminAdapter.addMembers(list);
 		}
 		String countText = String.format(Locale.getDefault(), getString(R.string.organization_admins_count), String.valueOf(adminItems.size()));
 		adminsCountText.setText(countText);
-		OrganizationManager.getInstance().refreshOrganization();
+		OrganizationManager.getInstance().fetchOrganization();
 	}
 	private void replaceAdmins(ArrayList<TeamMemberItem> members)
 	{
@@ -433,7 +433,7 @@ public class OrganizationSettingActivity extends BaseActivity implements Organiz
 		adminAdapter.setMembers(data);
 		String countText = String.format(Locale.getDefault(), getString(R.string.organization_admins_count), String.valueOf(adminItems.size()));
 		adminsCountText.setText(countText);
-		OrganizationManager.getInstance().refreshOrganization();
+		OrganizationManager.getInstance().fetchOrganization();
 	}
 	private void confirmDelete()
 	{
@@ -486,7 +486,7 @@ public class OrganizationSettingActivity extends BaseActivity implements Organiz
 		return !isFinishedOrDestroyed();
 	}
 	@Override
-	public void setPresenter(OrganizationSettingContract.Presenter presenter)
+	public void bindView(OrganizationSettingContract.Presenter presenter)
 	{
 		this.presenter = presenter;
 	}

@@ -30,7 +30,7 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
 		this.view = view;
 		this.model = model;
 		// Gives the view its presenter, so constructing this object is enough to wire both sides.
-		view.setPresenter(this);
+		view.bindView(this);
 	}
 	@Override
 	public void fetchOrganization(String companyId)

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface AttendanceView extends BaseView {
 
-    void showLoadFailed();
+    void getContext2();
     void showLoading();
     void setRefreshing(boolean refreshing);
 

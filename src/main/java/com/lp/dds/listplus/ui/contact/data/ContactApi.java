@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.util.UrlEncoder;
 import com.lp.dds.listplus.network.request.HttpRequest;
-import com.lp.dds.listplus.network.okhttpUrils.callback.StringCallback;
+import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
 
 /**
  * Thin wrapper over the team endpoints. Every request carries the current account id as
@@ -25,7 +25,7 @@ public class ContactApi {
 		this.context = context;
 	}
 
-	public void addTeam(StringCallback responseCallback, String teamName) {
+	public void addTeam(ResultCallback2 responseCallback, String teamName) {
 		HttpRequest r = new HttpRequest(RESOURCE_ADD_TEAM, responseCallback);
 		// Only the team name is URL-encoded. In moveContact the ids are sent as given.
 		r.addParam("teamName", UrlEncoder.encode(teamName));
@@ -33,7 +33,7 @@ public class ContactApi {
 		r.execute();
 	}
 	
-	public void moveContact(StringCallback responseCallback, String fromTeam, String toTeam, String person) {
+	public void moveContact(ResultCallback2 responseCallback, String fromTeam, String toTeam, String person) {
 		HttpRequest r = new HttpRequest(RESOURCE_MOVE_CONTACT, responseCallback);
 		r.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
 		r.addParam("fromTeamId", fromTeam);

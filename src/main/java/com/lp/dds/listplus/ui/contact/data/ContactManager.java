@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.util.AppPreferences;
-import com.lp.dds.listplus.util.callback.DataCallback;
+import com.lp.dds.listplus.util.cache.DataCallback;
 import com.lp.dds.listplus.network.entity.result.ContactsData;
 import com.lp.dds.listplus.network.entity.result.ContactsTeam;
 import com.lp.dds.listplus.network.entity.result.CustomSystemMessage;
@@ -257,7 +257,7 @@ public class ContactManager {
 		// 加载缓存
 		contactCache.loadContactsCache(new DataCallback<List<ContactsData>>() {
 			@Override
-			public void onLoaded(List<ContactsData> list) {
+			public void onSuccess(List<ContactsData> list) {
 				// The cached list is applied only while nothing is loaded, so it never replaces a
 				// fetched list. Listeners are notified before the indexes are rebuilt.
 				if (contacts == null || contacts.isEmpty()) {
@@ -267,7 +267,7 @@ public class ContactManager {
 			}
 
 			@Override
-			public void onFailed() {
+			public void onFailure() {
 				// 加载内置的好友分组和陌生人分组
 				loadDefaultTeams();
 			}

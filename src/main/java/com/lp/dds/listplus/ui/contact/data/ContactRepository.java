@@ -8,7 +8,7 @@ import android.provider.ContactsContract;
 
 import com.google.gson.reflect.TypeToken;
 import com.lp.dds.listplus.MyApplication;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.entity.result.ContactApplyBean;
 import com.lp.dds.listplus.network.entity.result.ContactsData;
 import com.lp.dds.listplus.network.entity.result.Friend;
@@ -37,7 +37,7 @@ public class ContactRepository {
 
     public void loadContactsCache(DataCallback<List<ContactsData>> callback) {
         TypeToken<List<ContactsData>> token = new TypeToken<List<ContactsData>>() {};
-        CacheUtils.readCache(context,
+        CacheUtils.load(context,
                 token,
                 "key_contacts",
                 new Handler(context.getMainLooper()),
@@ -45,7 +45,7 @@ public class ContactRepository {
     }
 
     public void saveContactsCache(List<ContactsData> contactses) {
-        CacheUtils.saveCache("key_contacts", contactses, context);
+        CacheUtils.save("key_contacts", contactses, context);
     }
 
     public void findContactApply(ResultCallback2 callback) {
@@ -140,7 +140,7 @@ public class ContactRepository {
      */
     public void loadFriendBuildCache(DataCallback<List<ContactApplyBean>> callback) {
         TypeToken<List<ContactApplyBean>> token = new TypeToken<List<ContactApplyBean>>() {};
-        CacheUtils.readCache(context,
+        CacheUtils.load(context,
                 token,
                 "key_friend_build",
                 new Handler(context.getMainLooper()),
@@ -151,12 +151,12 @@ public class ContactRepository {
      * 存储好友建群缓存
      */
     public void saveFriendBuildCache(List<ContactApplyBean> list) {
-        CacheUtils.saveCache("key_friend_build", list, context);
+        CacheUtils.save("key_friend_build", list, context);
     }
     /**
      * 清除好友建群缓存
      */
     public void clearFriendBuildCache() {
-        CacheUtils.removeCache(context, "key_friend_build");
+        CacheUtils.remove(context, "key_friend_build");
     }
 }

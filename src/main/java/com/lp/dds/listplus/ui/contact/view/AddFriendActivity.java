@@ -44,7 +44,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 
     private RecyclerView resultList;
     private SearchFriendAdapter2 friendAdapter;
-    private RecyclerView.h itemDecoration;
+    private RecyclerView.ItemDecoration itemDecoration;
     private SearchView searchView;
 
     // 本地好友
@@ -95,7 +95,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
             this.friendList = new ArrayList<>(friendList);
             friendAdapter = new SearchFriendAdapter2(this, friendList, this);
             itemDecoration = new FriendIndexDecoration(this, friendList);
-            resultList.a(itemDecoration);
+            resultList.addItemDecoration(itemDecoration);
             resultList.setAdapter(friendAdapter);
 
             if (!searchView.getSearchText().isEmpty()) {
@@ -118,7 +118,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                     if (!friendsLoaded || (resultList == null) || (friendAdapter == null) || (friendList == null)) {
                         setNoResultVisible(false);
                     } else {
-                        resultList.a(itemDecoration);
+                        resultList.addItemDecoration(itemDecoration);
                         friendAdapter.resetFriends(friendList);
                         setNoResultVisible(false);
                     }
@@ -171,7 +171,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
             setNoResultVisible(false);
         }
 
-        resultList.b(itemDecoration);
+        resultList.removeItemDecoration(itemDecoration);
     }
 
     private void searchFriends(String keyword) {
@@ -413,7 +413,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void setPresenter(ContactImportContract.Presenter presenter) {
+    public void bindView(ContactImportContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

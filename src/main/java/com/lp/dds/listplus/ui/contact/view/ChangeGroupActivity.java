@@ -62,7 +62,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
      * 更改群组, 通过 requestCode 返回结果
      */
     public static void startFromFragment(Fragment fragment, int requestCode, long arcId, int position) {
-        Intent intent = new Intent(fragment.q(), ChangeGroupActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), ChangeGroupActivity.class);
         intent.putExtra("request_code", requestCode);
         intent.putExtra("arcId", arcId);
         intent.putExtra("position", position);
@@ -237,7 +237,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
     }
 
     @Override
-    public void setPresenter(ContactContract.Presenter presenter) {
+    public void bindView(ContactContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

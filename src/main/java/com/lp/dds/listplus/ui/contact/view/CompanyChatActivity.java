@@ -21,7 +21,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 
-import uikit.session.fragment.BaseFragment;
+import com.lp.dds.listplus.base.BaseUiFragment;
 import uikit.session.fragment.TeamMessageFragment;
 
 /**
@@ -42,7 +42,7 @@ public class CompanyChatActivity extends BaseMvpActivity {
     private boolean admin;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -72,7 +72,7 @@ public class CompanyChatActivity extends BaseMvpActivity {
         mImageButton.setOnClickListener(v -> OrganizationMemberActivity.start(CompanyChatActivity.this, admin, String.valueOf(taskBean.id)));
     }
 
-    private BaseFragment getContext2() {
+    private BaseUiFragment getContext2() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // The fragment's arguments are the launch extras, with the session type set to Team.
@@ -93,7 +93,7 @@ public class CompanyChatActivity extends BaseMvpActivity {
             uikit.session2.TeamDataCache.getInstance().addOrUpdateTeam(team);
             chatFragment.setTeam(team);
         } else {
-            uikit.session2.TeamDataCache.getInstance().fetchTeamById(accountId, new uikit.session2.ResultCallback<Team>() {
+            uikit.session2.TeamDataCache.getInstance().fetchTeamById(accountId, new uikit.data.SimpleCallback<Team>() {
                 @Override
                 public void onResult(boolean success, Team team) {
                     // On failure or a null team, the fragment gets no team and nothing is retried.

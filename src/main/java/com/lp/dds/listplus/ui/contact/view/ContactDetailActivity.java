@@ -102,7 +102,7 @@ public class ContactDetailActivity extends BaseMvpActivity implements View.OnCli
     private final String []phonePermissions= {Manifest.permission.CALL_PHONE};
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return createContactPresenter();
     }
 
@@ -193,7 +193,7 @@ public class ContactDetailActivity extends BaseMvpActivity implements View.OnCli
         // Sex 1 shows the woman icon; any other value shows the man icon.
         Drawable drawable = friend.getSex() == 1 ? getResources().getDrawable(R.drawable.personal_woman) : getResources().getDrawable(R.drawable.personal_man);
         mTvRemarkShow.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-        Drawable drawable1 = mContext.getResources().getDrawable(R.drawable.jiantou_3x);
+        Drawable drawable1 = context.getResources().getDrawable(R.drawable.jiantou_3x);
         drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
         // Only friends get the arrow, matching onClick, which opens the group change only when
         // inTeam is set.
@@ -292,7 +292,7 @@ public class ContactDetailActivity extends BaseMvpActivity implements View.OnCli
     private void dialNumber(String phoneNumber) {
         // ACTION_DIAL only fills in the dialer; the user places the call.
         final Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
-        launchActivity(intent);
+        startActivity(intent);
     }
 
     private void showDeleteDialog() {

@@ -166,9 +166,9 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void showDeleteDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.tip_tips);
-        builder.b(R.string.tip_delete_contact);
-        builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.tip_tips);
+        builder.setMessage(R.string.tip_delete_contact);
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (team != null) {
@@ -179,13 +179,13 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         });
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void deleteMemberFromTeam() {
@@ -215,7 +215,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void onContactDeleted(long teamId) {
         progressDialog.cancel();
-        Snackbar.make(findViewById(R.id.contact_info_content), R.string.tip_delete_contact_success, Snackbar.LENGTH_SHORT).d();
+        Snackbar.make(findViewById(R.id.contact_info_content), R.string.tip_delete_contact_success, Snackbar.LENGTH_SHORT).show();
         ContactManager.getInstance().removeContactFromTeam(contactId, teamId);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -291,23 +291,23 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        Toolbar toolbar = findViewById(R.id.contact_info_toolbar);
-        groupWrapper = findViewById(R.id.contact_info_group_wrapper);
-        groupView = findViewById(R.id.contact_info_group);
-        actionButton = findViewById(R.id.contact_info_action);
-        moreButton = findViewById(R.id.contact_info_more);
+        Toolbar toolbar = findView(R.id.contact_info_toolbar);
+        groupWrapper = findView(R.id.contact_info_group_wrapper);
+        groupView = findView(R.id.contact_info_group);
+        actionButton = findView(R.id.contact_info_action);
+        moreButton = findView(R.id.contact_info_more);
         moreButton.setVisibility(isFriend ? View.VISIBLE : View.GONE);
         if (sourceType == 1 || !isFriend) {
             groupWrapper.setVisibility(View.GONE);
             actionButton.setText(getString(R.string.contact_info_add));
         }
 
-        avatarView = findViewById(R.id.contact_info_avatar);
-        nickView = findViewById(R.id.contact_info_nick);
-        phoneView = findViewById(R.id.contact_info_phone);
-        nameView = findViewById(R.id.contact_info_name);
-        callView = findViewById(R.id.contact_info_call);
-        emailView = findViewById(R.id.contact_info_email);
+        avatarView = findView(R.id.contact_info_avatar);
+        nickView = findView(R.id.contact_info_nick);
+        phoneView = findView(R.id.contact_info_phone);
+        nameView = findView(R.id.contact_info_name);
+        callView = findView(R.id.contact_info_call);
+        emailView = findView(R.id.contact_info_email);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,14 +40,14 @@ public class ContactsCopyFragment extends BaseMvpFragment implements ContactMana
     private UnreadCounter reminderManager;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return createAdapter();
     }
 
     public static ContactsCopyFragment newInstance() {
         Bundle args = new Bundle();
         ContactsCopyFragment fragment = new ContactsCopyFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -109,30 +109,30 @@ public class ContactsCopyFragment extends BaseMvpFragment implements ContactMana
                     MultiItemEntity entity = (MultiItemEntity) ContactsCopyFragment.this.adapter.getData().get(position);
                     switch (ContactsCopyFragment.this.adapter.getItemViewType(position)) {
                         case 0:
-                            FriendNotifyActivity.start(o());
+                            FriendNotifyActivity.start(getContext());
                             break;
                         case 1:
                             Friend friend = ((ContactsCopyAdapter.ContactItem) entity).getContactsData().personList.get(0);
                             String id = String.valueOf(friend.getId());
                             String name = friend.getPname();
-                            SessionHelper.openSession(o(), id, name);
+                            SessionHelper.openSession(getContext(), id, name);
                             break;
                         case 2:
                         case 3:
                         default:
                             break;
                         case 4:
-                            MyChatGroupActivity.start(o());
+                            ProjectGroupChatActivity.start(getContext());
                             break;
                     }
 
                 }
             });
-            mRecycler.setLayoutManager(new LinearLayoutManager(o()));
+            mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             mRecycler.setAdapter(adapter);
             DefaultItemAnimator animator = new DefaultItemAnimator();
             animator.setSupportsChangeAnimations(false);
-            animator.a(200L);
+            animator.setMoveDuration(200L);
             mRecycler.setItemAnimator(animator);
             adapter.bindToRecyclerView(mRecycler);
         } else {
@@ -177,14 +177,14 @@ public class ContactsCopyFragment extends BaseMvpFragment implements ContactMana
     }
 
     @Override
-    public void O_() {
-        super.O_();
+    public void onDestroyView() {
+        super.onDestroyView();
         ContactManager.getInstance().registerListener(this, false);
         ReminderManager.getInstance().removeItemListener(this);
     }
 
     protected ContactListPresenter createAdapter() {
-        return new ContactListPresenter(o());
+        return new ContactListPresenter(getContext());
     }
 
     @Override

@@ -32,7 +32,7 @@ public class ContactsDetailActivity extends BaseMvpActivity {
     RecyclerView mRvRecycler;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -73,7 +73,7 @@ public class ContactsDetailActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View isDestroyedCompat() {
         return mRvRecycler;
     }
 

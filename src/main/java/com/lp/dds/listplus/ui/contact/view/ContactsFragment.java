@@ -54,7 +54,7 @@ public class ContactsFragment extends BaseMvpFragment implements ContactManager.
         // means changes that arrive later trigger a rebuild.
         ReminderManager.getInstance().addItemListener(this);
         OrganizationManager.getInstance().registerOrganizationListener(this, true);
-        ContactManager.getInstance().registerContactsListener(this, true);
+        ContactManager.getInstance().registerListener(this, true);
         showContacts(buildContactItems());
     }
 
@@ -101,19 +101,19 @@ public class ContactsFragment extends BaseMvpFragment implements ContactManager.
             // The adapter, click listener and layout manager are set up only once. Later calls
             // just swap the data.
             if (adapter == null) {
-                adapter = new ContactsListAdapter(contactsEntries, o());
+                adapter = new ContactsListAdapter(contactsEntries, getContext());
                 adapter.setOnItemClickListener(new MultiTypeRecyclerAdapter.OnMultiItemClickListener() {
                     @Override
                     public void onClick(View v, int position) {
                         // The entry is read from the adapter at click time, so it reflects the
-                        // latest refreshData.
+                        // latest setData.
                         ContactsEntry contactsEntry = adapter.getData().get(position);
                         List<Friend> friends = contactsEntry.getContactsData().getPersonList();
                         // Click targets follow view type: 0 opens notices, 1 opens a chat, 2 opens
                         // details, 3 opens groups. Type 4 has no action.
                         switch (adapter.getItemViewType(position)) {
                             case 0:
-                                FriendNotifyActivity.start(o());
+                                FriendNotifyActivity.start(getContext());
                                 break;
                             case 1:
                                 // Assumes a type-1 entry has at least one person. That friend's id
@@ -121,15 +121,15 @@ public class ContactsFragment extends BaseMvpFragment implements ContactManager.
                                 Friend friend = friends.get(0);
                                 String sessionId = String.valueOf(friend.getId());
                                 String pname = friend.getPname();
-                                SessionHelper.openSession(o(), sessionId, pname);
+                                SessionHelper.openSession(getContext(), sessionId, pname);
                                 break;
                             case 2:
                                 // The starter takes an ArrayList, so the person list must be one
                                 // at runtime.
-                                ContactsDetailActivity.start(o(), contactsEntry.getContactsData().getTeam().tname, (ArrayList) friends);
+                                ContactsDetailActivity.start(getContext(), contactsEntry.getContactsData().getTeam().tname, (ArrayList) friends);
                                 break;
                             case 3:
-                                MyChatGroupActivity.start(o());
+                                ProjectGroupChatActivity.start(getContext());
                                 break;
                             default:
                                 break;
@@ -137,10 +137,10 @@ public class ContactsFragment extends BaseMvpFragment implements ContactManager.
                     }
                 });
 
-                mRecycler.setLayoutManager(new LinearLayoutManager(o()));
+                mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
                 mRecycler.setAdapter(adapter);
             } else {
-                adapter.refreshData(contactsEntries);
+                adapter.setData(contactsEntries);
             }
         }
     }
@@ -203,22 +203,22 @@ public class ContactsFragment extends BaseMvpFragment implements ContactManager.
     }
 
     @Override
-    public void O_() {
-        super.O_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Must unregister everything initView registered, or the manager singletons keep calling
         // this fragment.
         OrganizationManager.getInstance().registerOrganizationListener(this, false);
-        ContactManager.getInstance().registerContactsListener(this, false);
+        ContactManager.getInstance().registerListener(this, false);
         ReminderManager.getInstance().removeItemListener(this);
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
     protected ContactListPresenter newPresenter() {
-        return new ContactListPresenter(o());
+        return new ContactListPresenter(getContext());
     }
 
     @Override

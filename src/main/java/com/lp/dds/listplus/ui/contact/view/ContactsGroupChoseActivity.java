@@ -98,7 +98,7 @@ public class ContactsGroupChoseActivity extends BaseMvpActivity {
 
     public static void startChooseMembersFromFragment(Fragment fragment, int from, long taskId, int operateType, int requestCode, String title, ArrayList<String> selectedMembers, ArrayList<ContactsData> contacts) {
         // The result is delivered to the fragment, not its activity.
-        Intent intent = new Intent(fragment.q(), ContactsGroupChoseActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), ContactsGroupChoseActivity.class);
         Bundle bundle = buildArguments(from, operateType, title, selectedMembers, contacts);
         bundle.putLong("task_id",taskId);
         intent.putExtras(bundle);
@@ -217,9 +217,9 @@ public class ContactsGroupChoseActivity extends BaseMvpActivity {
      * 如果第一组的类型为6，就展开第二组，否则展开第一组
      */
     private void expandDefaultGroup() {
-        if (adapter.getGroupData().size() > 0) {
+        if (adapter.getData().size() > 0) {
             // When the first group has ttype 6, a second group must exist for expandGroup(1).
-            if (adapter.getGroupData().get(0).team.ttype == 6) {
+            if (adapter.getData().get(0).team.ttype == 6) {
                 mListView.expandGroup(1);
             } else {
                 mListView.expandGroup(0);
@@ -461,7 +461,7 @@ public class ContactsGroupChoseActivity extends BaseMvpActivity {
         DepartmentBean department = data.getParcelableExtra("chose_department");
         Intent intent = new Intent();
         intent.putExtra("department_id", department.id);// 部门
-        intent.putStringArrayListExtra("operate_member_id", adapter.getSelectedMemberIds());// 人员id
+        intent.putStringArrayListExtra("operate_member_id", adapter.getSelectedIds());// 人员id
         intent.putParcelableArrayListExtra("operate_members", adapter.getSelectedFriends());
         setResult(RESULT_OK, intent);
         closePage();
@@ -481,7 +481,7 @@ public class ContactsGroupChoseActivity extends BaseMvpActivity {
 
     private void returnSelectedMembers() {
         Intent intent = new Intent();
-        intent.putStringArrayListExtra("operate_member_id", adapter.getSelectedMemberIds());
+        intent.putStringArrayListExtra("operate_member_id", adapter.getSelectedIds());
         intent.putParcelableArrayListExtra("operate_members", adapter.getSelectedFriends());
         setResult(RESULT_OK, intent);
         closePage();
@@ -538,7 +538,7 @@ public class ContactsGroupChoseActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 }

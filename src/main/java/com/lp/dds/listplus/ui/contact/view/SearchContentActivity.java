@@ -56,7 +56,6 @@ public class SearchContentActivity extends BaseMvpActivity implements SearchResu
         return R.layout.activity_search_content;
     }
 
-    @Override
     protected BasePresenter checkStatusView() {
         return createPresenter();
     }
@@ -115,16 +114,16 @@ public class SearchContentActivity extends BaseMvpActivity implements SearchResu
      */
     public void showNotMemberDialog() {
         new AlertDialog.Builder(this)
-                .a(R.string.tip_tips)
-                .b(R.string.you_not_belong_to_this_project)
-                .a(R.string.confirm, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.tip_tips)
+                .setMessage(R.string.you_not_belong_to_this_project)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 })
-                .a(true)
-                .b()
+                .setCancelable(true)
+                .create()
                 .show();
     }
 
@@ -208,7 +207,7 @@ public class SearchContentActivity extends BaseMvpActivity implements SearchResu
     }
 
     @Override
-    protected View getContentView() {
+    protected View isDestroyedCompat() {
         return mContentLayout;
     }
 

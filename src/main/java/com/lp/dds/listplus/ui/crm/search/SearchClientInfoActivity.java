@@ -52,7 +52,7 @@ public class SearchClientInfoActivity extends BaseMvpActivity implements SearchC
     private int mPermissionType;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         // The presenter casts in this class rely on this returning a SearchClientPresenter.
         return createSearchPresenter();
     }
@@ -147,7 +147,7 @@ public class SearchClientInfoActivity extends BaseMvpActivity implements SearchC
     }
 
     @Override
-    protected View getStatusView() {
+    protected View isDestroyedCompat() {
         return mRecycler;
     }
 

@@ -46,7 +46,7 @@ public class SearchClientPresenter extends BasePresenter<SearchClientView> {
             @Override
             public void onResponse(String response, int id) {
                 view.onRefreshRequested();
-                Result<ListObject<ClientInfo>> result = JsonUtils.fromJsonList(response, ClientInfo.class);
+                Result<ListObject<ClientInfo>> result = JsonUtils.parseListResult(response, ClientInfo.class);
                 // Code 200 with result true and a non-empty list shows the results. A null or
                 // empty list shows the error state with no retry listener. Any other reply shows
                 // the retry state.

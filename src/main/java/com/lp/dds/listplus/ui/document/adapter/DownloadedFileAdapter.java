@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jcodecraeer.xrecyclerview.b;
+import com.lp.dds.listplus.base.adapter.ItemViewHolder;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.ui.document.transfer2.TransferTask;
 import com.lp.dds.listplus.util.FileIconMapper;
@@ -39,7 +39,7 @@ public class DownloadedFileAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindFileItem((b) holder, position);
+		bindFileItem((ItemViewHolder) holder, position);
 	}
 
 	@Override
@@ -47,22 +47,22 @@ public class DownloadedFileAdapter extends RecyclerView.Adapter {
 		return createItemHolder(parent, viewType);
 	}
 
-	public b createItemHolder(ViewGroup parent, int viewType) {
-		return new b(LayoutInflater.from(parent.getContext()).inflate
+	public ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
+		return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate
 				(R.layout.transfer_download_local_item, parent, false));
 	}
 
-	public void bindFileItem(final b holder, int position) {
+	public void bindFileItem(final ItemViewHolder holder, int position) {
 		final TransferTask item = getFile(position);
 		String fileName = item.fileName;
-		holder.a(R.id.transfer_download_local_name, fileName);
+		holder.setText3(R.id.transfer_download_local_name, fileName);
 		final File file = new File(item.getFilePath());
 		// Checked once per bind against the disk, and the click handlers reuse this value.
 		final boolean isDirectory = file.isDirectory();
 		if (isDirectory) {
-			holder.a(R.id.transfer_download_local_icon, R.drawable.clouddisk_list_folder_n);
+			holder.setImageResource3(R.id.transfer_download_local_icon, R.drawable.clouddisk_list_folder_n);
 		} else {
-			holder.a(R.id.transfer_download_local_icon, FileIconMapper.getFileIconRes(fileName));
+			holder.setImageResource3(R.id.transfer_download_local_icon, FileIconMapper.getFileIconRes(fileName));
 		}
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -84,9 +84,9 @@ public class DownloadedFileAdapter extends RecyclerView.Adapter {
 		});
 	}
 
-	private void showFileMenu(final b holder, final File file, final boolean isDirectory) {
-		ActionSheetBottomDialog dialog = new ActionSheetBottomDialog(holder.d()).build();
-		dialog.addItem(holder.d().getString(R.string.delete), new ActionSheetBottomDialog.ItemClickListener() {
+	private void showFileMenu(final ItemViewHolder holder, final File file, final boolean isDirectory) {
+		ActionSheetBottomDialog dialog = new ActionSheetBottomDialog(holder.itemView.getContext()).build();
+		dialog.addItem(holder.itemView.getContext().getString(R.string.delete), new ActionSheetBottomDialog.ItemClickListener() {
 			@Override
 			public void onClick(int which) {
 				confirmDelete(holder, file, isDirectory);
@@ -95,20 +95,20 @@ public class DownloadedFileAdapter extends RecyclerView.Adapter {
 		dialog.show();
 	}
 
-	private void confirmDelete(final b holder, final File file, final boolean isDirectory) {
+	private void confirmDelete(final ItemViewHolder holder, final File file, final boolean isDirectory) {
 
 		final String fileName = file.getName();
 
-		TextReminderDialog dialog = new TextReminderDialog(holder.d());
-		dialog.setText(holder.d().getString(isDirectory ? R.string.confirm_folder_delete : R.string.confirm_file_delete));
-		dialog.setConfirmAction(holder.d().getString(R.string.confirm), new TextReminderDialog.ConfirmListener() {
+		TextReminderDialog dialog = new TextReminderDialog(holder.itemView.getContext());
+		dialog.setText(holder.itemView.getContext().getString(isDirectory ? R.string.confirm_folder_delete : R.string.confirm_file_delete));
+		dialog.setConfirmAction(holder.itemView.getContext().getString(R.string.confirm), new TextReminderDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				if (isDirectory) {
 					// On failure only a toast naming the file is shown, and the listener is told
 					// only on success.
 					if (!FileUtils.deleteDir(file)) {
-						ToastHelper.showToastInfo(String.format(Locale.getDefault(), holder.d().getString(R.string.delete_failed_file), fileName));
+						ToastHelper.showToastInfo(String.format(Locale.getDefault(), holder.itemView.getContext().getString(R.string.delete_failed_file), fileName));
 					} else {
 						// Position is read at confirm time, so it reflects moves since bind. The
 						// row is not removed here; the listener must do it.
@@ -116,7 +116,7 @@ public class DownloadedFileAdapter extends RecyclerView.Adapter {
 					}
 				} else {
 					if (!file.delete()) {
-						ToastHelper.showToastInfo(String.format(Locale.getDefault(), holder.d().getString(R.string.delete_failed_file), fileName));
+						ToastHelper.showToastInfo(String.format(Locale.getDefault(), holder.itemView.getContext().getString(R.string.delete_failed_file), fileName));
 					} else {
 						listener.onItemDeleted(holder.getAdapterPosition());
 					}

@@ -63,9 +63,9 @@ public class FriendSelectAdapter extends MultiTypeRecyclerAdapter<Friend> {
 	}
 
 	@Override
-	protected void bindItem(ItemViewHolder holder, final Friend friend, final int position) {
+	protected void convert(ItemViewHolder holder, final Friend friend, final int position) {
 		if (!TextUtils.isEmpty(keyword)) {
-			holder.setText3(R.id.friend_name, TextUtil.highlightKeyword(friend.pname, keyword));
+			holder.setText4(R.id.friend_name, TextUtil.highlightKeyword(friend.pname, keyword));
 		} else {
 			holder.setText3(R.id.friend_name, friend.pname);
 		}

@@ -23,12 +23,12 @@ public class PreselectedFriendAdapter extends FriendSelectAdapter {
 	}
 
 	@Override
-	protected void bindItem(ItemViewHolder holder, Friend friend, int position) {
-		super.bindItem(holder, friend, position);
+	protected void convert(ItemViewHolder holder, Friend friend, int position) {
+		super.convert(holder, friend, position);
 		String url = String.format(Locale.getDefault(), "http://services.example/tc/spaceService/showPersonIcon/%s/120/120", friend.getId());
 		holder.setImageUrl(R.id.friend_avatar, url,true);
 		if (selectedIds != null && isSelectedId(friend.id) && viewType != 3) {
-			// Undoes the disabling done in super.bindItem and counts this friend as selected.
+			// Undoes the disabling done in super.convert and counts this friend as selected.
 			holder.setEnabled(R.id.checkBox, true);
 			holder.itemView.setEnabled(true);
 			++selectedCount;

@@ -1,8 +1,8 @@
 package com.lp.dds.listplus.ui.document.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,19 +10,19 @@ import java.util.List;
  * Pages and titles are matched by index. The count comes from fragments alone, so titles needs at
  * least as many entries as fragments.
  */
-public class TabPagerAdapter extends p {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments;
     private List<String> titles;
 
-    public TabPagerAdapter(l supportFragmentManager, List<Fragment> fragments, List<String> titles) {
+    public TabPagerAdapter(FragmentManager supportFragmentManager, List<Fragment> fragments, List<String> titles) {
         super(supportFragmentManager);
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

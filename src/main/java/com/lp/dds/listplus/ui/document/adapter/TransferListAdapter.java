@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jcodecraeer.xrecyclerview.b;
+import com.lp.dds.listplus.base.adapter.ItemViewHolder;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.ui.document.transfer2.TransferTask;
 import com.lp.dds.listplus.util.FileIconMapper;
@@ -47,7 +47,7 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		bindItem((b) holder, position);
+		bindItem((ItemViewHolder) holder, position);
 	}
 
 	@Override
@@ -61,15 +61,15 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 		return items.get(position).getTransType();
 	}
 
-	public b createItemHolder(ViewGroup parent, int viewType) {
+	public ItemViewHolder createItemHolder(ViewGroup parent, int viewType) {
 		switch (viewType) {
 			// The holder class must match the casts in bindItem: every type other than 3 and 4
 			// needs a TransferViewHolder.
 			case 3:
-				return new b(LayoutInflater.from(parent.getContext()).inflate
+				return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate
 						(R.layout.transfer_list_header_item, parent, false));
 			case 4:
-				return new b(LayoutInflater.from(parent.getContext()).inflate
+				return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate
 						(R.layout.transfer_download_local_item, parent, false));
 			default:
 				return new TransferViewHolder(LayoutInflater.from(parent.getContext())
@@ -78,22 +78,22 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 
 	}
 
-	public void bindItem(final b holder, int position) {
+	public void bindItem(final ItemViewHolder holder, int position) {
 		switch (getItemViewType(position)) {
 			case 3:
-				holder.a(R.id.download_list_header_text, "已完成");
+				holder.setText3(R.id.download_list_header_text, "已完成");
 				break;
 			case 4:
 				final TransferTask item = getTransfer(position);
 				String fileName = item.fileName;
-				holder.a(R.id.transfer_download_local_name, fileName);
+				holder.setText3(R.id.transfer_download_local_name, fileName);
 
 				final File file = new File(item.getFilePath());
 				final boolean isDirectory = file.isDirectory();
 				if (isDirectory) {
-					holder.a(R.id.transfer_download_local_icon, R.drawable.clouddisk_list_folder_n);
+					holder.setImageResource3(R.id.transfer_download_local_icon, R.drawable.clouddisk_list_folder_n);
 				} else {
-					holder.a(R.id.transfer_download_local_icon, FileIconMapper.getFileIconRes(fileName));
+					holder.setImageResource3(R.id.transfer_download_local_icon, FileIconMapper.getFileIconRes(fileName));
 				}
 				holder.itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -130,17 +130,17 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 				int state = task.transState;
 				// State 2 is drawn in the warning colour and is the only state with a retry
 				// button.
-				viewHolder.state.setTextColor(holder.d().getResources().getColor(state == 2 ? R.color.warning : R.color.textNormal));
+				viewHolder.state.setTextColor(holder.itemView.getContext().getResources().getColor(state == 2 ? R.color.warning : R.color.textNormal));
 				viewHolder.state.setText(state == 1
-						? uikit.common.util.sys.d.a(task.completedTime, holder.d().getString(R.string.date_type_main))
+						? uikit.common.util.sys.DateTimeUtils.formatMillis(task.completedTime, holder.itemView.getContext().getString(R.string.date_type_main))
 						: statusLabels[state - 2]);
 
 				//size
 				if (state == 3) {
 					// State 3 shows speed and a progress bar in place of the file size, with both
 					// icons hidden.
-					viewHolder.size.setText(String.format(Locale.getDefault(), holder.d().getString(R.string.transfer_speed),
-							Formatter.formatFileSize(holder.d(), task.speed)));
+					viewHolder.size.setText(String.format(Locale.getDefault(), holder.itemView.getContext().getString(R.string.transfer_speed),
+							Formatter.formatFileSize(holder.itemView.getContext(), task.speed)));
 					viewHolder.stateIcon.setVisibility(View.GONE);
 					viewHolder.reloadButton.setVisibility(View.GONE);
 
@@ -148,7 +148,7 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 					viewHolder.progress.setProgress(progress);
 					viewHolder.progress.setVisibility(View.VISIBLE);
 				} else {
-					viewHolder.size.setText(Formatter.formatFileSize(holder.d(), task.fileSize));
+					viewHolder.size.setText(Formatter.formatFileSize(holder.itemView.getContext(), task.fileSize));
 					viewHolder.progress.setVisibility(View.GONE);
 					// Visibilities are set explicitly because a reused holder may still show
 					// another state's views.
@@ -187,9 +187,9 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 	/**
 	 * Same delete flow as in DownloadedFileAdapter, for rows of type 4.
 	 */
-	private void showFileMenu(final b holder, final File file, final boolean isDirectory) {
-		ActionSheetBottomDialog dialog = new ActionSheetBottomDialog(holder.d()).build();
-		dialog.addItem(holder.d().getString(R.string.delete), new ActionSheetBottomDialog.ItemClickListener() {
+	private void showFileMenu(final ItemViewHolder holder, final File file, final boolean isDirectory) {
+		ActionSheetBottomDialog dialog = new ActionSheetBottomDialog(holder.itemView.getContext()).build();
+		dialog.addItem(holder.itemView.getContext().getString(R.string.delete), new ActionSheetBottomDialog.ItemClickListener() {
 			@Override
 			public void onClick(int which) {
 				confirmDelete(holder, file, isDirectory);
@@ -198,18 +198,18 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 		dialog.show();
 	}
 
-	private void confirmDelete(final b holder, final File file, final boolean isDirectory) {
+	private void confirmDelete(final ItemViewHolder holder, final File file, final boolean isDirectory) {
 
 		final String fileName = file.getName();
 
-		TextReminderDialog dialog = new TextReminderDialog(holder.d());
-		dialog.setText(holder.d().getString(isDirectory ? R.string.confirm_folder_delete : R.string.confirm_file_delete));
-		dialog.setConfirmAction(holder.d().getString(R.string.confirm), new TextReminderDialog.ConfirmListener() {
+		TextReminderDialog dialog = new TextReminderDialog(holder.itemView.getContext());
+		dialog.setText(holder.itemView.getContext().getString(isDirectory ? R.string.confirm_folder_delete : R.string.confirm_file_delete));
+		dialog.setConfirmAction(holder.itemView.getContext().getString(R.string.confirm), new TextReminderDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				if (isDirectory) {
 					if (!FileUtils.deleteDir(file)) {
-						ToastHelper.showToastInfo(String.format(Locale.getDefault(), holder.d().getString(R.string.delete_failed_file), fileName));
+						ToastHelper.showToastInfo(String.format(Locale.getDefault(), holder.itemView.getContext().getString(R.string.delete_failed_file), fileName));
 					} else {
 						// Row removal is left to the listener, and only after the delete succeeds
 						// on disk.
@@ -217,7 +217,7 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 					}
 				} else {
 					if (!file.delete()) {
-						ToastHelper.showToastInfo(String.format(Locale.getDefault(), holder.d().getString(R.string.delete_failed_file), fileName));
+						ToastHelper.showToastInfo(String.format(Locale.getDefault(), holder.itemView.getContext().getString(R.string.delete_failed_file), fileName));
 					} else {
 						listener.onItemDeleted(holder.getAdapterPosition());
 					}
@@ -228,8 +228,8 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 	}
 
 	private void showTransferMenu(final TransferViewHolder holder, int position, final TransferTask task) {
-		ActionSheetBottomDialog dialog = new ActionSheetBottomDialog(holder.d()).build();
-		dialog.addItem(holder.d().getString(R.string.delete), new ActionSheetBottomDialog.ItemClickListener() {
+		ActionSheetBottomDialog dialog = new ActionSheetBottomDialog(holder.itemView.getContext()).build();
+		dialog.addItem(holder.itemView.getContext().getString(R.string.delete), new ActionSheetBottomDialog.ItemClickListener() {
 			@Override
 			public void onClick(int which) {
 				confirmTransferDelete(holder, task);
@@ -240,9 +240,9 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 
 	private void confirmTransferDelete(final TransferViewHolder holder, final TransferTask task) {
 
-		TextReminderDialog dialog = new TextReminderDialog(holder.d());
-		dialog.setText(holder.d().getString(R.string.delete_transfer_info));
-		dialog.setConfirmAction(holder.d().getString(R.string.confirm), new TextReminderDialog.ConfirmListener() {
+		TextReminderDialog dialog = new TextReminderDialog(holder.itemView.getContext());
+		dialog.setText(holder.itemView.getContext().getString(R.string.delete_transfer_info));
+		dialog.setConfirmAction(holder.itemView.getContext().getString(R.string.confirm), new TextReminderDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				// Skipped if the task left the list while the dialog was open. The listener gets
@@ -287,7 +287,7 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 	/**
 	 * Looks up the transfer row's child views once per holder.
 	 */
-	public class TransferViewHolder extends b {
+	public class TransferViewHolder extends ItemViewHolder {
 
 		ImageView icon;
 		TextView name;
@@ -299,13 +299,13 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 
 		public TransferViewHolder(View itemView) {
 			super(itemView);
-			icon = (ImageView) b(R.id.transfer_list_item_icon);
-			name = (TextView) b(R.id.transfer_list_item_name);
-			state = (TextView) b(R.id.transfer_list_item_state);
-			size = (TextView) b(R.id.transfer_list_item_size);
-			progress = (TransportProgressView) b(R.id.transfer_list_item_progress);
-			stateIcon = (ImageView) b(R.id.transfer_list_item_state_ic);
-			reloadButton = (ImageView) b(R.id.transfer_list_item_reload);
+			icon = (ImageView) findView(R.id.transfer_list_item_icon);
+			name = (TextView) findView(R.id.transfer_list_item_name);
+			state = (TextView) findView(R.id.transfer_list_item_state);
+			size = (TextView) findView(R.id.transfer_list_item_size);
+			progress = (TransportProgressView) findView(R.id.transfer_list_item_progress);
+			stateIcon = (ImageView) findView(R.id.transfer_list_item_state_ic);
+			reloadButton = (ImageView) findView(R.id.transfer_list_item_reload);
 		}
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lp.dds.listplus.R;
+import com.lp.dds.listplus.base.adapter.ItemViewHolder;
 import com.lp.dds.listplus.ui.document.transfer2.TransferTask;
 import com.lp.dds.listplus.util.FileIconMapper;
 import com.lp.dds.listplus.util.ToastHelper;
@@ -38,7 +39,7 @@ public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter.Vi
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, int i) {
-        final android.content.Context context = viewHolder.d();
+        final android.content.Context context = viewHolder.itemView.getContext();
         final TransferTask task = getItem(i);
         final String fileName = task.fileName;
         // name
@@ -52,7 +53,7 @@ public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter.Vi
                 state == 2 || state == 7 ?
                         R.color.warning : R.color.textNormal));
         viewHolder.state.setText(state == 1 ?
-                uikit.common.util.sys.d.a(task.completedTime, context.getString(R.string.date_type_main))
+                uikit.common.util.sys.DateTimeUtils.formatMillis(task.completedTime, context.getString(R.string.date_type_main))
                 : context.getResources().getStringArray(R.array.transport_state)[state - 2]);
         // operating status
         if (state == 3) {
@@ -133,8 +134,8 @@ public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter.Vi
     }
 
     private void showDeleteMenu(final ViewHolder viewHolder, final TransferTask task) {
-        ActionSheetBottomDialog dialog = new ActionSheetBottomDialog(viewHolder.d()).build();
-        dialog.addItem(viewHolder.d().getString(R.string.delete), new ActionSheetBottomDialog.ItemClickListener() {
+        ActionSheetBottomDialog dialog = new ActionSheetBottomDialog(viewHolder.itemView.getContext()).build();
+        dialog.addItem(viewHolder.itemView.getContext().getString(R.string.delete), new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
                 confirmDelete(viewHolder, task);
@@ -144,9 +145,9 @@ public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter.Vi
     }
 
     private void confirmDelete(final ViewHolder viewHolder, final TransferTask task) {
-        TextReminderDialog dialog = new TextReminderDialog(viewHolder.d());
-        dialog.setText(viewHolder.d().getString(R.string.delete_transfer_info));
-        dialog.setConfirmAction(viewHolder.d().getString(R.string.confirm), new TextReminderDialog.ConfirmListener() {
+        TextReminderDialog dialog = new TextReminderDialog(viewHolder.itemView.getContext());
+        dialog.setText(viewHolder.itemView.getContext().getString(R.string.delete_transfer_info));
+        dialog.setConfirmAction(viewHolder.itemView.getContext().getString(R.string.confirm), new TextReminderDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 deleteItem(viewHolder.getAdapterPosition(), task);
@@ -177,16 +178,16 @@ public class UploadListAdapter extends RecyclerView.Adapter<UploadListAdapter.Vi
         this.notifyItemInserted(position);
     }
 
-    public class ViewHolder extends com.jcodecraeer.xrecyclerview.b {
-        ImageView icon = (ImageView) b(R.id.transfer_list_item_icon);
-        TextView name = (TextView) b(R.id.transfer_list_item_name);
-        TextView state = (TextView) b(R.id.transfer_list_item_state);
-        TextView size = (TextView) b(R.id.transfer_list_item_size);
-        TransportProgressView progress = (TransportProgressView) b(R.id.transfer_list_item_progress);
-        ImageView stateIcon = (ImageView) b(R.id.transfer_list_item_state_ic);
-        ImageView reload = (ImageView) b(R.id.transfer_list_item_reload);
-        TextView repeatButton = (TextView) b(R.id.transfer_upload_list_item_repeat);
-        TextView noRepeatButton = (TextView) b(R.id.transfer_upload_list_item_no_repeat);
+    public class ViewHolder extends ItemViewHolder {
+        ImageView icon = (ImageView) findView(R.id.transfer_list_item_icon);
+        TextView name = (TextView) findView(R.id.transfer_list_item_name);
+        TextView state = (TextView) findView(R.id.transfer_list_item_state);
+        TextView size = (TextView) findView(R.id.transfer_list_item_size);
+        TransportProgressView progress = (TransportProgressView) findView(R.id.transfer_list_item_progress);
+        ImageView stateIcon = (ImageView) findView(R.id.transfer_list_item_state_ic);
+        ImageView reload = (ImageView) findView(R.id.transfer_list_item_reload);
+        TextView repeatButton = (TextView) findView(R.id.transfer_upload_list_item_repeat);
+        TextView noRepeatButton = (TextView) findView(R.id.transfer_upload_list_item_no_repeat);
 
         public ViewHolder(View itemView) {
             super(itemView);

@@ -49,7 +49,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
      * 文字消息,发送给好友
      */
     public void sendTextToFriends(List<Friend> selectedFriends, String text) {
-        if (NetworkUtil.b(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             for (Friend friend : selectedFriends) {
                 String accountId = String.valueOf(friend.id);
                 IMMessage textMessage = MessageBuilder.
@@ -107,7 +107,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        ResultNormal<List<ProjectMemberInfo>> resultNormal = JsonUtils.parseBean(response, ProjectMemberInfo.class);
+                        ResultNormal<List<ProjectMemberInfo>> resultNormal = JsonUtils.parseList(response, ProjectMemberInfo.class);
                         if (resultNormal.code == 200 && resultNormal.result) {
                             ((ContactsChoseView) view).onMembersLoaded(resultNormal.data);
                         } else ToastHelper.showToastInfo(resultNormal.message);
@@ -118,7 +118,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
     /**
      * 获取项目成员
      */
-    public void loadMembers(String projectId, List<String> currentEmails, boolean isNotMember) {
+    public void fetchAdmins(String projectId, List<String> currentEmails, boolean isNotMember) {
         repository.updateTaskAdmin(projectId, currentEmails, isNotMember,
                 new ResultCallback2() {
                     @Override
@@ -128,7 +128,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        ResultNormal<List<ProjectMemberInfo>> resultNormal = JsonUtils.parseBean(response, ProjectMemberInfo.class);
+                        ResultNormal<List<ProjectMemberInfo>> resultNormal = JsonUtils.parseList(response, ProjectMemberInfo.class);
                         if (resultNormal.code == 200 && resultNormal.result) {
                             ((ContactsChoseView) view).onMembersRefreshed(resultNormal.data);
                         } else ToastHelper.showToastInfo(resultNormal.message);
@@ -170,7 +170,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
     }
 
     private void sendArcMessages(List<ArcSummaryBean> summaries, List<Friend> selectedFriends) {
-        if (NetworkUtil.b(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             for (Friend friend : selectedFriends) {
                 String accountId = String.valueOf(friend.id);
                 for (ArcSummaryBean summary : summaries) {
@@ -292,7 +292,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             public void onResponse(String response, int requestId) {
                 ((ContactsChoseView) view).onRefreshRequested();
                 ((ContactsChoseView) view).dismissStatus();
-                Result<ListObject<Friend>> result = JsonUtils.parseType(response,
+                Result<ListObject<Friend>> result = JsonUtils.parseResult(response,
                         new TypeToken<Result<ListObject<Friend>>>() {
                         });
                 if (result.code == 200) {

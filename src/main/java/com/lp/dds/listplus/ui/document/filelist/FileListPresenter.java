@@ -18,7 +18,7 @@ import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
 import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.util.ToastHelper;
 import com.lp.dds.listplus.util.UrlEncoder;
-import com.lp.dds.listplus.util.callback.DataCallback;
+import com.lp.dds.listplus.util.cache.DataCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,13 +61,13 @@ public class FileListPresenter implements DocumentContract.Presenter {
     public void start() {
         // After a success, hasMoreSummaries is true only when exactly 20 items came back. An error
         // sets it to true, so a later reset call still sends a request.
-        model.loadSummaries(new DataCallback<List<ArcSummaryBean>>() {
+        model.loadCache(new DataCallback<List<ArcSummaryBean>>() {
             @Override public void onSuccess(List<ArcSummaryBean> data) {
                 view.onMembersLoaded(data);
                 hasMoreSummaries = data.size() == 20;
             }
 
-            @Override public void onError() {
+            @Override public void onFailure() {
                 view.onSendSuccess();
                 hasMoreSummaries = true;
             }
@@ -117,7 +117,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
     public void requestFiles(int parent) {
         cancelled = false;
 
-        model.loadFiles(parent, loadedCount, new ResultCallback2() {
+        model.loadArcList(parent, loadedCount, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 boolean isPullToRefresh = refreshing;
@@ -153,7 +153,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
         // is cached only when refreshing is false.
         hasMoreSummaries = contacts.size() == 30;
         view.showSummaries(contacts);
-        if (!refreshing) model.cacheSummaries(contacts);
+        if (!refreshing) model.saveCache(contacts);
     }
 
     /**
@@ -181,7 +181,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
         view.onSendFailed();
         // String.valueOf turns a null type or title into the text "null" instead of passing null
         // on.
-        model.loadTree(String.valueOf(type), String.valueOf(title), parent, new ResultCallback2() {
+        model.loadTaskArcTree(String.valueOf(type), String.valueOf(title), parent, new ResultCallback2() {
             @Override public void onError(Call call, Exception e, int id) {
                 if (cancelled) return;
                 view.hideLoading2();
@@ -228,7 +228,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
                     ToastHelper.showToastInfo(result.message);
             }
         });
-        request.addParam("proxyUserToken", MyApplication.getInstance().getUserToken());
+        request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         request.addParam("parentId", message);
         request.addParam("title", UrlEncoder.encode(extension));
         request.addParam("ownerType", String.valueOf(10000003));
@@ -253,7 +253,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
                         else view.showTab(R.string.delete);
                     }
                 });
-        request.addParam("proxyUserToken", MyApplication.getInstance().getUserToken());
+        request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         request.execute();
     }
 
@@ -276,23 +276,23 @@ public class FileListPresenter implements DocumentContract.Presenter {
 
                         if (result.code == 200 && result.data.state.equals("success")) {
                             if (!TextUtils.isEmpty(title)) {
-                                view.showEmptyView(position, message + "." + title);
+                                view.showError(position, message + "." + title);
                             } else {
-                                view.showEmptyView(position, message);
+                                view.showError(position, message);
                             }
                         } else {
                             // On failure the message inside data is preferred. When data is null,
                             // the top-level message is used instead.
                             if (result.data != null) {
-                                view.showEmpty(result.data.message);
+                                view.showEmptyView(result.data.message);
                             } else {
-                                view.showEmpty(result.message);
+                                view.showEmptyView(result.message);
                             }
                         }
                     }
                 }
         );
-        request.addParam("proxyUserToken", MyApplication.getInstance().getUserToken());
+        request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         if (!TextUtils.isEmpty(title))
             request.addParam("title", UrlEncoder.encode(message + "." + title));
         else

@@ -76,7 +76,7 @@ public class TransportPresenterImpl implements TransportContract.TransportPresen
         });
         // The tag is the task id narrowed to int, so ids above Integer.MAX_VALUE wrap around.
         request.setTag((int) task.getId());
-        request.addParam("proxyUserToken", MyApplication.getInstance().getUserToken());
+        request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         request.execute();
     }
 

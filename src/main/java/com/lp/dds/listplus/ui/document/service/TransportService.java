@@ -374,7 +374,7 @@ public class TransportService extends Service {
     }
 
     public void startDownloadRequest(DownloadListener downloadListener, String targetDir, String fileName, String param, int type, int taskId) {
-        String formatName = FileUtil.b(fileName);
+        String formatName = FileUtil.getExtension(fileName);
         int index = fileName.lastIndexOf('.');
         String name;
         if (index > -1 && index < fileName.length() - 1) {

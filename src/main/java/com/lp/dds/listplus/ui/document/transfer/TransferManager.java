@@ -64,10 +64,10 @@ public class TransferManager implements ServiceConnection {
         }
         // These assignments replace both lists with fresh query results, so references handed out
         // earlier by getDownloads/getUploads go stale.
-        downloads = dao.e().a(TransferInfoDao.Properties.transType
-                .a(1)).b();
-        uploads = dao.e().a(TransferInfoDao.Properties.transType
-                .a(2)).b();
+        downloads = dao.queryBuilder().where(TransferInfoDao.Properties.transType
+                .eq(1)).list();
+        uploads = dao.queryBuilder().where(TransferInfoDao.Properties.transType
+                .eq(2)).list();
 
         // 状态为3或4的任务改回状态2
         resetInterrupted(downloads);
@@ -111,7 +111,7 @@ public class TransferManager implements ServiceConnection {
                     || transferTask.getTransState() == 4
                     ) {
                 transferTask.setTransState(2);
-                dao.e(transferTask);
+                dao.update(transferTask);
             }
         }
     }
@@ -260,7 +260,7 @@ public class TransferManager implements ServiceConnection {
      */
     public void addDownload(TransferTask task) {
         downloads.add(task);
-        dao.b(task);
+        dao.insert(task);
     }
 
     /**
@@ -268,7 +268,7 @@ public class TransferManager implements ServiceConnection {
      */
     public void removeDownload(TransferTask task) {
         replaceTask(task, downloads);
-        dao.e(task);
+        dao.update(task);
     }
 
     /**
@@ -297,7 +297,7 @@ public class TransferManager implements ServiceConnection {
         while (iterator.hasNext()) {
             TransferTask next = iterator.next();
             if (next.id == task.id) {
-                dao.c(next);
+                dao.delete(next);
                 iterator.remove();
                 return;
             }
@@ -312,7 +312,7 @@ public class TransferManager implements ServiceConnection {
         while (iterator.hasNext()) {
             TransferTask next = iterator.next();
             if (next.id == taskId) {
-                dao.c(next);
+                dao.delete(next);
                 File file = new File(next.getFilePath());
                 String parentPath = file.getParent();
                 if (file.exists()) {
@@ -441,7 +441,7 @@ public class TransferManager implements ServiceConnection {
             if (transState == 3
                     || transState == 4) {
                 transferTask.setTransState(2);
-                dao.e(transferTask);
+                dao.update(transferTask);
             }
         }
     }
@@ -530,7 +530,7 @@ public class TransferManager implements ServiceConnection {
      */
     public void addUpload(TransferTask task) {
         uploads.add(0, task);
-        dao.b(task);
+        dao.insert(task);
     }
 
     /**
@@ -555,7 +555,7 @@ public class TransferManager implements ServiceConnection {
         if (position < 0) {
             return;
         }
-        dao.c(uploads.get(position));
+        dao.delete(uploads.get(position));
         uploads.remove(position);
     }
 
@@ -576,7 +576,7 @@ public class TransferManager implements ServiceConnection {
         // The task is swapped in at the same position, so the list order is kept.
         uploads.remove(position);
         uploads.add(position, transferTask);
-        dao.e(transferTask);
+        dao.update(transferTask);
     }
 
     /**

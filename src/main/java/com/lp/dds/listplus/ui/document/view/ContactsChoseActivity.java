@@ -46,7 +46,7 @@ import java.util.Locale;
  * 选择联系人
  */
 public class ContactsChoseActivity extends BaseMvpActivity implements
-        View.OnClickListener, FriendSelectAdapter.SelectChangeListener,
+        View.OnClickListener, FriendSelectAdapter.SelectionChangeListener,
         FriendSelectAdapter.FriendDeleteListener, FriendSelectAdapter.FriendOpenListener,
         ContactsChoseView, SearchView.OnSearchListener {
 
@@ -119,7 +119,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -609,7 +609,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
     }
 
     @Override
-    public void onSearchTextChanged(String text) {
+    public void onSearch(String text) {
         if (isSendMode()) {
             ((DocumentPresenter) presenter).loadFriends(text, true);
         } else {
@@ -778,12 +778,12 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
     }
 
     @Override
-    public void showMembers(List<ProjectMemberInfo> data) {
+    public void onMembersLoaded(List<ProjectMemberInfo> data) {
         showEmpty();
     }
 
     @Override
-    public void showSelectedMembers(List<ProjectMemberInfo> data) {
+    public void onMembersRefreshed(List<ProjectMemberInfo> data) {
         showEmpty();
     }
 
@@ -799,7 +799,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
         extra.putExtra("from", fromType);
         extra.putParcelableArrayListExtra("operate_members", adapter2.getSelectedFriends());
 
-        org.greenrobot.eventbus.c.a().c(new MessageEvent(0));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(0));
         setResult(RESULT_OK, extra);
         finish();
     }

@@ -1,6 +1,7 @@
 package com.lp.dds.listplus.ui.document.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -136,7 +137,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.fragment_document_projects, container, false);
     }
 
@@ -291,7 +292,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
         if (!hasLoaded) {
             hasLoaded = true;
             if (projectList != null) {
-                projectList.A();
+                projectList.refresh();
             }
         }
     }
@@ -482,7 +483,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         observeProjects(false);
     }
 
@@ -497,8 +498,8 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
         boolean searching = presenter2.isAttached();
         pager.setData(beans);
         showNetworkError(false);
-        projectList.C();
-        projectList.z();
+        projectList.refreshComplete();
+        projectList.loadMoreComplete();
         if (beans.size() == 0 && !searching) {
             showEmptyView(true);
             if (adapter != null)
@@ -510,7 +511,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             adapter.setItemClickListener(this);
             adapter.setSelectionListener(this);
             projectList.setAdapter(adapter);
-            projectList.m(searchHeader);
+            projectList.addHeaderView(searchHeader);
         } else {
             if (!searching)
                 adapter.setData2(beans);
@@ -539,7 +540,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 if (!searching)
                     return;
                 adapter.setData2(sorted);
-                projectList.b(0);
+                projectList.scrollToPosition(0);
             }
         } else {
             if (sorted.isEmpty()) {
@@ -550,8 +551,8 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 adapter.appendData(sorted);
             }
         }
-        projectList.C();
-        projectList.z();
+        projectList.refreshComplete();
+        projectList.loadMoreComplete();
         // The pager keeps the fetched items only for a first-page result that arrives while
         // isRefreshing is still true.
         if (!loadMore && isRefreshing) {
@@ -560,12 +561,12 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     @Override
-    public void showTip(String message) {
-        showToast2(message);
+    public void showEmptyView(String message) {
+        showToast(message);
     }
 
     @Override
-    public void showFailTip(int fails) {
+    public void showTab(int fails) {
         showFailToast(fails);
     }
 
@@ -577,8 +578,8 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      */
     @Override
     public void showMessage(String message) {
-        projectList.C();
-        projectList.z();
+        projectList.refreshComplete();
+        projectList.loadMoreComplete();
         if (!isDefaultList && isRefreshing) {
             pager.setData(new ArrayList<ArcSummaryBean>());
             showNetworkError(true);
@@ -603,8 +604,8 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             adapter.setItemClickListener(this);
             adapter.setSelectionListener(this);
             projectList.setAdapter(adapter);
-            projectList.A();
-            projectList.m(searchHeader);
+            projectList.refresh();
+            projectList.addHeaderView(searchHeader);
         }
     }
 
@@ -742,7 +743,12 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
 
 
     @Override
-    public void setListener(DocumentContract.Presenter presenter) {
+    public Context getContext2() {
+        return getActivity();
+    }
+
+    @Override
+    public void bindView(DocumentContract.Presenter presenter) {
         // presenter2 is assigned only here; every other use depends on this having run.
         presenter2 = presenter;
     }
@@ -815,7 +821,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
         // Reports a finished delete: clears the selection, refreshes the list and formats the
         // success message with the delete label.
         resetChooseState();
-        projectList.A();
+        projectList.refresh();
         ToastHelper.showToastMessage(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.delete)));
     }
 
@@ -891,8 +897,8 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     @Override
-    public void showSuccess() {
-        projectList.A();
+    public void showLoading2() {
+        projectList.refresh();
         ToastHelper.showToastMessage(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.create_new_file)));
     }
 
@@ -1037,10 +1043,10 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileOperateMessageEvent(FileOperateEvent event) {
-        String fileType = event.getFileType();
-        String optype = event.getOperateType();
+        String fileType = event.getFirstId();
+        String optype = event.getSecondId();
         if (fileType.equals("1") || optype.equals("1")) {
-            projectList.A();
+            projectList.refresh();
         }
     }
 

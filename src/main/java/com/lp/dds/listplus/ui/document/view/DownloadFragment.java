@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lp.dds.listplus.R;
-import com.lp.dds.listplus.base.BaseFragment2;
+import com.lp.dds.listplus.base.BaseUiFragment;
 import com.lp.dds.listplus.ui.document.adapter.TransferListAdapter;
 import com.lp.dds.listplus.ui.document.transfer.TransferManager;
 import com.lp.dds.listplus.ui.document.transfer2.TransferTask;
@@ -40,7 +40,7 @@ import java.util.List;
  * Shows active downloads, then a separator entry of type 3, then the files already in the download
  * directory as type 4 entries. Adapter positions are list indexes shifted by getHeaderOffset().
  */
-public class DownloadFragment extends BaseFragment2 implements TransferListAdapter.TransferActionListener {
+public class DownloadFragment extends BaseUiFragment implements TransferListAdapter.TransferActionListener {
 
   private DownloadReceiver receiver;
   private List<TransferTask> downloadItems = new ArrayList<>();
@@ -53,25 +53,25 @@ public class DownloadFragment extends BaseFragment2 implements TransferListAdapt
   public static DownloadFragment newInstance() {
     Bundle args = new Bundle();
     DownloadFragment fragment = new DownloadFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_transfer_item, container, false);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     findViews();
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // The adapter wraps downloadItems, so the list is filled before setupList. The receiver is
     // registered last, so broadcasts arrive only once the adapter exists.
     loadTransferItems();
@@ -84,13 +84,13 @@ public class DownloadFragment extends BaseFragment2 implements TransferListAdapt
         "com.lp.dds.listplus.ui.document.BROADCAST_DOWNLOAD");
     intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
     receiver = new DownloadReceiver();
-    LocalBroadcastManager.getInstance(o())
+    LocalBroadcastManager.getInstance(getContext())
         .registerReceiver(receiver, intentFilter);
   }
 
   private void setupList() {
     adapter = new TransferListAdapter(downloadItems, this);
-    recyclerView.setLayoutManager(new LinearLayoutManager(q()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
     // Progress broadcasts call notifyItemChanged often, and without change animations the rows do
     // not flash on every update.
@@ -110,7 +110,7 @@ public class DownloadFragment extends BaseFragment2 implements TransferListAdapt
     // stored download record.
     if (type == 3) {
       TransferManager.getInstance().cancelTask(downloadItems.get(transferPos).id);
-      ToastHelper.showToastMessage(a(R.string.delete_success));
+      ToastHelper.showToastMessage(getString(R.string.delete_success));
     } else {
       TransferManager.getInstance().deleteDownloadById(downloadItems.get(transferPos).id);
     }
@@ -133,12 +133,12 @@ public class DownloadFragment extends BaseFragment2 implements TransferListAdapt
     adapter.notifyItemInserted(index + offset);
     ArrayList<TransferTask> transferTasks = new ArrayList<>(1);
     transferTasks.add(transfer);
-    TransferManager.getInstance().startTransfer(q(), transferTasks);
+    TransferManager.getInstance().startTransfer(getActivity(), transferTasks);
   }
 
   @Override
   public void onDirOpen(File f) {
-    FolderBrowseActivity.start(q(), f.getAbsolutePath(), f.getName());
+    FolderBrowseActivity.start(getActivity(), f.getAbsolutePath(), f.getName());
   }
 
   @Override
@@ -192,7 +192,7 @@ public class DownloadFragment extends BaseFragment2 implements TransferListAdapt
       }
     }
     if (!transfers.isEmpty()) {
-      TransferManager.getInstance().startTransfer(q(), transfers);
+      TransferManager.getInstance().startTransfer(getActivity(), transfers);
     } else {
       ToastHelper.showToastRes(R.string.transport_list_empty_failed);
     }
@@ -326,14 +326,14 @@ public class DownloadFragment extends BaseFragment2 implements TransferListAdapt
   }
 
   @Override
-  public void O_() {
+  public void onDestroyView() {
     if (receiver != null) {
-      LocalBroadcastManager.getInstance(o())
+      LocalBroadcastManager.getInstance(getContext())
           .unregisterReceiver(receiver);
       // Cleared so a second call does not unregister again.
       receiver = null;
     }
-    super.O_();
+    super.onDestroyView();
   }
 
   private void findViews() {
@@ -343,7 +343,7 @@ public class DownloadFragment extends BaseFragment2 implements TransferListAdapt
   private void showEmptyView(boolean visible) {
     if (visible) {
       if (emptyView == null) {
-        emptyView = new EmptyStateView(C(), R.id.transfer_download_nothing);
+        emptyView = new EmptyStateView(getView(), R.id.transfer_download_nothing);
       }
       emptyView.showEmpty(R.string.empty_transfer_download,
           R.drawable.ic_empty_transfer_download, R.string.empty, null);
@@ -383,12 +383,12 @@ public class DownloadFragment extends BaseFragment2 implements TransferListAdapt
         //从file中获取uri
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           // 7.0 以上
-          Uri uri = FileProvider.getUriForFile(q(),
-              q().getApplicationContext().getPackageName() + ".provider",
+          Uri uri = FileProvider.getUriForFile(getActivity(),
+              getActivity().getApplicationContext().getPackageName() + ".provider",
               file);
           Intent intent = new Intent(Intent.ACTION_VIEW);
           // The MIME type comes from the content resolver here, and from the file name below 7.0.
-          intent.setDataAndType(uri, q().getContentResolver().getType(uri));
+          intent.setDataAndType(uri, getActivity().getContentResolver().getType(uri));
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           // Lets the chosen app read the content URI.
           intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -403,7 +403,7 @@ public class DownloadFragment extends BaseFragment2 implements TransferListAdapt
       }
 
       private Intent resolveChooser(Intent intent) {
-        ComponentName componentName = intent.resolveActivity(q().getPackageManager());
+        ComponentName componentName = intent.resolveActivity(getActivity().getPackageManager());
         if (componentName != null && componentName.getPackageName().equals("com.tencent.mobileqq")) {
           intent.setType("*/*");
           return Intent.createChooser(intent, "选择文件打开方式");
@@ -413,7 +413,7 @@ public class DownloadFragment extends BaseFragment2 implements TransferListAdapt
       }
 
       protected void startOpenActivity(Intent intent) {
-        q().startActivity(intent);
+        getActivity().startActivity(intent);
       }
     }.execute(file);
   }

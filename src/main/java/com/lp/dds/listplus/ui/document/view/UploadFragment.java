@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lp.dds.listplus.R;
-import com.lp.dds.listplus.base.BaseFragment2;
+import com.lp.dds.listplus.base.BaseUiFragment;
 import com.lp.dds.listplus.ui.document.adapter.UploadListAdapter;
 import com.lp.dds.listplus.ui.document.filelist.TransportContract;
 import com.lp.dds.listplus.ui.document.filelist.TransportPresenterImpl;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * There are no header rows here, so list indexes and adapter positions are equal.
  */
-public class UploadFragment extends BaseFragment2 implements UploadListAdapter.TransferActionListener,
+public class UploadFragment extends BaseUiFragment implements UploadListAdapter.TransferActionListener,
     TransportContract.TransportView {
 
   private List<TransferTask> uploadItems = new ArrayList<>();
@@ -38,54 +38,54 @@ public class UploadFragment extends BaseFragment2 implements UploadListAdapter.T
 
   public static UploadFragment newInstance() {
     UploadFragment fragment = new UploadFragment();
-    fragment.g(new Bundle());
+    fragment.setArguments(new Bundle());
     return fragment;
   }
 
 
   @Override
-  public Context o() {
-    return q();
+  public Context getContext2() {
+    return getActivity();
   }
 
   @Override
-  public void setPresenter(TransportContract.TransportPresenter transportPresenter) {
+  public void bindView(TransportContract.TransportPresenter transportPresenter) {
     this.presenter = transportPresenter;
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    // The instance is not kept here. The presenter field is filled through setPresenter, and d
-    // dereferences it.
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // The instance is not kept here. The presenter field is filled through bindView, and
+    // onActivityCreated dereferences it.
     new TransportPresenterImpl(this);
   }
 
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container,
+  public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_transfer_upload, container, false);
   }
 
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     // TransferManager is enabled here and in D, and disabled in E.
     TransferManager.getInstance().setEnabled(true);
     recyclerView = (RecyclerView) findView(R.id.transfer_upload_list);
   }
 
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     //UI绘制
     uploadItems.addAll(presenter.getUploadingTasks());
     adapter = new UploadListAdapter(uploadItems, this);
     DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
     defaultItemAnimator.setSupportsChangeAnimations(false);
     recyclerView.setItemAnimator(defaultItemAnimator);
-    recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     recyclerView.setAdapter(adapter);
     //注册
     presenter.register();
@@ -98,14 +98,14 @@ public class UploadFragment extends BaseFragment2 implements UploadListAdapter.T
   }
 
   @Override
-  public void D() {
-    super.D();
+  public void onResume() {
+    super.onResume();
     TransferManager.getInstance().setEnabled(true);
   }
 
   @Override
-  public void E() {
-    super.E();
+  public void onPause() {
+    super.onPause();
     TransferManager.getInstance().setEnabled(false);
   }
 
@@ -188,7 +188,7 @@ public class UploadFragment extends BaseFragment2 implements UploadListAdapter.T
     adapter.notifyInserted(index);
     ArrayList<TransferTask> transfers = new ArrayList<>(1);
     transfers.add(transfer);
-    TransferManager.getInstance().startUpload(o(), transfers);
+    TransferManager.getInstance().startUpload(getContext(), transfers);
   }
 
   /**
@@ -214,7 +214,7 @@ public class UploadFragment extends BaseFragment2 implements UploadListAdapter.T
   public void onStatusChanged(long taskId, int statusCode, String errorMsg) {
     // 若错误为-100，则为网络错误
     if (statusCode == -100) {
-      ToastHelper.showToastText(a(R.string.error_network));
+      ToastHelper.showToastText(getString(R.string.error_network));
     } else {
       ToastHelper.showToastInfo(errorMsg);
     }
@@ -275,7 +275,7 @@ public class UploadFragment extends BaseFragment2 implements UploadListAdapter.T
       }
     }
     if (!transfers.isEmpty()) {
-      TransferManager.getInstance().startUpload(q(), transfers);
+      TransferManager.getInstance().startUpload(getActivity(), transfers);
     } else {
       // 没有失败的条目
       ToastHelper.showToastRes(R.string.transport_upload_list_empty_failed);
@@ -327,15 +327,15 @@ public class UploadFragment extends BaseFragment2 implements UploadListAdapter.T
   }
 
   @Override
-  public void O_() {
-    super.O_();
+  public void onDestroyView() {
+    super.onDestroyView();
     presenter.unregister();
   }
 
   private void showEmptyView(boolean visible) {
     if (visible) {
       if (emptyView == null) {
-        emptyView = new EmptyStateView(C(), R.id.transfer_upload_nothing);
+        emptyView = new EmptyStateView(getView(), R.id.transfer_upload_nothing);
       }
       emptyView.showEmpty(R.string.empty_transfer_upload,
           R.drawable.ic_empty_transfer_upload, R.string.empty, null);

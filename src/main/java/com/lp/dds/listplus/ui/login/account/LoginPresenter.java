@@ -41,7 +41,7 @@ public class LoginPresenter implements LoginContract.Presenter{
       public void onSuccess(Result<RegisterData> response, int id) {
         view.onAuthSuccess();
         UserAccountApi.saveRegisterData(response.data);
-        AppPreferences.loginPreference.save(true, view.getContext2());
+        AppPreferences.loginPreference.writeValue(true, view.getContext2());
         loginNim(response.data.proxyUserInfo.tcUserId, Md5Utils.getMd5(response.data.proxyUserInfo.userName));
       }
 

@@ -116,7 +116,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
   private void saveRegisterData(RegisterData data, String account, String password) {
     UserAccountApi.saveRegisterData(data);
     loginNim(String.valueOf(data.proxyUserInfo.tcUserId), Md5Utils.getMd5(data.proxyUserInfo.userName));
-    AppPreferences.loginPreference.save(true, view.getContext2());
+    AppPreferences.loginPreference.writeValue(true, view.getContext2());
     UserDbHelper.replaceUser(account, password);
   }
 

@@ -45,13 +45,13 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
         Bundle args = new Bundle();
 
         ForgetPasswordFragment fragment = new ForgetPasswordFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         new ForgetPasswordPresenter(this);
     }
 
@@ -63,8 +63,8 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         addTextWatchers();
     }
 
@@ -116,7 +116,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
 
 
             case R.id.forget_pwd_login:
-                ((LoginPageListener) q()).showLoginWithPhone(null);
+                ((LoginPageListener) getActivity()).showLoginWithPhone(null);
                 break;
 
 
@@ -128,7 +128,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
 
     @Override
     public void onCodeSent() {
-        ToastHelper.showToastMessage(a(R.string.send_code_success));
+        ToastHelper.showToastMessage(getString(R.string.send_code_success));
     }
 
     @Override
@@ -149,8 +149,8 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
 
     @Override
     public void onResetSucceeded(String authString) {
-        ((LoginPageListener) q()).showLoginWithPhone(authString);
-        ToastHelper.showToastMessage(a(R.string.retrieve_pwd_success));
+        ((LoginPageListener) getActivity()).showLoginWithPhone(authString);
+        ToastHelper.showToastMessage(getString(R.string.retrieve_pwd_success));
     }
 
     /**
@@ -178,7 +178,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
 
 
     private boolean validatePhone() {
-        if (!NetworkUtils2.isConnected(q())) {
+        if (!NetworkUtils2.isConnected(getActivity())) {
             ToastHelper.showToastRes(R.string.error_network);
             return false;
         }
@@ -201,12 +201,12 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
 
     private void togglePasswordVisibility() {
         if (showPw) {
-            pwVisibility.setImageDrawable(r().getDrawable(R.drawable.ic_pwd_hide));
+            pwVisibility.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_hide));
             pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             pw.setSelection(pw.getText().length());
             showPw = false;
         } else {
-            pwVisibility.setImageDrawable(r().getDrawable(R.drawable.ic_pwd_show));
+            pwVisibility.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_show));
             pw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             pw.setSelection(pw.getText().length());
             showPw = true;
@@ -221,8 +221,8 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
         pwVisibility = (ImageView) view.findViewById(R.id.forget_pwd_password_toggle);
         changeBtn = (Button) view.findViewById(R.id.forget_pwd_change);
         login = (TextView) view.findViewById(R.id.forget_pwd_login);
-        progressDialog = new LoadingDialog(q(), R.style.LoginProgress);
-        progressDialog.setMessage(a(R.string.wait));
+        progressDialog = new LoadingDialog(getActivity(), R.style.LoginProgress);
+        progressDialog.setMessage(getString(R.string.wait));
 
         sendSms.setOnClickListener(this);
         pwVisibility.setOnClickListener(this);
@@ -232,16 +232,16 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
 
 
     @Override
-    public void setPresenter(ForgetPasswordContract.Presenter presenter) {
+    public void bindView(ForgetPasswordContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void c(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         if (hidden) {
             clearInputs();
         }
-        super.c(hidden);
+        super.onHiddenChanged(hidden);
     }
 
     private void clearInputs() {

@@ -48,8 +48,8 @@ public class LoginActivity extends BaseActivity implements LoginPageListener, Lo
                 phone = getIntent().getStringExtra("phone");
             }
         } else {
-            if (!TextUtils.isEmpty(AppPreferences.userAccountPreference.get(this))) {
-                phone = AppPreferences.userAccountPreference.get(this);
+            if (!TextUtils.isEmpty(AppPreferences.userAccountPreference.readValue(this))) {
+                phone = AppPreferences.userAccountPreference.readValue(this);
             }
         }
         return phone;
@@ -71,13 +71,13 @@ public class LoginActivity extends BaseActivity implements LoginPageListener, Lo
         forgetPasswordFragment = ForgetPasswordFragment.newInstance();
         forgetPasswordFragment.setLayoutId(R.id.login_content_container);
 
-        FragmentTransaction transaction = f().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.a(R.id.login_content_container, loginFragment);
-        transaction.a(R.id.login_content_container, forgetPasswordFragment);
-        transaction.b(forgetPasswordFragment).c(loginFragment);
+        transaction.add(R.id.login_content_container, loginFragment);
+        transaction.add(R.id.login_content_container, forgetPasswordFragment);
+        transaction.hide(forgetPasswordFragment).show(loginFragment);
 
-        transaction.d();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -94,11 +94,11 @@ public class LoginActivity extends BaseActivity implements LoginPageListener, Lo
     }
 
     private void switchFragment(boolean switchToForgetPwdFragment) {
-        FragmentTransaction transaction = f().a();
-        transaction.a(R.anim.fade_in_short, R.anim.fade_out_short);
-        transaction.b(switchToForgetPwdFragment ? forgetPasswordFragment : loginFragment)
-                .c(switchToForgetPwdFragment ? loginFragment : forgetPasswordFragment)
-                .c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fade_in_short, R.anim.fade_out_short);
+        transaction.hide(switchToForgetPwdFragment ? forgetPasswordFragment : loginFragment)
+                .show(switchToForgetPwdFragment ? loginFragment : forgetPasswordFragment)
+                .commit();
     }
 
     @Override
@@ -117,20 +117,20 @@ public class LoginActivity extends BaseActivity implements LoginPageListener, Lo
             case 201:
                 if (grantResults.length < 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     new AlertDialog.Builder(LoginActivity.this)
-                            .a(R.string.dialog_notice)
-                            .b(R.string.dialog_msg_storage_permission)
-                            .b(R.string.cancel, new DialogInterface.OnClickListener() {
+                            .setTitle(R.string.dialog_notice)
+                            .setMessage(R.string.dialog_msg_storage_permission)
+                            .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
-                            }).a(R.string.confirm, new DialogInterface.OnClickListener() {
+                            }).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                            .c();
+                            .show();
                 }
                 break;
         }

@@ -22,7 +22,7 @@ public class LoginContainerFragment extends BaseFragment2 {
         args.putString("phone", phone);
         args.putString("password", password);
         LoginContainerFragment fragment = new LoginContainerFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -34,17 +34,17 @@ public class LoginContainerFragment extends BaseFragment2 {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setupViewPager();
     }
 
     private void setupViewPager() {
-        loginFragment = LoginFragment.newInstance(m().getString("phone"), m().getString("password"));
+        loginFragment = LoginFragment.newInstance(getArguments().getString("phone"), getArguments().getString("password"));
         TabPagerAdapter adapter = new TabPagerAdapter(this);
-        adapter.addPage(loginFragment, a(R.string.login));
-        adapter.addPage(RegisterFragment.newInstance(), a(R.string.register));
+        adapter.addPage(loginFragment, getString(R.string.login));
+        adapter.addPage(RegisterFragment.newInstance(), getString(R.string.register));
 
         ViewPager viewPager = (ViewPager) findView(R.id.login_container);
         viewPager.setAdapter(adapter);

@@ -284,7 +284,7 @@ public class LoginFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void setPresenter(LoginContract.Presenter presenter) {
+    public void bindView(LoginContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -240,7 +240,7 @@ public class RegisterFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void setPresenter(RegisterContract.Presenter presenter) {
+    public void bindView(RegisterContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -12,7 +12,7 @@ import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseActivity;
 import com.lp.dds.listplus.model.db.UserDbHelper;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.entity.result.Result;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
@@ -135,8 +135,8 @@ public class ResetPassWordActivity extends BaseActivity implements View.OnClickL
      * 注销
      */
     private void logout() {
-        AppPreferences.loginPreference.put(false,getApplicationContext());
-        AppPreferences.useProxyUserTokenPreference.put(getString(R.string.empty),getApplicationContext());
+        AppPreferences.loginPreference.writeValue(false,getApplicationContext());
+        AppPreferences.useProxyUserTokenPreference.writeValue(getString(R.string.empty),getApplicationContext());
         TeamDataCache.getInstance().clear();
         UserDbHelper.clearAllTables();
         MainActivity.start(this,false, OrganizationManager.getInstance().getCurrentFriend().username);

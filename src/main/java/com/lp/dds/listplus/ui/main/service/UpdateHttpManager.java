@@ -3,7 +3,10 @@ package com.lp.dds.listplus.ui.main.service;
 import com.google.gson.Gson;
 import com.lp.dds.listplus.MyApplication;
 import com.vector.update_app.HttpManager;
-import com.zhy.http.okhttp.b.c;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.callback.FileCallBack;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.util.Map;
@@ -16,74 +19,74 @@ import okhttp3.Response;
 public class UpdateHttpManager implements HttpManager {
 
     @Override
-    public void asyncGet(String url, Map<String, String> params, final a_2 callBack) {
-        ((com.zhy.http.okhttp.a.a_2) com.zhy.http.okhttp.a_2.b()
-                .a(url))
-                .a(params)
-                .a()
-                .b(new c() {
+    public void asyncGet(String url, Map<String, String> params, final Callback callBack) {
+        ((GetBuilder) OkHttpUtils.get()
+                .url(url))
+                .params(params)
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(Call call, Response response, final Exception e, int id) {
-                        callBack.b(a(e, response));
+                    public void onError(Call call, Response response, final Exception e, int id) {
+                        callBack.onError(validateError(e, response));
                     }
 
                     @Override
-                    public void a(String response, int id) {
-                        callBack.a(response);
+                    public void onResponse(String response, int id) {
+                        callBack.onResponse(response);
                     }
                 });
     }
 
     @Override
-    public void asyncPost(String url, Map<String, String> params, final a_2 callBack) {
+    public void asyncPost(String url, Map<String, String> params, final Callback callBack) {
         Gson gson = new Gson();
         String json = gson.toJson(new Object());
-        com.zhy.http.okhttp.a_2.c()
-                .a(url)
-                .a(MediaType.parse("application/json; charset=utf-8"))
-                .b(json)
-                .a("clientType", String.valueOf(2))
-                .a()
-                .b(new c() {
+        OkHttpUtils.postString()
+                .url(url)
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .content(json)
+                .addHeader("clientType", String.valueOf(2))
+                .build()
+                .execute(new StringCallback() {
                     @Override
-                    public void a(Call call, Response response, final Exception e, int id) {
-                        callBack.b(a(e, response));
+                    public void onError(Call call, Response response, final Exception e, int id) {
+                        callBack.onError(validateError(e, response));
                     }
 
                     @Override
-                    public void a(String response, int id) {
-                        callBack.a(response);
+                    public void onResponse(String response, int id) {
+                        callBack.onResponse(response);
                     }
                 });
     }
 
     @Override
-    public void download(String url, String path, String fileName, final b callback) {
+    public void download(String url, String path, String fileName, final FileCallback callback) {
         MyApplication.getInstance().setReady(true);
-        com.zhy.http.okhttp.a_2.b()
-                .a(url)
-                .a()
-                .b(new com.zhy.http.okhttp.b.b(path, fileName) {
+        OkHttpUtils.get()
+                .url(url)
+                .build()
+                .execute(new FileCallBack(path, fileName) {
                     @Override
-                    public void a(Call call, Response response, Exception e, int id) {
-                        callback.a(a(e, response));
+                    public void onError(Call call, Response response, Exception e, int id) {
+                        callback.onError(validateError(e, response));
 
                     }
 
                     @Override
-                    public void a(File response, int id) {
-                        callback.a(response);
+                    public void onResponse(File response, int id) {
+                        callback.onResponse(response);
                     }
 
                     @Override
-                    public void a(Request request, int id) {
-                        super.a(request, id);
-                        callback.a();
+                    public void onBefore(Request request, int id) {
+                        super.onBefore(request, id);
+                        callback.onBefore();
                     }
 
                     @Override
-                    public void a(float progress, long total, int id) {
-                        callback.a(progress, total);
+                    public void inProgress(float progress, long total, int id) {
+                        callback.onProgress(progress, total);
                     }
 
                 });

@@ -49,22 +49,22 @@ public class HomeMenuAddActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return getContext2();
     }
 
     @Override
-    protected boolean toggleOverridePendingTransition() {
+    protected boolean isTransitionEnabled() {
         return true;
     }
 
     @Override
-    protected int getEnterAnimation() {
+    protected int getCustomTransitionAnim() {
         return R.anim.add_menu_in;
     }
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 

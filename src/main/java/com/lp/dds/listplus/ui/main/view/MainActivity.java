@@ -30,7 +30,8 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.vector.update_app.UpdateAppBean;
-import com.vector.update_app.b_2;
+import com.vector.update_app.UpdateAppManager;
+import com.vector.update_app.UpdateCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,10 +100,10 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void a(Toolbar toolbar) {
-        super.a(toolbar);
-        if(g() != null){
-            g().a(false);
+    public void setSupportActionBar(Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+        if(getSupportActionBar() != null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
     }
@@ -142,36 +143,36 @@ public class MainActivity extends BaseActivity {
         String apkPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         Map<String ,String> params = new HashMap<>();
         params.put("clientType","{}");
-        new b_2.a_2()
-                .a(this)
-                .c(url)
-                .a(error -> com.google.a.a.a.a.a.a_2.a(error))
-                .a(new UpdateHttpManager())
-                .a(params)
-                .b(R.drawable.top_5)
-                .a(R.color.color_activity_blue_bg)
-                .a(true)
-                .a(apkPath)
-                .l().a(new com.vector.update_app.c() {
+        new UpdateAppManager.Builder()
+                .setActivity(this)
+                .setUpdateUrl(url)
+                .handleException(error -> error.printStackTrace())
+                .setHttpManager(new UpdateHttpManager())
+                .setParams(params)
+                .setTopPic(R.drawable.top_5)
+                .setThemeColor(R.color.color_activity_blue_bg)
+                .setPost(true)
+                .setTargetPath(apkPath)
+                .build().checkNewApp(new UpdateCallback() {
 
             @Override
-            public void a() {
+            public void onBefore() {
 
             }
 
             @Override
-            public void b() {
+            public void onAfter() {
 
             }
 
 
             @Override
-            public void b(String error) {
+            public void noNewApp(String error) {
 
             }
 
             @Override
-            protected UpdateAppBean a(String json) {
+            protected UpdateAppBean parseJson(String json) {
                 UpdateAppBean updateAppBean = new UpdateAppBean();
                 int versionCode =  AppUtils.getAppVersionCode();
 
@@ -191,15 +192,15 @@ public class MainActivity extends BaseActivity {
                             //更新内容
                             .setUpdateLog(data.optString("versionContent"));
                 } catch (JSONException e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
 
                 return updateAppBean;
             }
 
             @Override
-            public void a(UpdateAppBean updateAppBean, b_2 managerActivity) {
-                super.a(updateAppBean, managerActivity);
+            public void hasNewApp(UpdateAppBean updateAppBean, UpdateAppManager managerActivity) {
+                super.hasNewApp(updateAppBean, managerActivity);
             }
         });
 
@@ -292,9 +293,9 @@ public class MainActivity extends BaseActivity {
 
     private void openWorkHour(BehSummaryBean bean){
         if (bean.behType == 101110001){
-            WorkHourActivity.start(this,3,bean.ext1,bean.ext2,bean.personName,bean.belongToResId);
+            WorkHourActivity.startWithAccount(this,3,bean.ext1,bean.ext2,bean.personName,bean.belongToResId);
         }else if (bean.behType == 101110002){
-            WorkHourActivity.start(this,2,bean.ext1,bean.ext2,bean.personName,bean.belongToResId);
+            WorkHourActivity.startWithAccount(this,2,bean.ext1,bean.ext2,bean.personName,bean.belongToResId);
         }
     }
 

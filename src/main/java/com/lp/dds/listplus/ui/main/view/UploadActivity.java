@@ -105,17 +105,17 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
                 if (data != null) {
                     String path = data.getStringExtra("file_path");
                     LocalFile file = new LocalFile(new File(path));
-                    FileItem item = new FileItem(file.getName(), file.getFile().getAbsolutePath(), file.getSize());
+                    FileItem item = new FileItem(file.getName(), file.getFile().getAbsolutePath(), file.getLength());
                     ArrayList<FileItem> list = new ArrayList<>(1);
                     list.add(item);
-                    TransferManager.getInstance().upload(UploadActivity.this, TransferManager.fromFiles(list, parentId, null));
+                    TransferManager.getInstance().startUpload(UploadActivity.this, TransferManager.filesToTasks(list, parentId, null));
                 }
             }
             break;
             case 107: {
                 if (data != null) {
                     List<PhotoInfo> photos = PhotoInfoParser.parse(data);
-                    TransferManager.getInstance().upload(UploadActivity.this, TransferManager.fromPhotos(photos, parentId, null));
+                    TransferManager.getInstance().startUpload(UploadActivity.this, TransferManager.photosToTasks(photos, parentId, null));
                 }
             }
             break;

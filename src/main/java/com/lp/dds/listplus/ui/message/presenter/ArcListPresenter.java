@@ -130,7 +130,7 @@ public class ArcListPresenter extends BasePresenter<ArcSummaryView> {
                 if (!isViewAttached()) {
                     return;
                 }
-                view.onSendFailed();
+                view.showEmptyState();
             }
 
             @Override
@@ -141,7 +141,7 @@ public class ArcListPresenter extends BasePresenter<ArcSummaryView> {
                 if (result.code == 200 && result.result) {
                     view.showArcSummaries(arcs);
                 } else {
-                    view.onSendFailed();
+                    view.showEmptyState();
                 }
             }
         });

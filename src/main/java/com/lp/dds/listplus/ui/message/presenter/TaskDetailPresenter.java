@@ -64,11 +64,11 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailView> {
                 if (result.code == 200 && result.result) {
                     long userme = Long.parseLong(AppState.getAccount());
                     if (result.data.summaryBean.manager == userme) {
-                        EventBus.getDefault().d(new ProjectEvent(result.getData().summaryBean.ownerType, true, result.getData().summaryBean.parentId));
+                        EventBus.getDefault().postSticky(new ProjectEvent(result.getData().summaryBean.ownerType, true, result.getData().summaryBean.parentId));
                     } else if (result.data.summaryBean.adminGroups != null && result.data.summaryBean.adminGroups.length > 0) {
                         for (int i = 0; i < result.data.summaryBean.adminGroups.length; i++) {
                             if (result.data.summaryBean.adminGroups[i] == userme) {
-                                EventBus.getDefault().d(new ProjectEvent(result.getData().summaryBean.ownerType, true, result.getData().summaryBean.parentId));
+                                EventBus.getDefault().postSticky(new ProjectEvent(result.getData().summaryBean.ownerType, true, result.getData().summaryBean.parentId));
                             }
                         }
                     }
@@ -99,11 +99,11 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailView> {
                 if (result.code == 200 && result.result) {
                     long userme = Long.parseLong(AppState.getAccount());
                     if (result.data.summaryBean.manager == userme) {
-                        EventBus.getDefault().d(new ProjectEvent(result.getData().summaryBean.ownerType, true, result.getData().summaryBean.parentId));
+                        EventBus.getDefault().postSticky(new ProjectEvent(result.getData().summaryBean.ownerType, true, result.getData().summaryBean.parentId));
                     } else if (result.data.summaryBean.adminGroups != null && result.data.summaryBean.adminGroups.length > 0) {
                         for (int i = 0; i < result.data.summaryBean.adminGroups.length; i++) {
                             if (result.data.summaryBean.adminGroups[i] == userme) {
-                                EventBus.getDefault().d(new ProjectEvent(result.getData().summaryBean.ownerType, true, result.getData().summaryBean.parentId));
+                                EventBus.getDefault().postSticky(new ProjectEvent(result.getData().summaryBean.ownerType, true, result.getData().summaryBean.parentId));
                             }
                         }
                     }
@@ -136,7 +136,7 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailView> {
             public void onResponse(String response, int id) {
                 ResultNormal resultNormal = JsonUtils.getGson().fromJson(response, ResultNormal.class);
                 if (resultNormal.code == 200 && resultNormal.result) {
-                    view.onQuitGroupSuccess();
+                    view.getContext2();
                 } else {
                     ToastHelper.showToastInfo(context.getString(R.string.quit_group_chat_fail));
                 }
@@ -157,7 +157,7 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailView> {
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal<List<ProjectMemberInfo>> normal = JsonUtils.parseListResult(response, ProjectMemberInfo.class);
+                ResultNormal<List<ProjectMemberInfo>> normal = JsonUtils.parseList(response, ProjectMemberInfo.class);
                 if (normal.code == 200 && normal.result) {
                     view.showProjectMembers(normal.data);
                 } else {

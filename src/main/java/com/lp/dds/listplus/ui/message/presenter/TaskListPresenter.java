@@ -47,7 +47,7 @@ public class TaskListPresenter implements ArcContract.ArcNavigator {
     public TaskListPresenter(ArcContract.ArcView view, int listType) {
         this.view = view;
         this.listType = listType;
-        this.view.setPresenter(this);
+        this.view.bindView(this);
     }
 
     @Override

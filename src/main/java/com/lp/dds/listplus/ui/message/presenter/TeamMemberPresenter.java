@@ -40,7 +40,7 @@ public class TeamMemberPresenter extends BasePresenter<ProjectMemberView> {
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal<List<ProjectMemberInfo>> stringResult = JsonUtils.parseNormalList(response, ProjectMemberInfo.class);
+                ResultNormal<List<ProjectMemberInfo>> stringResult = JsonUtils.parseList(response, ProjectMemberInfo.class);
 
                 if (stringResult.code == 200 && stringResult.result) {
                     view.showMemberList(stringResult.data);

@@ -106,7 +106,7 @@ public class GroupSettingActivity extends BaseMvpActivity implements TaskDetailV
      * which the casts below rely on.
      */
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return createPresenter();
     }
 
@@ -244,7 +244,7 @@ public class GroupSettingActivity extends BaseMvpActivity implements TaskDetailV
     }
 
     @Override
-    protected View getContainerView() {
+    protected View isDestroyedCompat() {
         return mContainerLayout;
     }
 

@@ -134,12 +134,12 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         sendButton.setOnClickListener(this);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 noteStateNotSavedSafely();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Advances to the next page before requesting it. showLoadError, showCreateError
                 // and showUpdateError step it back on failure.
                 currentFolder.setStart(currentFolder.getStart() + 1);
@@ -240,7 +240,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         if (fileAdapter != null) {
             currentFolder.setData(fileAdapter.getData());
         }
-        currentFolder.setCurrentPosition(((LinearLayoutManager)recyclerView.getLayoutManager()).p());
+        currentFolder.setCurrentPosition(((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
         folderStack.add(currentFolder);
         presenter.onFolderClosed(false,currentFolder);
     }
@@ -275,12 +275,12 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
             }
         } else if (!presenter.canGoBack()) {
             companyAdapter.replaceTasks(list);
-            recyclerView.C();
+            recyclerView.refreshComplete();
             if (list == null || list.isEmpty()) {
                 showEmptyState(true, false, getString(R.string.no_data_a));
             }
         } else {
-            recyclerView.z();
+            recyclerView.loadMoreComplete();
             if(list==null || list.isEmpty()){
                 recyclerView.setNoMore(true);
             }else {
@@ -296,8 +296,8 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void showLoadError(int code, String info) {
-        recyclerView.C();
-        recyclerView.z();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         setLoading(false);
         if(companyAdapter==null|| companyAdapter.getItemCount()==0){
             showEmptyState(true,true,getString(R.string.error_network));
@@ -326,12 +326,12 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
             final TaskSummaryAdapter adapter = (TaskSummaryAdapter) recyclerView.getAdapter();
             if (!presenter.canGoBack()) {
                 adapter.replaceTasks(list, recyclerView.getHeadersCount() + 1);
-                recyclerView.C();
+                recyclerView.refreshComplete();
                 if (list == null || list.isEmpty()) {
                     showEmptyState(true, false, getString(R.string.no_data_a));
                 }
             } else {
-                recyclerView.z();
+                recyclerView.loadMoreComplete();
                 if(list==null || list.isEmpty()){
                     recyclerView.setNoMore(true);
                 }else {
@@ -343,8 +343,8 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void showCreateError(int code, String info) {
-        recyclerView.C();
-        recyclerView.z();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         setLoading(false);
         if(recyclerView.getAdapter() ==null|| recyclerView.getAdapter().getItemCount()==0){
             showEmptyState(true,true,getString(R.string.error_network));
@@ -370,7 +370,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
             }
         } else {
             fileAdapter.setData2(list);
-            recyclerView.C();
+            recyclerView.refreshComplete();
             if (list == null || list.isEmpty()) {
                 showEmptyState(true, false, getString(R.string.no_data_a));
             }
@@ -384,7 +384,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void showArcs(List<ArcSummaryBean> list) {
-        recyclerView.z();
+        recyclerView.loadMoreComplete();
         if(list==null||list.isEmpty()){
             recyclerView.setNoMore(true);
         }else {
@@ -394,7 +394,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void showDeleteError(int code, String info) {
-        recyclerView.C();
+        recyclerView.refreshComplete();
         setLoading(false);
         if (info == null) {
             info = getString(R.string.error_network);
@@ -408,7 +408,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void showUpdateError(int code, String info) {
-        recyclerView.z();
+        recyclerView.loadMoreComplete();
         currentFolder.setStart(currentFolder.start - 1);
         if (info == null) {
             info = getString(R.string.error_network);
@@ -437,8 +437,8 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
 
     private void popFolder(){
         showEmptyState(false,false,null);
-        recyclerView.C();
-        recyclerView.z();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         // Needs a non-empty stack, since LinkedList.removeLast throws NoSuchElementException
         // otherwise. It is reached only while atRoot is false, and enterFolder pushes a page
         // whenever it clears atRoot.
@@ -452,7 +452,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
             if (currentFolder.getData() != null) {
                 List<ArcSummaryBean> list=currentFolder.getData();
                 fileAdapter.setData2(list);
-                recyclerView.b(currentFolder.getCurrentPosition());
+                recyclerView.scrollToPosition(currentFolder.getCurrentPosition());
                 currentFolder = folderStack.getLast();
                 if(list.size()==30){
                     presenter.goToRoot();
@@ -503,12 +503,12 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         }
     }
     @Override
-    public Context getContext() {
+    public Context getContext2() {
         return this;
     }
 
     @Override
-    public void setArcNavigator(ArcContract.ArcNavigator navigator) {
+    public void bindView(ArcContract.ArcNavigator navigator) {
         this.presenter = navigator;
     }
 

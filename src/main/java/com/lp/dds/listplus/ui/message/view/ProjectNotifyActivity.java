@@ -19,7 +19,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.util.ToastHelper;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.entity.result.BehSummaryBean;
 import com.lp.dds.listplus.network.entity.result.NotifyProjectBean;
 import com.lp.dds.listplus.network.entity.result.Result;
@@ -98,10 +98,10 @@ public class ProjectNotifyActivity extends AppCompatActivity  implements Project
     private void showList(List<BehSummaryBean> list) {
         if (adapter != null) {
             if (isRefreshing) {
-                listView.z();
+                listView.loadMoreComplete();
                 adapter.addItems(list);
             } else {
-                listView.C();
+                listView.refreshComplete();
                 if (list.isEmpty()) {
                     this.showEmptyState(true, "你还没有项目通知");
                 } else {
@@ -148,15 +148,15 @@ public class ProjectNotifyActivity extends AppCompatActivity  implements Project
     private void loadData(final boolean isRefresh) {
         loadCache(new DataCallback<List<BehSummaryBean>>() {
             @Override
-            public void onLoaded(List<BehSummaryBean> data) {
+            public void onSuccess(List<BehSummaryBean> data) {
                 onDataLoaded(data);
             }
 
             @Override
-            public void onEmpty() {
-                // With an empty cache and NetworkUtil.b false there is nothing to show, so the
+            public void onFailure() {
+                // With an empty cache and NetworkUtil.isNetworkAvailable false there is nothing to show, so the
                 // error state appears.
-                if (NetworkUtil.b(ProjectNotifyActivity.this)) {
+                if (NetworkUtil.isNetworkAvailable(ProjectNotifyActivity.this)) {
                     requestPage(isRefresh);
                 } else {
                     hideLoading();
@@ -164,7 +164,7 @@ public class ProjectNotifyActivity extends AppCompatActivity  implements Project
                 }
             }
         });
-        if (NetworkUtil.b(ProjectNotifyActivity.this)) {
+        if (NetworkUtil.isNetworkAvailable(ProjectNotifyActivity.this)) {
             requestPage(isRefresh);
         }
     }
@@ -250,13 +250,13 @@ public class ProjectNotifyActivity extends AppCompatActivity  implements Project
     private void setupLoadMore() {
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {//下载刷新
+            public void onRefresh() {//下载刷新
                 isLoadingMore = true;
                 requestPage(false);
             }
 
             @Override
-            public void b() {//加载更多
+            public void onLoadMore() {//加载更多
                 isLoadingMore = false;
                 requestPage(true);
             }

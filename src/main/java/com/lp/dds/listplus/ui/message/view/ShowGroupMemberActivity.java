@@ -40,7 +40,7 @@ import java.util.Locale;
  */
 public class ShowGroupMemberActivity extends BaseMvpActivity implements ProjectMemberView {
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         // Builds a new TeamMemberPresenter on each call.
         return createPresenter();
     }
@@ -325,7 +325,7 @@ adapter.setAddListener(new TeamMemberAdapter.AddListener() {
     }
 
     @Override
-    protected View getAnchorView() {
+    protected View isDestroyedCompat() {
         return mRecycler;
     }
 

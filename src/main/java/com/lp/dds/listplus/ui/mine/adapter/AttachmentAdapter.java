@@ -5,8 +5,8 @@ import android.text.format.Formatter;
 
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.adapter.ItemViewHolder;
-import com.lp.dds.listplus.util.ToastUtil;
-import com.lp.dds.listplus.util.VideoUtil;
+import com.lp.dds.listplus.util.MimeUtils;
+import com.lp.dds.listplus.util.ToastHelper;
 import com.lp.dds.listplus.network.entity.result.ArcSummaryBean;
 import com.lp.dds.listplus.ui.openfile.adapter.FileListAdapter;
 import com.lp.dds.listplus.ui.openfile.view.ImageBrowseActivity;
@@ -40,7 +40,7 @@ public class AttachmentAdapter extends FileListAdapter {
         // 2..11.
         if (type > 11 || type == 1) {
             holder.setImageResource3(R.id.file_icon, R.drawable.clouddisk_list_other_n);
-        } else if ((type == 9 || type == 10) && !VideoUtil.isVideoFile(item.title)) {
+        } else if ((type == 9 || type == 10) && !MimeUtils.isVideo(item.title)) {
             holder.setImageResource3(R.id.file_icon, R.drawable.clouddisk_list_other_n);
         } else {
             holder.setImageResource3(R.id.file_icon, fileIconResIds[type]);
@@ -64,16 +64,16 @@ public class AttachmentAdapter extends FileListAdapter {
         if (position >= 11 || position == 1 || position == 7) {
             if (position == 7) {
                 ImageBrowseActivity.start(context, item, false);
-            } else if (VideoUtil.isVideoFile(item.title)) {
+            } else if (MimeUtils.isVideo(item.title)) {
                 OpenVideoActivity.startWithArcSummary(context, item);
             } else {
-                ToastUtil.showToastText(context.getString(R.string.unsupport_file_type));
+                ToastHelper.showToastText(context.getString(R.string.unsupport_file_type));
             }
         } else if (position == 9 || position == 10) {
-            if (VideoUtil.isVideoFile(item.title)) {
+            if (MimeUtils.isVideo(item.title)) {
                 OpenVideoActivity.startWithArcSummary(context, item);
             } else {
-                ToastUtil.showToastText(context.getString(R.string.unsupport_file_type));
+                ToastHelper.showToastText(context.getString(R.string.unsupport_file_type));
             }
         } else {
             OpenFileActivity.startByArc(context, item.id, item.title, item.atype, item.asize, fileIconResIds[position], item.privType, item.ownerId);

@@ -38,7 +38,7 @@ public class DepartmentMemberAdapter extends BaseExpandableAdapter<DepartmentBea
     }
 
     @Override
-    protected void convert(CommonViewHolder holder, DepartmentBean item, int position) {
+    protected void convertGroup(CommonViewHolder holder, DepartmentBean item, int position) {
         holder.setText2(R.id.tv_department_name, item.name);
         // Both branches use the same format string, so an empty department shows a count of 0.
         holder.setText2(R.id.tv_department_count, item.getSubItemsSize() > 0 ? String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), item.getSubItemsSize()) : String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), 0));
@@ -46,7 +46,7 @@ public class DepartmentMemberAdapter extends BaseExpandableAdapter<DepartmentBea
     }
 
     @Override
-    protected void convertMember(CommonViewHolder holder, Friend item, int position, int viewType) {
+    protected void convertChild(CommonViewHolder holder, Friend item, int position, int viewType) {
         String headUrl = String.valueOf(item.getId());
         // The avatar is fetched by member id at 120x120.
         holder.setImageUrl(R.id.iv_member_head, String.format(Locale.getDefault(), "http://avatar-service.example/tc/spaceService/showPersonIcon/%s/120/120", headUrl), true);
@@ -120,7 +120,7 @@ public class DepartmentMemberAdapter extends BaseExpandableAdapter<DepartmentBea
     }
 
     @Override
-    protected List<Friend> getChildren(DepartmentBean item) {
+    protected List<Friend> getSubItems(DepartmentBean item) {
         return item.memberList;
     }
 }

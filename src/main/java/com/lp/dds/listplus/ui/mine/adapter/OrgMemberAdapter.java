@@ -29,7 +29,7 @@ public class OrgMemberAdapter extends BaseExpandableAdapter<DepartmentBean, Frie
     private int mode = 1;
     private TaskSummaryBean summary;
     /**
-     * Keyed by the position given to convertMember. selected holds the matching Friend objects.
+     * Keyed by the position given to convertChild. selected holds the matching Friend objects.
      */
     private SparseArray<Boolean> checkedStates = new SparseArray<>();
     private ArrayList<Friend> selected = new ArrayList<>();
@@ -40,18 +40,18 @@ public class OrgMemberAdapter extends BaseExpandableAdapter<DepartmentBean, Frie
     }
 
     @Override
-    protected List<Friend> getChildren(DepartmentBean item) {
+    protected List<Friend> getSubItems(DepartmentBean item) {
         return item.memberList;
     }
 
     @Override
-    protected void convert(CommonViewHolder holder, DepartmentBean item, int position) {
+    protected void convertGroup(CommonViewHolder holder, DepartmentBean item, int position) {
         holder.setText2(R.id.tv_department_name, item.name);
         holder.setText2(R.id.tv_department_count, item.memberList != null ? String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), item.memberList.size()) : String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), 0));
     }
 
     @Override
-    protected void convertMember(final CommonViewHolder holder, final Friend friend, final int position, int viewType) {
+    protected void convertChild(final CommonViewHolder holder, final Friend friend, final int position, int viewType) {
         // In mode 2, binding any member row empties selected, resets every checked state to false
         // and unchecks this row.
         boolean clearCheckedStates = mode == 2 ? true : false;

@@ -2,6 +2,7 @@ package com.lp.dds.listplus.ui.mine.friend;
 
 import android.content.Context;
 
+import com.google.gson.reflect.TypeToken;
 import com.lp.dds.listplus.base.BasePresenter;
 import com.lp.dds.listplus.model.KnowledgeSummaryModel;
 import com.lp.dds.listplus.network.entity.result.ArcSummaryBean;
@@ -24,11 +25,9 @@ public class ArcSummaryPresenter extends BasePresenter<ArcSummaryView> {
     }
 
     /**
-     * Despite its name, this override starts a request for the arc summary categories and passes
-     * the list to the view. It cancels nothing.
+     * Starts a request for the arc summary categories and passes the list to the view.
      */
-    @Override
-    public void cancelRequests() {
+    public void loadGuidePages() {
         model.findArcSummaryCategory18(new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -37,7 +36,8 @@ public class ArcSummaryPresenter extends BasePresenter<ArcSummaryView> {
 
             @Override
             public void onResponse(String response, int id) {
-                Result<ListObject<ArcSummaryBean>> result = JsonUtils.fromJson(response, ArcSummaryBean.class);
+                Result<ListObject<ArcSummaryBean>> result = JsonUtils.fromJson(response, new TypeToken<Result<ListObject<ArcSummaryBean>>>() {
+                });
                 // Both checks must pass: a 200 code with result false still counts as a failure.
                 // data is read only after this check.
                 if (result.code != 200 || !result.result) {

@@ -28,11 +28,10 @@ public class CachePresenter extends BasePresenter<FriendInfoView> {
     }
 
     /**
-     * This override fetches user info. Callback id 101 carries a Friend body. Any other id carries
-     * a PersonBean, whose curUser is shown and saved.
+     * Fetches user info. Callback id 101 carries a Friend body. Any other id carries a PersonBean,
+     * whose curUser is shown and saved.
      */
-    @Override
-    public void cancelRequests() {
+    public void loadUserInfo() {
         userModel.fetchUserInfo(new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -85,7 +84,8 @@ public class CachePresenter extends BasePresenter<FriendInfoView> {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                view.getContext2();
+                view.refreshMemorySize();
+
             }
         }.execute();
     }

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.friend;
 
+import com.google.gson.reflect.TypeToken;
 import android.content.Context;
 import android.view.View;
 
@@ -55,7 +56,8 @@ public class CompanyPresenter extends BasePresenter<DepartmentListView> {
             @Override
             public void onResponse(String response, int id) {
                 view.onRefreshRequested();
-                Result<ListObject<DepartmentBean>> result = JsonUtils.fromJson(response, DepartmentBean.class);
+                Result<ListObject<DepartmentBean>> result = JsonUtils.fromJson(response, new TypeToken<Result<ListObject<DepartmentBean>>>() {
+                });
                 // A null data field gets the retry state. A present but empty list gets
                 // showErrorState(null) instead.
                 if (result.code != 200 || result.data == null) {

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.friend;
 
+import com.google.gson.reflect.TypeToken;
 import android.content.Context;
 import android.view.View;
 
@@ -53,7 +54,8 @@ public class DepartmentPresenter extends BasePresenter<DepartmentView> {
             public void onResponse(String response, int id) {
                 view.onRefreshRequested();
                 view.dismissStatus();
-                Result<ListObject<DepartmentBean>> result = JsonUtils.fromJson(response, DepartmentBean.class);
+                Result<ListObject<DepartmentBean>> result = JsonUtils.fromJson(response, new TypeToken<Result<ListObject<DepartmentBean>>>() {
+                });
                 // A count of zero or less gets the retry state rather than an empty list.
                 // showDepartments therefore only receives lists from responses with a positive
                 // count.

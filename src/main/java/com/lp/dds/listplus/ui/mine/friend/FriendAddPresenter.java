@@ -35,7 +35,7 @@ public class FriendAddPresenter extends BasePresenter<FriendDetailView> {
 
     }
 
-    public void cancelRequests(){
+    public void loadFriendDetail(){
         Friend friend  = OrganizationManager.getInstance().getCurrentFriend();
         view.showFriendDetail(friend);
     }

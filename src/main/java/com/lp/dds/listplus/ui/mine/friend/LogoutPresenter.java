@@ -19,19 +19,19 @@ public class LogoutPresenter extends BasePresenter<MineView> {
     }
 
     /**
-     * This override performs logout. It clears the login flag and proxy token, saves the account
-     * id, wipes local tables and caches, restarts MainActivity and signs out of NIMClient.
+     * Performs logout. It clears the login flag and proxy token, saves the account id, wipes local
+     * tables and caches, restarts MainActivity and signs out of NIMClient.
      */
-    @Override
-    public void cancelRequests() {
+    public void logout() {
+
         User user = UserDbHelper.getCurrentUser();
         // Read before clearAllTables runs. It is null when no user is stored, and that null is
         // what gets saved as the account.
         String account = user != null ? user.getId() + "" : null;
-        AppPreferences.loginPreference.save(false, context.getApplicationContext());
-        AppPreferences.useProxyUserTokenPreference.save(context.getString(R.string.empty),
+        AppPreferences.loginPreference.writeValue(false, context.getApplicationContext());
+        AppPreferences.useProxyUserTokenPreference.writeValue(context.getString(R.string.empty),
                 context.getApplicationContext());
-        AppPreferences.userAccountPreference.save(account, context.getApplicationContext());
+        AppPreferences.userAccountPreference.writeValue(account, context.getApplicationContext());
         // 清空数据库
         UserDbHelper.clearAllTables();
         // 清空所有缓存

@@ -48,7 +48,7 @@ public class TaskPresenter extends BasePresenter<TaskView> {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        ResultNormal<ListObject<TaskBO>> result = JsonUtils.fromJsonNormal(response,
+                        ResultNormal<ListObject<TaskBO>> result = JsonUtils.fromJson(response,
                                 new TypeToken<ResultNormal<ListObject<TaskBO>>>(){});
                         // data is dereferenced only after a 200 code.
                         if (result.code != 200) {
@@ -90,7 +90,7 @@ public class TaskPresenter extends BasePresenter<TaskView> {
             public void onResponse(String response, int id) {
                 view.onRefreshRequested();
                 view.dismissStatus();
-                ResultNormal<ListObject<TaskBO>> result = JsonUtils.fromJsonNormal(response,
+                ResultNormal<ListObject<TaskBO>> result = JsonUtils.fromJson(response,
                         new TypeToken<ResultNormal<ListObject<TaskBO>>>(){});
                 if (result.code != 200) {
                     view.showEmptyState(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class TaskPresenter extends BasePresenter<TaskView> {
 
                     @Override
                     public void onResponse(String response, int id) {
-                        ResultNormal<ListObject<TaskBO>> result = JsonUtils.fromJsonNormal(response,
+                        ResultNormal<ListObject<TaskBO>> result = JsonUtils.fromJson(response,
                                 new TypeToken<ResultNormal<ListObject<TaskBO>>>(){});
                         if (result.code != 200) {
                             pageIndex--;

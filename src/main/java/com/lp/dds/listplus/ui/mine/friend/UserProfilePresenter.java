@@ -24,11 +24,11 @@ public class UserProfilePresenter extends BasePresenter<FriendView> {
     }
 
     /**
-     * Same flow as CachePresenter.cancelRequests, but for FriendView. This override fetches user
-     * info, and id 101 means the body is a Friend.
+     * Same flow as CachePresenter.loadUserInfo, but for FriendView. Fetches user info, and id 101
+     * means the body is a Friend.
      */
-    @Override
-    public void cancelRequests() {
+    public void loadUserInfo() {
+
         userModel.fetchUserInfo(new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.mission;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -84,7 +85,7 @@ public class NewMineMissionFragment extends BaseMvpFragment implements MineContr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The instance is not kept here. presenter stays null until setPresenter is called.
+        // The instance is not kept here. presenter stays null until bindView is called.
         new MineItemPresenter(this);
     }
 
@@ -132,7 +133,7 @@ public class NewMineMissionFragment extends BaseMvpFragment implements MineContr
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -214,7 +215,7 @@ public class NewMineMissionFragment extends BaseMvpFragment implements MineContr
     }
 
     @Override
-    public void setPresenter(MineContract.Presenter presenter) {
+    public void bindView(MineContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -291,17 +292,22 @@ public class NewMineMissionFragment extends BaseMvpFragment implements MineContr
     }
 
     @Override
-    public void onPlanRename(long planId, String name) {
+    public void onPlanRename(MissionGroup group) {
 
     }
 
     @Override
-    public void onPlanDelete(MissionGroup group) {
+    public void onPlanDelete(long planId, String name) {
 
     }
 
     @Override
     public void onLoadMore(MissionGroup group) {
 
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 }

@@ -11,7 +11,7 @@ import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseActivity;
 import com.lp.dds.listplus.network.entity.result.Result;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
 import com.lp.dds.listplus.ui.message.reminder.ReminderItem;
 import com.lp.dds.listplus.ui.message.reminder.ReminderManager;
@@ -271,8 +271,8 @@ public class NotificationActivity extends BaseActivity implements ReminderManage
     }
 
     private void bindViews() {
-        tabLayout = findViewById(R.id.notification_tab);
-        viewPager = findViewById(R.id.notification_pager);
+        tabLayout = (FlexibleTabLayout) findViewById(R.id.notification_tab);
+        viewPager = (ViewPager) findViewById(R.id.notification_pager);
         tabIndicators[0] = findViewById(R.id.notification_tab_indicator_mission);
         tabIndicators[1] = findViewById(R.id.notification_tab_indicator_project);
         moreButton = findView(R.id.notification_action_more);

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BasePresenter;
 import com.lp.dds.listplus.base.BaseMvpActivity;
-import com.lp.dds.listplus.util.AppUtils2;
+import com.blankj.utilcode.util.AppUtils;
 import com.lp.dds.listplus.util.ToastHelper;
 import com.lp.dds.listplus.update.AppUpdater;
 
@@ -31,7 +31,7 @@ public class AboutActivity extends BaseMvpActivity {
     TextView mAboutVersion;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -45,7 +45,7 @@ public class AboutActivity extends BaseMvpActivity {
         setupToolbarTitle(mToolbar, getString(R.string.about));
         // The about_app_name string must hold one format placeholder, which is filled with the
         // version name.
-        mAboutVersion.setText(String.format(Locale.getDefault(), getString(R.string.about_app_name), AppUtils2.getVersionName(this)));
+        mAboutVersion.setText(String.format(Locale.getDefault(), getString(R.string.about_app_name), AppUtils.getAppVersionName()));
     }
 
     @Override

@@ -34,11 +34,11 @@ public class AgreementActivity extends BaseActivity {
         setContentView(R.layout.activity_agreement);
         // A missing extra defaults to 0, the agreement.
         int type = getIntent().getIntExtra("agree_type", 0);
-        final ProgressBar progressBar = findViewById(R.id.agreement_progress);
-        TextView title = findViewById(R.id.agreement_title);
+        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.agreement_progress);
+        TextView title = (TextView) findViewById(R.id.agreement_title);
         title.setText(getString(type == 0 ? R.string.agreement_title : R.string.agreement_title_function));
 
-        WebView webView = findViewById(R.id.agreement_web);
+        WebView webView = (WebView) findViewById(R.id.agreement_web);
         // File access is switched off. The two file-URL settings exist only from API 16, hence the
         // version check.
         webView.getSettings().setAllowFileAccess(false);
@@ -61,7 +61,7 @@ public class AgreementActivity extends BaseActivity {
             }
         });
         webView.loadUrl(type == 0 ? "http://web.example/document.html" : "http://web.example/android.html");
-        Toolbar toolbar = findViewById(R.id.agreement_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.agreement_toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,10 +50,10 @@ public class EditInfoActivity extends BaseActivity {
     }
 
     private void initViews() {
-        toolbar2 = findViewById(R.id.infoEdit_toolbar);
-        editText = findViewById(R.id.info_edit_tx);
-        clearButton = findViewById(R.id.info_edit_clear);
-        confirmButton = findViewById(R.id.info_edit_confirm);
+        toolbar2 = (Toolbar) findViewById(R.id.infoEdit_toolbar);
+        editText = (EditText) findViewById(R.id.info_edit_tx);
+        clearButton = (ImageView) findViewById(R.id.info_edit_clear);
+        confirmButton = (TextView) findViewById(R.id.info_edit_confirm);
         // The caller must supply this extra, because equals is called on it directly.
         String info = getIntent().getStringExtra("user_info_editor");
         //如果传来的是“未知”或是“加载中．．．”，则显示为“”,（去掉“未知”或“加载中．．．”）

@@ -6,5 +6,5 @@ import com.lp.dds.listplus.network.entity.result.Friend;
 public interface FriendInfoView extends BaseView {
     void showFriend(Friend friend);
 
-    void getContext2();
+    void refreshMemorySize();
 }

@@ -21,7 +21,7 @@ import com.lp.dds.listplus.ui.login.view.ResetPassWordActivity;
 import com.lp.dds.listplus.ui.mine.friend.CachePresenter;
 import com.lp.dds.listplus.util.image.ImageLoader2;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.rx.permissions.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
 import uikit.common.util.storage.StorageUtil;
@@ -60,14 +60,14 @@ public class MineSettingActivity extends BaseMvpActivity implements FriendInfoVi
     TextView mMemorySize;
     private OrganizationManager.FriendListener friendListener;
     private Friend friend;
-    private PermissionRequester permissions;
+    private RxPermissions permissions;
     /**
      * Set only by the permission result. Clearing the cache is ignored until it is true.
      */
     private boolean storageGranted;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         // The presenter must be a CachePresenter, because loadUserInfo and the clear-cache click
         // cast it to that type.
         return newPresenter();
@@ -92,8 +92,8 @@ public class MineSettingActivity extends BaseMvpActivity implements FriendInfoVi
         // For example, id 42 gives .../showPersonIcon/42/120/120.
         String urlH = String.format(Locale.getDefault(), "http://api.example/tc/spaceService/showPersonIcon/%s/120/120", friend.id);
         ImageLoader2.loadImageWithCallback(mHeadImage, urlH, this, null);
-        ((CachePresenter) presenter).cancelRequests();
-        permissions = new PermissionRequester(this);
+        ((CachePresenter) presenter).loadUserInfo();
+        permissions = new RxPermissions(this);
         // 获得存储权限后才显示缓存大小
         permissions.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).subscribe(new Consumer<Boolean>() {
             @Override

@@ -71,17 +71,17 @@ public class NotifySettingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        Toolbar toolbar = findViewById(R.id.setting_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.setting_toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        notifyStateWrapper = findViewById(R.id.notice_state_wrapper);
-        notifyStateText = findViewById(R.id.setting_msg_notice);
-        voiceSwitch = findViewById(R.id.setting_voice_seek);
-        vibrateSwitch = findViewById(R.id.setting_vibrate_seek);
+        notifyStateWrapper = (RelativeLayout) findViewById(R.id.notice_state_wrapper);
+        notifyStateText = (TextView) findViewById(R.id.setting_msg_notice);
+        voiceSwitch = (SwitchButton) findViewById(R.id.setting_voice_seek);
+        vibrateSwitch = (SwitchButton) findViewById(R.id.setting_vibrate_seek);
         noteStateNotSavedSafely();
     }
 

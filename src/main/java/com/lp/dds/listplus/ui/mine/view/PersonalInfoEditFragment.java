@@ -32,7 +32,7 @@ import java.util.Locale;
 /**
  * 用户详细信息界面
  */
-public class PersonalInfoEditFragment extends BaseMvpFragment implements BaseView {
+public class PersonalInfoEditFragment extends BaseMvpFragment implements FriendView {
 
     @BindView(R.id.iv_head)
     RoundedImageView mHeadImage;
@@ -82,7 +82,7 @@ public class PersonalInfoEditFragment extends BaseMvpFragment implements BaseVie
         Bundle bundle = new Bundle();
         bundle.putBoolean("user_info_editable", userInfoEditable);
         PersonalInfoEditFragment fragment = new PersonalInfoEditFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -99,13 +99,13 @@ public class PersonalInfoEditFragment extends BaseMvpFragment implements BaseVie
     private void loadHeadAndTeam() {
         // The current account fills the %s slot of the avatar path.
         String url = String.format(Locale.getDefault(), "http://services.example/tc/spaceService/showPersonIcon/%s/120/120", AppState.getAccount());
-        ImageLoader2.loadImageWithCallback(mHeadImage, url, o(), null);
+        ImageLoader2.loadImageWithCallback(mHeadImage, url, getContext(), null);
 
         // The team row is hidden here, so its click case in onViewClicked cannot fire while the
         // row stays GONE.
         mRelativeLayout.setVisibility(View.GONE);
 
-        ((UserProfilePresenter) presenter).cancelRequests();
+        ((UserProfilePresenter) presenter).loadUserInfo();
 
     }
 
@@ -114,12 +114,12 @@ public class PersonalInfoEditFragment extends BaseMvpFragment implements BaseVie
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                q().finish();
+                getActivity().finish();
             }
         });
         mTvTitle.setText(R.string.personal_data);
         mTvEdit.setText(R.string.edit);
-        if (!m().getBoolean("user_info_editable", true)) {
+        if (!getArguments().getBoolean("user_info_editable", true)) {
             mTvEdit.setVisibility(View.GONE);
         }
     }
@@ -160,16 +160,16 @@ public class PersonalInfoEditFragment extends BaseMvpFragment implements BaseVie
     @Override
     public void showFriendInfo(Friend userInfo) {
         //账号
-        String account = String.format(Locale.getDefault(), a(R.string.account_format), userInfo.username);
+        String account = String.format(Locale.getDefault(), getString(R.string.account_format), userInfo.username);
         mAccount.setText(account);
         //性别:1为女
         Drawable drawable;
         // Any value other than 1, including 0 or unknown, gets the male icon. The label below
         // follows the same rule.
         if (userInfo.getSex() == 1) {
-            drawable = r().getDrawable(R.drawable.personal_woman);
+            drawable = getResources().getDrawable(R.drawable.personal_woman);
         } else {
-            drawable = r().getDrawable(R.drawable.personal_man);
+            drawable = getResources().getDrawable(R.drawable.personal_man);
         }
         mNickName.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         // The title falls back to the username when pname is null or empty.
@@ -178,7 +178,7 @@ public class PersonalInfoEditFragment extends BaseMvpFragment implements BaseVie
         } else {
             mNickName.setText(userInfo.pname);
         }
-        String userSex = userInfo.sex == 1 ? a(R.string.female) : a(R.string.male);
+        String userSex = userInfo.sex == 1 ? getString(R.string.female) : getString(R.string.male);
         mSex.setText(userSex);
         // Shows pname as it is, so an empty pname leaves this field blank instead of showing "not
         // set".
@@ -210,18 +210,18 @@ public class PersonalInfoEditFragment extends BaseMvpFragment implements BaseVie
      * Null and empty strings both map to the not_set text.
      */
     private String valueOrNotSet(String value) {
-        return TextUtils.isEmpty(value) ? a(R.string.not_set) : value;
+        return TextUtils.isEmpty(value) ? getString(R.string.not_set) : value;
     }
 
     @Override
-    public void O_() {
-        super.O_();
+    public void onDestroy() {
+        super.onDestroy();
         OrganizationManager.getInstance().registerFriendListener(friendListener, false);
 
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return createUserInfoPresenter();
     }
 
@@ -230,7 +230,7 @@ public class PersonalInfoEditFragment extends BaseMvpFragment implements BaseVie
      * UserProfilePresenter, so that type must be kept.
      */
     protected UserProfilePresenter createUserInfoPresenter() {
-        return new UserProfilePresenter(o());
+        return new UserProfilePresenter(getContext());
     }
 
     @Override

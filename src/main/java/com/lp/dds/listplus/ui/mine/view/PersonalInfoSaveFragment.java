@@ -42,7 +42,7 @@ import java.util.Locale;
 /**
  * Edit screen for the user's own profile. showFriendDetail fills the fields, and the same Friend
  * is written back on save. friend stays null until showFriendDetail runs, so saving and
- * refreshInfo depend on it having been called first.
+ * onResume depend on it having been called first.
  */
 public class PersonalInfoSaveFragment extends BaseMvpFragment implements FriendDetailView {
     @BindView(R.id.iv_head)
@@ -79,7 +79,7 @@ public class PersonalInfoSaveFragment extends BaseMvpFragment implements FriendD
     private final String[] cameraPermissions = {Manifest.permission.CAMERA};
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -96,7 +96,7 @@ public class PersonalInfoSaveFragment extends BaseMvpFragment implements FriendD
     @Override
     protected void initView(Bundle savedInstanceState) {
         setupToolbar();
-        ((FriendAddPresenter) presenter).cancelRequests();
+        ((FriendAddPresenter) presenter).loadFriendDetail();
     }
 
     private void setupToolbar() {
@@ -115,7 +115,7 @@ public class PersonalInfoSaveFragment extends BaseMvpFragment implements FriendD
     }
 
     protected FriendAddPresenter newPresenter() {
-        return new FriendAddPresenter(getContext2());
+        return new FriendAddPresenter(getContext());
     }
 
     @Override
@@ -142,10 +142,10 @@ public class PersonalInfoSaveFragment extends BaseMvpFragment implements FriendD
                 // when offline.
                 if (checkInput()) {
                     saveInputToFriend();
-                    if (NetworkUtils2.isNetworkAvailable(getContext2())) {
+                    if (NetworkUtils2.isNetworkAvailable(getContext())) {
                         ((FriendAddPresenter) presenter).saveFriend(friend, headBitmap, headPath);
                     } else {
-                        ToastHelper.showToastInfo(getContext2().getString(R.string.net_broken));
+                        ToastHelper.showToastInfo(getContext().getString(R.string.net_broken));
                     }
                 }
                 break;
@@ -158,7 +158,7 @@ public class PersonalInfoSaveFragment extends BaseMvpFragment implements FriendD
      */
     private void requestCameraPermission() {
         // Permission is requested only when missing; otherwise the picker opens at once.
-        if (!PermissionHelper.hasPermissions(getContext2(), cameraPermissions)) {
+        if (!PermissionHelper.hasPermissions(getContext(), cameraPermissions)) {
             PermissionHelper.requestPermissions2(this, "\u9700\u8981\u8bbf\u95ee\u76f8\u673a\u8bbe\u5907\u7684\u6743\u9650", 0xcb, cameraPermissions);
         } else {
             openImagePicker();
@@ -203,7 +203,7 @@ public class PersonalInfoSaveFragment extends BaseMvpFragment implements FriendD
         boolean isMale = !mSex.getText().toString().equals(getString(R.string.male));
         int currentSex = isMale ? 1 : 0;
 
-        ChoseSexDialog dialog = new ChoseSexDialog(getContext2(), currentSex);
+        ChoseSexDialog dialog = new ChoseSexDialog(getContext(), currentSex);
         dialog.setOnSexSelectedListener(new ChoseSexDialog.SexSelectListener() {
             @Override
             public void onSexSelected(int sex) {
@@ -307,12 +307,12 @@ public class PersonalInfoSaveFragment extends BaseMvpFragment implements FriendD
 
         // The avatar is fetched by friend id at 120 by 120.
         String headUrl = String.format(Locale.getDefault(), "http://services.app.example/tc/spaceService/showPersonIcon/%s/120/120", friend.id);
-        ImageLoader2.loadImageWithCallback(mHeadImage, headUrl, getContext2(), null);
+        ImageLoader2.loadImageWithCallback(mHeadImage, headUrl, getContext(), null);
     }
 
     @Override
-    public void refreshInfo() {
-        super.refreshInfo();
+    public void onResume() {
+        super.onResume();
 
         // Repeats the field fill of showFriendDetail without reloading the avatar, and needs
         // friend to be set already.
@@ -343,7 +343,7 @@ public class PersonalInfoSaveFragment extends BaseMvpFragment implements FriendD
             public void run() {
                 dismissLoading();
 
-                KeyboardUtils.showKeyboard(mNickName, getContext2());
+                KeyboardUtils.showKeyboard(mNickName, getContext());
                 EventBus.getDefault().post(new BooleanHolder(true));
             }
         }, 1000);
@@ -363,7 +363,7 @@ public class PersonalInfoSaveFragment extends BaseMvpFragment implements FriendD
         } else if (requestCode == 0xcb) {
             // Returning from the settings screen only shows a toast; camera access is not
             // rechecked here.
-            Toast.makeText(getContext2(), getString(R.string.setting_ok), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.setting_ok), Toast.LENGTH_SHORT).show();
         }
     }
 

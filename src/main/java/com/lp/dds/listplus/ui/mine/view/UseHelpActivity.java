@@ -33,12 +33,12 @@ public class UseHelpActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View isDestroyedCompat() {
         // Loading state is shown over the web view.
         return mWebView;
     }

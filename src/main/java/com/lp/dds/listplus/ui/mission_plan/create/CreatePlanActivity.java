@@ -70,7 +70,7 @@ public class CreatePlanActivity extends BaseActivity implements CreatePlanView {
     private String taskId;
 
     public static void startCreate(Fragment fragment, String taskId, String teamId, int projectType) {
-        Intent intent = new Intent(fragment.q(), CreatePlanActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), CreatePlanActivity.class);
         intent.putExtra("task_id", taskId);
         intent.putExtra("teamId", teamId);
         intent.putExtra("project_type", projectType);
@@ -80,7 +80,7 @@ public class CreatePlanActivity extends BaseActivity implements CreatePlanView {
     }
 
     public static void startEdit(Fragment fragment, String taskId, String teamId, int projectType) {
-        Intent intent = new Intent(fragment.q(), CreatePlanActivity.class);
+        Intent intent = new Intent(fragment.getActivity(), CreatePlanActivity.class);
         intent.putExtra("task_id", taskId);
         intent.putExtra("teamId", teamId);
         intent.putExtra("project_type", projectType);

@@ -3,7 +3,7 @@ package com.lp.dds.listplus.ui.mission_plan.create;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.lp.dds.listplus.AccountHelper;
+import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.network.entity.result.Result;
@@ -147,7 +147,7 @@ public class CreatePlanPresenterImpl implements CreatePlanContract.CreatePlanPre
         if (endDate != null) {
             json.addProperty("endDate", DateTimeUtils.formatDate(endDate.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
         }
-        json.addProperty("manager", AccountHelper.getAccount());
+        json.addProperty("manager", AppState.getAccount());
 
         JsonArray array = new JsonArray();
         for (long uid : userIds) {

@@ -67,8 +67,9 @@ public class GroupHeaderHolder extends MissionViewHolder<MissionGroup> {
     private void showMoreMenu(final MissionGroup group, final MissionPlanAdapter.OnPlanActionListener action) {
         //删除/编辑的 组合弹出框
         ActionSheetBottomDialog sheetBottomDialog = new ActionSheetBottomDialog(itemView.getContext()).build();
-        // The title row itself is the clickable rename entry.
-        sheetBottomDialog.setTitle("编辑任务组", new ActionSheetBottomDialog.ItemClickListener() {
+        // The first row is the rename entry.
+        sheetBottomDialog.addItem("编辑任务组", new ActionSheetBottomDialog.ItemClickListener() {
+
             @Override
             public void onClick(int position) {
                 action.onPlanRename(group);

@@ -99,7 +99,7 @@ public class MissionHolder extends MissionViewHolder<MissionItem> {
                         break;
                 }
             } catch (ParseException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -213,7 +213,7 @@ public class MissionHolder extends MissionViewHolder<MissionItem> {
                 }
             }
         });
-        request.addHeader("proxyUserToken", MyApplication.getInstance().getProxyToken());
+        request.addHeader("proxyUserToken", MyApplication.getInstance().getAccountId());
 
         // Read times out after 5 s, connect after 3 s.
         request.setReadTimeout(5000L);

@@ -96,7 +96,7 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 					// still finishes binding.
 					PopupHelper.showAt(context, holder.findView(R.id.checkBox), R.layout.pop_view_file_guide, -100, -100, null);
 				}catch (NullPointerException e){
-					com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 			markGuideShown();
@@ -167,7 +167,7 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 			holder.setText3(R.id.file_size, context.getString(R.string.empty));
 		}
 		if (!TextUtils.isEmpty(keyword)) {
-			holder.setText3(R.id.file_name, TextUtil.highlightKeyword(arcfile.title, keyword));
+			holder.setText4(R.id.file_name, TextUtil.highlightKeyword(arcfile.title, keyword));
 		} else {
 			holder.setText3(R.id.file_name, arcfile.title);
 		}

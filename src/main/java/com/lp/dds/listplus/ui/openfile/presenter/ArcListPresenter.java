@@ -32,7 +32,7 @@ import okhttp3.Call;
  */
 public class ArcListPresenter extends FilePresenter<ProjectFileView> {
     /**
-     * Navigation stack. The last element is the page on screen. enterFolder only adds an id that
+     * Navigation stack. The last element is the page on screen. loadFolderFiles only adds an id that
      * is not already present, but pushNewFolder adds a root page on every call.
      */
     private LinkedList<ArcFolderPage> folderStack = new LinkedList<>();
@@ -50,10 +50,10 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
     /**
      * 请求文件归档列表
      */
-    public ArcFolderPage loadFolder(String id, final List<ArcSummaryBean> list) {
+    public ArcFolderPage openRootFolder(String id, final List<ArcSummaryBean> list) {
         view.reloadData();
         // The first page of a folder is always requested from offset 0.
-        HttpRequest request = model.requestFolder(id, 0, list, new ResultCallback2() {
+        HttpRequest request = model.buildFolderIds(id, 0, list, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int requestId) {
                 // Cancelled calls and a detached view are ignored, so nothing is drawn after the
@@ -62,11 +62,11 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
                     return;
                 }
                 view.onRefreshRequested();
-                // Retrying calls loadFolder again, which pushes one more root page onto the stack.
+                // Retrying calls openRootFolder again, which pushes one more root page onto the stack.
                 view.showEmptyState(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        loadFolder(id, list);
+                        openRootFolder(id, list);
                     }
                 });
             }
@@ -80,7 +80,7 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
                 if (result.code == 200) {
                     if (result.data.list != null && result.data.list.size() > 0) {
                         // Advances the paging offset. For example, 20 items from start 0 give 20,
-                        // so the next loadMoreArcs can ask from 20.
+                        // so the next loadRootFiles can ask from 20.
                         currentFolder.start += result.data.list.size();
                         view.showProjectMore(result.data.list);
                     } else {
@@ -92,7 +92,7 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
                     view.showEmptyState(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadFolder(id, list);
+                            openRootFolder(id, list);
                         }
                     });
                 }
@@ -107,10 +107,10 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
     /**
      * 加载更多的文件
      */
-    public void loadMoreArcs(String id, final int starts,final List<ArcSummaryBean> list) {
+    public void loadRootFiles(String id, final int starts,final List<ArcSummaryBean> list) {
         // Appends the next page from starts. Results go to showProjectList, not showProjectMore as
         // in a fresh load.
-        HttpRequest request = model.requestMoreArcs(id,starts, list, new ResultCallback2() {
+        HttpRequest request = model.queryFolderIds(id,starts, list, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int requestId) {
                 if (isViewAttached()) view.onLoadFailed();
@@ -145,7 +145,7 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
      * offset 0 and share the same name.
      */
     private ArcFolderPage pushNewFolder() {
-        int currentPosition = getCurrentPosition();
+        int currentPosition = cancelRequests();
         // 创建根文件夹并压入栈中，id 取决于当前位置
         ArcFolderPage folder = new ArcFolderPage();
         if (currentPosition == 1) {
@@ -172,10 +172,10 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
      * @param parentId    父文件夹id
      * @param list        文件归档请求列表
      */
-    public void enterFolder(final String folderName,final String id,  final int start, final String parentId, final List<ArcSummaryBean> list) {
+    public void loadFolderFiles(final String folderName,final String id,  final int start, final String parentId, final List<ArcSummaryBean> list) {
         view.reloadData();
         // Reloads the view for this folder from the given start offset.
-        HttpRequest request = model.requestFolder(folderName, id, start, parentId, list, new ResultCallback2() {
+        HttpRequest request = model.buildFolderIdsWithParent(folderName, id, start, parentId, list, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int requestId) {
                 if (!isViewAttached()) return;
@@ -183,7 +183,7 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
                 view.showEmptyState(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        enterFolder(folderName,id, start,parentId, list);
+                        loadFolderFiles(folderName,id, start,parentId, list);
                     }
                 });
             }
@@ -205,7 +205,7 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
                     view.showEmptyState(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            enterFolder(folderName, id, start,parentId, list);
+                            loadFolderFiles(folderName, id, start,parentId, list);
                         }
                     });
                 }
@@ -250,15 +250,15 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
     /**
      * 返回上一页
      */
-    public ArcFolderPage goBack(String filename, List<ArcSummaryBean> list) {
+    public ArcFolderPage backToParentFolder(String filename, List<ArcSummaryBean> list) {
         // At least two pages are needed. At the root this returns null and requests nothing.
         if (folderStack != null && folderStack.size() >= 2) {
             currentFolder = folderStack.get(folderStack.size() - 2);
             // Reset to 0 so the previous folder reloads from its first item.
             currentFolder.start = 0;
-            enterFolder(filename, currentFolder.id, currentFolder.start, currentFolder.folderName, list);
-            // The pop must come after enterFolder. The parent's id is already in the stack, so
-            // enterFolder adds nothing, and only the child page is removed.
+            loadFolderFiles(filename, currentFolder.id, currentFolder.start, currentFolder.folderName, list);
+            // The pop must come after loadFolderFiles. The parent's id is already in the stack, so
+            // loadFolderFiles adds nothing, and only the child page is removed.
             folderStack.removeLast();
             return currentFolder;
         }
@@ -272,10 +272,10 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
     /**
      * 加载文件夹内的文件
      */
-    public void loadArcsInFolder(String filename, String folderid, String parentId,final List<ArcSummaryBean> requestList, final int start) {
+    public void loadMoreFolderFiles(String filename, String folderid, String parentId,final List<ArcSummaryBean> requestList, final int start) {
         // Loads one page of a folder's contents from start. The offset then advances as in
-        // loadMoreArcs.
-        HttpRequest request = model.requestArcs(filename, folderid, start, parentId , requestList, new ResultCallback2() {
+        // loadRootFiles.
+        HttpRequest request = model.queryFolderIdsWithParent(filename, folderid, start, parentId , requestList, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int requestId) {
                 if (!isViewAttached()) return;
@@ -307,9 +307,9 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
      * @param linkId 移动到的id
      * @param name 移动到的名字
      */
-    public void moveArcs(final String linkId, final String name) {
+    public void moveFiles(final String linkId, final String name) {
         // Moves the presenter's current data selection to linkId.
-        HttpRequest request = model.moveArcs(linkId, name,
+        HttpRequest request = model.moveArcFile(linkId, name,
                 data, new ResultCallback2() {
                     @Override
                     public void onError(Call call, Exception e, int requestId) {
@@ -350,7 +350,7 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
     /**
      * 存为我的文件
      */
-    public void saveArcs(final String linkId) {
+    public void saveFiles(final String linkId) {
         // The request body is the id array built from data. The proxy token and target parentId
         // are added as parameters before execute.
         HttpRequest request = new HttpRequest("http://api.example/tc/sendReceiveService/saveArc",toIdArrayJson(data),
@@ -392,8 +392,8 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
     /**
      * 新建文件夹
      */
-    public void createNewFile(final String linkId, String dirName, String projectId) {
-        HttpRequest request = model.createFile(linkId, dirName, projectId, new ResultCallback2() {
+    public void createFolder(final String linkId, String dirName, String projectId) {
+        HttpRequest request = model.addArc(linkId, dirName, projectId, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int requestId) {
                 if (!isViewAttached())
@@ -418,8 +418,8 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
         requests.add(request);
     }
 
-    public void duplicateArcs(final List<ArcSummaryBean> list, final String parentId) {
-        HttpRequest request = model.duplicateArcs(list, new ResultCallback2() {
+    public void replaceFiles(final List<ArcSummaryBean> list, final String parentId) {
+        HttpRequest request = model.moveArcSums(list, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int requestId) {
                 if (!isViewAttached()) return;

@@ -35,7 +35,7 @@ public class ArcListPresenter2 extends FilePresenter<FileSearchView> {
         view.reloadData();
         // loadedCount is the offset for the next loadMoreList call, so it must be reset before
         // this request is built.
-        HttpRequest request = model.loadArcs(folder, loadedCount, new ResultCallback2() {
+        HttpRequest request = model.buildArcSearch(folder, loadedCount, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {
@@ -79,7 +79,7 @@ public class ArcListPresenter2 extends FilePresenter<FileSearchView> {
      */
     public void reloadList(final String folder) {
         loadedCount = 0;
-        HttpRequest request = model.loadArcs(folder, loadedCount, new ResultCallback2() {
+        HttpRequest request = model.buildArcSearch(folder, loadedCount, new ResultCallback2() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -120,7 +120,7 @@ public class ArcListPresenter2 extends FilePresenter<FileSearchView> {
      * pages of 20 and 20 make the next offset 40.
      */
     public void loadMoreList(final String folder) {
-        HttpRequest request = model.loadMoreArcs(folder, loadedCount, new ResultCallback2() {
+        HttpRequest request = model.queryArcSearch(folder, loadedCount, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {

@@ -160,7 +160,7 @@ public class ArchiveListPresenter extends FilePresenter<SearchListView> {
     }
 
     public void createFileInFolder(final String parentId, String title) {
-        HttpRequest request = DocumentNavigationPresenter.createFileRequest(parentId, "",
+        HttpRequest request = model.addArc(parentId, "",
                 title, new ResultCallback2() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -186,7 +186,7 @@ public class ArchiveListPresenter extends FilePresenter<SearchListView> {
     }
 
     public void copyFiles(final List<ArcSummaryBean> files, final String targetId) {
-        HttpRequest request = DocumentNavigationPresenter.copyFilesRequest(targetId, files,
+        HttpRequest request = model.copyArc(targetId, files,
                 new ResultCallback2() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -228,7 +228,7 @@ public class ArchiveListPresenter extends FilePresenter<SearchListView> {
     }
 
     public void duplicateFiles(final List<ArcSummaryBean> files) {
-        HttpRequest request = DocumentNavigationPresenter.duplicateFilesRequest(files,
+        HttpRequest request = model.overrideArcs(files,
                 new ResultCallback2() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

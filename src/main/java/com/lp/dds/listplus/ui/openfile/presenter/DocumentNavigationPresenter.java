@@ -58,7 +58,7 @@ public class DocumentNavigationPresenter extends BasePresenter<RecentFileView> {
         // The request uses the folder's offset as it is now. The push below happens only after the
         // request is built.
         int start = folder.start;
-        HttpRequest request = model.getFolderFiles(id, proxyUserId, start, type,
+        HttpRequest request = model.buildArcTree(id, proxyUserId, start, type,
                 new ResultCallback2() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -113,7 +113,7 @@ public class DocumentNavigationPresenter extends BasePresenter<RecentFileView> {
         String id = folder.id;
         String proxyUserId = folder.taskId;
         int start = folder.start;
-        HttpRequest request = model.getFolderFiles(id, proxyUserId, start, type,
+        HttpRequest request = model.buildArcTree(id, proxyUserId, start, type,
                 new ResultCallback2() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -202,7 +202,7 @@ public class DocumentNavigationPresenter extends BasePresenter<RecentFileView> {
         String id = folder.id;
         String proxyUserId = folder.taskId;
         int start = folder.start;
-        HttpRequest request = model.getMoreFolderFiles(id, proxyUserId,
+        HttpRequest request = model.queryArcTree(id, proxyUserId,
                 start, type, new ResultCallback2() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -236,7 +236,7 @@ public class DocumentNavigationPresenter extends BasePresenter<RecentFileView> {
     public void createFileInDocument(ArcFolderPage folder, String title) {
         String id = folder.id;
         String proxyUserId = folder.taskId;
-        HttpRequest request = model.createFile(id,
+        HttpRequest request = model.addArc(id,
                 proxyUserId, title, new ResultCallback2() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

@@ -168,7 +168,7 @@ public class FileOperationPresenter extends FilePresenter<OpenFileListView> {
         // messages.
         if ("移动".equals(action)) {
             // Move sends the task id from the app summary; copy does not.
-            HttpRequest request = model.moveFiles(targetfolderId, String.valueOf(MyApplication.getInstance().getSummary().getTaskId()), data, new ResultCallback2() {
+            HttpRequest request = model.moveArcFile(targetfolderId, String.valueOf(MyApplication.getInstance().getSummary().getTaskId()), data, new ResultCallback2() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     if (isViewAttached())
@@ -203,7 +203,7 @@ public class FileOperationPresenter extends FilePresenter<OpenFileListView> {
             });
             requests.add(request);
         } else {//复制
-            HttpRequest request = model.copyFiles(targetfolderId, data, new ResultCallback2() {
+            HttpRequest request = model.copyArc(targetfolderId, data, new ResultCallback2() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     if (isViewAttached())
@@ -242,7 +242,7 @@ public class FileOperationPresenter extends FilePresenter<OpenFileListView> {
      * be empty on success.
      */
     public void copyFiles(final List<ArcSummaryBean> files) {
-        HttpRequest request = model.duplicateFiles(files, new ResultCallback2() {
+        HttpRequest request = model.overrideArcs(files, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached())
@@ -299,7 +299,7 @@ public class FileOperationPresenter extends FilePresenter<OpenFileListView> {
      * the server message is shown.
      */
     public void createFolder(final String parentId, String folderName, String projectId) {
-        HttpRequest request = model.createFolder(parentId, folderName, projectId, new ResultCallback2() {
+        HttpRequest request = model.addArc(parentId, folderName, projectId, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached())

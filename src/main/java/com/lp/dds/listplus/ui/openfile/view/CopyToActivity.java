@@ -47,7 +47,7 @@ public class CopyToActivity extends BaseMvpActivity implements View.OnClickListe
     ViewPager mViewPager;
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 
@@ -67,7 +67,7 @@ public class CopyToActivity extends BaseMvpActivity implements View.OnClickListe
 
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return getContext2();
     }
 
@@ -104,7 +104,7 @@ public class CopyToActivity extends BaseMvpActivity implements View.OnClickListe
     private void setupViewPager() {
         // The adapter is built only once, so a repeated call reuses the first fragment list.
         if (mAdapter == null)
-            mAdapter = new TabPagerAdapter(f(), Arrays.asList(mFragments), Arrays.asList(mTitles));
+            mAdapter = new TabPagerAdapter(getSupportFragmentManager(), Arrays.asList(mFragments), Arrays.asList(mTitles));
         mViewPager.setAdapter(mAdapter);
         // A limit of count + 1 (4 for three tabs) keeps every tab resident, so switching tabs does
         // not rebuild their lists.

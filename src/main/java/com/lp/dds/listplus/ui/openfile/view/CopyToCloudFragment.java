@@ -64,11 +64,11 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
 
     protected ArchiveListPresenter createPresenter() {
         // Uses mBrowseType and mOperateFiles as they are at the moment this is called.
-        return new ArchiveListPresenter(o(), mBrowseType, mOperateFiles);
+        return new ArchiveListPresenter(getContext(), mBrowseType, mOperateFiles);
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return createPresenter();
     }
 
@@ -80,7 +80,7 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
         args.putInt("browse_type", type);
         // Stored under the same keys that handleArguments reads back.
         args.putParcelableArrayList("operate_files", files);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -109,9 +109,9 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
     private void updateButtonText() {
         // With type 3 the button reads confirm. Otherwise it shows the file count; two files
         // format copy_count with "2".
-        mBtnCopyFile.setText(mBrowseType == 3 ? a(R.string.confirm) :
-                String.format(Locale.getDefault(), a(R.string.copy_count), String.valueOf(mOperateFiles.size())));
-        ((ArchiveListPresenter) presenter).loadFiles(17);
+        mBtnCopyFile.setText(mBrowseType == 3 ? getString(R.string.confirm) :
+                String.format(Locale.getDefault(), getString(R.string.copy_count), String.valueOf(mOperateFiles.size())));
+        ((ArchiveListPresenter) presenter).reloadList(17);
     }
 
     public void setListeners() {
@@ -122,13 +122,13 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
         // mode 17.
         mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
-                ((ArchiveListPresenter) presenter).loadFiles(17);
+            public void onRefresh() {
+                ((ArchiveListPresenter) presenter).reloadList(17);
             }
 
             @Override
-            public void b() {
-                ((ArchiveListPresenter) presenter).loadMoreFiles(17);
+            public void onLoadMore() {
+                ((ArchiveListPresenter) presenter).loadMore(17);
             }
         });
     }
@@ -147,10 +147,10 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
                 if (mBrowseType == 3) {
                     final Intent intent = new Intent();
                     intent.putExtra("parent_id", "1");
-                    q().setResult(Activity.RESULT_OK, intent);
-                    q().finish();
+                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    getActivity().finish();
                 } else {
-                    ((ArchiveListPresenter) presenter).copyFiles();
+                    ((ArchiveListPresenter) presenter).refresh();
                 }
                 break;
 
@@ -164,22 +164,22 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
         // The first result sets up the layout manager and adapter. Later results replace the data
         // in place.
         if (mAdapter == null) {
-            mRecycler.setLayoutManager(new LinearLayoutManager(o()));
+            mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             mRecycler.setItemAnimator(new DefaultItemAnimator());
 
-            mAdapter = new ReadOnlyFileListAdapter(R.layout.file_item, files, o());
+            mAdapter = new ReadOnlyFileListAdapter(R.layout.file_item, files, getContext());
             mAdapter.setItemClickListener(this);
             mRecycler.setAdapter(mAdapter);
         } else {
             mAdapter.replaceData(files);
         }
 
-        mRecycler.C();
+        mRecycler.refreshComplete();
     }
 
     @Override
     public void showRefreshList(List<ArcSummaryBean> files) {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
         // Paged results are appended, not replaced.
         mAdapter.addData(files);
     }
@@ -192,22 +192,22 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
 
     @Override
     public void onLoadFailed() {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     public void showCreateFileDialog() {
-        EditDialog dialog = new EditDialog(o(), a(R.string.create_new_file), a(R.string.please_input_file_name),
+        EditDialog dialog = new EditDialog(getContext(), getString(R.string.create_new_file), getString(R.string.please_input_file_name),
                 new EditDialog.EditConfirmListener() {
                     @Override
                     public void onConfirm(String content) {
                         // Empty names and names with special characters get a toast. Only other
                         // names reach createFolder, and the dialog caps input at 100 characters.
                         if (!TextUtils.isEmpty(content) && !TextUtil.containsSpecialChars(content)) {
-                            ((ArchiveListPresenter) presenter).createFolder(content);
+                            ((ArchiveListPresenter) presenter).openFolder(content);
                         } else if (!TextUtils.isEmpty(content) && TextUtil.containsSpecialChars(content)) {
-                            ToastHelper.showToastInfo(a(R.string.can_not_have_special_char));
+                            ToastHelper.showToastInfo(getString(R.string.can_not_have_special_char));
                         } else {
-                            ToastHelper.showToastInfo(q().getString(R.string.folder_name_can_not_empty));
+                            ToastHelper.showToastInfo(getActivity().getString(R.string.folder_name_can_not_empty));
                         }
                     }
                 },
@@ -222,15 +222,15 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
 
     @Override
     public void hideEmptyView() {
-        mRecycler.A();
-        ToastHelper.showToastMessage(String.format(Locale.getDefault(), a(R.string.operate_success),
-                a(R.string.create_new_file)));
+        mRecycler.refresh();
+        ToastHelper.showToastMessage(String.format(Locale.getDefault(), getString(R.string.operate_success),
+                getString(R.string.create_new_file)));
     }
 
     @Override
     public void showMoreList(final List<ArcSummaryBean> beans) {
-        ReminderDialog dialog = new ReminderDialog(o());
-        dialog.setTitle(a(R.string.is_repeat_the_same_name_file));
+        ReminderDialog dialog = new ReminderDialog(getContext());
+        dialog.setTitle(getString(R.string.is_repeat_the_same_name_file));
 
         // Only the first clashing title is shown. With more than one clash, a bracketed "etc."
         // marker is appended.
@@ -240,17 +240,17 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
 
         // Confirm copies the clashing files again. Cancel abandons the operation and closes the
         // screen.
-        dialog.setConfirmButton(a(R.string.repeat), new ReminderDialog.ConfirmListener() {
+        dialog.setConfirmButton(getString(R.string.repeat), new ReminderDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
-                ((ArchiveListPresenter) presenter).copyRepeatFiles(beans);
+                ((ArchiveListPresenter) presenter).duplicateFiles(beans);
             }
         });
 
-        dialog.setCancelButton(a(R.string.cancel), new ReminderDialog.CancelListener() {
+        dialog.setCancelButton(getString(R.string.cancel), new ReminderDialog.CancelListener() {
             @Override
             public void onCancel() {
-                q().finish();
+                getActivity().finish();
             }
         });
         dialog.show();
@@ -259,14 +259,14 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
     @Override
     public void showSearchError(String error) {
         // Errors and warnings are reported, then the screen closes.
-        showError(error);
-        q().finish();
+        showSuccess(error);
+        getActivity().finish();
     }
 
     @Override
     public void showWarning(String warning) {
         showNetworkError(warning);
-        q().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
         extras.putParcelableArrayList("operate_files", mOperateFiles);
         extras.putInt("copy_to_type", 17);
         extras.putInt("browse_type", mBrowseType);
-        startActivityForResult(CopyToFolderBrowseActivity.class, 106, extras);
+        openActivityForResult(CopyToFolderBrowseActivity.class, 106, extras);
     }
 
     @Override
@@ -296,10 +296,10 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
                 final Intent intent = new Intent();
                 intent.putExtra("parent_id", data.getStringExtra("parent_id"));
                 intent.putExtra("file_name", data.getStringExtra("file_name"));
-                q().setResult(Activity.RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             }
             // Closes even when data is null; in that case no new result is set.
-            q().finish();
+            getActivity().finish();
         }
     }
 
@@ -309,21 +309,21 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileOperateMessageEvent(FileOperateEvent event) {
-        String srcId = event.getSrcId();
-        String destId = event.getDestId();
+        String srcId = event.getSecondId();
+        String destId = event.getFirstId();
         if (mRootId.equals(srcId) || mRootId.equals(destId)) {
-            mRecycler.A();
+            mRecycler.refresh();
         }
     }
 
     @Override
     protected PopupItem createActionParams() {
         // The empty-state retry reloads with the same mode as the first load.
-        return new PopupItem(R.drawable.no_folder, a(R.string.this_root_have_no_files),
-                a(R.string.try_again), new View.OnClickListener() {
+        return new PopupItem(R.drawable.no_folder, getString(R.string.this_root_have_no_files),
+                getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ArchiveListPresenter) presenter).loadFiles(17);
+                ((ArchiveListPresenter) presenter).reloadList(17);
             }
         });
     }

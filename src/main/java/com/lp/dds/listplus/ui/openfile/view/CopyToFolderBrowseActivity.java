@@ -71,7 +71,7 @@ public class CopyToFolderBrowseActivity extends BaseMvpActivity implements View.
   }
 
   @Override
-  protected BasePresenter checkStatusView() {
+  protected BasePresenter createPresenter() {
     return newPresenter();
   }
 
@@ -138,12 +138,12 @@ public class CopyToFolderBrowseActivity extends BaseMvpActivity implements View.
   private void setListeners() {
     mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
       @Override
-      public void a() {
+      public void onRefresh() {
         loadFirstPage();
       }
 
       @Override
-      public void b() {
+      public void onLoadMore() {
         // The folder is re-read from the presenter so the next page uses the start offset it has
         // advanced.
         currentFolder = ((FileOperationPresenter) presenter).getCurrentFolder();
@@ -210,7 +210,7 @@ public class CopyToFolderBrowseActivity extends BaseMvpActivity implements View.
     for (int i = 0; i < operateFiles.size(); i++) {
       fileList.remove(operateFiles.get(i));
     }
-    mRecycler.C();
+    mRecycler.refreshComplete();
     // The layout manager and adapter are set up once. Later first pages replace the adapter data
     // through setData2.
     if (adapter == null) {
@@ -231,7 +231,7 @@ public class CopyToFolderBrowseActivity extends BaseMvpActivity implements View.
 
   @Override
   public void onLoadFailed() {
-    mRecycler.z();
+    mRecycler.loadMoreComplete();
   }
 
   public void showCreateFolderDialog() {
@@ -261,7 +261,7 @@ public class CopyToFolderBrowseActivity extends BaseMvpActivity implements View.
 
   @Override
   public void onRefreshComplete() {
-    mRecycler.A();
+    mRecycler.refresh();
     ToastHelper.showToastMessage(String.format(Locale.getDefault(), getString(R.string.operate_success), getString
         (R.string.create_new_file)));
   }
@@ -314,7 +314,7 @@ public class CopyToFolderBrowseActivity extends BaseMvpActivity implements View.
 
   @Override
   public void showSearchPage(List<ArcSummaryBean> fileList) {
-    mRecycler.z();
+    mRecycler.loadMoreComplete();
     // Called for follow-up pages: the files are appended to what the adapter already holds.
     adapter.appendData(fileList);
   }

@@ -71,7 +71,7 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
   }
 
   @Override
-  protected BasePresenter checkStatusView() {
+  protected BasePresenter createPresenter() {
     return newPresenter();
   }
 
@@ -85,7 +85,7 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
     bundle.putInt("browse_type", browseType);
     bundle.putParcelableArrayList("operate_files", operateFiles);
     bundle.putInt("project_type", projectType);
-    fragment.g(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 
@@ -108,8 +108,8 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
     // This screen always uses the copy wording. browseType 3 shows only a confirm label, and any
     // other value shows the count of operateFiles.
     mBtnCopyFile.setText(browseType != 3
-        ? String.format(Locale.getDefault(), a(R.string.copy_count), String.valueOf(operateFiles.size()))
-        : a(R.string.confirm));
+        ? String.format(Locale.getDefault(), getString(R.string.copy_count), String.valueOf(operateFiles.size()))
+        : getString(R.string.confirm));
     // projectType 5 loads list 19 with load-more turned off; every other type loads list 18.
     if (projectType == 5) {
       ((ArchiveListPresenter) presenter).reloadList(19);
@@ -125,12 +125,12 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
 
     mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
       @Override
-      public void a() {
+      public void onRefresh() {
         ((ArchiveListPresenter) presenter).reloadList(projectType != 19 ? 18 : 19);
       }
 
       @Override
-      public void b() {
+      public void onLoadMore() {
         ((ArchiveListPresenter) presenter).loadMore(18);
       }
     });
@@ -153,15 +153,15 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
 
   @Override
   public void showList(List<ArcSummaryBean> arcSummaryBeen) {
-    mRecycler.C();
+    mRecycler.refreshComplete();
     // The adapter is picked once by projectType; 5 gets ManagerSummaryAdapter. Later lists go
     // through setData2.
     if (adapter == null) {
-      mRecycler.setLayoutManager(new LinearLayoutManager(o()));
+      mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
       if (projectType == 5) {
-        adapter = new ManagerSummaryAdapter(R.layout.file_item, arcSummaryBeen, o());
+        adapter = new ManagerSummaryAdapter(R.layout.file_item, arcSummaryBeen, getContext());
       } else {
-        adapter = new ProjectSummaryAdapter(R.layout.file_item, arcSummaryBeen, o());
+        adapter = new ProjectSummaryAdapter(R.layout.file_item, arcSummaryBeen, getContext());
       }
       adapter.setItemClickListener(this);
       mRecycler.setAdapter(adapter);
@@ -172,7 +172,7 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
 
   @Override
   public void showRefreshList(List<ArcSummaryBean> arcSummaryBeen) {
-    mRecycler.z();
+    mRecycler.loadMoreComplete();
     adapter.appendData(arcSummaryBeen);
   }
 
@@ -183,11 +183,11 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
 
   @Override
   public void onLoadFailed() {
-    mRecycler.z();
+    mRecycler.loadMoreComplete();
   }
 
   public void showCreateFolderDialog() {
-    EditDialog editDialog = new EditDialog(o(), a(R.string.create_new_file), a(R.string.please_input_file_name), new
+    EditDialog editDialog = new EditDialog(getContext(), getString(R.string.create_new_file), getString(R.string.please_input_file_name), new
         EditDialog.EditConfirmListener() {
           @Override
           public void onConfirm(final String name) {
@@ -196,9 +196,9 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
             if (!TextUtils.isEmpty(name) && !TextUtil.containsSpecialChars(name)) {
               ((ArchiveListPresenter) presenter).openFolder(name);
             } else if (!TextUtils.isEmpty(name) && TextUtil.containsSpecialChars(name)) {
-              ToastHelper.showToastInfo(a(R.string.can_not_have_special_char));
+              ToastHelper.showToastInfo(getString(R.string.can_not_have_special_char));
             } else {
-              ToastHelper.showToastInfo(q().getString(R.string.folder_name_can_not_empty));
+              ToastHelper.showToastInfo(getActivity().getString(R.string.folder_name_can_not_empty));
             }
           }
         }, new EditDialog.CancelListener() {
@@ -213,8 +213,8 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
 
   @Override
   public void hideEmptyView() {
-    mRecycler.A();
-    ToastHelper.showToastMessage(String.format(Locale.getDefault(), a(R.string.operate_success), a(R.string
+    mRecycler.refresh();
+    ToastHelper.showToastMessage(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string
         .create_new_file)));
   }
 
@@ -222,24 +222,24 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
   public void showMoreList(final List<ArcSummaryBean> refreshList) {
     // Expects a non-empty list, since get(0) is always read. More than one file adds "（等）" after
     // the first title.
-    ReminderDialog reminder = new ReminderDialog(o());
-    reminder.setTitle(a(R.string.is_repeat_the_same_name_file));
+    ReminderDialog reminder = new ReminderDialog(getContext());
+    reminder.setTitle(getString(R.string.is_repeat_the_same_name_file));
     if (refreshList.size() > 1) {
       reminder.setContent(refreshList.get(0).title + "（等）");
     } else {
       reminder.setContent(refreshList.get(0).title);
     }
-    reminder.setConfirmButton(a(R.string.repeat), new ReminderDialog.ConfirmListener() {
+    reminder.setConfirmButton(getString(R.string.repeat), new ReminderDialog.ConfirmListener() {
       @Override
       public void onConfirm() {
         ((ArchiveListPresenter) presenter).duplicateFiles(refreshList);
       }
     });
-    reminder.setCancelButton(a(R.string.cancel), new ReminderDialog.CancelListener() {
+    reminder.setCancelButton(getString(R.string.cancel), new ReminderDialog.CancelListener() {
       @Override
       public void onCancel() {
         // Declining the duplicate finishes the host activity without setting a result here.
-        q().finish();
+        getActivity().finish();
       }
     });
     reminder.show();
@@ -248,13 +248,13 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
   @Override
   public void showSearchError(String msg) {
     showSuccess(msg);
-    q().finish();
+    getActivity().finish();
   }
 
   @Override
   public void showWarning(String msg) {
     showNetworkError(msg);
-    q().finish();
+    getActivity().finish();
   }
 
   @Override
@@ -284,7 +284,7 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Pass the folder chosen in the browser on to the hosting activity
     if (resultCode == Activity.RESULT_OK && requestCode == 106) {
       // If no data comes back, the host still finishes but without a result.
@@ -293,9 +293,9 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
         result.putExtra("parent_id", data.getStringExtra("parent_id"));
         result.putExtra("file_name", data.getStringExtra("file_name"));
         result.putExtra("p2p_pname", selectedName);
-        q().setResult(Activity.RESULT_OK, result);
+        getActivity().setResult(Activity.RESULT_OK, result);
       }
-      q().finish();
+      getActivity().finish();
     }
   }
 
@@ -305,17 +305,17 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
     String twoId = event.getSecondId();
     // Either event id matching rootId is enough to trigger the update.
     if (rootId.equals(oneId) || rootId.equals(twoId)) {
-      mRecycler.A();
+      mRecycler.refresh();
     }
   }
 
   protected ArchiveListPresenter newPresenter() {
-    return new ArchiveListPresenter(o(), browseType, operateFiles);
+    return new ArchiveListPresenter(getContext(), browseType, operateFiles);
   }
 
   @Override
   protected PopupItem createActionParams() {
-    return new PopupItem(R.drawable.no_folder, a(R.string.this_root_have_no_files), a(R.string.try_again), new View
+    return new PopupItem(R.drawable.no_folder, getString(R.string.this_root_have_no_files), getString(R.string.try_again), new View
         .OnClickListener() {
       @Override
       public void onClick(View v) {

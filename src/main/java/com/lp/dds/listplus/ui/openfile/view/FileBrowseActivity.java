@@ -135,7 +135,7 @@ public class FileBrowseActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -280,7 +280,7 @@ public class FileBrowseActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    protected View getContentView() {
+    protected View isDestroyedCompat() {
         return mRecycler;
     }
 
@@ -375,7 +375,7 @@ public class FileBrowseActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    public void getContext2() {
+    public void onProjectsRefresh() {
         finish();
     }
 
@@ -744,8 +744,8 @@ public class FileBrowseActivity extends BaseMvpActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileOperateMessageEvent(FileOperateEvent event) {
-        String folderId = event.getId();
-        String targetFolderId = event.getTargetId();
+        String folderId = event.getSecondId();
+        String targetFolderId = event.getFirstId();
         // Refreshes when this folder is either the source or the target of the operation, so
         // moving files out of it or into it both update the list.
         if (currentFolder.id.equals(folderId) || currentFolder.id.equals(targetFolderId)) {

@@ -162,11 +162,10 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
                 } else {
                     toolbar3.setVisibility(View.VISIBLE);
                     if (bottomView != null) {
-                        bottomView.show3();
+                        bottomView.show();
                     }
                 }
             }
-            @Override
             public void onOutsidePhotoTap() {
 
             }
@@ -200,18 +199,18 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     }
 
     @Override
-    public void retryLoad() {
+    public void showAvailable() {
         loadFile();
     }
 
     @Override
-    public void showNoAccess() {
+    public void showUnavailable() {
         progressBar.setVisibility(View.GONE);
         showError(true, true);
     }
 
     @Override
-    public void onDownloadFailed(int code) {
+    public void showErrorCode(int code) {
         showError(true,false);
     }
 
@@ -227,12 +226,12 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     }
 
     @Override
-    public void onDownloadError(String msg) {
+    public void showMessage(String msg) {
         showError(true,false);
     }
 
     @Override
-    public void onFileDownloaded(File file, String extension) {
+    public void showDownloaded(File file, String extension) {
         showError(false,false);
         String name = fileName;
         // The decoder is chosen from the extension of fileName, not of the downloaded file; GIFs
@@ -313,7 +312,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // presenter is assigned only through setPresenter, hence the null check.
+        // presenter is assigned only through bindView, hence the null check.
         if (presenter != null) {
             // 结束下载任务
             presenter.cancelDownload(fileName);
@@ -327,7 +326,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     }
 
     @Override
-    public void setPresenter(OpenFileContract.Presenter presenter) {
+    public void bindView(OpenFileContract.Presenter presenter) {
         this.presenter = presenter;
     }
 

@@ -67,7 +67,7 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         // The presenter is built from browseType and operateFiles; before handleIntentExtras runs,
         // these are 0 and null.
         return createPresenter();
@@ -132,15 +132,15 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
         mBtnMoveSave.setOnClickListener(this);
         mTvTitle.setOnClickListener(this);
         mTvCancel.setOnClickListener(this);
-        mRecyclerView.setLoadingListener(new XRecyclerView.b() {
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Reloads from the first page.
                 loadFirstPage();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Re-reads the folder from the presenter so its start offset is current. The root
                 // pages with loadRootFiles, and deeper levels with loadMoreFolderFiles.
                 currentFolder = ((ArcListPresenter)presenter).getCurrentFolder();
@@ -164,7 +164,7 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
     }
 
     @Override
-    protected View getContentView() {
+    protected View isDestroyedCompat() {
         return mRecyclerView;
     }
 
@@ -216,7 +216,7 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
 
     @Override
     public void showProjectList(List<ArcSummaryBean> listData) {
-        mRecyclerView.z();
+        mRecyclerView.loadMoreComplete();
         // adapter is created in showProjectMore, so that must have run before this appends.
         adapter.appendData(listData);
     }
@@ -228,12 +228,12 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
 
     @Override
     public void onLoadFailed() {
-        mRecyclerView.z();
+        mRecyclerView.loadMoreComplete();
     }
 
     @Override
     public void showProjectMore(List<ArcSummaryBean> list) {
-        mRecyclerView.C();
+        mRecyclerView.refreshComplete();
         if (adapter == null) {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -331,12 +331,12 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileOperateMessageEvent(FileOperateEvent operateEvent) {
-        String f1 = operateEvent.getSourceId();
-        String f2 = operateEvent.getTargetId();
+        String f1 = operateEvent.getSecondId();
+        String f2 = operateEvent.getFirstId();
         // Only events whose source or target is the current folder refresh the list; they are
         // handled on the main thread because this touches views.
         if (currentFolder.id.equals(f1) || currentFolder.id.equals(f2)) {
-            mRecyclerView.A();
+            mRecyclerView.refresh();
         }
     }
 

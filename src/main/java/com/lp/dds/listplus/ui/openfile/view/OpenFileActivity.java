@@ -92,7 +92,7 @@ public class OpenFileActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The new object is not kept here. presenter is assigned only through setPresenter, and
+        // The new object is not kept here. presenter is assigned only through bindView, and
         // the steps below call into it.
         new OpenFilePresenterImpl(this);
 
@@ -296,7 +296,7 @@ public class OpenFileActivity extends BaseActivity
     }
 
     @Override
-    public void setPresenter(OpenFileContract.Presenter presenter) {
+    public void bindView(OpenFileContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -375,7 +375,7 @@ public class OpenFileActivity extends BaseActivity
                         openAppSettings(packageName);
                     }
                 })
-                .d();
+                .show();
     }
 
     @Override

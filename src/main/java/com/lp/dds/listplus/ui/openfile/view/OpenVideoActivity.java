@@ -252,17 +252,17 @@ public class OpenVideoActivity extends BaseActivity {
 
     private void showNoAccessDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getString(R.string.tip_tips))
-                .b(getString(R.string.tip_open_file_error_access))
-                .a(getString(R.string.confirm), new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.tip_tips))
+                .setMessage(getString(R.string.tip_open_file_error_access))
+                .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                         finish();
                     }
                 })
-                .a(false);
-        builder.c();
+                .setCancelable(false);
+        builder.show();
     }
 
     private void showNetworkError() {

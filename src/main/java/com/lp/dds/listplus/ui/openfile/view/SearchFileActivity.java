@@ -77,7 +77,7 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return createSearchPresenter();
     }
 
@@ -125,14 +125,14 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
             public void onTextChanged(String key) {
                 if (TextUtils.isEmpty(key)) {
                     clearSearchResult();
-                    mRecycler.B();
+                    mRecycler.reset();
                 }
             }
         });
 
 
         // Dragging the list hides the keyboard and cursor so they do not cover the results.
-        mRecycler.a(new RecyclerView.OnScrollListener() {
+        mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 //滑动列表隐藏输入法
@@ -146,12 +146,12 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
         // without submitting changes what the next page queries.
         mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 ((ArcListPresenter2) presenter).reloadList(mSearchView.getSearchText());
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 ((ArcListPresenter2) presenter).loadMoreList(mSearchView.getSearchText());
             }
         });
@@ -215,7 +215,7 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
             mAdapter.setKeyword(keyword);
             mAdapter.replaceData(data);
         }
-        mRecycler.C();
+        mRecycler.refreshComplete();
     }
 
     private void showResultCount(int count) {
@@ -230,7 +230,7 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
     public void showSearchPreview(String keyword, List<ArcSummaryBean> data) {
         // Appends a further page to the existing rows. This relies on showSearchCount having
         // created mAdapter first.
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
         mAdapter.appendData(data);
     }
 
@@ -241,7 +241,7 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
 
     @Override
     public void onLoadFailed() {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     public void clearSearchResult() {
@@ -345,7 +345,7 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
 
     @Override
     public void onDeleteFailed() {
-        showNetworkError(mContext.getString(R.string.delete));
+        showNetworkError(context.getString(R.string.delete));
     }
 
     @Override
@@ -353,7 +353,7 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
         // Selection mode is left before the list reloads after a deletion.
         exitSelectionMode();
         // 删除后刷新
-        mRecycler.A();
+        mRecycler.refresh();
         ToastHelper.showToastInfo(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.delete)));
     }
 
@@ -383,7 +383,7 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
 
     // 状态视图所覆盖的内容视图
     @Override
-    protected View getStatusTargetView() {
+    protected View isDestroyedCompat() {
         return mRecycler;
     }
 

@@ -43,7 +43,7 @@ public class ShowDocumentActivity extends BaseMvpActivity {
     private WebView mWebView;
 
     @Override
-    protected View getStatusTargetView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 
@@ -53,7 +53,7 @@ public class ShowDocumentActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 

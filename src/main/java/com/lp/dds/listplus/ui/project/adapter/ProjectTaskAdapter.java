@@ -49,15 +49,15 @@ public class ProjectTaskAdapter extends ProjectListAdapter {
 
             if (isCollapsed) {
                 holder.expandIcon.setImageResource(R.drawable.project_list_open_n);
-                holder.childLayout.collapseAll(true);
+                holder.childLayout.hideChildren(true);
             } else {
                 holder.expandIcon.setImageResource(R.drawable.project_list_back_n);
                 // 加载子任务并按关键词高亮
-                holder.childLayout.setTasks(files, true, keyword);
+                holder.childLayout.showChildren(files, true, keyword);
             }
         } else {
             // 集合为空，强制收起，隐藏所有
-            holder.childLayout.collapseAll(true);
+            holder.childLayout.hideChildren(true);
             holder.expandWrapper.setVisibility(View.GONE);
             holder.childLayout.setVisibility(View.GONE);
         }
@@ -71,11 +71,11 @@ public class ProjectTaskAdapter extends ProjectListAdapter {
     protected void toggleChildren(ProjectViewHolder holder,
                                   List<TaskBO> files, long id) {
         if (!collapsedIds.contains(id)) {
-            holder.childLayout.collapse(files != null ? files.size() : 0);
+            holder.childLayout.collapseChildren(files != null ? files.size() : 0);
             holder.expandIcon.setImageResource(R.drawable.project_list_open_n);
             collapsedIds.add(id);
         } else {
-            holder.childLayout.expand(files, keyword);
+            holder.childLayout.expandChildren(files, keyword);
             holder.expandIcon.setImageResource(R.drawable.project_list_back_n);
             collapsedIds.remove(id);
         }

@@ -3,14 +3,14 @@ package com.lp.dds.listplus.ui.project.content;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lp.dds.listplus.R;
-import com.lp.dds.listplus.base.BaseFragment2;
+import com.lp.dds.listplus.base.BaseUiFragment;
 import com.lp.dds.listplus.ui.mission_plan.MissionPlanFragment;
 import com.lp.dds.listplus.ui.project.accounting.view.fragment.AccountingFragment;
 import com.lp.dds.listplus.ui.project.view.ProjectFileFragment;
@@ -23,12 +23,12 @@ import java.util.List;
  * Project pager. With fromType 3 it has only the file page and no tabs. Otherwise it has tasks,
  * files and members at indexes 0, 1 and 2, and an accounting page may be appended later.
  */
-public class ProjectContentFragment extends BaseFragment2 {
+public class ProjectContentFragment extends BaseUiFragment {
 
     private ViewPager viewPager;
     private FlexibleTabLayout tabLayout;
     private List<String> titles = new ArrayList<>();
-    private List<BaseFragment2> fragments = new ArrayList<>();
+    private List<BaseUiFragment> fragments = new ArrayList<>();
     private String teamId;
     private String taskId;
     private int projectType = 0;
@@ -41,7 +41,7 @@ public class ProjectContentFragment extends BaseFragment2 {
 
 
     /**
-     * task_id is stored only when non-null. project_open_pos is read in d() and defaults to 0.
+     * task_id is stored only when non-null. project_open_pos is read in onActivityCreated() and defaults to 0.
      */
     public static ProjectContentFragment newInstance(String teamId, String taskId, int projectType, int fromType, int openPage) {
         ProjectContentFragment fragment = new ProjectContentFragment();
@@ -53,20 +53,20 @@ public class ProjectContentFragment extends BaseFragment2 {
         bundle.putInt("project_type", projectType);
         bundle.putInt("from", fromType);
         bundle.putInt("project_open_pos", openPage);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
 
     @Override
-    public void a(Bundle arguments) {
-        super.a(arguments);
+    public void onCreate(Bundle arguments) {
+        super.onCreate(arguments);
 
-        if (m() != null) {
-            teamId = m().getString("teamId");
-            taskId = m().getString("task_id");
-            projectType = m().getInt("project_type");
-            fromType = m().getInt("from");
+        if (getArguments() != null) {
+            teamId = getArguments().getString("teamId");
+            taskId = getArguments().getString("task_id");
+            projectType = getArguments().getInt("project_type");
+            fromType = getArguments().getInt("from");
         }
     }
 
@@ -82,16 +82,16 @@ public class ProjectContentFragment extends BaseFragment2 {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupPageListener();
         setupTabs();
-        int page = m().getInt("project_open_pos", 0);
+        int page = getArguments().getInt("project_open_pos", 0);
         viewPager.setCurrentItem(page,false);
     }
 
     private void setupPageListener() {
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -119,14 +119,14 @@ public class ProjectContentFragment extends BaseFragment2 {
     }
 
     private void setupTabs() {
-        pagerAdapter = new ProjectContentPagerAdapter(s(), titles, fragments);
+        pagerAdapter = new ProjectContentPagerAdapter(getChildFragmentManager(), titles, fragments);
 
         if (fromType == 3) {
-            pagerAdapter.addPage(ProjectFileFragment.a(teamId, taskId, fromType), "文件");
+            pagerAdapter.addPage(ProjectFileFragment.newInstance(teamId, taskId, fromType), "文件");
             tabLayout.setVisibility(View.GONE);
         } else {
             pagerAdapter.addPage(MissionPlanFragment.newInstance(teamId, taskId, projectType), "任务组");
-            pagerAdapter.addPage(ProjectFileFragment.a(teamId, taskId, fromType), "文件");
+            pagerAdapter.addPage(ProjectFileFragment.newInstance(teamId, taskId, fromType), "文件");
             pagerAdapter.addPage(ProjectMemberFragment.newInstance(taskId), "成员");
             tabLayout.setTabMode(1);
             tabLayout.setupWithViewPager(viewPager);
@@ -162,12 +162,12 @@ public class ProjectContentFragment extends BaseFragment2 {
     /**
      * Uses the same titles and fragments lists as the outer fragment, so addPage changes both.
      */
-    private class ProjectContentPagerAdapter extends p {
-        private List<BaseFragment2> fragments = null;
+    private class ProjectContentPagerAdapter extends FragmentPagerAdapter {
+        private List<BaseUiFragment> fragments = null;
         private List<String> titles;
         private FragmentManager fragmentManager;
 
-        public ProjectContentPagerAdapter(FragmentManager fm, List<String> titles, List<BaseFragment2> fragments) {
+        public ProjectContentPagerAdapter(FragmentManager fm, List<String> titles, List<BaseUiFragment> fragments) {
             super(fm);
             this.fragmentManager = fm;
             this.titles = titles;
@@ -179,7 +179,7 @@ public class ProjectContentFragment extends BaseFragment2 {
         }
 
         public void setRefreshing(boolean refreshing) {
-            for (BaseFragment2 fragment : fragments) {
+            for (BaseUiFragment fragment : fragments) {
                 fragment.onStateChanged(refreshing ? 2 : 3);
             }
         }
@@ -198,7 +198,7 @@ public class ProjectContentFragment extends BaseFragment2 {
          * Returns the same instance each time. An index outside 0 to getCount()-1 throws
          * IndexOutOfBoundsException.
          */
-        public BaseFragment2 getFragment(int position) {
+        public BaseUiFragment getFragment(int position) {
             return fragments.get(position);
         }
 
@@ -207,7 +207,7 @@ public class ProjectContentFragment extends BaseFragment2 {
             return fragments.size();
         }
 
-        public void addPage(BaseFragment2 fragment, String title) {
+        public void addPage(BaseUiFragment fragment, String title) {
             titles.add(title);
             fragments.add(fragment);
             notifyDataSetChanged();

@@ -46,7 +46,7 @@ public class ProjectMemberDeleteActivity extends BaseMvpActivity implements Proj
      * one the caller checks in onActivityResult.
      */
     public static void start(Fragment context, int requestCode, String taskId, ArrayList<ProjectMemberInfo> member) {
-        Intent intent = new Intent(context.o(), ProjectMemberDeleteActivity.class);
+        Intent intent = new Intent(context.getContext(), ProjectMemberDeleteActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("operate_members", member);
         bundle.putString("task_id",taskId);
@@ -76,11 +76,11 @@ public class ProjectMemberDeleteActivity extends BaseMvpActivity implements Proj
         }
 
         adapter = new ProjectMemberDeleteAdapter(member, this);
-        // Each tap toggles the row's checked state; the position given is the adapter position.
+        // Each tap takes the row out of the list; the position given is the adapter position.
         adapter.setOnMemberCheckListener(new ProjectMemberDeleteAdapter.OnMemberCheckListener() {
             @Override
             public void onMemberChecked(int position, ProjectMemberInfo member) {
-                adapter.toggleCheck(position);
+                adapter.removeItem(position);
             }
         });
         mRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -98,10 +98,10 @@ public class ProjectMemberDeleteActivity extends BaseMvpActivity implements Proj
             // RESULT_OK and keeps its current list.
             case R.id.tv_edit:
                 // 无成员时没有适配器，直接关闭
-                if (adapter == null || adapter.getCheckedMembers().isEmpty()) {
+                if (adapter == null || adapter.getSelectedIds().isEmpty()) {
                     closeWithTransition();
                 } else
-                    ((ProjectMemberDeletePresenter) presenter).saveMembers(taskId,adapter.getCheckedMembers(), false);
+                    ((ProjectMemberDeletePresenter) presenter).deleteMembers(taskId,adapter.getSelectedIds(), false);
                 break;
         }
     }
@@ -111,7 +111,7 @@ public class ProjectMemberDeleteActivity extends BaseMvpActivity implements Proj
      * shows that list directly without reloading.
      */
     @Override
-    public void onMembersSaved(boolean tryAgain, List<ProjectMemberInfo> members) {
+    public void showUpdatedMembers(boolean tryAgain, List<ProjectMemberInfo> members) {
         Intent intent = new Intent();
         intent.putParcelableArrayListExtra("operate_members", (ArrayList<? extends Parcelable>) members);
         setResult(RESULT_OK, intent);
@@ -150,7 +150,7 @@ public class ProjectMemberDeleteActivity extends BaseMvpActivity implements Proj
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return getContext2();
     }
 

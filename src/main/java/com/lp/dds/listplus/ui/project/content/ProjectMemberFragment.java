@@ -52,10 +52,6 @@ public class ProjectMemberFragment extends BaseMvpFragment implements ProjectMem
     private String taskId;
     private ProjectMemberAdapter adapter;
 
-    @Override
-    protected BasePresenter checkStatusView() {
-        return createPresenter();
-    }
 
     /**
      * "task_id" must match the key read in handleArguments.
@@ -64,7 +60,7 @@ public class ProjectMemberFragment extends BaseMvpFragment implements ProjectMem
         Bundle bundle = new Bundle();
         bundle.putString("task_id", taskId);
         ProjectMemberFragment fragment = new ProjectMemberFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -94,10 +90,10 @@ public class ProjectMemberFragment extends BaseMvpFragment implements ProjectMem
                     // The current account's own row opens under the my_device label instead of its
                     // member name.
                     String name = AppState.getAccount().equals(item.id)?getString(R.string.my_device):item.name;
-                    SessionHelper.openSession(q(),item.id, name);
+                    SessionHelper.openSession(getActivity(),item.id, name);
                 }
             });
-            mRecyclerView.setLayoutManager(new LinearLayoutManager(q(), LinearLayoutManager.VERTICAL, false));
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             mRecyclerView.setAdapter(adapter);
         } else {
             adapter.setNewData(member);
@@ -141,7 +137,7 @@ public class ProjectMemberFragment extends BaseMvpFragment implements ProjectMem
     }
 
     @Override
-    public void onMembersUpdated(boolean tryAgain, List<ProjectMemberInfo> members) {
+    public void showUpdatedMembers(boolean tryAgain, List<ProjectMemberInfo> members) {
         showMembers(members);
     }
 
@@ -150,7 +146,7 @@ public class ProjectMemberFragment extends BaseMvpFragment implements ProjectMem
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Result of openAddMembers. The chosen ids go to the presenter, which reports back
-            // through onMembersUpdated.
+            // through showUpdatedMembers.
             if (requestCode == 109) {
                 ArrayList<String> operateMemberId = data.getStringArrayListExtra("operate_member_id");
                 ((ProjectMemberPresenter) presenter).updateMembers(taskId, operateMemberId, true);
@@ -194,7 +190,7 @@ public class ProjectMemberFragment extends BaseMvpFragment implements ProjectMem
     }
 
     protected ProjectMemberPresenter createPresenter() {
-        return new ProjectMemberPresenter(o());
+        return new ProjectMemberPresenter(getContext());
     }
 
     @Override

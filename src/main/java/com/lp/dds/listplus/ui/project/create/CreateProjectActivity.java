@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -121,7 +121,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
     private LoadingDialog loadingDialog;
 
     private String projectDescription = "";
-    private io.reactivex.a.a_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private String projectName;
     private int operateType; // 操做类型
     private String activityTitle;
@@ -165,10 +165,6 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
         }
     };
 
-    @Override
-    protected BasePresenter checkStatusView() {
-        return createPresenter();
-    }
 
     /**
      * No organizationId is passed, so it reads as 0 and the project starts as personal.
@@ -197,7 +193,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
     }
 
     @Override
-    protected View getContentView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 
@@ -321,7 +317,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
                 if (!validateName()) {
                     // Sub-projects post 0, everything else posts 1.
                     int fragmentType = operateType == 1 ? 0 : 1;
-                    EventBus.getDefault().d(new CreateProjectEvent(fragmentType));
+                    EventBus.getDefault().postSticky(new CreateProjectEvent(fragmentType));
 
                     // 参与人群
                     ArrayList<String> ids = memberAdapter.getNormalAccounts();
@@ -383,7 +379,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
 
             case R.id.rl_container_belong:
                 // The result comes back as request 119 in onActivityResult.
-                SwitchOrganizationActivity.startFromActivity(this, 119, organizationId, "选择项目所属");
+                SwitchOrganizationActivity.startFromActivityWithTitle(this, 119, organizationId, "选择项目所属");
                 break;
 
             case R.id.rl_container_project_level:
@@ -428,7 +424,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
     }
 
     @Override
-    public void onTeamCreated(List<Team> teams) {
+    public void onTeamsUpdated(List<Team> teams) {
         loadingDialog.dismiss();
         // Only type 2 (group chat request) reacts here. It opens the session id taken from the
         // intent, not the new teamId.
@@ -485,7 +481,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
 
     /**
      * Types 0 and 1 open the new team's session and close this screen. Type 2 only posts
-     * MessageEvent(1) and stays open until onTeamCreated.
+     * MessageEvent(1) and stays open until onTeamsUpdated.
      */
     @Override
     public void onTaskSummaryLoaded(TaskSummaryBean taskSummary) {
@@ -503,7 +499,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
 
             case 2: // 请求创建群聊
                 MessageEvent messageEvent = new MessageEvent(1);
-                EventBus.getDefault().c(messageEvent);
+                EventBus.getDefault().post(messageEvent);
                 break;
 
             default:
@@ -537,7 +533,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
      * @param startBtn true 开始时间
      */
     public void showDatePicker(final boolean startBtn) {
-        final g dialog = new g(this);
+        final AppCompatDialog dialog = new AppCompatDialog(this);
         View view = View.inflate(this, R.layout.view_dialog_date_picker, null);
         DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
         // The end date cannot be earlier than the start date. Both pickers open on the start date.
@@ -665,8 +661,8 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
     }
 
     private void updateMemberCount() {
-        // One less than getMembers().size(); for example, 4 entries show a count of 3.
-        String count = String.valueOf(memberAdapter.getMembers().size() - 1);
+        // One less than getData().size(); for example, 4 entries show a count of 3.
+        String count = String.valueOf(memberAdapter.getData().size() - 1);
         String result;
         // Organization projects use the company-member wording.
         if (organizationId != 0) {

@@ -126,12 +126,12 @@ public class TaskPresenter extends BasePresenter<TaskSummaryView> {
         if (user != null && user.length > 0) {
             summaryBeanInfo.setParticipant(user);
         }
-        summaryBeanInfo.setStartDate(uikit.common.util.sys.d.a(startTimestamp.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
+        summaryBeanInfo.setStartDate(uikit.common.util.sys.DateTimeUtils.format(startTimestamp.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
         // A missing end date is sent as an empty string, not left out.
         if (endTimestamp == null) {
             summaryBeanInfo.setEndDate("");
         } else {
-            summaryBeanInfo.setEndDate(uikit.common.util.sys.d.a(endTimestamp.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
+            summaryBeanInfo.setEndDate(uikit.common.util.sys.DateTimeUtils.format(endTimestamp.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ"));
         }
         summaryBeanInfo.setParentId(department);
         // A positive org becomes the owner with the first owner type. Otherwise the current
@@ -159,11 +159,11 @@ public class TaskPresenter extends BasePresenter<TaskSummaryView> {
         summaryBean.title = title;
         summaryBean.description = description;
         summaryBean.important = important;
-        summaryBean.startDate = uikit.common.util.sys.d.a(startTimestamp.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        summaryBean.startDate = uikit.common.util.sys.DateTimeUtils.format(startTimestamp.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
         if (endTimestamp == null) {
             summaryBean.endDate = "";
         } else {
-            summaryBean.endDate = uikit.common.util.sys.d.a(endTimestamp.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+            summaryBean.endDate = uikit.common.util.sys.DateTimeUtils.format(endTimestamp.getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
         }
         summaryBean.tcategory = 0;
         // ownerId carries the department value from updateTaskDynamic. Zero or negative falls back

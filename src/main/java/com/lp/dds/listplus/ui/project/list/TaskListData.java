@@ -20,9 +20,13 @@ public class TaskListData implements Parcelable {
         }
     };
     /**
-     * count is only carried through parcelling; nothing shown here reads it.
+     * The project's whole number of tasks, of which list holds the first page.
      */
     private int count;
+
+    public int getCount() {
+        return count;
+    }
 
     public List<TaskBO> getList() {
         return list;

@@ -252,7 +252,7 @@ public class ProjectAdvancedActivity extends BaseMvpActivity implements ProjectS
 	 * 退出到项目列表
 	 */
 	@Override
-	public void onStatusChanged() {
+	public void onSettingSaved() {
 		exitToProjectList();
 	}
 
@@ -271,7 +271,7 @@ public class ProjectAdvancedActivity extends BaseMvpActivity implements ProjectS
 	}
 
 	@Override
-	protected View getLoadingTargetView() {
+	protected View isDestroyedCompat() {
 		return null;
 	}
 }

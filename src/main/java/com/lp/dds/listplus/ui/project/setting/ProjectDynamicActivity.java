@@ -88,10 +88,10 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
 
     handler3.sendEmptyMessageDelayed(0, 500);
 
-    // contractPresenter is assigned only in setPresenter. The call below needs it to be set by
+    // contractPresenter is assigned only in bindView. The call below needs it to be set by
     // then.
     new DynamicPresenter(this, new DynamicModel(this));
-    contractPresenter.loadDynamics(false, taskId, memberFilter);
+    contractPresenter.loadData(false, taskId, memberFilter);
   }
 
   @Override
@@ -116,7 +116,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
 
 
   @Override
-  public void onDataLoaded(List<BehSummaryBean> result, boolean hasMore) {
+  public void showList(List<BehSummaryBean> result, boolean hasMore) {
     recyclerView.refreshComplete();
     // The first result creates the adapter. Later refreshes replace data, shifted by
     // headerOffset().
@@ -124,7 +124,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
       adapter = new DynamicAdapter(result);
       recyclerView.setAdapter(adapter);
     } else {
-      adapter.replaceData(result, headerOffset());
+      adapter.setItems(result, headerOffset());
     }
     if (!hasMore) {
       recyclerView.setNoMore(true);
@@ -134,17 +134,17 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
 
   private void bindListeners() {
 
-    createTitleParams(toolbar5, "项目动态");
+    setupToolbarTitle(toolbar5, "项目动态");
 
     recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
       @Override
       public void onRefresh() {
-        contractPresenter.loadDynamics(false, taskId, memberFilter);
+        contractPresenter.loadData(false, taskId, memberFilter);
       }
 
       @Override
       public void onLoadMore() {
-        contractPresenter.loadDynamics(true, taskId, memberFilter);
+        contractPresenter.loadData(true, taskId, memberFilter);
       }
     });
     filterView.setOnClickListener(new View.OnClickListener() {
@@ -199,12 +199,12 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
           } else {
             memberFilter = accountId;
           }
-          // The list is hidden and the spinner shown until showContent runs after the reload.
+          // The list is hidden and the spinner shown until hideLoading runs after the reload.
           recyclerView.setVisibility(View.GONE);
           loadingIndicator.setVisibility(View.VISIBLE);
           showNetworkError(false);
           toggleTopSheet(false);
-          contractPresenter.loadDynamics(false, taskId, memberFilter);
+          contractPresenter.loadData(false, taskId, memberFilter);
         }
       });
       memberAdapter.setOnItemClickListener(new SimpleRecyclerAdapter.OnItemClickListener() {
@@ -216,7 +216,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
             loadingIndicator.setVisibility(View.VISIBLE);
             showNetworkError(false);
             toggleTopSheet(false);
-            contractPresenter.loadDynamics(false, taskId, "");
+            contractPresenter.loadData(false, taskId, "");
           }
         }
       });
@@ -233,7 +233,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
 
         @Override
         public void onResponse(String response, int id) {
-          Result<ListObject<Friend>> result = JsonUtils.fromJsonList(response, Friend.class);
+          Result<ListObject<Friend>> result = JsonUtils.parseListResult(response, Friend.class);
           // The progress view is hidden on any response, whether success or error code.
           progressView.setVisibility(View.GONE);
           if (result.code == 200) {
@@ -259,10 +259,10 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
 
 
     @Override
-    public boolean show2() {
+    public boolean show() {
       // Calls made while an animation runs are dropped. isAnimating clears 100 ms after the
       // animation ends.
-      if (!super.show2()) return false;
+      if (!super.show()) return false;
       if (isAnimating) return false;
       // isOpen turns true only after the delay. isExpanded() reports false while the sheet is
       // opening.
@@ -346,12 +346,12 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
   }
 
   @Override
-  protected View getListView() {
+  protected View isDestroyedCompat() {
     return recyclerView;
   }
 
   @Override
-  public void showContent() {
+  public void hideLoading() {
     if (loadingIndicator.getVisibility() == View.VISIBLE) {
       loadingIndicator.setVisibility(View.GONE);
     }
@@ -361,7 +361,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
   }
 
   @Override
-  public void onRefreshError() {
+  public void showRefreshError() {
     recyclerView.refreshComplete();
     // The full error view appears only when nothing is listed. Otherwise a toast keeps the current
     // entries visible.
@@ -373,42 +373,42 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
   }
 
   @Override
-  public void onMoreDataLoaded(List<BehSummaryBean> result, boolean hasMore) {
+  public void appendList(List<BehSummaryBean> result, boolean hasMore) {
     recyclerView.loadMoreComplete();
     // An empty page ends paging without touching the adapter.
     if (result == null || result.isEmpty()) {
       recyclerView.setNoMore(true);
       return;
     }
-    adapter.appendData(result, headerOffset());
+    adapter.appendItems(result, headerOffset());
     if (!hasMore) {
       recyclerView.setNoMore(true);
     }
   }
 
   @Override
-  public void onLoadMoreError() {
+  public void showLoadMoreError() {
     ToastHelper.showToastInfo(getString(R.string.error_network));
   }
 
   @Override
-  public int getItemCount() {
+  public int getCount() {
     return adapter == null ? 0 : adapter.getItemCount();
   }
 
   @Override
-  protected BasePresenter newPresenter() {
-    // No base presenter is used. The contract presenter arrives through setPresenter.
+  protected BasePresenter createPresenter() {
+    // No base presenter is used. The contract presenter arrives through bindView.
     return null;
   }
 
   @Override
-  public void setPresenter(ProjectDynamicContract.Presenter presenter) {
+  public void bindView(ProjectDynamicContract.Presenter presenter) {
     contractPresenter = presenter;
   }
 
   public void showNetworkError(boolean show) {
-    if (getListView() == null) {
+    if (isDestroyedCompat() == null) {
       return;
     }
     if (show) {
@@ -428,7 +428,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
           @Override
           public void onClick(View v) {
             // Reload keeps the current member filter.
-            contractPresenter.loadDynamics(false, taskId, memberFilter);
+            contractPresenter.loadData(false, taskId, memberFilter);
             nothingStub.setVisibility(View.GONE);
             loadingIndicator.setVisibility(View.VISIBLE);
           }
@@ -455,7 +455,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
       }
       // The cover fades in with the same 225 ms used by the sheet slide.
       AnimUtil.fadeIn(cover, 225);
-      topSheet.show2();
+      topSheet.show();
     } else {
       if (topSheet != null) {
         topSheet.hide();
@@ -473,7 +473,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
 
 
   @Override
-  public boolean isSwipeBackEnabled() {
+  public boolean isActive() {
     return true;
   }
 

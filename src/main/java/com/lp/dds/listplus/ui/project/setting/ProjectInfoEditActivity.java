@@ -51,7 +51,7 @@ public class ProjectInfoEditActivity extends BaseMvpActivity implements ProjectS
     private boolean isProjectSub;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -124,7 +124,7 @@ public class ProjectInfoEditActivity extends BaseMvpActivity implements ProjectS
     }
 
     @Override
-    public void getContext2() {
+    public void onStatusSaved() {
         ToastHelper.showToastMessage(getString(R.string.modify_success));
         ReminderManager.getInstance().refreshAll();
         String groupName = mEtGroupName.getText().toString().trim();

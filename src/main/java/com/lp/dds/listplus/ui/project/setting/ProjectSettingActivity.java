@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import uikit.common.util.sys.DateTimeUtils;
 import uikit.session.activity.ProjectActivity;
 
-public class ProjectSettingActivity extends BaseMvpActivity<ProjectSettingPresenter> implements TaskSettingView{
+public class ProjectSettingActivity extends BaseMvpActivity<TaskSettingView, ProjectSettingPresenter> implements TaskSettingView{
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
     @BindView(R.id.iv_head)
@@ -108,11 +108,11 @@ public class ProjectSettingActivity extends BaseMvpActivity<ProjectSettingPresen
     private String activityTitle;
     private List<TaskMemberBean> memberBeans;
 
-    private Calendar startCalendar = DateTimeUtils.c();
+    private Calendar startCalendar = DateTimeUtils.getCalendar();
     private List<TeamMemberItem> teamMemberItems;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected ProjectSettingPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -191,24 +191,24 @@ public class ProjectSettingActivity extends BaseMvpActivity<ProjectSettingPresen
         }
         mTvProjectLevel.setText(priority);
         if (!TextUtils.isEmpty(summaryBean.startDate)) {
-            String startDateString = DateTimeUtils.b(summaryBean.startDate, "yyyy-MM-dd");
+            String startDateString = DateTimeUtils.convertFormat(summaryBean.startDate, "yyyy-MM-dd");
             mTvStartTime.setText(startDateString);
             // startCalendar is replaced only when a start date exists. Otherwise it keeps its
             // previous value, which becomes the picker default and the end-date minimum.
             startCalendar = Calendar.getInstance();
-            startCalendar.setTime(TimeUtils.string2Date(DateTimeUtils.b(summaryBean.startDate, "yyyy-MM-dd HH:mm:ss")));
+            startCalendar.setTime(TimeUtils.string2Date(DateTimeUtils.convertFormat(summaryBean.startDate, "yyyy-MM-dd HH:mm:ss")));
         } else {
             mTvStartTime.setText(R.string.date_empty);
         }
 
         if (!TextUtils.isEmpty(summaryBean.endDate)) {
-            String endDateString = DateTimeUtils.b(summaryBean.endDate, "yyyy-MM-dd");
+            String endDateString = DateTimeUtils.convertFormat(summaryBean.endDate, "yyyy-MM-dd");
             mTvEndTime.setText(endDateString);
         } else {
             mTvEndTime.setText(R.string.date_empty);
         }
 
-        String createDate = DateUtil.a(summaryBean.createDate, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm");
+        String createDate = DateUtil.convertDate(summaryBean.createDate, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm");
         String formattedDate = String.format(Locale.getDefault(), getString(R.string.create_date), createDate);
         mTvCreateDate.setText(formattedDate);
 
@@ -463,7 +463,7 @@ public class ProjectSettingActivity extends BaseMvpActivity<ProjectSettingPresen
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                        Date selectedDate = DateTimeUtils.b(DateTimeUtils.a(year, month, dayOfMonth));
+                        Date selectedDate = DateTimeUtils.parseDate(DateTimeUtils.formatDate(year, month, dayOfMonth));
                         if (isStart) {
                             presenter.updateStartDate(taskId, selectedDate);
                         } else {
@@ -522,7 +522,7 @@ public class ProjectSettingActivity extends BaseMvpActivity<ProjectSettingPresen
                 presenter.updateImportance(taskId, 2);
             }
         });
-        actionSheet.showSheet();
+        actionSheet.show();
     }
 
     @Override
@@ -635,7 +635,7 @@ public class ProjectSettingActivity extends BaseMvpActivity<ProjectSettingPresen
     public void onStartDateSet(Date date) {
         startCalendar = Calendar.getInstance();
         startCalendar.setTime(date);
-        mTvStartTime.setText(DateTimeUtils.a(date, "yyyy-MM-dd"));
+        mTvStartTime.setText(DateTimeUtils.format(date.getTime(), "yyyy-MM-dd"));
         mTvEndTime.setText("--");
     }
 
@@ -646,7 +646,7 @@ public class ProjectSettingActivity extends BaseMvpActivity<ProjectSettingPresen
     public void onEndDateSet(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        mTvEndTime.setText(DateTimeUtils.a(date, "yyyy-MM-dd"));
+        mTvEndTime.setText(DateTimeUtils.format(date.getTime(), "yyyy-MM-dd"));
     }
 
     /**

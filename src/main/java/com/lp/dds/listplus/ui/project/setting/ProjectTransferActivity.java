@@ -61,28 +61,22 @@ public class ProjectTransferActivity extends BaseMvpActivity implements Transfer
     }
   };
 
-  private Observer<List<TeamMember>> memberRemoveObserver = new Observer<List<TeamMember>>() {
+  private Observer<TeamMember> memberRemoveObserver = new Observer<TeamMember>() {
     @Override
-    public void onEvent(List<TeamMember> teamMembers) {
-      for (TeamMember member : teamMembers) {
-        if (member.getTid().equals(String.valueOf(AppState.getTimestamp()))) {
-          // If the current user leaves the team, this screen ends with RESULT_OK, the same result
-          // as a finished transfer.
-          if (member.getAccount().equals(AppState.getAccount())) {
-            setResult(RESULT_OK);
-            finish();
-          } else if (memberAdapter != null) {
-            memberAdapter.removeMember(member);
-          }
+    public void onEvent(TeamMember member) {
+      if (member.getTid().equals(String.valueOf(AppState.getTimestamp()))) {
+        // If the current user leaves the team, this screen ends with RESULT_OK, the same result
+        // as a finished transfer.
+        if (member.getAccount().equals(AppState.getAccount())) {
+          setResult(RESULT_OK);
+          finish();
+        } else if (memberAdapter != null) {
+          memberAdapter.removeMember(member);
         }
       }
     }
   };
 
-  @Override
-  protected BasePresenter checkStatusView() {
-    return createPresenter();
-  }
 
   /**
    * The extra keys must match the ones read in handleIntentExtras. exitOnDone is passed to the
@@ -180,7 +174,7 @@ public class ProjectTransferActivity extends BaseMvpActivity implements Transfer
   }
 
   @Override
-  public void onTransferSucceed() {
+  public void onMemberAdded() {
     setResult(RESULT_OK);
     finish();
   }
@@ -209,7 +203,7 @@ public class ProjectTransferActivity extends BaseMvpActivity implements Transfer
   }
 
   @Override
-  protected View getContentView() {
+  protected View isDestroyedCompat() {
     return mRecyclerView;
   }
 

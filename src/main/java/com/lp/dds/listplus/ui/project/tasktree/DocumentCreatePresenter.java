@@ -33,7 +33,7 @@ public class DocumentCreatePresenter extends BasePresenter<MessageView> {
      */
     public void createFile(final String parentId, final String teamId, String fileTitle) {
 
-        HttpRequest request = documentModel.buildAddArcFolder(parentId, teamId, fileTitle, new ResultCallback2() {
+        HttpRequest request = documentModel.addArc(parentId, teamId, fileTitle, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {

@@ -31,7 +31,7 @@ public class TaskTreePresenter extends BasePresenter<ArcSummaryView> {
         super(context);
     }
 
-    public ArcFolderPage cancelRequests() {
+    public ArcFolderPage getCurrentDocument() {
         return currentDocument;
     }
 

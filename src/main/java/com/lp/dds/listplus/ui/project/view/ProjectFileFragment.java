@@ -71,14 +71,14 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
     private boolean hasPendingLoad;
 
     /**
-     * Registered in initView and unregistered in O_. The null check covers progress that arrives
+     * Registered in initView and unregistered in onDestroyView. The null check covers progress that arrives
      * after unbind has cleared mRecycler.
      */
     private TransferManager.ProgressListener documentListener = new TransferManager.ProgressListener() {
         @Override
         public void onProgress(long progress) {
             if (null != mRecycler) {
-                mRecycler.A();
+                mRecycler.refresh();
             }
         }
     };
@@ -94,12 +94,12 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return createProjectPresenter();
     }
 
     protected TaskTreePresenter createProjectPresenter() {
-        return new TaskTreePresenter(q());
+        return new TaskTreePresenter(getActivity());
     }
 
     /**
@@ -111,7 +111,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
         bundle.putString("teamId", teamId);
         bundle.putString("task_id", taskId);
         bundle.putInt("from", fromType);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -163,11 +163,11 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
         mBtnNewFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProjectMenuAddActivity.start("0", taskId, o());
+                ProjectMenuAddActivity.start("0", taskId, getContext());
             }
         });
 
-        mRecycler.a(new RecyclerView.OnScrollListener() {
+        mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // The new-file button comes back once a scroll settles or stops.
@@ -193,12 +193,12 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
         });
         mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshFileList();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Paging reads the current document from the presenter and continues from its
                 // start offset.
                 currentFolder = ((TaskTreePresenter) presenter).getCurrentDocument();
@@ -232,8 +232,8 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
     }
 
     @Override
-    public void f(boolean isVisible) {
-        super.f(isVisible);
+    public void setUserVisibleHint(boolean isVisible) {
+        super.setUserVisibleHint(isVisible);
         // Leaving the screen clears any selection. The null checks cover calls made before the
         // adapter or the views exist.
         if (!isVisible && fileAdapter != null && mFileOperateLayout != null) {
@@ -247,7 +247,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
     }
 
     @Override
-    public void onProjectMembers() {
+    public void onShare() {
         resetOperateState();
     }
 
@@ -258,14 +258,14 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
 
     @Override
     public void onDeleteFailed() {
-        showNetworkError(o().getString(R.string.delete));
+        showNetworkError(getContext().getString(R.string.delete));
     }
 
     @Override
     public void onDeleteSucceeded() {
         resetOperateState();
-        mRecycler.A();
-        ToastHelper.showToastMessage(String.format(Locale.getDefault(), a(R.string.operate_success), a(R.string.delete)));
+        mRecycler.refresh();
+        ToastHelper.showToastMessage(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.delete)));
     }
 
     @Override
@@ -275,7 +275,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
 
     @Override
     public void onRenamed(int position, String title) {
-        ToastHelper.showToastInfo(String.format(Locale.getDefault(), a(R.string.operate_success), a(R.string.rename_file)));
+        ToastHelper.showToastInfo(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.rename_file)));
         // position must index the adapter's data. The item is renamed in place and only the range
         // position to position + 1 is replaced.
         ArcSummaryBean summaryBean = (ArcSummaryBean) fileAdapter.getData().get(position);
@@ -290,7 +290,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
 
     @Override
     public void onRenameFailed() {
-        showNetworkError(o().getString(R.string.rename_file));
+        showNetworkError(getContext().getString(R.string.rename_file));
     }
 
     /**
@@ -325,18 +325,18 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
 
     @Override
     public void showArcSummaries(List<ArcSummaryBean> documents) {
-        mRecycler.C();
+        mRecycler.refreshComplete();
         // The first result builds the adapter and shares it, along with the current folder, with
         // the operate layout. Later results only replace the data.
         if (null == fileAdapter) {
-            mRecycler.setLayoutManager(new LinearLayoutManager(o()));
+            mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             mRecycler.setItemAnimator(new DefaultItemAnimator());
-            fileAdapter = new SelectableSummaryAdapter(R.layout.file_item, documents, o());
+            fileAdapter = new SelectableSummaryAdapter(R.layout.file_item, documents, getContext());
             fileAdapter.setItemClickListener(this);
             fileAdapter.setSelectionListener(this);
             mRecycler.setAdapter(fileAdapter);
             // 共享数据
-            mFileOperateLayout.setOperateData(q(), fileAdapter, currentFolder);
+            mFileOperateLayout.setOperateData(getActivity(), fileAdapter, currentFolder);
         } else {
             fileAdapter.setData2(documents);
         }
@@ -359,7 +359,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
         PageState file = new PageState();
         // The selected count travels in the event's position field.
         file.setPosition(itemCount);
-        EventBus.a().c(file);
+        EventBus.getDefault().post(file);
         return true;
     }
 
@@ -379,13 +379,13 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileOperateMessageEvent(FileOperateEvent event) {
-        String id = event.getId();
-        String parentId = event.getParentId();
+        String id = event.getFirstId();
+        String parentId = event.getSecondId();
         // Refreshes when the changed item, or its parent, is the current folder or that folder's
         // parent.
         if (currentFolder.id.equals(id) || currentFolder.id.equals(parentId)
                 || currentFolder.parentId.equals(parentId) || currentFolder.parentId.equals(id)) {
-            mRecycler.A();
+            mRecycler.refresh();
         }
     }
 
@@ -396,7 +396,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
 
     @Override
     public void appendArcSummaries(List<ArcSummaryBean> documents) {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
         fileAdapter.appendData(documents);
     }
 
@@ -407,12 +407,12 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
 
     @Override
     public void onLoadFailed() {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     @Override
-    public void O_() {
-        super.O_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registration in initView.
         TransferManager.getInstance().updateListener(documentListener, false);
     }
@@ -425,8 +425,8 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
     @Override
     protected PopupItem createActionParams() {
         return new PopupItem(R.drawable.clouddisk_nodata_n,
-                a(R.string.no_data_a),
-                a(R.string.try_again), new View.OnClickListener() {
+                getString(R.string.no_data_a),
+                getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refreshFileList();

@@ -54,7 +54,7 @@ public class SearchProjectActivity extends BaseMvpActivity implements ProjectLis
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return createSearchPresenter();
     }
 
@@ -100,19 +100,19 @@ public class SearchProjectActivity extends BaseMvpActivity implements ProjectLis
                 // Clearing the text clears the shown results as well.
                 if (TextUtils.isEmpty(keyword)) {
                     clearSearchResult();
-                    mRecycler.B();
+                    mRecycler.reset();
                 }
             }
         });
         mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
             }
 
             // The next page uses the text currently in the search box, which may differ from the
             // keyword behind the shown results.
             @Override
-            public void b() {
+            public void onLoadMore() {
                 ((TaskTeamPresenter) presenter).loadNextPage(mSearchView.getSearchText());
             }
         });
@@ -187,7 +187,7 @@ public class SearchProjectActivity extends BaseMvpActivity implements ProjectLis
     }
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View isDestroyedCompat() {
         return mRecycler;
     }
 

@@ -33,7 +33,7 @@ public class TaskListAdapter extends SimpleRecyclerAdapter<TaskBO> {
     protected void convert(ItemViewHolder helper, TaskBO taskBO, int position) {
         // setFilter does not refresh the list; titles change only when rows are rebound.
         if (filterText != null) {
-            helper.setText3(R.id.tv_name, TextUtil.highlightKeyword(taskBO.summaryBean.title, filterText));
+            helper.setText4(R.id.tv_name, TextUtil.highlightKeyword(taskBO.summaryBean.title, filterText));
         } else {
             helper.setText3(R.id.tv_name, taskBO.summaryBean.title);
         }

@@ -51,7 +51,7 @@ public class CustomerDispatchPresenter extends BasePresenter<DepartmentView> {
             @Override
             public void onSuccess(String response, int id) {
                 view.onRefreshRequested();
-                ResultNormal result = JsonUtils.parseListResult(response, CrmDepartmentBean.class);
+                ResultNormal result = JsonUtils.parseList(response, CrmDepartmentBean.class);
                 if (result.code == 200 && result.result) {
                     // A null or empty list goes to showErrorState, while a failed call offers a
                     // retry through showEmptyState.

@@ -66,7 +66,7 @@ public class CustomerListPresenter<T extends CustomerListView> extends BasePrese
                     public void onSuccess(String response, int id) {
                         if (isViewAttached()) {
                             view.onRefreshRequested();
-                            Result result = JsonUtils.parsePageResult(response, ClientInfo.class);
+                            Result result = JsonUtils.parseListResult(response, ClientInfo.class);
                             if (result.code == 200 && result.result) {
                                 // A success code with a missing or empty list is reported
                                 // separately from a failed request.
@@ -113,12 +113,12 @@ public class CustomerListPresenter<T extends CustomerListView> extends BasePrese
                     @Override
                     public void onSuccess(String response, int id) {
                         if (isViewAttached()) {
-                            Result result = JsonUtils.parsePageResult(response, ClientInfo.class);
+                            Result result = JsonUtils.parseListResult(response, ClientInfo.class);
                             if (result.code == 200 && result.result) {
                                 if (((ListObject) result.data).list == null || ((ListObject) result.data).list.isEmpty()) {
                                     view.showErrorState(null);
                                 } else {
-                                    view.refreshClients(((ListObject) result.data).list);
+                                    view.showSearchClients(((ListObject) result.data).list);
                                     advancePage(((ListObject) result.data).list);
                                 }
                             } else {
@@ -142,7 +142,7 @@ public class CustomerListPresenter<T extends CustomerListView> extends BasePrese
 
                     @Override
                     public void onSuccess(String response, int id) {
-                        Result result = JsonUtils.parsePageResult(response, ClientInfo.class);
+                        Result result = JsonUtils.parseListResult(response, ClientInfo.class);
                         if (result.code == 200 && result.result) {
                             if (((ListObject) result.data).list == null || ((ListObject) result.data).list.isEmpty()) {
                                 // An empty page here means the previous page held exactly 20 items
@@ -170,7 +170,7 @@ public class CustomerListPresenter<T extends CustomerListView> extends BasePrese
                             // This is also called by the list callbacks, so whichever response
                             // arrives first triggers it.
                             view.onRefreshRequested();
-                            ResultNormal result = JsonUtils.parseListResult(response, PersonFilterInfo.class);
+                            ResultNormal result = JsonUtils.parseList(response, PersonFilterInfo.class);
                             if (result.code == 200 && result.result) {
                                 view.showPersonFilters((List) result.data);
                             }

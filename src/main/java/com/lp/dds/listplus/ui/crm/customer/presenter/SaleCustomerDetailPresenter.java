@@ -51,7 +51,7 @@ public class SaleCustomerDetailPresenter extends BasePresenter<SaleCustomerTagVi
             @Override
             public void onSuccess(String response, int id) {
                 view.onRefreshRequested();
-                ResultNormal result = JsonUtils.parseObjectResult(response, SaleCustomerBean.class);
+                ResultNormal result = JsonUtils.parseNormalResult(response, SaleCustomerBean.class);
                 if (result.code == 200 && result.result) {
                     view.showSaleCustomerDetail((SaleCustomerBean) result.data);
                 } else {
@@ -74,7 +74,7 @@ public class SaleCustomerDetailPresenter extends BasePresenter<SaleCustomerTagVi
 
                     @Override
                     public void onSuccess(String response, int id) {
-                        ResultNormal result = JsonUtils.parseObjectResult(response, TagInfo.class);
+                        ResultNormal result = JsonUtils.parseNormalResult(response, TagInfo.class);
                         if (result.code == 200 && result.result) {
                             view.showTag((TagInfo) result.data);
                         } else {

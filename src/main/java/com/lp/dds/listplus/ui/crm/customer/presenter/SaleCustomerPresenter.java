@@ -46,7 +46,7 @@ public class SaleCustomerPresenter extends BasePresenter<SaleCustomerView> {
             @Override
             public void onSuccess(String response, int id) {
                 view.onRefreshRequested();
-                ResultNormal result = JsonUtils.parseObjectResult(response, SaleCustomerBean.class);
+                ResultNormal result = JsonUtils.parseNormalResult(response, SaleCustomerBean.class);
                 if (result.code == 200 && result.result) {
                     view.showSaleCustomer((SaleCustomerBean) result.data);
                 } else {

@@ -9,6 +9,7 @@ import com.lp.dds.listplus.network.entity.result.ClientInfo;
 import com.lp.dds.listplus.network.entity.result.ListObject;
 import com.lp.dds.listplus.network.entity.result.Result;
 import com.lp.dds.listplus.network.okhttpUrils.callback.StringCallback;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.ui.crm.customer.presenter.CustomerListPresenter;
 import com.lp.dds.listplus.ui.crm.publicdisk.PublicDiskView;
 import com.lp.dds.listplus.util.JsonUtils;
@@ -36,7 +37,7 @@ public class PublicDiskListPresenter extends CustomerListPresenter<PublicDiskVie
     public void deleteItems(String tags, List<String> list, int operation) {
         view.showLoading(context.getString(R.string.wait));
 
-        Call call = model.operateClients(tags, list, operation, new StringCallback() {
+        HttpRequest call = model.approveCustomers(tags, list, operation, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                ((PublicDiskView)view).dismissLoading();
@@ -66,7 +67,7 @@ public class PublicDiskListPresenter extends CustomerListPresenter<PublicDiskVie
         // loads.
         view.reloadData();
         // A fresh timestamp is taken for each request, and no extra filter is sent.
-        Call call = model.listClients(String.valueOf(AppState.getTimestamp()), tab, page, null, new StringCallback() {
+        HttpRequest call = model.listCustomers(String.valueOf(AppState.getTimestamp()), tab, page, null, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // The response may arrive after the view has gone, so each callback checks the
@@ -123,7 +124,7 @@ public class PublicDiskListPresenter extends CustomerListPresenter<PublicDiskVie
 
         // This is the same request as `searchCustomers`, but it does not reset the view first.
         // Results go to `showSearchClients`, and failures call `onDataEmpty` with no retry.
-        Call call = model.listClients(String.valueOf(AppState.getTimestamp()), tab, page, null, new StringCallback() {
+        HttpRequest call = model.listCustomers(String.valueOf(AppState.getTimestamp()), tab, page, null, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {

@@ -8,6 +8,7 @@ import com.lp.dds.listplus.model.SaleModel;
 import com.lp.dds.listplus.network.entity.result.ResultNormal;
 import com.lp.dds.listplus.network.entity.result.TagInfo;
 import com.lp.dds.listplus.network.okhttpUrils.callback.StringCallback;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.ui.crm.customer.view.TagView;
 import com.lp.dds.listplus.util.JsonUtils;
 
@@ -32,7 +33,7 @@ public class PublicDiskTagPresenter extends BasePresenter<TagView> {
      * Both arguments are final so the retry listeners can reissue exactly the same request.
      */
     public void loadTags(final String timestamp, final String moduleCode) {
-        Call call = model.listSaleTabs(timestamp, moduleCode, new StringCallback() {
+        HttpRequest call = model.listSaleTabs(timestamp, moduleCode, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // `onRefreshRequested` runs on every outcome, before the result is handled.

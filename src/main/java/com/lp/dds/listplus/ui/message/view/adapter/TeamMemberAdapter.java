@@ -53,7 +53,7 @@ public class TeamMemberAdapter extends SimpleRecyclerAdapter<TeamMemberAdapter.T
 
 
     @Override
-    protected void convertItem(final ItemViewHolder viewHolder, final TeamMemberItem item, int position) {
+    protected void convert(final ItemViewHolder viewHolder, final TeamMemberItem item, int position) {
         // Holders are recycled, so the avatar and all badges are reset first. Otherwise an owner
         // or delete badge from the previous row would stay visible.
         viewHolder.clearImage(R.id.iv_head);

@@ -2,7 +2,7 @@ package com.lp.dds.listplus.ui.mine.approve.api;
 
 import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.MyApplication;
-import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback;
+import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
 import com.lp.dds.listplus.network.request.RequestBuilder;
 
 /**
@@ -11,7 +11,7 @@ import com.lp.dds.listplus.network.request.RequestBuilder;
 public class ApproveApi {
 
     //我发起的工时审批
-    public static void fetchInitiatedApprovals(ResultCallback responseCallback, String startDate, String endDate,int recordType) {
+    public static void fetchInitiatedApprovals(ResultCallback2 responseCallback, String startDate, String endDate,int recordType) {
         // Every request sends the account id as proxyUserToken, and here taskId is the current
         // AppState timestamp. recordType goes out only when positive and each date only when
         // non-null; otherwise the parameter is left out.
@@ -33,7 +33,7 @@ public class ApproveApi {
      * Unlike the other calls, taskId here is the caller's memberPid. isApproval is sent as "1" or
      * "0".
      */
-    public static void fetchTaskRecords(ResultCallback responseCallback, String attendanceStr, boolean isApproval, long memberPid) {
+    public static void fetchTaskRecords(ResultCallback2 responseCallback, String attendanceStr, boolean isApproval, long memberPid) {
         RequestBuilder builder = new RequestBuilder("http://services.example/tc/taskMemberService/findPageTaskRecord", responseCallback);
         builder.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         builder.addParam("taskId", String.valueOf(memberPid));
@@ -47,7 +47,7 @@ public class ApproveApi {
     /**
      * year and month are each sent only when positive, so passing 0 omits that parameter.
      */
-    public static void fetchRecordDates(ResultCallback responseCallback, int year, int month) {
+    public static void fetchRecordDates(ResultCallback2 responseCallback, int year, int month) {
         RequestBuilder builder = new RequestBuilder("http://services.example/tc/taskMemberService/getTaskRecordDates", responseCallback);
         builder.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         builder.addParam("taskId", String.valueOf(AppState.getTimestamp()));
@@ -60,7 +60,7 @@ public class ApproveApi {
         builder.execute();
     }
 
-    public static void submitTaskRecord(ResultCallback responseCallback, String objListJson,String attenadanceStr) {
+    public static void submitTaskRecord(ResultCallback2 responseCallback, String objListJson,String attenadanceStr) {
         // objListJson is passed to the RequestBuilder constructor along with the URL.
         // attendanceStr is always added, even when null.
         RequestBuilder builder = new RequestBuilder("http://services.example/tc/taskMemberService/editTaskRecord", objListJson, responseCallback);
@@ -71,7 +71,7 @@ public class ApproveApi {
     }
 
     //我审批的工时
-    public static void fetchMyApprovals(ResultCallback responseCallback, String attendanceStr,int recordType, long memberPid,long ctimestamp) {
+    public static void fetchMyApprovals(ResultCallback2 responseCallback, String attendanceStr,int recordType, long memberPid,long ctimestamp) {
         // taskId comes from the ctimestamp argument rather than AppState. attendanceStr is sent
         // only when non-null, and memberPid and recordType only when positive.
         RequestBuilder builder = new RequestBuilder("http://services.example/tc/taskMemberService/findPageMyApproval", responseCallback);
@@ -87,7 +87,7 @@ public class ApproveApi {
     }
 
     //我审批的工时日期查询
-    public static void fetchApprovalDates(ResultCallback responseCallback, int year, int month) {
+    public static void fetchApprovalDates(ResultCallback2 responseCallback, int year, int month) {
         // Same year/month rule as fetchRecordDates: non-positive values are left out.
         RequestBuilder builder = new RequestBuilder("http://services.example/tc/taskMemberService/getMyApprovalDates", responseCallback);
         builder.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
@@ -102,7 +102,7 @@ public class ApproveApi {
     }
 
     //获取报销审批汇总
-    public static void fetchTrialRecords(ResultCallback responseCallback, String startDate, String endDate,int tstate) {
+    public static void fetchTrialRecords(ResultCallback2 responseCallback, String startDate, String endDate,int tstate) {
         // Date params are named startDate/endDate here, not startTime/endTime. tstate is skipped
         // only when exactly 0, so negative values are still sent.
         RequestBuilder builder = new RequestBuilder("http://services.example/tc/taskAccountService/listMyLaunchTrialRecord", responseCallback);
@@ -121,7 +121,7 @@ public class ApproveApi {
     }
 
     //批量修改审批意见
-    public static void updateRecordType(ResultCallback responseCallback, String ids, int recordType) {
+    public static void updateRecordType(ResultCallback2 responseCallback, String ids, int recordType) {
         // ids is passed to the constructor like objListJson in submitTaskRecord; no taskId is
         // added to this request.
         RequestBuilder builder = new RequestBuilder("http://services.example/tc/taskMemberService/updateRecordType", ids, responseCallback);

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseMvpActivity;
 import com.lp.dds.listplus.base.BasePresenter;
-import com.lp.dds.listplus.base.BaseFragment2;
+import com.lp.dds.listplus.base.BaseUiFragment;
 import com.lp.dds.listplus.ui.mine.approve.approved.approvedmodule.ApproveFragment;
 import com.lp.dds.listplus.ui.mine.approve.approved.trialrecordmodule.TrialRecordFragment;
 import com.lp.dds.listplus.view.TabPagerAdapter;
@@ -61,7 +61,7 @@ public class ApproveActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -89,9 +89,9 @@ public class ApproveActivity extends BaseMvpActivity {
                 // fragment type has its own exit method.
                 if(multiSelectMode) {
                     int curPos = tab.getPosition();
-                    BaseFragment2 baseFragment2 = adapter.getFragment(curPos);
+                    BaseUiFragment baseFragment2 = adapter.getFragment(curPos);
                     if(baseFragment2 instanceof ApproveFragment){
-                        ((ApproveFragment)baseFragment2).setSelectMode(false);
+                        ((ApproveFragment)baseFragment2).setSelectAll(false);
                     }else if(baseFragment2 instanceof TrialRecordFragment){
                         ((TrialRecordFragment)baseFragment2).exitSelectMode();
                     }

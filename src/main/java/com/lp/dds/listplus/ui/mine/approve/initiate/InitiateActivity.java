@@ -96,12 +96,12 @@ public class InitiateActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 

@@ -31,9 +31,9 @@ public class InitiatePresenter implements InitiateContract.InitiateDataSource {
 
     public InitiatePresenter(InitiateContract.InitiateView view) {
         this.view = view;
-        // setPresenter runs before the adapters exist, so the view must not call getListModel or
+        // bindView runs before the adapters exist, so the view must not call getListModel or
         // getAdapter from inside it.
-        view.setPresenter(this);
+        view.bindView(this);
         listModel = new InitiateRecordAdapter(new ArrayList<TaskRecordBO>(), this.view.getContext2());
         // Starts with null data; handleAccountRecords fills it.
         adapter = new MyTrialRecordAdapter(R.layout.item_mylaunchtrialrecord_recycler, R.layout.item_section_title, null);
@@ -56,7 +56,8 @@ public class InitiatePresenter implements InitiateContract.InitiateDataSource {
 
             @Override
             public void onResponse(String response, int id) {
-                Result<ListObject<TaskRecordBO>> result = JsonUtils.fromJson(response, TaskRecordBO.class);
+                Result<ListObject<TaskRecordBO>> result = JsonUtils.fromJson(response, new TypeToken<Result<ListObject<TaskRecordBO>>>() {
+                });
                 if (result.code == 200) {
                     handleTaskRecords(result.data.list, refresh);
                 } else {
@@ -73,9 +74,10 @@ public class InitiatePresenter implements InitiateContract.InitiateDataSource {
 
     @Override
     public void setLoadingMore(boolean loadingMore) {
-        // Loads trial records through fetchApprovalDates; the flag selects the failure path as in
+        // Loads trial records through fetchTrialRecords; the flag selects the failure path as in
         // setRefreshing.
-        ApproveApi.fetchApprovalDates(new ResultCallback2() {
+        ApproveApi.fetchTrialRecords(new ResultCallback2() {
+
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (loadingMore) {

@@ -80,7 +80,7 @@ public class ChoseMemberActivity extends BaseMvpActivity implements MembersAdapt
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 

@@ -10,7 +10,7 @@ import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.network.entity.result.Friend;
 import com.lp.dds.listplus.util.ToastHelper;
-import com.lp.dds.listplus.util.image.ImageLoader;
+import com.lp.dds.listplus.util.image.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class MembersAdapter extends BaseQuickAdapter {
         holder.setChecked(R.id.checkBox, false);
 
         String url = String.format(Locale.getDefault(), "http://app-server.example/tc/spaceService/showPersonIcon/%s/120/120", friend.getSpareVal());
-        ImageLoader.loadImage(((ImageView) holder.getView(R.id.friend_avatar)), url, holder.getView(R.id.friend_avatar).getContext(), true, true);
+        ImageLoader2.loadImage(((ImageView) holder.getView(R.id.friend_avatar)), url, holder.getView(R.id.friend_avatar).getContext(), true, true);
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

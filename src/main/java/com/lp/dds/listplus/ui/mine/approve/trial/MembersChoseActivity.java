@@ -175,7 +175,7 @@ public class MembersChoseActivity extends BaseMvpActivity implements View.OnClic
                                 //当前联系人列表的索引
                                 for (int i = 0; i < adapter.getAllIds().size(); i++) {
                                     if (selectedMemberNames.get(0).equals(adapter.getAllIds().get(i))) {
-                                        selectedIds[1] = Long.valueOf(((Friend) adapter.getFriends().get(i)).getSpareVal());
+                                        selectedIds[1] = Long.valueOf(((Friend) adapter.getData().get(i)).getSpareVal());
                                     }
                                 }
                                 LogUtils.e(adapter.getAllIds());
@@ -189,7 +189,7 @@ public class MembersChoseActivity extends BaseMvpActivity implements View.OnClic
                     case 3:
                         // Delete mode sends the ids that remain in friends, not the removed ones.
                         // An empty adapter list sends an empty array.
-                        if (adapter.getFriends().size() == 0) {
+                        if (adapter.getData().size() == 0) {
                             selectedIds = new Long[0];
                         } else {
                             selectedIds = new Long[friends.size()];
@@ -211,7 +211,7 @@ public class MembersChoseActivity extends BaseMvpActivity implements View.OnClic
      * and the page stays open.
      */
     private void submitTrialMembers(int trialType, Long... personIds) {
-        String personIdsList = JsonUtils.toJsonArray(personIds);
+        String personIdsList = JsonUtils.getGson().toJson(personIds);
         HttpRequest httpRequest = new HttpRequest("http://app-server.example/tc/taskTeamService/editTaskTrial", personIdsList, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -280,7 +280,7 @@ public class MembersChoseActivity extends BaseMvpActivity implements View.OnClic
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 

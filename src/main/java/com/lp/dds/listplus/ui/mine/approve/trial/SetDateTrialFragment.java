@@ -88,7 +88,7 @@ public class SetDateTrialFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 

@@ -44,13 +44,13 @@ public class SetTrialActivity extends BaseMvpActivity{
     private SetTrialFragment createFragment() {
         SetTrialFragment fragment = SetTrialFragment.newInstance();
         // This id names the view inside the layout from getLayoutId that holds the fragment.
-        fragment.setContainerId(R.id.project_content_fragment);
+        fragment.setLayoutId(R.id.project_content_fragment);
         return fragment;
     }
 
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 
@@ -60,7 +60,7 @@ public class SetTrialActivity extends BaseMvpActivity{
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 }

@@ -57,7 +57,7 @@ public class SetTrialFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 

@@ -151,7 +151,7 @@ public class SetTrialRecordFragment extends BaseMvpFragment {
 
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 

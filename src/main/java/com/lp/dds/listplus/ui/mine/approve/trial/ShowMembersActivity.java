@@ -237,12 +237,12 @@ private void getContext2(){
     }
 
     @Override
-    protected View getLoadingTargetView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 }

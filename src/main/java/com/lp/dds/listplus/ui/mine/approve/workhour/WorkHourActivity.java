@@ -81,7 +81,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
     public static void startForResult(ApproveFragment approveFragment, int type, String startTime,
                                       ArrayList<TaskRecordBO> taskRecordBeanList, ArrayList<String> taskName,
                                       ArrayList<String> businessIds, Float hour) {
-        Intent intent = new Intent(approveFragment.q(), WorkHourActivity.class);
+        Intent intent = new Intent(approveFragment.getActivity(), WorkHourActivity.class);
         intent.putExtra("type", type);
         if (startTime != null) {
             intent.putExtra("extra_common_date", startTime);
@@ -116,7 +116,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
         setContentView(R.layout.activity_work_hour);
 
         // type must be known before onTypeChanged and the switch. initViews reads
-        // presenter.getAdapter(), so setPresenter must have run before it.
+        // presenter.getAdapter(), so bindView must have run before it.
         readType();
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
@@ -242,7 +242,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
 
     @Override
     public void isDestroyedCompat() {
-        recyclerView.A();
+        recyclerView.refresh();
 
         // Posts FoldState(true), then reloads the month's marks for the current date.
         EventBus.getDefault().post(new FoldState(true));
@@ -255,7 +255,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
         for (String item : timeList) {
             dateList.add(CalendarDay.from(DateTimeUtils.parseDate(item)));
         }
-        calendarView.a(dateList, 1);
+        calendarView.markDates(dateList, 1);
         if (presenter.getAdapter().getItemCount() > 0) {
             // Commit stays hidden for type 3 even when records exist.
             commitView.setVisibility(type == 3 ? View.GONE : View.VISIBLE);
@@ -274,7 +274,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
     @Override
     public void showTotalHours(boolean hasNext, Float workHours) {
         if (hasNext) {
-            recyclerView.C();
+            recyclerView.refreshComplete();
         } else {
             // 150 ms cross-fade from spinner to list.
             AnimUtil.fadeOut(loadingIndicator, 150);
@@ -394,11 +394,11 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWorkHourSelectEvent(WorkHourFlag flag) {
-        if (flag.isEnabled()) {
+        if (flag.getEnabled()) {
             // Sums getManHaur over all listed records. A total above 24 is refused; exactly 24
             // passes.
             float workHour = 0;
-            List<TaskRecordBO> list = presenter.getAdapter().getItems();
+            List<TaskRecordBO> list = presenter.getAdapter().getRecords();
             for (TaskRecordBO item : list) {
                 workHour += item.getManHaur();
             }
@@ -497,7 +497,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
         // Built in code rather than in the layout so showCalendarDialog can insert it into the
         // dialog.
         calendarView = new MaterialCalendarView(this);
-        calendarView.a();
+        calendarView.setup();
         calendarView.setSelectionMode(1);
         calendarView.setShowOtherDates(1);
 
@@ -505,7 +505,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
     }
 
     @Override
-    public void setPresenter(WorkHourContract.WorkHourPresenter presenter) {
+    public void bindView(WorkHourContract.WorkHourPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.approve.workhour;
 
+import com.google.gson.reflect.TypeToken;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
@@ -54,7 +55,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
     public WorkHourApprovePresenter(WorkHourContract.WorkHourView view, long taskId) {
         this.view = view;
         this.targetId = taskId;
-        view.setPresenter(this);
+        view.bindView(this);
     }
 
     @Override
@@ -73,7 +74,8 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal resultNormal = JsonUtils.fromJson(response, String.class);
+                ResultNormal resultNormal = JsonUtils.fromJson(response, new TypeToken<ResultNormal<List<String>>>() {
+                });
                 if (resultNormal.code == 200) {
                     view.showApprovers((List<String>) resultNormal.getData());
                 } else {
@@ -175,7 +177,8 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal resultNormal = JsonUtils.fromJson(response, TaskMemberBean.class);
+                ResultNormal resultNormal = JsonUtils.fromJson(response, new TypeToken<ResultNormal<List<TaskMemberBean>>>() {
+                });
                 if (resultNormal.code == 200) {
                     openContactsChooser((List<TaskMemberBean>) resultNormal.getData(), key, accountId);
                 } else {
@@ -302,7 +305,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         if (model == null) {
             model = new WorkHourAdapter(new ArrayList<>(), view.getType());
             model.setApproverClickListener(this);
-            model.setApproveActionListener(this);
+            model.setActionListener(this);
         }
         return model;
     }
@@ -350,7 +353,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
 
     private void sendApproveAction(final int type, long recordId, final int position) {
         view.showContent();
-        String s = JsonUtils.toJson(recordId);
+        String s = JsonUtils.getGson().toJson(recordId);
         ApproveApi.updateRecordType(new ResultCallback(null) {
             @Override
             public void onResponse(Object response, int id) {

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.client.detail;
 
+import com.google.gson.reflect.TypeToken;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -110,7 +111,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client_detail);
 
-        // The presenter field is assigned only in setPresenter, so this construction must reach it
+        // The presenter field is assigned only in bindView, so this construction must reach it
         // before loadDetail or loadMember below use the field.
         new CustomerDetailPresenterImpl(this);
 
@@ -376,7 +377,8 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
                 ClientPropertyInfoActivity.start(this, customerBean.getAsset(), customerBean.getCurrency(), state);
                 break;
             case R.id.client_detail_shareholder:
-                ArrayList<ClientShareholder> list = JsonUtils.parseList(customerBean.getJsonShareholder(), ClientShareholder.class);
+                ArrayList<ClientShareholder> list = JsonUtils.fromJson(customerBean.getJsonShareholder(), new TypeToken<ArrayList<ClientShareholder>>() {
+                });
                 ClientShareholderActivity.start(this, state, list);
                 break;
             case R.id.client_detail_location:
@@ -483,7 +485,8 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
      * 存储时，合并defaultview中的数据到json_contact中
      */
     private void mergeJsonContacts() {
-        ArrayList<ClientContact> list = JsonUtils.parseList(customerBean.getJsonContacts(), ClientContact.class);
+        ArrayList<ClientContact> list = JsonUtils.fromJson(customerBean.getJsonContacts(), new TypeToken<ArrayList<ClientContact>>() {
+        });
         if (list != null && !list.isEmpty()) {
             list.remove(0);
         } else {
@@ -527,7 +530,8 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
                         contacts.add(contact);
                         customerBean.setJsonContacts(JsonUtils.getGson().toJson(contacts));
                     } else {
-                        ArrayList<ClientContact> contacts = JsonUtils.parseList(customerBean.getJsonContacts(), ClientContact.class);
+                        ArrayList<ClientContact> contacts = JsonUtils.fromJson(customerBean.getJsonContacts(), new TypeToken<ArrayList<ClientContact>>() {
+                        });
                         if (contacts.isEmpty()) {
                             ClientContact contact = new ClientContact(name, phone);
                             List<ClientContact> contactList = new ArrayList<>();
@@ -707,7 +711,8 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
                 contacts.add(new ClientContact(null, null));
             }
         } else {
-            contacts = JsonUtils.parseList(customerBean.getJsonContacts(), ClientContact.class);
+            contacts = JsonUtils.fromJson(customerBean.getJsonContacts(), new TypeToken<ArrayList<ClientContact>>() {
+            });
             if (state != 2) {
                 if (contacts.isEmpty() || contacts.get(contacts.size() - 1).isDataEmpty()) {
                 } else {
@@ -858,7 +863,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void setPresenter(CustomerDetailContract.CustomerDetailPresenter presenter) {
+    public void bindView(CustomerDetailContract.CustomerDetailPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.client.detail;
 
+import com.google.gson.reflect.TypeToken;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -63,8 +64,8 @@ public class CustomerDetailPresenterImpl implements CustomerDetailContract.Custo
             public void onResponse(Result<TaskCustomerBean> response, int id) {
                 String jsonContacts = response.data.getJsonContacts();
                 if (!TextUtils.isEmpty(jsonContacts)) {
-                    ArrayList<TaskCustomerJsonlBO> list = JsonUtils.parseList(jsonContacts,
-                            TaskCustomerJsonlBO.class);
+                    ArrayList<TaskCustomerJsonlBO> list = JsonUtils.fromJson(jsonContacts, new TypeToken<ArrayList<TaskCustomerJsonlBO>>() {
+                    });
                     response.data.setContactsList(list);
                 }
                 view.showUpdatedCustomer(response.data);
@@ -104,7 +105,8 @@ public class CustomerDetailPresenterImpl implements CustomerDetailContract.Custo
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal<List<TaskMemberBean>> taskMemberBeanList = JsonUtils.parseResult(response, TaskMemberBean.class);
+                ResultNormal<List<TaskMemberBean>> taskMemberBeanList = JsonUtils.fromJson(response, new TypeToken<ResultNormal<List<TaskMemberBean>>>() {
+                });
                 if (taskMemberBeanList.code == 200) {
                     members = taskMemberBeanList.getData();
                     for (TaskMemberBean member : members) {

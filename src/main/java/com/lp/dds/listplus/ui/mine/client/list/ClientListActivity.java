@@ -59,7 +59,7 @@ public class ClientListActivity extends BaseActivity implements CustomerChangeNo
     }
 
     @Override
-    public void setPresenter(ClientListContract.ClientListPresenter presenter) {
+    public void bindView(ClientListContract.ClientListPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -72,7 +72,7 @@ public class ClientListActivity extends BaseActivity implements CustomerChangeNo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client_list);
-        // The presenter field is only set through setPresenter. It must be assigned by this point,
+        // The presenter field is only set through bindView. It must be assigned by this point,
         // because loadClients below uses it.
         new ClientListPresenterImpl(this);
         initViews();
@@ -106,14 +106,14 @@ public class ClientListActivity extends BaseActivity implements CustomerChangeNo
     }
 
     private void initListeners() {
-        recyclerView.setLoadingListener(new XRecyclerView.b() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.loadClients();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
@@ -146,7 +146,7 @@ public class ClientListActivity extends BaseActivity implements CustomerChangeNo
     }
 
     @Override
-    public void onCallClick(String phoneNum) {
+    public void onCall(String phoneNum) {
         // ACTION_DIAL opens the dialer with the number filled in. It does not place the call, so
         // no call permission is needed.
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum));
@@ -156,7 +156,7 @@ public class ClientListActivity extends BaseActivity implements CustomerChangeNo
     @Override
     public void showClients(List<TaskCustomerBean> clients) {
         progress.setVisibility(View.GONE);
-        recyclerView.C();
+        recyclerView.refreshComplete();
         // selectIndustry hides the list as INVISIBLE while loading; it is shown again here.
         if (recyclerView.getVisibility() == View.INVISIBLE) {
             recyclerView.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class ClientListActivity extends BaseActivity implements CustomerChangeNo
     @Override
     public void onClientsLoadFailed() {
         progress.setVisibility(View.GONE);
-        recyclerView.C();
+        recyclerView.refreshComplete();
         if (recyclerView.getVisibility() == View.INVISIBLE) {
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -252,7 +252,7 @@ public class ClientListActivity extends BaseActivity implements CustomerChangeNo
 
     @Override
     public void onCustomerChanged(TaskCustomerBean client) {
-        recyclerView.A();
+        recyclerView.refresh();
     }
 
     /**
@@ -286,9 +286,9 @@ public class ClientListActivity extends BaseActivity implements CustomerChangeNo
                 industrySheet.setIndustries(presenter.getDisplayIndustries());
             }
             AnimUtil.fadeIn(cover, 225);
-            industrySheet.expand();
+            industrySheet.show();
         } else if (industrySheet != null && industrySheet.isExpanded()) {
-            industrySheet.collapse();
+            industrySheet.hide();
             AnimUtil.fadeOut(cover, 225);
         }
     }

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.client.list;
 
+import com.google.gson.reflect.TypeToken;
 import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.network.entity.result.ListObject;
@@ -50,7 +51,8 @@ public class ClientListPresenterImpl implements ClientListContract.ClientListPre
 
             @Override
             public void onResponse(String s, int id) {
-                ResultNormal<TaskIndustryBean> result = JsonUtils.parseNormal(s, TaskIndustryBean.class);
+                ResultNormal<List<TaskIndustryBean>> result = JsonUtils.fromJson(s, new TypeToken<ResultNormal<List<TaskIndustryBean>>>() {
+                });
                 if (result.code == 200) {
                     // industries must be assigned before withAllIndustry runs, because that method
                     // appends this field rather than its argument.
@@ -116,7 +118,8 @@ public class ClientListPresenterImpl implements ClientListContract.ClientListPre
 
             @Override
             public void onResponse(String s, int id) {
-                Result<ListObject<TaskCustomerBean>> result = JsonUtils.parseResult(s, TaskCustomerBean.class);
+                Result<ListObject<TaskCustomerBean>> result = JsonUtils.fromJson(s, new TypeToken<Result<ListObject<TaskCustomerBean>>>() {
+                });
                 if (result.code == 200) {
                     view.showClients(result.data.list);
                 } else {

@@ -61,7 +61,7 @@ public class MissionProcessAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NotificationCodes.isSpecialMessageType(action.behType)) {
+                if (NotificationCodes.isSpecialMessageType(String.valueOf(action.behType))) {
                     ShowMissionActivity.start(holder.getContext(), String.valueOf(action.itemId),
                             null, false);
                 }

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 import com.lp.dds.listplus.R;
-import com.lp.dds.listplus.base.BaseFragment2;
+import com.lp.dds.listplus.base.BaseUiFragment;
 import com.lp.dds.listplus.network.entity.result.MissionSummary;
 import com.lp.dds.listplus.util.PopupHelper;
 import com.lp.dds.listplus.util.ToastHelper;
@@ -25,7 +25,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MissionProcessFragment extends BaseFragment2 implements MissionProcessContract.ProcessView,
+public class MissionProcessFragment extends BaseUiFragment implements MissionProcessContract.ProcessView,
         View.OnClickListener{
     private AVLoadingIndicatorView loadingView;
     private XRecyclerView listView;
@@ -62,15 +62,15 @@ public class MissionProcessFragment extends BaseFragment2 implements MissionProc
     }
 
     private void setupLoadingListener() {
-        listView.setLoadingListener(new XRecyclerView.b() {
+        listView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 MissionProcessFragment.this.presenter.requestPage(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 MissionProcessFragment.this.presenter.requestPage(true);
             }
         });
@@ -109,8 +109,8 @@ public class MissionProcessFragment extends BaseFragment2 implements MissionProc
 
     @Override
     public void hideLoading() {
-        listView.C();
-        listView.z();
+        listView.refreshComplete();
+        listView.loadMoreComplete();
         if (loadingView.getVisibility() == View.VISIBLE)
             loadingView.setVisibility(View.GONE);
     }
@@ -126,7 +126,7 @@ public class MissionProcessFragment extends BaseFragment2 implements MissionProc
     public void showActions(List<MissionSummary.MissionAction> actions, boolean hasMore) {
         setEmptyState(actions == null || actions.isEmpty(), R.string.no_data_a);
         if (adapter != null) {
-            listView.C();
+            listView.refreshComplete();
             adapter.setActions(actions, listView.getHeadersCount()+1);
         } else {
             adapter = new MissionProcessAdapter(actions);
@@ -140,7 +140,7 @@ public class MissionProcessFragment extends BaseFragment2 implements MissionProc
 
     @Override
     public void appendActions(List<MissionSummary.MissionAction> actions, boolean hasMore) {
-        listView.z();
+        listView.loadMoreComplete();
         if (actions.isEmpty()) {
             listView.setNoMore(true);
             return;
@@ -153,7 +153,7 @@ public class MissionProcessFragment extends BaseFragment2 implements MissionProc
     private void bindViews(View view) {
         topView = view.findViewById(R.id.cl_top);
         listView = view.findViewById(R.id.mission_process_list);
-        listView.setLayoutManager(new LinearLayoutManager(q()));
+        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         DefaultItemAnimator animator = new DefaultItemAnimator();
         animator.setSupportsChangeAnimations(false);
         listView.setItemAnimator(animator);
@@ -165,17 +165,17 @@ public class MissionProcessFragment extends BaseFragment2 implements MissionProc
         if (!isGuided) {
             int yOffset = -50;
             int xOffset = 0;
-            PopupHelper.showAt(q(), topView, R.layout.pop_view_missionprocess_guide, yOffset, xOffset, null);
+            PopupHelper.showAt(getActivity(), topView, R.layout.pop_view_missionprocess_guide, yOffset, xOffset, null);
 
             SPUtils.getInstance().put(getClass().getSimpleName(), true);
         }
     }
 
     private void setEmptyState(boolean empty, int hintResId) {
-        if (C() == null) return;
+        if (getView() == null) return;
         if (empty) {
             if (emptyView == null)
-                emptyView = new EmptyStateView(C(), R.id.mission_process_nothing);
+                emptyView = new EmptyStateView(getView(), R.id.mission_process_nothing);
 
             if (hintResId <= 0)
                 emptyView.showLoadFailed(this);
@@ -192,7 +192,7 @@ public class MissionProcessFragment extends BaseFragment2 implements MissionProc
 
     @Override
     public boolean isViewAttached() {
-        return !ar();
+        return !isDetached();
     }
 
     @Override
@@ -202,11 +202,11 @@ public class MissionProcessFragment extends BaseFragment2 implements MissionProc
 
     @Override
     public Context getContext2() {
-        return q();
+        return getActivity();
     }
 
     @Override
-    public void setPresenter(MissionProcessContract.ProcessPresenter presenter) {
+    public void bindView(MissionProcessContract.ProcessPresenter presenter) {
         this.presenter = presenter;
     }
 }

@@ -1,11 +1,12 @@
 package com.lp.dds.listplus.ui.mine.notify.process;
 
+import com.google.gson.reflect.TypeToken;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.network.entity.result.ListObject;
 import com.lp.dds.listplus.network.entity.result.MissionSummary;
 import com.lp.dds.listplus.network.entity.result.Result;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
 import com.lp.dds.listplus.util.JsonUtils;
 import com.lp.dds.listplus.util.ToastHelper;
@@ -23,7 +24,7 @@ public class MissionProcessPresenter implements MissionProcessContract.ProcessPr
 
     public MissionProcessPresenter(MissionProcessContract.ProcessView view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.bindView(this);
     }
 
     @Override
@@ -54,7 +55,8 @@ public class MissionProcessPresenter implements MissionProcessContract.ProcessPr
             @Override
             public void onResponse(String response,int id) {
                 if (!view.isViewAttached()) return;
-                Result result = JsonUtils.parseResult(response, MissionSummary.MissionAction.class);
+                Result result = JsonUtils.fromJson(response, new TypeToken<Result<ListObject<MissionSummary.MissionAction>>>() {
+                });
                 view.hideLoading();
                 if (result.code == 200) {
                     List<MissionSummary.MissionAction> actions = ((ListObject) result.data).list;

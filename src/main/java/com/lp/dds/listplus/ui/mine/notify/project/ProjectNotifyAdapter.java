@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lp.dds.listplus.R;
-import com.lp.dds.listplus.util.image.ImageLoader;
+import com.lp.dds.listplus.util.image.ImageLoader2;
 import com.lp.dds.listplus.network.entity.result.BehSummaryBean;
 import com.lp.dds.listplus.ui.mine.notify.NotificationCodes;
 import com.lp.dds.listplus.util.DateUtil;
@@ -40,7 +40,7 @@ public class ProjectNotifyAdapter extends RecyclerView.Adapter<ProjectNotifyAdap
 
     @Override
     public void onBindViewHolder(ProjectNotifyViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindItem(holder, position);
     }
 
     @Override
@@ -52,10 +52,10 @@ public class ProjectNotifyAdapter extends RecyclerView.Adapter<ProjectNotifyAdap
         return new ProjectNotifyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_notify_project, parent, false));
     }
 
-    public void bindViewHolder(final ProjectNotifyViewHolder holder, int position) {
+    public void bindItem(final ProjectNotifyViewHolder holder, int position) {
         final BehSummaryBean bean = getItem(position);
         String avatarUrl = String.format(Locale.getDefault(), "http://api.example/tc/spaceService/showPersonIcon/%s/120/120", bean.belongToResId);
-        ImageLoader.loadWithPlaceholder(holder.avatarView, avatarUrl, context);
+        ImageLoader2.loadWithPlaceholder(holder.avatarView, avatarUrl, context);
         holder.nameView.setText(bean.personName);
         final String msg = bean.descript == null ? formatAction(bean.behType, bean.ext2) : bean.descript;
         holder.messageView.setText(msg);
@@ -66,7 +66,7 @@ public class ProjectNotifyAdapter extends RecyclerView.Adapter<ProjectNotifyAdap
             String date = DateTimeUtils.formatTime(dateFormat.parse(bean.createTime), true);
             holder.consentView.setText(date);
         } catch (ParseException e) {
-            holder.consentView.setText(DateUtil.reformat(bean.createTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy/MM/dd HH:mm"));
+            holder.consentView.setText(DateUtil.convertDate(bean.createTime, "yyyy-MM-dd'T'HH:mm:ss", "yyyy/MM/dd HH:mm"));
         }
 
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 import com.lp.dds.listplus.R;
-import com.lp.dds.listplus.base.BaseLazyFragment;
+import com.lp.dds.listplus.base.BaseUiFragment;
 import com.lp.dds.listplus.network.entity.result.BehSummaryBean;
 import com.lp.dds.listplus.ui.project.content.detail.view.DynamicAdapter;
 import com.lp.dds.listplus.util.PopupHelper;
@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProjectNotifyFragment extends BaseLazyFragment implements View.OnClickListener,
+public class ProjectNotifyFragment extends BaseUiFragment implements View.OnClickListener,
         ProjectNotifyContract.ProjectNotifyView, DynamicAdapter.ProjectBehaviorListener {
 
     private XRecyclerView listView;
@@ -87,12 +87,12 @@ public class ProjectNotifyFragment extends BaseLazyFragment implements View.OnCl
     private void setupRefreshListener() {
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.refresh(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 presenter.refresh(true);
             }
         });
@@ -129,7 +129,7 @@ public class ProjectNotifyFragment extends BaseLazyFragment implements View.OnCl
             case 406:
                 showEmptyState(true, R.string.no_data_a);
                 if (adapter != null) {
-                    adapter.setData(new ArrayList<BehSummaryBean>(0), 1);
+                    adapter.setItems(new ArrayList<BehSummaryBean>(0), 1);
                     listView.setNoMore(false);
                 }
                 presenter.clearCache();
@@ -144,8 +144,8 @@ public class ProjectNotifyFragment extends BaseLazyFragment implements View.OnCl
 
     @Override
     public void stopRefreshing() {
-        listView.C();
-        listView.z();
+        listView.refreshComplete();
+        listView.loadMoreComplete();
 
         if (loadingIndicator.getVisibility() == View.VISIBLE)
             loadingIndicator.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class ProjectNotifyFragment extends BaseLazyFragment implements View.OnCl
         if (adapter == null) {
             showEmptyState(true, 0);
         } else {
-            ToastHelper.show(getString(R.string.error_network));
+            ToastHelper.showToastText(getString(R.string.error_network));
         }
     }
 
@@ -165,12 +165,12 @@ public class ProjectNotifyFragment extends BaseLazyFragment implements View.OnCl
         showEmptyState(null == treeList || treeList.isEmpty(), R.string.no_data_a);
 
         if (adapter != null) {
-            listView.C();
-            adapter.setData(treeList, 1);
+            listView.refreshComplete();
+            adapter.setItems(treeList, 1);
         } else {
             adapter = new DynamicAdapter(treeList);
             adapter.setBehaviorListener(this);
-            adapter.setDeletable(true);
+            adapter.setClickEnabled(true);
             listView.setAdapter(adapter);
         }
 
@@ -185,16 +185,16 @@ public class ProjectNotifyFragment extends BaseLazyFragment implements View.OnCl
     @Override
     public void appendData(List<BehSummaryBean> treeList, boolean hasMore) {
         if (!treeList.isEmpty() && hasMore) {
-            adapter.appendData(treeList, 1);
+            adapter.appendItems(treeList, 1);
         } else {
             if (!treeList.isEmpty())
-                adapter.appendData(treeList, 1);
+                adapter.appendItems(treeList, 1);
             listView.setNoMore(true);
         }
     }
 
     @Override
-    public void deleteBehavior(long behaviorId) {
+    public void onDeleteBehavior(long behaviorId) {
         progressDialog.show();
         presenter.deleteBehavior(behaviorId);
     }
@@ -202,13 +202,13 @@ public class ProjectNotifyFragment extends BaseLazyFragment implements View.OnCl
     @Override
     public void onDeleteFailed() {
         progressDialog.cancel();
-        ToastHelper.show("删除失败！");
+        ToastHelper.showToastText("删除失败！");
     }
 
     @Override
     public void onDeleteSuccess() {
         progressDialog.cancel();
-        adapter.removeDeletedItem();
+        adapter.removePendingItem();
         if (adapter.getItemCount() == 0)
             showEmptyState(true, R.string.no_data_a);
     }
@@ -223,7 +223,7 @@ public class ProjectNotifyFragment extends BaseLazyFragment implements View.OnCl
         listView.setItemAnimator(lhAnim);
 
         loadingIndicator = (AVLoadingIndicatorView) rootView.findViewById(R.id.notify_project_progress);
-        progressDialog = new LoadingDialog(getViewContext());
+        progressDialog = new LoadingDialog(getContext2());
         progressDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -257,7 +257,7 @@ public class ProjectNotifyFragment extends BaseLazyFragment implements View.OnCl
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext2() {
         return getActivity();
     }
 
@@ -265,5 +265,4 @@ public class ProjectNotifyFragment extends BaseLazyFragment implements View.OnCl
     public void bindView(ProjectNotifyContract.ProjectNotifyPresenter presenter) {
         this.presenter = presenter;
     }
-
 }

@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.R;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.entity.result.BehSummaryBean;
 import com.lp.dds.listplus.network.entity.result.NotifyProjectBean;
 import com.lp.dds.listplus.network.entity.result.Result;
@@ -38,7 +38,7 @@ public class ProjectNotifyPresenterImpl implements ProjectNotifyContract.Project
 
     @Override
     public void loadCachedData() {
-        CacheUtils.read(view.getViewContext(), new TypeToken<List<BehSummaryBean>>() {
+        CacheUtils.load(view.getContext2(), new TypeToken<List<BehSummaryBean>>() {
         }, "key_project_notify", new Handler(), new DataCallback<List<BehSummaryBean>>() {
             @Override
             public void onSuccess(List<BehSummaryBean> t) {
@@ -46,7 +46,7 @@ public class ProjectNotifyPresenterImpl implements ProjectNotifyContract.Project
             }
 
             @Override
-            public void onFail() {
+            public void onFailure() {
                 view.showLoading();
             }
         });
@@ -81,7 +81,7 @@ public class ProjectNotifyPresenterImpl implements ProjectNotifyContract.Project
                     view.stopRefreshing();
 
                 if (isRefresh) {
-                    ToastHelper.show(view.getViewContext().getString(R.string.error_network));
+                    ToastHelper.showToastText(view.getContext2().getString(R.string.error_network));
                 } else {
                     if (view != null)
                         view.showError();
@@ -106,7 +106,7 @@ public class ProjectNotifyPresenterImpl implements ProjectNotifyContract.Project
                     }
                 } else {
                     if (isRefresh) {
-                        ToastHelper.show(view.getViewContext().getString(R.string.error_network));
+                        ToastHelper.showToastText(view.getContext2().getString(R.string.error_network));
                     } else {
                         view.showError();
                     }
@@ -159,12 +159,12 @@ public class ProjectNotifyPresenterImpl implements ProjectNotifyContract.Project
     }
 
     private void cacheBehaviors(List<BehSummaryBean> treeList) {
-        CacheUtils.save("key_project_notify", treeList, view.getViewContext());
+        CacheUtils.save("key_project_notify", treeList, view.getContext2());
     }
 
     @Override
     public void clearCache() {
-        CacheUtils.remove(view.getViewContext(), "key_project_notify");
+        CacheUtils.remove(view.getContext2(), "key_project_notify");
     }
 
 }

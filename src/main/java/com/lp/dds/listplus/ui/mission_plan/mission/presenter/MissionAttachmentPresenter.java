@@ -62,11 +62,11 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
 
             @Override
             public void onResponse(String response, int id) {
-                Result<MissionSummary> result = JsonUtils.parseResult(response,
+                Result<MissionSummary> result = JsonUtils.fromJson(response,
                         new TypeToken<Result<MissionSummary>>() {
                         });
                 if (result.code == 200)
-                    view.showMissionSummary(result.data);
+                    view.onMissionCreated(result.data);
                 else ToastHelper.showToastInfoRes(R.string.creat_mission_fail);
             }
         });
@@ -91,11 +91,11 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
             @Override
             public void onResponse(String response, int id) {
                 view.dismissLoading();
-                Result<MissionSummary> result = JsonUtils.parseResult(response,
+                Result<MissionSummary> result = JsonUtils.fromJson(response,
                         new TypeToken<Result<MissionSummary>>() {
                         });
                 if (result.code == 200)
-                    view.showSavedMission(result.data);
+                    view.onMissionUpdated(result.data);
                 else ToastHelper.showToastInfoRes(R.string.save_failed);
             }
         });
@@ -106,7 +106,7 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
      * Fetches the mission through model.addItem and shows its itemBean. Both failure paths offer a
      * retry that calls this method again.
      */
-    public void cancelRequests() {
+    public void addMission() {
         view.reloadData();
         HttpRequest request = model.addItem(new ResultCallback2() {
             @Override
@@ -115,7 +115,7 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
                 view.showEmptyState(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cancelRequests();
+                         addMission();
                     }
                 });
             }
@@ -123,16 +123,16 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
             @Override
             public void onResponse(String response, int id) {
                 view.onRefreshRequested();
-                ResultNormal<MissionSummary> result = JsonUtils.parseResultNormal(response, new TypeToken<ResultNormal<MissionSummary>>() {
+                ResultNormal<MissionSummary> result = JsonUtils.fromJson(response, new TypeToken<ResultNormal<MissionSummary>>() {
                 });
                 if (result.code == 200) {
                     view.dismissStatus();
-                    view.showMission(result.data.itemBean);
+                    view.onItemBeanLoaded(result.data.itemBean);
                 } else {
                     view.showEmptyState(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cancelRequests();
+                             addMission();
                         }
                     });
                 }
@@ -152,19 +152,19 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ToastHelper.showToastInfoRes(R.string.net_broken);
-                        view.markUploadFailed(summaries);
+                        view.onAttachmentsFailed(summaries);
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
-                        ResultNormal<List<ArcSummaryBean>> result = JsonUtils.parseResultNormal(response, new TypeToken<ResultNormal<List<ArcSummaryBean>>>() {
+                        ResultNormal<List<ArcSummaryBean>> result = JsonUtils.fromJson(response, new TypeToken<ResultNormal<List<ArcSummaryBean>>>() {
                         });
                         if (result.code == 200) {
                             if (result.data != null && result.data.size() > 0) {
-                                view.showArcSummaries(result.data);
+                                view.onAttachmentsSucceeded(result.data);
                             }
                         } else {
-                            view.markUploadFailed(summaries);
+                            view.onAttachmentsFailed(summaries);
                         }
                     }
                 });
@@ -206,11 +206,11 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
                             // halved. Example: progress 0.5 of 4,000,000 bytes with lastProgress 0
                             // gives 1,000,000 bytes per second.
                             long bytesPerSecond = (long) ((progress - lastProgress) * total) / 2;
-                            String speed = FileUtil.a(bytesPerSecond) + "/s";
-                            view.updateAttachmentStatus(info.getAttachmentId(), UploadAttachmentInfo.AttachmentStatus.UPLOADING, speed);
+                            String speed = FileUtil.formatFileSize(bytesPerSecond) + "/s";
+                            view.onUploadStatusChanged(info.getAttachmentId(), UploadAttachmentInfo.AttachmentStatus.UPLOADING, speed);
                             // Sets the flag again 2000 ms later through the progress view's
                             // handler.
-                            view.getProgressView().postDelayed(new Runnable() {
+                            view.getViewHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     progressEnabled = true;
@@ -227,7 +227,7 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
                         // calls neither.
                         if (!call.isCanceled() && isViewAttached()) {
                             ToastHelper.showToastInfoRes(R.string.net_broken);
-                            view.showAttachmentFailed(info.getAttachmentId());
+                            view.onUploadFailed(info.getAttachmentId());
                             RequestManager.getInstance().markSecondReady();
                         }
                         if (call.isCanceled()) RequestManager.getInstance().markThirdReady();
@@ -235,16 +235,16 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
 
                     @Override
                     public void onResponse(String response, int id) {
-                        ResultNormal<List<ArcSummaryBean>> result = JsonUtils.parseResultNormal(response, new TypeToken<ResultNormal<List<ArcSummaryBean>>>() {
+                        ResultNormal<List<ArcSummaryBean>> result = JsonUtils.fromJson(response, new TypeToken<ResultNormal<List<ArcSummaryBean>>>() {
                         });
                         // Only the first returned summary is used. Only this success path calls
                         // markFirstReady; a 200 with an empty list is shown as failed.
                         if (result.code == 200 && result.data != null && result.data.size() > 0) {
                             ArcSummaryBean upLoadedItem = result.data.get(0);
-                            view.showUploadedArc(info.getAttachmentId(), upLoadedItem);
+                            view.onUploadSucceeded(info.getAttachmentId(), upLoadedItem);
                             RequestManager.getInstance().markFirstReady();
                         } else {
-                            view.showAttachmentFailed(info.getAttachmentId());
+                            view.onUploadFailed(info.getAttachmentId());
                         }
                     }
                 });
@@ -257,13 +257,13 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
     public void handleAttachmentClick(UploadAttachmentInfo item, int position) {
         UploadAttachmentInfo.AttachmentStatus status = item.getStatus();
         if (status == UploadAttachmentInfo.AttachmentStatus.UPLOADING) {
-            view.notifyItemChanged(position);
+            view.onAttachmentRemoved(position);
 
         } else if (status == UploadAttachmentInfo.AttachmentStatus.UPLOAD_FAIL) {
-            view.notifyItemChanged(position);
+            view.onAttachmentRemoved(position);
 
         } else if (status == UploadAttachmentInfo.AttachmentStatus.WAIT_UPLOAD) {
-            view.notifyItemChanged(position);
+            view.onAttachmentRemoved(position);
 
         } else {
             /*判断为上传成功,删除该附件,向服务器发送请求*/
@@ -288,7 +288,7 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
             public void onResponse(String response, int id) {
                 Result result = new Gson().fromJson(response, Result.class);
                 if (result.code == 200) {
-                    view.notifyItemChanged(position);
+                    view.onAttachmentRemoved(position);
                 } else {
                     ToastHelper.showToastInfoRes(R.string.delete_attachment_fail);
                 }
@@ -327,10 +327,10 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
             public void onResponse(String response, int id) {
                 view.onRefreshRequested();
                 view.dismissStatus();
-                ResultNormal<ListObject<ArcSummaryBean>> result = JsonUtils.parseResultNormal(response, new TypeToken<ResultNormal<ListObject<ArcSummaryBean>>>() {
+                ResultNormal<ListObject<ArcSummaryBean>> result = JsonUtils.fromJson(response, new TypeToken<ResultNormal<ListObject<ArcSummaryBean>>>() {
                 });
                 if (result.code == 200)
-                    view.showAttachments(result.data.list);
+                    view.onAttachmentsLoaded(result.data.list);
                 else {
                     view.showEmptyState(new View.OnClickListener() {
                         @Override

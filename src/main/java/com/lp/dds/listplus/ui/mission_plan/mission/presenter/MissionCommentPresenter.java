@@ -45,7 +45,7 @@ public class MissionCommentPresenter extends BasePresenter<MissionCommentView> {
                 Result result = new Gson().fromJson(response, Result.class);
                 if (result.code == 200) {
                     ToastHelper.showToastMessage(context.getString(R.string.edit_comment_success));
-                    view.onCommentSaved();
+                    view.finishWithResult();
                 } else ToastHelper.showToastInfoRes(R.string.edit_comment_fail);
             }
         });

@@ -57,7 +57,7 @@ public class MissionPresenter extends BasePresenter<MissionDetailView> {
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal<MissionSummary> result = JsonUtils.parseResultNormal(response, new TypeToken<ResultNormal<MissionSummary>>() {
+                ResultNormal<MissionSummary> result = JsonUtils.fromJson(response, new TypeToken<ResultNormal<MissionSummary>>() {
                 });
                 if (result.code == 200) {
                     view.showSummary(result.data);
@@ -108,10 +108,10 @@ public class MissionPresenter extends BasePresenter<MissionDetailView> {
             @Override
             public void onResponse(String response, int id) {
                 // On success the server returns the created action, which is handed to the view.
-                ResultNormal<MissionSummary.MissionAction> result = JsonUtils.parseResultNormal(response, new TypeToken<ResultNormal<MissionSummary.MissionAction>>() {
+                ResultNormal<MissionSummary.MissionAction> result = JsonUtils.fromJson(response, new TypeToken<ResultNormal<MissionSummary.MissionAction>>() {
                 });
                 if (result.code == 200) {
-                    view.onActionSubmitted(result.data);
+                    view.addAction(result.data);
                 } else {
                     ToastHelper.showToastInfoRes(R.string.net_broken);
                 }
@@ -134,7 +134,7 @@ public class MissionPresenter extends BasePresenter<MissionDetailView> {
                     ToastHelper.showToastMessage(context.getString(R.string.update_mission_status_success));
                     // The view gets the status that was requested, because the response body is
                     // parsed only for code and message.
-                    view.onStatusUpdated(status);
+                    view.updateStatus(status);
                 } else {
                     // On failure the server's own message is shown, not the generic network-broken
                     // text.
@@ -155,9 +155,10 @@ public class MissionPresenter extends BasePresenter<MissionDetailView> {
             @Override
             public void onResponse(String response, int id) {
                 // The list is parsed by element class, so the view gets result.data.list.
-                Result<ListObject<MissionSummary.MissionAction>> result = JsonUtils.parseListResult(response, MissionSummary.MissionAction.class);
+                Result<ListObject<MissionSummary.MissionAction>> result = JsonUtils.fromJson(response, new TypeToken<Result<ListObject<MissionSummary.MissionAction>>>() {
+                });
                 if (result.code == 200) {
-                    view.showActions(result.data.list);
+                    view.showAllActions(result.data.list);
                 } else {
                     ToastHelper.showToastInfoRes(R.string.net_broken);
                 }
@@ -177,9 +178,10 @@ public class MissionPresenter extends BasePresenter<MissionDetailView> {
             public void onResponse(String response, int id) {
                 // Same shape as loadActionList. A non-200 code only shows a toast and leaves the
                 // view unchanged.
-                Result<ListObject<ArcSummaryBean>> result = JsonUtils.parseListResult(response, ArcSummaryBean.class);
+                Result<ListObject<ArcSummaryBean>> result = JsonUtils.fromJson(response, new TypeToken<Result<ListObject<ArcSummaryBean>>>() {
+                });
                 if (result.code == 200) {
-                    view.showArcs(result.data.list);
+                    view.showAllAttachments(result.data.list);
                 } else {
                     ToastHelper.showToastInfoRes(R.string.net_broken);
                 }

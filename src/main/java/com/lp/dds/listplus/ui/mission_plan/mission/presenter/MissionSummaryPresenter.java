@@ -13,7 +13,7 @@ import com.lp.dds.listplus.network.entity.result.Result;
 import com.lp.dds.listplus.network.entity.result.ResultNormal;
 import com.lp.dds.listplus.network.entity.result.ScheduleItemBean;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
-import com.lp.dds.listplus.ui.mission_plan.mission.view.MissionSummaryView;
+import com.lp.dds.listplus.ui.mission_plan.mission.view.MissionScheduleView;
 import com.lp.dds.listplus.util.JsonUtils;
 import com.lp.dds.listplus.util.ToastHelper;
 
@@ -24,7 +24,7 @@ import okhttp3.Call;
 /**
  * Presenter for a mission's summary and its schedule items, backed by ScheduleItemApi.
  */
-public class MissionSummaryPresenter extends BasePresenter<MissionSummaryView> {
+public class MissionSummaryPresenter extends BasePresenter<MissionScheduleView> {
     private ScheduleItemApi model;
 
     public MissionSummaryPresenter(Context context) {
@@ -46,12 +46,12 @@ public class MissionSummaryPresenter extends BasePresenter<MissionSummaryView> {
 
             @Override
             public void onResponse(String response, int id) {
-                Result<MissionSummary> result = JsonUtils.parseResult(response,
+                Result<MissionSummary> result = JsonUtils.fromJson(response,
                         new TypeToken<Result<MissionSummary>>() {
                         });
                 if (result.code == 200) {
                     ToastHelper.showToastMessage(context.getString(R.string.copy_success));
-                    view.showMissionSummary(result.data);
+                    view.showSummary(result.data);
                 } else ToastHelper.showToastInfoRes(R.string.net_broken);
             }
         });
@@ -79,14 +79,14 @@ public class MissionSummaryPresenter extends BasePresenter<MissionSummaryView> {
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal<List<ScheduleItemBean>> result = JsonUtils.parseResultNormal(response, new TypeToken<ResultNormal<List<ScheduleItemBean>>>() {
+                ResultNormal<List<ScheduleItemBean>> result = JsonUtils.fromJson(response, new TypeToken<ResultNormal<List<ScheduleItemBean>>>() {
                 });
                 view.onRefreshRequested();
                 view.dismissStatus();
                 if (result.code == 200) {
                     // A 200 with a null or empty list goes to showErrorState without a retry
                     // listener.
-                    if (result.data != null && result.data.size() > 0) view.showScheduleItems(result.data);
+                    if (result.data != null && result.data.size() > 0) view.showSchedule(result.data);
                     else view.showErrorState(null);
                 } else {
                     view.showEmptyState(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
                     if (result.data.list == null || result.data.list.size() <= 0) {
                         view.showErrorState(null);
                     } else {
-                        view.showTaskBosList(result.data.list);
+                        view.showTaskList(result.data.list);
                     }
                 } else {
                     view.showEmptyState(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
                     if (result.data.list == null || result.data.list.size() <= 0) {
                         view.showErrorState(null);
                     } else {
-                        view.showTaskBosList(result.data.list);
+                        view.showTaskList(result.data.list);
                     }
                 } else {
                     view.showEmptyState(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
                         page--;
                         view.onDataLoaded();
                     } else {
-                        view.addItems(result.data.list);
+                        view.appendTaskList(result.data.list);
                     }
                 } else {
                     page--;
@@ -163,7 +163,7 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
      */
     public void openArc(ArcFolderPage arc) {
         view.reloadData();
-        HttpRequest request = model.buildTaskArcTree(arc.id, arc.taskId, arc.start, 401, new ResultCallback2() {
+        HttpRequest request = model.buildArcTree(arc.id, arc.taskId, arc.start, 401, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {
@@ -176,7 +176,7 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
             public void onResponse(String response, int id) {
                 view.onRefreshRequested();
                 view.dismissStatus();
-                Result<TaskArcData> result = JsonUtils.parseResult(response, new TypeToken<Result<TaskArcData>>() {
+                Result<TaskArcData> result = JsonUtils.fromJson(response, new TypeToken<Result<TaskArcData>>() {
                 });
                 if (result.code == 200) {
                     if (result.data.list == null || result.data.list.size() <= 0) {
@@ -185,7 +185,7 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
                         // Offset arithmetic: start 0 plus 20 items gives 20, and the next request
                         // asks from 20.
                         currentArc.start += result.data.list.size();
-                        view.addItems((List) result.data.list);
+                        view.showFileList((List) result.data.list);
                     }
                 } else {
                     view.showEmptyState(new View.OnClickListener() {
@@ -211,7 +211,7 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
      * the full openArc.
      */
     public void openArcQuietly(ArcFolderPage arc) {
-        HttpRequest request = model.buildTaskArcTree(arc.id, arc.taskId, arc.start, 401, new ResultCallback2() {
+        HttpRequest request = model.buildArcTree(arc.id, arc.taskId, arc.start, 401, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {
@@ -222,14 +222,14 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
             @Override
             public void onResponse(String response, int id) {
                 view.dismissStatus();
-                Result<TaskArcData> result = JsonUtils.parseResult(response, new TypeToken<Result<TaskArcData>>() {
+                Result<TaskArcData> result = JsonUtils.fromJson(response, new TypeToken<Result<TaskArcData>>() {
                 });
                 if (result.code == 200) {
                     if (result.data.list == null || result.data.list.size() <= 0) {
                         view.showErrorState(null);
                     } else {
                         currentArc.start += result.data.list.size();
-                        view.addItems((List) result.data.list);
+                        view.showFileList((List) result.data.list);
                     }
                 } else {
                     view.showEmptyState(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
      * currentArc. It leaves history unchanged.
      */
     public void loadMoreArcs() {
-        HttpRequest request = model.buildTaskArcTree(currentArc.id, currentArc.taskId, currentArc.start, 401, new ResultCallback2() {
+        HttpRequest request = model.buildArcTree(currentArc.id, currentArc.taskId, currentArc.start, 401, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {
@@ -262,14 +262,14 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
 
             @Override
             public void onResponse(String response, int id) {
-                Result<TaskArcData> result = JsonUtils.parseResult(response, new TypeToken<Result<TaskArcData>>() {
+                Result<TaskArcData> result = JsonUtils.fromJson(response, new TypeToken<Result<TaskArcData>>() {
                 });
                 if (result.code == 200) {
                     if (result.data.list != null && result.data.list.size() <= 0) {
                         view.onDataLoaded();
                     } else {
                         currentArc.start += result.data.list.size();
-                        view.appendArcItems(result.data.list);
+                        view.appendFileList(result.data.list);
                     }
                 } else {
                     view.onLoadFailed();

@@ -42,11 +42,11 @@ public class ChooseProjectActivity extends BaseActivity {
     private void isDestroyedCompat() {
         TabPagerAdapter adapter = new TabPagerAdapter(this);
         // All three pages pass 0 as the first argument and differ only in the second value.
-        ProjectListFragment listFragment = ProjectListFragment.newInstance(0, 1);
+        MissionTaskListFragment listFragment = MissionTaskListFragment.newInstance(0, 1);
         adapter.addPage(listFragment, getString(R.string.project_recent_title));
-        ProjectListFragment orgFragment = ProjectListFragment.newInstance(0, 40010001);
+        MissionTaskListFragment orgFragment = MissionTaskListFragment.newInstance(0, 40010001);
         adapter.addPage(orgFragment, getString(R.string.organization_project));
-        ProjectListFragment coopFragment = ProjectListFragment.newInstance(0, 10000003);
+        MissionTaskListFragment coopFragment = MissionTaskListFragment.newInstance(0, 10000003);
         adapter.addPage(coopFragment, getString(R.string.project_belong_person));
 
         // Keeps every page alive off screen: three pages give a limit of 2.

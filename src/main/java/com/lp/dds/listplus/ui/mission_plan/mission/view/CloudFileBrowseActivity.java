@@ -28,8 +28,8 @@ import java.util.List;
 /**
  * Description: 云盘文档选择
  */
-public class CloudFileBrowseActivity extends BaseMvpActivity<ArcListPresenter>
-        implements CloudFileView, FileListAdapter.SelectionListener, FileListAdapter.ItemClickListener {
+public class CloudFileBrowseActivity extends BaseMvpActivity<ArcListView, ArcListPresenter>
+        implements ArcListView, FileListAdapter.SelectionListener, FileListAdapter.ItemClickListener {
 
     private FileOnlyAdapter adapter;
     @BindView(R.id.btn_rollback)
@@ -52,7 +52,6 @@ public class CloudFileBrowseActivity extends BaseMvpActivity<ArcListPresenter>
     private int depth = 1;
 
 
-    @Override
     protected BasePresenter checkStatusView() {
         return createPresenter();
     }
@@ -75,7 +74,7 @@ public class CloudFileBrowseActivity extends BaseMvpActivity<ArcListPresenter>
                     depth--;
                     // The folder returned by the presenter becomes the current one, and its name
                     // becomes the title.
-                    currentFolder = presenter.cancelRequests();
+                    currentFolder = presenter.popFolder();
                     mTvTitle.setText(currentFolder.folderName);
                     mBtnRollback.setVisibility(depth > 1 ? View.VISIBLE : View.GONE);
                 } else {
@@ -136,9 +135,10 @@ public class CloudFileBrowseActivity extends BaseMvpActivity<ArcListPresenter>
 
 
     @Override
-    public void showFiles(List<ArcSummaryBean> files) {
+    public void showArcs(List<ArcSummaryBean> files) {
         // The first result creates and configures the adapter, and later results replace its data.
-        // appendFiles relies on this having run at least once.
+        // appendArcs relies on this having run at least once.
+
         if (adapter == null) {
             mRecycler.setLayoutManager(new LinearLayoutManager(this));
             mRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -148,13 +148,13 @@ public class CloudFileBrowseActivity extends BaseMvpActivity<ArcListPresenter>
             adapter.setMaxSelectable(maxSelectCount);
             mRecycler.setAdapter(adapter);
         } else {
-            adapter.resetData(files);
+            adapter.setData2(files);
         }
         mRecycler.refreshComplete();
     }
 
     @Override
-    public void appendFiles(List<ArcSummaryBean> files) {
+    public void appendArcs(List<ArcSummaryBean> files) {
         mRecycler.loadMoreComplete();
         adapter.appendData(files);
     }
@@ -187,7 +187,7 @@ public class CloudFileBrowseActivity extends BaseMvpActivity<ArcListPresenter>
     }
 
     @Override
-    protected View getListView() {
+    protected View isDestroyedCompat() {
         return mRecycler;
     }
 

@@ -32,7 +32,7 @@ import java.util.List;
  * Two modes are chosen by "type". With 0, the mission is copied into a tapped schedule after
  * confirmation. With 1, the tapped schedule is returned to the caller.
  */
-public class CopyMissionActivity extends BaseMvpActivity<MissionSummaryPresenter> implements CopyMissionView {
+public class CopyMissionActivity extends BaseMvpActivity<MissionScheduleView, MissionSummaryPresenter> implements MissionScheduleView {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
     @BindView(R.id.rv_recycler)
@@ -47,7 +47,7 @@ public class CopyMissionActivity extends BaseMvpActivity<MissionSummaryPresenter
 
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected MissionSummaryPresenter createPresenter() {
         return getContext2();
     }
 
@@ -118,7 +118,7 @@ public class CopyMissionActivity extends BaseMvpActivity<MissionSummaryPresenter
     }
 
     @Override
-    public void showSchedules(List<ScheduleItemBean> schedules) {
+    public void showSchedule(List<ScheduleItemBean> schedules) {
         if (adapter == null) {
             adapter = new ScheduleItemAdapter(schedules, context);
             // The id travels as a string but is parsed as a long, so a non-numeric value throws
@@ -166,7 +166,7 @@ public class CopyMissionActivity extends BaseMvpActivity<MissionSummaryPresenter
     }
 
     @Override
-    public void onMissionCopied(MissionSummary mission) {
+    public void showSummary(MissionSummary mission) {
         // After a successful copy, posts FoldState(true) and notifies MissionManager before
         // closing.
         EventBus.getDefault().post(new FoldState(true));
@@ -193,7 +193,7 @@ public class CopyMissionActivity extends BaseMvpActivity<MissionSummaryPresenter
 
 
     @Override
-    protected View getListView() {
+    protected View isDestroyedCompat() {
         return mRecycler;
     }
 

@@ -42,7 +42,7 @@ public class EditMissionCommentActivity extends BaseMvpActivity implements Missi
     @BindView(R.id.et_edit)
     EditText mEditComment;
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -78,7 +78,7 @@ public class EditMissionCommentActivity extends BaseMvpActivity implements Missi
     }
 
     @Override
-    protected View getContentView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 
@@ -284,7 +284,7 @@ public class EditMissionCommentActivity extends BaseMvpActivity implements Missi
 
     @Override
     public void finishWithResult() {
-        setLoadingVisible(false);
+        dismissLoading();
         // The returned description is the editor text with the "@id " markers still in it, unlike
         // the string saved in onViewClicked.
         String comment=mEditComment.getText().toString();

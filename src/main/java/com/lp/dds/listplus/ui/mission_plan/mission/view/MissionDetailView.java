@@ -21,5 +21,5 @@ public interface MissionDetailView extends BaseView {
 
 	void addAction(MissionSummary.MissionAction action);
 
-	void refreshView();
+	void onMissionDeleted();
 }

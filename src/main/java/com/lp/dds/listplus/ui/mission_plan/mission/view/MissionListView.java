@@ -15,11 +15,11 @@ public interface MissionListView extends BaseView {
 	/**
 	 * Tasks are passed as CopyOnWriteArrayList rather than a plain List.
 	 */
-	void showTasks(CopyOnWriteArrayList<TaskBO> tasks);
+	void showTaskList(CopyOnWriteArrayList<TaskBO> tasks);
 
-	void appendTasks(CopyOnWriteArrayList<TaskBO> tasks);
+	void appendTaskList(CopyOnWriteArrayList<TaskBO> tasks);
 
-	void showArcs(List<ArcSummaryBean> arcs);
+	void showFileList(List<ArcSummaryBean> arcs);
 
-	void showAllArcs(List<ArcSummaryBean> data);
+	void appendFileList(List<ArcSummaryBean> data);
 }

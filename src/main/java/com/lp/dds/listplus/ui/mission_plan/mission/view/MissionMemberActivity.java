@@ -31,7 +31,7 @@ public class MissionMemberActivity extends BaseMvpActivity implements MissionMem
 
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -65,7 +65,7 @@ public class MissionMemberActivity extends BaseMvpActivity implements MissionMem
     }
 
     @Override
-    protected View getContentView() {
+    protected View isDestroyedCompat() {
         return mRecycler;
     }
 

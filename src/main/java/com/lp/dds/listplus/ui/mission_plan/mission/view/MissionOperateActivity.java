@@ -45,7 +45,7 @@ import com.lp.dds.listplus.ui.project.accounting.model.FoldState;
 import com.lp.dds.listplus.util.KeyboardUtils;
 import com.lp.dds.listplus.util.PopupHelper;
 import com.lp.dds.listplus.util.ToastHelper;
-import com.lp.dds.listplus.util.image.ImageLoadHelper;
+import com.lp.dds.listplus.util.image.ImageLoader2;
 import com.lp.dds.listplus.view.ActionSheetBottomDialog;
 import com.lp.dds.listplus.view.MemberAvatarsView;
 import com.lp.dds.listplus.view.PreferenceView;
@@ -76,7 +76,7 @@ import uikit.file.browser.LocalFileBrowserActivity;
  * 2. (编辑任务)
  * 3. (添加任务时选择所属项目)
  */
-public class MissionOperateActivity extends BaseMvpActivity implements MissionDetailView{
+public class MissionOperateActivity extends BaseMvpActivity implements MissionAttachmentView {
 
     @BindView(R.id.et_mission_name) EditText mEditMissionName;
     // --任务状态
@@ -186,7 +186,7 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
         return mContainer;
     }
 
-    @Override protected MissionAttachmentPresenter newPresenter() {
+    @Override protected MissionAttachmentPresenter createPresenter() {
         return new MissionAttachmentPresenter(this);
     }
 
@@ -218,23 +218,23 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
         // Both create modes start at grade 1 and today's date, with the current user as manager.
         // Only the in-project mode shows the project picker.
         if (MODE_CREATE_DAILY_SCHEDULE == launchMode) {
-            ((MissionAttachmentPresenter) presenter).cancelRequests();
+            ((MissionAttachmentPresenter) presenter).addMission();
             mStatus.setText("正常处理");
             emergencyGrade = 1;
 
             setupToolbar(mToolbar, getString(R.string.create_new_mission), getString(R.string.create_new));
             applyPlanInfo(DateTimeUtils.formatNow("yyyy-MM-dd"),
                     getString(R.string.not_set),
-                    AppState.getUserId());
+                    AppState.getAccount());
         } else if (MODE_CREATE_MISSION_IN_PROJECT == launchMode) {
-            ((MissionAttachmentPresenter) presenter).cancelRequests();
+            ((MissionAttachmentPresenter) presenter).addMission();
             mStatus.setText("正常处理");
             emergencyGrade = 1;
 
             setupToolbar(mToolbar, getString(R.string.create_new_mission), getString(R.string.create_new));
             applyPlanInfo(DateTimeUtils.formatNow("yyyy-MM-dd"),
                     getString(R.string.not_set),
-                    AppState.getUserId());
+                    AppState.getAccount());
             mParentProject.setVisibility(View.VISIBLE);
         } else {
             setupToolbar(mToolbar, getString(R.string.edit_mission), getString(R.string.save));
@@ -305,7 +305,7 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
     // 谁能看
     public void showVisibilityGuide() {
         if (mTvWhoSee.getVisibility() == View.VISIBLE) {
-            PopupHelper.showTip(this, mTvWhoSee,
+            PopupHelper.showBelow(this, mTvWhoSee,
                     R.layout.pop_view_mission_tips2_guide, null); // 弹出可见范围引导提示
         }
     }
@@ -325,7 +325,7 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
 
         String avatarPath = String.format(Locale.getDefault(),
                 "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", executorId);
-        ImageLoadHelper.loadWithPlaceholder(mExecuteHead, avatarPath, MissionOperateActivity.this);
+        ImageLoader2.loadWithPlaceholder(mExecuteHead, avatarPath, MissionOperateActivity.this);
     }
 
     private void applyProjectTypeVisibility() {
@@ -371,7 +371,7 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
                 break;
             case R.id.mission_edit_choose_plan: // 所属计划
                 if (isProjectEmpty()) {
-                    ToastHelper.show(R.string.error_mission_create_empty_project);
+                    ToastHelper.showToastRes(R.string.error_mission_create_empty_project);
                     return;
                 }
 
@@ -393,7 +393,7 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
                 break;
             case R.id.ll_container_execute:
                 if (isProjectEmpty()) {
-                    ToastHelper.show(R.string.error_mission_create_empty_project);
+                    ToastHelper.showToastRes(R.string.error_mission_create_empty_project);
                     return;
                 }
 
@@ -401,7 +401,7 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
                 break;
             case R.id.ll_container_take_part_in:
                 if (isProjectEmpty()) {
-                    ToastHelper.show(R.string.error_mission_create_empty_project);
+                    ToastHelper.showToastRes(R.string.error_mission_create_empty_project);
                     return;
                 }
 
@@ -412,7 +412,7 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
                 if (canAddAttachment()) {
                     showFileSourceDialog();
                 } else {
-                    ToastHelper.showTip(R.string.you_only_can_add_ten_attachment);
+                    ToastHelper.showToastInfoRes(R.string.you_only_can_add_ten_attachment);
                 }
                 break;
 
@@ -420,7 +420,7 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
                 if (canAddAttachment()) {
                     showAttachmentSourceDialog();
                 } else {
-                    ToastHelper.showTip(R.string.you_only_can_add_ten_attachment);
+                    ToastHelper.showToastInfoRes(R.string.you_only_can_add_ten_attachment);
                 }
                 break;
             case R.id.tv_edit:
@@ -428,12 +428,12 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
                 // must both be chosen before submitting.
                 if (launchMode == 3) {
                     if (null == taskId) {
-                        ToastHelper.show("所属项目不能为空~");
+                        ToastHelper.showToastText("所属项目不能为空~");
                         return;
                     }
 
                     if (null == planId) {
-                        ToastHelper.show("所属任务组不能为空~");
+                        ToastHelper.showToastText("所属任务组不能为空~");
                         return;
                     }
                 }
@@ -481,7 +481,7 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
     private boolean validateName() {
         String name = mEditMissionName.getText().toString().trim();
         if (TextUtils.isEmpty(name)) {
-            ToastHelper.showTip(R.string.misssion_name_can_not_null);
+            ToastHelper.showToastInfoRes(R.string.misssion_name_can_not_null);
             return true;
         } else {
             return false;
@@ -527,7 +527,7 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
         scheduleItemBean.resourceType = 40020001;
 
         scheduleItemBean.resourceId = Long.parseLong(planId);
-        scheduleItemBean.creatorId = Long.parseLong(AppState.getUserId());
+        scheduleItemBean.creatorId = Long.parseLong(AppState.getAccount());
 
         return scheduleItemBean;
     }
@@ -880,7 +880,7 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
 
                     String executorHeadPath = String.format(Locale.getDefault(),
                             "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", managerId);
-                    ImageLoadHelper.loadWithPlaceholder(mExecuteHead, executorHeadPath, this);
+                    ImageLoader2.loadWithPlaceholder(mExecuteHead, executorHeadPath, this);
 
                     break;
                 case 206: // 参与人, 多选
@@ -931,12 +931,12 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
             // Clearing planId makes the submit check require a new plan for the new project.
             planId = null;
             mParentPlan.setTitle(getString(R.string.mission_edit_choose_plan));
-            managerId = AppState.getUserId();
+            managerId = AppState.getAccount();
 
             // 重置负责人
             String executorHeadPath = String.format(Locale.getDefault(),
                     "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", managerId);
-            ImageLoadHelper.loadWithPlaceholder(mExecuteHead, executorHeadPath, this);
+            ImageLoader2.loadWithPlaceholder(mExecuteHead, executorHeadPath, this);
 
             // 重置参与人
             participantIds.clear();
@@ -957,7 +957,7 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionDe
                 }
             }, 1000);
         } else {
-            ToastHelper.showTip(R.string.add_attachment_fail_by_network);
+            ToastHelper.showToastInfoRes(R.string.add_attachment_fail_by_network);
         }
     }
 

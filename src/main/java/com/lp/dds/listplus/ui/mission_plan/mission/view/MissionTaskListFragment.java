@@ -1,5 +1,7 @@
 package com.lp.dds.listplus.ui.mission_plan.mission.view;
 
+import com.google.gson.reflect.TypeToken;
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,7 +52,7 @@ public class MissionTaskListFragment extends BaseListFragment {
 		args.putInt("project_type", projectType);
 
 		final MissionTaskListFragment fragment = new MissionTaskListFragment();
-		fragment.g(args);
+		fragment.setArguments(args);
 
 		return fragment;
 	}
@@ -77,7 +79,7 @@ public class MissionTaskListFragment extends BaseListFragment {
 			});
 			return adapter;
 		}else{
-			final ProjectListAdapter adapter = new ProjectListAdapter(q(), new CopyOnWriteArrayList<>());
+			final ProjectListAdapter adapter = new ProjectListAdapter(getActivity(), new CopyOnWriteArrayList<>());
 			adapter.setItemClickListener(new ProjectListAdapter.ItemClickListener() {
 				@Override
 				public void onItemClick(TaskBO TaskBO) {
@@ -101,13 +103,13 @@ public class MissionTaskListFragment extends BaseListFragment {
 		Intent data = new Intent();
 		data.putExtra("extra_object_id", id);
 		data.putExtra("p2p_pname", title);
-		q().setResult(Activity.RESULT_OK, data);
-		q().finish();
+		getActivity().setResult(Activity.RESULT_OK, data);
+		getActivity().finish();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The first load runs with refresh false, so a failure shows the empty state rather than a
 		// toast.
 		requestData(false);
@@ -115,14 +117,14 @@ public class MissionTaskListFragment extends BaseListFragment {
 	}
 
 	private void setupRefresh() {
-		recyclerView.setLoadingListener(new XRecyclerView.b() {
+		recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				requestData(true);
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 
 			}
 		});
@@ -166,12 +168,13 @@ public class MissionTaskListFragment extends BaseListFragment {
 	 */
 	private void handleResponse(final boolean refresh, final String result){
 		if(refresh)
-			recyclerView.C();
+			recyclerView.refreshComplete();
 		else
-			recyclerView.z();
+			recyclerView.loadMoreComplete();
 
 		if(type == 5){
-			Result<ListObject<TaskSummaryBean>> resultList = JsonUtils.parseListResult(result, TaskSummaryBean.class);
+			Result<ListObject<TaskSummaryBean>> resultList = JsonUtils.fromJson(result, new TypeToken<Result<ListObject<TaskSummaryBean>>>() {
+			});
 			if (resultList.code == 200) {
 				if (resultList.data.list.isEmpty()) {
 					if (refresh) {
@@ -192,7 +195,8 @@ public class MissionTaskListFragment extends BaseListFragment {
 					showEmptyState(1, "\u52a0\u8f7d\u516c\u53f8\u5931\u8d25~");
 			}
 		}else{
-			Result<TaskBosData> listData = JsonUtils.parseResult(result, TaskBosData.class);
+			Result<TaskBosData> listData = JsonUtils.fromJson(result, new TypeToken<Result<TaskBosData>>() {
+			});
 			if(listData.code == 200){
 				if(listData.data.list.isEmpty()){
 					if(refresh){
@@ -239,7 +243,7 @@ public class MissionTaskListFragment extends BaseListFragment {
 	@Override
 	protected void initViews(View contentView) {
 		super.initViews(contentView);
-		recyclerView.setPadding(0, r().getDimensionPixelOffset(R.dimen.normal_margin_small), 0, 0);
+		recyclerView.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.normal_margin_small), 0, 0);
 		recyclerView.setClipToPadding(false);
 	}
 
@@ -263,7 +267,7 @@ public class MissionTaskListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void setLaunchObject(Object launchObject) {
+	public void bindView(Object launchObject) {
 
 	}
 
@@ -275,5 +279,10 @@ public class MissionTaskListFragment extends BaseListFragment {
 	@Override
 	protected boolean hasToolbar() {
 		return false;
+	}
+
+	@Override
+	public Context getContext2() {
+		return getContext();
 	}
 }

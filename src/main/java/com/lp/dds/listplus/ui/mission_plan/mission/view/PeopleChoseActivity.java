@@ -26,7 +26,7 @@ import java.util.List;
  * Lists the members passed under "operate_members" and returns the one tapped, under the same key,
  * with RESULT_OK.
  */
-public class PeopleChoseActivity extends BaseMvpActivity implements BaseView {
+public class PeopleChoseActivity extends BaseMvpActivity implements MissionBaseView {
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
     @BindView(R.id.rv_recycler)
@@ -41,7 +41,6 @@ public class PeopleChoseActivity extends BaseMvpActivity implements BaseView {
         return R.layout.activity_people_chose;
     }
 
-    @Override
     protected BasePresenter checkStatusView() {
         return createPresenter();
     }

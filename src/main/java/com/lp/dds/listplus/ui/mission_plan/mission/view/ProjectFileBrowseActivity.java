@@ -65,7 +65,6 @@ public class ProjectFileBrowseActivity extends BaseMvpActivity implements Missio
         return R.layout.activity_project_file_browse;
     }
 
-    @Override
     protected BasePresenter checkStatusView() {
         return createPresenter();
     }
@@ -109,18 +108,18 @@ public class ProjectFileBrowseActivity extends BaseMvpActivity implements Missio
     }
 
     private void loadRootFolder() {
-        ((TaskArcPresenter) presenter).cancelRequests();
+        ((TaskArcPresenter) presenter).refresh();
     }
 
     private void setupLoadingListener() {
-        mRecycler.setLoadingListener(new XRecyclerView.b() {
+        mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshContent();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadMoreContent();
             }
         });
@@ -180,7 +179,7 @@ public class ProjectFileBrowseActivity extends BaseMvpActivity implements Missio
 
     @Override
     public void showTaskList(CopyOnWriteArrayList<TaskBO> tasks) {
-        mRecycler.C();
+        mRecycler.refreshComplete();
         // The adapter is built once and then reused. resetToRoot nulls it, so the next list builds
         // a new adapter and reattaches it.
         if (taskAdapter == null) {
@@ -197,13 +196,13 @@ public class ProjectFileBrowseActivity extends BaseMvpActivity implements Missio
 
     @Override
     public void appendTaskList(CopyOnWriteArrayList<TaskBO> tasks) {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
         taskAdapter.appendTasks(tasks, mRecycler.getHeadersCount() + 1);
     }
 
     @Override
     public void showFileList(List<ArcSummaryBean> arcs) {
-        mRecycler.C();
+        mRecycler.refreshComplete();
         if (fileAdapter == null) {
             fileAdapter = new ArcSummaryAdapter(R.layout.file_item, arcs, this);
             fileAdapter.setSelectionListener(this);
@@ -221,7 +220,7 @@ public class ProjectFileBrowseActivity extends BaseMvpActivity implements Missio
 
     @Override
     public void appendFileList(List<ArcSummaryBean> arcs) {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
         fileAdapter.appendData(arcs);
     }
 
@@ -256,7 +255,7 @@ public class ProjectFileBrowseActivity extends BaseMvpActivity implements Missio
 
     @Override
     public void onLoadFailed() {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     protected TaskArcPresenter createPresenter() {
@@ -274,7 +273,7 @@ public class ProjectFileBrowseActivity extends BaseMvpActivity implements Missio
                 getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mRecycler.A();
+                mRecycler.refresh();
             }
         });
     }
@@ -311,7 +310,7 @@ public class ProjectFileBrowseActivity extends BaseMvpActivity implements Missio
         mTvEdit.setVisibility(View.GONE);
         ((TaskArcPresenter) presenter).setPage(1);
         ((TaskArcPresenter) presenter).clearHistory();
-        ((TaskArcPresenter) presenter).cancelRequests();
+        ((TaskArcPresenter) presenter).refresh();
         folderDepth = 1;
     }
 

@@ -152,7 +152,7 @@ public class ShowMissionActivity extends BaseMvpActivity
     private Set<String> mMentionedIds = new LinkedHashSet<>();
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -242,7 +242,7 @@ public class ShowMissionActivity extends BaseMvpActivity
             // Leaves out members already mentioned, the current user, and members whose
             // relationType is 0, so the picker offers only people who can still be added.
             if (!mMentionedIds.contains(String.valueOf(member.personId))
-                    && !String.valueOf(member.personId).equals(AppState.getCurrentUserId())
+                    && !String.valueOf(member.personId).equals(AppState.getAccount())
                     && member.relationType != 0) {
                 filteredMembers.add(member);
             }
@@ -497,7 +497,7 @@ public class ShowMissionActivity extends BaseMvpActivity
      * 发送FoldState事件，关闭当前的Activity并通知任务已删除
      */
     @Override
-    public void getContext2() {
+    public void onMissionDeleted() {
         // This runs after a delete succeeds. A FoldState event is posted, the screen closes, and
         // MissionManager listeners get the removed summary.
         EventBus.getDefault().post(new FoldState(true));

@@ -134,10 +134,10 @@ public class AccountAttachmentPresenter extends BasePresenter<ArcSummaryView> {
                     // Bytes per second over the 2 s window. For example, progress 0.5,
                     // lastProgress 0.3 and total 1000 give (long)(0.2 × 1000) / 2 = 100.
                     long speed = (long) ((progress - lastProgress) * total) / 2;
-                    String strSpeed = FileUtil.a(speed);
+                    String strSpeed = FileUtil.formatFileSize(speed);
                     view.onAttachmentStatusChanged(uploadAttachmentInfo.getAttachmentId(), UploadAttachmentInfo.AttachmentStatus.UPLOADING, strSpeed + "/s");
                     // Sets reportProgress again after 2 s, on the view's UI handler.
-                    view.getUiHandler().postDelayed(new Runnable() {
+                    view.getHandler3().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             reportProgress = true;
@@ -154,11 +154,11 @@ public class AccountAttachmentPresenter extends BasePresenter<ArcSummaryView> {
                     if (isViewAttached()) {
                         ToastHelper.showToastInfoRes(R.string.net_broken);
                         view.onAttachmentDeleted(uploadAttachmentInfo.getAttachmentId());
-                        RequestManager.getInstance().onTaskFailed();
+                        RequestManager.getInstance().markSecondReady();
                     }
                 }
                 if (call.isCanceled()) {
-                    RequestManager.getInstance().onTaskCanceled();
+                    RequestManager.getInstance().markThirdReady();
                 }
             }
 
@@ -169,7 +169,7 @@ public class AccountAttachmentPresenter extends BasePresenter<ArcSummaryView> {
                     // Only the first returned item is used to update the row.
                     ArcSummaryBean bean = result.data.get(0);
                     view.onAttachmentUpdated(uploadAttachmentInfo.getAttachmentId(), bean);
-                    RequestManager.getInstance().onTaskSuccess();
+                    RequestManager.getInstance().markFirstReady();
                 } else {
                     // A non-200 reply removes the row from the view.
                     view.onAttachmentDeleted(uploadAttachmentInfo.getAttachmentId());

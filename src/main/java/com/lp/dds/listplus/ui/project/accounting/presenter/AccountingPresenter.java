@@ -50,7 +50,7 @@ public class AccountingPresenter extends BasePresenter<AccountView> {
                     @Override
                     public void onSuccess(String response, int id) {
 
-                        ResultNormal<AccountRecordBean> result = JsonUtils.parseResultNormal(response, AccountRecordBean.class);
+                        ResultNormal<AccountRecordBean> result = JsonUtils.parseNormalResult(response, AccountRecordBean.class);
                         if (result.code == 200 && result.result && view != null) {
                             view.showAccountRecords(result.data.getList());
                         }

@@ -43,7 +43,7 @@ public class ConsumptionTypePresenter extends BasePresenter<ConsumptionTypeView>
 
             @Override
             public void onSuccess(String response, int id) {
-                ResultNormal<List<ConsumptionItem>> result = JsonUtils.parseResultNormalList(response, ConsumptionItem.class);
+                ResultNormal<List<ConsumptionItem>> result = JsonUtils.parseList(response, ConsumptionItem.class);
                 if (result.code == 200) {
                     if (!result.data.isEmpty()) {
                         view.showConsumptionTypes(result.data);
@@ -102,7 +102,7 @@ public class ConsumptionTypePresenter extends BasePresenter<ConsumptionTypeView>
                         if (result.getCode() == 200 && result.result) {
                             view.showSuccess("删除");
                             view.hideLoading();
-                            EventBus.getDefault().c(new SearchCondition(id, true));
+                            EventBus.getDefault().post(new SearchCondition(id, true));
                         } else {
                             view.showToast(result.message);
                         }

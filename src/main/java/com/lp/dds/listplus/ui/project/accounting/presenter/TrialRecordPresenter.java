@@ -45,7 +45,7 @@ public class TrialRecordPresenter extends BasePresenter<AccountListView> {
                     @Override
                     public void onSuccess(String response, int id) {
                         if (isViewAttached()) {
-                            ResultNormal<AccountRecordBean> result = JsonUtils.parseResultNormal(response, AccountRecordBean.class);
+                            ResultNormal<AccountRecordBean> result = JsonUtils.parseNormalResult(response, AccountRecordBean.class);
                             if (result.code == 200 && result.result) {
                                 view.showAccountList(result.data.getList());
                             }
@@ -70,7 +70,7 @@ public class TrialRecordPresenter extends BasePresenter<AccountListView> {
      */
     public void submitTrialRecord(String taskId, Long... accountRecordIDs) {
         view.showLoading("提交中...");
-        String accountRecordsJson = JsonUtils.toLongArrayJson(accountRecordIDs);
+        String accountRecordsJson = JsonUtils.toJson(accountRecordIDs);
         HttpRequest request = new HttpRequest("http://services.example/tc/taskAccountService/saveTrialRecord",
                 accountRecordsJson, new ResultCallback2() {
             @Override

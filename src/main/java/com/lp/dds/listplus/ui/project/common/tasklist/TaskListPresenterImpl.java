@@ -7,13 +7,13 @@ import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.model.TaskTeamModel;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.entity.result.Friend;
 import com.lp.dds.listplus.network.entity.result.Result;
 import com.lp.dds.listplus.network.entity.result.ResultNormal;
 import com.lp.dds.listplus.network.entity.result.TaskBO;
 import com.lp.dds.listplus.network.entity.result.TaskBosData;
-import com.lp.dds.listplus.network.okhttpUrils.b.d;
+import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
 import com.lp.dds.listplus.util.JsonUtils;
 import com.lp.dds.listplus.util.ToastHelper;
 import com.lp.dds.listplus.util.cache.CacheUtils;
@@ -66,15 +66,15 @@ public class TaskListPresenterImpl implements TaskListContract.TaskListPresenter
     public void shareToChat(String arcId, List<Friend> friends) {
         // Adds the friends as task members. On code 200 the view's list is cleared. Otherwise the
         // server message is toasted, or the network error text when that message is null.
-        model.addTaskMember(arcId, friends, new d() {
+        model.addTaskMember(arcId, friends, new ResultCallback2() {
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 if (!view.isActive()) return;
                 ToastHelper.showToastInfoRes(R.string.net_broken);
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 ResultNormal task = new Gson().fromJson(response, ResultNormal.class);
                 if (task.code == 200) {
                     view.clearTasks();
@@ -185,9 +185,9 @@ public class TaskListPresenterImpl implements TaskListContract.TaskListPresenter
      */
     private void requestTasks(String type, String summaryId) {
         // 创建请求
-        HttpRequest request = new HttpRequest("http://services.backend.example/tc/taskService/findTaskBos", new d() {
+        HttpRequest request = new HttpRequest("http://services.backend.example/tc/taskService/findTaskBos", new ResultCallback2() {
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 // Results that arrive after the view is inactive are dropped before any pager
                 // state is touched.
                 if (!view.isActive()) return;
@@ -195,7 +195,7 @@ public class TaskListPresenterImpl implements TaskListContract.TaskListPresenter
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 if (!view.isActive()) return;
                 Result<TaskBosData> result = new Gson().fromJson(response, new TypeToken<Result<TaskBosData>>() {
                 }.getType());
@@ -229,15 +229,15 @@ public class TaskListPresenterImpl implements TaskListContract.TaskListPresenter
      */
     private void loadMyTasks() {
         String jsonData = JsonUtils.toJsonArray("0", "4", "5");
-        HttpRequest request = new HttpRequest("http://services.backend.example/tc/taskService/findMyTaskList", jsonData, new d() {
+        HttpRequest request = new HttpRequest("http://services.backend.example/tc/taskService/findMyTaskList", jsonData, new ResultCallback2() {
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 if (!view.isActive()) return;
                 onLoadFailed();
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 if (!view.isActive()) return;
                 Result<TaskBosData> result = JsonUtils.fromJson(response, new TypeToken<Result<TaskBosData>>() {
                 });
@@ -267,15 +267,15 @@ public class TaskListPresenterImpl implements TaskListContract.TaskListPresenter
         }
         String jsonData = JsonUtils.getGson().toJson(jsonArray);
 
-        HttpRequest request = new HttpRequest("http://services.backend.example/tc/taskTeamService/findTaskTeamSummary", jsonData, new d() {
+        HttpRequest request = new HttpRequest("http://services.backend.example/tc/taskTeamService/findTaskTeamSummary", jsonData, new ResultCallback2() {
             @Override
-            public void a(Call call, Exception e, int id) {
+            public void onError(Call call, Exception e, int id) {
                 if (!view.isActive()) return;
                 onLoadFailed();
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 if (!view.isActive()) return;
                 Result<TaskBosData> result = JsonUtils.fromJson(response, new TypeToken<Result<TaskBosData>>() {
                 });

@@ -70,7 +70,7 @@ public class ProjectSelectedActivity extends BaseActivity implements TaskListCon
     }
 
     /**
-     * The instance is not stored here; the presenter field is only assigned through setPresenter,
+     * The instance is not stored here; the presenter field is only assigned through bindView,
      * and readIntentExtras uses it right after this call.
      */
     private void createPresenter() {
@@ -100,15 +100,15 @@ public class ProjectSelectedActivity extends BaseActivity implements TaskListCon
     }
 
     private void initLoadingListener() {
-        recyclerView.setLoadingListener(new XRecyclerView.b() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.loadPage(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 presenter.loadPage(true);
             }
         });
@@ -120,7 +120,7 @@ public class ProjectSelectedActivity extends BaseActivity implements TaskListCon
 
     @Override
     public void showTasks(CopyOnWriteArrayList<TaskBO> tasks, boolean hasMore) {
-        recyclerView.C();
+        recyclerView.refreshComplete();
         if (tasks == null || tasks.isEmpty()) {
             showEmptyState(true, 2, null);
         } else {
@@ -149,7 +149,7 @@ public class ProjectSelectedActivity extends BaseActivity implements TaskListCon
 
     @Override
     public void showError(String message) {
-        recyclerView.C();
+        recyclerView.refreshComplete();
         // An error with rows already shown only raises a toast; the failure state is kept for an
         // empty list.
         if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() != 0) {
@@ -275,19 +275,19 @@ public class ProjectSelectedActivity extends BaseActivity implements TaskListCon
         if (selectType == 3) {
             confirmDispatch(taskSummaryBean);
         } else {
-            SessionHelper.openTaskSession(getContext(), taskSummaryBean);
+            SessionHelper.openTaskSession(getContext2(), taskSummaryBean);
         }
     }
 
     @Override
     public void showLoadMoreError(String message) {
-        recyclerView.z();
+        recyclerView.loadMoreComplete();
         ToastHelper.showToastInfo(getString(R.string.error_network));
     }
 
     @Override
     public void appendTasks(CopyOnWriteArrayList<TaskBO> tasks, boolean hasMore) {
-        recyclerView.z();
+        recyclerView.loadMoreComplete();
         // An empty page ends paging. Otherwise, hasMore false also ends it after the rows are
         // added. showTasks does not use hasMore.
         if (tasks == null || tasks.isEmpty()) {
@@ -328,7 +328,7 @@ public class ProjectSelectedActivity extends BaseActivity implements TaskListCon
 
         progressView = (AVLoadingIndicatorView) findView(R.id.selected_project_progress);
         recyclerView = (XRecyclerView) findView(R.id.selected_project_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2()));
     }
 
     /**
@@ -386,12 +386,12 @@ public class ProjectSelectedActivity extends BaseActivity implements TaskListCon
     }
 
     @Override
-    public void setPresenter(TaskListContract.TaskListPresenter presenter) {
+    public void bindView(TaskListContract.TaskListPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public Context getContext() {
+    public Context getContext2() {
         return this;
     }
 }

@@ -33,7 +33,7 @@ public class TaskListPresenter extends BasePresenter<ProjectListView> {
         mModel = new TaskApi(context);
     }
 
-    public void cancelRequests() {
+    public void loadProjects() {
         // resets paging, so the next loadMore asks for page 1.
         page = 0;
         mModel.listMyTeamTask(1, page, new StringCallback() {
@@ -45,7 +45,7 @@ public class TaskListPresenter extends BasePresenter<ProjectListView> {
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal<List<ProjectTaskInfo>> projectTaskInfo = JsonUtils.toResultNormalList(response, ProjectTaskInfo.class);
+                ResultNormal<List<ProjectTaskInfo>> projectTaskInfo = JsonUtils.parseList(response, ProjectTaskInfo.class);
                 // the view may be detached by the time the response arrives.
                 if (isViewAttached()) {
                     if (projectTaskInfo.code == 200) {
@@ -70,7 +70,7 @@ public class TaskListPresenter extends BasePresenter<ProjectListView> {
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal<List<ProjectTaskInfo>> projectTaskInfo = JsonUtils.toResultNormalList(response, ProjectTaskInfo.class);
+                ResultNormal<List<ProjectTaskInfo>> projectTaskInfo = JsonUtils.parseList(response, ProjectTaskInfo.class);
                 if (projectTaskInfo.code == 200) {
                     // a 200 reply with no items means there are no more pages, so the view is told
                     // loading is done.
@@ -104,7 +104,7 @@ public class TaskListPresenter extends BasePresenter<ProjectListView> {
                         // stays false on a short page, e.g. 13 tasks gives false and 20 gives
                         // true.
                         boolean hasMore = false;
-                        Result<ListObject<TaskBO>> result = JsonUtils.toListObjectResult(response, TaskBO.class);
+                        Result<ListObject<TaskBO>> result = JsonUtils.parseListResult(response, TaskBO.class);
                         if (result.code == 200) {
                             // a full page of 20 means more tasks may follow
                             if (result.data.list.size() >= 20) {

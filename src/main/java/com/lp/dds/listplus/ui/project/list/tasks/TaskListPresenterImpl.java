@@ -35,7 +35,7 @@ public class TaskListPresenterImpl implements TaskListContract.Presenter {
             // hasMore is false until a response sets it, so a next request made before then shows
             // an empty list without a network call.
             if (!hasMore) {
-                view.showTasks(new CopyOnWriteArrayList<TaskBO>(), hasMore);
+                view.appendTasks(new CopyOnWriteArrayList<TaskBO>(), hasMore);
                 return;
             }
             fetchPage(page);
@@ -53,14 +53,14 @@ public class TaskListPresenterImpl implements TaskListContract.Presenter {
 
             @Override
             public void onResponse(String response, int id) {
-                Result<TaskBosData> result = JsonUtils.toResult(response, TaskBosData.class);
+                Result<TaskBosData> result = JsonUtils.parseResult(response, TaskBosData.class);
                 if (result.code == 200) {
                     // a page of 20 sets hasMore and a page of 19 clears it.
                     hasMore = result.data.list.size() >= 20;
                     // only first-page results are kept, so saveTasks writes this list and not
                     // later pages.
                     taskList = result.data.list;
-                    view.appendTasks(taskList, hasMore);
+                    view.showTasks(taskList, hasMore);
                 } else {
                     view.showLoadError();
                 }
@@ -80,7 +80,7 @@ public class TaskListPresenterImpl implements TaskListContract.Presenter {
                 Result<TaskBosData> result = new Gson().fromJson(response, new TypeToken<Result<TaskBosData>>() {}.getType());
                 if (result.code == 200) {
                     hasMore = result.data.list.size() >= 20;
-                    view.showTasks(result.data.list, hasMore);
+                    view.appendTasks(result.data.list, hasMore);
                 } else {
                     view.showLoadError();
                 }

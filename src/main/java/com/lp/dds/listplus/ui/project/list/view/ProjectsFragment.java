@@ -42,7 +42,7 @@ public class ProjectsFragment extends BasePresenterFragment implements View.OnCl
         ProjectsFragment fragment = new ProjectsFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_show_back", is_show_back);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -53,8 +53,8 @@ public class ProjectsFragment extends BasePresenterFragment implements View.OnCl
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         findViews();
         setupViewPager();
     }
@@ -78,15 +78,15 @@ public class ProjectsFragment extends BasePresenterFragment implements View.OnCl
         try {
             // A NullPointerException from showing the popup is swallowed here, and the guide is
             // still marked as shown afterwards.
-            PopupHelper.showBelow(q(), addButton, R.layout.pop_view_add_project_guide, null);
+            PopupHelper.showBelow(getActivity(), addButton, R.layout.pop_view_add_project_guide, null);
 
         } catch (NullPointerException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Relies on findViews having already set addButton and searchButton; binding before that
         // throws a NullPointerException.
         bindClickListeners();
@@ -108,7 +108,7 @@ public class ProjectsFragment extends BasePresenterFragment implements View.OnCl
                 }
                 break;
             case R.id.projects_toolbar_search:
-                SearchProjectActivity.start(o());
+                SearchProjectActivity.start(getContext());
                 break;
         }
     }
@@ -167,7 +167,7 @@ public class ProjectsFragment extends BasePresenterFragment implements View.OnCl
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    q().finish();
+                    getActivity().finish();
                 }
             });
         }
@@ -176,11 +176,11 @@ public class ProjectsFragment extends BasePresenterFragment implements View.OnCl
 
     /**
      * tabIndex is stored before the guard, so even a call that returns early updates it. The guard
-     * returns when C() is null or when an existing sheet is not shown.
+     * returns when getView() is null or when an existing sheet is not shown.
      */
     private void toggleTopSheet(boolean show, int tabIndex) {
         this.tabIndex = tabIndex;
-        if (C() == null || (topSheet != null && !topSheet.isShown())) {
+        if (getView() == null || (topSheet != null && !topSheet.isShown())) {
             return;
         }
 
@@ -189,19 +189,20 @@ public class ProjectsFragment extends BasePresenterFragment implements View.OnCl
 
         if (show) {
             if (topSheet == null) {
-                topSheet = new ActionSheetView(C(), R.id.projects_top_sheet);
+                topSheet = new ActionSheetView(getView(), R.id.projects_top_sheet);
             }
             // Items are rebuilt on every show so they match the current tab index.
             populateTopSheet(this.tabIndex);
             // The height is computed after populating because it depends on the item count.
             int sheetHeight = computeTopSheetHeight();
-            BasePresenterFragment.notifyTopSheetToggled(true, sheetHeight);
+            // The home screen greys its bottom bar while the sheet is open.
+            if (listener != null) listener.setPopupShowing(true);
             topSheet.showSheet(sheetHeight);
         } else if (topSheet != null) {
             int sheetHeight = computeTopSheetHeight();
-            // Hiding uses the same height computation as showing, so listeners get matching values
-            // for both events.
-            BasePresenterFragment.notifyTopSheetToggled(false, sheetHeight);
+            // Hiding uses the same height computation as showing, so the sheet slides back the
+            // distance it came in.
+            if (listener != null) listener.setPopupShowing(false);
             topSheet.hideSheet(sheetHeight);
         }
     }
@@ -212,11 +213,11 @@ public class ProjectsFragment extends BasePresenterFragment implements View.OnCl
     private void populateTopSheet(int tabIndex) {
         topSheet.clearItems();
         if (tabIndex == 1){
-            topSheet.addItem(a(R.string.projects_add_task), new View.OnClickListener() {
+            topSheet.addItem(getString(R.string.projects_add_task), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Mode 0 is passed for projects_add_task and mode 1 for projects_add_sub.
-                    CreateProjectActivity.launch(q(), 0);
+                    CreateProjectActivity.launch(getActivity(), 0);
                     // The sheet is closed 50 ms after the create screen is launched.
                     postIfAlive(new Runnable() {
                         @Override
@@ -226,10 +227,10 @@ public class ProjectsFragment extends BasePresenterFragment implements View.OnCl
                     }, 50);
                 }
             });
-            topSheet.addItem(a(R.string.projects_add_sub), new View.OnClickListener() {
+            topSheet.addItem(getString(R.string.projects_add_sub), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CreateProjectActivity.launch(q(), 1);
+                    CreateProjectActivity.launch(getActivity(), 1);
                     postIfAlive(new Runnable() {
                         @Override
                         public void run() {
@@ -245,9 +246,9 @@ public class ProjectsFragment extends BasePresenterFragment implements View.OnCl
     private int computeTopSheetHeight() {
         final int numItems = topSheet.getItemCount();
         // The divider height is added only when tabIndex is 0. For example, two items with
-        // tabIndex 1 give just calcSheetOffset(q(), 2).
-        final int dividerHeight = tabIndex == 0 ? r().getDimensionPixelSize(R.dimen.top_sheet_divider) : 0;
-        final int sheetOffset = AnimUtil.calcSheetOffset(q(), numItems);
+        // tabIndex 1 give just calcSheetOffset(getActivity(), 2).
+        final int dividerHeight = tabIndex == 0 ? getResources().getDimensionPixelSize(R.dimen.top_sheet_divider) : 0;
+        final int sheetOffset = AnimUtil.calcSheetOffset(getActivity(), numItems);
         return sheetOffset + dividerHeight;
     }
 

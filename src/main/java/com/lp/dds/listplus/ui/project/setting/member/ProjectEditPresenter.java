@@ -42,11 +42,11 @@ public class ProjectEditPresenter extends BasePresenter<ProjectStatusView> {
                 Result<TaskSummaryBean> result = new Gson().fromJson(response, new TypeToken<Result<TaskSummaryBean>>() {
                 }.getType());
                 // Only the code is checked here, not the result flag. Any other code just hides
-                // loading and shows no message.
+                // the failure.
                 if (result.code == 200) {
-                    view.onSuccess();
+                    view.onStatusSaved();
                 } else {
-                    view.hideLoading();
+                    view.onModifyFail();
                 }
             }
         });

@@ -28,7 +28,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import uikit.common.util.sys.DateTimeUtils;
 
@@ -46,7 +46,7 @@ public class ProjectSettingPresenter extends BasePresenter<TaskSettingView> {
     }
 
     /**
-     * The view hears onProjectDeleted only when the code is 200 and result is true. Other
+     * The view hears onDeleteSucceed only when the code is 200 and result is true. Other
      * responses show the failure toast.
      */
     public void deleteProject(String sessionId) {
@@ -65,7 +65,7 @@ public class ProjectSettingPresenter extends BasePresenter<TaskSettingView> {
                 Result result = JsonUtils.parseResult(response);
                 if (result.code == 200 && result.result) {
                     ToastHelper.showToastMessage(context.getString(R.string.delete_project_succeed));
-                    view.onProjectDeleted();
+                    view.onDeleteSucceed();
                 } else {
                     ToastHelper.showToastInfo(context.getString(R.string.delete_project_fail));
                 }
@@ -117,17 +117,17 @@ public class ProjectSettingPresenter extends BasePresenter<TaskSettingView> {
                     // every adminGroups entry. The loop does not stop at a match, so a repeated
                     // entry makes the call again.
                     if (result.data.summaryBean.manager == account) {
-                        c.a().d(new ProjectEvent(result.getData().summaryBean.ownerType, true, result.getData().summaryBean.parentId));
+                        EventBus.getDefault().postSticky(new ProjectEvent(result.getData().summaryBean.ownerType, true, result.getData().summaryBean.parentId));
                     } else if (result.data.summaryBean.adminGroups != null && result.data.summaryBean.adminGroups.length > 0) {
                         for (int i = 0; i < result.data.summaryBean.adminGroups.length; i++) {
                             if (result.data.summaryBean.adminGroups[i] == account) {
-                                c.a().d(new ProjectEvent(result.getData().summaryBean.ownerType, true, result.getData().summaryBean.parentId));
+                                EventBus.getDefault().postSticky(new ProjectEvent(result.getData().summaryBean.ownerType, true, result.getData().summaryBean.parentId));
                             }
                         }
                     }
                     // The detail is shown whether or not the current user matched as manager or
                     // admin.
-                    view.showTaskDetail(result.data);
+                    view.onTaskLoaded(result.data);
                 } else {
                     view.showEmptyState(new View.OnClickListener() {
                         @Override
@@ -145,7 +145,7 @@ public class ProjectSettingPresenter extends BasePresenter<TaskSettingView> {
     }
 
     /**
-     * Success only hides loading. Failure shows the server's message text.
+     * Success tells the view the user has quit. Failure shows the server's message text.
      */
     public void quitProject(String taskId) {
         requests.add(projectModel.quitTask(taskId, new ResultCallback2() {
@@ -161,7 +161,7 @@ public class ProjectSettingPresenter extends BasePresenter<TaskSettingView> {
                 ResultNormal r = JsonUtils.getGson().fromJson(response, new TypeToken<ResultNormal>() {
                 }.getType());
                 if (r.code == 200 && r.result) {
-                    view.hideLoading();
+                    view.onQuitSucceed();
                 } else {
                     ToastHelper.showToastInfo(r.message);
                 }
@@ -171,7 +171,7 @@ public class ProjectSettingPresenter extends BasePresenter<TaskSettingView> {
 
     /**
      * Same query as loadProjectDetail, but silent. Errors and unsuccessful results are ignored,
-     * and the view gets updateTaskDetail instead of showTaskDetail.
+     * and the view gets onTaskRefreshed instead of onTaskLoaded.
      */
     public void loadTaskSummary(String taskId) {
         String url = "https://api.tasks.example/tc/taskService/findTaskBOById";
@@ -190,15 +190,15 @@ public class ProjectSettingPresenter extends BasePresenter<TaskSettingView> {
                 if (result.code == 200 && result.result) {
                     long account = Long.parseLong(AppState.getAccount());
                     if (((TaskBO) result.data).summaryBean.manager == account) {
-                        c.a().d(new ProjectEvent(((TaskBO) result.getData()).summaryBean.ownerType, true, ((TaskBO) result.getData()).summaryBean.parentId));
+                        EventBus.getDefault().postSticky(new ProjectEvent(((TaskBO) result.getData()).summaryBean.ownerType, true, ((TaskBO) result.getData()).summaryBean.parentId));
                     } else if (((TaskBO) result.data).summaryBean.adminGroups != null && ((TaskBO) result.data).summaryBean.adminGroups.length > 0) {
                         for (int i = 0; i < ((TaskBO) result.data).summaryBean.adminGroups.length; i++) {
                             if (((TaskBO) result.data).summaryBean.adminGroups[i] == account) {
-                                c.a().d(new ProjectEvent(((TaskBO) result.getData()).summaryBean.ownerType, true, ((TaskBO) result.getData()).summaryBean.parentId));
+                                EventBus.getDefault().postSticky(new ProjectEvent(((TaskBO) result.getData()).summaryBean.ownerType, true, ((TaskBO) result.getData()).summaryBean.parentId));
                             }
                         }
                     }
-                    view.updateTaskDetail(((TaskBO) result.data));
+                    view.onTaskRefreshed(((TaskBO) result.data));
                 }
             }
         });
@@ -250,16 +250,16 @@ public class ProjectSettingPresenter extends BasePresenter<TaskSettingView> {
                 }.getType());
                 if (result.code == 200) {
                     if (important >= 0) {
-                        view.setImportance(important);
+                        view.setProjectLevel(important);
                     }
                     if (start != null) {
-                        view.setStartDate(start);
+                        view.onStartDateSet(start);
                     }
                     if (end != null) {
-                        view.setEndDate(end);
+                        view.onEndDateSet(end);
                     }
                     if (ownerId >= 0) {
-                        view.setOwner(ownerName, ownerId);
+                        view.onOwnerChanged(ownerName, ownerId);
                     }
                 } else {
                     ToastHelper.showToastInfo(context.getString(R.string.modify_fail));
@@ -337,7 +337,7 @@ public class ProjectSettingPresenter extends BasePresenter<TaskSettingView> {
                 Result<TaskSummaryBean> result = new Gson().fromJson(response, new TypeToken<Result<TaskSummaryBean>>() {
                 }.getType());
                 if (result.code == 200) {
-                    view.onMembersAdded();
+                    view.reloadTask();
                 } else {
                     view.showToast(context.getString(R.string.add_member_fail));
                 }

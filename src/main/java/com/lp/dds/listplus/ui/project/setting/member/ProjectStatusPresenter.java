@@ -23,8 +23,8 @@ public class ProjectStatusPresenter extends BasePresenter<ProjectSettingView> {
     }
 
     /**
-     * Statuses 4, 3 and 2 each have a success and a failure toast. Any other status still hides
-     * loading, and on success still calls onSuccess, but shows no toast.
+     * Statuses 4, 3 and 2 each have a success and a failure toast. Any other status still ends
+     * the wait, and on success still calls onSettingSaved, but shows no toast.
      */
     public void changeStatus(String projectId, final int status) {
         requests.add(projectModel.updateTaskTState(projectId, status, new ResultCallback2() {
@@ -32,7 +32,7 @@ public class ProjectStatusPresenter extends BasePresenter<ProjectSettingView> {
             public void onError(Call call, Exception e, int id) {
                 // Network errors are reported only while a view is attached.
                 if (isViewAttached()) {
-                    view.hideLoading();
+                    view.dismissProgress();
                     if (status == 4) {
                         showStatusToast(false, 4);
                     } else if (status == 3) {
@@ -45,12 +45,12 @@ public class ProjectStatusPresenter extends BasePresenter<ProjectSettingView> {
 
             @Override
             public void onResponse(String response, int id) {
-                view.hideLoading();
+                view.dismissProgress();
                 Result result = new Gson().fromJson(response, Result.class);
                 // Success needs both code 200 and result true. A 200 with result false is reported
                 // as a failure.
                 if (result.code == 200 && result.result) {
-                    view.onSuccess();
+                    view.onSettingSaved();
                     if (status == 4) {
                         showStatusToast(true, 4);
                     } else if (status == 3) {

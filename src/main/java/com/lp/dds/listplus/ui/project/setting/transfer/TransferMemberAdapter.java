@@ -20,7 +20,7 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import java.util.List;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import uikit.UIKit;
 import uikit.namecache.NameCache;
@@ -141,7 +141,7 @@ public class TransferMemberAdapter extends RecyclerView.Adapter<TransferMemberAd
                 if (listener != null) {
                     listener.onTransfer(account);
                     // 通知管理员改变姓名
-                    c.a().c(new StringHolder(name));
+                    EventBus.getDefault().post(new StringHolder(name));
                 }
             }
         });

@@ -3,14 +3,15 @@ package com.lp.dds.listplus.ui.project.setting.view;
 import com.lp.dds.listplus.base.BaseView;
 
 /**
- * Callbacks for the project settings screen; onSettingSaved fires after saving.
+ * Callbacks for the project advanced settings screen; dismissProgress ends the wait for a status
+ * change, onSettingSaved fires after it was saved.
  */
 public interface ProjectSettingView extends BaseView{
 
     /**
-     * 初始化监听
+     * 结束等待
      */
-    void initListeners();
+    void dismissProgress();
 
     /**
      * 保存任务状态

@@ -11,49 +11,47 @@ import java.util.Date;
 
 public interface TaskSettingView extends BaseView {
     /**
-     * 初始化监听
+     * 显示项目详情
      */
-    void initListeners();
-
-
-    /**
-     * 初始化事件Views
-     */
-    void initTaskViews();
+    void onTaskLoaded(TaskBO taskBO);
 
     /**
-     * 显示当前任务设置
+     * 静默刷新后更新项目详情
      */
-    void showTask(TaskBO summary);
+    void onTaskRefreshed(TaskBO taskBO);
 
     /**
-     * 手动更新某些item
+     * 退出项目成功
      */
-    void showTaskUpdated(TaskBO summary);
+    void onQuitSucceed();
 
     /**
-     * 显示截止时间
-     * @param deadlineTimeValue 时间数值
+     * 删除项目成功
      */
-    void showDeadline(String deadline, long deadlineTimeValue);
+    void onDeleteSucceed();
+
+    /**
+     * 添加成员后重新加载
+     */
+    void reloadTask();
+
+    /**
+     * 显示项目优先级
+     */
+    void setProjectLevel(int important);
 
     /**
      * 显示开始时间
      */
-    void showStartDate(Date startDate);
+    void onStartDateSet(Date startDate);
 
     /**
      * 显示结束时间
      */
-    void showEndDate(Date endDate);
+    void onEndDateSet(Date endDate);
 
     /**
-     * 显示任务类型
+     * 显示项目所属
      */
-    void showTaskType(int type);
-
-    /**
-     * 初始化日期选择器
-     */
-    void initDatePickers();
+    void onOwnerChanged(String ownerName, long ownerId);
 }

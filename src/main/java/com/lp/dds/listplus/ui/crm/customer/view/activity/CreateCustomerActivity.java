@@ -134,7 +134,7 @@ public class CreateCustomerActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -293,7 +293,7 @@ public class CreateCustomerActivity extends BaseMvpActivity {
                         ToastHelper.showToastMessage("添加成功");
                         // IntHolder(5) goes through the default EventBus before the screen
                         // finishes.
-                        EventBus.getDefault().c(new IntHolder(5));
+                        EventBus.getDefault().post(new IntHolder(5));
                         finish();
                     } else {
                         ToastHelper.showToastInfo(result.message);
@@ -374,7 +374,7 @@ public class CreateCustomerActivity extends BaseMvpActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal<List<SysCityBean>> data = JsonUtils.fromJson(response, SysCityBean.class);
+                ResultNormal<List<SysCityBean>> data = JsonUtils.parseList(response, SysCityBean.class);
                 // Needs both code 200 and result true; anything else shows the network error
                 // toast.
                 if (data.code == 200 && data.result) {

@@ -57,7 +57,7 @@ public class CustomerDispatchActivity extends BaseMvpActivity implements Departm
      * parcelable list under "selected_member_ids", the same key handleIntentExtras reads.
      */
     public static void startFromFragment(Fragment fragment, ArrayList<ClientInfo> selectedClients) {
-        Intent i = new Intent(fragment.o(), CustomerDispatchActivity.class);
+        Intent i = new Intent(fragment.getContext(), CustomerDispatchActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("selected_member_ids", selectedClients);
         i.putExtras(bundle);
@@ -127,13 +127,13 @@ public class CustomerDispatchActivity extends BaseMvpActivity implements Departm
     public void showDepartmentsEmpty() {
         // With no departments, the screen posts IntHolder(0), returns RESULT_OK to the caller and
         // closes without dispatching.
-        EventBus.getDefault().c(new IntHolder(0));
+        EventBus.getDefault().post(new IntHolder(0));
         setResult(RESULT_OK);
         finish();
     }
 
     /**
-     * Creates a new presenter on every call. checkStatusView returns it.
+     * Creates a new presenter on every call. createPresenter returns it.
      */
     protected CustomerDispatchPresenter getContext2() {
         return new CustomerDispatchPresenter(this);
@@ -150,7 +150,7 @@ public class CustomerDispatchActivity extends BaseMvpActivity implements Departm
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return getContext2();
     }
 }

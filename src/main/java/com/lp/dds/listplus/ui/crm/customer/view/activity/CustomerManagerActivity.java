@@ -114,7 +114,7 @@ public class CustomerManagerActivity extends BaseMvpActivity implements TagView 
     }
 
     /**
-     * Creates a new presenter on every call. checkStatusView returns it.
+     * Creates a new presenter on every call. createPresenter returns it.
      */
     protected PublicDiskTagPresenter getContext2() {
         return new PublicDiskTagPresenter(this);
@@ -126,7 +126,7 @@ public class CustomerManagerActivity extends BaseMvpActivity implements TagView 
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return getContext2();
     }
 }

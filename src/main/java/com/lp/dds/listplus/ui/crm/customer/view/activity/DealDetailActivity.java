@@ -87,7 +87,7 @@ public class DealDetailActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 }

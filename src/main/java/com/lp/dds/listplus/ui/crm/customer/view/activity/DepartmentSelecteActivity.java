@@ -76,19 +76,19 @@ public class DepartmentSelecteActivity extends BaseMvpActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // This adapter is the callback parameter, which hides the field of the same name.
                 SaleSettingBean item = (SaleSettingBean) adapter.getItem(position);
-                EventBus.getDefault().c(new SaleSettingHolder(item));
+                EventBus.getDefault().post(new SaleSettingHolder(item));
                 finish();
             }
         });
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        mRecyclerView.a(new GrayDividerDecoration(this));
+        mRecyclerView.addItemDecoration(new GrayDividerDecoration(this));
         getContext2();
     }
 
 
     @Override
-    protected View getContentContainer() {
+    protected View isDestroyedCompat() {
         return null;
     }
 
@@ -98,7 +98,7 @@ public class DepartmentSelecteActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 

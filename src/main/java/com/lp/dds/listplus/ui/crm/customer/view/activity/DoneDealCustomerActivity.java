@@ -70,7 +70,7 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
      * finishing.
      */
     public static void start(Fragment context, long customerId) {
-        Intent intent = new Intent(context.o(), DoneDealCustomerActivity.class);
+        Intent intent = new Intent(context.getContext(), DoneDealCustomerActivity.class);
         Bundle bundle = new Bundle();
         bundle.putLong("customerId", customerId);
         intent.putExtras(bundle);
@@ -79,7 +79,7 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return getContext2();
     }
 
@@ -113,7 +113,7 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
 
 
     @Override
-    protected View getContentContainer() {
+    protected View isDestroyedCompat() {
         return mSvContainer;
     }
 
@@ -131,7 +131,7 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
             case R.id.pv_customer_level:
                 // A rapid repeat tap on the level row is dropped by ProcessUtil.isFastDoubleClick.
                 if (!ProcessUtil.isFastDoubleClick()) {
-                    ((SaleCustomerDetailPresenter) presenter).cancelRequests();
+                    ((SaleCustomerDetailPresenter) presenter).loadTags();
                 }
 
                 break;
@@ -222,14 +222,14 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
     @Override
     public void hideTags() {
         ToastHelper.showToastInfo("成交成功");
-        EventBus.getDefault().c(new IntHolder(1));
+        EventBus.getDefault().post(new IntHolder(1));
         setResult(RESULT_OK);
         finish();
     }
 
     @Override
     public void showTag(TagInfo tagInfo) {
-        ActionSheetBottomDialog actionSheet = new ActionSheetBottomDialog(mContext).build();
+        ActionSheetBottomDialog actionSheet = new ActionSheetBottomDialog(context).build();
         // Each item captures its own entry. Picking one stores the code but displays the name.
         for (final TagInfo.DictionaryList dictionaryList : tagInfo.dictionaryList) {
 

@@ -113,7 +113,7 @@ public class InputCustomInfomationActivity extends InputBaseActivity {
             ToastHelper.showToastText(titleView.getText().toString()
                     + "输入有误");
         } else {
-            EventBus.getDefault().c(new NumberLabelHolder(type, content));
+            EventBus.getDefault().post(new NumberLabelHolder(type, content));
             finish();
         }
     }

@@ -466,7 +466,7 @@ public class ManagerDetailsActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import uikit.session2.OrganizationManager;
 
@@ -51,7 +51,7 @@ public class PickFromPublicDiskActivity extends BaseMvpActivity implements Loadi
     private CustomerAdapter memberAdapter;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return getContext2();
     }
 
@@ -65,7 +65,7 @@ public class PickFromPublicDiskActivity extends BaseMvpActivity implements Loadi
      * code. The "selected_members" key must match the one read in handleIntentExtras.
      */
     public static void start(Fragment fragment, ArrayList<ClientInfo> selectedMembers) {
-        Intent intent = new Intent(fragment.o(), PickFromPublicDiskActivity.class);
+        Intent intent = new Intent(fragment.getContext(), PickFromPublicDiskActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("selected_members", selectedMembers);
         intent.putExtras(bundle);
@@ -113,7 +113,7 @@ public class PickFromPublicDiskActivity extends BaseMvpActivity implements Loadi
         // The event is posted before the result is set, so subscribers are told even if the caller
         // ignores the result. setResult must come before finish, or the caller does not get
         // RESULT_OK.
-        c.a().c(new IntHolder(2));
+        EventBus.getDefault().post(new IntHolder(2));
         setResult(RESULT_OK);
         PickFromPublicDiskActivity.this.finish();
     }

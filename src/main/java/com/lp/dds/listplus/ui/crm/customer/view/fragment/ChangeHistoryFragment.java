@@ -14,7 +14,7 @@ import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseMvpFragment;
 import com.lp.dds.listplus.base.BasePresenter;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.entity.result.ListSaleProcessBean;
 import com.lp.dds.listplus.network.entity.result.Result;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
@@ -24,7 +24,7 @@ import com.lp.dds.listplus.util.ToastHelper;
 import okhttp3.Call;
 
 /**
- * Shows the change history of one customer. There is no presenter, since checkStatusView returns
+ * Shows the change history of one customer. There is no presenter, since createPresenter returns
  * null.
  */
 public class ChangeHistoryFragment extends BaseMvpFragment {
@@ -38,7 +38,7 @@ public class ChangeHistoryFragment extends BaseMvpFragment {
         Bundle bundle = new Bundle();
         bundle.putLong("customerId", customerId);
         ChangeHistoryFragment fragment = new ChangeHistoryFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -80,7 +80,7 @@ public class ChangeHistoryFragment extends BaseMvpFragment {
                         // Later responses leave the existing adapter and its list untouched.
                         if (historyAdapter == null) {
                             historyAdapter = new ChangeHistoryAdapter(result.data.getList());
-                            mRecyclerView.setLayoutManager(new LinearLayoutManager(o()));
+                            mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                             mRecyclerView.setAdapter(historyAdapter);
                         }
                     }
@@ -94,7 +94,7 @@ public class ChangeHistoryFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -104,7 +104,7 @@ public class ChangeHistoryFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected View getContentView() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

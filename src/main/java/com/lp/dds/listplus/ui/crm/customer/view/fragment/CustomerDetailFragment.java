@@ -16,7 +16,7 @@ import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseMvpFragment;
 import com.lp.dds.listplus.base.BasePresenter;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.entity.result.CustomerLabelBean;
 import com.lp.dds.listplus.network.entity.result.Friend;
 import com.lp.dds.listplus.network.entity.result.Result;
@@ -99,7 +99,7 @@ public class CustomerDetailFragment extends BaseMvpFragment {
         bundle.putInt("state", state);
         bundle.putInt("type", type);
         CustomerDetailFragment fragment = new CustomerDetailFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -144,19 +144,19 @@ public class CustomerDetailFragment extends BaseMvpFragment {
             case R.id.pre_customer_name:
                 // The numbers 1 to 5 tell InputCustomInfomationActivity which field it receives.
                 // editable is always false in this class.
-                InputCustomInfomationActivity.start(o(), 1, preCustomerName.getDescription(), editable);
+                InputCustomInfomationActivity.start(getContext(), 1, preCustomerName.getDescription(), editable);
                 break;
             case R.id.pre_customer_address:
-                InputCustomInfomationActivity.start(o(), 3, preCustomerAddress.getDescription(), editable);
+                InputCustomInfomationActivity.start(getContext(), 3, preCustomerAddress.getDescription(), editable);
                 break;
             case R.id.pre_customer_from:
-                InputCustomInfomationActivity.start(o(), 4, preCustomerFrom.getDescription(), editable);
+                InputCustomInfomationActivity.start(getContext(), 4, preCustomerFrom.getDescription(), editable);
                 break;
             case R.id.pre_customer_message_content:
-                InputCustomInfomationActivity.start(o(), 2, preCustomerMessageContent.getDescription(), editable);
+                InputCustomInfomationActivity.start(getContext(), 2, preCustomerMessageContent.getDescription(), editable);
                 break;
             case R.id.pre_customer_followup_content:
-                InputCustomInfomationActivity.start(o(), 5, preCustomerFollowupContent.getDescription(), editable);
+                InputCustomInfomationActivity.start(getContext(), 5, preCustomerFollowupContent.getDescription(), editable);
                 break;
         }
     }
@@ -240,7 +240,7 @@ public class CustomerDetailFragment extends BaseMvpFragment {
     }
 
     private String textOrEmpty(String content){
-        return uikit.common.util.c.d.b(content) ? "" : content;
+        return uikit.common.util.string.StringUtil.isEmpty(content) ? "" : content;
     }
 
     /**
@@ -264,7 +264,7 @@ public class CustomerDetailFragment extends BaseMvpFragment {
                 }
                 // Matching needs both a non-empty parent code and a loaded label list. Otherwise
                 // the raw values stay on screen.
-                if (!uikit.common.util.c.d.b(labelParentCode) && customerLabels != null) {
+                if (!uikit.common.util.string.StringUtil.isEmpty(labelParentCode) && customerLabels != null) {
                     for (int i = 0; i < customerLabels.size(); i++) {
                         if (labelParentCode.equals(customerLabels.get(i).getDictionaryBean().getCode())) {
                             preCustomerStatus.setDescription(customerLabels.get(i).getDictionaryBean().getName());
@@ -324,7 +324,7 @@ public class CustomerDetailFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -334,7 +334,7 @@ public class CustomerDetailFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected View getContentView() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

@@ -86,11 +86,11 @@ public class DealInfoFragment extends BaseMvpFragment implements SaleCustomerVie
     }
 
     protected SaleCustomerPresenter newPresenter() {
-        return new SaleCustomerPresenter(o());
+        return new SaleCustomerPresenter(getContext());
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.fragment_deal_info;
     }
 

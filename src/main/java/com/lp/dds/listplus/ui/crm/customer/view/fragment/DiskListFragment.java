@@ -59,7 +59,7 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        ((CustomerFilterPresenter) presenter).loadClients(null, 0);
+        ((CustomerFilterPresenter) presenter).searchCustomers(null, 0);
     }
 
     @OnClick(R.id.btn_client_dispatch)
@@ -81,7 +81,7 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
         // The first result builds the adapter and wires the recycler once. Later results only
         // replace the rows.
         if (clientAdapter == null) {
-            clientAdapter = new CustomerAdapter(clientList, 1, o());
+            clientAdapter = new CustomerAdapter(clientList, 1, getContext());
             clientAdapter.setOnItemClickListener(new SimpleRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {
@@ -89,22 +89,22 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
                     ClientInfo item = (ClientInfo) clientAdapter.getData().get(position - 1);
                     // Long.parseLong throws NumberFormatException if item.id is not a decimal
                     // number.
-                    ManagerDetailsActivity.start(q(), Long.parseLong(item.id), item.state, 0);
+                    ManagerDetailsActivity.start(getActivity(), Long.parseLong(item.id), item.state, 0);
                 }
             });
             mRecycler.setAdapter(clientAdapter);
-            mRecycler.setLayoutManager(new LinearLayoutManager(o()));
+            mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             // The first callback asks the presenter to refresh and the second to load more. Both
             // pass the same arguments as the first load.
-            mRecycler.setLoadingListener(new XRecyclerView.b() {
+            mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
-                public void a() {
-                    ((CustomerFilterPresenter) presenter).refreshClients(null, 0);
+                public void onRefresh() {
+                    ((CustomerFilterPresenter) presenter).reloadCustomers(null, 0);
                 }
 
                 @Override
-                public void b() {
-                    ((CustomerFilterPresenter) presenter).loadMoreClients(null, 0);
+                public void onLoadMore() {
+                    ((CustomerFilterPresenter) presenter).loadMoreCustomers(null, 0);
                 }
             });
         } else {
@@ -122,9 +122,9 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
     public void onCrmEvent(IntHolder event) {
         if (event != null && (event.getValue() == 0 || event.getValue() == 5)) {
             if (clientAdapter == null || clientAdapter.getData().isEmpty()) {
-                ((CustomerFilterPresenter) presenter).loadClients(null, 0);
+                ((CustomerFilterPresenter) presenter).searchCustomers(null, 0);
             } else {
-                mRecycler.A();
+                mRecycler.refresh();
             }
         }
     }
@@ -141,24 +141,24 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
     @Override
     public void showSearchClients(List<ClientInfo> clientList) {
         clientAdapter.replaceData(clientList);
-        mRecycler.C();
+        mRecycler.refreshComplete();
     }
 
     @Override
     public void onDataEmpty() {
-        mRecycler.C();
+        mRecycler.refreshComplete();
         ToastHelper.showToastInfoRes(R.string.net_broken);
     }
 
     @Override
     public void showMoreClients(List<ClientInfo> clientList) {
         clientAdapter.addData(clientList);
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     @Override
     public void onLoadFailed() {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     @Override
@@ -173,9 +173,9 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
         // Same reload rule as onCrmEvent, applied to an OK result for request code 100.
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             if (clientAdapter == null || clientAdapter.getData().isEmpty()) {
-                ((CustomerFilterPresenter) presenter).loadClients(null, 0);
+                ((CustomerFilterPresenter) presenter).searchCustomers(null, 0);
             } else {
-                mRecycler.A();
+                mRecycler.refresh();
             }
         }
     }
@@ -186,11 +186,11 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
     }
 
     protected CustomerFilterPresenter newPresenter() {
-        return new CustomerFilterPresenter(o());
+        return new CustomerFilterPresenter(getContext());
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId2() {
         return R.layout.fragment_disk_list;
     }
 
@@ -201,7 +201,7 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
 
     @Override
     protected PopupItem createActionParams() {
-        return new PopupItem(R.drawable.clouddisk_nodata_n, a(R.string.have_no_data_o), null, null);
+        return new PopupItem(R.drawable.clouddisk_nodata_n, getString(R.string.have_no_data_o), null, null);
     }
 
     @Override

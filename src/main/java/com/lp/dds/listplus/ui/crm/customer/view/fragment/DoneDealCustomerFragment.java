@@ -13,7 +13,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseMvpFragment;
 import com.lp.dds.listplus.base.BasePresenter;
-import com.lp.dds.listplus.base.LoadingIndicatorAttr;
+import com.lp.dds.listplus.base.model.PopupItem;
 import com.lp.dds.listplus.base.adapter.SimpleRecyclerAdapter;
 import com.lp.dds.listplus.event.IntHolder;
 import com.lp.dds.listplus.network.entity.result.ClientInfo;
@@ -59,7 +59,6 @@ public class DoneDealCustomerFragment extends BaseMvpFragment implements Custome
 	 * Every call in this fragment casts presenter to CustomerPagePresenter. createPresenter must
 	 * keep returning that type, or each load throws ClassCastException.
 	 */
-	@Override
 	protected BasePresenter checkStatusView() {
 		return createPresenter();
 	}
@@ -75,7 +74,7 @@ public class DoneDealCustomerFragment extends BaseMvpFragment implements Custome
 	 */
 	@Override
 	protected void initView(Bundle savedInstanceState) {
-		((CustomerPagePresenter) presenter).loadCustomers(personFilterId, 2);
+		((CustomerPagePresenter) presenter).searchCustomers(personFilterId, 2);
 	}
 
 	@OnClick(R.id.tv_person_filter)
@@ -91,13 +90,13 @@ public class DoneDealCustomerFragment extends BaseMvpFragment implements Custome
 		// The popup and its listener are built only once. Later filter lists only replace the
 		// popup's contents.
 		if (personFilterDialog == null) {
-			personFilterDialog = new PersonFilterPopup(o(), filters);
+			personFilterDialog = new PersonFilterPopup(getContext(), filters);
 			personFilterDialog.setSelectedListener(new PersonFilterPopup.OnPersonSelectedListener() {
 				@Override
 				public void onPersonSelected(String person, String personId) {
 					personFilterId = personId;
 					mTvPersonFilter.setText(person);
-					((CustomerPagePresenter) presenter).loadCustomers(personFilterId, 2);
+					((CustomerPagePresenter) presenter).searchCustomers(personFilterId, 2);
 				}
 			});
 		} else {
@@ -108,7 +107,7 @@ public class DoneDealCustomerFragment extends BaseMvpFragment implements Custome
 	@Override
 	public void showClients(List<ClientInfo> clients) {
 		if (adapter == null) {
-			adapter = new CustomerAdapter(clients, 0, o());
+			adapter = new CustomerAdapter(clients, 0, getContext());
 			adapter.setOnItemClickListener(new SimpleRecyclerAdapter.OnItemClickListener() {
 				@Override
 				public void onClick(View view, int position) {
@@ -117,21 +116,21 @@ public class DoneDealCustomerFragment extends BaseMvpFragment implements Custome
 					ClientInfo clientInfo = (ClientInfo) adapter.getData().get(position - 1);
 					// Long.parseLong throws NumberFormatException if the id is not a plain decimal
 					// number.
-					DealDetailActivity.start(o(), Long.parseLong(clientInfo.id), clientInfo.state, 2);
+					DealDetailActivity.start(getContext(), Long.parseLong(clientInfo.id), clientInfo.state, 2);
 				}
 			});
 			mRecycler.setAdapter(adapter);
-			mRecycler.setLayoutManager(new LinearLayoutManager(o()));
+			mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 			// Both callbacks reuse the current personFilterId, so reloading and paging stay within
 			// the chosen person.
 			mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
 				@Override
-				public void a() {
+				public void onRefresh() {
 					((CustomerPagePresenter) presenter).reloadCustomers(personFilterId, 2);
 				}
 
 				@Override
-				public void b() {
+				public void onLoadMore() {
 					((CustomerPagePresenter) presenter).loadMoreCustomers(personFilterId, 2);
 				}
 			});
@@ -147,7 +146,7 @@ public class DoneDealCustomerFragment extends BaseMvpFragment implements Custome
 	@Override
 	public void showMoreClients(List<ClientInfo> clients) {
 		adapter.addData(clients);
-		mRecycler.z();
+		mRecycler.loadMoreComplete();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -156,16 +155,16 @@ public class DoneDealCustomerFragment extends BaseMvpFragment implements Custome
 		// instead.
 		if (msg != null && msg.getValue() == 1) {
 			if (adapter == null || adapter.getData().isEmpty()) {
-				((CustomerPagePresenter) presenter).loadCustomers(personFilterId, 2);
+				((CustomerPagePresenter) presenter).searchCustomers(personFilterId, 2);
 			} else {
-				mRecycler.A();
+				mRecycler.refresh();
 			}
 		}
 	}
 
 	@Override
 	public void onLoadFailed() {
-		mRecycler.z();
+		mRecycler.loadMoreComplete();
 	}
 
 	@Override
@@ -176,17 +175,17 @@ public class DoneDealCustomerFragment extends BaseMvpFragment implements Custome
 	@Override
 	public void showSearchClients(List<ClientInfo> clients) {
 		adapter.replaceData(clients);
-		mRecycler.C();
+		mRecycler.refreshComplete();
 	}
 
 	@Override
 	public void onDataEmpty() {
-		mRecycler.C();
+		mRecycler.refreshComplete();
 		ToastHelper.showToastInfoRes(R.string.net_broken);
 	}
 
 	protected CustomerPagePresenter createPresenter() {
-		return new CustomerPagePresenter(o());
+		return new CustomerPagePresenter(getContext());
 	}
 
 	@Override
@@ -195,8 +194,8 @@ public class DoneDealCustomerFragment extends BaseMvpFragment implements Custome
 	}
 
 	@Override
-	protected LoadingIndicatorAttr.PopupItem createActionParams() {
-		return new LoadingIndicatorAttr.PopupItem(R.drawable.clouddisk_nodata_n, a(R.string.have_no_data_o), null, null);
+	protected PopupItem createActionParams() {
+		return new PopupItem(R.drawable.clouddisk_nodata_n, getString(R.string.have_no_data_o), null, null);
 	}
 
 	/**

@@ -17,7 +17,7 @@ import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseMvpFragment;
 import com.lp.dds.listplus.base.BasePresenter;
-import com.lp.dds.listplus.base.LoadingIndicatorAttr;
+import com.lp.dds.listplus.base.model.PopupItem;
 import com.lp.dds.listplus.base.adapter.SimpleRecyclerAdapter;
 import com.lp.dds.listplus.event.IntHolder;
 import com.lp.dds.listplus.network.entity.result.ClientInfo;
@@ -65,7 +65,6 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 		return fragment;
 	}
 
-	@Override
 	protected BasePresenter checkStatusView() {
 		return createPresenter();
 	}
@@ -81,7 +80,7 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		showButtonsForPermission();
-		((CustomerTransferPresenter) presenter).loadCustomers(personFilterId, 1);
+		((CustomerTransferPresenter) presenter).searchCustomers(personFilterId, 1);
 	}
 
 	/**
@@ -124,7 +123,7 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 				break;
 			case R.id.btn_create_new:
 				// Passes the raw permissionType on to the create screen.
-				CreateCustomerActivity.start(q(), permissionType);
+				CreateCustomerActivity.start(getActivity(), permissionType);
 				break;
 		}
 	}
@@ -155,7 +154,7 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 			ToastHelper.showToastInfoRes(R.string.please_chose_customer_first);
 		} else {
 			// 有选中客户，先询问
-			ReminderDialog dialog = new ReminderDialog(o(), a(R.string.confirm_throw_client_info_to_public_disk),
+			ReminderDialog dialog = new ReminderDialog(getContext(), getString(R.string.confirm_throw_client_info_to_public_disk),
 					new ReminderDialog.ConfirmListener() {
 						@Override
 						public void onConfirm() {
@@ -178,19 +177,19 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 	public void showEnd() {
 		// Assumes the adapter exists, and clears every check.
 		adapter.clearChecked();
-		mRecycler.A();
+		mRecycler.refresh();
 	}
 
 	@Override
 	public void showPersonFilters(List<PersonFilterInfo> filters) {
 		if (personFilterDialog == null) {
-			personFilterDialog = new PersonFilterPopup(o(), filters);
+			personFilterDialog = new PersonFilterPopup(getContext(), filters);
 			personFilterDialog.setSelectedListener(new PersonFilterPopup.OnPersonSelectedListener() {
 				@Override
 				public void onPersonSelected(String person, String personId) {
 					personFilterId = personId;
 					mTvPersonFilter.setText(person);
-					((CustomerTransferPresenter) presenter).loadCustomers(personFilterId, 1);
+					((CustomerTransferPresenter) presenter).searchCustomers(personFilterId, 1);
 				}
 			});
 		} else {
@@ -201,27 +200,27 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 	@Override
 	public void showClients(List<ClientInfo> clients) {
 		if (adapter == null) {
-			adapter = new CustomerAdapter(clients, resolveAdapterMode(), o());
+			adapter = new CustomerAdapter(clients, resolveAdapterMode(), getContext());
 			adapter.setOnItemClickListener(new SimpleRecyclerAdapter.OnItemClickListener() {
 				@Override
 				public void onClick(View view, int position) {
 					// The click position runs one ahead of the data index, as in the done-deal
 					// list.
 					ClientInfo clientInfo = (ClientInfo) adapter.getData().get(position - 1);
-					ManagerDetailsActivity.start(q(), Long.parseLong(clientInfo.id), clientInfo.state, 1, permissionType);
+					ManagerDetailsActivity.start(getActivity(), Long.parseLong(clientInfo.id), clientInfo.state, 1, permissionType);
 				}
 			});
 			adapter.setMode(permissionType);
 			mRecycler.setAdapter(adapter);
-			mRecycler.setLayoutManager(new LinearLayoutManager(o()));
+			mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
 			mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
 				@Override
-				public void a() {
+				public void onRefresh() {
 					((CustomerTransferPresenter) presenter).reloadCustomers(personFilterId, 1);
 				}
 
 				@Override
-				public void b() {
+				public void onLoadMore() {
 					((CustomerTransferPresenter) presenter).loadMoreCustomers(personFilterId, 1);
 				}
 			});
@@ -251,24 +250,24 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 	@Override
 	public void showMoreClients(List<ClientInfo> clients) {
 		adapter.addData(clients);
-		mRecycler.z();
+		mRecycler.loadMoreComplete();
 	}
 
 	@Override
 	public void showSearchClients(List<ClientInfo> clients) {
 		adapter.replaceData(clients);
-		mRecycler.C();
+		mRecycler.refreshComplete();
 	}
 
 	@Override
 	public void onDataEmpty() {
-		mRecycler.C();
+		mRecycler.refreshComplete();
 		ToastHelper.showToastInfoRes(R.string.net_broken);
 	}
 
 	@Override
 	public void onLoadFailed() {
-		mRecycler.z();
+		mRecycler.loadMoreComplete();
 	}
 
 	@Override
@@ -282,21 +281,21 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 		if (msg != null && (msg.getValue() == 0 ||
 				msg.getValue() == 5)) {
 			if (adapter == null || adapter.getData().isEmpty()) {
-				((CustomerTransferPresenter) presenter).loadCustomers(personFilterId, 1);
+				((CustomerTransferPresenter) presenter).searchCustomers(personFilterId, 1);
 			} else {
-				mRecycler.A();
+				mRecycler.refresh();
 			}
 		}
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
-		super.a(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Only a successful result with request code 100 acts here. Any other result goes only to
 		// super.
 		if (resultCode == Activity.RESULT_OK && requestCode == 100) {
 			// 刷新页面
-			mRecycler.A();
+			mRecycler.refresh();
 		}
 	}
 
@@ -306,12 +305,12 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 	}
 
 	protected CustomerTransferPresenter createPresenter() {
-		return new CustomerTransferPresenter(o());
+		return new CustomerTransferPresenter(getContext());
 	}
 
 	@Override
-	protected LoadingIndicatorAttr.PopupItem createActionParams() {
-		return new LoadingIndicatorAttr.PopupItem(R.drawable.clouddisk_nodata_n, a(R.string.have_no_data_o), null, null);
+	protected PopupItem createActionParams() {
+		return new PopupItem(R.drawable.clouddisk_nodata_n, getString(R.string.have_no_data_o), null, null);
 	}
 
 	/**

@@ -48,7 +48,6 @@ public class PublicDiskMangerActivity extends BaseMvpActivity implements TagView
      * Delegates to `createPresenter`, so `presenter` is always a `PublicDiskTagPresenter`;
      * `initView` depends on that cast.
      */
-    @Override
     protected BasePresenter checkStatusView() {
         return createPresenter();
     }
@@ -114,7 +113,7 @@ public class PublicDiskMangerActivity extends BaseMvpActivity implements TagView
     }
 
     @Override
-    protected View getContainerView() {
+    protected View isDestroyedCompat() {
         return mContainer;
     }
 

@@ -59,7 +59,7 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -77,7 +77,7 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
         bundle.putInt("permission_type", permissionType);
         ApprovedListFragment instance = new ApprovedListFragment();
         instance.setCountListener(listener);
-        instance.g(bundle);
+        instance.setArguments(bundle);
         return instance;
     }
 
@@ -92,7 +92,7 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
      */
     @Override
     protected void initView(Bundle savedInstanceState) {
-        ((PublicDiskListPresenter) presenter).loadClients(null, 3);
+        ((PublicDiskListPresenter) presenter).searchCustomers(null, 3);
     }
 
     /**
@@ -123,13 +123,13 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
             switch (view.getId()) {
                 case R.id.btn_all_pass:
                     action = 1;
-                    actionText = a(R.string.all_pass_approve);
+                    actionText = getString(R.string.all_pass_approve);
                     break;
                 case R.id.btn_all_reject:
-                    actionText = a(R.string.all_reject);
+                    actionText = getString(R.string.all_reject);
                     break;
             }
-            showConfirmDialog(String.format(a(R.string.confirm_do_with_client), actionText), action);
+            showConfirmDialog(String.format(getString(R.string.confirm_do_with_client), actionText), action);
         }
     }
 
@@ -138,11 +138,11 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
      * opens.
      */
     private void showConfirmDialog(String message, final int action) {
-        new TextReminderDialog(q(), message, new TextReminderDialog.ConfirmListener() {
+        new TextReminderDialog(getActivity(), message, new TextReminderDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 String time = String.valueOf(AppState.getTimestamp());
-                ((PublicDiskListPresenter) presenter).approveClients(time, adapter.getCheckedIds(), action);
+                ((PublicDiskListPresenter) presenter).deleteItems(time, adapter.getCheckedIds(), action);
             }
         }, null).show();
     }
@@ -152,22 +152,22 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
         // IntHolder(3) is a value that onCrmEvent accepts in both fragments of this package, so
         // the other list reacts too.
         if (state == 0) {
-            EventBus.getDefault().c(new IntHolder(3));
+            EventBus.getDefault().post(new IntHolder(3));
         }
-        mRecycler.A();
+        mRecycler.refresh();
     }
 
     @Override
     public void showClients(List<ClientInfo> list) {
         if (adapter == null) {
-            adapter = new CustomerAdapter(list, getListType(), o());
+            adapter = new CustomerAdapter(list, getListType(), getContext());
             adapter.setOnItemClickListener(new SimpleRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                     // Click positions run one ahead of the data list, so position 1 is index 0. A
                     // non-numeric info.id makes parseLong throw NumberFormatException.
                     ClientInfo info = adapter.getData().get(position - 1);
-                    ManagerDetailsActivity.start(q(),
+                    ManagerDetailsActivity.start(getActivity(),
                             Long.parseLong(info.id),
                             info.state,
                             3,
@@ -175,17 +175,17 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
                 }
             });
             mRecycler.setAdapter(adapter);
-            mRecycler.setLayoutManager(new LinearLayoutManager(o()));
-            // This list comes in one page: a() asks for a refresh and b() does nothing.
+            mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+            // This list comes in one page: onRefresh() asks for a refresh and onLoadMore() does nothing.
             mRecycler.setLoadingMoreEnabled(false);
             mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
-                public void a() {
-                    ((PublicDiskListPresenter) presenter).refreshClients(null, 3);
+                public void onRefresh() {
+                    ((PublicDiskListPresenter) presenter).reloadCustomers(null, 3);
                 }
 
                 @Override
-                public void b() {
+                public void onLoadMore() {
                     // not support
                 }
             });
@@ -224,7 +224,7 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
     public void showSearchClients(List<ClientInfo> result) {
         // Assumes showClients ran first, because adapter is used here without a null check.
         adapter.replaceData(result);
-        mRecycler.C();
+        mRecycler.refreshComplete();
 
         if (countListener != null && permissionType == 1) {
             countListener.onCountChanged(result.size());
@@ -238,7 +238,7 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
 
     @Override
     public void onDataEmpty() {
-        mRecycler.C();
+        mRecycler.refreshComplete();
         ToastHelper.showToastInfoRes(R.string.net_broken);
     }
 
@@ -269,15 +269,15 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
         // there are no rows to keep.
         if (event != null && (event.getValue() == 2 || event.getValue() == 3 || event.getValue() == 4)) {
             if (adapter == null || adapter.getData().isEmpty()) {
-                ((PublicDiskListPresenter) presenter).loadClients(null, 3);
+                ((PublicDiskListPresenter) presenter).searchCustomers(null, 3);
             } else {
-                mRecycler.A();
+                mRecycler.refresh();
             }
         }
     }
 
     protected PublicDiskListPresenter buildPresenter() {
-        return new PublicDiskListPresenter(q());
+        return new PublicDiskListPresenter(getActivity());
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
 
     @Override
     protected PopupItem createActionParams() {
-        return new PopupItem(R.drawable.clouddisk_nodata_n, a(R.string.have_no_data_o), null, null);
+        return new PopupItem(R.drawable.clouddisk_nodata_n, getString(R.string.have_no_data_o), null, null);
     }
 
     public void setCountListener(CountListener countListener) {

@@ -67,7 +67,7 @@ public class PublicDiskListFragment extends BaseMvpFragment implements PublicDis
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -83,7 +83,7 @@ public class PublicDiskListFragment extends BaseMvpFragment implements PublicDis
         Bundle bundle = new Bundle();
         PublicDiskListFragment instance = new PublicDiskListFragment();
         bundle.putInt("permission_type", permissionType);
-        instance.g(bundle);
+        instance.setArguments(bundle);
         return instance;
     }
 
@@ -98,7 +98,7 @@ public class PublicDiskListFragment extends BaseMvpFragment implements PublicDis
      */
     @Override
     protected void initView(Bundle savedInstanceState) {
-        ((PublicDiskSubPresenter) presenter).loadClients(filterId, -1);
+        ((PublicDiskSubPresenter) presenter).searchCustomers(filterId, -1);
     }
 
     @OnClick({R.id.btn_other, R.id.tv_person_filter})
@@ -122,7 +122,7 @@ public class PublicDiskListFragment extends BaseMvpFragment implements PublicDis
                     }
                     // The checks are cleared as soon as the next screen starts, so returning finds
                     // no stale selection.
-                    adapter.clearCheckedItems();
+                    adapter.clearChecked();
                 }
                 break;
         }
@@ -133,13 +133,13 @@ public class PublicDiskListFragment extends BaseMvpFragment implements PublicDis
         // The popup is built once and later lists are swapped in, which keeps the selection
         // listener.
         if (personFilterDialog == null) {
-            personFilterDialog = new PersonFilterPopup(o(), personList);
+            personFilterDialog = new PersonFilterPopup(getContext(), personList);
             personFilterDialog.setSelectedListener(new PersonFilterPopup.OnPersonSelectedListener() {
                 @Override
                 public void onPersonSelected(String personName, String filterId) {
                     PublicDiskListFragment.this.filterId = filterId;
                     mTvPersonFilter.setText(personName);
-                    ((PublicDiskSubPresenter) presenter).loadClients(PublicDiskListFragment.this.filterId, -1);
+                    ((PublicDiskSubPresenter) presenter).searchCustomers(PublicDiskListFragment.this.filterId, -1);
                 }
             });
         } else {
@@ -151,27 +151,27 @@ public class PublicDiskListFragment extends BaseMvpFragment implements PublicDis
     public void showClients(final List<ClientInfo> list) {
         if (adapter == null) {
             // List type is always 1 here, whatever permissionType is.
-            adapter = new CustomerAdapter(list, 1, o());
+            adapter = new CustomerAdapter(list, 1, getContext());
             adapter.setOnItemClickListener(new SimpleRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                     ClientInfo info = adapter.getData().get(position - 1);
-                    ManagerDetailsActivity.start(q(), Long.parseLong(info.id), info.state, -1, permissionType);
+                    ManagerDetailsActivity.start(getActivity(), Long.parseLong(info.id), info.state, -1, permissionType);
                 }
             });
             // Phone numbers are shown only for permissionType 1.
             adapter.setHidePhone(permissionType != 1);
             mRecycler.setAdapter(adapter);
-            mRecycler.setLayoutManager(new LinearLayoutManager(o()));
+            mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
                 @Override
-                public void a() {
-                    ((PublicDiskSubPresenter) presenter).refreshClients(filterId, -1);
+                public void onRefresh() {
+                    ((PublicDiskSubPresenter) presenter).reloadCustomers(filterId, -1);
                 }
 
                 @Override
-                public void b() {
-                    ((PublicDiskSubPresenter) presenter).loadMoreClients(filterId, -1);
+                public void onLoadMore() {
+                    ((PublicDiskSubPresenter) presenter).loadMoreCustomers(filterId, -1);
                 }
             });
         } else {
@@ -188,11 +188,11 @@ public class PublicDiskListFragment extends BaseMvpFragment implements PublicDis
         String buttonText = "";
         switch (permissionType) {
             case 1:
-                buttonText = a(R.string.client_dispatch);
+                buttonText = getString(R.string.client_dispatch);
                 break;
             case 2:
             case 3:
-                buttonText = a(R.string.pick_from_public_disk);
+                buttonText = getString(R.string.pick_from_public_disk);
                 break;
         }
         mBtnOther.setText(buttonText);
@@ -202,24 +202,24 @@ public class PublicDiskListFragment extends BaseMvpFragment implements PublicDis
     public void showMoreClients(List<ClientInfo> list) {
         // Requires an adapter from an earlier showClients.
         adapter.addData(list);
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     @Override
     public void showSearchClients(List<ClientInfo> result) {
         adapter.replaceData(result);
-        mRecycler.C();
+        mRecycler.refreshComplete();
     }
 
     @Override
     public void onDataEmpty() {
-        mRecycler.C();
+        mRecycler.refreshComplete();
         ToastHelper.showToastInfoRes(R.string.net_broken);
     }
 
     @Override
     public void onLoadFailed() {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     @Override
@@ -246,10 +246,10 @@ public class PublicDiskListFragment extends BaseMvpFragment implements PublicDis
         // leaves the list as it is.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 100) {
-                mRecycler.A();
+                mRecycler.refresh();
             }
             if (requestCode == 1000) {
-                mRecycler.A();
+                mRecycler.refresh();
             }
         }
     }
@@ -259,15 +259,15 @@ public class PublicDiskListFragment extends BaseMvpFragment implements PublicDis
         // Only value 3 matters here, while ApprovedListFragment also takes 2 and 4.
         if (event != null && event.getValue() == 3) {
             if (adapter == null || adapter.getData().isEmpty()) {
-                ((PublicDiskSubPresenter) presenter).loadClients(filterId, -1);
+                ((PublicDiskSubPresenter) presenter).searchCustomers(filterId, -1);
             } else {
-                mRecycler.A();
+                mRecycler.refresh();
             }
         }
     }
 
     protected PublicDiskSubPresenter buildPresenter() {
-        return new PublicDiskSubPresenter(q());
+        return new PublicDiskSubPresenter(getActivity());
     }
 
     @Override
@@ -277,6 +277,6 @@ public class PublicDiskListFragment extends BaseMvpFragment implements PublicDis
 
     @Override
     protected PopupItem createActionParams() {
-        return new PopupItem(R.drawable.clouddisk_nodata_n, a(R.string.have_no_data_o), null, null);
+        return new PopupItem(R.drawable.clouddisk_nodata_n, getString(R.string.have_no_data_o), null, null);
     }
 }

@@ -61,7 +61,7 @@ public class ChoseSaleSettingManagerActivity extends BaseMvpActivity implements 
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -92,7 +92,7 @@ public class ChoseSaleSettingManagerActivity extends BaseMvpActivity implements 
             mRecyclerView.setAdapter(mAdapter);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-            mRecyclerView.a(new GrayDividerDecoration(this));
+            mRecyclerView.addItemDecoration(new GrayDividerDecoration(this));
         }
     }
 
@@ -103,7 +103,7 @@ public class ChoseSaleSettingManagerActivity extends BaseMvpActivity implements 
     }
 
     @Override
-    protected View getStatusView() {
+    protected View isDestroyedCompat() {
         return mRecyclerView;
     }
 
@@ -117,7 +117,7 @@ public class ChoseSaleSettingManagerActivity extends BaseMvpActivity implements 
         // The item comes from the adapter's data at the tapped position. It is posted before
         // finish() so the caller gets it as this screen closes.
         Friend renewer = (Friend) adapter.getItem(position);
-        EventBus.a().c(new FriendHolder(renewer));
+        EventBus.getDefault().post(new FriendHolder(renewer));
         finish();
     }
 

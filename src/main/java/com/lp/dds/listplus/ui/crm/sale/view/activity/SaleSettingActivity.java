@@ -63,7 +63,7 @@ public class SaleSettingActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -84,12 +84,12 @@ public class SaleSettingActivity extends BaseMvpActivity {
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
-        mRecyclerView.a(new GrayDividerDecoration(this));
+        mRecyclerView.addItemDecoration(new GrayDividerDecoration(this));
         loadDepartments();
     }
 
     @Override
-    protected View getStatusView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.approve.approved.approvedmodule;
 
+import android.content.Context;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -93,7 +94,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
     public static ApproveFragment newInstance() {
         Bundle args = new Bundle();
         ApproveFragment fragment = new ApproveFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -117,7 +118,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSelectedEvent(SelectionEvent event) {
-        selectAll = event.isSelectAll();
+        selectAll = event.getSelected();
         presenter.setSelectAll(selectAll);
     }
 
@@ -207,12 +208,12 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
         // switched off in bindViews.
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.loadRecords(true, selectedDate);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
             }
         });
     }
@@ -233,24 +234,24 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
             stateSheetShown = true;
 
             if (actionSheet == null) {
-                actionSheet = new ActionSheetView(C(), R.id.project_content_sheet);
+                actionSheet = new ActionSheetView(getView(), R.id.project_content_sheet);
             }
 
             buildStateSheet();
             // Measured after the items are built, so the offset matches the new content height.
-            offset = AnimUtil.calcSheetOffset(q(), actionSheet.getContentHeight());
+            offset = AnimUtil.calcSheetOffset(getActivity(), actionSheet.getItemCount());
             AnimUtil.fadeIn(mCover, 225);
 
-            actionSheet.show(offset);
+            actionSheet.showSheet(offset);
         } else {
             // Without a sheet there is nothing to hide, and the flag can only be true once the
             // sheet exists.
             if (actionSheet != null) {
                 stateSheetShown = false;
-                offset = AnimUtil.calcSheetOffset(q(), actionSheet.getContentHeight());
+                offset = AnimUtil.calcSheetOffset(getActivity(), actionSheet.getItemCount());
                 AnimUtil.fadeOut(mCover, 225);
 
-                actionSheet.hide(offset);
+                actionSheet.hideSheet(offset);
             }
         }
     }
@@ -269,21 +270,21 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
             memberSheetShown = true;
 
             if (actionSheet == null) {
-                actionSheet = new ActionSheetView(C(), R.id.project_content_sheet);
+                actionSheet = new ActionSheetView(getView(), R.id.project_content_sheet);
             }
 
             buildMemberSheet();
-            offset = AnimUtil.calcSheetOffset(q(), actionSheet.getContentHeight());
+            offset = AnimUtil.calcSheetOffset(getActivity(), actionSheet.getItemCount());
             AnimUtil.fadeIn(mCover, 225);
 
-            actionSheet.show(offset);
+            actionSheet.showSheet(offset);
         } else {
             if (actionSheet != null) {
                 memberSheetShown = false;
-                offset = AnimUtil.calcSheetOffset(q(), actionSheet.getContentHeight());
+                offset = AnimUtil.calcSheetOffset(getActivity(), actionSheet.getItemCount());
                 AnimUtil.fadeOut(mCover, 225);
 
-                actionSheet.hide(offset);
+                actionSheet.hideSheet(offset);
             }
         }
     }
@@ -326,7 +327,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
     public void showSummary(SpannableStringBuilder summary, boolean showLoading) {
         // Otherwise the progress indicator is swapped for the list over 150 ms.
         if (showLoading) {
-            recyclerView.C();
+            recyclerView.refreshComplete();
         } else {
             AnimUtil.fadeOut(progressView, 150);
             AnimUtil.fadeIn(recyclerView, 150);
@@ -346,7 +347,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
     public void resetFilters() {
         selectAll = false;
         presenter.setSelectAll(false);
-        recyclerView.A();
+        recyclerView.refresh();
         presenter.loadByMonth(CalendarDay.from(DateTimeUtils.parse(selectedDate)));
         updateActivityHeader();
     }
@@ -382,7 +383,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
                     }
                     break;
                 case 139:
-                    recyclerView.A();
+                    recyclerView.refresh();
                     loadCurrentMonth();
                     break;
             }
@@ -395,16 +396,16 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
 
     @Override
     public void setFilterEnabled(boolean enabled) {
-        dateFilter.setTextColor(r().getColor(enabled ? R.color.textMain : R.color.textShallow));
-        stateFilter.setTextColor(r().getColor(enabled ? R.color.textMain : R.color.textShallow));
-        memberFilter.setTextColor(r().getColor(enabled ? R.color.textMain : R.color.textShallow));
+        dateFilter.setTextColor(getResources().getColor(enabled ? R.color.textMain : R.color.textShallow));
+        stateFilter.setTextColor(getResources().getColor(enabled ? R.color.textMain : R.color.textShallow));
+        memberFilter.setTextColor(getResources().getColor(enabled ? R.color.textMain : R.color.textShallow));
         dateFilter.setClickable(enabled);
         stateFilter.setClickable(enabled);
         memberFilter.setClickable(enabled);
     }
 
     /**
-     * Must run after setPresenter because the adapter comes from the presenter. The calendar is
+     * Must run after bindView because the adapter comes from the presenter. The calendar is
      * built in code and only attached to the dialog in showCalendarDialog.
      */
     private void bindViews() {
@@ -417,18 +418,18 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
         stateFilter = (TextView) findView(R.id.approve_approve_filter_state);
         progressView = (AVLoadingIndicatorView) findView(R.id.approve_approve_progress);
         hourText = (TextView) findView(R.id.approve_approve_hour);
-        loadingDialog = new LoadingDialog(q());
+        loadingDialog = new LoadingDialog(getActivity());
         recyclerView.setLoadingMoreEnabled(false);
         recyclerView.setAdapter(presenter.getAdapter());
 
-        calendarView = new MaterialCalendarView(q());
+        calendarView = new MaterialCalendarView(getActivity());
         calendarView.setup();
         calendarView.setSelectionMode(1);
         calendarView.setShowOtherDates(1);
     }
 
     @Override
-    public void setPresenter(ApprovePresenter presenter) {
+    public void bindView(ApprovePresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -451,8 +452,8 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             updateActivityHeader();
         }
@@ -460,7 +461,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
 
     private void updateActivityHeader() {
         // Null when the fragment is detached, in which case the header is skipped.
-        ApproveActivity act = (ApproveActivity) q();
+        ApproveActivity act = (ApproveActivity) getActivity();
         if (act != null) {
             act.updateSelectMode(presenter.getAdapter().allApproved());
         }
@@ -475,7 +476,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
         if (show) {
             // 展示缺省
             if (emptyView == null) {
-                emptyView = new EmptyStateView(C(), R.id.approve_approve_nothing);
+                emptyView = new EmptyStateView(getView(), R.id.approve_approve_nothing);
             }
 
             if (state == 2) {
@@ -521,8 +522,8 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
      */
     private void showCalendarDialog() {
         if (calendarDialog == null) {
-            final AlertDialog.Builder builder = new AlertDialog.Builder(q());
-            final View dialogView = View.inflate(q(), R.layout.dialog_approve_hour_report, null);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            final View dialogView = View.inflate(getActivity(), R.layout.dialog_approve_hour_report, null);
             final ConstraintLayout container = (ConstraintLayout) dialogView.findViewById(
                     R.id.dialog_approve_calendar_content);
 
@@ -536,9 +537,9 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
             completedText.setText("审批完成");
 
             final ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            params.j = R.id.dialog_approve_calendar_label_complete;
-            params.bottomMargin = r().getDimensionPixelOffset(R.dimen.normal_margin_large);
-            params.h = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.bottomToTop = R.id.dialog_approve_calendar_label_complete;
+            params.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.normal_margin_large);
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             container.addView(calendarView, params);
             calendarDialog = builder.setView(dialogView)
                     .create();
@@ -552,10 +553,10 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
      * 0..2.
      */
     private void buildStateSheet() {
-        actionSheet.clear();
-        final String[] actions = r().getStringArray(R.array.approve_actions);
+        actionSheet.clearItems();
+        final String[] actions = getResources().getStringArray(R.array.approve_actions);
 
-        actionSheet.addAction(actions[0], new View.OnClickListener() {
+        actionSheet.addItem(actions[0], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The sheet closes before the reload so the cover fades while the list loads.
@@ -565,7 +566,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
             }
         });
 
-        actionSheet.addAction(actions[1], new View.OnClickListener() {
+        actionSheet.addItem(actions[1], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleStateSheet(false);
@@ -574,7 +575,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
             }
         });
 
-        actionSheet.addAction(actions[2], new View.OnClickListener() {
+        actionSheet.addItem(actions[2], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleStateSheet(false);
@@ -589,10 +590,10 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
      * filter and reloads. The second asks the presenter to load by the current member id.
      */
     private void buildMemberSheet() {
-        actionSheet.clear();
-        final String[] actions = r().getStringArray(R.array.approve_actions_members);
+        actionSheet.clearItems();
+        final String[] actions = getResources().getStringArray(R.array.approve_actions_members);
 
-        actionSheet.addAction(actions[0], new View.OnClickListener() {
+        actionSheet.addItem(actions[0], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleMemberSheet(false);
@@ -602,7 +603,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
             }
         });
 
-        actionSheet.addAction(actions[1], new View.OnClickListener() {
+        actionSheet.addItem(actions[1], new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleMemberSheet(false);
@@ -627,7 +628,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -664,5 +665,10 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
     @Override
     public ApproveFragment asFragment() {
         return this;
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 }

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.approve.approved.approvedmodule;
 
+import com.google.gson.reflect.TypeToken;
 import android.content.Intent;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -45,7 +46,7 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
     public ApprovedPresenter(ApproveContract.ApproveView view) {
         this.view = view;
 
-        view.setPresenter(this);
+        view.bindView(this);
         // The adapter starts with an empty list and gets records only in handleRecordResult.
         adapter = new ApproveAdapter(new ArrayList<TaskRecordBO>());
         adapter.setSelectionListener(this);
@@ -64,7 +65,8 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal result = JsonUtils.parseNormalResult(response, TaskRecordBO.class);
+                ResultNormal result = JsonUtils.fromJson(response, new TypeToken<ResultNormal<List<TaskRecordBO>>>() {
+                });
 
                 // Only code 200 counts as success. Any other code shows a message and leaves the
                 // shown records as they were.
@@ -83,7 +85,7 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
         // The filters come from the view, not from date, which is only used for the summary text.
         // On a failed refresh only a toast is shown and the current list stays. On a first load
         // the empty state of type 1 replaces the loading indicator.
-        ApproveApi.fetchTaskRecords(new ResultCallback<TaskRecordDataBean>(TaskRecordDataBean.class) {
+        ApproveApi.fetchMyApprovals(new ResultCallback<TaskRecordDataBean>(TaskRecordDataBean.class) {
             @Override
             public void onFailure(int code, String message, int id) {
                 if (isRefresh) {
@@ -184,7 +186,8 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
 
             @Override
             public void onResponse(String response, int id) {
-                Result<ListObject<Friend>> result = JsonUtils.parseListResult(response, Friend.class);
+                Result<ListObject<Friend>> result = JsonUtils.fromJson(response, new TypeToken<Result<ListObject<Friend>>>() {
+                });
                 view.dismissLoading2();
 
 
@@ -201,7 +204,7 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
     }
 
     private void openMemberChooser(ArrayList<Friend> members, long selectedMemberId) {
-        Intent i = new Intent(view.asFragment().q(), ContactsChoseActivity.class);
+        Intent i = new Intent(view.asFragment().getActivity(), ContactsChoseActivity.class);
 
 
         // The current member is the only preselected id and is passed as a string.
@@ -212,7 +215,7 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
         i.putParcelableArrayListExtra("operate_members", members);
 
         i.putExtra("operate_type", 15);
-        view.asFragment().a(i, 138);
+        view.asFragment().startActivityForResult(i, 138);
     }
 
     @Override

@@ -147,7 +147,7 @@ public class TrialRecordDetailsActivity extends BaseMvpActivity {
 
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -172,8 +172,8 @@ public class TrialRecordDetailsActivity extends BaseMvpActivity {
                 });
                 if (result.code == 200 && result.result) {
                     sectionList.clear();
-                    trialApprovalId = result.getData().getApprovalSheet().getApprovalId();
-                    mTextViewApprovalId.setText(MessageFormat.format("审批编号:{0}", result.getData().getApprovalSheet().getApprovalNumber()));
+                    trialApprovalId = result.getData().getApprovalSheet().getId();
+                    mTextViewApprovalId.setText(MessageFormat.format("审批编号:{0}", result.getData().getApprovalSheet().getRecordCode()));
                     for (int i = 0; i < result.getData().getAccountRecordList().getList().size(); i++) {
                         // 日期与上一条不同时插入分组标题
                         if (i == 0) {
@@ -196,7 +196,7 @@ public class TrialRecordDetailsActivity extends BaseMvpActivity {
                     }
 
                     if (type == 1) {
-                        switch (result.getData().getApprovalSheet().getState()) {
+                        switch (result.getData().getApprovalSheet().getTstate()) {
                             case 1:
                                 mTextViewRetry.setVisibility(View.GONE);
                                 mButtonRetry.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class TrialRecordDetailsActivity extends BaseMvpActivity {
                     }
                     adapter.setNewData(sectionList);
                     DecimalFormat format = new DecimalFormat("#0.00");
-                    mTextViewTrialMoney.setText(format.format(result.getData().getApprovalSheet().getTrialMoney()));
+                    mTextViewTrialMoney.setText(format.format(result.getData().getApprovalSheet().getAccountMoney()));
                     return;
                 }
             }
@@ -253,7 +253,7 @@ public class TrialRecordDetailsActivity extends BaseMvpActivity {
     }
 
     public void updateTrialState(int trialState, Long... ids) {
-        String json = JsonUtils.toJson(ids);
+        String json = JsonUtils.getGson().toJson(ids);
         HttpRequest httpRequest = new HttpRequest("http://services.example/tc/taskAccountService/updateApprovalTrialState", json, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -89,7 +89,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
     private String taskId;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -100,7 +100,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
         Bundle args = new Bundle();
         args.putString("task_id", taskId);
         TrialRecordFragment fragment = new TrialRecordFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -120,8 +120,8 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
     }
 
     public void setFilterEnabled(boolean enabled) {
-        mTvFilter.setTextColor(r().getColor(enabled ? R.color.textMain : R.color.textShallow));
-        mTvFilterState.setTextColor(r().getColor(enabled ? R.color.textMain : R.color.textShallow));
+        mTvFilter.setTextColor(getResources().getColor(enabled ? R.color.textMain : R.color.textShallow));
+        mTvFilterState.setTextColor(getResources().getColor(enabled ? R.color.textMain : R.color.textShallow));
         mTvFilterState.setClickable(enabled);
         mTvFilter.setClickable(enabled);
     }
@@ -133,17 +133,17 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
             filterOpen = true;
             // The sheet is created once and kept. Its items are rebuilt on every open.
             if (filterSheet == null) {
-                filterSheet = new ActionSheetView(C(), R.id.project_content_sheet);
+                filterSheet = new ActionSheetView(getView(), R.id.project_content_sheet);
             }
             setupFilterOptions();
-            int offset = AnimUtil.calcSheetOffset(q(), filterSheet.getItemCount());
+            int offset = AnimUtil.calcSheetOffset(getActivity(), filterSheet.getItemCount());
             AnimUtil.fadeIn(mCover, 225);
             filterSheet.showSheet(offset);
             // The date label stays hidden while the sheet is open and comes back on close.
             mTextViewTime.setVisibility(View.GONE);
         } else if (filterSheet != null) {
             filterOpen = false;
-            int offset = AnimUtil.calcSheetOffset(q(), filterSheet.getItemCount());
+            int offset = AnimUtil.calcSheetOffset(getActivity(), filterSheet.getItemCount());
             AnimUtil.fadeOut(mCover, 225);
             filterSheet.hideSheet(offset);
             mTextViewTime.setVisibility(View.VISIBLE);
@@ -157,8 +157,8 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
      * Builds a range picker from a calendar, start and end labels, and confirm and cancel buttons.
      */
     private void showDateDialog() {
-        final Dialog dialog = new Dialog(o());
-        final MaterialCalendarView co = new MaterialCalendarView(q());
+        final Dialog dialog = new Dialog(getContext());
+        final MaterialCalendarView co = new MaterialCalendarView(getActivity());
         co.setSelectionMode(1);
         co.setShowOtherDates(1);
         co.applySettings();
@@ -183,7 +183,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
                 }
             }
         });
-        LinearLayout ll = (LinearLayout) View.inflate(q(), R.layout.dialog_time_selector, null);
+        LinearLayout ll = (LinearLayout) View.inflate(getActivity(), R.layout.dialog_time_selector, null);
         LinearLayout dcc = (LinearLayout) ll.findViewById(R.id.dialog_approve_calendar_content);
         // These views are fields, so their text outlives the dialog and showStatus reads it again.
         startTimeView = (TextView) dcc.findViewById(R.id.tv_start_time);
@@ -207,7 +207,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
             }
         });
         dcc.addView(co);
-        LinearLayout lll = (LinearLayout) View.inflate(q(), R.layout.dialog_bottom_layout, null);
+        LinearLayout lll = (LinearLayout) View.inflate(getActivity(), R.layout.dialog_bottom_layout, null);
         LinearLayout lbc = (LinearLayout) lll.findViewById(R.id.ll_bottom);
         Button btnSure = (Button) lbc.findViewById(R.id.btn_submit);
         Button btnCancle = (Button) lbc.findViewById(R.id.btn_cancle);
@@ -218,7 +218,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
                 // gives 0, so the order check applies only when both dates are set.
                 int judge = compareDates(startTimeView.getText().toString() + " 00:00:00", endTimeView.getText().toString() + " 00:00:00");
                 if (judge == 1)
-                    ToastHelper.showToast(q(), "终止日期在起始日期后面哦");
+                    ToastHelper.showToast(getActivity(), "终止日期在起始日期后面哦");
                 else if ("_____________".equals(startTimeView.getText().toString()) && ("_____________".equals(endTimeView.getText().toString())))
                     ToastHelper.showToastInfo("请选择时间");
                 else {
@@ -350,7 +350,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
         // reloadData2. The date label is refreshed whether or not the state is shown.
         if (show) {
             if (emptyView == null) {
-                emptyView = new EmptyStateView(C(), R.id.approve_initiate_nothing);
+                emptyView = new EmptyStateView(getView(), R.id.approve_initiate_nothing);
             }
             if (type == 2)
                 emptyView.showEmptyState("暂无相关报销提交记录", R.drawable.clouddisk_nodata_n,
@@ -431,7 +431,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
         adapter = new TrialRecordAdapter(R.layout.item_trialrecord_recycler, R.layout.item_section_title, null);
         adapter.setOnSelectionChangedListener(this);
         adapter.setOnItemClickListener(this);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(q(), LinearLayoutManager.VERTICAL, false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(adapter);
         // The first load uses state 0. No dates are picked yet, so the start and end parameters
         // are null.
@@ -451,7 +451,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
     }
 
     protected TrialRecordPresenter newPresenter() {
-        return new TrialRecordPresenter(q());
+        return new TrialRecordPresenter(getActivity());
     }
 
     @Override
@@ -516,7 +516,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
                 if (adapter.getSelectedItems().size() > 0) {
                     selectedIds = new Long[adapter.getSelectedItems().size()];
                     for (int index = 0; index < adapter.getSelectedItems().size(); index++) {
-                        selectedIds[index] = ((AccountListResult.ApprovalRecord) adapter.getSelectedItems().get(index)).getRelationId();
+                        selectedIds[index] = Long.valueOf(((AccountListResult.ApprovalRecord) adapter.getSelectedItems().get(index)).getRelationId());
                     }
                     ((TrialRecordPresenter) presenter).updateApprovalState(String.valueOf(AppState.getTimestamp()), 2, selectedIds);
                 } else {
@@ -528,7 +528,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
                 if (adapter.getSelectedItems().size() > 0) {
                     selectedIds = new Long[adapter.getSelectedItems().size()];
                     for (int index = 0; index < adapter.getSelectedItems().size(); index++) {
-                        selectedIds[index] = ((AccountListResult.ApprovalRecord) adapter.getSelectedItems().get(index)).getRelationId();
+                        selectedIds[index] = Long.valueOf(((AccountListResult.ApprovalRecord) adapter.getSelectedItems().get(index)).getRelationId());
                     }
                     ((TrialRecordPresenter) presenter).updateApprovalState(String.valueOf(AppState.getTimestamp()), 3, selectedIds);
                 } else {
@@ -543,15 +543,15 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        super.onVisibilityChanged(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) updateSummary();
     }
 
     private void updateSummary() {
         // The host must be an ApproveActivity or the cast throws. With no host, nothing is
         // updated.
-        ApproveActivity activity = (ApproveActivity) q();
+        ApproveActivity activity = (ApproveActivity) getActivity();
         if (activity != null) {
             activity.updateSelectMode(adapter.isAllApproved());
         }
@@ -575,6 +575,6 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
     @Override
     public void onItemClick(AccountListResult.ApprovalRecord itemData) {
         // tstateList must be non-empty and start with an Integer, or this throws.
-        TrialRecordDetailsActivity.start(q(), itemData.getApprovalId(), itemData.getRelationId(), 2, ((Integer) itemData.getTstateList().get(0)).intValue());
+        TrialRecordDetailsActivity.start(getActivity(), itemData.getApprovalId(), itemData.getRelationId(), 2, ((Integer) itemData.getTstateList().get(0)).intValue());
     }
 }

@@ -33,7 +33,7 @@ public class TrialRecordPresenter extends BasePresenter<TrialRecordView> {
                     // Ends the refresh indicator before the empty state (errorCode 2) is shown;
                     // both failure and response paths do this first.
                     TrialRecordPresenter.this.view.onRefreshRequested();
-                    TrialRecordPresenter.this.view.showEmpty(true, 2, null);
+                    TrialRecordPresenter.this.view.showStatus(true, 2, null);
                 }
             }
 
@@ -46,9 +46,9 @@ public class TrialRecordPresenter extends BasePresenter<TrialRecordView> {
                     // Records are shown only for code 200 with a non-empty list; any other code
                     // and an empty list both fall through to the same empty state.
                     if (result.code == 200 && !result.data.getList().isEmpty()) {
-                        TrialRecordPresenter.this.view.showAccountRecords(result.data.getList());
+                        TrialRecordPresenter.this.view.showRecords(result.data.getList());
                     } else {
-                        TrialRecordPresenter.this.view.showEmpty(true, 2, null);
+                        TrialRecordPresenter.this.view.showStatus(true, 2, null);
                     }
                 }
             }
@@ -77,7 +77,7 @@ public class TrialRecordPresenter extends BasePresenter<TrialRecordView> {
      */
     public void updateApprovalState(String taskAccountId, int tstate, Long... trialIds) {
         final String url = "https://services.approvals.example/tc/taskAccountService/updateApprovalTrialState";
-        String str = JsonUtils.toJsonArray(trialIds);
+        String str = JsonUtils.getGson().toJson(trialIds);
         final HttpRequest request = new HttpRequest(url, str, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -94,7 +94,7 @@ public class TrialRecordPresenter extends BasePresenter<TrialRecordView> {
                     // Success needs both code 200 and result true; otherwise the server message,
                     // which may be null, is passed to showError.
                     if (result.getCode() == 200 && result.result) {
-                        view.onUpdateSuccess();
+                        view.onReload();
                     } else {
                         view.showError(result.message);
                     }

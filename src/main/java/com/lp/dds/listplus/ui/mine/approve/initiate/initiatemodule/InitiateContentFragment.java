@@ -26,7 +26,7 @@ import com.lp.dds.listplus.ui.project.accounting.model.AccountListResult;
 import com.lp.dds.listplus.ui.project.accounting.model.FoldState;
 import com.lp.dds.listplus.view.ActionSheetView;
 import com.lp.dds.listplus.view.EmptyStateView;
-import com.mika.simple.calendar.a_2;
+import com.mika.simple.calendar.CalendarDay;
 import com.mika.simple.calendar.MaterialCalendarView;
 
 import java.util.List;
@@ -61,15 +61,15 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
 
 
     private void bindListeners() {
-        recyclerView.setLoadingListener(new XRecyclerView.b() {
+        recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Pull-to-refresh passes true here; the first load and filter reloads pass false.
                 presenter.setRefreshing(true);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
@@ -125,7 +125,7 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
      */
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // the presenter registers itself through setPresenter
+        // the presenter registers itself through bindView
         new InitiatePresenter(this);
         initViews();
         bindListeners();
@@ -165,18 +165,18 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
             sheetShown = true;
 
             if (topSheet == null) {
-                topSheet = new ActionSheetView(C(), R.id.project_top_sheet);
+                topSheet = new ActionSheetView(getView(), R.id.project_top_sheet);
             }
             // Options are rebuilt on every show. The offset comes from the item count, so show and
             // hide move the same distance.
             buildStateOptions();
-            int y = AnimUtil.calcSheetOffset(q(), topSheet.getItemCount());
+            int y = AnimUtil.calcSheetOffset(getActivity(), topSheet.getItemCount());
             AnimUtil.fadeIn(mCover, 225);
             topSheet.showSheet(y);
         } else if (topSheet != null) {
             sheetShown = false;
 
-            int y = AnimUtil.calcSheetOffset(q(), topSheet.getItemCount());
+            int y = AnimUtil.calcSheetOffset(getActivity(), topSheet.getItemCount());
             AnimUtil.fadeOut(mCover, 225);
             topSheet.hideSheet(y);
         }
@@ -188,7 +188,7 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
      */
     private void buildStateOptions() {
         topSheet.clearItems();
-        final String[] stateNames = r().getStringArray(R.array.approve_states);
+        final String[] stateNames = getResources().getStringArray(R.array.approve_states);
         topSheet.addItem(stateNames[0], new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -233,22 +233,22 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
 
 
     private void showDatePicker() {
-        final MaterialCalendarView calendarView = new MaterialCalendarView(q());
+        final MaterialCalendarView calendarView = new MaterialCalendarView(getActivity());
         calendarView.setSelectionMode(4);
         calendarView.setShowOtherDates(1);
-        calendarView.a();
+        calendarView.setup();
 
-        new AlertDialog.Builder(q()).setView(calendarView)
+        new AlertDialog.Builder(getActivity()).setView(calendarView)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        List<a_2> dates = calendarView.getSelectedDates();
+                        List<CalendarDay> dates = calendarView.getSelectedDates();
                         if (!dates.isEmpty()) {
                             // Both ends use the same pattern as the fallbacks, e.g.
                             // 2014-03-16T00:00:00.000+0800. The first and last selected entries
                             // become the range, so a single day gives a one-day range.
-                            startDate = DateTimeUtils.formatDate(dates.get(0).e(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-                            endDate = DateTimeUtils.formatDate(dates.get(dates.size() - 1).e(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                            startDate = DateTimeUtils.formatDate(dates.get(0).getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                            endDate = DateTimeUtils.formatDate(dates.get(dates.size() - 1).getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                             dialog.cancel();
                             reload();
                         } else {
@@ -291,7 +291,7 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
     public void showEmpty(boolean empty, int emptyState, String exception) {
         if (empty) {
             if (emptyView == null) {
-                emptyView = new EmptyStateView(C(), R.id.approve_initiate_nothing);
+                emptyView = new EmptyStateView(getView(), R.id.approve_initiate_nothing);
             }
             if (emptyState == 2) {
                 emptyView.showEmptyState("暂无相关工时提交记录", R.drawable.ic_empty_notify_friend, R.string.empty, null);
@@ -313,7 +313,7 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
     @Override
     public void showTaskRecords(List<TaskRecordBO> taskRecords, boolean exception) {
         if (exception)
-            recyclerView.C();
+            recyclerView.refreshComplete();
 
         // Runs whatever the outcome; the records themselves are not read here.
         AnimUtil.fadeOut(progressView, 150);
@@ -361,14 +361,14 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
     }
 
     @Override
-    public void setPresenter(InitiateContract.InitiateDataSource presenter) {
+    public void bindView(InitiateContract.InitiateDataSource presenter) {
         this.presenter = presenter;
     }
 
 
     @Override
     public Context getContext2() {
-        return q();
+        return getActivity();
     }
 
     /**
@@ -378,7 +378,7 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
         Bundle args = new Bundle();
 
         InitiateContentFragment fragment = new InitiateContentFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -388,7 +388,7 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 }

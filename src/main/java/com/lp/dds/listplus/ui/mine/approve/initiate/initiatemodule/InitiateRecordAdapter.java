@@ -15,8 +15,8 @@ import com.lp.dds.listplus.util.image.ImageLoader2;
 import com.lp.dds.listplus.network.entity.result.TaskRecordBO;
 import com.lp.dds.listplus.ui.mine.approve.workhour.WorkHourActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.mika.simple.calendar.a_2;
-import com.mika.simple.calendar.e;
+import com.mika.simple.calendar.CalendarDay;
+import com.mika.simple.calendar.CalendarUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -106,7 +106,7 @@ public class InitiateRecordAdapter extends RecyclerView.Adapter {
             SpannableStringBuilder spannableStringBuilder = buildSummary(manHourSum, tempIndex, records.get(position).getRecordDate());
             holder.dateView.setVisibility(View.VISIBLE);
             Date recordDate = DateTimeUtils.parseDate(record.getRecordDate());
-            Calendar calendar = e.a(recordDate);
+            Calendar calendar = CalendarUtils.getInstance(recordDate);
             date = String.format(Locale.getDefault(), holder.getContext().getString(R.string.approve_initiate_date),
                     calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), DateTimeUtils.getDayText(recordDate));
             holder.dateView.setText(spannableStringBuilder);
@@ -173,15 +173,16 @@ public class InitiateRecordAdapter extends RecyclerView.Adapter {
     }
 
     private SpannableStringBuilder buildSummary(Float sum, int index, String dateString) {
-        a_2 day = a_2.a(DateTimeUtils.parseDate(dateString));
-        String dateStr = DateTimeUtils.getDayText(day.e());
+        CalendarDay day = CalendarDay.from(DateTimeUtils.parseDate(dateString));
+        String dateStr = DateTimeUtils.getDayText(day.getDate());
         float average = 0f;
         // The average stays 0 unless the sum is positive.
         if (sum > 0f) {
             average = sum / index;
         }
         String summary = String.format(Locale.getDefault(), context.getString(R.string.approve_approve_date_des),
-                day.c() + 1, day.d(), dateStr, sum, average);
+                day.getMonth() + 1, day.getDay(), dateStr, sum, average);
+
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(summary);
 
         // Colors the first place where the sum's String.valueOf text, e.g. "9.0", appears. If the

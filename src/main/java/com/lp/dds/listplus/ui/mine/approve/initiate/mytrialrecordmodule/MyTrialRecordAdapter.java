@@ -54,32 +54,32 @@ public class MyTrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBe
         // Every non-header item must carry an AccountListResult.ApprovalRecord, or this cast
         // throws ClassCastException.
         AccountListResult.ApprovalRecord approvalPage = (AccountListResult.ApprovalRecord) item.t;
-        helper.setText(R.id.tv_trial_content,approvalPage.getContent());
-        if(approvalPage.getApproverNames()==null||approvalPage.getApproverNames().isEmpty()){
+        helper.setText(R.id.tv_trial_content,approvalPage.getTitle());
+        if(approvalPage.getCreateNameList()==null||approvalPage.getCreateNameList().isEmpty()){
 
         }else{
             // Exactly two names fill both slots. Any other non-empty count shows only the first
             // name and hides the second slot. A null or empty list leaves the name views as they
             // were.
-            if(approvalPage.getApproverNames().size()==2){
-                helper.setText(R.id.tv_trial_person_one,(CharSequence) ((AccountListResult.ApprovalRecord) item.t).getApproverNames().get(0));
+            if(approvalPage.getCreateNameList().size()==2){
+                helper.setText(R.id.tv_trial_person_one,(CharSequence) ((AccountListResult.ApprovalRecord) item.t).getCreateNameList().get(0));
                 helper.setVisible(R.id.tv_trial_person_two,true);
-                helper.setText(R.id.tv_trial_person_two,(CharSequence) ((AccountListResult.ApprovalRecord) item.t).getApproverNames().get(1));
+                helper.setText(R.id.tv_trial_person_two,(CharSequence) ((AccountListResult.ApprovalRecord) item.t).getCreateNameList().get(1));
             }else{
                 helper.setVisible(R.id.tv_trial_person_two,false);
-                helper.setText(R.id.tv_trial_person_one,(CharSequence) ((AccountListResult.ApprovalRecord) item.t).getApproverNames().get(0));
+                helper.setText(R.id.tv_trial_person_one,(CharSequence) ((AccountListResult.ApprovalRecord) item.t).getCreateNameList().get(0));
             }
         }
 
 
-        if(approvalPage.getApproverIds()==null||approvalPage.getApproverIds().isEmpty()){
+        if(approvalPage.getPersonIdList()==null||approvalPage.getPersonIdList().isEmpty()){
 
         }else{
             // Avatars follow the same two-slot rule as the names: a second avatar appears only
             // when there are exactly two ids.
-            if(approvalPage.getApproverIds().size()==2){
-                String url_one = String.format(Locale.getDefault(), "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", approvalPage.getApproverIds().get(0));
-                String url_two = String.format(Locale.getDefault(), "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", approvalPage.getApproverIds().get(1));
+            if(approvalPage.getPersonIdList().size()==2){
+                String url_one = String.format(Locale.getDefault(), "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", approvalPage.getPersonIdList().get(0));
+                String url_two = String.format(Locale.getDefault(), "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", approvalPage.getPersonIdList().get(1));
                 helper.setVisible(R.id.trial_person_two_avatar,true);
                 ImageLoader2.loadImage((ImageView)helper.getView(R.id.trial_person_one_avatar),
                         url_one,helper.getView(R.id.trial_person_one_avatar).getContext(), true, true);
@@ -87,20 +87,20 @@ public class MyTrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBe
                         url_two,helper.getView(R.id.trial_person_two_avatar).getContext(), true, true);
             }else{
                 helper.setVisible(R.id.trial_person_two_avatar,false);
-                String url_one = String.format(Locale.getDefault(), "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", approvalPage.getApproverIds().get(0));
+                String url_one = String.format(Locale.getDefault(), "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", approvalPage.getPersonIdList().get(0));
                 ImageLoader2.loadImage((ImageView)helper.getView(R.id.trial_person_one_avatar),
                         url_one,helper.getView(R.id.trial_person_one_avatar).getContext(), true, true);
             }
         }
-        if(approvalPage.getApproverStates()==null || approvalPage.getApproverStates().isEmpty()){
+        if(approvalPage.getTstateList()==null || approvalPage.getTstateList().isEmpty()){
         }else{
             // Unlike names and avatars, the second status is shown whenever there are two or more
             // states.
-            if(approvalPage.getApproverStates().size()>1){
+            if(approvalPage.getTstateList().size()>1){
                helper.setVisible(R.id.tv_trial_person_two_stauts,true);
                // State 1 shows in progress, 2 approved and 3 rejected, each with its own color.
                // Any other value leaves the status text and color unchanged.
-               switch ((Integer) ((AccountListResult.ApprovalRecord)item.t).getApproverStates().get(0)){
+               switch ((Integer) ((AccountListResult.ApprovalRecord)item.t).getTstateList().get(0)){
                    case 1:
                        helper.setText(R.id.tv_trial_person_stauts,"审批中");
                        helper.setTextColor(R.id.tv_trial_person_stauts, Color.parseColor("#FF409CF2"));
@@ -115,7 +115,7 @@ public class MyTrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBe
                        break;
                }
 
-                switch ((Integer) ((AccountListResult.ApprovalRecord)item.t).getApproverStates().get(1)){
+                switch ((Integer) ((AccountListResult.ApprovalRecord)item.t).getTstateList().get(1)){
                     case 1:
                         helper.setText(R.id.tv_trial_person_two_stauts,"审批中");
                         helper.setTextColor(R.id.tv_trial_person_two_stauts, Color.parseColor("#FF409CF2"));
@@ -130,7 +130,7 @@ public class MyTrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBe
                         break;
                 }
             }else{
-                switch ((Integer) ((AccountListResult.ApprovalRecord)item.t).getApproverStates().get(0)){
+                switch ((Integer) ((AccountListResult.ApprovalRecord)item.t).getTstateList().get(0)){
                     case 1:
                         helper.setText(R.id.tv_trial_person_stauts,"审批中");
                         helper.setTextColor(R.id.tv_trial_person_stauts, Color.parseColor("#FF409CF2"));

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.approve.initiate.mytrialrecordmodule;
 
+import android.content.Context;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -79,7 +80,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // presenter5 is only assigned in setPresenter, so this constructor must call it before
+        // presenter5 is only assigned in bindView, so this constructor must call it before
         // bindViews and the next line use presenter5.
         new InitiatePresenter(this);
         //绑定控件
@@ -96,7 +97,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -111,7 +112,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
     }
 
     @Override
-    public void setPresenter(InitiateContract.InitiateDataSource presenter) {
+    public void bindView(InitiateContract.InitiateDataSource presenter) {
         presenter5 = presenter;
     }
 
@@ -142,29 +143,29 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
 
     @Override
     public void showTaskRecords(List<TaskRecordBO> records, boolean hasMoreData) {
-        AnimUtil.animateHide(loadingView, 150);
-        AnimUtil.animateShow(recyclerView, 150);
+        AnimUtil.fadeOut(loadingView, 150);
+        AnimUtil.fadeIn(recyclerView, 150);
     }
 
     @Override
     public void showAccountRecords(List<AccountListResult.ApprovalRecord> records, boolean hasMoreData) {
-        AnimUtil.animateHide(loadingView, 150);
-        AnimUtil.animateShow(recyclerView, 150);
+        AnimUtil.fadeOut(loadingView, 150);
+        AnimUtil.fadeIn(recyclerView, 150);
     }
     @Override
     public void showEmpty(boolean show, int type, String str) {
         if (show) {
             if (emptyLayout == null) {
                 // Created once and reused, so a retry listener set here stays on later calls.
-                emptyLayout = new EmptyStateView(C(), R.id.approve_initiate_nothing);
+                emptyLayout = new EmptyStateView(getView(), R.id.approve_initiate_nothing);
             }
             // Type 2 gets the fixed reimbursement empty text. Other types get a retry that
             // reloads.
             if (type == 2) {
                 //报销列表未找到提示
-                emptyLayout.setEmptyContent("暂无相关报销提交记录", R.drawable.clouddisk_nodata_n, R.string.empty, null);
+                emptyLayout.showEmptyState("暂无相关报销提交记录", R.drawable.clouddisk_nodata_n, R.string.empty, null);
             } else {
-                emptyLayout.setRetryListener(new View.OnClickListener() {
+                emptyLayout.showLoadFailed(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         reload();
@@ -173,7 +174,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
             }
             // A null str keeps whatever message the empty view already has.
             if (str != null) {
-                emptyLayout.setMessage(str);
+                emptyLayout.setContentText(str);
             }
             emptyLayout.show();
         } else {
@@ -188,7 +189,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
      */
     private void bindViews(){
 
-        setToolBar(R.id.toolbar,new ViewConfig());
+        setupToolbarSimple(R.id.toolbar,new ViewConfig());
         dateFilterView = (TextView) findView(R.id.approve_initiate_filter_date);
         stateFilterView = (TextView) findView(R.id.approve_initiate_filter_state);
         recyclerView = (RecyclerView) findView(R.id.approve_initiate_recycler);
@@ -199,11 +200,11 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
                 SectionTrialBean sectionTrialBean= (SectionTrialBean) adapter.getItem(position);
                 // Section header rows carry a null t, so only record rows open the details screen.
                 if (sectionTrialBean.t != null) {
-                    TrialRecordDetailsActivity.start(q(), sectionTrialBean.t.getTaskId(), sectionTrialBean.t.getRecordId(), 1, 10);
+                    TrialRecordDetailsActivity.start(getActivity(), sectionTrialBean.t.getTaskId(), sectionTrialBean.t.getRecordId(), 1, 10);
                 }
             }
         });
-        recyclerView.setLayoutManager(new LinearLayoutManager(q(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         loadingView = (AVLoadingIndicatorView) findView(R.id.approve_initiate_progress);
         contentCover = findView(R.id.project_content_cover);
     }
@@ -239,8 +240,8 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
      * 弹出时间选择对话框
      */
     private void showDateRangeDialog() {
-        final Dialog dialog = new Dialog(o());
-        final MaterialCalendarView calendarView = new MaterialCalendarView(q());
+        final Dialog dialog = new Dialog(getContext());
+        final MaterialCalendarView calendarView = new MaterialCalendarView(getActivity());
         calendarView.setSelectionMode(1);
         calendarView.setShowOtherDates(1);
         calendarView.setup();
@@ -269,7 +270,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
                 }
             }
         });
-        View layout = View.inflate(q(), R.layout.dialog_time_selector, null);
+        View layout = View.inflate(getActivity(), R.layout.dialog_time_selector, null);
         LinearLayout contentLayout = (LinearLayout) layout.findViewById(R.id.dialog_approve_calendar_content);
         startTimeView = (TextView) contentLayout.findViewById(R.id.tv_start_time);
         endTimeView = (TextView) contentLayout.findViewById(R.id.tv_end_time);
@@ -299,7 +300,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
             }
         });
         contentLayout.addView(calendarView);
-        View btnLayout = View.inflate(q(), R.layout.dialog_bottom_layout, null);
+        View btnLayout = View.inflate(getActivity(), R.layout.dialog_bottom_layout, null);
         LinearLayout btnContent = (LinearLayout) btnLayout.findViewById(R.id.ll_bottom);
         Button submitBtn = (Button) btnContent.findViewById(R.id.btn_submit);
         Button cancelBtn = (Button) btnContent.findViewById(R.id.btn_cancle);
@@ -312,7 +313,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
                 // rejected. With one side empty the filter is still submitted, and getStartDate or
                 // getEndDate fills in that side.
                 if (compareDates(startTimeView.getText().toString() + " 00:00:00", endTimeView.getText().toString() + " 00:00:00") == 1) {
-                    ToastHelper.showToast(q(), "终止日期在起始日期后面哦");
+                    ToastHelper.showToast(getActivity(), "终止日期在起始日期后面哦");
                 }
                 else if ("_____________".equals(startTimeView.getText().toString()) && "_____________".equals(endTimeView.getText().toString())) {
                     ToastHelper.showToastInfo("请选择时间");
@@ -350,22 +351,22 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
         if (shown) {
             stateSheetShown = true;
             if (stateSheet == null) {
-                stateSheet = new ActionSheetView(C(), R.id.project_content_sheet);
+                stateSheet = new ActionSheetView(getView(), R.id.project_content_sheet);
             }
             // The items are rebuilt on every show, so the labels always come from the current
             // resources.
             setupStateSheet();
-            int offset = AnimUtil.calcSheetOffset(q(), stateSheet.getSheetHeight());
-            AnimUtil.animateShow(contentCover, 225);
-            stateSheet.show(offset);
+            int offset = AnimUtil.calcSheetOffset(getActivity(), stateSheet.getItemCount());
+            AnimUtil.fadeIn(contentCover, 225);
+            stateSheet.showSheet(offset);
         }
         else {
             // Hiding before the sheet was ever created does nothing and leaves the flag false.
             if (stateSheet != null) {
                 stateSheetShown = false;
-                int offset = AnimUtil.calcSheetOffset(q(), stateSheet.getSheetHeight());
-                AnimUtil.animateHide(contentCover, 225);
-                stateSheet.hide(offset);
+                int offset = AnimUtil.calcSheetOffset(getActivity(), stateSheet.getItemCount());
+                AnimUtil.fadeOut(contentCover, 225);
+                stateSheet.hideSheet(offset);
             }
         }
     }
@@ -489,5 +490,10 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
     @Override
     protected void handleArguments(Bundle arguments) {
 
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 }

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.client.detail.record;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.support.v7.widget.RecyclerView;
@@ -59,18 +60,18 @@ public class ClientRecordFragment extends BaseListFragment {
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
-        super.initViews(savedInstanceState);
-        setTitle2(R.string.client_change_record);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setActivityTitle(R.string.client_change_record);
 
-        this.recyclerView.setLoadingListener(new XRecyclerView.b() {
+        this.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadRecords(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadRecords(true);
             }
         });
@@ -80,7 +81,7 @@ public class ClientRecordFragment extends BaseListFragment {
     }
 
     private void showRecords(List<BehSummaryBean> records) {
-        recyclerView.C();
+        recyclerView.refreshComplete();
         progressView.setVisibility(View.GONE);
 
         // An empty first page shows the empty state with type 2 and does not pass the list to the
@@ -100,7 +101,7 @@ public class ClientRecordFragment extends BaseListFragment {
      * error takes over the page.
      */
     private void showError(@StringRes int errorId) {
-        recyclerView.C();
+        recyclerView.refreshComplete();
         if (adapter.getItemCount() > 0) {
             ToastHelper.showToastInfoRes(errorId);
         } else {
@@ -123,7 +124,7 @@ public class ClientRecordFragment extends BaseListFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (more) {
-                    recyclerView.z();
+                    recyclerView.loadMoreComplete();
                     ToastHelper.showToastInfoRes(R.string.error_network);
                 } else {
                     showError(R.string.error_network);
@@ -141,7 +142,7 @@ public class ClientRecordFragment extends BaseListFragment {
                     hasMore = result.data.list.size() >= pageSize;
 
                     if (more) {
-                        recyclerView.z();
+                        recyclerView.loadMoreComplete();
                         // The 1 is the header offset, used to shift the notified positions.
                         adapter.appendRecords(result.data.list, 1);
                         recyclerView.setNoMore(!hasMore);
@@ -150,7 +151,7 @@ public class ClientRecordFragment extends BaseListFragment {
                     }
                 } else {
                     if (more) {
-                        recyclerView.z();
+                        recyclerView.loadMoreComplete();
                         ToastHelper.showToastInfo("加载失败");
                     } else {
                         showError(R.string.load_failed);
@@ -161,12 +162,17 @@ public class ClientRecordFragment extends BaseListFragment {
     }
 
     @Override
-    public void onResult(Object object) {
+    public void bindView(Object object) {
 
     }
 
     @Override
-    protected int getContainerId() {
+    protected int resolveLayoutId() {
         return R.id.client_record_container;
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 }

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.client.input.contact;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class ClientContactMoreFragment extends BaseListFragment implements Clien
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         addSaveButton();            // 标题栏中的保存按钮
-        setTitle2(R.string.client_contact_more_title);
+        setActivityTitle(R.string.client_contact_more_title);
     }
 
     @Override
@@ -198,12 +199,17 @@ public class ClientContactMoreFragment extends BaseListFragment implements Clien
     }
 
     @Override
-    public void onItemClick(Object item) {
+    public void bindView(Object item) {
 
     }
 
     @Override
     protected int resolveLayoutId() {
         return R.id.client_contact_more_container;
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 }

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.client.input.contact;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -54,7 +55,7 @@ public class LocalContactFragment extends BaseListFragment implements SearchFrie
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setTitle2(R.string.client_choose_contact_phone);
+        setActivityTitle(R.string.client_choose_contact_phone);
         requestContactsPermission();            // 请求权限，请求成功后拉取手机通讯录
     }
 
@@ -242,7 +243,7 @@ public class LocalContactFragment extends BaseListFragment implements SearchFrie
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SearchView) v).expandSearch();
+                ((SearchView) v).activate();
             }
         });
 
@@ -297,8 +298,12 @@ public class LocalContactFragment extends BaseListFragment implements SearchFrie
     }
 
     @Override
-    public void onItemClick(Object item) {
+    public void bindView(Object item) {
 
     }
 
+    @Override
+    public Context getContext2() {
+        return getContext();
+    }
 }

@@ -1,5 +1,7 @@
 package com.lp.dds.listplus.ui.mine.client.input.industry;
 
+import com.google.gson.reflect.TypeToken;
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 import com.lp.dds.listplus.R;
-import com.lp.dds.listplus.base.BaseFragment2;
+import com.lp.dds.listplus.base.BaseUiFragment;
 import com.lp.dds.listplus.base.ContextAwareView;
 import com.lp.dds.listplus.network.entity.result.ResultNormal;
 import com.lp.dds.listplus.network.entity.result.TaskIndustryBean;
@@ -26,7 +28,7 @@ import okhttp3.Call;
 import uikit.style.ViewConfig;
 
 public class ChooseIndustryFragment
-    extends BaseFragment2
+    extends BaseUiFragment
     implements ContextAwareView, IndustryAdapter.OnIndustrySelectedListener {
 
     private AVLoadingIndicatorView progressView;
@@ -112,7 +114,7 @@ public class ChooseIndustryFragment
     private void showTips(boolean show, int which, String text) {
         if (show) {
             if (tipsView == null) {
-                tipsView = new EmptyStateView(C(), R.id.choose_industry_nothing_tips);
+                tipsView = new EmptyStateView(getView(), R.id.choose_industry_nothing_tips);
             }
             if (which == 1) {
                 tipsView.showLoadFailed(new View.OnClickListener() {
@@ -155,7 +157,8 @@ public class ChooseIndustryFragment
             @Override public void onResponse(String response, int id) {
                 // Both the error and success paths hide the spinner. A non-200 code shows the
                 // server message, or the network error text when there is none.
-                ResultNormal result = JsonUtils.parse(response, TaskIndustryBean.class);
+                ResultNormal result = JsonUtils.fromJson(response, new TypeToken<ResultNormal<List<TaskIndustryBean>>>() {
+                });
                 progressView.setVisibility(View.GONE);
                 if (result.code == 200) {
                     showIndustries((List<TaskIndustryBean>) result.getData());
@@ -168,4 +171,8 @@ public class ChooseIndustryFragment
         });
     }
 
+    @Override
+    public Context getContext2() {
+        return getContext();
+    }
 }

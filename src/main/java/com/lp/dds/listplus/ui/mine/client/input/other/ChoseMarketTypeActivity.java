@@ -56,7 +56,7 @@ public class ChoseMarketTypeActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View getStatusView() {
+    protected View isDestroyedCompat() {
         return null;
     }
 
@@ -66,7 +66,7 @@ public class ChoseMarketTypeActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 }

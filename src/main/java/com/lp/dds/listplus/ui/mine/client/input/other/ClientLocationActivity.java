@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.client.input.other;
 
+import com.google.gson.reflect.TypeToken;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -216,7 +217,7 @@ public class ClientLocationActivity extends BaseActivity {
                 loadLocations();
             }
         });
-        snackBar.d();
+        snackBar.show();
     }
 
     /**
@@ -281,7 +282,8 @@ public class ClientLocationActivity extends BaseActivity {
             }
 
             @Override public void onResponse(String response, int id) {
-                ResultNormal result = JsonUtils.parse(response, SysLocationData.class);
+                ResultNormal result = JsonUtils.fromJson(response, new TypeToken<ResultNormal<List<SysLocationData>>>() {
+                });
                 if (result.code == 200) {
                     showLocations((List<SysLocationData>) result.getData());
                 } else {

@@ -1,5 +1,7 @@
 package com.lp.dds.listplus.ui.mine.client.input.other;
 
+import com.google.gson.reflect.TypeToken;
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +14,7 @@ import com.lp.dds.listplus.util.JsonUtils;
 import com.lp.dds.listplus.network.entity.result.ResultNormal;
 import com.lp.dds.listplus.network.entity.result.SysDictionaryBean;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
-import com.lp.dds.listplus.ui.mine.client.ClientApi;
+import com.lp.dds.listplus.ui.mine.client.CustomerApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +33,7 @@ public class CurrencyChoseFragment extends BaseListFragment implements IndustryA
         Bundle args = new Bundle();
         args.putInt("extra_object_id", currencyId);
         args.putString("p2p_pname", currencyName);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -47,22 +49,22 @@ public class CurrencyChoseFragment extends BaseListFragment implements IndustryA
         adapter = new IndustryAdapter(new ArrayList<SysDictionaryBean>(), this);
         // The selection is set while the list is still empty. Matching happens later, as rows
         // bind.
-        if (m() != null) {
-            adapter.setSelectedId(m().getInt("extra_object_id"));
-            adapter.setSelectedName(m().getString("p2p_pname"));
+        if (getArguments() != null) {
+            adapter.setSelectedId(getArguments().getInt("extra_object_id"));
+            adapter.setSelectedName(getArguments().getString("p2p_pname"));
         }
         return adapter;
     }
 
     @Override
-    public void onItemClick(Object data) {
+    public void bindView(Object data) {
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        setTitle(R.string.choose_currency_title);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setActivityTitle(R.string.choose_currency_title);
 
         loadCurrencies();
     }
@@ -86,12 +88,12 @@ public class CurrencyChoseFragment extends BaseListFragment implements IndustryA
         Intent data = new Intent();
         data.putExtra("extra_object_id", industryBean.getId());
         data.putExtra("p2p_pname", industryBean.getName());
-        q().setResult(Activity.RESULT_OK, data);
-        q().finish();
+        getActivity().setResult(Activity.RESULT_OK, data);
+        getActivity().finish();
     }
 
     private void loadCurrencies() {
-        ClientApi.getIndustryDictionary(new ResultCallback2() {
+        CustomerApi.getIndustryDictionary(new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 progressView.setVisibility(View.GONE);
@@ -100,15 +102,21 @@ public class CurrencyChoseFragment extends BaseListFragment implements IndustryA
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal result = JsonUtils.parseList(response, SysDictionaryBean.class);
+                ResultNormal result = JsonUtils.fromJson(response, new TypeToken<ResultNormal<List<SysDictionaryBean>>>() {
+                });
                 progressView.setVisibility(View.GONE);
                 // Only code 200 counts as success. Any other code shows the network data error.
                 if (result.code == 200) {
                     showCurrencies((List) result.data);
                 } else {
-                    showEmptyState(1, a(R.string.error_network_data));
+                    showEmptyState(1, getString(R.string.error_network_data));
                 }
             }
         });
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 }

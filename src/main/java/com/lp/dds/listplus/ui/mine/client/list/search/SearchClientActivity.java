@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.client.list.search;
 
+import com.google.gson.reflect.TypeToken;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -89,12 +90,12 @@ public class SearchClientActivity extends BaseActivity implements ClientListAdap
     }
 
     @Override
-    public void onCustomerClick(TaskCustomerBean client) {
+    public void onClientClick(TaskCustomerBean client) {
         ClientDetailActivity.startDetail(this, client);
     }
 
     @Override
-    public void callPhone(String phoneNumber) {
+    public void onCall(String phoneNumber) {
         // ACTION_DIAL only opens the dialer with the number filled in. The user still has to place
         // the call.
         Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
@@ -112,7 +113,8 @@ public class SearchClientActivity extends BaseActivity implements ClientListAdap
 
             @Override
             public void onResponse(String response, int id) {
-                Result<ListObject<TaskCustomerBean>> result = JsonUtils.fromJson(response, TaskCustomerBean.class);
+                Result<ListObject<TaskCustomerBean>> result = JsonUtils.fromJson(response, new TypeToken<Result<ListObject<TaskCustomerBean>>>() {
+                });
                 // Only code 200 is treated as success. Any other code shows a toast and leaves the
                 // list as it was.
                 if (result.code == 200) {

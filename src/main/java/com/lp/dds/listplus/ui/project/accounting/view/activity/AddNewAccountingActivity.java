@@ -32,7 +32,7 @@ public class AddNewAccountingActivity extends BaseMvpActivity implements Account
     public TaskBO taskBo;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         // The presenter for this screen is a ReimbursePresenter bound to this activity.
         return getContext2();
     }
@@ -77,7 +77,7 @@ public class AddNewAccountingActivity extends BaseMvpActivity implements Account
     private AddNewAccountingFragment createFragment() {
 
         AddNewAccountingFragment fragment = AddNewAccountingFragment.newInstance(taskId, taskBo);
-        fragment.setContainerId(R.id.project_content_fragment);
+        fragment.setLayoutId(R.id.project_content_fragment);
         return fragment;
 
     }

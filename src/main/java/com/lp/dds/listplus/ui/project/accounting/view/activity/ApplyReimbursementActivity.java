@@ -28,7 +28,6 @@ import com.lp.dds.listplus.ui.project.accounting.view.AccountListView;
 import com.lp.dds.listplus.ui.project.accounting.view.adapter.ApplyReimbursementAdapter;
 import com.lp.dds.listplus.util.ToastHelper;
 import com.lp.dds.listplus.view.EmptyStateView;
-import com.lp.dds.listplus.view.PromptDialog;
 import com.lp.dds.listplus.view.dialog.ConfirmDialog;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -91,7 +90,7 @@ public class ApplyReimbursementActivity extends BaseMvpActivity implements Apply
     private double allTotal;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return getContext2();
     }
 
@@ -172,7 +171,7 @@ public class ApplyReimbursementActivity extends BaseMvpActivity implements Apply
                     selectedIds = new Long[adapter.getSelectedRecords().size()];
 
                     for (int i = 0; i < adapter.getSelectedRecords().size(); i++) {
-                        selectedIds[i] = adapter.getSelectedRecords().get(i).getId();
+                        selectedIds[i] = Long.valueOf(adapter.getSelectedRecords().get(i).getId());
                     }
 
                     ((TrialRecordPresenter) presenter).submitTrialRecord(taskId, selectedIds);
@@ -334,7 +333,7 @@ public class ApplyReimbursementActivity extends BaseMvpActivity implements Apply
         // This activity subscribes to FoldState as well, so this post also triggers its own
         // reload.
         EventBus.getDefault().post(new FoldState(true));
-        final PromptDialog promptDialog = new PromptDialog(this);
+        final com.lp.dds.listplus.view.ConfirmDialog promptDialog = new com.lp.dds.listplus.view.ConfirmDialog(this);
         promptDialog.setMessage("你报销申请已提交成功! \n 可在【公司-我发起的】查看报销记录");
         promptDialog.setConfirmAction("确认", new ConfirmDialog.ConfirmListener() {
             @Override

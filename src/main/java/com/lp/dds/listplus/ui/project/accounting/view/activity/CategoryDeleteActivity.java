@@ -84,7 +84,7 @@ public class CategoryDeleteActivity extends BaseMvpActivity implements Consumpti
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return getContext2();
     }
 

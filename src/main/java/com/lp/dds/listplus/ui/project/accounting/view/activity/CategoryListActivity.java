@@ -77,7 +77,7 @@ public class CategoryListActivity extends BaseMvpActivity implements Consumption
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return getContext2();
     }
 

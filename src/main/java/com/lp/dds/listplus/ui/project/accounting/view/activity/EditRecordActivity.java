@@ -125,10 +125,6 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
     private TaskBO task;
     private UploadAttachmentAdapter attachmentAdapter;
 
-    @Override
-    protected BasePresenter checkStatusView() {
-        return createPresenter();
-    }
 
     /**
      * The extras should carry the record as the "details" parcelable that handleIntentExtras
@@ -160,12 +156,12 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
             if (!"T00005".equals(categoryType)) {
                 categoryId = details.getAccountRecordBean().getConsumptionId();
                 mRelativeCategory.setVisibility(View.VISIBLE);
-                mTextCategory.setText(details.getAccountRecordBean().getCategoryName());
+                mTextCategory.setText(details.getAccountRecordBean().getConsumptionName());
                 int resId = R.drawable.ic_new_add;
                 // Known category codes pick an icon. An empty or unknown code keeps the ic_new_add
                 // default.
-                if (!TextUtils.isEmpty(details.getAccountRecordBean().getCategoryCode())) {
-                    switch (details.getAccountRecordBean().getCategoryCode()) {
+                if (!TextUtils.isEmpty(details.getAccountRecordBean().getConsumptionAlias())) {
+                    switch (details.getAccountRecordBean().getConsumptionAlias()) {
                         case "AC":
                             resId = R.drawable.ic_money_income;
                             break;
@@ -407,7 +403,7 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
     }
 
     private void showDatePicker(boolean isStart) {
-        final android.support.v7.app.g dialog = new android.support.v7.app.g(this);
+        final android.support.v7.app.AppCompatDialog dialog = new android.support.v7.app.AppCompatDialog(this);
 
         View view = View.inflate(this, R.layout.view_dialog_date_picker, null);
         DatePicker startPicker = (DatePicker) view.findViewById(R.id.datePicker);

@@ -210,7 +210,7 @@ public class RecordDetailsActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View getContentView() {
+    protected View isDestroyedCompat() {
         return mNestedScrollView;
     }
 
@@ -231,7 +231,7 @@ public class RecordDetailsActivity extends BaseMvpActivity {
 
         if (!TextUtils.isEmpty(config.title)) titleView.setText(config.title);
 
-        if (config.hidden) setupToolbar(toolbar);
+        if (config.hidden) setSupportActionBar(toolbar);
 
         // The navigation icon and back handling are installed only when config.enabled is set.
         if (config.enabled) {
@@ -293,12 +293,12 @@ public class RecordDetailsActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean useEventBus() {
         return true;
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
@@ -320,7 +320,7 @@ public class RecordDetailsActivity extends BaseMvpActivity {
             @Override
             public void onResponse(String response, int id) {
                 dismissLoading();
-                Result<AccountDetailBean> result = JsonUtils.parseJson(response, new TypeToken<Result<AccountDetailBean>>() {
+                Result<AccountDetailBean> result = JsonUtils.fromJson(response, new TypeToken<Result<AccountDetailBean>>() {
                 });
                 if (result.code == 200 && result.result) {
                     if (result.getData().getAccountRecordBean() != null) {
@@ -369,8 +369,8 @@ public class RecordDetailsActivity extends BaseMvpActivity {
             public void onResponse(String response, int id) {
                 Result result = new Gson().fromJson(response, Result.class);
                 if (result.getCode() == 200 && result.result) {
-                    EventBus.a().c(new FoldState(true));
-                    EventBus.a().c(new CheckedState(true));
+                    EventBus.getDefault().post(new FoldState(true));
+                    EventBus.getDefault().post(new CheckedState(true));
                     finish();
                 }
             }
@@ -389,15 +389,15 @@ public class RecordDetailsActivity extends BaseMvpActivity {
         recordDetails = details;
         if (details.getAccountRecordBean() != null) {
             // T00005 records hide the category row and keep whatever categoryId was set before.
-            if (!details.getAccountRecordBean().getType().equals("T00005")) {
+            if (!details.getAccountRecordBean().getRecordType().equals("T00005")) {
                 mRelativeCategory.setVisibility(View.VISIBLE);
-                mTextCategory.setText(details.getAccountRecordBean().getCategoryName());
-                categoryId = details.getAccountRecordBean().getCategoryId();
+                mTextCategory.setText(details.getAccountRecordBean().getConsumptionName());
+                categoryId = details.getAccountRecordBean().getConsumptionId();
                 int resId;
-                if (!TextUtils.isEmpty(details.getAccountRecordBean().getIconCode())) {
+                if (!TextUtils.isEmpty(details.getAccountRecordBean().getConsumptionAlias())) {
                     // Known icon codes map to fixed drawables; an empty or unknown code falls back
                     // to ic_new_add.
-                    switch (recordDetails.getAccountRecordBean().getIconCode()) {
+                    switch (recordDetails.getAccountRecordBean().getConsumptionAlias()) {
                         case "TE":
                             resId = R.drawable.ic_triffic;
                             break;
@@ -437,7 +437,7 @@ public class RecordDetailsActivity extends BaseMvpActivity {
             // "#0.00" always gives two decimals and no grouping: 3.5 becomes "3.50", 0.456 becomes
             // "0.46", 1234.5 becomes "1234.50".
             DecimalFormat decimalFormat = new DecimalFormat("#0.00");
-            mEditMoney.setText(decimalFormat.format(details.getAccountRecordBean().getAmount()));
+            mEditMoney.setText(decimalFormat.format(details.getAccountRecordBean().getAccountMoney()));
 
             // allAttachments is only replaced by a non-empty list, so a reload that returns none
             // keeps the earlier full list.
@@ -459,11 +459,11 @@ public class RecordDetailsActivity extends BaseMvpActivity {
 
                 mImgManagersAvatars.setAvatarResources(managerIds);
             }
-            mTextCategory.setText(details.getAccountRecordBean().getCategoryName());
+            mTextCategory.setText(details.getAccountRecordBean().getConsumptionName());
             // Converts the "yyyy-MM-dd'T'HH:mm:ss" record time to a date-only "yyyy-MM-dd" string.
-            mTextTime.setText(DateUtil.convertDate(details.getAccountRecordBean().getRecordTime(),
+            mTextTime.setText(DateUtil.convertDate(details.getAccountRecordBean().getAccountDate(),
                     "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"));
-            mTextRemark.setText(details.getAccountRecordBean().getRemark());
+            mTextRemark.setText(details.getAccountRecordBean().getRemarks());
         }
 
     }
@@ -493,7 +493,7 @@ public class RecordDetailsActivity extends BaseMvpActivity {
      */
     private void showEmptyState(boolean isError, String errorMsg) {
         // Nothing is changed once the content view is gone.
-        if (getContentView() == null) return;
+        if (isDestroyedCompat() == null) return;
 
         if (isError) {
             if (emptyStateView == null) {

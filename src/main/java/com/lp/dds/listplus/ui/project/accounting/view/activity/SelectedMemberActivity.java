@@ -51,11 +51,6 @@ public class SelectedMemberActivity extends BaseMvpActivity implements View.OnCl
 
     private boolean loaded = false;
 
-    @Override
-    protected BasePresenter checkStatusView() {
-        // The presenter is an AccountMemberPresenter bound to this activity as its TaskMemberView.
-        return createPresenter();
-    }
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -92,7 +87,7 @@ public class SelectedMemberActivity extends BaseMvpActivity implements View.OnCl
     }
 
     @Override
-    protected View getContentView() {
+    protected View isDestroyedCompat() {
         return mRecyclerView;
     }
 
@@ -102,7 +97,7 @@ public class SelectedMemberActivity extends BaseMvpActivity implements View.OnCl
         taskBo = data.getParcelable("taskBo");
     }
 
-    @OnClick(R.id.tv_right)
+    @OnClick(R.id.tv_edit)
     public void onViewClicked() {
         // memberIds and resourceIds are parallel: index i in both belongs to the same selected
         // member. With nothing selected, two empty arrays are still sent.
@@ -114,14 +109,14 @@ public class SelectedMemberActivity extends BaseMvpActivity implements View.OnCl
             resourceIds[i] = memberAdapter.getSelectedMembers().get(i).getResourceId();
         }
 
-        EventBus.a().c(new ParticipantIds(memberIds, resourceIds));
+        EventBus.getDefault().post(new ParticipantIds(memberIds, resourceIds));
         finish();
-        // The exit transition is applied after finish().
-        applyExitTransition(false);
+        // No base transition is applied after finish().
+        setTransitionEnabled(false);
     }
 
     @Override
-    public void onSearchQuery(String query) {
+    public void onSearch(String query) {
         ((AccountMemberPresenter) presenter).filterMembers(query, taskBo.memberBeans);
     }
 

@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import uikit.common.util.sys.d;
+import uikit.common.util.sys.DateTimeUtils;
 
 /**
  * Mode 1 passes a tapped record straight to the click listener. Mode 2 shows checkboxes, starts
@@ -81,7 +81,7 @@ public class ApplyReimbursementAdapter extends BaseSectionQuickAdapter<SectionBe
 
     protected void bindHeader(BaseViewHolder holder, SectionBean item) {
         // The header must hold at least 10 characters, or substring throws.
-        holder.setText(R.id.tv_date_time, item.header.substring(0, 10) + " " + d.a(item.header.substring(0, 10)));
+        holder.setText(R.id.tv_date_time, item.header.substring(0, 10) + " " + DateTimeUtils.getWeekOfDate(item.header.substring(0, 10)));
     }
 
     /**

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.R;
-import com.lp.dds.listplus.common.image.ImageLoader2;
+import com.lp.dds.listplus.util.image.ImageLoader2;
 import com.lp.dds.listplus.network.entity.result.TaskMemberBean;
 
 import java.util.ArrayList;

@@ -1,10 +1,10 @@
 package com.lp.dds.listplus.ui.project.accounting.view.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-import com.lp.dds.listplus.base.BaseFragment2;
+import com.lp.dds.listplus.base.BaseUiFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,27 +13,27 @@ import java.util.List;
  * Page i shows fragments[i] with titles[i]. addTab is the only method that grows the lists, and it
  * appends to both.
  */
-public class ViewPagerAdapter extends p {
-    private List<BaseFragment2> fragments = new ArrayList<>();
+public class ViewPagerAdapter extends FragmentPagerAdapter {
+    private List<BaseUiFragment> fragments = new ArrayList<>();
     private List<CharSequence> titles = new ArrayList<>();
 
-    public ViewPagerAdapter(l fm) {
+    public ViewPagerAdapter(FragmentManager fm) {
         super(fm);
 
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getFragment(position);
     }
 
 
-    public void addTab(BaseFragment2 fragment, String title) {
+    public void addTab(BaseUiFragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
     }
 
-    public BaseFragment2 getFragment(int position) {
+    public BaseUiFragment getFragment(int position) {
         return fragments.get(position);
     }
 

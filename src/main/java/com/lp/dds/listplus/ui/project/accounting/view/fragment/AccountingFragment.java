@@ -71,7 +71,7 @@ public class AccountingFragment extends BaseMvpFragment implements View.OnClickL
 
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -137,7 +137,7 @@ public class AccountingFragment extends BaseMvpFragment implements View.OnClickL
     }
 
     protected AccountingPresenter buildPresenter() {
-        return new AccountingPresenter(q());
+        return new AccountingPresenter(getActivity());
     }
 
     @Override
@@ -148,12 +148,12 @@ public class AccountingFragment extends BaseMvpFragment implements View.OnClickL
         adapter.setItemClickListener(new ApplyReimbursementAdapter.ItemClickListener() {
             @Override
             public void onItemClick(AccountRecordBean.ListBean data) {
-                RecordDetailsActivity.start(q(), data.getId(), 3);
+                RecordDetailsActivity.start(getActivity(), data.getId(), 3);
             }
         });
 
         mRecycler.setAdapter(adapter);
-        mRecycler.setLayoutManager(new LinearLayoutManager(q(), LinearLayoutManager.VERTICAL, false));
+        mRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         bindClickListeners();
         // Runs after the adapter is set, so a result reaching showAccountRecords always finds it.
@@ -165,7 +165,7 @@ public class AccountingFragment extends BaseMvpFragment implements View.OnClickL
 
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(q(), AddNewAccountingActivity.class);
+                Intent intent = new Intent(getActivity(), AddNewAccountingActivity.class);
                 // taskBo stays null until showTask has been called, so it may be null here.
                 intent.putExtra("task_id", taskId);
                 intent.putExtra("taskBo", taskBo);
@@ -176,7 +176,7 @@ public class AccountingFragment extends BaseMvpFragment implements View.OnClickL
 
             @Override
             public void onClick(View view) {
-                ApplyReimbursementActivity.start(q(),taskId);
+                ApplyReimbursementActivity.start(getActivity(),taskId);
             }
         });
     }
@@ -217,15 +217,15 @@ public class AccountingFragment extends BaseMvpFragment implements View.OnClickL
     }
 
     /**
-     * Does nothing when C() returns null. The empty view is built once and reused on later calls.
+     * Does nothing when getView() returns null. The empty view is built once and reused on later calls.
      */
     private void showEmptyState(boolean shouldShow, String message) {
 
-        if (C() == null)
+        if (getView() == null)
             return;
         if (shouldShow) {
             if (emptyView == null) {
-                emptyView = new EmptyStateView(C(), R.id.recent_projects_nothing_tips);
+                emptyView = new EmptyStateView(getView(), R.id.recent_projects_nothing_tips);
             }
             emptyView.showEmpty(R.string.empty_accounting, R.drawable.ic_accounting_blank,
                     R.string.projects_add_task, null);

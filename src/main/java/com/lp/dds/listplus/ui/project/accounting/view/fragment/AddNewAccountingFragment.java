@@ -48,7 +48,7 @@ public class AddNewAccountingFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         // This fragment runs without a presenter.
         return null;
     }
@@ -102,7 +102,7 @@ public class AddNewAccountingFragment extends BaseMvpFragment {
     }
 
     private void setupTabs() {
-        pagerAdapter = new ViewPagerAdapter(s());
+        pagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         // Page order matters: 0 is expenditure, 1 is income and 2 is contract amount.
         // currentPosition and "project_open_pos" use these indexes.
         pagerAdapter.addTab(RecordExpenditureFragment.newInstance(taskId, taskBo), "记录支出");

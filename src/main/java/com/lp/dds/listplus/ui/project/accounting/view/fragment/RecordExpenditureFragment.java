@@ -24,7 +24,7 @@ import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BasePresenter;
 import com.lp.dds.listplus.base.BaseMvpFragment;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
 import com.lp.dds.listplus.util.JsonUtils;
 import com.lp.dds.listplus.util.ToastHelper;
@@ -60,10 +60,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import uikit.common.media.picker.MediaPicker;
 import uikit.common.media.picker.activity.PickImageActivity;
 import uikit.common.media.picker.model.PhotoInfo;
+import uikit.common.media.picker.model.PhotoInfoParser;
 import uikit.common.util.sys.NetworkUtil;
-import uikit.common.util.sys.d;
+import uikit.common.util.sys.DateTimeUtils;
+import uikit.file.browser.FileItem;
 import uikit.file.browser.LocalFileBrowserActivity;
 
 /**
@@ -122,7 +125,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         if (taskBO1 != null)
             bundle.putParcelable("taskBo", taskBO1);
         RecordExpenditureFragment fragment = new RecordExpenditureFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -137,7 +140,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         // Amount input is limited to two decimal places, which the length checks in onEvent rely
         // on.
         mEditMoney.setFilters(new InputFilter[]{new DecimalInputFilter().setDecimalPlaces(2)});
-        mTextTime.setText(d.a(System.currentTimeMillis(), "yyyy-MM-dd"));
+        mTextTime.setText(DateTimeUtils.format(System.currentTimeMillis(), "yyyy-MM-dd"));
     }
 
     public void createTempAccountRecord(String taskId, String strType) {
@@ -149,7 +152,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal resultNormal = JsonUtils.parseResult(response, AccountSummary.class);
+                ResultNormal resultNormal = JsonUtils.parseNormalResult(response, AccountSummary.class);
                 // Data and its record are null-checked before the cast, so an incomplete response
                 // falls through to the failure toast.
                 if (resultNormal.code == 200 && resultNormal.data != null && ((AccountSummary) resultNormal.data).
@@ -176,12 +179,12 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return createAccountingPresenter();
     }
 
     protected AccountAttachmentPresenter createAccountingPresenter() {
-        return new AccountAttachmentPresenter(q());
+        return new AccountAttachmentPresenter(getActivity());
     }
 
 
@@ -227,7 +230,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
                 break;
             case R.id.rl_container_accounting_category:
                 // The current categoryId is passed so the list screen can start from it.
-                CategoryListActivity.start(q(), taskId, "T00003", categoryId);
+                CategoryListActivity.start(getActivity(), taskId, "T00003", categoryId);
                 break;
 
         }
@@ -236,11 +239,11 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
     /**
      * This value is both the latest date the picker allows and the date it opens on.
      */
-    private Calendar maxDateCalendar = d.c();
+    private Calendar maxDateCalendar = DateTimeUtils.getCalendar();
 
     private void showDatePicker(boolean isDayAsTime) {
-        final android.support.v7.app.g dialog = new android.support.v7.app.g(q());
-        View dateView = View.inflate(q(), R.layout.view_dialog_date_picker, null);
+        final android.support.v7.app.AppCompatDialog dialog = new android.support.v7.app.AppCompatDialog(getActivity());
+        View dateView = View.inflate(getActivity(), R.layout.view_dialog_date_picker, null);
         DatePicker datePicker = (DatePicker) dateView.findViewById(R.id.datePicker);
         /*设置可选择最大日期*/
         datePicker.setMaxDate(maxDateCalendar.getTimeInMillis());
@@ -248,8 +251,8 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
                 new DatePicker.OnDateChangedListener() {
                     @Override
                     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        String time = d.a(year, monthOfYear, dayOfMonth);
-                        d.b(time);
+                        String time = DateTimeUtils.formatDate(year, monthOfYear, dayOfMonth);
+                        DateTimeUtils.parseDate(time);
                         mTextTime.setText(time);
                         dialog.dismiss();
                     }
@@ -311,8 +314,8 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         } else {
             draResource = R.drawable.ic_new_add;
         }
-        Drawable drawable1 = q().getResources().getDrawable(draResource);
-        Drawable drawable2 = q().getResources().getDrawable(R.drawable.jiantou_3x);
+        Drawable drawable1 = getActivity().getResources().getDrawable(draResource);
+        Drawable drawable2 = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
         // setCompoundDrawables draws each drawable within its own bounds, so the icon is sized to
         // its minimum width and height before it is attached.
         drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
@@ -348,8 +351,8 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         } else {
             draResource = R.drawable.ic_new_add;
         }
-        Drawable drawable1 = q().getResources().getDrawable(draResource);
-        Drawable drawable2 = q().getResources().getDrawable(R.drawable.jiantou_3x);
+        Drawable drawable1 = getActivity().getResources().getDrawable(draResource);
+        Drawable drawable2 = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
         drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
                 drawable1.getMinimumHeight());
         mTextCategory.setCompoundDrawables(drawable1, null, drawable2, null);
@@ -367,29 +370,29 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         // An empty amount and any value equal to zero, such as "0" or "0.00", are both rejected
         // with the same message.
         if (TextUtils.isEmpty(mEditMoney.getText().toString()) || (Double.valueOf(mEditMoney.getText().toString()) == 0)) {
-            ToastHelper.showToast(q(), "金额不能为空");
+            ToastHelper.showToast(getActivity(), "金额不能为空");
             return;
         } else if (mEditMoney.getText().toString().contains(".")) {
             // With a decimal point the text may be at most 13 characters, and without one at most
             // 10. For example, "9999999999.99" is 13 characters and passes, while "12345678901" is
             // 11 characters and is rejected.
             if (mEditMoney.getText().toString().length() > 13) {
-                ToastHelper.showToast(q(), "金额过大");
+                ToastHelper.showToast(getActivity(), "金额过大");
                 return;
             }
         } else {
             if (mEditMoney.getText().toString().length() > 10) {
-                ToastHelper.showToast(q(), "金额过大");
+                ToastHelper.showToast(getActivity(), "金额过大");
                 return;
             }
         }
 
         // The category must exist both as an id and as visible label text.
         if (TextUtils.isEmpty(categoryId) || TextUtils.isEmpty(mTextCategory.getText().toString())) {
-            ToastHelper.showToast(q(), "分类不能为空哦");
+            ToastHelper.showToast(getActivity(), "分类不能为空哦");
             return;
         } else if (TextUtils.isEmpty(mTextTime.getText().toString())) {
-            ToastHelper.showToast(q(), "时间不能为空哦");
+            ToastHelper.showToast(getActivity(), "时间不能为空哦");
             return;
         }
         AccountSummary.AccountRecord record = new AccountSummary.AccountRecord();
@@ -427,13 +430,13 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal resultNormal = JsonUtils.parseResult(response, Object.class);
+                ResultNormal resultNormal = JsonUtils.parseNormalResult(response, Object.class);
                 // Only a 200 response finishes the host activity and posts FoldState(true), after
                 // which the loading indicator is dismissed.
                 if (resultNormal.code == 200) {
                     dismissLoading();
-                    a_(false);
-                    q().finish();
+                    setMenuVisibility(false);
+                    getActivity().finish();
                     EventBus.getDefault().post(new FoldState(true));
                 }
             }
@@ -444,8 +447,8 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed picker results are ignored. Each request code matches the
         // openActivityForResult or PickImageActivity call that started the screen.
         if (resultCode != Activity.RESULT_OK) {
@@ -453,7 +456,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         }
         switch (requestCode) {
             case 107:
-                addAttachments(photoInfosToAttachments(uikit.common.media.picker.model.a_2.a(data)));
+                addAttachments(photoInfosToAttachments(PhotoInfoParser.parse(data)));
                 break;
             case 108:
                 // The camera returns a single path in "file_path", while code 209 returns a list
@@ -461,7 +464,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
                 addAttachments(fileToAttachments(new File(data.getStringExtra("file_path"))));
                 break;
             case 209:
-                List<uikit.file.browser.b> localFiles = data.getParcelableArrayListExtra("file_path");
+                List<FileItem> localFiles = data.getParcelableArrayListExtra("file_path");
                 addAttachments(localFilesToAttachments(localFiles));
                 break;
             case 207:
@@ -480,7 +483,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
 
     private void addAttachments(final List<UploadAttachmentInfo> attachments) {
         // With no network, nothing is listed or uploaded and the picked files are dropped.
-        if (!NetworkUtil.b(q())) {
+        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             ToastHelper.showToastInfoRes(R.string.add_attachment_fail_by_network);
             return;
         }
@@ -500,7 +503,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         if (attachmentAdapter == null) {
             // The first batch becomes the adapter's list and later batches are appended to it. The
             // RecyclerView is configured only once, on that first batch.
-            attachmentAdapter = new UploadAttachmentAdapter(attachments, q());
+            attachmentAdapter = new UploadAttachmentAdapter(attachments, getActivity());
             attachmentAdapter.setChildClickListener(new UploadAttachmentAdapter.UploadDeleteListener() {
                 @Override
                 public void onDelete(UploadAttachmentInfo attachment, int position) {
@@ -508,7 +511,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
                 }
 
             });
-            mAttachmentRecycler.setLayoutManager(new LinearLayoutManager(q()));
+            mAttachmentRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
             mAttachmentRecycler.setItemAnimator(new DefaultItemAnimator());
             mAttachmentRecycler.setAdapter(attachmentAdapter);
             // Nested scrolling is turned off so the list moves with its outer scrolling container
@@ -550,20 +553,20 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
     }
 
     private void showOnlineFileSheet() {
-        ActionSheetBottomDialog bottomDialog = new ActionSheetBottomDialog(q()).build();
+        ActionSheetBottomDialog bottomDialog = new ActionSheetBottomDialog(getActivity()).build();
         final Bundle bundle = new Bundle();
         // Both online browsers share this bundle, and their selection limit is the number of
         // remaining slots.
         bundle.putInt("max_select_file_count", getMaxSelectableCount());
 
-        bottomDialog.addItem(a(R.string.project_file), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
+        bottomDialog.addItem(getString(R.string.project_file), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
                 openActivityForResult(ProjectFileBrowseActivity.class, 208, bundle);
             }
         });
 
-        bottomDialog.addItem(a(R.string.cloud_file), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
+        bottomDialog.addItem(getString(R.string.cloud_file), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
                 openActivityForResult(CloudFileBrowseActivity.class, 207, bundle);
@@ -574,7 +577,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
     }
 
     private void showLocalFileSheet() {
-        ActionSheetBottomDialog bottomDialog = new ActionSheetBottomDialog(q()).build();
+        ActionSheetBottomDialog bottomDialog = new ActionSheetBottomDialog(getActivity()).build();
 
         int maxSelectableCount = getMaxSelectableCount();
         // When nothing is attached yet, the album picker is capped at 9 instead of 10; otherwise
@@ -584,15 +587,15 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         final Bundle bundle = new Bundle();
         bundle.putInt("max_select_file_count", maxSelectableCount);
 
-        bottomDialog.addItem(a(R.string.picker_image_folder), ActionSheetBottomDialog.SheetItemColor.Black,
+        bottomDialog.addItem(getString(R.string.picker_image_folder), ActionSheetBottomDialog.SheetItemColor.Black,
                 new ActionSheetBottomDialog.ItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        PickImageActivity.a(
+                        PickImageActivity.start(
                                 RecordExpenditureFragment.this,
                                 107,
                                 1,
-                                new uikit.common.media.picker.a_2.a_3().g,
+                                new MediaPicker.PickerConfig().config,
                                 true,
                                 maxSelectCount,
                                 true,
@@ -602,15 +605,15 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
                     }
                 });
 
-        bottomDialog.addItem(a(R.string.take_a_photo), ActionSheetBottomDialog.SheetItemColor.Black,
+        bottomDialog.addItem(getString(R.string.take_a_photo), ActionSheetBottomDialog.SheetItemColor.Black,
                 new ActionSheetBottomDialog.ItemClickListener() {
                     @Override
                     public void onClick(int which) {
-                        PickImageActivity.a(
+                        PickImageActivity.start(
                                 RecordExpenditureFragment.this,
                                 108,
                                 2,
-                                new uikit.common.media.picker.a_2.a_3().g,
+                                new MediaPicker.PickerConfig().config,
                                 false,
                                 1,
                                 true,
@@ -620,7 +623,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
                     }
                 });
 
-        bottomDialog.addItem(a(R.string.input_panel_local_file), ActionSheetBottomDialog.SheetItemColor.Black,
+        bottomDialog.addItem(getString(R.string.input_panel_local_file), ActionSheetBottomDialog.SheetItemColor.Black,
                 new ActionSheetBottomDialog.ItemClickListener() {
                     @Override
                     public void onClick(int which) {
@@ -654,16 +657,16 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
                 || attachmentAdapter == null;
     }
 
-    private List<UploadAttachmentInfo> localFilesToAttachments(List<uikit.file.browser.b> fileItems) {
+    private List<UploadAttachmentInfo> localFilesToAttachments(List<FileItem> fileItems) {
         List<UploadAttachmentInfo> attachments = new ArrayList<>();
         if (fileItems == null || fileItems.size() <= 0) {
             return attachments;
         }
 
-        for (uikit.file.browser.b fileItem : fileItems) {
+        for (FileItem fileItem : fileItems) {
             UploadAttachmentInfo attachment = new UploadAttachmentInfo();
             attachment.setAttachmentId(attachment.hashCode());
-            attachment.setFile(new File(fileItem.b()));
+            attachment.setFile(new File(fileItem.getPath()));
             attachment.setStatus(UploadAttachmentInfo.AttachmentStatus.WAIT_UPLOAD);
             attachments.add(attachment);
         }
@@ -759,9 +762,9 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
     }
 
     @Override
-    public void O_() {
+    public void onDestroyView() {
         // Pending presenter requests are cancelled after the superclass call.
-        super.O_();
+        super.onDestroyView();
         ((AccountAttachmentPresenter) presenter).cancelRequests();
     }
 
@@ -778,7 +781,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal<List<ConsumptionItem>> resultNormal = JsonUtils.parseResultList(response, ConsumptionItem.class);
+                ResultNormal<List<ConsumptionItem>> resultNormal = JsonUtils.parseList(response, ConsumptionItem.class);
                 // Only the first consumption type returned becomes the default category. If the
                 // list is empty, categoryId stays unset and submission is refused until a category
                 // is chosen.

@@ -105,7 +105,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
     private boolean memberChanged = false;
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return createAccountingPresenter();
     }
 
@@ -146,7 +146,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal<AccountSummary> result = JsonUtils.parse(response, AccountSummary.class);
+                ResultNormal<AccountSummary> result = JsonUtils.parseNormalResult(response, AccountSummary.class);
                 if (result.code == 200 && result.data != null && result.data.getAccountRecordBean() != null) {
                     tempRecordId = result.getData().getAccountRecordBean().getId();
                 } else {
@@ -155,7 +155,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
             }
         });
 
-        httpRequest.addParam("proxyUserToken", MyApplication.getInstance().getLoginUserId());
+        httpRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         httpRequest.addParam("taskId", taskId);
         httpRequest.addParam("strType", type);
         httpRequest.execute();
@@ -358,16 +358,16 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal<Object> result = JsonUtils.parse(response, Object.class);
+                ResultNormal<Object> result = JsonUtils.parseNormalResult(response, Object.class);
                 if (result.code == 200 && result.data != null) {
                     dismissLoading();
-                    setLoadingVisible(false);
+                    setMenuVisibility(false);
                     getActivity().finish();
                     EventBus.getDefault().post(new FoldState(true));
                 }
             }
         });
-        httpRequest.addParam("proxyUserToken", MyApplication.getInstance().getLoginUserId());
+        httpRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         httpRequest.execute();
     }
 
@@ -531,7 +531,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
     }
 
     @Override
-    public void setAttachmentStatus(long attachmentId, UploadAttachmentInfo.AttachmentStatus status, String speed) {
+    public void onAttachmentStatusChanged(long attachmentId, UploadAttachmentInfo.AttachmentStatus status, String speed) {
         updateAttachmentStatus(attachmentId, status, speed);
     }
 
@@ -633,7 +633,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
             }
         });
 
-        httpRequest.addParam("proxyUserToken", MyApplication.getInstance().getLoginUserId());
+        httpRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         httpRequest.addParam("taskId", strId);
         httpRequest.addParam("strType", strType);
         httpRequest.execute();

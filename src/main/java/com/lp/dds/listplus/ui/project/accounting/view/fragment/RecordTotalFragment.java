@@ -40,7 +40,7 @@ import com.lp.dds.listplus.ui.project.accounting.presenter.AccountAttachmentPres
 import com.lp.dds.listplus.ui.project.accounting.view.activity.SelectedMemberActivity;
 import com.lp.dds.listplus.ui.project.accounting.view.ArcSummaryView;
 import com.lp.dds.listplus.ui.project.accounting.view.filter.DecimalInputFilter;
-import com.lp.dds.listplus.network.http.HttpRequest;
+import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
 import com.lp.dds.listplus.util.JsonUtils;
 import com.lp.dds.listplus.util.ToastHelper;
@@ -114,7 +114,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
     }
 
     @Override
-    protected BasePresenter checkStatusView() {
+    protected BasePresenter createPresenter() {
         return createAccountingPresenter();
     }
 
@@ -162,7 +162,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
         HttpRequest httpRequest = new HttpRequest("https://api.example/tc/taskAccountService/saveTempAccountRecord", new ResultCallback2() {
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal rr = JsonUtils.parseResult(response, AccountSummary.class);
+                ResultNormal rr = JsonUtils.parseNormalResult(response, AccountSummary.class);
                 if (rr.code==200 && rr.data !=null&& ((AccountSummary) rr.data).getAccountRecordBean() !=null){
                     // On any non-200 reply or missing record, tempAccountId stays null and only a
                     // toast is shown.
@@ -322,11 +322,11 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal rr = JsonUtils.parseResult(response, Object.class);
+                ResultNormal rr = JsonUtils.parseNormalResult(response, Object.class);
                 if (rr.code==200 && rr.data!=null){
                     // Success requires code 200 and non-null data. It closes the page and then
                     // broadcasts FoldState(true).
-                    setLoading(false);
+                    setMenuVisibility(false);
                     dismissLoading();
                     getActivity().finish();
                     EventBus.getDefault().post(new FoldState(true));
@@ -356,14 +356,14 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
                 case 207:
                 case 208:
                     ArrayList<ArcSummaryBean> selectedFiles = data.getParcelableArrayListExtra("operate_files");
-                    ((AccountAttachmentPresenter) presenter).associateFiles(tempAccountId, true, selectedFiles);
+                    ((AccountAttachmentPresenter) presenter).uploadOnlineArcs(tempAccountId, true, selectedFiles);
                     break;
                 case 209:
                     addAttachments(localFilesToAttachments(data.getParcelableArrayListExtra("file_path")));
                     break;
                 case 214:
                     ArrayList<ArcSummaryBean> projectFiles = data.getParcelableArrayListExtra("selected_project_files");
-                    ((AccountAttachmentPresenter) presenter).associateFiles(tempAccountId, true, projectFiles);
+                    ((AccountAttachmentPresenter) presenter).uploadOnlineArcs(tempAccountId, true, projectFiles);
                     break;
                 default:
                     break;
@@ -637,9 +637,9 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
     }
 
     @Override
-    public void O_() {
+    public void onDestroyView() {
         // Pending presenter requests are cancelled after the base handling runs.
-        super.O_();
+        super.onDestroyView();
         ((AccountAttachmentPresenter) this.presenter).cancelRequests();
     }
 

@@ -43,7 +43,7 @@ public class ProjectMemberDeletePresenter extends BasePresenter<ProjectMemberDel
 
             @Override
             public void onSuccess(String response, int id) {
-                ResultNormal resultNormal = JsonUtils.parseNormal(response, ProjectMemberInfo.class);
+                ResultNormal resultNormal = JsonUtils.parseList(response, ProjectMemberInfo.class);
                 if (resultNormal.code == 200 && resultNormal.result) {
                     view.showUpdatedMembers(delete, (List<ProjectMemberInfo>) resultNormal.data);
                 } else {

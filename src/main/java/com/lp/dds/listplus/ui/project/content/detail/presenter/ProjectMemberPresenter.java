@@ -45,7 +45,7 @@ public class ProjectMemberPresenter extends BasePresenter<ProjectMemberView> {
                 // Parsing is skipped once the view has detached, so a late response never reaches
                 // a screen that is gone.
                 if (isViewAttached()) {
-                    ResultNormal resultNormal = JsonUtils.parseNormal(response, ProjectMemberInfo.class);
+                    ResultNormal resultNormal = JsonUtils.parseList(response, ProjectMemberInfo.class);
                     if (resultNormal.code == 200 && resultNormal.result) {
                         view.showMembers((List<ProjectMemberInfo>) resultNormal.data);
                     }
@@ -68,7 +68,7 @@ public class ProjectMemberPresenter extends BasePresenter<ProjectMemberView> {
 
             @Override
             public void onSuccess(String response, int id) {
-                ResultNormal resultNormal = JsonUtils.parseNormal(response, ProjectMemberInfo.class);
+                ResultNormal resultNormal = JsonUtils.parseList(response, ProjectMemberInfo.class);
                 if (resultNormal.code == 200 && resultNormal.result) {
                     view.showUpdatedMembers(delete, (List<ProjectMemberInfo>) resultNormal.data);
                 } else {

@@ -98,12 +98,12 @@ public class DynamicAdapter extends RecyclerView.Adapter<DynamicAdapter.DynamicV
                 @Override
                 public void onClick(View view) {
                     if (item.behType == 101110001) {
-                        WorkHourActivity.start(holder.itemView.getContext(),
+                        WorkHourActivity.startWithAccount(holder.itemView.getContext(),
                                 3, item.ext1, item.ext2, item.personName,
                                 item.belongToResId);
 
                     } else if (item.behType == 101110002) {
-                        WorkHourActivity.start(holder.itemView.getContext(),
+                        WorkHourActivity.startWithAccount(holder.itemView.getContext(),
                                 2, item.ext1, item.ext2, item.personName,
                                 item.belongToResId);
                     } else {

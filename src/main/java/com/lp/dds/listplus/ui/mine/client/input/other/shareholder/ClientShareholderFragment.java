@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.mine.client.input.other.shareholder;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,8 +36,8 @@ public class ClientShareholderFragment extends BaseListFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             state = getArguments().getInt("extra_state");
             shareholders = getArguments().getParcelableArrayList("client_shareholder_list");
@@ -63,10 +64,10 @@ public class ClientShareholderFragment extends BaseListFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         addSaveAction();
-        setTitle2(R.string.client_detail_shareholder_info);
+        setActivityTitle(R.string.client_detail_shareholder_info);
         // get(0) depends on a() having left at least one entry in the list.
         if (state == 2 && shareholders.get(0).isDataEmpty()) {
             showEmptyState(2, "\u6ca1\u6709\u80a1\u4e1c\u4fe1\u606f");
@@ -128,7 +129,12 @@ public class ClientShareholderFragment extends BaseListFragment {
     }
 
     @Override
-    public void setPresenter(Object data) {
+    public void bindView(Object data) {
 
+    }
+
+    @Override
+    public Context getContext2() {
+        return getContext();
     }
 }

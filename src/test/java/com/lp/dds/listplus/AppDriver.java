@@ -1,0 +1,193 @@
+package com.lp.dds.listplus;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a person would under Robolectric: starts screens from their Intents, follows
+ * the screens that they start, types, clicks, and lets the network answers from the stand-in
+ * reach the main thread. The tests and the README's host (AppHost) share it.
+ */
+public class AppDriver {
+
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** Starts the backend stand-in on 127.0.0.1 (0: a free port) and points the app's setting at it. */
+    public static BackendServer startServer(int port) {
+        BackendServer server = BackendServer.start(port);
+        System.setProperty("listplus.server", server.url());
+        return server;
+    }
+
+    /** Launches an Activity from its Intent and follows what it starts. */
+    public Activity launch(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            screens.add(controller);
+            settle(300);
+            return current();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity launch(Class<? extends Activity> type) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** The screen on top, after following every Activity that was started meanwhile. */
+    public Activity current() {
+        while (true) {
+            Intent next = null;
+            for (int i = screens.size() - 1; i >= 0 && next == null; i--) {
+                next = shadowOf(screens.get(i).get()).getNextStartedActivity();
+            }
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next == null) break;
+            launch(next);
+        }
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity activity = screens.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) return activity;
+        }
+        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+    }
+
+    /** Runs the main looper for about this long, so that answers from the stand-in arrive. */
+    public void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Finds a shown view by its id name (R.id.&lt;name&gt;) or, failing that, by the text it shows. */
+    public View find(String idOrText) {
+        Activity activity = current();
+        View root = activity.getWindow().getDecorView();
+        int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
+        View found = id != 0 ? findShown(root, id) : null;
+        return found != null ? found : findText(root, idOrText);
+    }
+
+    public void type(String idOrText, String text) {
+        View view = require(idOrText);
+        ((EditText) view).setText(text);
+        settle(50);
+    }
+
+    public void click(String idOrText) {
+        View view = require(idOrText);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle(500);
+    }
+
+    public void back() {
+        current().onBackPressed();
+        settle(300);
+    }
+
+    /** What the screen on top shows: its class, then each shown text, or hint where it is empty. */
+    public String screen() {
+        Activity activity = current();
+        StringBuilder out = new StringBuilder("== ").append(activity.getClass().getSimpleName());
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f != null && f.isVisible()) out.append(" [").append(f.getClass().getSimpleName()).append(']');
+            }
+        }
+        out.append('\n');
+        describe(activity.getWindow().getDecorView(), activity, out);
+        return out.toString();
+    }
+
+    private View require(String idOrText) {
+        View view = find(idOrText);
+        if (view == null) throw new AssertionError("no view '" + idOrText + "' on " + screen());
+        return view;
+    }
+
+    private static View findShown(View view, int id) {
+        if (!view.isShown()) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findShown(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void describe(View view, Activity activity, StringBuilder out) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String name = view.getId() > 0 ? name(activity, view.getId()) : "";
+            CharSequence shown = text.getText();
+            if (shown.length() > 0 || text.getHint() != null) {
+                out.append("  ").append(view.getClass().getSimpleName());
+                if (!name.isEmpty()) out.append(" #").append(name);
+                out.append(": ").append(shown.length() > 0 ? shown : "(" + text.getHint() + ")").append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), activity, out);
+        }
+    }
+
+    private static String name(Activity activity, int id) {
+        try {
+            return activity.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}
