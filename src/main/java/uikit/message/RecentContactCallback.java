@@ -22,6 +22,16 @@ public interface RecentContactCallback {
      */
     void onUnreadChanged(int unreadCount);
 
-    String getAttachmentText(MsgAttachment attachment);
-    String getRecentText(RecentContact recentContact);
+    String getDigestOfAttachment(MsgAttachment attachment);
+    String getDigestOfTipMsg(RecentContact recentContact);
+
+    /**
+     * 点击会话
+     */
+    void onItemClick(RecentContact recent, int position);
+
+    /**
+     * 会话列表加载完成
+     */
+    void onRecentContactsLoaded();
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the unserved Glide image library (com.bumptech.glide): only the members that the
- * project's live code calls, written from those callers. Images are fetched with okhttp and
- * decoded with BitmapFactory.
+ * project's live code calls, written from those callers. Images are fetched with okhttp from the
+ * configured server (RequestHandle.serverUrl keeps only the path) and decoded with BitmapFactory.
  */
 package com.bumptech.glide;
 
@@ -75,7 +75,8 @@ public class RequestBuilder {
             return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
         }
         try {
-            Response response = CLIENT.newCall(new Request.Builder().url(source).build()).execute();
+            Response response = CLIENT.newCall(new Request.Builder()
+                    .url(com.lp.dds.listplus.network.request.RequestHandle.serverUrl(source)).build()).execute();
             try {
                 if (!response.isSuccessful() || response.body() == null) {
                     return null;

@@ -27,4 +27,15 @@ public final class TimeUtils {
     public static String millis2String(long millis, DateFormat format) {
         return format.format(new Date(millis));
     }
+
+    /**
+     * The time "yyyy-MM-dd HH:mm:ss" as a Date, or null when it does not parse.
+     */
+    public static Date string2Date(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(time);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
 }

@@ -215,7 +215,7 @@ public class SessionListFragment extends BasePresenterFragment {
                                 }
                             } else if (type == NotificationType.KickMember) {
                                 ArrayList<String> targets = ((MemberChangeAttachment) attachment).getTargets();
-                                if (containsAccount(targets, UIKit.getAccount())) {
+                                if (containsAccount(targets, UIKit.getAccountId())) {
                                     showRemoveSessionDialog(type, recent, position);
                                 }
                             }
@@ -239,6 +239,14 @@ public class SessionListFragment extends BasePresenterFragment {
                         break;
                 }
 
+            }
+
+            @Override
+            public void onItemUpdated(RecentContact recent, int totalUnreadCount) {
+            }
+
+            @Override
+            public void onClearRecent() {
             }
 
             @Override

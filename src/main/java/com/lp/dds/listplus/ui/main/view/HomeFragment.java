@@ -9,6 +9,11 @@ import android.view.ViewGroup;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BasePresenterFragment;
 import com.lp.dds.listplus.base.BaseUiFragment;
+import com.lp.dds.listplus.ui.company.CompanyFragment;
+import com.lp.dds.listplus.ui.document.view.DocumentFragment;
+import com.lp.dds.listplus.ui.message.ContactsWrapperFragment;
+import com.lp.dds.listplus.ui.mine.MineFragment;
+import com.lp.dds.listplus.ui.project.list.view.ProjectsFragment;
 import com.lp.dds.listplus.ui.document.filelist.FileListView;
 
 import uikit.common.util.sys.ReflectionUtil;
@@ -49,12 +54,15 @@ public class HomeFragment extends BaseUiFragment implements View.OnClickListener
     }
 
     /**
-     * The page of each tab, made when the tab is first selected. Adding a tab is one case here,
-     * e.g. {@code case TAB_MESSAGE: return ContactsWrapperFragment.newInstance();}; a tab without
-     * one shows an empty page.
+     * The page of each tab, made when the tab is first selected.
      */
     protected BasePresenterFragment newTab(int index) {
         switch (index) {
+            case TAB_COMPANY: return CompanyFragment.newInstance();
+            case TAB_PROJECT: return ProjectsFragment.newInstance(false);
+            case TAB_DOCUMENT: return DocumentFragment.newInstance();
+            case TAB_MESSAGE: return ContactsWrapperFragment.newInstance();
+            case TAB_MINE: return MineFragment.newInstance();
             default:
                 return null;
         }

@@ -105,8 +105,7 @@ public class GroupSettingActivity extends BaseMvpActivity implements TaskDetailV
      * Supplies the presenter through createPresenter, so both paths yield a TaskDetailPresenter,
      * which the casts below rely on.
      */
-    @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter checkStatusView() {
         return createPresenter();
     }
 

@@ -39,8 +39,7 @@ import java.util.Locale;
  * admin mode; all other values select member mode.
  */
 public class ShowGroupMemberActivity extends BaseMvpActivity implements ProjectMemberView {
-    @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter checkStatusView() {
         // Builds a new TeamMemberPresenter on each call.
         return createPresenter();
     }

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.lp.dds.listplus.model.arc.ArcFileModel;
+import com.lp.dds.listplus.model.arc.ArcDownloadModel;
 import com.lp.dds.listplus.network.entity.result.Result;
 import com.lp.dds.listplus.network.okhttpUrils.DownloadListener;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
@@ -34,7 +34,7 @@ import uikit.common.util.storage.StorageUtil;
  */
 public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
 
-    private ArcFileModel fileModel;
+    private ArcDownloadModel fileModel;
 
     private OpenFileContract.View2 view;
 
@@ -60,7 +60,7 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
     private void init() {
         view.bindView(this);
         context = view.getContext2();
-        fileModel = new ArcFileModel();
+        fileModel = new ArcDownloadModel();
         cacheDir = new File(context.getExternalCacheDir(), "OpenFileCache");
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();
@@ -138,15 +138,15 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
         };
 
         if (isFromIM) {
-            fileModel.download(callback, cacheDir.getPath(), fileName, url);
+            fileModel.downloadFile(callback, cacheDir.getPath(), fileName, url);
         } else {
-            fileModel.download(callback, cacheDir.getPath(), fileName, fileId, type);
+            fileModel.downloadArcs(callback, cacheDir.getPath(), fileName, fileId, type);
         }
     }
 
     @Override
     public void checkDownloadState(long fileId) {
-        fileModel.checkState(new ResultCallback2() {
+        fileModel.checkAuthority(new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int requestId) {
                 // 100 is the code reported for a request that failed without a response.
@@ -255,7 +255,7 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
 
     @Override
     public void cancelDownload(String fileName) {
-        fileModel.cancelAll();
+        fileModel.cancel();
         // Every model request is cancelled. The partial file is deleted only if nothing has been
         // opened yet.
         if (!opened && !TextUtils.isEmpty(fileName)) {

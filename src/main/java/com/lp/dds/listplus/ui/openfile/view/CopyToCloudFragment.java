@@ -67,8 +67,7 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
         return new ArchiveListPresenter(getContext(), mBrowseType, mOperateFiles);
     }
 
-    @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter checkStatusView() {
         return createPresenter();
     }
 

@@ -66,8 +66,7 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
         return true;
     }
 
-    @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter checkStatusView() {
         // The presenter is built from browseType and operateFiles; before handleIntentExtras runs,
         // these are 0 and null.
         return createPresenter();

@@ -75,7 +75,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
     }
 
     /**
-     * Started with request code 139. A RESULT_OK comes back through noteStateNotSavedSafely. Here
+     * Started with request code 139. A RESULT_OK comes back through setResultOk. Here
      * "p2p_pname" holds a string list, which is the form type 3 reads for its title.
      */
     public static void startForResult(ApproveFragment approveFragment, int type, String startTime,
@@ -320,7 +320,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
     }
 
     @Override
-    public void noteStateNotSavedSafely() {
+    public void setResultOk() {
         setResult(RESULT_OK);
     }
 

@@ -358,7 +358,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
             @Override
             public void onResponse(Object response, int id) {
                 view.finishView();
-                view.noteStateNotSavedSafely();
+                view.setResultOk();
                 // The row's type is only updated after the server accepts, so a failure leaves the
                 // row as it was.
                 model.setRecordType(type, position);

@@ -89,7 +89,7 @@ public interface WorkHourContract {
 
         void showContent();
 
-        void noteStateNotSavedSafely();
+        void setResultOk();
 
         /**
          * The visible flag decides whether the total is shown at all, and hours gives the value.

@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * In mode 1 a row tap opens the record. In any other mode a tap toggles the row's selection.
  */
-public class TrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBean> {
+public class TrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBean, BaseViewHolder> {
 
     private OnItemClickListener itemClickListener;
     private OnSelectionChangedListener selectionListener;
@@ -114,7 +114,7 @@ public class TrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBean
 
         // "#0.00" always gives two decimals and at least one integer digit, for example 0.5
         // becomes "0.50".
-        holder.setText(R.id.tv_trial_price, decimalFormat.format(item.t.getPrice()));
+        holder.setText(R.id.tv_trial_price, decimalFormat.format(item.t.getAccountMoney()));
 
         // Only the first state is read. State 1 is always enabled, while states 2 and 3 are
         // enabled only in mode 1. Other values keep whatever text and enabled state an earlier

@@ -148,7 +148,7 @@ public class MyTrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBe
             }
 
         }
-        helper.setText(R.id.tv_tiral_money,moneyFormat.format(item.t.getMoney()));
+        helper.setText(R.id.tv_tiral_money,moneyFormat.format(item.t.getAccountMoney()));
     }
 
 

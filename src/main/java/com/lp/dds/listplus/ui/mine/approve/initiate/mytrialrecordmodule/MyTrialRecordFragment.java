@@ -200,7 +200,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
                 SectionTrialBean sectionTrialBean= (SectionTrialBean) adapter.getItem(position);
                 // Section header rows carry a null t, so only record rows open the details screen.
                 if (sectionTrialBean.t != null) {
-                    TrialRecordDetailsActivity.start(getActivity(), sectionTrialBean.t.getTaskId(), sectionTrialBean.t.getRecordId(), 1, 10);
+                    TrialRecordDetailsActivity.start(getActivity(), sectionTrialBean.t.getApprovalId(), sectionTrialBean.t.getRelationId(), 1, 10);
                 }
             }
         });

@@ -335,7 +335,7 @@ public class CompanyProjectsAdapter extends BaseMultiItemQuickAdapter{
      * Scans headers only and returns the first one whose summary id matches, or null.
      */
     public CompanyExpandableItem findCompanyItem(long id) {
-        for (MultiItemEntity item : getData()) {
+        for (Object item : getData()) {
             if (item instanceof CompanyExpandableItem) {
                 CompanyExpandableItem companyItem = (CompanyExpandableItem) item;
                 if (companyItem.getSummary().id == id) {
