@@ -52,6 +52,11 @@ public class State {
         sysClerk.username = "system";
         sysClerk.pname = "系统助手";
         usersById.put(sysClerk.id, sysClerk);
+        // The first-run guide: pages that the back office publishes in folder 18 (category 18).
+        for (String title : new String[]{"欢迎", "项目与任务", "云文档"}) {
+            Arc page = addArc("18", 18, title, 1, 0, sysClerk.id);
+            page.resource = page.id;
+        }
     }
 
     public long nextId() {
@@ -148,6 +153,8 @@ public class State {
         public long asize;
         public String description;
         public int privType;
+        /** The space file that holds the entry's content. */
+        public long resource;
     }
 
     final ClientVersion clientVersion = new ClientVersion();

@@ -2,6 +2,7 @@ package com.lp.dds.listplus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,6 +68,10 @@ public class AppDriver {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
             if (next == null) break;
+            if (next.getComponent() == null) {
+                System.out.println("(outside the app: " + next + ")");
+                continue;
+            }
             launch(next);
         }
         for (int i = screens.size() - 1; i >= 0; i--) {
@@ -79,7 +85,7 @@ public class AppDriver {
     public void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -90,13 +96,19 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Finds a shown view by its id name (R.id.&lt;name&gt;) or, failing that, by the text it shows. */
+    /**
+     * Finds a shown view by its id name (R.id.&lt;name&gt;) or, failing that, by the text it shows;
+     * of several, the first that is on the screen (not on a page scrolled away).
+     */
     public View find(String idOrText) {
         Activity activity = current();
-        View root = activity.getWindow().getDecorView();
         int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
-        View found = id != 0 ? findShown(root, id) : null;
-        return found != null ? found : findText(root, idOrText);
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, idOrText, found);
+        for (View view : found) {
+            if (view.getGlobalVisibleRect(new Rect())) return view;
+        }
+        return found.isEmpty() ? null : found.get(0);
     }
 
     public void type(String idOrText, String text) {
@@ -123,8 +135,10 @@ public class AppDriver {
     public String screen() {
         Activity activity = current();
         StringBuilder out = new StringBuilder("== ").append(activity.getClass().getSimpleName());
-        if (activity instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = activity instanceof FragmentActivity
+                ? ((FragmentActivity) activity).getSupportFragmentManager().getFragments() : null;
+        if (fragments != null) {
+            for (Fragment f : fragments) {
                 if (f != null && f.isVisible()) out.append(" [").append(f.getClass().getSimpleName()).append(']');
             }
         }
@@ -139,34 +153,20 @@ public class AppDriver {
         return view;
     }
 
-    private static View findShown(View view, int id) {
-        if (!view.isShown()) return null;
-        if (view.getId() == id) return view;
+    private static void collect(View view, int id, String text, List<View> found) {
+        if (!view.isShown()) return;
+        if (id != 0 ? view.getId() == id
+                : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findShown(group.getChildAt(i), id);
-                if (found != null) return found;
-            }
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), id, text, found);
         }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void describe(View view, Activity activity, StringBuilder out) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String name = view.getId() > 0 ? name(activity, view.getId()) : "";

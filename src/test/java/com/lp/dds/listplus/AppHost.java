@@ -7,21 +7,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 
 import standin.BackendServer;
 
 /**
- * Starts the program: the backend stand-in on 127.0.0.1 (port from the first argument, 8080 by
- * default), then WelcomeActivity under Robolectric, which hosts the app here. It prints what each
- * screen shows, then takes commands from standard input, one a line:
+ * Starts the program: the backend stand-in on 127.0.0.1 (port 8080, or -Dport=N), then
+ * WelcomeActivity under Robolectric, which hosts the app here. It prints what each screen shows,
+ * then takes commands from standard input, one a line:
  * type &lt;id-or-text&gt; &lt;text&gt; | click &lt;id-or-text&gt; | back | wait &lt;ms&gt; | show | log | quit
  */
 public class AppHost {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        System.setProperty("host.port", args.length > 0 ? args[0] : "8080");
         Result result = JUnitCore.runClasses(Session.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -32,12 +33,12 @@ public class AppHost {
 
         @Test
         public void run() throws Exception {
-            BackendServer server = AppDriver.startServer(Integer.parseInt(System.getProperty("host.port")));
+            BackendServer server = AppDriver.startServer(Integer.parseInt(System.getProperty("port", "8080")));
             System.out.println("stand-in listening on " + server.url());
             AppDriver app = new AppDriver();
             app.launch(WelcomeActivity.class);
             System.out.print(app.screen());
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+            BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(FileDescriptor.in), "UTF-8"));
             String line;
             while ((line = in.readLine()) != null) {
                 String[] words = line.trim().split(" ", 3);
