@@ -41,6 +41,9 @@ public class AppDriver {
 
     /** Launches an Activity from its Intent and follows what it starts. */
     public Activity launch(Intent intent) {
+        // As on Android, unbinding a service doesn't report it disconnected (the NIM SDK's core
+        // process can't be had here, and the SDK unbinds from it).
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -86,6 +89,9 @@ public class AppDriver {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (ActivityController<? extends Activity> screen : screens) {
+                if (!screen.get().isDestroyed()) scroll(screen.get().getWindow().getDecorView());
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -151,6 +157,15 @@ public class AppDriver {
         View view = find(idOrText);
         if (view == null) throw new AssertionError("no view '" + idOrText + "' on " + screen());
         return view;
+    }
+
+    /** Lets scrolling views (pagers, lists) go on with their scroll, as drawing a frame would. */
+    private static void scroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) scroll(group.getChildAt(i));
+        }
     }
 
     private static void collect(View view, int id, String text, List<View> found) {

@@ -56,6 +56,7 @@ public class AppHost {
                     System.out.print(app.screen());
                 } catch (RuntimeException | AssertionError e) {
                     System.out.println("! " + e);
+                    e.printStackTrace(System.out);
                 }
             }
         }
