@@ -1,23 +1,38 @@
 package com.lp.dds.listplus.ui.login;
 
+import android.content.Intent;
+
 import com.lp.dds.listplus.AppDriver;
+import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.WelcomeActivity;
+import com.lp.dds.listplus.model.db.UserDbHelper;
+import com.lp.dds.listplus.ui.login.view.LoginActivity;
+import com.lp.dds.listplus.ui.main.view.MainActivity;
+import com.lp.dds.listplus.ui.mine.GuideActivity;
+import com.lp.dds.listplus.util.AppPreferences;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import standin.BackendServer;
+import uikit.common.util.crypto.Md5Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The program's start, as a person goes through it: guide, register, log in, reset the password, home. */
+/** The program's start as a person goes through it: guide, register, log in, reset the password, home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private static final String PHONE = "13800138000";
+
     private BackendServer server;
     private final AppDriver app = new AppDriver();
 
@@ -31,19 +46,97 @@ public class StartTest {
         server.stop();
     }
 
+    /** An account made on the stand-in as the register screen makes it (the SMS code, the hashed password). */
+    private void account(String password) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        http.newCall(new Request.Builder().url(server.url() + "/neteasy/sms/sendCode")
+                .post(new FormBody.Builder().add("mobile", PHONE).add("typeFlag", "100").build()).build()).execute().close();
+        http.newCall(new Request.Builder().url(server.url() + "/tw/userService/regist")
+                .post(new FormBody.Builder().add("userName", PHONE).add("password", Md5Utils.md5(password))
+                        .add("valiCode", server.lastSmsCode(PHONE)).build()).build()).execute().close();
+    }
+
+    private void logIn(String password) {
+        app.type("login_phone", PHONE);
+        app.type("login_password", password);
+        app.click("login_login");
+        app.settle(1000);
+    }
+
     @Test
-    public void registerWithTheSmsCode() throws Exception {
+    public void firstStartShowsTheGuideFromTheStandInThenTheLoginScreen() {
         app.launch(WelcomeActivity.class);
+        assertTrue(app.current() instanceof GuideActivity);
+        assertTrue(app.screen().contains("下一步"));
         app.click("进入应用");
+        assertTrue(app.current() instanceof LoginActivity);
+        assertTrue(app.screen().contains("忘记密码"));
+    }
+
+    @Test
+    public void registerWithTheSmsCodeFromTheStandIn() {
+        app.launch(LoginActivity.class);
         app.click("注册");
-        app.type("register_phone", "13800138000");
         app.click("register_code_resend");
-        app.type("register_code", server.lastSmsCode("13800138000"));
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+        app.type("register_phone", PHONE);
+        app.click("register_code_resend");
+        app.type("register_code", server.lastSmsCode(PHONE));
         app.type("register_password", "abc12345");
         app.click("register_agreement_check");
         app.click("register_register");
-        app.settle(70000);
-        System.out.println(app.screen());
-        System.out.println(ShadowToast.getTextOfLatestToast());
+
+        assertEquals(Md5Utils.md5("abc12345"), server.state().user(PHONE).password);
+        assertEquals(Long.parseLong(PHONE), UserDbHelper.getCurrentUser().getId());
+        assertTrue(AppPreferences.LoginFlag.isLoggedIn(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void logInShowsTheCodesErrorsThenKeepsTheSession() throws Exception {
+        account("abc12345");
+        app.launch(LoginActivity.class);
+        logIn("abc");
+        assertEquals("密码不能少于6位", ShadowToast.getTextOfLatestToast());
+        logIn("wrong123");
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+
+        logIn("abc12345");
+        String token = MyApplication.getInstance().getAccountId();
+        assertEquals(PHONE, server.state().userByToken(token).username);
+        assertTrue(AppPreferences.LoginFlag.isLoggedIn(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void resetTheForgottenPasswordWithAnSmsCode() throws Exception {
+        account("abc12345");
+        app.launch(LoginActivity.class);
+        app.click("login_forget_password");
+        app.type("forget_pwd_phone", PHONE);
+        app.click("forget_pwd_code_resend");
+        app.type("forget_pwd_code", server.lastSmsCode(PHONE));
+        app.type("forget_pwd_password", "new12345");
+        app.click("forget_pwd_change");
+        assertEquals(Md5Utils.md5("new12345"), server.state().user(PHONE).password);
+
+        logIn("abc12345");
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void homeScreenHostsTheFiveTabs() throws Exception {
+        account("abc12345");
+        app.launch(LoginActivity.class);
+        logIn("abc12345");
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertTrue(app.current() instanceof MainActivity);
+        assertTrue(app.screen().contains("组织架构"));
+        app.click("home_tab_project");
+        assertTrue(app.screen().contains("公司项目"));
+        app.click("home_tab_message");
+        assertTrue(app.screen().contains("通讯录"));
+        app.click("home_tab_mine");
+        assertTrue(app.screen().contains("账号：" + PHONE));
+        assertTrue(server.log().stream().anyMatch(line -> line.contains("/tc/clientVersionService/findVersionByClientType")));
     }
 }
