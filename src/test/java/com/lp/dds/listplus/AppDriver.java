@@ -15,11 +15,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import standin.BackendServer;
+import uikit.common.util.crypto.Md5Utils;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +42,30 @@ public class AppDriver {
         BackendServer server = BackendServer.start(port);
         System.setProperty("listplus.server", server.url());
         return server;
+    }
+
+    /** Makes an account on the stand-in as the register screen makes it (SMS code, hashed password). */
+    public static void account(BackendServer server, String phone, String password) {
+        try {
+            post(server, "/neteasy/sms/sendCode", new FormBody.Builder().add("mobile", phone).add("typeFlag", "100"));
+            post(server, "/tw/userService/regist", new FormBody.Builder().add("userName", phone)
+                    .add("password", Md5Utils.md5(password)).add("valiCode", server.lastSmsCode(phone)));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void post(BackendServer server, String path, FormBody.Builder form) throws IOException {
+        new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).post(form.build()).build())
+                .execute().close();
+    }
+
+    /** Types the phone and password into the login screen on top and taps 登录. */
+    public void logIn(String phone, String password) {
+        type("login_phone", phone);
+        type("login_password", password);
+        click("login_login");
+        settle(1000);
     }
 
     /** Launches an Activity from its Intent and follows what it starts. */

@@ -19,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import standin.BackendServer;
 import uikit.common.util.crypto.Md5Utils;
 
@@ -46,21 +43,12 @@ public class StartTest {
         server.stop();
     }
 
-    /** An account made on the stand-in as the register screen makes it (the SMS code, the hashed password). */
-    private void account(String password) throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        http.newCall(new Request.Builder().url(server.url() + "/neteasy/sms/sendCode")
-                .post(new FormBody.Builder().add("mobile", PHONE).add("typeFlag", "100").build()).build()).execute().close();
-        http.newCall(new Request.Builder().url(server.url() + "/tw/userService/regist")
-                .post(new FormBody.Builder().add("userName", PHONE).add("password", Md5Utils.md5(password))
-                        .add("valiCode", server.lastSmsCode(PHONE)).build()).build()).execute().close();
+    private void account(String password) {
+        AppDriver.account(server, PHONE, password);
     }
 
     private void logIn(String password) {
-        app.type("login_phone", PHONE);
-        app.type("login_password", password);
-        app.click("login_login");
-        app.settle(1000);
+        app.logIn(PHONE, password);
     }
 
     @Test
@@ -93,7 +81,7 @@ public class StartTest {
     }
 
     @Test
-    public void logInShowsTheCodesErrorsThenKeepsTheSession() throws Exception {
+    public void logInShowsTheCodesErrorsThenKeepsTheSession() {
         account("abc12345");
         app.launch(LoginActivity.class);
         logIn("abc");
@@ -108,7 +96,7 @@ public class StartTest {
     }
 
     @Test
-    public void resetTheForgottenPasswordWithAnSmsCode() throws Exception {
+    public void resetTheForgottenPasswordWithAnSmsCode() {
         account("abc12345");
         app.launch(LoginActivity.class);
         app.click("login_forget_password");
@@ -124,7 +112,7 @@ public class StartTest {
     }
 
     @Test
-    public void homeScreenHostsTheFiveTabs() throws Exception {
+    public void homeScreenHostsTheFiveTabs() {
         account("abc12345");
         app.launch(LoginActivity.class);
         logIn("abc12345");
