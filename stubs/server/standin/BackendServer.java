@@ -47,6 +47,12 @@ public class BackendServer {
         new ClientVersionService(server);
         new TaskTeamService(server);
         new KnowledgeService(server);
+        new CompanyService(server);
+        new MineService(server);
+        new ContactService(server);
+        new ChatService(server);
+        new FileService(server);
+        new PlanService(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
@@ -124,6 +130,11 @@ public class BackendServer {
         try {
             request = new Request(path, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("Content-Type"), readAll(exchange));
+            // Some callers send the session token as a header instead of a parameter.
+            String token = exchange.getRequestHeaders().getFirst("proxyUserToken");
+            if (token != null && request.param("proxyUserToken") == null) {
+                request.params.put("proxyUserToken", new ArrayList<>(Collections.singletonList(token)));
+            }
             Handler handler = route(path);
             if (handler == null) {
                 reply = Reply.fail(404, "no such path: " + path);
@@ -143,8 +154,8 @@ public class BackendServer {
         }
         log(exchange.getRequestMethod() + " " + path + " " + (request == null ? "{}" : request.params)
                 + " -> " + reply.code);
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply.bytes != null ? reply.bytes : json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.bytes != null ? reply.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.httpStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

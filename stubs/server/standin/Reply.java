@@ -8,6 +8,9 @@ public class Reply {
     public String message;
     public Object data;
     public int httpStatus = 200;
+    /** When set, the answer is these bytes of this content type instead of the JSON envelope (images, files). */
+    public byte[] bytes;
+    public String contentType;
 
     public static Reply ok(Object data) {
         return ok("success", data);
@@ -17,6 +20,14 @@ public class Reply {
         Reply reply = fail(200, message);
         reply.result = true;
         reply.data = data;
+        return reply;
+    }
+
+    /** A file's bytes, sent as they are. */
+    public static Reply bytes(byte[] bytes, String contentType) {
+        Reply reply = ok(null);
+        reply.bytes = bytes;
+        reply.contentType = contentType;
         return reply;
     }
 

@@ -137,6 +137,8 @@ public class State {
         public long[] adminGroups;
         public String managerName;
         public String teamManager;
+        /** The manager's name, as the lists of companies show it. */
+        public String personName;
     }
 
     /** An archive entry, file or folder (atype 0); serialised with Gson it has the shape of the app's ArcSummaryBean. */
@@ -167,6 +169,97 @@ public class State {
         return clientVersion;
     }
 
+    /** A file kept in the space (uploads); serialised with Gson it has the shape of the app's SpaceFileBean. */
+    public static class SpaceFile {
+        public long id;
+        public String fileName;
+        public String fileType;
+        public long fileSize;
+        public long fileOwner;
+        public String createTime;
+        public transient byte[] bytes;
+    }
+
+    /**
+     * A work notice to one user: a project event (kind PROJECT, the app's BehSummaryBean) or a step
+     * in a task's process (kind MISSION, the app's MissionSummary.MissionAction); serialised with
+     * Gson it has the shape of both.
+     */
+    public static class Notice {
+        public static final int PROJECT = 1;
+        public static final int MISSION = 2;
+        public long id;
+        public transient long userId;
+        public transient int kind;
+        public String descript;
+        public String personName;
+        /** The person who acted: the app shows this id's avatar. */
+        public long belongToResId;
+        public int behType;
+        public int behCategory;
+        public int readFlag;
+        public long taskId;
+        public long itemId;
+        /** BehSummaryBean's time. */
+        public String createTime;
+        /** MissionAction's time. */
+        public String createDate;
+    }
+
+    /** Space files by id. */
+    final Map<Long, SpaceFile> spaceFiles = new HashMap<>();
+    /** Work notices, oldest first. */
+    final List<Notice> notices = new ArrayList<>();
+
+    /** Keeps an uploaded file in the space. */
+    public synchronized SpaceFile addSpaceFile(long ownerId, String fileName, byte[] bytes) {
+        SpaceFile file = new SpaceFile();
+        file.id = nextId();
+        file.fileName = fileName;
+        int dot = fileName == null ? -1 : fileName.lastIndexOf('.');
+        file.fileType = dot < 0 ? "" : fileName.substring(dot + 1);
+        file.fileSize = bytes.length;
+        file.fileOwner = ownerId;
+        file.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        file.bytes = bytes;
+        spaceFiles.put(file.id, file);
+        return file;
+    }
+
+    public synchronized SpaceFile spaceFile(long id) {
+        return spaceFiles.get(id);
+    }
+
+    /**
+     * Tells a user of something another did in a project or task (kind Notice.PROJECT or
+     * Notice.MISSION), for the areas that change projects and tasks to call.
+     */
+    public synchronized Notice addNotice(long userId, int kind, User actor, String text, long taskId) {
+        Notice notice = new Notice();
+        notice.id = nextId();
+        notice.userId = userId;
+        notice.kind = kind;
+        notice.belongToResId = actor.id;
+        notice.personName = actor.pname != null ? actor.pname : actor.username;
+        notice.descript = text;
+        notice.taskId = taskId;
+        notice.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        notice.createDate = notice.createTime;
+        notices.add(notice);
+        return notice;
+    }
+
+    /** The user's notices of a kind, newest first. */
+    public synchronized List<Notice> notices(long userId, int kind) {
+        List<Notice> found = new ArrayList<>();
+        for (Notice notice : notices) {
+            if (notice.userId == userId && notice.kind == kind) {
+                found.add(0, notice);
+            }
+        }
+        return found;
+    }
+
     /**
      * Puts an archive entry in, as the back office publishes content that no app screen writes
      * (guide pages: category "18" in folder 18).
@@ -184,5 +277,145 @@ public class State {
         arc.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         arcs.add(arc);
         return arc;
+    }
+
+    /** A user's own entries in a folder of the drive (1: its top), in the order they came in. */
+    public synchronized List<Arc> arcs(long ownerId, long parentId) {
+        List<Arc> found = new ArrayList<>();
+        for (Arc arc : arcs) {
+            if (arc.ownerId == ownerId && arc.parentId == parentId) {
+                found.add(arc);
+            }
+        }
+        return found;
+    }
+
+    /** A user's contact group; serialised with Gson it has the shape of the app's ContactsTeam. */
+    public static class ContactGroup {
+        public long id;
+        public String tname;
+        /** 2: the friends group every user has, 1: a group the user made, 3: strangers. */
+        public int ttype;
+        public transient long ownerId;
+        /** The people in it, by user id, in the order they came in. */
+        public final transient List<Long> people = new ArrayList<>();
+    }
+
+    /** A friend request from one user to another. */
+    public static class FriendApply {
+        public static final int PENDING = 0;
+        public static final int ACCEPTED = 1;
+        public static final int REFUSED = 2;
+        public long id;
+        public long fromId;
+        public long toId;
+        /** The applicant's group that the other goes into once accepted. */
+        public long groupId;
+        public String message;
+        public String sendTime;
+        public int state;
+        /** Set once the applicant, or the user asked, deleted it from their list. */
+        public boolean hiddenFrom;
+        public boolean hiddenTo;
+    }
+
+    /** Contact groups of every user (ContactService), in the order they were made. */
+    final List<ContactGroup> contactGroups = new ArrayList<>();
+    final List<FriendApply> friendApplies = new ArrayList<>();
+
+    /** The user's contact groups, in the order they were made. */
+    public synchronized List<ContactGroup> contactGroups(long userId) {
+        List<ContactGroup> found = new ArrayList<>();
+        for (ContactGroup group : contactGroups) {
+            if (group.ownerId == userId) {
+                found.add(group);
+            }
+        }
+        return found;
+    }
+
+    public synchronized List<FriendApply> friendApplies() {
+        return new ArrayList<>(friendApplies);
+    }
+
+    /** A department of a company (CompanyService); serialised with Gson it has the shape of the app's DepartmentBean. */
+    public static class Department {
+        public String id;
+        public String name;
+        public String taskId;
+        public String creatorId;
+        public String createDate;
+        public String updateDate;
+        /** 1: the company's default department, where the members go that no other department holds. */
+        public int defaultType;
+        /** Its members, by user id, in the order they came in. */
+        public final transient List<Long> members = new ArrayList<>();
+    }
+
+    /** One member's attendance on one day in a company (CompanyService); Gson gives it the shape of the app's AttendanceInfo. */
+    public static class Attendance {
+        public long id;
+        public long taskId;
+        public long memberId;
+        public int type;
+        public String creatorId;
+        public String createDate;
+        public String updateDate;
+        public Float haurNum;
+        /** Clock-in time, and 1 once clocked in (0 not yet, 3 missed). */
+        public String workShift;
+        public int workType;
+        /** Clock-out time, and 1 once clocked out (0 not yet, 3 missed); workCount counts the clock-outs. */
+        public String closingTime;
+        public int closingType;
+        public int workCount;
+    }
+
+    /** Departments of every company, in the order they were made. */
+    final List<Department> departments = new ArrayList<>();
+    /** Attendance records, in the order they were made. */
+    final List<Attendance> attendances = new ArrayList<>();
+
+    public synchronized Team team(long id) {
+        return teams.get(id);
+    }
+
+    /** Every task team (companies, projects, group chats), in the order they were made. */
+    public synchronized List<Team> teams() {
+        return new ArrayList<>(teams.values());
+    }
+
+    /** The company's departments, in the order they were made. */
+    public synchronized List<Department> departments(long companyId) {
+        List<Department> found = new ArrayList<>();
+        for (Department department : departments) {
+            if (String.valueOf(companyId).equals(department.taskId)) {
+                found.add(department);
+            }
+        }
+        return found;
+    }
+
+    /** A member's attendance records in a company, oldest first. */
+    public synchronized List<Attendance> attendances(long companyId, long memberId) {
+        List<Attendance> found = new ArrayList<>();
+        for (Attendance attendance : attendances) {
+            if (attendance.taskId == companyId && attendance.memberId == memberId) {
+                found.add(attendance);
+            }
+        }
+        return found;
+    }
+
+    /** Mission plans and their tasks (PlanService), in the order they were made. */
+    final List<PlanService.Plan> plans = new ArrayList<>();
+    final List<PlanService.Item> items = new ArrayList<>();
+
+    public synchronized List<PlanService.Plan> plans() {
+        return new ArrayList<>(plans);
+    }
+
+    public synchronized List<PlanService.Item> items() {
+        return new ArrayList<>(items);
     }
 }

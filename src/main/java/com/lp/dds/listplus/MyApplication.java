@@ -235,6 +235,7 @@ public class MyApplication extends Application {
         StatusBarNotificationConfig config = NotificationSettings.getStatusConfig();
         if (config == null) {
             config = new StatusBarNotificationConfig();
+            config.vibrate = true;
         }
         // 点击通知需要跳转到的界面
         config.notificationEntrance = WelcomeActivity.class;
@@ -245,7 +246,6 @@ public class MyApplication extends Application {
         config.ledOffMs = 1500;
         //通知铃声的URI字符串
         config.notificationSound = "android.resource://" + getPackageName() + "/raw/msg";
-        config.vibrate = true;
         options.statusBarNotificationConfig = config;
         AppState.setNotificationConfig(config);
         NotificationSettings.saveStatusConfig(config);

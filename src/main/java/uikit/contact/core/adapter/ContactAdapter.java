@@ -136,7 +136,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (info.getContactType() == 2) {
             SessionHelper.openTaskSessionByState(context, info.getContactId(), 1, 2);
         } else {
-            SessionHelper.openSession(context, info.getContactId(), null);
+            SessionHelper.openSession(context, info.getContactId(), info.getDisplayName());
         }
     }
 }

@@ -4,11 +4,14 @@ import android.os.Parcelable;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.lp.dds.listplus.network.entity.result.ListObject;
 import com.lp.dds.listplus.network.entity.result.Result;
 import com.lp.dds.listplus.network.entity.result.ResultNormal;
 
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -71,11 +74,14 @@ public class JsonUtils {
     }
 
     /**
-     * The envelope with one object of dataClass as data.
+     * The envelope with one object of dataClass as data, or a list of them where data is a JSON
+     * array (callers then read data as a List).
      */
     @SuppressWarnings("unchecked")
     public static <T> ResultNormal<T> parseNormalResult(String json, Class<T> dataClass) {
-        return (ResultNormal<T>) GSON.fromJson(json, TypeToken.getParameterized(ResultNormal.class, dataClass).getType());
+        JsonElement data = GSON.fromJson(json, JsonObject.class).get("data");
+        Type type = data != null && data.isJsonArray() ? TypeToken.getParameterized(List.class, dataClass).getType() : dataClass;
+        return (ResultNormal<T>) GSON.fromJson(json, TypeToken.getParameterized(ResultNormal.class, type).getType());
     }
 
     /**

@@ -123,6 +123,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
         showWelcomeGuide();
         if (mSummary == null) {
             mProgress.setVisibility(View.VISIBLE);
+            OrganizationManager.getInstance().fetchOrganization();
         } else {
             updateCompanyHeader();
         }
@@ -621,7 +622,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
         });
 
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
-        request.addParam("task_id", String.valueOf(AppState.getTimestamp()));
+        request.addParam("taskId", String.valueOf(AppState.getTimestamp()));
         request.execute();
     }
 

@@ -261,7 +261,7 @@ public class MissionPlanFragment
         CreatePlanActivity.startCreate(this, taskId, teamId, projectType);
         // The GroupPosition event is posted right after the create screen is launched, with no
         // group and code 0.
-        EventBus.getDefault().post(new GroupPosition(null,0));
+        EventBus.getDefault().postSticky(new GroupPosition(null,0));
     }
 
     /**
@@ -270,7 +270,7 @@ public class MissionPlanFragment
     @Override
     public void onPlanRename(MissionGroup group) {
         CreatePlanActivity.startEdit(this, taskId, teamId, projectType);
-        EventBus.getDefault().post(new GroupPosition(group,2));
+        EventBus.getDefault().postSticky(new GroupPosition(group,2));
     }
 
     @Override

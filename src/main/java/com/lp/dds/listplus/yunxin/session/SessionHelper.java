@@ -42,6 +42,11 @@ import uikit.common.ui.popupmenu.PopupMenuWindow;
 import uikit.session.MessageActionListener;
 import uikit.session.SessionCustomization;
 import uikit.session.actions.BaseAction;
+import uikit.session.actions.CloudFileAction;
+import uikit.session.actions.ImageAction;
+import uikit.session.actions.LocalFileAction;
+import uikit.session.actions.OrganizationFileAction;
+import uikit.session.actions.PhotoAction;
 import uikit.session.helper.MessageListHelper;
 import uikit.session.listener.MessageListener;
 import uikit.session.listener.SessionListener;
@@ -242,8 +247,8 @@ public class SessionHelper {
 
     private static SessionCustomization getDefaultCustomization() {
 
-        // This is built once. Its action list is empty, so P2P chats offer no extra input actions
-        // beyond stickers.
+        // This is built once. Its actions are the "more" panel's photo and file buttons, beside
+        // stickers.
         if (defaultCustomization == null) {
             defaultCustomization = new SessionCustomization() {
                 private static final long serialVersionUID = 916221676570846984L;
@@ -259,7 +264,7 @@ public class SessionHelper {
                 }
 
             };
-            ArrayList<BaseAction> actions = new ArrayList<BaseAction>();
+            ArrayList<BaseAction> actions = buildActions();
             final int version = Build.VERSION.SDK_INT;
             defaultCustomization.actions = actions;
 
@@ -307,7 +312,7 @@ public class SessionHelper {
                 }
             };
 
-            ArrayList<BaseAction> actions = new ArrayList<BaseAction>();
+            ArrayList<BaseAction> actions = buildActions();
             myCustomization.actions = actions;
             myCustomization.withSticker = true;
 
@@ -363,7 +368,7 @@ public class SessionHelper {
             };
 
 
-            ArrayList<BaseAction> actions = new ArrayList<BaseAction>();
+            ArrayList<BaseAction> actions = buildActions();
 
             teamCustomization.actions = actions;
 
@@ -384,6 +389,19 @@ public class SessionHelper {
         teamCustomization.withSticker = true;
 
         return teamCustomization;
+    }
+
+    /**
+     * The buttons of the chat's "more" panel: photo, camera, local file, cloud file, organization file.
+     */
+    private static ArrayList<BaseAction> buildActions() {
+        ArrayList<BaseAction> actions = new ArrayList<BaseAction>();
+        actions.add(new ImageAction());
+        actions.add(new PhotoAction());
+        actions.add(new LocalFileAction());
+        actions.add(new CloudFileAction());
+        actions.add(new OrganizationFileAction());
+        return actions;
     }
 
     /**

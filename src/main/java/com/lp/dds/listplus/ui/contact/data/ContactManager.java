@@ -822,10 +822,11 @@ public class ContactManager {
 	 * 通过该方法来判断手机上的加载id所对应的账号是否是改变之后的账号
 	 */
 	public void setCachedUserId(String cachedUserId) {
-		// The first call only records the id. A later, different id is saved to preferences, but
-		// the field keeps the old value.
+		// The first call records the id and saves it to preferences, which loadContacts reads
+		// back. A later, different id is saved to preferences, but the field keeps the old value.
 		if (this.cachedUserId == null) {
 			this.cachedUserId = cachedUserId;
+			AppPreferences.UserPrefs.saveUserId(cachedUserId, MyApplication.getInstance());
 		} else if (!this.cachedUserId.equals(cachedUserId)) {
 			AppPreferences.UserPrefs.saveUserId(cachedUserId, MyApplication.getInstance());
 		}

@@ -17,7 +17,6 @@ import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseActivity;
-import com.lp.dds.listplus.model.db.UserDbHelper;
 import com.lp.dds.listplus.network.entity.result.ContactsTeam;
 import com.lp.dds.listplus.network.entity.result.Friend;
 import com.lp.dds.listplus.network.entity.result.Result;
@@ -37,6 +36,7 @@ import java.util.Locale;
 
 import okhttp3.Call;
 
+import uikit.session2.OrganizationManager;
 import uikit.style.ViewConfig;
 
 /**
@@ -85,7 +85,7 @@ public class EditIdentifyActivity extends BaseActivity implements View.OnClickLi
         RoundedImageView avatarView = findView(R.id.identify_info_avatar);
         groupText = findView(R.id.identify_info_group);
         remarkEdit = findView(R.id.identify_info_remark);
-        String text = String.format(Locale.getDefault(), getString(R.string.identify_info_hint), UserDbHelper.getCurrentUser().getName());
+        String text = String.format(Locale.getDefault(), getString(R.string.identify_info_hint), OrganizationManager.getInstance().getCurrentFriend().getPname());
         messageEdit.setHint(text);
 
         nickText.setText(friend.getPname());

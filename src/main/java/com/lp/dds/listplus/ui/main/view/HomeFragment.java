@@ -11,6 +11,7 @@ import com.lp.dds.listplus.base.BasePresenterFragment;
 import com.lp.dds.listplus.base.BaseUiFragment;
 import com.lp.dds.listplus.ui.company.CompanyFragment;
 import com.lp.dds.listplus.ui.document.view.DocumentFragment;
+import com.lp.dds.listplus.util.NetworkUtils2;
 import com.lp.dds.listplus.ui.message.ContactsWrapperFragment;
 import com.lp.dds.listplus.ui.mine.MineFragment;
 import com.lp.dds.listplus.ui.project.list.view.ProjectsFragment;
@@ -147,8 +148,10 @@ public class HomeFragment extends BaseUiFragment implements View.OnClickListener
             tabs[currentTab].onStateChanged(STATE_CLOSE_POPUPS);
             transaction.hide(tabs[currentTab]);
         }
+        boolean made = false;
         if (tabs[index] == null) {
             tabs[index] = newTab(index);
+            made = tabs[index] != null;
             if (tabs[index] != null) {
                 tabs[index].setListener(this);
                 transaction.add(R.id.home_tab_container, tabs[index]);
@@ -157,6 +160,9 @@ public class HomeFragment extends BaseUiFragment implements View.OnClickListener
             transaction.show(tabs[index]);
         }
         transaction.commitNowAllowingStateLoss();
+        if (made && NetworkUtils2.isNetworkConnected(getActivity())) {
+            tabs[index].onNetworkConnected();
+        }
         currentTab = index;
         for (int i = 0; i < TAB_IDS.length; i++) {
             findView(TAB_IDS[i]).setSelected(i == index);

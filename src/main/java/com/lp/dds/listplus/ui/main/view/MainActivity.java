@@ -76,6 +76,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        TransferManager.getInstance().load();
         handleIntent();
 
         boolean dataReady = LoginManager.getInstance().observeSyncDataCompleted(new Observer<Void>() {

@@ -68,6 +68,8 @@ public class RecentContactsFragment extends BaseUiFragment {
         adapter = new RecentAdapter();
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setAdapter(adapter);
+        // Until the SDK's list arrives the list is empty, and says so.
+        refresh();
         registerObservers(true);
         loadRecentContacts();
     }

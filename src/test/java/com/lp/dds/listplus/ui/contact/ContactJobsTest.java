@@ -1,0 +1,519 @@
+package com.lp.dds.listplus.ui.contact;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Parcel;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lp.dds.listplus.AppDriver;
+import com.lp.dds.listplus.AppState;
+import com.lp.dds.listplus.R;
+import com.lp.dds.listplus.ui.contact.view.AddFriendActivity;
+import com.lp.dds.listplus.ui.contact.view.ContactDetailActivity;
+import com.lp.dds.listplus.ui.contact.view.ContactsGroupChoseActivity;
+import com.lp.dds.listplus.ui.contact.view.EditIdentifyActivity;
+import com.lp.dds.listplus.ui.contact.view.ProjectGroupChatActivity;
+import com.lp.dds.listplus.ui.contact.view.friend.FriendNotifyActivity;
+import com.lp.dds.listplus.ui.login.view.LoginActivity;
+import com.lp.dds.listplus.ui.main.view.MainActivity;
+import com.lp.dds.listplus.view.SearchView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import standin.BackendServer;
+import standin.State;
+import uikit.common.util.crypto.Md5Utils;
+import uikit.session.activity.P2PMessageActivity;
+import uikit.session2.CacheManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The contact jobs (J15-J20) as a person does them, from the home screen's message tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactJobsTest {
+    private static final String PW = "abc12345";
+    private static final String ME = "13800138000";
+    private static final String ZHANG = "13800138001";
+    private static final String LI = "13800138002";
+    private static final String ZHAO = "13800138003";
+
+    private BackendServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void startServer() {
+        server = AppDriver.startServer(0);
+        person(ME, "王五");
+        person(ZHANG, "张三");
+        person(LI, "李四");
+        person(ZHAO, "赵六");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** An account with a name (as register, then the profile, would make it). */
+    private State.User person(String phone, String name) {
+        AppDriver.account(server, phone, PW);
+        State.User user = server.state().user(phone);
+        user.pname = name;
+        return user;
+    }
+
+    /** Logs in, then does what the NIM login's answer does (the NIM cloud can't be had), then opens the home screen. */
+    private void logIn() {
+        app.launch(LoginActivity.class);
+        app.logIn(ME, PW);
+        AppState.setAccount(String.valueOf(server.state().user(ME).id));
+        CacheManager.buildCache();
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.click("home_tab_message");
+        app.click("通讯录");
+    }
+
+    /** Posts to the stand-in as another phone would, logged in as that user; answers the envelope. */
+    private JsonObject call(String phone, String path, String json, String... params) {
+        try {
+            OkHttpClient http = new OkHttpClient();
+            MediaType form = MediaType.parse("application/x-www-form-urlencoded");
+            String login = "userName=" + phone + "&password=" + Md5Utils.md5(PW);
+            JsonObject session = send(http, server.url() + "/tw/userService/login", RequestBody.create(form, login));
+            HttpUrl.Builder url = HttpUrl.parse(server.url() + path).newBuilder()
+                    .addQueryParameter("proxyUserToken", session.getAsJsonObject("data").get("proxyUserToken").getAsString());
+            for (int i = 0; i < params.length; i += 2) {
+                url.addQueryParameter(params[i], params[i + 1]);
+            }
+            return send(http, url.build().toString(), RequestBody.create(MediaType.parse("application/json"), json));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject send(OkHttpClient http, String url, RequestBody body) throws IOException {
+        try (Response response = http.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** The id of the user's contact group of this type. */
+    private String group(String phone, int type) {
+        for (JsonElement data : call(phone, "/tc/userContactService/getPersonContacts", "{}").getAsJsonArray("data")) {
+            JsonObject team = data.getAsJsonObject().getAsJsonObject("team");
+            if (team.get("ttype").getAsInt() == type) return team.get("id").getAsString();
+        }
+        throw new AssertionError("no group of type " + type);
+    }
+
+    /** The user asks me to be friends, as the add-friend screen on their phone does. */
+    private void applyToMe(String phone, String message) {
+        JsonArray to = new JsonArray();
+        to.add(String.valueOf(server.state().user(ME).id));
+        call(phone, "/tc/userContactService/addPersonToTeamApply", to.toString(), "teamId", group(phone, 2), "msg", message);
+    }
+
+    private void befriend(String phone) {
+        applyToMe(phone, "hi");
+        State.FriendApply apply = server.state().friendApplies().get(server.state().friendApplies().size() - 1);
+        call(ME, "/tc/userContactService/addPersonToTeam", "{}", "applyId", String.valueOf(apply.id), "teamId", group(ME, 2));
+    }
+
+    /** Clicks a view, found by id name or text, in the dialog on top. */
+    private void dialogClick(String idOrText) {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), idOrText);
+    }
+
+    private void click(View root, String idOrText) {
+        View view = find(root, idOrText);
+        if (view == null) throw new AssertionError("no view '" + idOrText + "'");
+        view.performClick();
+        app.settle(500);
+    }
+
+    private static View find(View view, String idOrText) {
+        int id = view.getResources().getIdentifier(idOrText, "id", view.getContext().getPackageName());
+        if (id != 0 ? view.getId() == id : view instanceof TextView && idOrText.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), idOrText);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result of a screen that finished to the screen under it, as Android does. */
+    private void returnResult(Activity finished) {
+        shadowOf(app.current()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        app.settle(300);
+    }
+
+    /** The list row that shows this text. */
+    private View row(String text) {
+        View view = app.find(text);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    private long id(String phone) {
+        return server.state().user(phone).id;
+    }
+
+    /** The people in my contact group of this name, by id. */
+    private List<Long> myGroup(String name) {
+        for (State.ContactGroup group : server.state().contactGroups(id(ME))) {
+            if (group.tname.equals(name)) return group.people;
+        }
+        return null;
+    }
+
+    @Test
+    public void browseContactsOpensChatsFriendRequestsAndGroupChats() {
+        befriend(ZHANG);
+        befriend(LI);
+        applyToMe(ZHAO, "我是赵六");
+        logIn();
+        assertTrue(app.screen().contains("( 3 )"));
+        app.click("我的好友");
+        assertTrue(app.screen().contains("张三") && app.screen().contains("李四"));
+
+        app.click("李四");
+        assertTrue(app.current() instanceof P2PMessageActivity);
+        assertTrue(app.screen().contains("李四"));
+        app.back();
+        app.click("新朋友");
+        assertTrue(app.current() instanceof FriendNotifyActivity);
+        assertTrue(app.screen().contains("赵六"));
+        app.back();
+        app.click("我的好友");
+        app.click("我的群组");
+        assertTrue(app.current() instanceof ProjectGroupChatActivity);
+        assertEquals(Arrays.asList(1L, id(ZHANG), id(LI)), myGroup("我的好友"));
+    }
+
+    @Test
+    public void viewAContactsProfileThenRemoveTheContact() {
+        befriend(ZHANG);
+        befriend(LI);
+        logIn();
+        app.click("我的好友");
+        app.click("张三");
+        app.click("p2p_menu_detail");
+        String profile = app.screen();
+        assertTrue(profile, profile.contains("账号：" + ZHANG) && profile.contains("我的好友"));
+
+        app.click("btn_delete");
+        dialogClick("btn_cancel");
+        assertTrue(myGroup("我的好友").contains(id(ZHANG)));
+        app.click("btn_delete");
+        dialogClick("btn_confirm");
+        assertEquals(app.current().getString(R.string.tip_delete_contact_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current() instanceof MainActivity);
+        assertTrue(app.screen().contains("( 2 )"));
+        assertEquals(Arrays.asList(1L, id(LI)), myGroup("我的好友"));
+        assertFalse(server.state().contactGroups(id(ZHANG)).get(0).people.contains(id(ME)));
+    }
+
+    @Test
+    public void acceptOneFriendRequestAndRejectAnother() {
+        applyToMe(ZHANG, "我是张三");
+        applyToMe(LI, "我是李四");
+        logIn();
+        app.click("新朋友");
+        assertTrue(app.screen().contains("我是张三") && app.screen().contains("我是李四"));
+
+        row("张三").findViewById(R.id.friend_apply_consent).performClick();
+        app.settle(1000);
+        assertEquals("会话", ((TextView) row("张三").findViewById(R.id.friend_apply_consent)).getText().toString());
+        row("李四").performLongClick();
+        app.settle(300);
+        dialogClick("删除");
+        assertFalse(app.screen().contains("李四"));
+
+        assertTrue(myGroup("我的好友").contains(id(ZHANG)));
+        assertTrue(server.state().contactGroups(id(ZHANG)).get(0).people.contains(id(ME)));
+        assertEquals(5, call(ZHANG, "/tc/userContactService/findContactApply", "{}").getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("operation").getAsInt());
+        assertEquals(6, call(LI, "/tc/userContactService/findContactApply", "{}").getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("operation").getAsInt());
+        app.back();
+        assertTrue(app.screen().contains("( 2 )"));
+    }
+
+    @Test
+    public void makeAGroupForOneContactThenMoveAnotherIntoIt() {
+        befriend(ZHANG);
+        befriend(LI);
+        logIn();
+        app.click("我的好友");
+        app.click("张三");
+        app.click("p2p_menu_detail");
+        app.click("rl_container_group");
+        app.click("group_change_add");
+        dialogClick("btn_confirm");
+        assertEquals("分组名称不能为空", ShadowToast.getTextOfLatestToast());
+        app.click("group_change_add");
+        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "et_edit")).setText("同事");
+        Activity picker = app.current();
+        dialogClick("btn_confirm");
+        app.settle(1000);
+        returnResult(picker);
+        assertTrue(app.current() instanceof ContactDetailActivity);
+        assertEquals("同事", ((TextView) app.find("tv_group")).getText().toString());
+        assertEquals(Arrays.asList(id(ZHANG)), myGroup("同事"));
+
+        app.back();
+        app.back();
+        app.click("我的好友");
+        app.click("李四");
+        app.click("p2p_menu_detail");
+        app.click("rl_container_group");
+        picker = app.current();
+        app.click("同事");
+        app.settle(1000);
+        returnResult(picker);
+        assertEquals("同事", ((TextView) app.find("tv_group")).getText().toString());
+        assertEquals(Arrays.asList(id(ZHANG), id(LI)), myGroup("同事"));
+        assertEquals(Arrays.asList(1L), myGroup("我的好友"));
+    }
+
+    /** The phone's address book, as the Android contacts provider answers it. */
+    public static class PhoneContacts extends ContentProvider {
+        static final String[][] PEOPLE = {{"李四", LI}, {"张三", ZHANG}, {"孙七", "13900000007"}};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                MatrixCursor people = new MatrixCursor(new String[]{"_id", "display_name", "has_phone_number"});
+                for (int i = 0; i < PEOPLE.length; i++) people.addRow(new Object[]{i, PEOPLE[i][0], "1"});
+                return people;
+            }
+            MatrixCursor phones = new MatrixCursor(new String[]{"data1", "data2"});
+            int person = Integer.parseInt(selection.replaceAll("\\D", ""));
+            phones.addRow(new Object[]{PEOPLE[person][1], ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
+            return phones;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Opens the add-friend screen from the message tab's add menu. */
+    private void openAddFriend() {
+        app.click("session_home_action_add");
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "tv_add_friend");
+        assertTrue(app.current() instanceof AddFriendActivity);
+    }
+
+    private void search(String text) {
+        EditText field = ((SearchView) app.find("search_friend_search")).getEditText();
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle(800);
+    }
+
+    /** The friend request I sent to the user, or null. */
+    private State.FriendApply myApplyTo(String phone) {
+        for (State.FriendApply apply : server.state().friendApplies()) {
+            if (apply.fromId == id(ME) && apply.toId == id(phone)) return apply;
+        }
+        return null;
+    }
+
+    @Test
+    public void searchPeopleByPhoneAskThemAndInviteWhoIsNotRegistered() {
+        befriend(LI);
+        logIn();
+        openAddFriend();
+        search("");
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        search("13900000009");
+        dialogClick("tv_copy_link");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(server.state().user(ME).inviteFriendCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        search(ZHAO);
+        assertTrue(app.screen().contains("赵六"));
+        app.click("search_friend_item_action");
+        assertTrue(app.current() instanceof EditIdentifyActivity);
+        app.click("identify_info_edit");
+        assertEquals("我是王五", ((TextView) app.find("identify_info_edit")).getText().toString());
+        app.type("identify_info_edit", "我是王五，一起做项目");
+        app.click("identify_info_send");
+        assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
+        State.FriendApply apply = myApplyTo(ZHAO);
+        assertEquals("我是王五，一起做项目", apply.message);
+        assertEquals(server.state().contactGroups(id(ME)).get(0).id, apply.groupId);
+    }
+
+    @Test
+    public void addFriendsFromThePhonesContacts() {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        befriend(LI);
+        logIn();
+        openAddFriend();
+        assertTrue(row("李四").findViewById(R.id.search_friend_item_added).isShown());
+
+        row("孙七").findViewById(R.id.search_friend_item_action).performClick();
+        app.settle(800);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        row("张三").findViewById(R.id.search_friend_item_action).performClick();
+        app.settle(800);
+        app.click("search_friend_item_action");
+        assertTrue(app.current() instanceof EditIdentifyActivity);
+        app.click("identify_info_send");
+        assertEquals("我是王五", myApplyTo(ZHANG).message);
+        assertEquals(null, myApplyTo(LI));
+    }
+
+    /**
+     * As Android does, a screen gets the extras its Intent held when it was started: copied through
+     * a Parcel then (the document tab clears the file list it handed on right after).
+     */
+    private static void copyExtrasOnStart() {
+        ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                if (intent.getExtras() != null) {
+                    Parcel parcel = Parcel.obtain();
+                    parcel.writeBundle(intent.getExtras());
+                    parcel.setDataPosition(0);
+                    intent.replaceExtras(parcel.readBundle(ContactJobsTest.class.getClassLoader()));
+                    parcel.recycle();
+                }
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void pickPeopleAndSendThemFilesFromTheDocumentTab() {
+        copyExtrasOnStart();
+        befriend(ZHANG);
+        befriend(LI);
+        long plan = server.state().addArc("1", 1, "计划书.docx", 1, 0, id(ME)).id;
+        server.state().addArc("1", 1, "预算.xlsx", 1, 0, id(ME));
+        logIn();
+        app.click("home_tab_document");
+        row("计划书.docx").findViewById(R.id.checkBox).performClick();
+        row("预算.xlsx").findViewById(R.id.checkBox).performClick();
+        app.settle(300);
+        assertTrue(app.screen().contains("已选择2个文件"));
+        app.click("home_operate_send");
+        assertTrue(app.current() instanceof ContactsGroupChoseActivity);
+
+        app.click("张三");
+        app.click("tv_edit");
+        dialogClick("btn_cancel");
+        assertNull(app.find("tv_edit"));
+        app.click("张三");
+        app.click("李四");
+        app.click("tv_edit");
+        dialogClick("btn_confirm");
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.current() instanceof MainActivity);
+
+        JsonArray sent = call(ME, "/tc/knowledgeService/findArcSummarys", "{}", "category", "sent").getAsJsonArray("data");
+        System.out.println(sent);
+    }
+
+    @Test
+    public void explore() {
+        befriend(ZHANG);
+        befriend(LI);
+        server.state().addArc("1", 1, "计划书.docx", 1, 0, id(ME));
+        server.state().addArc("1", 1, "预算.xlsx", 1, 0, id(ME));
+        logIn();
+        app.click("home_tab_document");
+        System.out.println(app.screen());
+        row("计划书.docx").findViewById(R.id.checkBox).performClick();
+        row("预算.xlsx").findViewById(R.id.checkBox).performClick();
+        app.settle(300);
+        System.out.println(app.screen());
+        app.click("home_operate_send");
+        System.out.println(app.screen());
+        app.click("我的好友");
+        System.out.println(app.screen());
+        app.click("张三");
+        app.click("李四");
+        System.out.println(app.screen());
+        app.click("tv_edit");
+        System.out.println(app.screen());
+        dialogClick("btn_confirm");
+        System.out.println(app.screen());
+        System.out.println(ShadowToast.getTextOfLatestToast());
+        System.out.println(server.log());
+    }
+}

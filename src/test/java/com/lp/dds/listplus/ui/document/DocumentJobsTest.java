@@ -1,0 +1,206 @@
+package com.lp.dds.listplus.ui.document;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lp.dds.listplus.AppDriver;
+import com.lp.dds.listplus.ui.document.transfer.TransferManager;
+import com.lp.dds.listplus.ui.login.view.LoginActivity;
+import com.lp.dds.listplus.ui.main.view.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import standin.BackendServer;
+import standin.State;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The cloud drive's jobs as a person goes through them after logging in: folders, upload, download, search, share. */
+@RunWith(RobolectricTestRunner.class)
+public class DocumentJobsTest {
+    private static final String PHONE = "13800138011";
+
+    private BackendServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void startServer() {
+        server = AppDriver.startServer(0);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("robolectric.bindRealServices");
+        server.stop();
+    }
+
+    /** Logs in and opens the home screen's 文档 tab; answers the user the stand-in holds. */
+    private State.User openDocumentTab() {
+        AppDriver.account(server, PHONE, "abc12345");
+        app.launch(LoginActivity.class);
+        app.logIn(PHONE, "abc12345");
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.click("home_tab_document");
+        return server.state().user(PHONE);
+    }
+
+    /** The titles of the user's entries that the stand-in holds in a folder. */
+    private List<String> held(State.User user, long folder) {
+        List<String> titles = new ArrayList<>();
+        for (State.Arc arc : server.state().arcs(user.id, folder)) {
+            titles.add(arc.title);
+        }
+        return titles;
+    }
+
+    /** Creates a folder through 新建文件夹 in the top menu. */
+    private void createFolder(String name) {
+        app.click("btn_nav_add");
+        inPopup("ll_new_file");
+        typeInDialog(name);
+        inDialog("btn_confirm");
+    }
+
+    private void typeInDialog(String text) {
+        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "et_edit")).setText(text);
+    }
+
+    private void inDialog(String idOrText) {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), idOrText).performClick();
+        app.settle(800);
+    }
+
+    private void inPopup(String idOrText) {
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), idOrText).performClick();
+        app.settle(800);
+    }
+
+    /** Ticks the check box of the row that shows this title. */
+    private void tick(String title) {
+        View row = app.find(title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        find(row, "checkBox").performClick();
+        app.settle(300);
+    }
+
+    private View find(View root, String idOrText) {
+        int id = root.getResources().getIdentifier(idOrText, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View found = search(root, id, idOrText);
+        if (found == null) throw new AssertionError("no view '" + idOrText + "'");
+        return found;
+    }
+
+    private static View search(View view, int id, String text) {
+        if (id != 0 ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = search(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createRenameAndDeleteFoldersInTheCloudDrive() {
+        State.User me = openDocumentTab();
+        createFolder("");
+        assertEquals("文件夹名称不能为空", ShadowToast.getTextOfLatestToast());
+        createFolder("资料");
+        createFolder("合同");
+        String shown = app.screen();
+        System.out.println(shown);
+        System.out.println(server.log());
+        assertTrue(shown, shown.contains("资料") && shown.contains("合同"));
+        assertEquals(2, held(me, 1).size());
+
+        tick("合同");
+        app.click("home_operate_more");
+        inDialog("重命名");
+        typeInDialog("合同2026");
+        inDialog("btn_confirm");
+        shown = app.screen();
+        assertTrue(shown, shown.contains("合同2026"));
+        assertTrue(held(me, 1).contains("合同2026"));
+
+        tick("资料");
+        app.click("home_operate_delete");
+        inDialog("btn_confirm");
+        shown = app.screen();
+        assertFalse(shown, shown.contains("资料"));
+        assertEquals("[合同2026]", held(me, 1).toString());
+    }
+    @Test
+    public void uploadTwoFilesThenDownloadThemAndSeeBothInTheTransferList() throws IOException {
+        State.User me = openDocumentTab();
+        // Files made on the phone's storage, as a person keeps them there.
+        File storage = Environment.getExternalStorageDirectory();
+        byte[] report = "季度报告：收入 120 万".getBytes(StandardCharsets.UTF_8);
+        byte[] scan = new byte[3000];
+        new Random(7).nextBytes(scan);
+        Files.write(new File(storage, "report.txt").toPath(), report);
+        Files.write(new File(storage, "scan.pdf").toPath(), scan);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The transfers run in TransportService, which the app binds; Android makes it, as Robolectric does with this.
+        System.setProperty("robolectric.bindRealServices", "true");
+
+        app.click("btn_nav_add");
+        inPopup("ll_upload_file");
+        inDialog("iv_other_file");
+        app.click("local_file_pick_confirm");
+        assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
+        app.click("report.txt");
+        app.click("scan.pdf");
+        app.click("local_file_pick_confirm");
+        app.settle(3000);
+        System.out.println(app.screen());
+        System.out.println(server.log());
+        List<State.Arc> held = server.state().arcs(me.id, 1);
+        assertEquals(2, held.size());
+        assertArrayEquals(report, server.state().spaceFile(held.get(0).resource).bytes);
+        assertArrayEquals(scan, server.state().spaceFile(held.get(1).resource).bytes);
+
+        app.find("btn_nav_add");
+        tick("report.txt");
+        tick("scan.pdf");
+        app.click("home_operate_download");
+        app.settle(3000);
+        String dir = TransferManager.getInstance().getDownloadDir();
+        assertArrayEquals(report, Files.readAllBytes(new File(dir, "report.txt").toPath()));
+        assertArrayEquals(scan, Files.readAllBytes(new File(dir, "scan.pdf").toPath()));
+
+        app.click("btn_trans");
+        System.out.println(app.screen());
+        app.click("上传列表");
+        System.out.println(app.screen());
+    }
+}

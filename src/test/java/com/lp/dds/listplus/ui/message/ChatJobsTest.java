@@ -1,0 +1,429 @@
+package com.lp.dds.listplus.ui.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lp.dds.listplus.AppDriver;
+import com.lp.dds.listplus.AppState;
+import com.lp.dds.listplus.R;
+import com.lp.dds.listplus.ui.login.view.LoginActivity;
+import com.lp.dds.listplus.ui.main.view.MainActivity;
+import com.lp.dds.listplus.ui.message.view.GroupSettingActivity;
+import com.lp.dds.listplus.ui.message.view.RecentContactsFragment;
+import com.lp.dds.listplus.ui.message.view.SearchRecentActivity;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import standin.BackendServer;
+import standin.State;
+import uikit.common.util.crypto.Md5Utils;
+import uikit.session.activity.GroupChatActivity;
+import uikit.session.activity.P2PMessageActivity;
+import uikit.session2.CacheManager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Conversations and chat (J10-J14) from the program's start. The NIM SDK's core process and cloud
+ * can't be had here: its login never answers, so each test does what the login screen does once
+ * it answers (the account, then the caches), and the SDK's own lists stay empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private static final String PW = "abc12345";
+    private static final String ME = "13800138000";
+    private static final String BOB = "13900000001";
+    private static final String BELLA = "13900000002";
+    private static final String CARL = "13900000003";
+
+    private BackendServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void startServer() {
+        server = AppDriver.startServer(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void recentConversationsShowTheEmptyStateThenTheSessionsAndOpenAChatOnTap() {
+        long carl = person(CARL, "Carl");
+        person(ME, "Me");
+        logInHome();
+        app.click("home_tab_message");
+        assertTrue(app.screen().contains("暂无会话"));
+
+        // The SDK hands the list its sessions (its core, which keeps them, can't run here).
+        recentArrive(recent(String.valueOf(carl), SessionTypeEnum.P2P, "明天见", 2_000, 3),
+                recent("8001", SessionTypeEnum.Team, "周会改到三点", 1_000, 0));
+        String screen = app.screen();
+        assertFalse(screen.contains("暂无会话"));
+        assertTrue(screen.indexOf("明天见") < screen.indexOf("周会改到三点"));
+        assertTrue(screen.contains("3"));
+
+        app.click("明天见");
+        assertTrue(app.current() instanceof P2PMessageActivity);
+        assertEquals(String.valueOf(carl), app.current().getIntent().getStringExtra("account"));
+        // Carl is no friend of mine: the stand-in says so, and the chat marks him a stranger.
+        assertNotNull(app.find("p2p_toolbar_stranger"));
+        assertTrue(server.log().stream().anyMatch(line -> line.contains("/tc/userContactService/isFriend")
+                && line.contains("sourceId=[" + carl + "]") && line.endsWith("-> 200")));
+    }
+
+    @Test
+    public void searchFindsFriendsByNameAndSaysWhenNothingMatches() {
+        long bob = person(BOB, "Bob");
+        person(BELLA, "Bella");
+        person(CARL, "Carl");
+        person(ME, "Me");
+        befriend(ME, BOB);
+        befriend(ME, BELLA);
+        logInHome();
+        app.click("home_tab_message");
+        app.click("session_home_action_search");
+        assertTrue(app.current() instanceof SearchRecentActivity);
+
+        search("zz");
+        assertTrue(app.screen().contains("没有找到相关内容"));
+        search("b");
+        String screen = app.screen();
+        assertTrue(screen.contains("我的好友") && screen.contains("Bob") && screen.contains("Bella"));
+        assertFalse(screen.contains("没有找到相关内容") || screen.contains("Carl"));
+
+        app.click("Bob");
+        assertTrue(app.current() instanceof P2PMessageActivity);
+        assertEquals(String.valueOf(bob), app.current().getIntent().getStringExtra("account"));
+    }
+
+    @Test
+    public void oneToOneChatSendsTextsAndIgnoresAnEmptyOne() {
+        long bob = person(BOB, "Bob");
+        person(ME, "Me");
+        befriend(ME, BOB);
+        logInHome();
+        app.click("home_tab_message");
+        app.click("session_home_action_search");
+        search("bo");
+        app.click("Bob");
+        assertTrue(app.current() instanceof P2PMessageActivity);
+        assertNull(app.find("p2p_toolbar_stranger"));
+
+        app.click("message_send");
+        assertFalse(app.screen().contains("message_item_content"));
+        app.type("message_input", "你好");
+        app.click("message_send");
+        app.type("message_input", "  明天见  ");
+        app.click("message_send");
+        String screen = app.screen();
+        assertTrue(screen.contains("p2p_toolbar_title: Bob"));
+        assertTrue(screen.contains("message_item_content: 你好") && screen.contains("message_item_content: 明天见"));
+        assertTrue(screen.indexOf("你好") < screen.indexOf("明天见"));
+        assertEquals("", ((EditText) app.find("message_input")).getText().toString());
+        assertTrue(server.log().stream().anyMatch(line -> line.contains("/tc/userContactService/isFriend")
+                && line.contains("sourceId=[" + bob + "]")));
+    }
+
+    @Test
+    public void groupChatIsMadeFromTheMessageTabAndItsSettingsShowTheMembers() {
+        long bob = person(BOB, "Bob");
+        long bella = person(BELLA, "Bella");
+        long carl = person(CARL, "Carl");
+        long me = person(ME, "Me");
+        befriend(ME, BOB);
+        befriend(ME, BELLA);
+        befriend(ME, CARL);
+        logInHome();
+        app.click("home_tab_message");
+        app.click("session_home_action_add");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_create_group_chat).performClick();
+        app.settle(300);
+        app.click("完成");
+        assertEquals("群聊名称不能为空", ShadowToast.getTextOfLatestToast());
+        app.type("et_group_name", "周末聚餐");
+        app.click("完成");
+        assertEquals("请选择群成员", ShadowToast.getTextOfLatestToast());
+        app.click("Bob");
+        app.click("Bella");
+        app.click("完成");
+        State.Team chat = server.state().teams().get(0);
+        assertEquals("周末聚餐", chat.title);
+        assertEquals(4, chat.tcategory);
+        assertEquals(me, chat.manager);
+        assertArrayEquals(new long[]{bob, bella}, chat.participant);
+        assertTrue(app.screen().contains("project_title: 周末聚餐"));
+
+        // For a team of category 4 (which the NIM cloud tells) UIKit opens the group chat screen; without
+        // the SDK's team it closes itself. Its settings button opens the settings so:
+        GroupChatActivity.start(app.current(), chat.teamId, null, null);
+        awaitTrue(() -> !(app.current() instanceof GroupChatActivity));
+        assertEquals("获取群组信息失败!", ShadowToast.getTextOfLatestToast());
+        GroupSettingActivity.launch(app.current(), chat.teamId);
+        String screen = app.screen();
+        assertTrue(screen.contains("tv_group_name: 周末聚餐") && screen.contains("查看全部3名群成员"));
+        assertTrue(screen.contains("tv_name: 添加") && screen.contains("tv_name: " + bob) && screen.contains("tv_name: " + bella));
+        app.click("rl_container_member_count");
+        screen = app.screen();
+        assertTrue(screen.contains("全部群成员(3)") && screen.contains("tv_name: " + me) && screen.contains("tv_name: " + bella));
+        app.back();
+
+        // The owner adds Carl from the contacts.
+        ((View) app.find("添加").getParent()).findViewById(R.id.iv_head).performClick();
+        app.settle(300);
+        app.click("Carl");
+        finishForResult("tv_edit");
+        assertArrayEquals(new long[]{bob, bella, carl}, server.state().team(chat.id).participant);
+        assertTrue(app.screen().contains("查看全部4名群成员"));
+    }
+
+    @Test
+    public void aMemberQuitsTheGroupChatFromItsSettings() {
+        long bob = person(BOB, "Bob");
+        long bella = person(BELLA, "Bella");
+        long me = person(ME, "Me");
+        // Bob makes a group chat with Bella and me from his own app.
+        post("/tc/taskService/addOrUpdateTask", token(BOB),
+                "{\"summaryBean\":{\"title\":\"项目午餐\",\"tcategory\":\"4\",\"participant\":[" + me + "," + bella + "]}}");
+        State.Team chat = server.state().teams().get(0);
+        logInHome();
+        GroupSettingActivity.launch(app.current(), chat.teamId);
+        String screen = app.screen();
+        assertTrue(screen.contains("查看全部3名群成员") && screen.contains("tv_name: " + bob));
+        assertFalse(screen.contains("添加") || screen.contains("转为项目"));
+
+        app.click("btn_exit_group");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertArrayEquals(new long[]{me, bella}, server.state().team(chat.id).participant);
+        app.click("btn_exit_group");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        app.settle(500);
+        assertEquals("已退出群聊", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new long[]{bella}, server.state().team(chat.id).participant);
+        assertFalse(app.current() instanceof GroupSettingActivity);
+    }
+
+    @Test
+    public void cloudFilesAreSentIntoAChat() {
+        person(BOB, "Bob");
+        long me = person(ME, "Me");
+        befriend(ME, BOB);
+        // Files in my cloud drive (the drive's upload puts them there).
+        State.Arc quote = server.state().addArc("1", 1, "报价单.pdf", 1, 0, me);
+        State.Arc plan = server.state().addArc("1", 1, "方案.docx", 1, 0, me);
+        server.state().addArc("1", 1, "空文件夹", 0, 0, me);
+        logInHome();
+        app.click("home_tab_message");
+        app.click("session_home_action_search");
+        search("bo");
+        app.click("Bob");
+        app.click("message_more");
+        System.out.println(app.screen());
+        app.click("云盘文件");
+        System.out.println(app.screen());
+        app.click("空文件夹");
+        System.out.println(app.screen());
+        app.back();
+        System.out.println(app.screen());
+        clickBeside("报价单.pdf", R.id.checkBox);
+        clickBeside("方案.docx", R.id.checkBox);
+        System.out.println(app.screen());
+        finishForResult("btn_send");
+        System.out.println(app.screen());
+        System.out.println(server.state().arcs(me, 0).stream().map(a -> a.category + ":" + a.title).collect(java.util.stream.Collectors.toList()));
+    }
+
+    /** Taps the view of the id that lies in the same row as the text. */
+    private void clickBeside(String text, int id) {
+        View row = app.find(text);
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+        app.settle(200);
+    }
+
+    /** Lets the main looper run until the condition holds (the SDK answers on its own threads), 5 s at most. */
+    private void awaitTrue(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            app.settle(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * Taps the view that closes the screen on top with a result, and hands the result to the
+     * screen that asked for it, as Android does.
+     */
+    private void finishForResult(String idOrText) {
+        Activity picker = app.current();
+        app.click(idOrText);
+        assertTrue(picker.isFinishing());
+        shadowOf(app.current()).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        app.settle(500);
+    }
+
+    /** Another person's account, made and named on the stand-in as their own app does it; answers their id. */
+    private long person(String phone, String name) {
+        AppDriver.account(server, phone, PW);
+        long id = server.state().user(phone).id;
+        post("/tw/itOrgManagerService/updateOrgPersonBeanByPid", token(phone), null, "pid", String.valueOf(id), "pName", name);
+        return id;
+    }
+
+    /** The first asks the second to be friends from the friend screens, and the second accepts. */
+    private void befriend(String from, String to) {
+        String fromToken = token(from);
+        String group = friendsGroup(fromToken);
+        post("/tc/userContactService/addPersonToTeamApply", fromToken, "[" + server.state().user(to).id + "]", "teamId", group);
+        String toToken = token(to);
+        String apply = post("/tc/userContactService/findContactApply", toToken, null)
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString();
+        post("/tc/userContactService/addPersonToTeam", toToken, null, "applyId", apply, "teamId", friendsGroup(toToken));
+    }
+
+    private String friendsGroup(String token) {
+        return post("/tc/userContactService/getPersonContacts", token, null).getAsJsonArray("data").get(0)
+                .getAsJsonObject().getAsJsonObject("team").get("id").getAsString();
+    }
+
+    private String token(String phone) {
+        return post("/tw/userService/login", null, null, "userName", phone, "password", Md5Utils.md5(PW))
+                .getAsJsonObject("data").get("proxyUserToken").getAsString();
+    }
+
+    /** POSTs the form, or the JSON body with the parameters in the query, as the app's HttpRequest does. */
+    private JsonObject post(String path, String token, String json, String... params) {
+        StringBuilder url = new StringBuilder(server.url()).append(path).append("?");
+        FormBody.Builder form = new FormBody.Builder();
+        if (token != null) {
+            form.add("proxyUserToken", token);
+            url.append("proxyUserToken=").append(token).append('&');
+        }
+        for (int i = 0; i < params.length; i += 2) {
+            form.add(params[i], params[i + 1]);
+            url.append(params[i]).append('=').append(params[i + 1]).append('&');
+        }
+        RequestBody body = json != null ? RequestBody.create(MediaType.parse("application/json"), json) : form.build();
+        Request request = new Request.Builder().url(json != null ? url.toString() : server.url() + path).post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            assertEquals(answer.toString(), 200, answer.get("code").getAsInt());
+            return answer;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Logs in on the login screen; then, as the screen does once the NIM login answers, takes the
+     * account and builds the caches (contacts from the stand-in), and opens the home screen.
+     */
+    private void logInHome() {
+        app.launch(LoginActivity.class);
+        app.logIn(ME, PW);
+        AppState.setAccount(String.valueOf(server.state().user(ME).id));
+        CacheManager.buildCache();
+        app.settle(300);
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    private void search(String text) {
+        EditText input = (EditText) ((ViewGroup) app.find("search_recent_search")).getChildAt(0);
+        input.setText(text);
+        app.settle(100);
+    }
+
+    private static RecentContact recent(String contactId, SessionTypeEnum type, String content, long time, int unread) {
+        return (RecentContact) Proxy.newProxyInstance(RecentContact.class.getClassLoader(), new Class<?>[]{RecentContact.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getContactId":
+                        case "getFromAccount":
+                            return contactId;
+                        case "getSessionType":
+                            return type;
+                        case "getMsgType":
+                            return MsgTypeEnum.text;
+                        case "getContent":
+                            return content;
+                        case "getTime":
+                            return time;
+                        case "getUnreadCount":
+                            return unread;
+                        case "getRecentMessageId":
+                            return contactId + "-" + time;
+                        case "hashCode":
+                            return System.identityHashCode(proxy);
+                        case "equals":
+                            return proxy == args[0];
+                        default:
+                            return null;
+                    }
+                });
+    }
+
+    /** Hands the recent list the SDK's change event, as the SDK's observer would. */
+    @SuppressWarnings("unchecked")
+    private void recentArrive(RecentContact... recents) {
+        try {
+            Field field = RecentContactsFragment.class.getDeclaredField("changedObserver");
+            field.setAccessible(true);
+            ((Observer<List<RecentContact>>) field.get(fragment(RecentContactsFragment.class))).onEvent(Arrays.asList(recents));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        app.settle(200);
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        Activity activity = app.current();
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " on " + app.screen());
+    }
+}

@@ -1,0 +1,271 @@
+package com.lp.dds.listplus.ui.mine;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lp.dds.listplus.AppDriver;
+import com.lp.dds.listplus.MyApplication;
+import com.lp.dds.listplus.model.db.UserDbHelper;
+import com.lp.dds.listplus.ui.login.view.LoginActivity;
+import com.lp.dds.listplus.ui.main.view.MainActivity;
+import com.lp.dds.listplus.ui.mine.notify.NotificationActivity;
+import com.lp.dds.listplus.ui.mine.view.AgreementActivity;
+import com.lp.dds.listplus.util.AppPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import standin.BackendServer;
+import standin.State;
+import uikit.common.media.picker.activity.PickImageActivity;
+import uikit.common.util.crypto.Md5Utils;
+import uikit.common.util.storage.StorageUtil;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The mine tab's jobs as a person goes through them after logging in: profile, settings, password, log out, notices. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+    private static final String PHONE = "13800138000";
+    private static final String OTHER = "13900139000";
+
+    private BackendServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void startServer() {
+        server = AppDriver.startServer(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in and opens the home screen's 我的 tab; answers the user the stand-in holds. */
+    private State.User openMineTab() {
+        AppDriver.account(server, PHONE, "abc12345");
+        app.launch(LoginActivity.class);
+        app.logIn(PHONE, "abc12345");
+        app.launch(MainActivity.class);
+        app.click("home_tab_mine");
+        return server.state().user(PHONE);
+    }
+
+    /** Taps the item that shows this text in the dialog on top (action sheets, alerts). */
+    private void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> found = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), text, found);
+        found.get(0).performClick();
+        app.settle(500);
+    }
+
+    private static void collect(View view, String text, List<View> found) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+
+    @Test
+    public void editMyProfileAndAvatarThenTheyShowAgain() throws IOException {
+        State.User me = openMineTab();
+        app.click("pv_setting");
+        app.click("rl_container_person_info");
+        app.click("tv_edit");
+        app.type("et_nick_name", " ");
+        app.click("tv_edit");
+        assertEquals("昵称长度不正确", ShadowToast.getTextOfLatestToast());
+
+        // The avatar: the picker hands back a picture from the gallery.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity center = app.current();
+        app.click("rl_change_head_icon");
+        Activity picker = app.current();
+        File face = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", face);
+        shadowOf(picker).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(face)));
+        Intent picked = shadowOf(picker).getResultIntent();
+        shadowOf(center).receiveResult(new Intent(center, PickImageActivity.class), Activity.RESULT_OK, picked);
+        app.settle(300);
+
+        app.type("et_nick_name", "小明");
+        app.type("et_profession", "工程师");
+        app.type("et_mail", "xm@example.com");
+        app.click("tv_edit");
+        // The screen goes back to the profile a second after the stand-in's answer.
+        app.settle(3000);
+        String shown = app.screen();
+        assertTrue(shown, shown.contains("tv_nick_name: 小明") && shown.contains("tv_job: 工程师")
+                && shown.contains("tv_email: xm@example.com"));
+        assertEquals("小明", me.pname);
+        assertEquals("工程师", me.occupationName);
+        assertEquals("xm@example.com", me.email1);
+        State.SpaceFile avatar = server.state().spaceFile(Long.parseLong(me.picon));
+        assertArrayEquals(Files.readAllBytes(new File(picked.getStringExtra("file_path")).toPath()), avatar.bytes);
+
+        // Back on the settings screen the name and the avatar come again from the stand-in.
+        app.back();
+        app.settle(500);
+        assertTrue(app.screen().contains("tv_nickname: 小明"));
+        assertNotNull(((ImageView) app.find("iv_head")).getDrawable());
+        assertTrue(server.log().contains("GET /tc/spaceService/showPersonIcon/" + me.id + "/120/120 {} -> 200"));
+    }
+
+    @Test
+    public void notificationSettingsOutliveARestartCacheClearsAndAboutChecksTheVersion() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openMineTab();
+        try (FileOutputStream out = new FileOutputStream(new File(StorageUtil.getCachePath(), "a.tmp"))) {
+            out.write(new byte[2000]);
+        }
+        new File(StorageUtil.getCachePath(), "b.tmp").createNewFile();
+        app.click("pv_setting");
+        assertTrue(app.screen(), app.screen().contains("tv_memory_size: 2.00 kB"));
+        app.click("rl_container_clear_memory");
+        app.settle(500);
+        assertTrue(app.screen().contains("tv_memory_size: 0 B"));
+        assertEquals(0, new File(StorageUtil.getCachePath()).list().length);
+
+        app.click("rl_container_notification");
+        ((CompoundButton) app.find("setting_voice_seek")).setChecked(false);
+        ((CompoundButton) app.find("setting_vibrate_seek")).setChecked(false);
+        app.back();
+        // The next start of the program reads the kept settings.
+        MyApplication.getInstance().onCreate();
+        app.click("rl_container_notification");
+        assertFalse(((CompoundButton) app.find("setting_voice_seek")).isChecked());
+        assertFalse(((CompoundButton) app.find("setting_vibrate_seek")).isChecked());
+        app.back();
+
+        app.click("rl_container_about_us");
+        assertTrue(app.screen().contains("about_version: 示例协作 1.0"));
+        app.click("about_version_wrapper");
+        assertEquals("没有新版本", ShadowToast.getTextOfLatestToast());
+        server.state().clientVersion().versionNo = 2;
+        server.state().clientVersion().versionContent = "修正了通知";
+        app.click("about_version_wrapper");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        app.click("about_agreement_wrapper");
+        assertTrue(app.current() instanceof AgreementActivity);
+        assertTrue(app.screen().contains("用户协议"));
+    }
+
+    @Test
+    public void changeMyPasswordThenOnlyTheNewOneLogsIn() {
+        State.User me = openMineTab();
+        app.click("pv_setting");
+        app.click("rl_container_password");
+        app.type("reset_pw_pwd_old", "abc12345");
+        app.type("reset_pw_pwd", "new12345");
+        app.type("reset_pw_pwd_again", "new54321");
+        app.click("reset_pw_done");
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        app.type("reset_pw_pwd_old", "wrong123");
+        app.type("reset_pw_pwd_again", "new12345");
+        app.click("reset_pw_done");
+        assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(Md5Utils.md5("abc12345"), me.password);
+
+        app.type("reset_pw_pwd_old", "abc12345");
+        app.click("reset_pw_done");
+        assertEquals(Md5Utils.md5("new12345"), me.password);
+        assertTrue(app.current() instanceof LoginActivity);
+        assertTrue(app.screen().contains("login_phone: " + PHONE));
+
+        app.logIn(PHONE, "abc12345");
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        app.logIn(PHONE, "new12345");
+        assertEquals(me, server.state().userByToken(MyApplication.getInstance().getAccountId()));
+    }
+
+    @Test
+    public void logOutFromTheActionSheetBackToTheLoginScreen() {
+        openMineTab();
+        String token = MyApplication.getInstance().getAccountId();
+        app.click("pv_logout");
+        clickInDialog("取消");
+        assertTrue(app.current() instanceof MainActivity);
+        assertNotNull(server.state().userByToken(token));
+
+        app.click("pv_logout");
+        clickInDialog("确认注销");
+        assertTrue(app.current() instanceof LoginActivity);
+        assertTrue(app.screen().contains("login_phone: " + PHONE));
+        assertNull(server.state().userByToken(token));
+        assertFalse(AppPreferences.LoginFlag.isLoggedIn(RuntimeEnvironment.getApplication()));
+        assertNull(UserDbHelper.getCurrentUser());
+    }
+
+    @Test
+    public void workNoticesAreListedMarkedReadAndDeleted() {
+        AppDriver.account(server, OTHER, "abc12345");
+        State.User other = server.state().user(OTHER);
+        State.User me = openMineTab();
+        State state = server.state();
+        state.addNotice(me.id, State.Notice.MISSION, other, "完成了任务 合同初稿", 1);
+        state.addNotice(me.id, State.Notice.MISSION, other, "评论了任务 合同初稿", 1);
+        state.addNotice(me.id, State.Notice.PROJECT, other, "把你加入了项目 新店开业", 2);
+        state.addNotice(me.id, State.Notice.PROJECT, other, "改了项目 新店开业 的截止日期", 2);
+        State.Notice othersNotice = state.addNotice(other.id, State.Notice.PROJECT, me, "把你加入了项目 年会", 3);
+
+        app.click("pv_notify");
+        assertTrue(app.current() instanceof NotificationActivity);
+        assertTrue(app.screen(), app.screen().contains("评论了任务 合同初稿"));
+        app.click("项目通知");
+        assertTrue(app.screen(), app.screen().contains("改了项目 新店开业 的截止日期"));
+
+        app.click("notification_action_more");
+        clickInDialog("全部标记已读");
+        for (State.Notice notice : state.notices(me.id, State.Notice.PROJECT)) assertEquals(1, notice.readFlag);
+        assertEquals(0, othersNotice.readFlag);
+
+        RecyclerView projects = (RecyclerView) app.find("notify_project_list");
+        projects.getChildAt(1).performLongClick();
+        clickInDialog("删除");
+        assertEquals(1, state.notices(me.id, State.Notice.PROJECT).size());
+        assertFalse(app.screen().contains("改了项目 新店开业 的截止日期"));
+        assertTrue(app.screen().contains("把你加入了项目 新店开业"));
+
+        app.click("notification_action_more");
+        clickInDialog("清空全部通知");
+        assertTrue(state.notices(me.id, State.Notice.PROJECT).isEmpty());
+        assertTrue(state.notices(me.id, State.Notice.MISSION).isEmpty());
+        assertTrue(app.screen().contains("暂无数据"));
+        assertEquals(1, state.notices(other.id, State.Notice.PROJECT).size());
+    }
+}

@@ -1,0 +1,152 @@
+package com.lp.dds.listplus.ui.mission_plan;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lp.dds.listplus.AppDriver;
+import com.lp.dds.listplus.AppState;
+import com.lp.dds.listplus.MyApplication;
+import com.lp.dds.listplus.network.entity.result.Result;
+import com.lp.dds.listplus.network.entity.result.TaskSummaryBean;
+import com.lp.dds.listplus.ui.login.view.LoginActivity;
+import com.lp.dds.listplus.ui.main.view.MainActivity;
+import com.lp.dds.listplus.ui.mission_plan.create.CreatePlanActivity;
+import com.lp.dds.listplus.util.JsonUtils;
+import com.lp.dds.listplus.yunxin.session.SessionHelper;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import standin.BackendServer;
+import standin.PlanService;
+import standin.State;
+import uikit.session2.OrganizationManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A project's mission plans and tasks as a person goes through them after logging in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanJobsTest {
+    private static final String PHONE = "13800138010";
+
+    private BackendServer server;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void startServer() {
+        server = AppDriver.startServer(0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in, makes a project as the create-project screen does, and opens it at its plans. */
+    private TaskSummaryBean openProject() throws IOException {
+        AppDriver.account(server, PHONE, "abc12345");
+        app.launch(LoginActivity.class);
+        app.logIn(PHONE, "abc12345");
+        // What the NIM login's answer would set; the NIM cloud can't be had here.
+        AppState.setAccount(String.valueOf(OrganizationManager.getInstance().getCurrentFriend().getId()));
+        Activity home = app.launch(MainActivity.class);
+        String url = server.url() + "/tc/taskService/addOrUpdateTask?proxyUserToken="
+                + MyApplication.getInstance().getAccountId();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
+                "{\"summaryBean\":{\"title\":\"官网改版\",\"tcategory\":2}}");
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+            Result<TaskSummaryBean> result = JsonUtils.fromJson(response.body().string(),
+                    new TypeToken<Result<TaskSummaryBean>>() { });
+            SessionHelper.openTaskSession(home, result.data);
+            app.settle(1000);
+            return result.data;
+        }
+    }
+
+    /** Taps the item that shows this text in the dialog on top (action sheets). */
+    private void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> found = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), text, found);
+        found.get(0).performClick();
+        app.settle(500);
+    }
+
+    private static void collect(View view, String text, List<View> found) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+
+    /** Taps the screen's action and, once the screen has finished, hands its result to the one below, as Android does. */
+    private void finishWith(String action) {
+        Activity screen = app.current();
+        app.click(action);
+        app.settle(300);
+        assertTrue(app.screen(), screen.isFinishing());
+        Activity below = app.current();
+        shadowOf(below).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        app.settle(800);
+    }
+
+    private void createPlan(String name) {
+        app.click("+ 新建任务组");
+        assertTrue(app.current() instanceof CreatePlanActivity);
+        app.type("create_plan_name", name);
+        finishWith("create_plan_action");
+    }
+
+    @Test
+    public void createTwoPlansThenRenameOne() throws IOException {
+        TaskSummaryBean project = openProject();
+        System.out.println(app.screen());
+        app.click("+ 新建任务组");
+        app.click("create_plan_action");
+        assertEquals("任务墙名称不能为空", ShadowToast.getTextOfLatestToast());
+        app.back();
+        createPlan("需求分析");
+        createPlan("开发");
+        String shown = app.screen();
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("需求分析(0)") && shown.contains("开发(0)"));
+        List<PlanService.Plan> plans = server.state().plans();
+        assertEquals(2, plans.size());
+        assertEquals(project.id, plans.get(0).resourceId);
+
+        // The older plan, renamed through its more menu.
+        View row = (View) app.find("需求分析(0)").getParent();
+        row.findViewById(com.lp.dds.listplus.R.id.item_plan_more).performClick();
+        app.settle(300);
+        clickInDialog("编辑任务组");
+        assertEquals("需求分析", ((TextView) app.find("create_plan_name")).getText().toString());
+        app.type("create_plan_name", "需求评审");
+        finishWith("create_plan_action");
+        shown = app.screen();
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("需求评审(0)") && shown.contains("开发(0)"));
+        assertEquals("需求评审", server.state().plans().get(0).title);
+        assertEquals("开发", server.state().plans().get(1).title);
+    }
+}

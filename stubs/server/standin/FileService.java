@@ -1,0 +1,248 @@
+package standin;
+
+import com.google.gson.JsonElement;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Cloud drive paths of the backend stand-in: the user's folders and files (State.Arc, parent 1 is
+ * the top of the drive), uploads kept as space files, downloads that answer their bytes
+ * (callers: model/arc/ArcModel, ui/document/filelist/FileListPresenter, ui/document/service/TransportService).
+ */
+public class FileService {
+    /** The top folder of a user's drive. */
+    static final long TOP = 1;
+    private final State state;
+
+    FileService(BackendServer server) {
+        this.state = server.state();
+        server.on("/tc/knowledgeService/showArcList", this::showArcList);
+        server.on("/tc/knowledgeService/addArc", this::addArc);
+        server.on("/tc/knowledgeService/updateArcTitle", this::updateArcTitle);
+        server.on("/tc/knowledgeService/deleteArcById", this::deleteArcById);
+        server.on("/tc/knowledgeService/uploadSaveFile", this::uploadSaveFile);
+        server.on("/tc/knowledgeService/getArcTreeByArcId", this::getArcTreeByArcId);
+        server.on("/tc/spaceService/downloadFileBatch", this::download);
+        server.on("/tc/spaceService/downloadFileBatchUnlimitGet", this::download);
+    }
+
+    /** parentId, sortFields (title, asize, createDate desc), isFolderPriority, start, pageSize; answers {count, list}. */
+    private Reply showArcList(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        long parent = TaskTeamService.number(req.param("parentId"));
+        List<State.Arc> found = new ArrayList<>();
+        for (State.Arc arc : state.arcs) {
+            if (arc.parentId == parent && arc.ownerId == user.id && arc.taskId == 0) {
+                found.add(arc);
+            }
+        }
+        String sort = String.valueOf(req.param("sortFields"));
+        Comparator<State.Arc> order = sort.equals("title") ? Comparator.comparing((State.Arc a) -> a.title)
+                : sort.equals("asize") ? Comparator.comparingLong((State.Arc a) -> a.asize)
+                : Comparator.comparingLong((State.Arc a) -> -a.id);
+        if (!"false".equals(req.param("isFolderPriority"))) {
+            order = Comparator.comparingInt((State.Arc a) -> a.atype == 0 ? 0 : 1).thenComparing(order);
+        }
+        found.sort(order);
+        int start = (int) Math.max(0, Math.min(found.size(), TaskTeamService.number(req.param("start"))));
+        long size = TaskTeamService.number(req.param("pageSize"));
+        int end = size < 0 ? found.size() : (int) Math.min(found.size(), start + size);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("count", found.size());
+        page.put("list", new ArrayList<>(found.subList(start, end)));
+        return Reply.ok(page);
+    }
+
+    /** parentId, title: a new folder in the user's drive. */
+    private Reply addArc(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        String title = decode(req.param("title"));
+        long parent = TaskTeamService.number(req.param("parentId"));
+        if (title == null || title.trim().isEmpty()) {
+            return Reply.fail(400, "名称不能为空");
+        }
+        if (sibling(user.id, parent, title) != null) {
+            return Reply.fail(409, "该文件夹已存在");
+        }
+        return Reply.ok(newArc(user, parent, title, 0, 0, 0));
+    }
+
+    /** arcId, title; answers ResultData {state, message}. */
+    private Reply updateArcTitle(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Arc arc = arc(TaskTeamService.number(req.param("arcId")));
+        String title = decode(req.param("title"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        State.Arc same = arc == null ? null : sibling(user.id, arc.parentId, title);
+        if (arc == null || arc.ownerId != user.id || title == null || title.isEmpty() || (same != null && same != arc)) {
+            data.put("state", "fail");
+            data.put("message", arc == null || arc.ownerId != user.id ? "文件不存在" : "该名称已存在");
+        } else {
+            arc.title = title;
+            data.put("state", "success");
+        }
+        return Reply.ok(data);
+    }
+
+    /** A JSON array of arc ids: each goes, with what a folder holds. */
+    private Reply deleteArcById(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        for (long id : ids(req)) {
+            State.Arc arc = arc(id);
+            if (arc != null && arc.ownerId == user.id) {
+                remove(arc);
+            }
+        }
+        return Reply.ok(null);
+    }
+
+    /** parentId and the file part "file": kept in the space and listed in the folder; answers [the arc]. */
+    private Reply uploadSaveFile(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        Request.Upload file = req.files.get("file");
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        if (file == null) {
+            return Reply.fail(400, "没有文件");
+        }
+        long parent = req.param("parentId") == null ? TOP : TaskTeamService.number(req.param("parentId"));
+        State.SpaceFile space = state.addSpaceFile(user.id, file.fileName, file.bytes);
+        State.Arc arc = newArc(user, parent, file.fileName, atype(file.fileName), space.id, file.bytes.length);
+        List<State.Arc> answer = new ArrayList<>();
+        answer.add(arc);
+        return Reply.ok(answer);
+    }
+
+    /** A JSON array of arc ids; answers each arc with its subList (what a folder holds, all the way down). */
+    private Reply getArcTreeByArcId(Request req) {
+        if (state.userByToken(req.param("proxyUserToken")) == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        List<Map<String, Object>> tree = new ArrayList<>();
+        for (long id : ids(req)) {
+            State.Arc arc = arc(id);
+            if (arc != null) {
+                tree.add(tree(arc));
+            }
+        }
+        return Reply.ok(tree);
+    }
+
+    /** The file of an arc, by the JSON array body [arcId] or the arcIds query: its bytes as they are. */
+    private Reply download(Request req) {
+        List<Long> ids = ids(req);
+        if (ids.isEmpty() && req.param("arcIds") != null) {
+            ids.add(TaskTeamService.number(req.param("arcIds")));
+        }
+        State.Arc arc = ids.isEmpty() ? null : arc(ids.get(0));
+        State.SpaceFile file = arc == null ? null : state.spaceFiles.get(arc.resource);
+        if (file == null) {
+            Reply reply = Reply.fail(404, "文件不存在");
+            reply.httpStatus = 404;
+            return reply;
+        }
+        return Reply.bytes(file.bytes, "application/octet-stream");
+    }
+
+    private Map<String, Object> tree(State.Arc arc) {
+        Map<String, Object> node = new LinkedHashMap<>();
+        node.put("id", arc.id);
+        node.put("title", arc.title);
+        node.put("atype", arc.atype);
+        node.put("parentId", arc.parentId);
+        node.put("asize", arc.asize);
+        node.put("resource", arc.resource);
+        List<Map<String, Object>> subs = new ArrayList<>();
+        for (State.Arc child : new ArrayList<>(state.arcs)) {
+            if (child.parentId == arc.id) {
+                subs.add(tree(child));
+            }
+        }
+        node.put("subList", subs);
+        return node;
+    }
+
+    /** A new arc in the user's drive; ids stay above 100000, as the app's download task ids need five digits. */
+    State.Arc newArc(State.User user, long parent, String title, int atype, long resource, long size) {
+        State.Arc arc = state.addArc("1", parent, title, atype, 0, user.id);
+        arc.id += 100000;
+        // The drive's lists read the date as yyyy-MM-dd'T'HH:mm:ss.
+        arc.createDate = arc.createDate.replace(' ', 'T');
+        arc.resource = resource;
+        arc.asize = size;
+        return arc;
+    }
+
+    State.Arc arc(long id) {
+        for (State.Arc arc : state.arcs) {
+            if (arc.id == id) {
+                return arc;
+            }
+        }
+        return null;
+    }
+
+    private State.Arc sibling(long ownerId, long parent, String title) {
+        for (State.Arc arc : state.arcs) {
+            if (arc.ownerId == ownerId && arc.parentId == parent && arc.taskId == 0 && arc.title.equals(title)) {
+                return arc;
+            }
+        }
+        return null;
+    }
+
+    private void remove(State.Arc arc) {
+        state.arcs.remove(arc);
+        for (State.Arc child : new ArrayList<>(state.arcs)) {
+            if (child.parentId == arc.id) {
+                remove(child);
+            }
+        }
+    }
+
+    /** The ids of a JSON array body. */
+    static List<Long> ids(Request req) {
+        List<Long> ids = new ArrayList<>();
+        if (req.json != null && req.json.isJsonArray()) {
+            for (JsonElement id : req.json.getAsJsonArray()) {
+                ids.add(TaskTeamService.number(id.getAsString()));
+            }
+        }
+        return ids;
+    }
+
+    /** The app's file kinds (its icons): 2 doc, 5 pdf, 6 txt, 7 a picture, else 1 other. */
+    private static int atype(String name) {
+        String lower = name.toLowerCase();
+        return lower.endsWith(".pdf") ? 5 : lower.endsWith(".txt") ? 6 : lower.matches(".*\\.(png|jpg|jpeg|gif)") ? 7
+                : lower.matches(".*\\.docx?") ? 2 : 1;
+    }
+
+    /** The app URL-encodes titles before the form encoding; this undoes the first. */
+    static String decode(String text) {
+        try {
+            return text == null ? null : URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return text;
+        }
+    }
+}
