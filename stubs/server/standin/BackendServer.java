@@ -53,6 +53,7 @@ public class BackendServer {
         new ChatService(server);
         new FileService(server);
         new PlanService(server);
+        new ProjectService(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {

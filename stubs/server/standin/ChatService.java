@@ -16,9 +16,8 @@ import java.util.Map;
  * Chat paths of the backend stand-in: group chats (a task team of category 4 whose IM team id is
  * its teamId), their members and settings, whether a chat partner is a friend, and files sent
  * into a chat (callers: ui/message/presenter/TaskCreatePresenter, TaskDetailPresenter,
- * TaskListPresenter, ArcListPresenter, uikit/session/activity/P2PMessageActivity,
- * uikit/session/actions/LocalFileAction, model/TaskApi). A team's members are its manager
- * (relation 1) and its participants (relation 2).
+ * TaskListPresenter, uikit/session/activity/P2PMessageActivity, uikit/session/actions/LocalFileAction,
+ * model/TaskApi). A team's members are its manager (relation 1) and its participants (relation 2).
  * <p>
  * Paths that other areas call too are answered here only when no area registers them itself:
  * they hang under their service's prefix, and an exact path of another area comes first.
@@ -38,8 +37,7 @@ public class ChatService {
         shared.put("/tc/taskService/findTaskBOById", this::findTaskBOById);
         shared.put("/tc/taskService/findTaskArcTreeByParent", this::findTaskArcTreeByParent);
         shared.put("/tc/taskMemberService/updateTaskMember", this::updateTaskMember);
-        shared.put("/tc/knowledgeService/showArcList", this::showArcList);
-        for (String prefix : new String[]{"/tc/taskService/", "/tc/taskMemberService/", "/tc/knowledgeService/"}) {
+        for (String prefix : new String[]{"/tc/taskService/", "/tc/taskMemberService/"}) {
             server.on(prefix, this::shared);
         }
     }
@@ -90,6 +88,10 @@ public class ChatService {
         team.tcategory = bean.has("tcategory") ? bean.get("tcategory").getAsInt() : 0;
         team.parentId = bean.has("parentId") ? bean.get("parentId").getAsLong() : 0;
         team.description = bean.has("description") ? bean.get("description").getAsString() : null;
+        // A project's owner (10000003 the creator, 40010001 a company) and level, as the create screen sends them.
+        team.ownerType = bean.has("ownerType") ? bean.get("ownerType").getAsInt() : 0;
+        team.ownerId = bean.has("ownerId") ? bean.get("ownerId").getAsLong() : 0;
+        team.important = bean.has("important") ? bean.get("important").getAsInt() : 0;
         team.creatorId = user.id;
         team.manager = user.id;
         team.managerName = name(user);
@@ -215,27 +217,6 @@ public class ChatService {
                 found.add(arc);
             }
         }
-        return Reply.ok(page(found, req.param("start"), req.param("pageSize")));
-    }
-
-    /**
-     * proxyUserToken, parentId ("1": the user's own top folder), start, pageSize; answers TaskArcData
-     * {count, list}, folders first, by title.
-     */
-    private Reply showArcList(Request req) {
-        State.User user = state.userByToken(req.param("proxyUserToken"));
-        if (user == null) {
-            return Reply.fail(401, "登录已失效");
-        }
-        long parent = TaskTeamService.number(req.param("parentId"));
-        List<State.Arc> found = new ArrayList<>();
-        for (State.Arc arc : state.arcs) {
-            if (arc.parentId == parent && arc.taskId == 0 && (parent != 1 || arc.ownerId == user.id)) {
-                found.add(arc);
-            }
-        }
-        found.sort((a, b) -> a.atype != b.atype ? Integer.compare(a.atype, b.atype)
-                : String.valueOf(a.title).compareTo(String.valueOf(b.title)));
         return Reply.ok(page(found, req.param("start"), req.param("pageSize")));
     }
 

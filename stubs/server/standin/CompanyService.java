@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -37,6 +38,7 @@ public class CompanyService {
     /** The app's time format for attendance (AttendanceCalendarHelper, TaskTeamModel). */
     private static final String TIME = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
     private static final int MAX_CLOCK_OUTS = 3;
+    private static final Gson GSON = new Gson();
 
     private final State state;
     /** Dictionary entries by type, as the back office keeps them (T00009: industries). */
@@ -195,11 +197,11 @@ public class CompanyService {
         }
         List<Long> others = ids(req);
         boolean managed = "1".equals(req.param("isGetManagerTask"));
-        List<Map<String, Object>> found = new ArrayList<>();
+        List<Object> found = new ArrayList<>();
         for (State.Team project : projects(company, req.params("states"))) {
             boolean mine = project.manager == user.id || contains(project.adminGroups, user.id);
             if ((!managed || mine) && (others.isEmpty() || !containsAll(project.participant, others))) {
-                found.add(Collections.singletonMap("summaryBean", project));
+                found.add(bo(project, user));
             }
         }
         return Reply.ok(page(found, req));
@@ -426,7 +428,7 @@ public class CompanyService {
         }
         List<Map<String, Object>> found = new ArrayList<>();
         for (State.Team project : projectsOf(company, TaskTeamService.number(req.param("personId")), req.params("states"))) {
-            found.add(Collections.singletonMap("summaryBean", project));
+            found.add(bo(project, user));
         }
         return Reply.ok(page(found, req));
     }
@@ -689,6 +691,17 @@ public class CompanyService {
             }
         }
         return found;
+    }
+
+    /** TaskBO {summaryBean, memberBeans}; isGetInto tells whether the user is in the project. */
+    private Map<String, Object> bo(State.Team project, State.User user) {
+        JsonObject summary = GSON.toJsonTree(project).getAsJsonObject();
+        boolean in = project.manager == user.id || contains(project.adminGroups, user.id) || contains(project.participant, user.id);
+        summary.addProperty("isGetInto", in ? 1 : 0);
+        Map<String, Object> bo = new LinkedHashMap<>();
+        bo.put("summaryBean", summary);
+        bo.put("memberBeans", TaskTeamService.memberBeans(state, project));
+        return bo;
     }
 
     private Map<String, Object> department(State.Department department) {

@@ -16,7 +16,8 @@ import java.util.Map;
  * the user makes, strangers), friend requests between users, looking people up by phone or id, and
  * sending archive entries to people (callers: ui/contact/data/ContactRepository, ContactApi,
  * ui/contact/presenter/ContactInfoPresenter, ContactImportPresenter, ui/contact/view/EditIdentifyActivity,
- * ContactsGroupChoseActivity, ui/document/filelist/DocumentPresenter). Friendship goes both ways:
+ * ContactsGroupChoseActivity, ui/document/filelist/DocumentPresenter, ui/message/presenter/ArcListPresenter,
+ * TaskListPresenter). Friendship goes both ways:
  * accepting a request puts each side in a group of the other, removing a contact takes both out.
  */
 public class ContactService {
@@ -130,15 +131,26 @@ public class ContactService {
             return Reply.fail(400, "请选择要添加的人");
         }
         for (State.User person : people) {
-            State.FriendApply apply = new State.FriendApply();
-            apply.id = state.nextId();
-            apply.fromId = user.id;
-            apply.toId = person.id;
+            // Asking again while the first request waits renews that one.
+            State.FriendApply apply = null;
+            for (State.FriendApply each : state.friendApplies) {
+                if (each.fromId == user.id && each.toId == person.id && each.state == State.FriendApply.PENDING) {
+                    apply = each;
+                }
+            }
+            if (apply == null) {
+                apply = new State.FriendApply();
+                apply.id = state.nextId();
+                apply.fromId = user.id;
+                apply.toId = person.id;
+                apply.state = State.FriendApply.PENDING;
+                state.friendApplies.add(apply);
+            }
             apply.groupId = group.id;
             apply.message = decode(req.param("msg"));
             apply.sendTime = now();
-            apply.state = State.FriendApply.PENDING;
-            state.friendApplies.add(apply);
+            apply.hiddenFrom = false;
+            apply.hiddenTo = false;
         }
         return Reply.ok("已发送", null);
     }
@@ -281,7 +293,7 @@ public class ContactService {
         List<State.Arc> found = new ArrayList<>();
         for (String id : ids(req)) {
             for (State.Arc arc : state.arcs) {
-                if (arc.id == TaskTeamService.number(id) && arc.ownerId == user.id) {
+                if (arc.id == TaskTeamService.number(id)) {
                     found.add(arc);
                 }
             }

@@ -30,9 +30,17 @@ public class FileService {
         server.on("/tc/knowledgeService/getArcTreeByArcId", this::getArcTreeByArcId);
         server.on("/tc/spaceService/downloadFileBatch", this::download);
         server.on("/tc/spaceService/downloadFileBatchUnlimitGet", this::download);
+        server.on("/tc/KnowledgeShareService/linkShare", this::linkShare);
+        server.on("/tc/knowledgeService/findFolderIdByParentId", this::findFolderIdByParentId);
+        server.on("/tc/knowledgeService/arcMoveFile", this::arcMoveFile);
+        server.on("/tc/taskService/addArcFolder", this::addArcFolder);
+        server.on("/tc/taskService/uploadTaskArc", this::uploadTaskArc);
     }
 
-    /** parentId, sortFields (title, asize, createDate desc), isFolderPriority, start, pageSize; answers {count, list}. */
+    /**
+     * parentId, sortFields (title, the default; asize; createDate desc), isFolderPriority (folders first
+     * unless "false"), start, pageSize; answers TaskArcData {count, list}.
+     */
     private Reply showArcList(Request req) {
         State.User user = state.userByToken(req.param("proxyUserToken"));
         if (user == null) {
@@ -41,14 +49,15 @@ public class FileService {
         long parent = TaskTeamService.number(req.param("parentId"));
         List<State.Arc> found = new ArrayList<>();
         for (State.Arc arc : state.arcs) {
-            if (arc.parentId == parent && arc.ownerId == user.id && arc.taskId == 0) {
+            // A folder below the top is found by its id; the top (1) holds each user's own.
+            if (arc.parentId == parent && arc.taskId == 0 && (parent != TOP || arc.ownerId == user.id)) {
                 found.add(arc);
             }
         }
         String sort = String.valueOf(req.param("sortFields"));
-        Comparator<State.Arc> order = sort.equals("title") ? Comparator.comparing((State.Arc a) -> a.title)
-                : sort.equals("asize") ? Comparator.comparingLong((State.Arc a) -> a.asize)
-                : Comparator.comparingLong((State.Arc a) -> -a.id);
+        Comparator<State.Arc> order = sort.equals("asize") ? Comparator.comparingLong((State.Arc a) -> a.asize)
+                : sort.startsWith("createDate") ? Comparator.comparingLong((State.Arc a) -> -a.id)
+                : Comparator.comparing((State.Arc a) -> String.valueOf(a.title));
         if (!"false".equals(req.param("isFolderPriority"))) {
             order = Comparator.comparingInt((State.Arc a) -> a.atype == 0 ? 0 : 1).thenComparing(order);
         }
@@ -161,6 +170,156 @@ public class FileService {
             return reply;
         }
         return Reply.bytes(file.bytes, "application/octet-stream");
+    }
+
+    /**
+     * A JSON array of the arc ids being moved, parentId (the top when left out), start, pageSize:
+     * the user's folders there that they can go into (not those moved, nor what these hold); TaskArcData.
+     */
+    private Reply findFolderIdByParentId(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        long parent = req.param("parentId") == null ? TOP : TaskTeamService.number(req.param("parentId"));
+        List<Long> moved = ids(req);
+        List<State.Arc> found = new ArrayList<>();
+        for (State.Arc arc : state.arcs) {
+            if (arc.atype == 0 && arc.parentId == parent && arc.ownerId == user.id && arc.taskId == 0
+                    && !moved.contains(arc.id)) {
+                found.add(arc);
+            }
+        }
+        found.sort(Comparator.comparing((State.Arc a) -> String.valueOf(a.title)));
+        int start = (int) Math.max(0, Math.min(found.size(), TaskTeamService.number(req.param("start"))));
+        long size = TaskTeamService.number(req.param("pageSize"));
+        int end = size < 0 ? found.size() : (int) Math.min(found.size(), start + size);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("count", found.size());
+        page.put("list", new ArrayList<>(found.subList(start, end)));
+        return Reply.ok(page);
+    }
+
+    /**
+     * A JSON array of arc ids, parentId (the folder they go to). Entries of the same name there stop
+     * the move: the answer lists them; else they move and the answer is empty. 414: into itself.
+     */
+    private Reply arcMoveFile(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        long target = TaskTeamService.number(req.param("parentId"));
+        List<State.Arc> moving = new ArrayList<>();
+        for (long id : ids(req)) {
+            State.Arc arc = arc(id);
+            if (arc == null || arc.ownerId != user.id) {
+                return Reply.fail(404, "文件不存在");
+            }
+            for (State.Arc up = arc(target); up != null; up = arc(up.parentId)) {
+                if (up == arc) {
+                    return Reply.fail(414, "不能移动到自身或其子文件夹");
+                }
+            }
+            moving.add(arc);
+        }
+        List<State.Arc> same = new ArrayList<>();
+        for (State.Arc arc : moving) {
+            State.Arc there = sibling(user.id, target, arc.title);
+            if (there != null && there != arc) {
+                same.add(arc);
+            }
+        }
+        if (same.isEmpty()) {
+            for (State.Arc arc : moving) {
+                arc.parentId = target;
+            }
+        }
+        return Reply.ok(same);
+    }
+
+    /** parentId (0: the project's top), taskId, folder: a new folder in a project's documents; answers it. */
+    private Reply addArcFolder(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        State.Team team = state.teams.get(TaskTeamService.number(req.param("taskId")));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        if (team == null || !member(team, user.id)) {
+            return Reply.fail(404, "该项目不存在");
+        }
+        String title = decode(req.param("folder"));
+        if (title == null || title.trim().isEmpty()) {
+            return Reply.fail(400, "名称不能为空");
+        }
+        State.Arc arc = newArc(user, Math.max(0, TaskTeamService.number(req.param("parentId"))), title, 0, 0, 0);
+        arc.taskId = team.id;
+        return Reply.ok(arc);
+    }
+
+    /** parentId, taskId and the file part "file": kept in the space and listed in the project's documents; answers [the arc]. */
+    private Reply uploadTaskArc(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        State.Team team = state.teams.get(TaskTeamService.number(req.param("taskId")));
+        Request.Upload file = req.files.get("file");
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        if (team == null || !member(team, user.id) || file == null) {
+            return Reply.fail(404, team == null || !member(team, user.id) ? "该项目不存在" : "没有文件");
+        }
+        State.SpaceFile space = state.addSpaceFile(user.id, file.fileName, file.bytes);
+        State.Arc arc = newArc(user, Math.max(0, TaskTeamService.number(req.param("parentId"))), file.fileName,
+                atype(file.fileName), space.id, file.bytes.length);
+        arc.taskId = team.id;
+        List<State.Arc> answer = new ArrayList<>();
+        answer.add(arc);
+        return Reply.ok(answer);
+    }
+
+    private static boolean member(State.Team team, long userId) {
+        if (team.manager == userId) {
+            return true;
+        }
+        for (long[] group : new long[][]{team.adminGroups, team.participant}) {
+            for (long id : group == null ? new long[0] : group) {
+                if (id == userId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A JSON array of arc ids, shareType, isPas ("1": a password); answers the link, which the stand-in keeps. */
+    private Reply linkShare(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        List<String> titles = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        for (long id : ids(req)) {
+            State.Arc arc = arc(id);
+            if (arc == null) {
+                return Reply.fail(404, "文件不存在");
+            }
+            titles.add(arc.title);
+            ids.add(String.valueOf(id));
+        }
+        if (ids.isEmpty()) {
+            return Reply.fail(400, "请选择文件");
+        }
+        State.Share share = new State.Share();
+        share.id = state.nextId();
+        share.title = String.join(",", titles);
+        share.shareType = (int) Math.max(0, TaskTeamService.number(req.param("shareType")));
+        share.arcId = String.join(",", ids);
+        share.url = "share/" + Long.toString(share.id * 7919, 36);
+        share.pas = "1".equals(req.param("isPas")) ? String.format("%04d", share.id % 10000) : null;
+        share.sharerId = user.id;
+        state.shares.add(share);
+        return Reply.ok(share);
     }
 
     private Map<String, Object> tree(State.Arc arc) {

@@ -67,6 +67,23 @@ public class PlanService {
         public String managerName;
     }
 
+    /** A step in a task's process, such as a comment; Gson gives it the shape of the app's MissionSummary.MissionAction. */
+    public static class Action {
+        public long id;
+        /** 1: an action (comment) of the task. */
+        public int resourceType = 1;
+        public long resourceId;
+        public long belongToResId;
+        public String descript;
+        public int behCategory = 1;
+        public String createDate;
+        public String personName;
+        public long itemId;
+        public long summaryId;
+        /** The ids of the people mentioned, joined by commas. */
+        public String ext1;
+    }
+
     private final State state;
 
     PlanService(BackendServer server) {
@@ -79,6 +96,14 @@ public class PlanService {
         server.on("/tc/schedule/itemService/findListByResource", this::findItems);
         server.on("/tc/schedule/itemService/update", this::updateItem);
         server.on("/tc/schedule/itemService/findMyManageItemList", this::findMyManageItems);
+        server.on("/tc/schedule/itemService/add", this::addItem);
+        server.on("/tc/schedule/itemService/findBo", this::findItem);
+        server.on("/tc/schedule/itemService/delete", this::deleteItem);
+        server.on("/tc/schedule/itemService/copy", this::copyItem);
+        server.on("/tc/schedule/summaryService/findMySummaryList", this::findMySummaryList);
+        server.on("/tc/schedule/itemService/estimateItem", this::estimateItem);
+        server.on("/tc/schedule/itemService/findActionList", this::findActionList);
+        server.on("/tc/schedule/itemService/updateActionItem", this::updateActionItem);
     }
 
     /** Body: the plan's JSON (title, resourceType, resourceId, startDate, endDate, manager, participant). */
@@ -230,6 +255,12 @@ public class PlanService {
                 }
             }
         }
+        Plan plan = plan(item.resourceId);
+        State.Team project = plan == null ? null : state.team(plan.resourceId);
+        if (project != null) {
+            item.taskId = project.id;
+            item.teamId = project.teamId;
+        }
         State.User manager = state.userById(item.manager);
         item.managerName = manager == null ? null : CompanyService.name(manager);
         item.updateDate = now();
@@ -251,6 +282,161 @@ public class PlanService {
             }
         }
         return Reply.ok(page(list));
+    }
+
+    /** A new task as a draft, in no plan yet, that the user manages; answers MissionSummary. */
+    private Reply addItem(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        Item item = new Item();
+        item.id = state.nextId();
+        item.creatorId = user.id;
+        item.manager = user.id;
+        item.managerName = CompanyService.name(user);
+        item.createDate = now();
+        state.items.add(item);
+        return Reply.ok(summary(item, user));
+    }
+
+    /** id; answers MissionSummary with the task's actions. */
+    private Reply findItem(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        Item item = item(TaskTeamService.number(req.param("id")));
+        if (item == null) {
+            return Reply.fail(404, "该任务不存在");
+        }
+        Map<String, Object> summary = summary(item, user);
+        summary.put("actionList", actions(item.id));
+        return Reply.ok(summary);
+    }
+
+    /** id; the task goes, with its actions. */
+    private Reply deleteItem(Request req) {
+        if (state.userByToken(req.param("proxyUserToken")) == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        Item item = item(TaskTeamService.number(req.param("id")));
+        if (item == null) {
+            return Reply.fail(404, "该任务不存在");
+        }
+        state.items.remove(item);
+        state.actions.removeIf(action -> action.itemId == item.id);
+        return Reply.ok("删除成功", null);
+    }
+
+    /** id (the task), summaryId (the plan to copy it into); answers the copy's MissionSummary. */
+    private Reply copyItem(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        Item item = item(TaskTeamService.number(req.param("id")));
+        Plan plan = plan(TaskTeamService.number(req.param("summaryId")));
+        if (item == null || plan == null) {
+            return Reply.fail(404, item == null ? "该任务不存在" : "该计划不存在");
+        }
+        Item copy = new Gson().fromJson(new Gson().toJson(item), Item.class);
+        copy.id = state.nextId();
+        copy.resourceId = plan.id;
+        copy.creatorId = user.id;
+        copy.createDate = now();
+        state.items.add(copy);
+        return Reply.ok("复制成功", summary(copy, user));
+    }
+
+    /** resourceId (the project); answers its plans, newest first, as ScheduleItemBean (id, title). */
+    private Reply findMySummaryList(Request req) {
+        if (state.userByToken(req.param("proxyUserToken")) == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        long project = TaskTeamService.number(req.param("resourceId"));
+        List<Plan> plans = new ArrayList<>();
+        for (Plan plan : state.plans) {
+            if (plan.resourceId == project) {
+                plans.add(0, plan);
+            }
+        }
+        return Reply.ok(plans);
+    }
+
+    /** id (the task), descript (URL-encoded), body: the JSON array of the people mentioned; answers the new action. */
+    private Reply estimateItem(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        Item item = item(TaskTeamService.number(req.param("id")));
+        String text = decode(req.param("descript"));
+        if (item == null) {
+            return Reply.fail(404, "该任务不存在");
+        }
+        if (text == null || text.trim().isEmpty()) {
+            return Reply.fail(400, "内容不能为空");
+        }
+        Action action = new Action();
+        action.id = state.nextId();
+        action.resourceId = item.id;
+        action.itemId = item.id;
+        action.summaryId = item.resourceId;
+        action.belongToResId = user.id;
+        action.personName = CompanyService.name(user);
+        action.descript = text;
+        action.createDate = now();
+        List<String> mentioned = new ArrayList<>();
+        if (req.json != null && req.json.isJsonArray()) {
+            for (JsonElement id : req.json.getAsJsonArray()) {
+                State.User person = state.userById(TaskTeamService.number(id.getAsString()));
+                if (person != null) {
+                    mentioned.add(String.valueOf(person.id));
+                    state.addNotice(person.id, State.Notice.MISSION, user, text, item.taskId).itemId = item.id;
+                }
+            }
+        }
+        action.ext1 = String.join(",", mentioned);
+        state.actions.add(action);
+        return Reply.ok(action);
+    }
+
+    /** id (the task); answers ListObject of its actions, oldest first. */
+    private Reply findActionList(Request req) {
+        if (state.userByToken(req.param("proxyUserToken")) == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        return Reply.ok(page(new ArrayList<Object>(actions(TaskTeamService.number(req.param("id"))))));
+    }
+
+    /** actionId, descript (URL-encoded): the user's own action gets the new text. */
+    private Reply updateActionItem(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        long id = TaskTeamService.number(req.param("actionId"));
+        for (Action action : state.actions) {
+            if (action.id == id) {
+                if (action.belongToResId != user.id) {
+                    return Reply.fail(403, "只能修改自己的评论");
+                }
+                action.descript = decode(req.param("descript"));
+                return Reply.ok("修改成功", action);
+            }
+        }
+        return Reply.fail(404, "该评论不存在");
+    }
+
+    private List<Action> actions(long itemId) {
+        List<Action> found = new ArrayList<>();
+        for (Action action : state.actions) {
+            if (action.itemId == itemId) {
+                found.add(action);
+            }
+        }
+        return found;
     }
 
     /** MissionSummary: the task, its members, its plan, and whether the user may edit it. */

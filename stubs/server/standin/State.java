@@ -290,6 +290,25 @@ public class State {
         return found;
     }
 
+    /** A share link of drive entries (FileService); serialised with Gson it has the shape of the app's ArcShareBean. */
+    public static class Share {
+        public long id;
+        public String title;
+        /** 0 public, 1 secret (with a password), 2 read only. */
+        public int shareType;
+        public String arcId;
+        public String url;
+        public String pas;
+        public transient long sharerId;
+    }
+
+    /** Share links, in the order they were made. */
+    final List<Share> shares = new ArrayList<>();
+
+    public synchronized List<Share> shares() {
+        return new ArrayList<>(shares);
+    }
+
     /** A user's contact group; serialised with Gson it has the shape of the app's ContactsTeam. */
     public static class ContactGroup {
         public long id;
@@ -410,6 +429,8 @@ public class State {
     /** Mission plans and their tasks (PlanService), in the order they were made. */
     final List<PlanService.Plan> plans = new ArrayList<>();
     final List<PlanService.Item> items = new ArrayList<>();
+    /** Steps in the tasks' process (comments), oldest first. */
+    final List<PlanService.Action> actions = new ArrayList<>();
 
     public synchronized List<PlanService.Plan> plans() {
         return new ArrayList<>(plans);
@@ -417,5 +438,9 @@ public class State {
 
     public synchronized List<PlanService.Item> items() {
         return new ArrayList<>(items);
+    }
+
+    public synchronized List<PlanService.Action> actions() {
+        return new ArrayList<>(actions);
     }
 }

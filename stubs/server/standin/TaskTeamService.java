@@ -32,12 +32,12 @@ public class TaskTeamService {
         }
         Map<String, Object> bo = new LinkedHashMap<>();
         bo.put("summaryBean", team);
-        bo.put("memberBeans", memberBeans(team));
+        bo.put("memberBeans", memberBeans(state, team));
         return Reply.ok(bo);
     }
 
     /** TaskMemberBean of each member: relationType 1 the manager, 12 an admin, 2 a participant. */
-    private List<Map<String, Object>> memberBeans(State.Team team) {
+    static List<Map<String, Object>> memberBeans(State state, State.Team team) {
         Set<Long> ids = new LinkedHashSet<>();
         ids.add(team.manager);
         for (long[] group : new long[][]{team.adminGroups, team.participant}) {

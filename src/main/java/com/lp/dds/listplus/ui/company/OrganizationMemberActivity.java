@@ -19,7 +19,7 @@ import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseMvpActivity;
 import com.lp.dds.listplus.base.BasePresenter;
 import com.lp.dds.listplus.base.model.PopupItem;
-import com.lp.dds.listplus.event.FileOperateEvent;
+import com.lp.dds.listplus.event.DepartmentChangedEvent;
 import com.lp.dds.listplus.network.entity.result.DepartmentBean;
 import com.lp.dds.listplus.network.entity.result.Friend;
 import com.lp.dds.listplus.ui.company.view.DepartmentListView;
@@ -338,7 +338,7 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFileOperateMessageEvent(FileOperateEvent messageEvent) {
+    public void onFileOperateMessageEvent(DepartmentChangedEvent messageEvent) {
         //接收到此消息，刷新列表
         ((CompanyPresenter) presenter).loadDepartments(companyId, true);
     }

@@ -229,9 +229,9 @@ public class MissionPlanFragment
     public void onMissionAdded(MissionSummary summary) {
         // Before the first list arrives there is no adapter, so the event is dropped. The pending
         // load will include the mission anyway.
+        // The adapter only replaces missions it holds, so a new one comes in with the list again.
         if (adapter != null) {
-            MissionItem newItem = new MissionItem(summary.itemBean);
-            adapter.updateMission(newItem);
+            presenter.createMission(taskId, projectType, teamId, statusKey, executorFilter, statusFilter);
         }
     }
 

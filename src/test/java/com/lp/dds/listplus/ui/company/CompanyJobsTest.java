@@ -2,30 +2,46 @@ package com.lp.dds.listplus.ui.company;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.Spanned;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lp.dds.listplus.AppDriver;
 import com.lp.dds.listplus.AppState;
+import com.lp.dds.listplus.network.entity.result.DepartmentBean;
 import com.lp.dds.listplus.ui.company.chose.ChoseIndustryActivity;
 import com.lp.dds.listplus.ui.company.chose.SwitchOrganizationActivity;
 import com.lp.dds.listplus.ui.company.setting.OrganizationSettingActivity;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
+import com.lp.dds.listplus.ui.webview.CommonWebViewActivity;
+import com.lp.dds.listplus.view.SearchView;
+import com.mika.simple.calendar.CalendarDay;
+import com.mika.simple.calendar.span.DualColorSpan;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -39,6 +55,7 @@ import uikit.common.util.crypto.Md5Utils;
 import uikit.session2.OrganizationManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,14 +143,18 @@ public class CompanyJobsTest {
                 {"company_check_in", "CheckOnActivity"}, {"member_state", "MemberStatusActivity"},
                 {"client_info", "ClientListActivity"}, {"customer_manage", "CustomerManagerActivity"},
                 {"public_disk_manage", "PublicDiskMangerActivity"}, {"tv_set_approve_man", "SetTrialActivity"},
-                {"company_toggle", "OrganizationSettingActivity"},
-                {"banner", "CommonWebViewActivity"}};
+                {"company_toggle", "OrganizationSettingActivity"}};
         for (String[] tile : tiles) {
             app.click(tile[0]);
             assertEquals(tile[0], tile[1], app.current().getClass().getSimpleName());
             app.back();
             assertTrue(app.current() instanceof MainActivity);
         }
+        // The banner's page (the pager's first child) opens the page that the banner names.
+        ((ViewGroup) ((ViewGroup) app.find("banner")).getChildAt(0)).getChildAt(0).performClick();
+        app.settle(300);
+        assertTrue(app.current() instanceof CommonWebViewActivity);
+        assertEquals(banner.description, app.current().getIntent().getStringExtra("send_url_link"));
     }
 
     @Test
@@ -170,6 +191,247 @@ public class CompanyJobsTest {
         assertTrue(app.screen().contains("星辰科技"));
     }
 
+    @Test
+    public void orgChartDepartmentsAndMembers() {
+        AppDriver.account(server, PHONE, "abc12345");
+        person(LI, "李四");
+        person(WANG, "王五");
+        long company = company(PHONE, "星辰科技", LI, WANG);
+        home(PHONE);
+        app.click("company_framework");
+        Activity chart = app.current();
+        assertTrue(app.screen().contains("默认分组"));
+        assertTrue(app.screen().contains("(3)"));
+
+        // Departments: a name is needed; two are made and one deleted again.
+        app.click("btn_group_manage");
+        app.click("btn_nav_add");
+        dialogClick("btn_confirm");
+        assertEquals("分组名称不能为空", ShadowToast.getTextOfLatestToast());
+        for (String name : new String[]{"研发部", "市场部"}) {
+            app.click("btn_nav_add");
+            dialogType("et_edit", name);
+            dialogClick("btn_confirm");
+        }
+        assertTrue(app.screen().contains("市场部"));
+        ((ViewGroup) app.find("rv_recycler")).getChildAt(1).findViewById(id("iv_delete")).performClick();
+        dialogClick("btn_confirm");
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("默认分组", "研发部"), names(server.state().departments(company)));
+        app.back();
+        assertEquals(Arrays.asList("默认分组", "研发部"), shownDepartments());
+
+        // Move 李四 from the default department into 研发部 (long press on the department).
+        ExpandableListView list = (ExpandableListView) app.find("lv_list");
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        dialogClick("成员管理");
+        Activity manage = app.current();
+        app.click("李四");
+        app.click("tv_edit");
+        Activity target = app.current();
+        app.click("研发部");
+        result(target, manage);
+        assertTrue(app.current() == chart);
+        assertEquals(Arrays.asList(server.state().user(LI).id), server.state().departments(company).get(1).members);
+
+        // Search the members by name.
+        app.click("iv_search");
+        ((SearchView) app.find("search_view")).getEditText().setText("王");
+        app.settle(300);
+        assertTrue(app.screen().contains("王五"));
+        assertFalse(app.screen().contains("李四"));
+        app.back();
+
+        // Remove 王五 from the company.
+        app.click("btn_del_member");
+        tapRow("默认分组");
+        tapRow("王五");
+        dialogClick("btn_confirm");
+        long wang = server.state().user(WANG).id;
+        assertFalse(Arrays.stream(server.state().team(company).participant).anyMatch(id -> id == wang));
+        app.back();
+        assertFalse(app.screen().contains("王五"));
+    }
+
+    /** Taps the row of a list (an AdapterView) that shows this text. */
+    private void tapRow(String text) {
+        View row = app.find(text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        app.settle(300);
+    }
+
+    /** The departments that the org chart's list shows. */
+    private List<String> shownDepartments() {
+        ExpandableListAdapter adapter = ((ExpandableListView) app.find("lv_list")).getExpandableListAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getGroupCount(); i++) {
+            names.add(((DepartmentBean) adapter.getGroup(i)).name);
+        }
+        return names;
+    }
+
+    private static List<String> names(List<State.Department> departments) {
+        List<String> names = new ArrayList<>();
+        for (State.Department department : departments) {
+            names.add(department.name);
+        }
+        return names;
+    }
+
+    @Test
+    public void clockInAndOutAndTheMonthShowsIt() {
+        AppDriver.account(server, PHONE, "abc12345");
+        long company = company(PHONE, "星辰科技");
+        long me = server.state().user(PHONE).id;
+        home(PHONE);
+        app.click("company_check_in");
+        assertTrue(app.screen().contains("星辰科技"));
+        assertEquals("上班打卡时间：--", text("tv_on_duty_time"));
+        // Clocking out needs a clock-in first.
+        assertFalse(app.find("tv_off_duty_report").isEnabled());
+
+        app.click("tv_on_duty_report");
+        State.Attendance today = server.state().attendances(company, me).get(0);
+        assertEquals(1, today.workType);
+        assertEquals("上班打卡时间：" + today.workShift.substring(11, 16), text("tv_on_duty_time"));
+        assertFalse(app.find("tv_on_duty_report").isEnabled());
+        app.click("tv_off_duty_report");
+        app.click("tv_off_duty_report");
+        assertEquals("下班时间已更新", ShadowToast.getTextOfLatestToast());
+        assertEquals("更新打卡 2/3", text("tv_off_duty_report"));
+        assertEquals(2, today.workCount);
+        assertEquals(1, today.closingType);
+
+        // The month's statistics mark today in the calendar.
+        Spanned day = (Spanned) dayCell(CalendarDay.today()).getText();
+        assertEquals(1, day.getSpans(0, day.length(), DualColorSpan.class).length);
+        CalendarDay yesterday = yesterday();
+        if (yesterday.getMonth() == CalendarDay.today().getMonth()) {
+            assertEquals(0, ((Spanned) dayCell(yesterday).getText()).getSpans(0, 1, DualColorSpan.class).length);
+        }
+    }
+
+    private String text(String id) {
+        return ((TextView) app.find(id)).getText().toString();
+    }
+
+    private TextView dayCell(CalendarDay day) {
+        ViewGroup calendar = (ViewGroup) app.find("calendar");
+        for (int row = 0; row < calendar.getChildCount(); row++) {
+            if (calendar.getChildAt(row) instanceof ViewGroup) {
+                ViewGroup cells = (ViewGroup) calendar.getChildAt(row);
+                for (int i = 0; i < cells.getChildCount(); i++) {
+                    if (day.equals(cells.getChildAt(i).getTag())) {
+                        return (TextView) cells.getChildAt(i);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no cell for " + day);
+    }
+
+    private static CalendarDay yesterday() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        return CalendarDay.from(calendar);
+    }
+
+    @Test
+    public void membersWorkStatusAndAssigningAProject() {
+        AppDriver.account(server, PHONE, "abc12345");
+        person(LI, "李四");
+        person(WANG, "王五");
+        long company = company(PHONE, "星辰科技", LI, WANG);
+        long site = project(PHONE, company, "官网改版", 2, LI);
+        project(PHONE, company, "年会筹备", 2);
+        home(PHONE);
+        app.click("member_state");
+        Activity status = app.current();
+        assertTrue(status instanceof MemberStatusActivity);
+        assertEquals(Arrays.asList("13800138000:2", "李四:1", "王五:0"), shownMembers());
+        // Assigning in the multiple choice needs someone chosen.
+        app.click("多选");
+        app.click("btn_designate");
+        assertEquals("请选择成员", ShadowToast.getTextOfLatestToast());
+
+        app.click("王五");
+        Activity detail = app.current();
+        assertTrue(app.screen().contains("王五的工作状态"));
+        assertTrue(app.screen().contains("暂无数据"));
+        app.click("指定项目");
+        Activity projects = app.current();
+        assertTrue(app.screen().contains("年会筹备"));
+        app.click("官网改版");
+        dialogClick("btn_confirm");
+        result(projects, detail);
+        long wang = server.state().user(WANG).id;
+        assertTrue(Arrays.stream(server.state().team(site).participant).anyMatch(id -> id == wang));
+        assertTrue(app.screen().contains("官网改版"));
+        app.back();
+        assertEquals(Arrays.asList("13800138000:2", "李四:1", "王五:1"), shownMembers());
+    }
+
+    @Test
+    public void browseTheCompanysProjectsByState() {
+        AppDriver.account(server, PHONE, "abc12345");
+        person(LI, "李四");
+        long company = company(PHONE, "星辰科技", LI);
+        long other = company(PHONE, "远山贸易");
+        project(PHONE, company, "官网改版", 2, LI);
+        project(PHONE, company, "年会筹备", 3);
+        project(PHONE, other, "仓库盘点", 2);
+        AppState.setTimestamp(0);
+        server.state().user(PHONE).defaultTaskTeam = company;
+        home(PHONE);
+        app.click("company_project");
+        assertTrue(app.screen().contains("官网改版"));
+        assertTrue(app.screen().contains("年会筹备"));
+        assertFalse(app.screen().contains("仓库盘点"));
+
+        filter("进行中");
+        assertTrue(app.screen().contains("官网改版"));
+        assertFalse(app.screen().contains("年会筹备"));
+        filter("已归档");
+        assertTrue(app.screen().contains("年会筹备"));
+        assertFalse(app.screen().contains("官网改版"));
+        // No project of the company is stopped.
+        filter("已终止");
+        assertFalse(app.screen().contains("年会筹备"));
+        assertTrue(server.log().stream().anyMatch(line -> line.contains("findTaskTeamSummary") && line.contains("states=[4]")));
+    }
+
+    /** The filter sheet under the projects' title. */
+    private void filter(String state) {
+        app.click("projects_title_wrapper");
+        app.click(state);
+        app.settle(500);
+    }
+
+    /** Each member that the member status list shows, with the number of projects shown for them. */
+    private List<String> shownMembers() {
+        List<String> rows = new ArrayList<>();
+        collectMembers(app.find("lv_list"), rows);
+        return rows;
+    }
+
+    private static void collectMembers(View view, List<String> rows) {
+        View name = view.findViewById(id("tv_nick_name"));
+        if (name != null && view != name && view.findViewById(id("tv_project_num")) != null && !(view instanceof AdapterView)) {
+            rows.add(((TextView) name).getText() + ":" + ((TextView) view.findViewById(id("tv_project_num"))).getText());
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectMembers(((ViewGroup) view).getChildAt(i), rows);
+            }
+        }
+    }
+
     /** A person with an account who goes by this name. */
     private void person(String phone, String name) {
         AppDriver.account(server, phone, "abc12345");
@@ -191,9 +453,7 @@ public class CompanyJobsTest {
     /** Makes a company as the create screen does (addTaskTeam, then setDefaultTaskTeam), with these people in it. */
     private long company(String phone, String title, String... members) {
         try {
-            String token = JsonParser.parseString(post("/tw/userService/login", new FormBody.Builder().add("userName", phone)
-                    .add("password", Md5Utils.md5("abc12345")).build(), ""))
-                    .getAsJsonObject().getAsJsonObject("data").get("proxyUserToken").getAsString();
+            String token = token(phone);
             JsonArray ids = new JsonArray();
             for (String member : members) {
                 ids.add(String.valueOf(server.state().user(member).id));
@@ -207,6 +467,40 @@ public class CompanyJobsTest {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Makes a company project as the create screen does (addOrUpdateTask), with these people in it,
+     * in a state (2 under way, 3 archived, 4 stopped) as the project's settings would set it.
+     */
+    private long project(String phone, long company, String title, int tstate, String... members) {
+        try {
+            JsonObject summary = new JsonObject();
+            summary.addProperty("title", title);
+            summary.addProperty("tcategory", 0);
+            summary.addProperty("ownerType", 40010001);
+            summary.addProperty("ownerId", company);
+            JsonArray ids = new JsonArray();
+            for (String member : members) {
+                ids.add(server.state().user(member).id);
+            }
+            summary.add("participant", ids);
+            JsonObject body = new JsonObject();
+            body.add("summaryBean", summary);
+            long id = JsonParser.parseString(post("/tc/taskService/addOrUpdateTask", RequestBody.create(MediaType.parse("application/json"),
+                    body.toString()), "?proxyUserToken=" + token(phone)))
+                    .getAsJsonObject().getAsJsonObject("data").get("id").getAsLong();
+            server.state().team(id).tstate = tstate;
+            return id;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String token(String phone) throws IOException {
+        return JsonParser.parseString(post("/tw/userService/login", new FormBody.Builder().add("userName", phone)
+                .add("password", Md5Utils.md5("abc12345")).build(), ""))
+                .getAsJsonObject().getAsJsonObject("data").get("proxyUserToken").getAsString();
     }
 
     private String post(String path, RequestBody body, String query) throws IOException {
@@ -236,10 +530,36 @@ public class CompanyJobsTest {
         app.settle(300);
     }
 
-    private void dialogClick(String id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()));
+    /** Taps a view of the dialog on top, found by its id name or its text. */
+    private void dialogClick(String idOrText) {
+        View view = dialogView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), idOrText);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
-        app.settle(300);
+        app.settle(500);
+    }
+
+    private void dialogType(String id, String text) {
+        ((EditText) dialogView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id)).setText(text);
+    }
+
+    private static View dialogView(View root, String idOrText) {
+        if (root.getId() == id(idOrText) || root instanceof TextView && idOrText.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = dialogView(((ViewGroup) root).getChildAt(i), idOrText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }
 }

@@ -36,6 +36,7 @@ import com.lp.dds.listplus.ui.contact.view.friend.FriendNotifyActivity;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.view.SearchView;
+import com.lp.dds.listplus.view.dialog.InviteLinkDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +50,11 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -97,11 +101,9 @@ public class ContactJobsTest {
     }
 
     /** An account with a name (as register, then the profile, would make it). */
-    private State.User person(String phone, String name) {
+    private void person(String phone, String name) {
         AppDriver.account(server, phone, PW);
-        State.User user = server.state().user(phone);
-        user.pname = name;
-        return user;
+        server.state().user(phone).pname = name;
     }
 
     /** Logs in, then does what the NIM login's answer does (the NIM cloud can't be had), then opens the home screen. */
@@ -113,6 +115,7 @@ public class ContactJobsTest {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.click("home_tab_message");
         app.click("通讯录");
+        assertShows("我的好友");
     }
 
     /** Posts to the stand-in as another phone would, logged in as that user; answers the envelope. */
@@ -155,10 +158,29 @@ public class ContactJobsTest {
         call(phone, "/tc/userContactService/addPersonToTeamApply", to.toString(), "teamId", group(phone, 2), "msg", message);
     }
 
+    /** I accept the request on another phone. */
+    private void acceptElsewhere(State.FriendApply apply) {
+        call(ME, "/tc/userContactService/addPersonToTeam", "{}", "applyId", String.valueOf(apply.id), "teamId", group(ME, 2));
+    }
+
     private void befriend(String phone) {
         applyToMe(phone, "hi");
-        State.FriendApply apply = server.state().friendApplies().get(server.state().friendApplies().size() - 1);
-        call(ME, "/tc/userContactService/addPersonToTeam", "{}", "applyId", String.valueOf(apply.id), "teamId", group(ME, 2));
+        acceptElsewhere(server.state().friendApplies().get(server.state().friendApplies().size() - 1));
+    }
+
+    /** Lets the app run until the condition holds (answers from the stand-in have come), at most 5 s. */
+    private void await(BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) app.settle(100);
+    }
+
+    private void assertShows(String text) {
+        await(() -> app.screen().contains(text));
+        assertTrue(app.screen(), app.screen().contains(text));
+    }
+
+    private void assertToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     /** Clicks a view, found by id name or text, in the dialog on top. */
@@ -201,6 +223,12 @@ public class ContactJobsTest {
         return view;
     }
 
+    /** What the accept button of the person's friend request says, or null while it isn't listed. */
+    private String consent(String name) {
+        return app.find(name) == null ? null
+                : ((TextView) row(name).findViewById(R.id.friend_apply_consent)).getText().toString();
+    }
+
     private long id(String phone) {
         return server.state().user(phone).id;
     }
@@ -219,9 +247,10 @@ public class ContactJobsTest {
         befriend(LI);
         applyToMe(ZHAO, "我是赵六");
         logIn();
-        assertTrue(app.screen().contains("( 3 )"));
+        assertShows("( 3 )");
         app.click("我的好友");
-        assertTrue(app.screen().contains("张三") && app.screen().contains("李四"));
+        assertShows("张三");
+        assertShows("李四");
 
         app.click("李四");
         assertTrue(app.current() instanceof P2PMessageActivity);
@@ -229,7 +258,7 @@ public class ContactJobsTest {
         app.back();
         app.click("新朋友");
         assertTrue(app.current() instanceof FriendNotifyActivity);
-        assertTrue(app.screen().contains("赵六"));
+        assertShows("赵六");
         app.back();
         app.click("我的好友");
         app.click("我的群组");
@@ -245,82 +274,19 @@ public class ContactJobsTest {
         app.click("我的好友");
         app.click("张三");
         app.click("p2p_menu_detail");
-        String profile = app.screen();
-        assertTrue(profile, profile.contains("账号：" + ZHANG) && profile.contains("我的好友"));
+        assertShows("账号：" + ZHANG);
+        assertEquals("我的好友", ((TextView) app.find("tv_group")).getText().toString());
 
         app.click("btn_delete");
         dialogClick("btn_cancel");
         assertTrue(myGroup("我的好友").contains(id(ZHANG)));
         app.click("btn_delete");
         dialogClick("btn_confirm");
-        assertEquals(app.current().getString(R.string.tip_delete_contact_success), ShadowToast.getTextOfLatestToast());
+        assertToast("联系人已删除");
         assertTrue(app.current() instanceof MainActivity);
-        assertTrue(app.screen().contains("( 2 )"));
+        assertShows("( 2 )");
         assertEquals(Arrays.asList(1L, id(LI)), myGroup("我的好友"));
         assertFalse(server.state().contactGroups(id(ZHANG)).get(0).people.contains(id(ME)));
-    }
-
-    @Test
-    public void acceptOneFriendRequestAndRejectAnother() {
-        applyToMe(ZHANG, "我是张三");
-        applyToMe(LI, "我是李四");
-        logIn();
-        app.click("新朋友");
-        assertTrue(app.screen().contains("我是张三") && app.screen().contains("我是李四"));
-
-        row("张三").findViewById(R.id.friend_apply_consent).performClick();
-        app.settle(1000);
-        assertEquals("会话", ((TextView) row("张三").findViewById(R.id.friend_apply_consent)).getText().toString());
-        row("李四").performLongClick();
-        app.settle(300);
-        dialogClick("删除");
-        assertFalse(app.screen().contains("李四"));
-
-        assertTrue(myGroup("我的好友").contains(id(ZHANG)));
-        assertTrue(server.state().contactGroups(id(ZHANG)).get(0).people.contains(id(ME)));
-        assertEquals(5, call(ZHANG, "/tc/userContactService/findContactApply", "{}").getAsJsonArray("data")
-                .get(0).getAsJsonObject().get("operation").getAsInt());
-        assertEquals(6, call(LI, "/tc/userContactService/findContactApply", "{}").getAsJsonArray("data")
-                .get(0).getAsJsonObject().get("operation").getAsInt());
-        app.back();
-        assertTrue(app.screen().contains("( 2 )"));
-    }
-
-    @Test
-    public void makeAGroupForOneContactThenMoveAnotherIntoIt() {
-        befriend(ZHANG);
-        befriend(LI);
-        logIn();
-        app.click("我的好友");
-        app.click("张三");
-        app.click("p2p_menu_detail");
-        app.click("rl_container_group");
-        app.click("group_change_add");
-        dialogClick("btn_confirm");
-        assertEquals("分组名称不能为空", ShadowToast.getTextOfLatestToast());
-        app.click("group_change_add");
-        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "et_edit")).setText("同事");
-        Activity picker = app.current();
-        dialogClick("btn_confirm");
-        app.settle(1000);
-        returnResult(picker);
-        assertTrue(app.current() instanceof ContactDetailActivity);
-        assertEquals("同事", ((TextView) app.find("tv_group")).getText().toString());
-        assertEquals(Arrays.asList(id(ZHANG)), myGroup("同事"));
-
-        app.back();
-        app.back();
-        app.click("我的好友");
-        app.click("李四");
-        app.click("p2p_menu_detail");
-        app.click("rl_container_group");
-        picker = app.current();
-        app.click("同事");
-        app.settle(1000);
-        returnResult(picker);
-        assertEquals("同事", ((TextView) app.find("tv_group")).getText().toString());
-        assertEquals(Arrays.asList(id(ZHANG), id(LI)), myGroup("同事"));
-        assertEquals(Arrays.asList(1L), myGroup("我的好友"));
     }
 
     /** The phone's address book, as the Android contacts provider answers it. */
@@ -377,7 +343,7 @@ public class ContactJobsTest {
         EditText field = ((SearchView) app.find("search_friend_search")).getEditText();
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.settle(800);
+        app.settle(300);
     }
 
     /** The friend request I sent to the user, or null. */
@@ -394,22 +360,23 @@ public class ContactJobsTest {
         logIn();
         openAddFriend();
         search("");
-        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertToast("内容不能为空");
 
         search("13900000009");
+        await(() -> ShadowDialog.getLatestDialog() instanceof InviteLinkDialog);
         dialogClick("tv_copy_link");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.state().user(ME).inviteFriendCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         search(ZHAO);
-        assertTrue(app.screen().contains("赵六"));
+        assertShows("赵六");
         app.click("search_friend_item_action");
         assertTrue(app.current() instanceof EditIdentifyActivity);
         app.click("identify_info_edit");
         assertEquals("我是王五", ((TextView) app.find("identify_info_edit")).getText().toString());
         app.type("identify_info_edit", "我是王五，一起做项目");
         app.click("identify_info_send");
-        assertEquals("好友申请已发送", ShadowToast.getTextOfLatestToast());
+        assertToast("好友申请已发送");
         State.FriendApply apply = myApplyTo(ZHAO);
         assertEquals("我是王五，一起做项目", apply.message);
         assertEquals(server.state().contactGroups(id(ME)).get(0).id, apply.groupId);
@@ -425,17 +392,83 @@ public class ContactJobsTest {
         assertTrue(row("李四").findViewById(R.id.search_friend_item_added).isShown());
 
         row("孙七").findViewById(R.id.search_friend_item_action).performClick();
-        app.settle(800);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() instanceof InviteLinkDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof InviteLinkDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
         row("张三").findViewById(R.id.search_friend_item_action).performClick();
-        app.settle(800);
+        await(() -> app.find("孙七") == null);
         app.click("search_friend_item_action");
         assertTrue(app.current() instanceof EditIdentifyActivity);
         app.click("identify_info_send");
+        assertToast("好友申请已发送");
         assertEquals("我是王五", myApplyTo(ZHANG).message);
         assertEquals(null, myApplyTo(LI));
+    }
+
+    @Test
+    public void acceptOneFriendRequestAndRejectAnother() {
+        applyToMe(ZHANG, "我是张三");
+        applyToMe(LI, "我是李四");
+        logIn();
+        app.click("新朋友");
+        assertShows("我是张三");
+        assertShows("我是李四");
+
+        row("张三").findViewById(R.id.friend_apply_consent).performClick();
+        await(() -> "会话".equals(consent("张三")));
+        assertEquals("会话", consent("张三"));
+        row("李四").performLongClick();
+        app.settle(300);
+        dialogClick("删除");
+        await(() -> app.find("李四") == null);
+        assertNull(app.find("李四"));
+
+        assertTrue(myGroup("我的好友").contains(id(ZHANG)));
+        assertTrue(server.state().contactGroups(id(ZHANG)).get(0).people.contains(id(ME)));
+        assertEquals(5, call(ZHANG, "/tc/userContactService/findContactApply", "{}").getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("operation").getAsInt());
+        assertEquals(6, call(LI, "/tc/userContactService/findContactApply", "{}").getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("operation").getAsInt());
+        app.back();
+        assertShows("( 2 )");
+    }
+
+    @Test
+    public void makeAGroupForOneContactThenMoveAnotherIntoIt() {
+        befriend(ZHANG);
+        befriend(LI);
+        logIn();
+        app.click("我的好友");
+        app.click("张三");
+        app.click("p2p_menu_detail");
+        app.click("rl_container_group");
+        app.click("group_change_add");
+        dialogClick("btn_confirm");
+        assertToast("分组名称不能为空");
+        app.click("group_change_add");
+        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "et_edit")).setText("同事");
+        Activity picker = app.current();
+        dialogClick("btn_confirm");
+        await(picker::isFinishing);
+        returnResult(picker);
+        assertTrue(app.current() instanceof ContactDetailActivity);
+        assertEquals("同事", ((TextView) app.find("tv_group")).getText().toString());
+        assertEquals(Arrays.asList(id(ZHANG)), myGroup("同事"));
+
+        app.back();
+        app.back();
+        app.click("我的好友");
+        app.click("李四");
+        app.click("p2p_menu_detail");
+        app.click("rl_container_group");
+        picker = app.current();
+        app.click("同事");
+        await(picker::isFinishing);
+        returnResult(picker);
+        assertEquals("同事", ((TextView) app.find("tv_group")).getText().toString());
+        assertEquals(Arrays.asList(id(ZHANG), id(LI)), myGroup("同事"));
+        assertEquals(Arrays.asList(1L), myGroup("我的好友"));
     }
 
     /**
@@ -463,14 +496,13 @@ public class ContactJobsTest {
         copyExtrasOnStart();
         befriend(ZHANG);
         befriend(LI);
-        long plan = server.state().addArc("1", 1, "计划书.docx", 1, 0, id(ME)).id;
+        server.state().addArc("1", 1, "计划书.docx", 1, 0, id(ME));
         server.state().addArc("1", 1, "预算.xlsx", 1, 0, id(ME));
         logIn();
         app.click("home_tab_document");
         row("计划书.docx").findViewById(R.id.checkBox).performClick();
         row("预算.xlsx").findViewById(R.id.checkBox).performClick();
-        app.settle(300);
-        assertTrue(app.screen().contains("已选择2个文件"));
+        assertShows("已选择2个文件");
         app.click("home_operate_send");
         assertTrue(app.current() instanceof ContactsGroupChoseActivity);
 
@@ -482,38 +514,44 @@ public class ContactJobsTest {
         app.click("李四");
         app.click("tv_edit");
         dialogClick("btn_confirm");
-        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        assertToast("发送成功");
         assertTrue(app.current() instanceof MainActivity);
 
-        JsonArray sent = call(ME, "/tc/knowledgeService/findArcSummarys", "{}", "category", "sent").getAsJsonArray("data");
-        System.out.println(sent);
+        List<String> sent = new ArrayList<>();
+        for (JsonElement arc : call(ME, "/tc/knowledgeService/findArcSummarys", "{}", "category", "sent")
+                .getAsJsonObject("data").getAsJsonArray("list")) {
+            sent.add(arc.getAsJsonObject().get("title").getAsString());
+        }
+        Collections.sort(sent);
+        assertEquals(Arrays.asList("计划书.docx", "预算.xlsx"), sent);
     }
 
     @Test
-    public void explore() {
-        befriend(ZHANG);
+    public void whatChangedMeanwhileElsewhereIsRefusedWithTheBackendsMessage() {
+        applyToMe(ZHANG, "我是张三");
         befriend(LI);
-        server.state().addArc("1", 1, "计划书.docx", 1, 0, id(ME));
-        server.state().addArc("1", 1, "预算.xlsx", 1, 0, id(ME));
         logIn();
-        app.click("home_tab_document");
-        System.out.println(app.screen());
-        row("计划书.docx").findViewById(R.id.checkBox).performClick();
-        row("预算.xlsx").findViewById(R.id.checkBox).performClick();
-        app.settle(300);
-        System.out.println(app.screen());
-        app.click("home_operate_send");
-        System.out.println(app.screen());
+        app.click("新朋友");
+        await(() -> "接受".equals(consent("张三")));
+        acceptElsewhere(server.state().friendApplies().get(0));
+        row("张三").findViewById(R.id.friend_apply_consent).performClick();
+        assertToast("该申请已处理");
+        assertEquals(Arrays.asList(1L, id(LI), id(ZHANG)), myGroup("我的好友"));
+
+        app.back();
         app.click("我的好友");
-        System.out.println(app.screen());
-        app.click("张三");
         app.click("李四");
-        System.out.println(app.screen());
-        app.click("tv_edit");
-        System.out.println(app.screen());
+        app.click("p2p_menu_detail");
+        app.click("rl_container_group");
+        app.click("group_change_add");
+        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "et_edit")).setText("我的好友");
         dialogClick("btn_confirm");
-        System.out.println(app.screen());
-        System.out.println(ShadowToast.getTextOfLatestToast());
-        System.out.println(server.log());
+        assertToast("分组名称已存在");
+        app.back();
+        call(LI, "/tc/userContactService/deletePersonFromTeam", "{}", "perId", String.valueOf(id(ME)), "teamId", group(LI, 2));
+        app.click("btn_delete");
+        dialogClick("btn_confirm");
+        assertToast("删除联系人失败");
+        assertTrue(app.current() instanceof ContactDetailActivity);
     }
 }

@@ -1,18 +1,28 @@
 package com.lp.dds.listplus.ui.document;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.IBinder;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lp.dds.listplus.AppDriver;
+import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.ui.document.transfer.TransferManager;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
+import com.lp.dds.listplus.view.SearchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,8 +56,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The cloud drive's jobs as a person goes through them after logging in: folders, upload, download, search, share. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DocumentJobsTest.ParcelingInstrumentation.class)
 public class DocumentJobsTest {
     private static final String PHONE = "13800138011";
+
+    /**
+     * Android hands an Intent to the system as a Parcel when an Activity is started, so the extras
+     * are copied then; Robolectric keeps the caller's objects. This copies them as Android does.
+     */
+    @Implements(Instrumentation.class)
+    public static class ParcelingInstrumentation extends ShadowInstrumentation {
+        @Implementation
+        @Override
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
+                Activity target, Intent intent, int requestCode, Bundle options) {
+            Parcel parcel = Parcel.obtain();
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            copy.setExtrasClassLoader(DocumentJobsTest.class.getClassLoader());
+            return super.execStartActivity(who, contextThread, token, target, copy, requestCode, options);
+        }
+    }
 
     private BackendServer server;
     private final AppDriver app = new AppDriver();
@@ -64,6 +99,8 @@ public class DocumentJobsTest {
         AppDriver.account(server, PHONE, "abc12345");
         app.launch(LoginActivity.class);
         app.logIn(PHONE, "abc12345");
+        // What the NIM login's answer does (the NIM cloud can't be had).
+        AppState.setAccount(String.valueOf(server.state().user(PHONE).id));
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.click("home_tab_document");
         return server.state().user(PHONE);
@@ -138,8 +175,6 @@ public class DocumentJobsTest {
         createFolder("资料");
         createFolder("合同");
         String shown = app.screen();
-        System.out.println(shown);
-        System.out.println(server.log());
         assertTrue(shown, shown.contains("资料") && shown.contains("合同"));
         assertEquals(2, held(me, 1).size());
 
@@ -182,14 +217,13 @@ public class DocumentJobsTest {
         app.click("scan.pdf");
         app.click("local_file_pick_confirm");
         app.settle(3000);
-        System.out.println(app.screen());
-        System.out.println(server.log());
+        String shown = app.screen();
+        assertTrue(shown, shown.contains("file_name: report.txt") && shown.contains("file_name: scan.pdf"));
         List<State.Arc> held = server.state().arcs(me.id, 1);
         assertEquals(2, held.size());
         assertArrayEquals(report, server.state().spaceFile(held.get(0).resource).bytes);
         assertArrayEquals(scan, server.state().spaceFile(held.get(1).resource).bytes);
 
-        app.find("btn_nav_add");
         tick("report.txt");
         tick("scan.pdf");
         app.click("home_operate_download");
@@ -199,8 +233,92 @@ public class DocumentJobsTest {
         assertArrayEquals(scan, Files.readAllBytes(new File(dir, "scan.pdf").toPath()));
 
         app.click("btn_trans");
-        System.out.println(app.screen());
+        shown = app.screen();
+        assertTrue(shown, shown.contains("transfer_download_local_name: report.txt")
+                && shown.contains("transfer_download_local_name: scan.pdf"));
         app.click("上传列表");
+        shown = app.screen();
+        assertTrue(shown, shown.contains("transfer_list_item_name: report.txt")
+                && shown.contains("transfer_list_item_name: scan.pdf"));
+    }
+
+    @Test
+    public void searchFilesByName() {
+        openDocumentTab();
+        createFolder("合同2025");
+        createFolder("合同2026");
+        createFolder("发票");
+        app.click("search_view");
+        search("报销");
+        assertFalse(app.screen(), app.screen().contains("file_name"));
+        search("合同");
+        String shown = app.screen();
+        assertTrue(shown, shown.contains("搜索结果(2)") && shown.contains("合同2025") && shown.contains("合同2026"));
+        assertFalse(shown, shown.contains("发票"));
+    }
+
+    /** Types the key into the search screen's field and presses the keyboard's search key. */
+    private void search(String key) {
+        EditText field = ((SearchView) app.find("search_view")).getEditText();
+        field.setText(key);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle(800);
+    }
+
+    @Test
+    public void shareFilesByACopiedLink() {
+        openDocumentTab();
+        createFolder("合同");
+        createFolder("发票");
+        tick("合同");
+        tick("发票");
+        app.click("home_operate_share");
+        inDialog("tv_public_link");
+        inDialog("tv_copy_link");
+        assertEquals("已复制分享链接", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        State.Share share = server.state().shares().get(0);
+        assertEquals("公开链接 :http://share.example/tc_web/" + share.url, link);
+        assertEquals("合同,发票", share.title);
+        assertEquals(0, share.shareType);
+    }
+
+    @Test
+    public void moveTwoFoldersIntoAnother() {
+        State.User me = openDocumentTab();
+        createFolder("归档");
+        createFolder("合同");
+        createFolder("发票");
+        tick("合同");
+        tick("发票");
+        app.click("home_operate_more");
+        inDialog("移动到");
+        String shown = app.screen();
+        assertTrue(shown, shown.contains("移动(2)") && shown.contains("file_name: 归档"));
+        assertFalse(shown, shown.contains("file_name: 合同"));
+        app.click("btn_move_save");
+        assertEquals("不能移动到当前所在的文件夹", ShadowToast.getTextOfLatestToast());
+        app.click("归档");
+        app.click("btn_move_save");
+        shown = app.screen();
+        assertTrue(shown, shown.contains("file_name: 归档"));
+        assertFalse(shown, shown.contains("合同") || shown.contains("发票"));
+        long archive = server.state().arcs(me.id, 1).get(0).id;
+        assertEquals("[合同, 发票]", held(me, archive).toString());
+    }
+
+    @Test
+    public void addAFolderAndAFileToAProjectsDocuments() throws IOException {
+        openDocumentTab();
+        app.click("home_tab_project");
+        app.click("projects_toolbar_add");
+        app.click("新建项目");
+        app.type("et_project_name", "年度计划");
+        app.click("tv_edit");
         System.out.println(app.screen());
+        app.click("文件");
+        System.out.println(app.screen());
+        System.out.println(server.log());
     }
 }

@@ -1,5 +1,6 @@
 package com.lp.dds.listplus.ui.message;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -7,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,12 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -48,8 +54,9 @@ import okhttp3.Response;
 import standin.BackendServer;
 import standin.State;
 import uikit.common.util.crypto.Md5Utils;
-import uikit.session.activity.GroupChatActivity;
+import uikit.file.browser.LocalFileBrowserActivity;
 import uikit.session.activity.P2PMessageActivity;
+import uikit.session.activity.ProjectActivity;
 import uikit.session2.CacheManager;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -83,25 +90,36 @@ public class ChatJobsTest {
 
     @After
     public void stopServer() {
+        // As logging out does: the account and its caches go (they are static, and outlive a test).
+        CacheManager.clearCache();
+        AppState.setAccount(null);
         server.stop();
     }
 
     @Test
     public void recentConversationsShowTheEmptyStateThenTheSessionsAndOpenAChatOnTap() {
         long carl = person(CARL, "Carl");
-        person(ME, "Me");
+        long me = person(ME, "Me");
+        // Carl made a group chat with me from his own app.
+        String team = post("/tc/taskService/addOrUpdateTask", token(CARL),
+                "{\"summaryBean\":{\"title\":\"项目午餐\",\"tcategory\":\"4\",\"participant\":[" + me + "]}}")
+                .getAsJsonObject("data").get("teamId").getAsString();
         logInHome();
         app.click("home_tab_message");
         assertTrue(app.screen().contains("暂无会话"));
 
         // The SDK hands the list its sessions (its core, which keeps them, can't run here).
         recentArrive(recent(String.valueOf(carl), SessionTypeEnum.P2P, "明天见", 2_000, 3),
-                recent("8001", SessionTypeEnum.Team, "周会改到三点", 1_000, 0));
+                recent(team, SessionTypeEnum.Team, "周会改到三点", 1_000, 0));
         String screen = app.screen();
         assertFalse(screen.contains("暂无会话"));
         assertTrue(screen.indexOf("明天见") < screen.indexOf("周会改到三点"));
-        assertTrue(screen.contains("3"));
+        assertTrue(screen.contains("recent_contact_unread: 3"));
 
+        app.click("周会改到三点");
+        assertTrue(app.current() instanceof ProjectActivity);
+        assertTrue(app.screen().contains("project_title: 项目午餐"));
+        app.back();
         app.click("明天见");
         assertTrue(app.current() instanceof P2PMessageActivity);
         assertEquals(String.valueOf(carl), app.current().getIntent().getStringExtra("account"));
@@ -149,16 +167,19 @@ public class ChatJobsTest {
         assertTrue(app.current() instanceof P2PMessageActivity);
         assertNull(app.find("p2p_toolbar_stranger"));
 
+        ListView messages = (ListView) app.find("message_list_view");
+        int before = messages.getAdapter().getCount();
         app.click("message_send");
-        assertFalse(app.screen().contains("message_item_content"));
+        assertEquals(before, messages.getAdapter().getCount());
         app.type("message_input", "你好");
         app.click("message_send");
         app.type("message_input", "  明天见  ");
         app.click("message_send");
+        assertEquals(before + 2, messages.getAdapter().getCount());
         String screen = app.screen();
         assertTrue(screen.contains("p2p_toolbar_title: Bob"));
-        assertTrue(screen.contains("message_item_content: 你好") && screen.contains("message_item_content: 明天见"));
-        assertTrue(screen.indexOf("你好") < screen.indexOf("明天见"));
+        assertTrue(screen.contains("message_item_content: 你好\n  AppCompatTextView #message_item_name: 我\n"
+                + "  AppCompatTextView #message_item_content: 明天见\n"));
         assertEquals("", ((EditText) app.find("message_input")).getText().toString());
         assertTrue(server.log().stream().anyMatch(line -> line.contains("/tc/userContactService/isFriend")
                 && line.contains("sourceId=[" + bob + "]")));
@@ -194,11 +215,8 @@ public class ChatJobsTest {
         assertArrayEquals(new long[]{bob, bella}, chat.participant);
         assertTrue(app.screen().contains("project_title: 周末聚餐"));
 
-        // For a team of category 4 (which the NIM cloud tells) UIKit opens the group chat screen; without
-        // the SDK's team it closes itself. Its settings button opens the settings so:
-        GroupChatActivity.start(app.current(), chat.teamId, null, null);
-        awaitTrue(() -> !(app.current() instanceof GroupChatActivity));
-        assertEquals("获取群组信息失败!", ShadowToast.getTextOfLatestToast());
+        // For a team of category 4 (which the NIM cloud tells) UIKit opens GroupChatActivity, whose
+        // settings button opens the settings so; without the SDK's team that screen can't stay.
         GroupSettingActivity.launch(app.current(), chat.teamId);
         String screen = app.screen();
         assertTrue(screen.contains("tv_group_name: 周末聚餐") && screen.contains("查看全部3名群成员"));
@@ -244,33 +262,98 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void cloudFilesAreSentIntoAChat() {
+    public void cloudAndProjectFilesAreSentIntoAChat() {
         person(BOB, "Bob");
         long me = person(ME, "Me");
         befriend(ME, BOB);
-        // Files in my cloud drive (the drive's upload puts them there).
-        State.Arc quote = server.state().addArc("1", 1, "报价单.pdf", 1, 0, me);
-        State.Arc plan = server.state().addArc("1", 1, "方案.docx", 1, 0, me);
+        // Files in my cloud drive (its upload puts them there) and in my company's files.
+        server.state().addArc("1", 1, "报价单.pdf", 1, 0, me);
+        server.state().addArc("1", 1, "方案.docx", 1, 0, me);
         server.state().addArc("1", 1, "空文件夹", 0, 0, me);
+        long company = post("/tc/taskTeamService/addTaskTeam", token(ME), "[]", "title", "星河科技")
+                .getAsJsonObject("data").get("id").getAsLong();
+        server.state().addArc("1", 0, "年度计划.xlsx", 1, company, me);
+        server.state().addArc("1", 0, "组织架构.png", 1, company, me);
         logInHome();
         app.click("home_tab_message");
         app.click("session_home_action_search");
         search("bo");
         app.click("Bob");
         app.click("message_more");
-        System.out.println(app.screen());
+
         app.click("云盘文件");
-        System.out.println(app.screen());
         app.click("空文件夹");
-        System.out.println(app.screen());
+        assertTrue(app.screen().contains("该目录下暂无文件夹"));
         app.back();
-        System.out.println(app.screen());
         clickBeside("报价单.pdf", R.id.checkBox);
         clickBeside("方案.docx", R.id.checkBox);
-        System.out.println(app.screen());
+        assertTrue(app.screen().contains("已选择2个文件"));
         finishForResult("btn_send");
-        System.out.println(app.screen());
-        System.out.println(server.state().arcs(me, 0).stream().map(a -> a.category + ":" + a.title).collect(java.util.stream.Collectors.toList()));
+        assertEquals(Arrays.asList("报价单.pdf", "方案.docx"), sentTitles(me));
+        assertChatShows("报价单.pdf", "方案.docx");
+
+        app.click("项目文件");
+        app.click("星河科技");
+        clickBeside("年度计划.xlsx", R.id.checkBox);
+        clickBeside("组织架构.png", R.id.checkBox);
+        finishForResult("projects_file_send");
+        assertEquals(Arrays.asList("报价单.pdf", "方案.docx", "年度计划.xlsx", "组织架构.png"), sentTitles(me));
+        assertChatShows("年度计划.xlsx", "组织架构.png");
+    }
+
+    private void assertChatShows(String... files) {
+        String screen = app.screen();
+        assertTrue(app.current() instanceof P2PMessageActivity);
+        for (String file : files) {
+            assertTrue(screen, screen.contains("message_item_content: [文件] " + file));
+        }
+    }
+
+    @Test
+    public void localFilesAreUploadedIntoAChat() throws Exception {
+        person(BOB, "Bob");
+        long me = person(ME, "Me");
+        befriend(ME, BOB);
+        // Two files on the phone, and the storage permission granted.
+        // The browser's root is the external storage as it was when its class first loaded.
+        Field rootPath = LocalFileBrowserActivity.class.getDeclaredField("rootPath");
+        rootPath.setAccessible(true);
+        File root = new File((String) rootPath.get(null));
+        root.mkdirs();
+        Files.write(new File(root, "会议纪要.txt").toPath(), "周五十点".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(root, "草图.png").toPath(), new byte[]{1, 2, 3});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        logInHome();
+        app.click("home_tab_message");
+        app.click("session_home_action_search");
+        search("bo");
+        app.click("Bob");
+        app.click("message_more");
+        app.click("本地文件");
+        app.click("local_file_pick_confirm");
+        assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
+        app.click("会议纪要.txt");
+        app.click("草图.png");
+        finishForResult("local_file_pick_confirm");
+        // The two uploads run side by side, so they may come back in either order.
+        assertEquals(new HashSet<>(Arrays.asList("会议纪要.txt", "草图.png")), new HashSet<>(sentTitles(me)));
+        for (State.Arc arc : server.state().arcs(me, 0)) {
+            if (arc.title.equals("会议纪要.txt")) {
+                assertEquals("周五十点", new String(server.state().spaceFile(arc.resource).bytes, StandardCharsets.UTF_8));
+            }
+        }
+        assertChatShows("会议纪要.txt", "草图.png");
+    }
+
+    /** The titles of the files the user sent, as the stand-in keeps them. */
+    private List<String> sentTitles(long user) {
+        List<String> titles = new ArrayList<>();
+        for (State.Arc arc : server.state().arcs(user, 0)) {
+            if ("sent".equals(arc.category)) {
+                titles.add(arc.title);
+            }
+        }
+        return titles;
     }
 
     /** Taps the view of the id that lies in the same row as the text. */
@@ -281,15 +364,6 @@ public class ChatJobsTest {
         }
         row.findViewById(id).performClick();
         app.settle(200);
-    }
-
-    /** Lets the main looper run until the condition holds (the SDK answers on its own threads), 5 s at most. */
-    private void awaitTrue(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            app.settle(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /**

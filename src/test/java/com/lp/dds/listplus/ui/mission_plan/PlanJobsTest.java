@@ -14,6 +14,9 @@ import com.lp.dds.listplus.network.entity.result.TaskSummaryBean;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.mission_plan.create.CreatePlanActivity;
+import com.lp.dds.listplus.ui.mission_plan.mission.view.CopyMissionActivity;
+import com.lp.dds.listplus.ui.mission_plan.mission.view.MissionOperateActivity;
+import com.lp.dds.listplus.ui.mission_plan.mission.view.ShowMissionActivity;
 import com.lp.dds.listplus.util.JsonUtils;
 import com.lp.dds.listplus.yunxin.session.SessionHelper;
 import com.google.gson.reflect.TypeToken;
@@ -23,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A project's mission plans and tasks as a person goes through them after logging in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // a tall screen, so that a plan's rows all show at once
 public class PlanJobsTest {
     private static final String PHONE = "13800138010";
 
@@ -148,5 +153,100 @@ public class PlanJobsTest {
         assertTrue(shown, shown.contains("需求评审(0)") && shown.contains("开发(0)"));
         assertEquals("需求评审", server.state().plans().get(0).title);
         assertEquals("开发", server.state().plans().get(1).title);
+    }
+
+    /** From the plan list: a new task in the plan whose rows are open. */
+    private void createTask(String name) {
+        app.click("+ 新建任务");
+        assertTrue(app.screen(), app.current() instanceof MissionOperateActivity);
+        app.type("et_mission_name", name);
+        app.click("tv_edit");
+        app.settle(500);
+    }
+
+    @Test
+    public void createTwoTasksInAPlan() throws IOException {
+        openProject();
+        createPlan("开发");
+        app.click("+ 新建任务");
+        app.click("tv_edit");
+        assertEquals("任务名称不能为空", ShadowToast.getTextOfLatestToast());
+        app.back();
+        createTask("登录页");
+        createTask("首页");
+        String shown = app.screen();
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("开发(2)") && shown.contains("登录页") && shown.contains("首页"));
+        List<PlanService.Item> items = server.state().items();
+        long plan = server.state().plans().get(0).id;
+        assertEquals(3, items.size()); // the draft left by the first screen stays in no plan
+        assertEquals(0, items.get(0).resourceId);
+        assertEquals("登录页", items.get(1).title);
+        assertEquals(plan, items.get(1).resourceId);
+        assertEquals("首页", items.get(2).title);
+    }
+
+    @Test
+    public void viewATaskCommentMarkItDoneThenDeleteIt() throws IOException {
+        openProject();
+        createPlan("开发");
+        createTask("登录页");
+        createTask("首页");
+        app.click("登录页");
+        assertTrue(app.screen(), app.current() instanceof ShowMissionActivity);
+        app.settle(500);
+        assertEquals("登录页", ((TextView) app.find("tv_mission_name")).getText().toString());
+        app.click("btn_release");
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        app.type("et_comment", "接口已联调");
+        app.click("btn_release");
+        app.type("et_comment", "样式待确认");
+        app.click("btn_release");
+        String shown = app.screen();
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("样式待确认")); // the newest comment shows
+        PlanService.Item task = server.state().items().get(0);
+        assertEquals(2, server.state().actions().size());
+        assertEquals(task.id, server.state().actions().get(1).itemId);
+        assertEquals("样式待确认", server.state().actions().get(1).descript);
+
+        app.click("tv_mission_name");
+        assertEquals("任务状态已更新", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(1), server.state().items().get(0).status);
+
+        app.click("btn_delete_mission");
+        clickInDialog("确定");
+        shown = app.screen();
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("首页") && !shown.contains("登录页"));
+        assertEquals(1, server.state().items().size());
+        assertEquals("首页", server.state().items().get(0).title);
+        assertTrue(server.state().actions().isEmpty());
+    }
+
+    @Test
+    public void copyATaskToAnotherPlan() throws IOException {
+        openProject();
+        createPlan("开发");
+        createPlan("测试");
+        createTask("登录页"); // in the older plan, whose rows are open
+        app.click("登录页");
+        app.click("btn_copy_mission");
+        assertTrue(app.screen(), app.current() instanceof CopyMissionActivity);
+        app.settle(500);
+        String shown = app.screen();
+        assertTrue(shown, shown.contains("开发") && shown.contains("测试"));
+        app.click("测试");
+        clickInDialog("确定");
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        app.back(); // from the task to the plans
+        shown = app.screen();
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("测试(1)") && shown.contains("开发(1)"));
+        List<PlanService.Item> items = server.state().items();
+        assertEquals(2, items.size());
+        assertEquals("登录页", items.get(1).title);
+        assertEquals(server.state().plans().get(1).id, items.get(1).resourceId);
+        assertEquals(server.state().plans().get(0).id, items.get(0).resourceId);
     }
 }

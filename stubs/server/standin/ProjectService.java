@@ -1,0 +1,259 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Project paths of the backend stand-in: the user's projects (task teams of category 0) as the
+ * projects tab lists them, by company and personal, with their state filters, and the search by
+ * name (callers: model/TaskApi, ui/project/list/tasks/TaskListPresenter and TaskListPresenterImpl,
+ * ui/project/tasktree/TaskTeamPresenter). Projects are made by /tc/taskService/addOrUpdateTask
+ * (ChatService); a project's members are its manager, admins and participants.
+ */
+public class ProjectService {
+    private static final long OWNER_PERSONAL = 10000003L;
+    private static final Gson GSON = new Gson();
+
+    private final State state;
+
+    ProjectService(BackendServer server) {
+        this.state = server.state();
+        server.on("/tc/taskService/findTaskBos", this::findTaskBos);
+        server.on("/tc/taskService/findTaskList", this::findTaskList);
+        server.on("/tc/taskTeamService/listMyTeamTask", this::listMyTeamTask);
+        server.on("/tc/taskTeamService/listMyTeamTaskByTaskPage", this::listMyTeamTaskByTaskPage);
+        server.on("/tc/taskTeamService/findMemberByTask", this::findMemberByTask);
+        server.on("/tc/taskService/updateTaskTState", this::updateTaskTState);
+    }
+
+    /**
+     * proxyUserToken, start, pageSize, ownerType (10000003 personal, 40010001 a company's) and
+     * states (tstate: 2 finished, 3 stopped, 4 ...); answers TaskBosData {count, list: TaskBO}.
+     */
+    private Reply findTaskBos(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        long ownerType = TaskTeamService.number(req.param("ownerType"));
+        List<String> states = req.params("states");
+        List<State.Team> found = new ArrayList<>();
+        for (State.Team team : myProjects(user)) {
+            if ((ownerType < 0 || ownerType(team) == ownerType)
+                    && (states.isEmpty() || states.contains(String.valueOf(team.tstate)))) {
+                found.add(team);
+            }
+        }
+        return Reply.ok(page(found, req, user));
+    }
+
+    /** proxyUserToken, title (URL-encoded), start, pageSize; the user's projects whose name holds the title. */
+    private Reply findTaskList(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        String title = decode(req.param("title"));
+        List<State.Team> found = new ArrayList<>();
+        for (State.Team team : myProjects(user)) {
+            if (!title.isEmpty() && team.title != null && team.title.contains(title)) {
+                found.add(team);
+            }
+        }
+        return Reply.ok(page(found, req, user));
+    }
+
+    /**
+     * proxyUserToken, dateType, start, pageSize (a page of companies); answers ProjectTaskInfo
+     * {summaryBean: the company, taskBo: {count, list: its first 20 projects}} of each company the
+     * user belongs to.
+     */
+    private Reply listMyTeamTask(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        List<State.Team> companies = new ArrayList<>();
+        for (State.Team team : state.teams.values()) {
+            if (team.tcategory == CompanyService.COMPANY && inCompany(team, user.id)) {
+                companies.add(team);
+            }
+        }
+        List<Map<String, Object>> infos = new ArrayList<>();
+        for (State.Team company : slice(companies, req, 30)) {
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("summaryBean", company);
+            Map<String, Object> firstPage = page(companyProjects(company, user), 0, 20, user);
+            info.put("taskBo", firstPage);
+            infos.add(info);
+        }
+        return Reply.ok(infos);
+    }
+
+    /** proxyUserToken, taskId (a company), start, pageSize, dateType; answers ListObject {count, list: TaskBO}. */
+    private Reply listMyTeamTaskByTaskPage(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Team company = state.teams.get(TaskTeamService.number(req.param("taskId")));
+        if (company == null) {
+            return Reply.fail(404, "该团队不存在");
+        }
+        return Reply.ok(page(companyProjects(company, user), req, user));
+    }
+
+    /** proxyUserToken, taskId; answers ProjectMemberInfo {id, name, picon, type: 1 manager, 12 admin, 2 member} of each member. */
+    private Reply findMemberByTask(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Team team = state.teams.get(TaskTeamService.number(req.param("taskId")));
+        if (team == null) {
+            return Reply.fail(404, "该项目不存在");
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        List<Long> ids = new ArrayList<>();
+        ids.add(team.manager);
+        for (long[] group : new long[][]{team.adminGroups, team.participant}) {
+            for (long id : group == null ? new long[0] : group) {
+                if (!ids.contains(id)) {
+                    ids.add(id);
+                }
+            }
+        }
+        for (long id : ids) {
+            State.User person = state.usersById.get(id);
+            if (person != null) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", String.valueOf(id));
+                row.put("name", CompanyService.name(person));
+                row.put("picon", person.picon);
+                row.put("type", id == team.manager ? 1 : contains(team.adminGroups, id) ? 12 : 2);
+                rows.add(row);
+            }
+        }
+        return Reply.ok(rows);
+    }
+
+    /** proxyUserToken, taskId, tstate (2 under way, 3 finished, 4 stopped); only the manager may change it. */
+    private Reply updateTaskTState(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Team team = state.teams.get(TaskTeamService.number(req.param("taskId")));
+        if (team == null) {
+            return Reply.fail(404, "该项目不存在");
+        }
+        if (team.manager != user.id) {
+            return Reply.fail(403, "只有负责人可以修改项目状态");
+        }
+        long tstate = TaskTeamService.number(req.param("tstate"));
+        if (tstate < 1 || tstate > 4) {
+            return Reply.fail(400, "状态不正确");
+        }
+        team.tstate = (int) tstate;
+        return Reply.ok(null);
+    }
+
+    /** The projects (category 0) that the user manages, administers or takes part in, newest first. */
+    private List<State.Team> myProjects(State.User user) {
+        List<State.Team> found = new ArrayList<>();
+        for (State.Team team : state.teams.values()) {
+            if (team.tcategory == CompanyService.PROJECT && isMember(team, user.id)) {
+                found.add(team);
+            }
+        }
+        Collections.reverse(found);
+        return found;
+    }
+
+    /** The company's projects that the user is in, newest first. */
+    private List<State.Team> companyProjects(State.Team company, State.User user) {
+        List<State.Team> found = new ArrayList<>();
+        for (State.Team team : myProjects(user)) {
+            if (ownerType(team) == CompanyService.OWNER_COMPANY && team.ownerId == company.id) {
+                found.add(team);
+            }
+        }
+        return found;
+    }
+
+    /** A project saved without an owner type is the creator's own. */
+    private static long ownerType(State.Team team) {
+        return team.ownerType == 0 ? OWNER_PERSONAL : team.ownerType;
+    }
+
+    static boolean isMember(State.Team team, long userId) {
+        return team.manager == userId || contains(team.adminGroups, userId) || contains(team.participant, userId);
+    }
+
+    private boolean inCompany(State.Team company, long userId) {
+        if (isMember(company, userId)) {
+            return true;
+        }
+        for (State.Department department : state.departments(company.id)) {
+            if (department.members.contains(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean contains(long[] ids, long id) {
+        if (ids != null) {
+            for (long each : ids) {
+                if (each == id) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private Map<String, Object> page(List<State.Team> teams, Request req, State.User user) {
+        long start = TaskTeamService.number(req.param("start"));
+        long size = TaskTeamService.number(req.param("pageSize"));
+        return page(teams, (int) Math.max(0, start), size <= 0 ? 20 : (int) size, user);
+    }
+
+    /** {count, list: TaskBO {summaryBean}}; isGetInto tells whether the user is in the project. */
+    private Map<String, Object> page(List<State.Team> teams, int start, int size, State.User user) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (State.Team team : teams.subList(Math.min(start, teams.size()), Math.min(start + size, teams.size()))) {
+            JsonObject summary = GSON.toJsonTree(team).getAsJsonObject();
+            summary.addProperty("isGetInto", isMember(team, user.id) ? 1 : 0);
+            Map<String, Object> bo = new LinkedHashMap<>();
+            bo.put("summaryBean", summary);
+            list.add(bo);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("count", teams.size());
+        data.put("list", list);
+        return data;
+    }
+
+    private static <T> List<T> slice(List<T> items, Request req, int size) {
+        int start = (int) Math.max(0, TaskTeamService.number(req.param("start")));
+        return items.subList(Math.min(start, items.size()), Math.min(start + size, items.size()));
+    }
+
+    /** The app URL-encodes the title before the form encodes it again. */
+    private static String decode(String text) {
+        try {
+            return text == null ? "" : URLDecoder.decode(text, "UTF-8").trim();
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
