@@ -35,6 +35,7 @@ public class FileService {
         server.on("/tc/knowledgeService/arcMoveFile", this::arcMoveFile);
         server.on("/tc/taskService/addArcFolder", this::addArcFolder);
         server.on("/tc/taskService/uploadTaskArc", this::uploadTaskArc);
+        server.on("/tc/taskService/findTaskArcTreeByParentOrTeam", this::findTaskArcTreeByParentOrTeam);
     }
 
     /**
@@ -275,6 +276,43 @@ public class FileService {
         List<State.Arc> answer = new ArrayList<>();
         answer.add(arc);
         return Reply.ok(answer);
+    }
+
+    /**
+     * teamId (the project's IM team, or its task id), parentId (0: the top), start, pageSize: the
+     * project's documents in that folder, folders first, by title; TaskArcData {count, list}.
+     */
+    private Reply findTaskArcTreeByParentOrTeam(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        String teamId = req.param("teamId");
+        State.Team team = null;
+        for (State.Team each : state.teams.values()) {
+            if (team == null && (String.valueOf(teamId).equals(each.teamId) || String.valueOf(each.id).equals(teamId))) {
+                team = each;
+            }
+        }
+        if (team == null || !member(team, user.id)) {
+            return Reply.fail(404, "该项目不存在");
+        }
+        long parent = Math.max(0, TaskTeamService.number(req.param("parentId")));
+        List<State.Arc> found = new ArrayList<>();
+        for (State.Arc arc : state.arcs) {
+            if (arc.taskId == team.id && arc.parentId == parent) {
+                found.add(arc);
+            }
+        }
+        found.sort(Comparator.comparingInt((State.Arc a) -> a.atype == 0 ? 0 : 1)
+                .thenComparing((State.Arc a) -> String.valueOf(a.title)));
+        int start = (int) Math.max(0, Math.min(found.size(), TaskTeamService.number(req.param("start"))));
+        long size = TaskTeamService.number(req.param("pageSize"));
+        int end = size < 0 ? found.size() : (int) Math.min(found.size(), start + size);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("count", found.size());
+        page.put("list", new ArrayList<>(found.subList(start, end)));
+        return Reply.ok(page);
     }
 
     private static boolean member(State.Team team, long userId) {

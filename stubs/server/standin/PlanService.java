@@ -84,6 +84,9 @@ public class PlanService {
         public String ext1;
     }
 
+    /** The category of the archive entries that are tasks' attachments. */
+    static final String ATTACHMENT = "schedule";
+
     private final State state;
 
     PlanService(BackendServer server) {
@@ -104,6 +107,7 @@ public class PlanService {
         server.on("/tc/schedule/itemService/estimateItem", this::estimateItem);
         server.on("/tc/schedule/itemService/findActionList", this::findActionList);
         server.on("/tc/schedule/itemService/updateActionItem", this::updateActionItem);
+        server.on("/tc/schedule/itemService/uploadLocalArc", this::uploadLocalArc);
     }
 
     /** Body: the plan's JSON (title, resourceType, resourceId, startDate, endDate, manager, participant). */
@@ -326,6 +330,7 @@ public class PlanService {
         }
         state.items.remove(item);
         state.actions.removeIf(action -> action.itemId == item.id);
+        state.arcs.removeAll(attachments(item.id));
         return Reply.ok("删除成功", null);
     }
 
@@ -429,6 +434,37 @@ public class PlanService {
         return Reply.fail(404, "该评论不存在");
     }
 
+    /** id (the task), multipart part "file"; keeps the file as the task's attachment; answers [ArcSummaryBean]. */
+    private Reply uploadLocalArc(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        Item item = item(TaskTeamService.number(req.param("id")));
+        Request.Upload file = req.files.get("file");
+        if (item == null || file == null) {
+            return Reply.fail(item == null ? 404 : 400, item == null ? "该任务不存在" : "没有文件");
+        }
+        State.SpaceFile space = state.addSpaceFile(user.id, file.fileName, file.bytes);
+        State.Arc arc = state.addArc(ATTACHMENT, item.id, file.fileName, 1, item.taskId, user.id);
+        arc.asize = file.bytes.length;
+        arc.resource = space.id;
+        List<State.Arc> answer = new ArrayList<>();
+        answer.add(arc);
+        return Reply.ok(answer);
+    }
+
+    /** The task's attachments: archive entries of category ATTACHMENT whose parent is the task. */
+    private List<State.Arc> attachments(long itemId) {
+        List<State.Arc> found = new ArrayList<>();
+        for (State.Arc arc : state.arcs) {
+            if (ATTACHMENT.equals(arc.category) && arc.parentId == itemId) {
+                found.add(arc);
+            }
+        }
+        return found;
+    }
+
     private List<Action> actions(long itemId) {
         List<Action> found = new ArrayList<>();
         for (Action action : state.actions) {
@@ -451,6 +487,7 @@ public class PlanService {
             members.add(member(item, id, 2));
         }
         summary.put("memberList", members);
+        summary.put("arcList", attachments(item.id));
         summary.put("edit", item.creatorId == user.id || item.manager == user.id);
         Plan plan = plan(item.resourceId);
         if (plan != null) {

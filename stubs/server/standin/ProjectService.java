@@ -23,6 +23,8 @@ public class ProjectService {
     private static final Gson GSON = new Gson();
 
     private final State state;
+    /** Each project's activity log (BehSummaryBean), oldest first, by project id. */
+    private final Map<Long, List<State.Notice>> logs = new LinkedHashMap<>();
 
     ProjectService(BackendServer server) {
         this.state = server.state();
@@ -32,6 +34,10 @@ public class ProjectService {
         server.on("/tc/taskTeamService/listMyTeamTaskByTaskPage", this::listMyTeamTaskByTaskPage);
         server.on("/tc/taskTeamService/findMemberByTask", this::findMemberByTask);
         server.on("/tc/taskService/updateTaskTState", this::updateTaskTState);
+        server.on("/tc/taskService/updateTaskDynamic", this::updateTaskDynamic);
+        server.on("/tc/taskService/quitTask", this::quitTask);
+        server.on("/tc/taskService/deleteTask", this::deleteTask);
+        server.on("/tc/taskService/findTaskProcess", this::findTaskProcess);
     }
 
     /**
@@ -163,7 +169,116 @@ public class ProjectService {
             return Reply.fail(400, "状态不正确");
         }
         team.tstate = (int) tstate;
+        log(team, user, tstate == 3 ? "结束了项目" : tstate == 4 ? "暂停了项目" : "重启了项目");
         return Reply.ok(null);
+    }
+
+    /**
+     * proxyUserToken, updateFields (the fields to change), body TaskSummaryBean {id, title, ...};
+     * the manager and admins may change title, description and importance; answers the project.
+     */
+    private Reply updateTaskDynamic(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        JsonObject bean = req.json != null && req.json.isJsonObject() ? req.json.getAsJsonObject() : new JsonObject();
+        State.Team team = bean.has("id") ? state.teams.get(bean.get("id").getAsLong()) : null;
+        if (team == null) {
+            return Reply.fail(404, "该项目不存在");
+        }
+        if (team.manager != user.id && !contains(team.adminGroups, user.id)) {
+            return Reply.fail(403, "只有负责人和管理员可以修改项目");
+        }
+        List<String> fields = req.params("updateFields");
+        if (fields.contains("title")) {
+            String title = bean.has("title") ? bean.get("title").getAsString().trim() : "";
+            if (title.isEmpty()) {
+                return Reply.fail(400, "名称不能为空");
+            }
+            team.title = title;
+        }
+        if (fields.contains("description")) {
+            team.description = bean.has("description") ? bean.get("description").getAsString() : null;
+        }
+        if (fields.contains("important") && bean.has("important")) {
+            team.important = bean.get("important").getAsInt();
+        }
+        log(team, user, "修改了项目信息：" + team.title);
+        return Reply.ok("修改成功", team);
+    }
+
+    /** proxyUserToken, taskId; the user leaves the project. Its manager can't: he transfers or deletes it. */
+    private Reply quitTask(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Team team = state.teams.get(TaskTeamService.number(req.param("taskId")));
+        if (team == null || !isMember(team, user.id)) {
+            return Reply.fail(404, "该项目不存在");
+        }
+        if (team.manager == user.id) {
+            return Reply.fail(403, "负责人不能退出项目");
+        }
+        team.adminGroups = without(team.adminGroups, user.id);
+        team.participant = without(team.participant, user.id);
+        log(team, user, "退出了项目");
+        return Reply.ok("已退出", null);
+    }
+
+    /** proxyUserToken, taskId; only the manager may delete the project. */
+    private Reply deleteTask(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Team team = state.teams.get(TaskTeamService.number(req.param("taskId")));
+        if (team == null) {
+            return Reply.fail(404, "该项目不存在");
+        }
+        if (team.manager != user.id) {
+            return Reply.fail(403, "只有负责人可以删除项目");
+        }
+        state.teams.remove(team.id);
+        return Reply.ok("删除成功", null);
+    }
+
+    /** proxyUserToken, taskId, start, pageSize; answers ProjectProcessBean {behSummaryBeanList: {count, list}}, newest first. */
+    private Reply findTaskProcess(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Team team = state.teams.get(TaskTeamService.number(req.param("taskId")));
+        if (team == null || !isMember(team, user.id)) {
+            return Reply.fail(404, "该项目不存在");
+        }
+        List<State.Notice> log = new ArrayList<>(logs.getOrDefault(team.id, new ArrayList<>()));
+        Collections.reverse(log);
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("count", log.size());
+        list.put("list", slice(log, req, 20));
+        Map<String, Object> process = new LinkedHashMap<>();
+        process.put("behSummaryBeanList", list);
+        return Reply.ok(process);
+    }
+
+    /** Keeps what the user did to the project in its activity log. */
+    private void log(State.Team team, State.User user, String text) {
+        State.Notice entry = new State.Notice();
+        entry.id = state.nextId();
+        entry.taskId = team.id;
+        entry.belongToResId = user.id;
+        entry.personName = CompanyService.name(user);
+        entry.descript = text;
+        entry.createTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        entry.createDate = entry.createTime;
+        logs.computeIfAbsent(team.id, id -> new ArrayList<>()).add(entry);
+    }
+
+    private static long[] without(long[] ids, long id) {
+        return ids == null ? null : java.util.Arrays.stream(ids).filter(each -> each != id).toArray();
     }
 
     /** The projects (category 0) that the user manages, administers or takes part in, newest first. */

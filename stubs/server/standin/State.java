@@ -443,4 +443,9 @@ public class State {
     public synchronized List<PlanService.Action> actions() {
         return new ArrayList<>(actions);
     }
+
+    /** Every archive entry, in the order they came in. */
+    public synchronized List<Arc> arcs() {
+        return new ArrayList<>(arcs);
+    }
 }

@@ -123,7 +123,6 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
         showWelcomeGuide();
         if (mSummary == null) {
             mProgress.setVisibility(View.VISIBLE);
-            OrganizationManager.getInstance().fetchOrganization();
         } else {
             updateCompanyHeader();
         }

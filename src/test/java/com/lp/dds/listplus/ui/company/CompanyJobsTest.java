@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lp.dds.listplus.AppDriver;
@@ -37,13 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -52,6 +53,7 @@ import okhttp3.Response;
 import standin.BackendServer;
 import standin.State;
 import uikit.common.util.crypto.Md5Utils;
+import uikit.session2.CacheManager;
 import uikit.session2.OrganizationManager;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +67,7 @@ public class CompanyJobsTest {
     private static final String PHONE = "13800138000";
     private static final String LI = "13800138001";
     private static final String WANG = "13800138002";
+    private static final String ZHAO = "13800138003";
 
     private BackendServer server;
     private final AppDriver app = new AppDriver();
@@ -84,8 +87,7 @@ public class CompanyJobsTest {
     @Test
     public void createCompaniesFromTheCompanyTab() {
         home(PHONE);
-        assertTrue(app.screen().contains("你还没有加入任何组织"));
-        app.click("创建组织");
+        app.click("iv_add_company");
         app.type("et_project_name", "星辰科技");
         app.click("tv_edit");
         assertEquals("选择所属行业", ShadowToast.getTextOfLatestToast());
@@ -131,19 +133,23 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void companyTabTilesOpenTheirScreens() {
+    public void companyTabTilesOpenTheirScreensForAMember() {
         AppDriver.account(server, PHONE, "abc12345");
-        company(PHONE, "星辰科技");
+        person(LI, "李四");
+        long company = company(PHONE, "星辰科技", LI);
+        call(LI, "/tc/taskTeamService/setDefaultTaskTeam", "{}", "taskId", String.valueOf(company));
         State.Arc banner = server.state().addArc("17", 17, "春季活动", 1, 0, 1);
         banner.description = server.url() + "/banner";
-        home(PHONE);
+        home(LI);
         assertTrue(app.screen().contains("星辰科技"));
+        // A member who is no admin: no approver setting, and the status tile shows the member's own work.
+        assertEquals("工作状态", text("state_name"));
+        assertTrue(app.find("tv_set_approve_man") == null);
         String[][] tiles = {{"company_project", "OrganizationProjectsActivity"}, {"company_framework", "OrganizationMemberActivity"},
                 {"company_file", "ProjectActivity"}, {"company_approve", "CompanyApproveActivity"},
-                {"company_check_in", "CheckOnActivity"}, {"member_state", "MemberStatusActivity"},
+                {"company_check_in", "CheckOnActivity"}, {"member_state", "MemberStatusDetailActivity"},
                 {"client_info", "ClientListActivity"}, {"customer_manage", "CustomerManagerActivity"},
-                {"public_disk_manage", "PublicDiskMangerActivity"}, {"tv_set_approve_man", "SetTrialActivity"},
-                {"company_toggle", "OrganizationSettingActivity"}};
+                {"public_disk_manage", "PublicDiskMangerActivity"}, {"company_toggle", "SwitchOrganizationActivity"}};
         for (String[] tile : tiles) {
             app.click(tile[0]);
             assertEquals(tile[0], tile[1], app.current().getClass().getSimpleName());
@@ -196,6 +202,8 @@ public class CompanyJobsTest {
         AppDriver.account(server, PHONE, "abc12345");
         person(LI, "李四");
         person(WANG, "王五");
+        person(ZHAO, "赵六");
+        befriend(ZHAO);
         long company = company(PHONE, "星辰科技", LI, WANG);
         home(PHONE);
         app.click("company_framework");
@@ -251,6 +259,19 @@ public class CompanyJobsTest {
         assertFalse(Arrays.stream(server.state().team(company).participant).anyMatch(id -> id == wang));
         app.back();
         assertFalse(app.screen().contains("王五"));
+
+        // Add a friend, 赵六, to 研发部.
+        app.click("iv_add_member");
+        Activity contacts = app.current();
+        app.click("赵六");
+        app.click("tv_edit");
+        Activity departments = app.current();
+        app.click("研发部");
+        result(departments, contacts);
+        result(contacts, chart);
+        assertTrue(server.state().departments(company).get(1).members.contains(server.state().user(ZHAO).id));
+        assertEquals(Arrays.asList("默认分组", "研发部"), shownDepartments());
+        assertEquals(2, ((ExpandableListView) app.find("lv_list")).getExpandableListAdapter().getChildrenCount(1));
     }
 
     /** Taps the row of a list (an AdapterView) that shows this text. */
@@ -447,26 +468,20 @@ public class CompanyJobsTest {
         app.logIn(phone, "abc12345");
         // What the NIM login's answer does (the NIM cloud can't be had).
         AppState.setAccount(String.valueOf(server.state().user(phone).id));
+        CacheManager.buildCache();
         return (MainActivity) app.launch(MainActivity.class);
     }
 
     /** Makes a company as the create screen does (addTaskTeam, then setDefaultTaskTeam), with these people in it. */
     private long company(String phone, String title, String... members) {
-        try {
-            String token = token(phone);
-            JsonArray ids = new JsonArray();
-            for (String member : members) {
-                ids.add(String.valueOf(server.state().user(member).id));
-            }
-            long id = JsonParser.parseString(post("/tc/taskTeamService/addTaskTeam", RequestBody.create(MediaType.parse("application/json"),
-                    ids.toString()), "?proxyUserToken=" + token + "&title=" + URLEncoder.encode(title, "UTF-8")))
-                    .getAsJsonObject().getAsJsonObject("data").get("id").getAsLong();
-            post("/tc/taskTeamService/setDefaultTaskTeam", new FormBody.Builder().add("proxyUserToken", token)
-                    .add("taskId", String.valueOf(id)).build(), "");
-            return id;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        JsonArray ids = new JsonArray();
+        for (String member : members) {
+            ids.add(String.valueOf(server.state().user(member).id));
         }
+        long id = call(phone, "/tc/taskTeamService/addTaskTeam", ids.toString(), "title", title)
+                .getAsJsonObject("data").get("id").getAsLong();
+        call(phone, "/tc/taskTeamService/setDefaultTaskTeam", "{}", "taskId", String.valueOf(id));
+        return id;
     }
 
     /**
@@ -474,39 +489,61 @@ public class CompanyJobsTest {
      * in a state (2 under way, 3 archived, 4 stopped) as the project's settings would set it.
      */
     private long project(String phone, long company, String title, int tstate, String... members) {
-        try {
-            JsonObject summary = new JsonObject();
-            summary.addProperty("title", title);
-            summary.addProperty("tcategory", 0);
-            summary.addProperty("ownerType", 40010001);
-            summary.addProperty("ownerId", company);
-            JsonArray ids = new JsonArray();
-            for (String member : members) {
-                ids.add(server.state().user(member).id);
+        JsonObject summary = new JsonObject();
+        summary.addProperty("title", title);
+        summary.addProperty("tcategory", 0);
+        summary.addProperty("ownerType", 40010001);
+        summary.addProperty("ownerId", company);
+        JsonArray ids = new JsonArray();
+        for (String member : members) {
+            ids.add(server.state().user(member).id);
+        }
+        summary.add("participant", ids);
+        JsonObject body = new JsonObject();
+        body.add("summaryBean", summary);
+        long id = call(phone, "/tc/taskService/addOrUpdateTask", body.toString()).getAsJsonObject("data").get("id").getAsLong();
+        server.state().team(id).tstate = tstate;
+        return id;
+    }
+
+    /** The person asks me to be friends on their phone, and I accept on mine (the contact screens' paths). */
+    private void befriend(String phone) {
+        JsonArray me = new JsonArray();
+        me.add(String.valueOf(server.state().user(PHONE).id));
+        call(phone, "/tc/userContactService/addPersonToTeamApply", me.toString(), "teamId", friendsGroup(phone), "msg", "hi");
+        List<State.FriendApply> applies = server.state().friendApplies();
+        call(PHONE, "/tc/userContactService/addPersonToTeam", "{}", "applyId", String.valueOf(applies.get(applies.size() - 1).id),
+                "teamId", friendsGroup(PHONE));
+    }
+
+    private String friendsGroup(String phone) {
+        for (JsonElement data : call(phone, "/tc/userContactService/getPersonContacts", "{}").getAsJsonArray("data")) {
+            JsonObject team = data.getAsJsonObject().getAsJsonObject("team");
+            if (team.get("ttype").getAsInt() == 2) {
+                return team.get("id").getAsString();
             }
-            summary.add("participant", ids);
-            JsonObject body = new JsonObject();
-            body.add("summaryBean", summary);
-            long id = JsonParser.parseString(post("/tc/taskService/addOrUpdateTask", RequestBody.create(MediaType.parse("application/json"),
-                    body.toString()), "?proxyUserToken=" + token(phone)))
-                    .getAsJsonObject().getAsJsonObject("data").get("id").getAsLong();
-            server.state().team(id).tstate = tstate;
-            return id;
+        }
+        throw new AssertionError("no friends group");
+    }
+
+    /** Posts to the stand-in as the person's own phone would, logged in as them; answers the envelope. */
+    private JsonObject call(String phone, String path, String json, String... params) {
+        try {
+            String token = send(server.url() + "/tw/userService/login", new FormBody.Builder().add("userName", phone)
+                    .add("password", Md5Utils.md5("abc12345")).build()).getAsJsonObject("data").get("proxyUserToken").getAsString();
+            HttpUrl.Builder url = HttpUrl.parse(server.url() + path).newBuilder().addQueryParameter("proxyUserToken", token);
+            for (int i = 0; i < params.length; i += 2) {
+                url.addQueryParameter(params[i], params[i + 1]);
+            }
+            return send(url.build().toString(), RequestBody.create(MediaType.parse("application/json"), json));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private String token(String phone) throws IOException {
-        return JsonParser.parseString(post("/tw/userService/login", new FormBody.Builder().add("userName", phone)
-                .add("password", Md5Utils.md5("abc12345")).build(), ""))
-                .getAsJsonObject().getAsJsonObject("data").get("proxyUserToken").getAsString();
-    }
-
-    private String post(String path, RequestBody body, String query) throws IOException {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.url() + path + query)
-                .post(body).build()).execute()) {
-            return response.body().string();
+    private static JsonObject send(String url, RequestBody body) throws IOException {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
     }
 

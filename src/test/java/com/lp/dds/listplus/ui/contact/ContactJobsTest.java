@@ -97,6 +97,9 @@ public class ContactJobsTest {
 
     @After
     public void stopServer() {
+        // As logging out does: the account and its caches go (they are static, and outlive a test).
+        CacheManager.clearCache();
+        AppState.setAccount(null);
         server.stop();
     }
 

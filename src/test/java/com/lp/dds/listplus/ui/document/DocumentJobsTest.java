@@ -310,15 +310,43 @@ public class DocumentJobsTest {
 
     @Test
     public void addAFolderAndAFileToAProjectsDocuments() throws IOException {
-        openDocumentTab();
+        State.User me = openDocumentTab();
+        byte[] plan = "一季度：调研；二季度：开发".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "plan.txt").toPath(), plan);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.setProperty("robolectric.bindRealServices", "true");
         app.click("home_tab_project");
         app.click("projects_toolbar_add");
         app.click("新建项目");
         app.type("et_project_name", "年度计划");
         app.click("tv_edit");
-        System.out.println(app.screen());
+        app.back();
+        app.click("个人项目");
+        app.click("年度计划");
         app.click("文件");
-        System.out.println(app.screen());
-        System.out.println(server.log());
+
+        app.click("iv_btn_new_file");
+        app.click("btn_new_folder");
+        typeInDialog("");
+        inDialog("btn_confirm");
+        assertEquals("文件夹名称不能为空", ShadowToast.getTextOfLatestToast());
+        app.click("btn_new_folder");
+        typeInDialog("设计稿");
+        inDialog("btn_confirm");
+        app.click("iv_btn_new_file");
+        app.click("btn_local_file");
+        app.click("plan.txt");
+        app.click("local_file_pick_confirm");
+        app.settle(3000);
+        String shown = app.screen();
+        assertTrue(shown, shown.contains("file_name: 设计稿") && shown.contains("file_name: plan.txt"));
+        State.Team project = server.state().teams().get(server.state().teams().size() - 1);
+        List<String> held = new ArrayList<>();
+        for (State.Arc arc : server.state().arcs(me.id, 0)) {
+            if (arc.taskId == project.id) held.add(arc.title);
+        }
+        assertEquals("[设计稿, plan.txt]", held.toString());
+        State.Arc file = server.state().arcs(me.id, 0).get(1);
+        assertArrayEquals(plan, server.state().spaceFile(file.resource).bytes);
     }
 }

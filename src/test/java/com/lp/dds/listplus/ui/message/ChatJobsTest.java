@@ -155,17 +155,30 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void oneToOneChatSendsTextsAndIgnoresAnEmptyOne() {
+    public void oneToOneChatSendsTextsAndLocalFiles() throws Exception {
         long bob = person(BOB, "Bob");
-        person(ME, "Me");
+        long me = person(ME, "Me");
         befriend(ME, BOB);
+        // Two files on the phone, and the storage permission granted. The file browser's root is
+        // the external storage as it was when its class first loaded.
+        Field rootPath = LocalFileBrowserActivity.class.getDeclaredField("rootPath");
+        rootPath.setAccessible(true);
+        File root = new File((String) rootPath.get(null));
+        root.mkdirs();
+        Files.write(new File(root, "会议纪要.txt").toPath(), "周五十点".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(root, "草图.png").toPath(), new byte[]{1, 2, 3});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         logInHome();
         app.click("home_tab_message");
         app.click("session_home_action_search");
         search("bo");
         app.click("Bob");
         assertTrue(app.current() instanceof P2PMessageActivity);
+        assertTrue(app.screen().contains("p2p_toolbar_title: Bob"));
+        // Bob is my friend: no stranger mark.
         assertNull(app.find("p2p_toolbar_stranger"));
+        assertTrue(server.log().stream().anyMatch(line -> line.contains("/tc/userContactService/isFriend")
+                && line.contains("sourceId=[" + bob + "]")));
 
         ListView messages = (ListView) app.find("message_list_view");
         int before = messages.getAdapter().getCount();
@@ -176,13 +189,25 @@ public class ChatJobsTest {
         app.type("message_input", "  明天见  ");
         app.click("message_send");
         assertEquals(before + 2, messages.getAdapter().getCount());
-        String screen = app.screen();
-        assertTrue(screen.contains("p2p_toolbar_title: Bob"));
-        assertTrue(screen.contains("message_item_content: 你好\n  AppCompatTextView #message_item_name: 我\n"
+        assertTrue(app.screen().contains("message_item_content: 你好\n  AppCompatTextView #message_item_name: 我\n"
                 + "  AppCompatTextView #message_item_content: 明天见\n"));
         assertEquals("", ((EditText) app.find("message_input")).getText().toString());
-        assertTrue(server.log().stream().anyMatch(line -> line.contains("/tc/userContactService/isFriend")
-                && line.contains("sourceId=[" + bob + "]")));
+
+        app.click("message_more");
+        app.click("本地文件");
+        app.click("local_file_pick_confirm");
+        assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
+        app.click("会议纪要.txt");
+        app.click("草图.png");
+        finishForResult("local_file_pick_confirm");
+        // The two uploads run side by side, so they may come back in either order.
+        assertEquals(new HashSet<>(Arrays.asList("会议纪要.txt", "草图.png")), new HashSet<>(sentTitles(me)));
+        for (State.Arc arc : server.state().arcs(me, 0)) {
+            if (arc.title.equals("会议纪要.txt")) {
+                assertEquals("周五十点", new String(server.state().spaceFile(arc.resource).bytes, StandardCharsets.UTF_8));
+            }
+        }
+        assertChatShows("会议纪要.txt", "草图.png");
     }
 
     @Test
@@ -301,48 +326,13 @@ public class ChatJobsTest {
         assertChatShows("年度计划.xlsx", "组织架构.png");
     }
 
+    /** The chat on top shows a message for each file. */
     private void assertChatShows(String... files) {
         String screen = app.screen();
         assertTrue(app.current() instanceof P2PMessageActivity);
         for (String file : files) {
             assertTrue(screen, screen.contains("message_item_content: [文件] " + file));
         }
-    }
-
-    @Test
-    public void localFilesAreUploadedIntoAChat() throws Exception {
-        person(BOB, "Bob");
-        long me = person(ME, "Me");
-        befriend(ME, BOB);
-        // Two files on the phone, and the storage permission granted.
-        // The browser's root is the external storage as it was when its class first loaded.
-        Field rootPath = LocalFileBrowserActivity.class.getDeclaredField("rootPath");
-        rootPath.setAccessible(true);
-        File root = new File((String) rootPath.get(null));
-        root.mkdirs();
-        Files.write(new File(root, "会议纪要.txt").toPath(), "周五十点".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(root, "草图.png").toPath(), new byte[]{1, 2, 3});
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        logInHome();
-        app.click("home_tab_message");
-        app.click("session_home_action_search");
-        search("bo");
-        app.click("Bob");
-        app.click("message_more");
-        app.click("本地文件");
-        app.click("local_file_pick_confirm");
-        assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
-        app.click("会议纪要.txt");
-        app.click("草图.png");
-        finishForResult("local_file_pick_confirm");
-        // The two uploads run side by side, so they may come back in either order.
-        assertEquals(new HashSet<>(Arrays.asList("会议纪要.txt", "草图.png")), new HashSet<>(sentTitles(me)));
-        for (State.Arc arc : server.state().arcs(me, 0)) {
-            if (arc.title.equals("会议纪要.txt")) {
-                assertEquals("周五十点", new String(server.state().spaceFile(arc.resource).bytes, StandardCharsets.UTF_8));
-            }
-        }
-        assertChatShows("会议纪要.txt", "草图.png");
     }
 
     /** The titles of the files the user sent, as the stand-in keeps them. */

@@ -1,7 +1,9 @@
 package com.lp.dds.listplus.ui.mission_plan;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,11 +28,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,6 +159,17 @@ public class PlanJobsTest {
         assertTrue(shown, shown.contains("需求评审(0)") && shown.contains("开发(0)"));
         assertEquals("需求评审", server.state().plans().get(0).title);
         assertEquals("开发", server.state().plans().get(1).title);
+
+        // The newer plan, deleted through its more menu.
+        row = (View) app.find("开发(0)").getParent();
+        row.findViewById(com.lp.dds.listplus.R.id.item_plan_more).performClick();
+        app.settle(300);
+        clickInDialog("删除任务组");
+        clickInDialog("确定");
+        shown = app.screen();
+        assertTrue(shown, shown.contains("需求评审(0)") && !shown.contains("开发(0)"));
+        assertEquals(1, server.state().plans().size());
+        assertEquals("需求评审", server.state().plans().get(0).title);
     }
 
     /** From the plan list: a new task in the plan whose rows are open. */
@@ -173,10 +190,27 @@ public class PlanJobsTest {
         assertEquals("任务名称不能为空", ShadowToast.getTextOfLatestToast());
         app.back();
         createTask("登录页");
-        createTask("首页");
+        // The second with a file from the phone as its attachment.
+        File file = new File(Environment.getExternalStorageDirectory(), "首页设计.txt");
+        Files.write(file.toPath(), "layout v1".getBytes(StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.click("+ 新建任务");
+        app.type("et_mission_name", "首页");
+        app.click("ib_local_file");
+        clickInDialog("本地文件");
+        app.click("首页设计.txt");
+        finishWith("local_file_pick_confirm");
+        app.settle(1500); // the upload starts a second later
+        app.click("tv_edit");
+        app.settle(500);
         String shown = app.screen();
         System.out.println(shown);
         assertTrue(shown, shown.contains("开发(2)") && shown.contains("登录页") && shown.contains("首页"));
+        app.click("首页");
+        app.settle(500);
+        shown = app.screen();
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("首页设计.txt"));
         List<PlanService.Item> items = server.state().items();
         long plan = server.state().plans().get(0).id;
         assertEquals(3, items.size()); // the draft left by the first screen stays in no plan
@@ -184,6 +218,10 @@ public class PlanJobsTest {
         assertEquals("登录页", items.get(1).title);
         assertEquals(plan, items.get(1).resourceId);
         assertEquals("首页", items.get(2).title);
+        State.Arc attachment = server.state().arcs().get(server.state().arcs().size() - 1);
+        assertEquals("首页设计.txt", attachment.title);
+        assertEquals(items.get(2).id, attachment.parentId);
+        assertEquals("layout v1", new String(server.state().spaceFile(attachment.resource).bytes, StandardCharsets.UTF_8));
     }
 
     @Test
@@ -248,5 +286,25 @@ public class PlanJobsTest {
         assertEquals("登录页", items.get(1).title);
         assertEquals(server.state().plans().get(1).id, items.get(1).resourceId);
         assertEquals(server.state().plans().get(0).id, items.get(0).resourceId);
+    }
+
+    @Test
+    public void myTasksListTheTasksIManage() throws IOException {
+        openProject();
+        createPlan("开发");
+        createTask("登录页");
+        createTask("首页");
+        app.back(); // from the project to the home screen
+        app.click("home_tab_project");
+        app.click("我的任务");
+        app.settle(500);
+        String shown = app.screen();
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("待我处理") && shown.contains("登录页") && shown.contains("首页"));
+        app.click("首页");
+        assertTrue(app.screen(), app.current() instanceof ShowMissionActivity);
+        app.settle(500);
+        assertEquals("首页", ((TextView) app.find("tv_mission_name")).getText().toString());
+        assertEquals(2, server.state().items().size());
     }
 }

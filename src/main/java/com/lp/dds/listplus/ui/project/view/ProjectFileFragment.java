@@ -71,13 +71,14 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
     private boolean hasPendingLoad;
 
     /**
-     * Registered in initView and unregistered in onDestroyView. The null check covers progress that arrives
-     * after unbind has cleared mRecycler.
+     * Registered in initView and unregistered in onDestroyView. The null checks cover progress that arrives
+     * after unbind has cleared mRecycler, and progress on a page that the pager made but never showed
+     * (no folder loaded yet).
      */
     private TransferManager.ProgressListener documentListener = new TransferManager.ProgressListener() {
         @Override
         public void onProgress(long progress) {
-            if (null != mRecycler) {
+            if (null != mRecycler && null != currentFolder) {
                 mRecycler.refresh();
             }
         }
