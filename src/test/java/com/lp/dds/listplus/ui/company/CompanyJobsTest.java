@@ -1,7 +1,6 @@
 package com.lp.dds.listplus.ui.company;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;

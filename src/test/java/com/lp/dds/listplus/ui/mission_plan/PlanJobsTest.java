@@ -211,13 +211,25 @@ public class PlanJobsTest {
         shown = app.screen();
         System.out.println(shown);
         assertTrue(shown, shown.contains("首页设计.txt"));
+
+        // Edited from the task's screen.
+        app.click("btn_edit_mission");
+        assertTrue(app.screen(), app.current() instanceof MissionOperateActivity);
+        assertEquals("首页", ((TextView) app.find("et_mission_name")).getText().toString());
+        app.type("et_mission_name", "首页改版");
+        app.click("tv_edit");
+        app.settle(500);
+        app.back(); // from the task to the plans
+        shown = app.screen();
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("首页改版") && shown.contains("登录页"));
         List<PlanService.Item> items = server.state().items();
         long plan = server.state().plans().get(0).id;
         assertEquals(3, items.size()); // the draft left by the first screen stays in no plan
         assertEquals(0, items.get(0).resourceId);
         assertEquals("登录页", items.get(1).title);
         assertEquals(plan, items.get(1).resourceId);
-        assertEquals("首页", items.get(2).title);
+        assertEquals("首页改版", items.get(2).title);
         State.Arc attachment = server.state().arcs().get(server.state().arcs().size() - 1);
         assertEquals("首页设计.txt", attachment.title);
         assertEquals(items.get(2).id, attachment.parentId);
