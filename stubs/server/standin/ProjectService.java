@@ -38,6 +38,8 @@ public class ProjectService {
         server.on("/tc/taskService/quitTask", this::quitTask);
         server.on("/tc/taskService/deleteTask", this::deleteTask);
         server.on("/tc/taskService/findTaskProcess", this::findTaskProcess);
+        server.on("/tc/taskService/findTaskCopyBo", this::findTaskCopyBo);
+        server.on("/tc/taskService/copyTask", this::copyTask);
     }
 
     /**
@@ -262,6 +264,73 @@ public class ProjectService {
         Map<String, Object> process = new LinkedHashMap<>();
         process.put("behSummaryBeanList", list);
         return Reply.ok(process);
+    }
+
+    /** proxyUserToken, taskId; answers TaskBO {summaryBean: the project, parentTitle the company that owns it}. */
+    private Reply findTaskCopyBo(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Team team = state.teams.get(TaskTeamService.number(req.param("taskId")));
+        if (team == null || !isMember(team, user.id)) {
+            return Reply.fail(404, "该项目不存在");
+        }
+        JsonObject summary = GSON.toJsonTree(team).getAsJsonObject();
+        State.Team owner = ownerType(team) == CompanyService.OWNER_COMPANY ? state.teams.get(team.ownerId) : null;
+        if (owner != null) {
+            summary.addProperty("parentTitle", owner.title);
+        }
+        Map<String, Object> bo = new LinkedHashMap<>();
+        bo.put("summaryBean", summary);
+        return Reply.ok(bo);
+    }
+
+    /**
+     * proxyUserToken, taskId, title (URL-encoded), ownerType and ownerId (a company, else the
+     * user's own), copyMember; makes a new project from the old one, with the user as manager and,
+     * when asked, the old members; answers the new TaskSummaryBean.
+     */
+    private Reply copyTask(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Team source = state.teams.get(TaskTeamService.number(req.param("taskId")));
+        if (source == null || !isMember(source, user.id)) {
+            return Reply.fail(404, "该项目不存在");
+        }
+        String title = decode(req.param("title"));
+        if (title.isEmpty()) {
+            return Reply.fail(400, "名称不能为空");
+        }
+        State.Team copy = GSON.fromJson(GSON.toJson(source), State.Team.class);
+        copy.id = state.nextId();
+        copy.title = title;
+        copy.teamId = String.valueOf(state.nextId());
+        copy.creatorId = user.id;
+        copy.manager = user.id;
+        copy.managerName = CompanyService.name(user);
+        copy.tstate = 1;
+        copy.createDate = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date());
+        long ownerId = TaskTeamService.number(req.param("ownerId"));
+        copy.ownerType = ownerId > 0 ? (int) CompanyService.OWNER_COMPANY : (int) OWNER_PERSONAL;
+        copy.ownerId = ownerId > 0 ? ownerId : user.id;
+        List<Long> members = new ArrayList<>();
+        if ("true".equals(req.param("copyMember"))) {
+            for (long[] group : new long[][]{new long[]{source.manager}, source.adminGroups, source.participant}) {
+                for (long id : group == null ? new long[0] : group) {
+                    if (id != user.id && !members.contains(id)) {
+                        members.add(id);
+                    }
+                }
+            }
+        }
+        copy.adminGroups = null;
+        copy.participant = members.stream().mapToLong(Long::longValue).toArray();
+        state.teams.put(copy.id, copy);
+        log(copy, user, "复制了项目：" + source.title);
+        return Reply.ok("复制成功", copy);
     }
 
     /** Keeps what the user did to the project in its activity log. */

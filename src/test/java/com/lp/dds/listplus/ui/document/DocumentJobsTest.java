@@ -338,6 +338,8 @@ public class DocumentJobsTest {
         app.click("plan.txt");
         app.click("local_file_pick_confirm");
         app.settle(3000);
+        // Back from the add menu to the project's documents.
+        app.click("btn_close");
         String shown = app.screen();
         assertTrue(shown, shown.contains("file_name: 设计稿") && shown.contains("file_name: plan.txt"));
         State.Team project = server.state().teams().get(server.state().teams().size() - 1);

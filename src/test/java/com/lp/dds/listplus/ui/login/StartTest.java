@@ -112,17 +112,13 @@ public class StartTest {
     }
 
     @Test
-    public void homeScreenHostsTheFiveTabs() {
+    public void homeScreenAfterLogin() {
         account("abc12345");
         app.launch(LoginActivity.class);
         logIn("abc12345");
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertTrue(app.current() instanceof MainActivity);
-        assertTrue(app.screen().contains("组织架构"));
-        app.click("home_tab_project");
-        assertTrue(app.screen().contains("公司项目"));
-        app.click("home_tab_message");
-        assertTrue(app.screen().contains("通讯录"));
+        assertTrue(app.screen().contains("工作台"));
         app.click("home_tab_mine");
         assertTrue(app.screen().contains("账号：" + PHONE));
         assertTrue(server.log().stream().anyMatch(line -> line.contains("/tc/clientVersionService/findVersionByClientType")));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.ui.project.setting.ProjectAdvancedActivity;
+import com.lp.dds.listplus.ui.project.setting.ProjectCopyActivity;
 import com.lp.dds.listplus.ui.project.setting.ProjectDynamicActivity;
 import com.lp.dds.listplus.ui.project.setting.ProjectInfoEditActivity;
 import com.lp.dds.listplus.ui.project.setting.ProjectSettingActivity;
@@ -193,6 +194,30 @@ public class ProjectJobsTest {
         app.click("个人项目");
         String shown = app.screen();
         assertTrue(shown.contains("市场调研") && !shown.contains("年度总结"));
+    }
+
+    @Test
+    public void copyAProject() {
+        home(PHONE);
+        app.click("home_tab_project");
+        create("年度计划");
+        app.back();
+        create("市场调研");
+        app.back();
+        State.Team project = project("年度计划");
+        advanced(project);
+        app.click("btn_copy");
+        assertTrue(app.current() instanceof ProjectCopyActivity);
+        app.type("project_copy_name", "");
+        app.click("project_copy_action");
+        assertEquals("项目名称不能为空", ShadowToast.getTextOfLatestToast());
+        app.type("project_copy_name", "年度计划二期");
+        app.click("project_copy_action");
+        State.Team copy = project("年度计划二期");
+        assertEquals(server.state().user(PHONE).id, copy.manager);
+        assertEquals(3, projects().size());
+        // The copy's workspace opens.
+        assertTrue(app.screen().contains("年度计划二期"));
     }
 
     /**
