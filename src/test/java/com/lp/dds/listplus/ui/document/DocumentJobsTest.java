@@ -7,7 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
@@ -39,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Random;
 
 import standin.BackendServer;
+import uikit.file.browser.LocalFileBrowserActivity;
 import standin.State;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -104,6 +105,22 @@ public class DocumentJobsTest {
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.click("home_tab_document");
         return server.state().user(PHONE);
+    }
+
+    /**
+     * The storage root that the local file browser shows: it keeps the first one that it read
+     * (a static), while Robolectric gives each test a new one.
+     */
+    private static File storage() {
+        try {
+            Field root = LocalFileBrowserActivity.class.getDeclaredField("rootPath");
+            root.setAccessible(true);
+            File storage = new File((String) root.get(null));
+            storage.mkdirs();
+            return storage;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The titles of the user's entries that the stand-in holds in a folder. */
@@ -198,7 +215,7 @@ public class DocumentJobsTest {
     public void uploadTwoFilesThenDownloadThemAndSeeBothInTheTransferList() throws IOException {
         State.User me = openDocumentTab();
         // Files made on the phone's storage, as a person keeps them there.
-        File storage = Environment.getExternalStorageDirectory();
+        File storage = storage();
         byte[] report = "季度报告：收入 120 万".getBytes(StandardCharsets.UTF_8);
         byte[] scan = new byte[3000];
         new Random(7).nextBytes(scan);
@@ -312,7 +329,7 @@ public class DocumentJobsTest {
     public void addAFolderAndAFileToAProjectsDocuments() throws IOException {
         State.User me = openDocumentTab();
         byte[] plan = "一季度：调研；二季度：开发".getBytes(StandardCharsets.UTF_8);
-        Files.write(new File(Environment.getExternalStorageDirectory(), "plan.txt").toPath(), plan);
+        Files.write(new File(storage(), "plan.txt").toPath(), plan);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.setProperty("robolectric.bindRealServices", "true");
         app.click("home_tab_project");
