@@ -91,6 +91,8 @@ public class DocumentJobsTest {
 
     @After
     public void stopServer() {
+        // What the home screen does when it closes: the transfers' service goes with this test's app.
+        TransferManager.getInstance().exit(RuntimeEnvironment.getApplication());
         System.clearProperty("robolectric.bindRealServices");
         server.stop();
     }
