@@ -3,6 +3,7 @@ package com.lp.dds.listplus;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,7 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.BackendServer;
 import uikit.common.util.crypto.Md5Utils;
+import uikit.file.browser.LocalFileBrowserActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +62,22 @@ public class AppDriver {
     private static void post(BackendServer server, String path, FormBody.Builder form) throws IOException {
         new OkHttpClient().newCall(new Request.Builder().url(server.url() + path).post(form.build()).build())
                 .execute().close();
+    }
+
+    /**
+     * The folder that the local file browser shows: it keeps the first storage root that it read
+     * (a static, as a device's never changes), while Robolectric gives each test a new one.
+     */
+    public static File localFiles() {
+        try {
+            Field root = LocalFileBrowserActivity.class.getDeclaredField("rootPath");
+            root.setAccessible(true);
+            File storage = root.get(null) != null ? new File((String) root.get(null)) : Environment.getExternalStorageDirectory();
+            storage.mkdirs();
+            return storage;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Types the phone and password into the login screen on top and taps 登录. */

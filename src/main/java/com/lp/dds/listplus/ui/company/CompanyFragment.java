@@ -123,6 +123,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
         showWelcomeGuide();
         if (mSummary == null) {
             mProgress.setVisibility(View.VISIBLE);
+            OrganizationManager.getInstance().fetchOrganization();
         } else {
             updateCompanyHeader();
         }

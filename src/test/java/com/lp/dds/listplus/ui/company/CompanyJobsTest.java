@@ -86,7 +86,8 @@ public class CompanyJobsTest {
     @Test
     public void createCompaniesFromTheCompanyTab() {
         home(PHONE);
-        app.click("iv_add_company");
+        assertTrue(app.screen().contains("你还没有加入任何组织"));
+        app.click("创建组织");
         app.type("et_project_name", "星辰科技");
         app.click("tv_edit");
         assertEquals("选择所属行业", ShadowToast.getTextOfLatestToast());

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -46,7 +45,6 @@ import java.util.List;
 import java.util.Random;
 
 import standin.BackendServer;
-import uikit.file.browser.LocalFileBrowserActivity;
 import standin.State;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -109,20 +107,8 @@ public class DocumentJobsTest {
         return server.state().user(PHONE);
     }
 
-    /**
-     * The storage root that the local file browser shows: it keeps the first one that it read
-     * (a static), while Robolectric gives each test a new one.
-     */
     private static File storage() {
-        try {
-            Field root = LocalFileBrowserActivity.class.getDeclaredField("rootPath");
-            root.setAccessible(true);
-            File storage = new File((String) root.get(null));
-            storage.mkdirs();
-            return storage;
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return AppDriver.localFiles();
     }
 
     /** The titles of the user's entries that the stand-in holds in a folder. */

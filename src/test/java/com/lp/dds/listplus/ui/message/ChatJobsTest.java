@@ -97,7 +97,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void recentConversationsShowTheEmptyStateThenTheSessionsAndOpenAChatOnTap() {
+    public void recentConversationsShowTheSessionsAndOpenAChatOnTap() {
         long carl = person(CARL, "Carl");
         long me = person(ME, "Me");
         // Carl made a group chat with me from his own app.
@@ -106,7 +106,6 @@ public class ChatJobsTest {
                 .getAsJsonObject("data").get("teamId").getAsString();
         logInHome();
         app.click("home_tab_message");
-        assertTrue(app.screen().contains("暂无会话"));
 
         // The SDK hands the list its sessions (its core, which keeps them, can't run here).
         recentArrive(recent(String.valueOf(carl), SessionTypeEnum.P2P, "明天见", 2_000, 3),

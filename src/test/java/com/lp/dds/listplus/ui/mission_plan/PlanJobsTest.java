@@ -3,7 +3,6 @@ package com.lp.dds.listplus.ui.mission_plan;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -191,7 +190,7 @@ public class PlanJobsTest {
         app.back();
         createTask("登录页");
         // The second with a file from the phone as its attachment.
-        File file = new File(Environment.getExternalStorageDirectory(), "首页设计.txt");
+        File file = new File(AppDriver.localFiles(), "首页设计.txt");
         Files.write(file.toPath(), "layout v1".getBytes(StandardCharsets.UTF_8));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.click("+ 新建任务");
