@@ -106,6 +106,7 @@ public class ChatJobsTest {
                 .getAsJsonObject("data").get("teamId").getAsString();
         logInHome();
         app.click("home_tab_message");
+        app.click("最新消息");
 
         // The SDK hands the list its sessions (its core, which keeps them, can't run here).
         recentArrive(recent(String.valueOf(carl), SessionTypeEnum.P2P, "明天见", 2_000, 3),
