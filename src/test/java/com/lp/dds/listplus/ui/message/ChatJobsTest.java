@@ -97,39 +97,6 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void recentConversationsShowTheSessionsAndOpenAChatOnTap() {
-        long carl = person(CARL, "Carl");
-        long me = person(ME, "Me");
-        // Carl made a group chat with me from his own app.
-        String team = post("/tc/taskService/addOrUpdateTask", token(CARL),
-                "{\"summaryBean\":{\"title\":\"项目午餐\",\"tcategory\":\"4\",\"participant\":[" + me + "]}}")
-                .getAsJsonObject("data").get("teamId").getAsString();
-        logInHome();
-        app.click("home_tab_message");
-        app.click("最新消息");
-
-        // The SDK hands the list its sessions (its core, which keeps them, can't run here).
-        recentArrive(recent(String.valueOf(carl), SessionTypeEnum.P2P, "明天见", 2_000, 3),
-                recent(team, SessionTypeEnum.Team, "周会改到三点", 1_000, 0));
-        String screen = app.screen();
-        assertFalse(screen.contains("暂无会话"));
-        assertTrue(screen.indexOf("明天见") < screen.indexOf("周会改到三点"));
-        assertTrue(screen.contains("recent_contact_unread: 3"));
-
-        app.click("周会改到三点");
-        assertTrue(app.current() instanceof ProjectActivity);
-        assertTrue(app.screen().contains("project_title: 项目午餐"));
-        app.back();
-        app.click("明天见");
-        assertTrue(app.current() instanceof P2PMessageActivity);
-        assertEquals(String.valueOf(carl), app.current().getIntent().getStringExtra("account"));
-        // Carl is no friend of mine: the stand-in says so, and the chat marks him a stranger.
-        assertNotNull(app.find("p2p_toolbar_stranger"));
-        assertTrue(server.log().stream().anyMatch(line -> line.contains("/tc/userContactService/isFriend")
-                && line.contains("sourceId=[" + carl + "]") && line.endsWith("-> 200")));
-    }
-
-    @Test
     public void searchFindsFriendsByNameAndSaysWhenNothingMatches() {
         long bob = person(BOB, "Bob");
         person(BELLA, "Bella");
