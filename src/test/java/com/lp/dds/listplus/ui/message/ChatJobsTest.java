@@ -406,48 +406,6 @@ public class ChatJobsTest {
         app.settle(100);
     }
 
-    private static RecentContact recent(String contactId, SessionTypeEnum type, String content, long time, int unread) {
-        return (RecentContact) Proxy.newProxyInstance(RecentContact.class.getClassLoader(), new Class<?>[]{RecentContact.class},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getContactId":
-                        case "getFromAccount":
-                            return contactId;
-                        case "getSessionType":
-                            return type;
-                        case "getMsgType":
-                            return MsgTypeEnum.text;
-                        case "getContent":
-                            return content;
-                        case "getTime":
-                            return time;
-                        case "getUnreadCount":
-                            return unread;
-                        case "getRecentMessageId":
-                            return contactId + "-" + time;
-                        case "hashCode":
-                            return System.identityHashCode(proxy);
-                        case "equals":
-                            return proxy == args[0];
-                        default:
-                            return null;
-                    }
-                });
-    }
-
-    /** Hands the recent list the SDK's change event, as the SDK's observer would. */
-    @SuppressWarnings("unchecked")
-    private void recentArrive(RecentContact... recents) {
-        try {
-            Field field = RecentContactsFragment.class.getDeclaredField("changedObserver");
-            field.setAccessible(true);
-            ((Observer<List<RecentContact>>) field.get(fragment(RecentContactsFragment.class))).onEvent(Arrays.asList(recents));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        app.settle(200);
-    }
-
     private <T extends Fragment> T fragment(Class<T> type) {
         Activity activity = app.current();
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
