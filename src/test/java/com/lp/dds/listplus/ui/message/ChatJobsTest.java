@@ -406,13 +406,4 @@ public class ChatJobsTest {
         app.settle(100);
     }
 
-    private <T extends Fragment> T fragment(Class<T> type) {
-        Activity activity = app.current();
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " on " + app.screen());
-    }
 }
