@@ -17,7 +17,8 @@ import java.util.Map;
  * Mission plan paths of the backend stand-in: a project's plans (schedule summaries) and their
  * tasks (schedule items), kept in the state (callers: ui/mission_plan/SchedulePresenter,
  * ui/mission_plan/create/CreatePlanPresenterImpl, ui/mission_plan/viewholder/MissionHolder,
- * model/ScheduleItemApi, ui/mine/friend/MineItemPresenter).
+ * model/ScheduleItemApi, ui/mine/friend/MineItemPresenter), and a project's members for the
+ * task's people picker (ui/document/filelist/DocumentPresenter.loadTaskMembers).
  */
 public class PlanService {
 
@@ -75,17 +76,21 @@ public class PlanService {
         public long resourceId;
         public long belongToResId;
         public String descript;
-        public int behCategory = 1;
+        /** 10002: a reply to the task, which its author may edit (MissionStatusAdapter). */
+        public int behCategory = 10002;
         public String createDate;
         public String personName;
         public long itemId;
         public long summaryId;
         /** The ids of the people mentioned, joined by commas. */
-        public String ext1;
+        public String postResourceId = "";
+        /** The people mentioned: MapBo {key: id, value: name}. */
+        public List<Map<String, String>> postResourceList = new ArrayList<>();
     }
 
-    /** The category of the archive entries that are tasks' attachments. */
-    static final String ATTACHMENT = "schedule";
+    /** Tasks' attachments are archive entries of this category in this folder, whose taskId is the task (ScheduleItemApi.findArcSummarys). */
+    static final String ATTACHMENT = "14";
+    static final long ATTACHMENT_FOLDER = 14;
 
     private final State state;
 
@@ -108,6 +113,8 @@ public class PlanService {
         server.on("/tc/schedule/itemService/findActionList", this::findActionList);
         server.on("/tc/schedule/itemService/updateActionItem", this::updateActionItem);
         server.on("/tc/schedule/itemService/uploadLocalArc", this::uploadLocalArc);
+        server.on("/tc/schedule/itemService/uploadOnlineArc", this::uploadOnlineArc);
+        server.on("/tc/taskMemberService/findPageTaskMember", this::findPageTaskMember);
     }
 
     /** Body: the plan's JSON (title, resourceType, resourceId, startDate, endDate, manager, participant). */
@@ -398,11 +405,15 @@ public class PlanService {
                 State.User person = state.userById(TaskTeamService.number(id.getAsString()));
                 if (person != null) {
                     mentioned.add(String.valueOf(person.id));
+                    Map<String, String> mapBo = new LinkedHashMap<>();
+                    mapBo.put("key", String.valueOf(person.id));
+                    mapBo.put("value", CompanyService.name(person));
+                    action.postResourceList.add(mapBo);
                     state.addNotice(person.id, State.Notice.MISSION, user, text, item.taskId).itemId = item.id;
                 }
             }
         }
-        action.ext1 = String.join(",", mentioned);
+        action.postResourceId = String.join(",", mentioned);
         state.actions.add(action);
         return Reply.ok(action);
     }
@@ -446,7 +457,7 @@ public class PlanService {
             return Reply.fail(item == null ? 404 : 400, item == null ? "该任务不存在" : "没有文件");
         }
         State.SpaceFile space = state.addSpaceFile(user.id, file.fileName, file.bytes);
-        State.Arc arc = state.addArc(ATTACHMENT, item.id, file.fileName, 1, item.taskId, user.id);
+        State.Arc arc = state.addArc(ATTACHMENT, ATTACHMENT_FOLDER, file.fileName, 1, item.id, user.id);
         arc.asize = file.bytes.length;
         arc.resource = space.id;
         List<State.Arc> answer = new ArrayList<>();
@@ -454,11 +465,74 @@ public class PlanService {
         return Reply.ok(answer);
     }
 
-    /** The task's attachments: archive entries of category ATTACHMENT whose parent is the task. */
+    /**
+     * id (the task), body: the JSON array of the ids of drive or project entries; each file becomes an
+     * attachment of the task that holds the same content; answers [ArcSummaryBean] of the new ones.
+     */
+    private Reply uploadOnlineArc(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        Item item = item(TaskTeamService.number(req.param("id")));
+        if (item == null) {
+            return Reply.fail(404, "该任务不存在");
+        }
+        List<State.Arc> answer = new ArrayList<>();
+        for (long id : FileService.ids(req)) {
+            State.Arc source = null;
+            for (State.Arc arc : state.arcs) {
+                source = arc.id == id ? arc : source;
+            }
+            if (source == null || source.atype == 0) {
+                return Reply.fail(404, "文件不存在");
+            }
+            State.Arc arc = state.addArc(ATTACHMENT, ATTACHMENT_FOLDER, source.title, source.atype, item.id, user.id);
+            arc.asize = source.asize;
+            arc.resource = source.resource;
+            answer.add(arc);
+        }
+        return Reply.ok(answer);
+    }
+
+    /** taskId (a project), body: the JSON array of ids left out; answers ListObject of Friend, the manager first. */
+    private Reply findPageTaskMember(Request req) {
+        if (state.userByToken(req.param("proxyUserToken")) == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Team team = state.team(TaskTeamService.number(req.param("taskId")));
+        if (team == null) {
+            return Reply.fail(404, "该项目不存在");
+        }
+        List<Long> ids = new ArrayList<>();
+        ids.add(team.manager);
+        for (long[] group : new long[][]{team.adminGroups, team.participant}) {
+            for (long id : group == null ? new long[0] : group) {
+                if (!ids.contains(id)) {
+                    ids.add(id);
+                }
+            }
+        }
+        List<Object> friends = new ArrayList<>();
+        for (long id : ids) {
+            State.User person = state.userById(id);
+            if (person != null && !FileService.ids(req).contains(id)) {
+                Map<String, Object> friend = new LinkedHashMap<>();
+                friend.put("id", id);
+                friend.put("pname", CompanyService.name(person));
+                friend.put("username", person.username);
+                friend.put("relationType", String.valueOf(id == team.manager ? 1 : 2));
+                friends.add(friend);
+            }
+        }
+        return Reply.ok(page(friends));
+    }
+
+    /** The task's attachments: archive entries of category ATTACHMENT whose taskId is the task. */
     private List<State.Arc> attachments(long itemId) {
         List<State.Arc> found = new ArrayList<>();
         for (State.Arc arc : state.arcs) {
-            if (ATTACHMENT.equals(arc.category) && arc.parentId == itemId) {
+            if (ATTACHMENT.equals(arc.category) && arc.taskId == itemId) {
                 found.add(arc);
             }
         }

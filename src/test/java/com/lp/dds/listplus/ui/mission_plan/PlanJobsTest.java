@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lp.dds.listplus.AppDriver;
@@ -12,11 +13,15 @@ import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.network.entity.result.Result;
 import com.lp.dds.listplus.network.entity.result.TaskSummaryBean;
+import com.lp.dds.listplus.ui.document.view.ContactsChoseActivity;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.mission_plan.create.CreatePlanActivity;
+import com.lp.dds.listplus.ui.mission_plan.mission.view.CloudFileBrowseActivity;
 import com.lp.dds.listplus.ui.mission_plan.mission.view.CopyMissionActivity;
 import com.lp.dds.listplus.ui.mission_plan.mission.view.MissionOperateActivity;
+import com.lp.dds.listplus.ui.mission_plan.mission.view.PeopleChoseActivity;
+import com.lp.dds.listplus.ui.mission_plan.mission.view.ProjectFileBrowseActivity;
 import com.lp.dds.listplus.ui.mission_plan.mission.view.ShowMissionActivity;
 import com.lp.dds.listplus.util.JsonUtils;
 import com.lp.dds.listplus.yunxin.session.SessionHelper;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -73,8 +80,12 @@ public class PlanJobsTest {
         server.stop();
     }
 
-    /** Logs in, makes a project as the create-project screen does, and opens it at its plans. */
     private TaskSummaryBean openProject() throws IOException {
+        return openProject(",\"tcategory\":2");
+    }
+
+    /** Logs in, makes a project (with these more fields) as the create-project screen does, and opens it at its plans. */
+    private TaskSummaryBean openProject(String fields) throws IOException {
         AppDriver.account(server, PHONE, "abc12345");
         app.launch(LoginActivity.class);
         app.logIn(PHONE, "abc12345");
@@ -84,7 +95,7 @@ public class PlanJobsTest {
         String url = server.url() + "/tc/taskService/addOrUpdateTask?proxyUserToken="
                 + MyApplication.getInstance().getAccountId();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
-                "{\"summaryBean\":{\"title\":\"官网改版\",\"tcategory\":2}}");
+                "{\"summaryBean\":{\"title\":\"官网改版\"" + fields + "}}");
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
             Result<TaskSummaryBean> result = JsonUtils.fromJson(response.body().string(),
                     new TypeToken<Result<TaskSummaryBean>>() { });
@@ -114,6 +125,10 @@ public class PlanJobsTest {
     private void finishWith(String action) {
         Activity screen = app.current();
         app.click(action);
+        handBack(screen);
+    }
+
+    private void handBack(Activity screen) {
         app.settle(300);
         assertTrue(app.screen(), screen.isFinishing());
         Activity below = app.current();
@@ -231,7 +246,7 @@ public class PlanJobsTest {
         assertEquals("首页改版", items.get(2).title);
         State.Arc attachment = server.state().arcs().get(server.state().arcs().size() - 1);
         assertEquals("首页设计.txt", attachment.title);
-        assertEquals(items.get(2).id, attachment.parentId);
+        assertEquals(items.get(2).id, attachment.taskId);
         assertEquals("layout v1", new String(server.state().spaceFile(attachment.resource).bytes, StandardCharsets.UTF_8));
     }
 
@@ -317,5 +332,165 @@ public class PlanJobsTest {
         app.settle(500);
         assertEquals("首页", ((TextView) app.find("tv_mission_name")).getText().toString());
         assertEquals(2, server.state().items().size());
+    }
+
+    /** Types at the cursor, as the keyboard does. */
+    private static void typeAtCursor(EditText field, String text) {
+        field.getText().insert(field.getSelectionStart(), text);
+    }
+
+    /** A project with a second member, and a task that both take part in, open at its screen; answers the second's id. */
+    private long openTaskWithAnotherMember() throws IOException {
+        AppDriver.account(server, "13800138011", "abc12345");
+        long other = server.state().user("13800138011").id;
+        openProject(",\"tcategory\":2,\"participant\":[" + other + "]");
+        createPlan("开发");
+        app.click("+ 新建任务");
+        app.type("et_mission_name", "登录页");
+        app.click("ll_container_take_part_in");
+        assertTrue(app.screen(), app.current() instanceof ContactsChoseActivity);
+        app.click("13800138011");
+        finishWith("tv_edit");
+        app.click("tv_edit");
+        app.click("登录页");
+        assertTrue(app.screen(), app.current() instanceof ShowMissionActivity);
+        app.settle(500);
+        return other;
+    }
+
+    /** Types @ in the comment box and picks this member. */
+    private void mention(EditText comment, String name) {
+        typeAtCursor(comment, "@");
+        Activity picker = app.current();
+        assertTrue(app.screen(), picker instanceof PeopleChoseActivity);
+        String shown = app.screen();
+        assertTrue(shown, shown.contains(name) && !shown.contains(PHONE));
+        app.click(name);
+        handBack(picker);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy graphics measure text 0 high; the box draws a mention as a bitmap
+    public void commentOnATaskMentioningAnotherMember() throws IOException {
+        long other = openTaskWithAnotherMember();
+        EditText comment = (EditText) app.find("et_comment");
+        mention(comment, "13800138011");
+        assertEquals("@" + other + " ", comment.getText().toString());
+        // A second @ finds no one else to mention; the stray @ is taken back.
+        typeAtCursor(comment, "@");
+        assertTrue(app.screen(), app.screen().contains("暂无其他成员"));
+        app.back();
+        comment.getText().delete(comment.length() - 1, comment.length());
+        typeAtCursor(comment, "请看登录接口");
+        app.click("btn_release");
+        String shown = app.screen();
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("@13800138011") && shown.contains("请看登录接口"));
+        PlanService.Action action = server.state().actions().get(0);
+        assertEquals("请看登录接口", action.descript);
+        assertEquals(String.valueOf(other), action.postResourceId);
+        assertEquals("13800138011", action.postResourceList.get(0).get("value"));
+        assertEquals(1, server.state().notices(other, State.Notice.MISSION).size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMentionWhoseTextIsClearedIsNotSent() throws IOException {
+        long other = openTaskWithAnotherMember();
+        EditText comment = (EditText) app.find("et_comment");
+        mention(comment, "13800138011");
+        comment.getText().clear();
+        typeAtCursor(comment, "稍后再看");
+        app.click("btn_release");
+        String shown = app.screen();
+        assertTrue(shown, shown.contains("稍后再看") && !shown.contains("@13800138011"));
+        assertEquals("稍后再看", server.state().actions().get(0).descript);
+        assertEquals("", server.state().actions().get(0).postResourceId);
+        assertTrue(server.state().notices(other, State.Notice.MISSION).isEmpty());
+        // Only the text typed after a pick counts: a comment that is only a mention goes as "。".
+        mention(comment, "13800138011");
+        app.click("btn_release");
+        assertEquals("。", server.state().actions().get(1).descript);
+        assertEquals(String.valueOf(other), server.state().actions().get(1).postResourceId);
+    }
+
+    /** Keeps a file in the stand-in as the app's upload does: a multipart part "file" to this path. */
+    private void upload(String path, String name, String content) throws IOException {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", name, RequestBody.create(MediaType.parse("text/plain"), content)).build();
+        String url = server.url() + path + (path.contains("?") ? "&" : "?") + "proxyUserToken=" + MyApplication.getInstance().getAccountId();
+        new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute().close();
+    }
+
+    /** Ticks the check box of the row that shows this name. */
+    private void tick(String name) {
+        View row = app.find(name);
+        while (row.findViewById(com.lp.dds.listplus.R.id.checkBox) == null) row = (View) row.getParent();
+        row.findViewById(com.lp.dds.listplus.R.id.checkBox).performClick();
+        app.settle(300);
+    }
+
+    @Test
+    public void attachFilesFromTheDriveAndTheProject() throws IOException {
+        TaskSummaryBean project = openProject("");
+        upload("/tc/knowledgeService/uploadSaveFile?parentId=1", "需求说明.txt", "v2 需求");
+        upload("/tc/taskService/uploadTaskArc?parentId=0&taskId=" + project.id, "接口文档.txt", "GET /login");
+        createPlan("开发");
+        app.click("+ 新建任务");
+        app.click("ib_online_file");
+        clickInDialog("云盘文件");
+        assertTrue(app.screen(), app.current() instanceof CloudFileBrowseActivity);
+        tick("需求说明.txt");
+        finishWith("tv_edit");
+        app.click("ib_online_file");
+        clickInDialog("项目文件");
+        assertTrue(app.screen(), app.current() instanceof ProjectFileBrowseActivity);
+        app.click("官网改版");
+        tick("接口文档.txt");
+        finishWith("tv_edit");
+        String shown = app.screen();
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
+        app.click("tv_edit");
+        assertEquals("任务名称不能为空", ShadowToast.getTextOfLatestToast());
+        app.type("et_mission_name", "登录页");
+        app.click("tv_edit");
+        app.click("登录页");
+        app.settle(500);
+        shown = app.screen();
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
+        app.click("btn_edit_mission");
+        shown = app.screen();
+        assertTrue(shown, app.current() instanceof MissionOperateActivity && shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
+
+        long task = server.state().items().get(0).id;
+        List<State.Arc> attachments = new ArrayList<>();
+        for (State.Arc arc : server.state().arcs()) if (arc.taskId == task) attachments.add(arc);
+        assertEquals(2, attachments.size());
+        assertEquals("需求说明.txt", attachments.get(0).title);
+        assertEquals("接口文档.txt", attachments.get(1).title);
+        assertEquals("GET /login", new String(server.state().spaceFile(attachments.get(1).resource).bytes, StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aDriveFileGoneBeforeItIsAttachedShowsAsFailed() throws IOException {
+        openProject("");
+        upload("/tc/knowledgeService/uploadSaveFile?parentId=1", "旧版.txt", "v1");
+        createPlan("开发");
+        app.click("+ 新建任务");
+        app.click("ib_online_file");
+        clickInDialog("云盘文件");
+        tick("旧版.txt");
+        // Meanwhile the file leaves the drive, as its list's delete does.
+        State.Arc file = server.state().arcs().get(server.state().arcs().size() - 1);
+        String url = server.url() + "/tc/knowledgeService/deleteArcById?proxyUserToken=" + MyApplication.getInstance().getAccountId();
+        RequestBody ids = RequestBody.create(MediaType.parse("application/json"), "[" + file.id + "]");
+        new OkHttpClient().newCall(new Request.Builder().url(url).post(ids).build()).execute().close();
+        finishWith("tv_edit");
+        String shown = app.screen();
+        System.out.println(shown);
+        assertTrue(shown, shown.contains("旧版.txt") && shown.contains("上传失败"));
+        for (State.Arc arc : server.state().arcs()) assertTrue(arc.title, !arc.title.equals("旧版.txt"));
     }
 }
