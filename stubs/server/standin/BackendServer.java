@@ -54,6 +54,10 @@ public class BackendServer {
         new FileService(server);
         new PlanService(server);
         new ProjectService(server);
+        new ApproveService(server);
+        new AccountingService(server);
+        new ClientService(server);
+        new CrmService(server);
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {

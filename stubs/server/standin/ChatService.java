@@ -95,7 +95,8 @@ public class ChatService {
         team.creatorId = user.id;
         team.manager = user.id;
         team.managerName = name(user);
-        team.tstate = 1;
+        // Under way, as the app reads it: its lists of running projects ask for states=2.
+        team.tstate = 2;
         team.createDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
         team.teamId = String.valueOf(state.nextId());
         List<Long> participants = new ArrayList<>();

@@ -49,6 +49,7 @@ public class CompanyService {
     CompanyService(BackendServer server) {
         this.state = server.state();
         dictionary("T00009", "互联网", "制造业", "教育培训", "金融", "零售");
+        dictionary("T00001", "人民币", "美元", "欧元");
         province(440000, "广东", 440100, "广州", 440300, "深圳");
         province(330000, "浙江", 330100, "杭州", 330200, "宁波");
         server.on("/tc/SystemService/findDictionaryListByType", this::findDictionaryListByType);
@@ -276,6 +277,9 @@ public class CompanyService {
         List<Map<String, Object>> list = new ArrayList<>();
         for (State.Department department : state.departments(company.id)) {
             Map<String, Object> bean = department(department);
+            if (req.param("customerId") != null) {
+                bean.put("isSetSeeAuthority", ClientService.hidden(state, req.param("customerId"), department.id) ? 0 : 1);
+            }
             if (members) {
                 List<Map<String, Object>> friends = new ArrayList<>();
                 for (long id : department.members) {

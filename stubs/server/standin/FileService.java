@@ -36,6 +36,11 @@ public class FileService {
         server.on("/tc/taskService/addArcFolder", this::addArcFolder);
         server.on("/tc/taskService/uploadTaskArc", this::uploadTaskArc);
         server.on("/tc/taskService/findTaskArcTreeByParentOrTeam", this::findTaskArcTreeByParentOrTeam);
+        server.on("/tc/taskService/findTaskFolderByParentId", this::findTaskFolderByParentId);
+        server.on("/tc/taskService/copyArc", this::copyArc);
+        server.on("/tc/taskAuthorityService/findListArcPrivilege", this::findListArcPrivilege);
+        server.on("/tc/taskAuthorityService/editArcPrivilege", this::editArcPrivilege);
+        server.on("/tc/taskAuthorityService/isAuthorityByType", this::isAuthorityByType);
     }
 
     /**
@@ -313,6 +318,258 @@ public class FileService {
         page.put("count", found.size());
         page.put("list", new ArrayList<>(found.subList(start, end)));
         return Reply.ok(page);
+    }
+
+    /**
+     * parentId or taskId, start, pageSize, a FolderFilterBean body {tarArcIds: the entries being
+     * copied}: with neither (or parentId 0 alone), the user's projects, each as a folder whose id is
+     * the project's; with taskId, the project's top folders; else the folders in parentId. TaskArcData.
+     */
+    private Reply findTaskFolderByParentId(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        long parent = req.param("parentId") == null ? 0 : TaskTeamService.number(req.param("parentId"));
+        long task = req.param("taskId") == null ? 0 : TaskTeamService.number(req.param("taskId"));
+        List<Long> skipped = new ArrayList<>();
+        if (req.json != null && req.json.isJsonObject() && req.json.getAsJsonObject().has("tarArcIds")) {
+            for (JsonElement bean : req.json.getAsJsonObject().getAsJsonArray("tarArcIds")) {
+                skipped.add(bean.getAsJsonObject().get("id").getAsLong());
+            }
+        }
+        List<Object> found = new ArrayList<>();
+        if (parent <= 0 && task <= 0) {
+            List<State.Team> teams = new ArrayList<>(state.teams.values());
+            java.util.Collections.reverse(teams);
+            for (State.Team team : teams) {
+                if (team.tcategory == CompanyService.PROJECT && member(team, user.id)) {
+                    Map<String, Object> folder = new LinkedHashMap<>();
+                    folder.put("id", team.id);
+                    folder.put("taskId", team.id);
+                    folder.put("title", team.title);
+                    folder.put("atype", 0);
+                    folder.put("createDate", String.valueOf(team.createDate).replace(' ', 'T'));
+                    found.add(folder);
+                }
+            }
+        } else {
+            State.Arc folder = parent > 0 ? arc(parent) : null;
+            State.Team team = state.teams.get(folder != null ? folder.taskId : task);
+            if (team == null || !member(team, user.id)) {
+                return Reply.fail(404, "该项目不存在");
+            }
+            List<State.Arc> folders = new ArrayList<>();
+            for (State.Arc arc : state.arcs) {
+                if (arc.atype == 0 && arc.taskId == team.id && arc.parentId == (folder == null ? 0 : folder.id)
+                        && !skipped.contains(arc.id)) {
+                    folders.add(arc);
+                }
+            }
+            folders.sort(Comparator.comparing((State.Arc a) -> String.valueOf(a.title)));
+            found.addAll(folders);
+        }
+        int start = (int) Math.max(0, Math.min(found.size(), TaskTeamService.number(req.param("start"))));
+        long size = TaskTeamService.number(req.param("pageSize"));
+        int end = size < 0 ? found.size() : (int) Math.min(found.size(), start + size);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("count", found.size());
+        page.put("list", new ArrayList<>(found.subList(start, end)));
+        return Reply.ok(page);
+    }
+
+    /**
+     * targetFolder (1: the top of the user's drive, a project's id: its top, else a folder's id)
+     * and a JSON array of arc ids: each is copied there, a folder with all it holds, sharing the
+     * files' space; a protected document that the user may not change stays (isAuthorityByType).
+     * Entries of the same name there stop the copy: the answer lists them; else it is empty.
+     * 414: into itself.
+     */
+    private Reply copyArc(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        long target = TaskTeamService.number(req.param("targetFolder"));
+        State.Arc folder = target == TOP ? null : arc(target);
+        State.Team team = state.teams.get(folder != null ? folder.taskId : target);
+        if (folder != null ? folder.atype != 0 || !mine(folder, user) : target != TOP && (team == null || !member(team, user.id))) {
+            return Reply.fail(404, "目标文件夹不存在");
+        }
+        long parent = folder != null ? folder.id : team != null ? 0 : TOP;
+        long task = team == null ? 0 : team.id;
+        List<State.Arc> copying = new ArrayList<>();
+        for (long id : ids(req)) {
+            State.Arc arc = arc(id);
+            if (arc == null || !mine(arc, user)) {
+                return Reply.fail(404, "文件不存在");
+            }
+            for (State.Arc up = folder; up != null; up = arc(up.parentId)) {
+                if (up == arc) {
+                    return Reply.fail(414, "不能复制到自身或其子文件夹");
+                }
+            }
+            copying.add(arc);
+        }
+        List<State.Arc> same = new ArrayList<>();
+        for (State.Arc arc : copying) {
+            for (State.Arc there : state.arcs) {
+                if (there.parentId == parent && there.taskId == task && there.title.equals(arc.title)
+                        && (task != 0 || there.ownerId == user.id)) {
+                    same.add(arc);
+                    break;
+                }
+            }
+        }
+        if (same.isEmpty()) {
+            for (State.Arc arc : copying) {
+                if (!locked(arc, user)) {
+                    copy(arc, user, parent, task);
+                }
+            }
+        }
+        return Reply.ok(same);
+    }
+
+    private void copy(State.Arc arc, State.User user, long parent, long task) {
+        State.Arc copy = newArc(user, parent, arc.title, arc.atype, arc.resource, arc.asize);
+        copy.taskId = task;
+        for (State.Arc child : new ArrayList<>(state.arcs)) {
+            if (child.parentId == arc.id && child != copy) {
+                copy(child, user, copy.id, task);
+            }
+        }
+    }
+
+    /** An entry of the user's drive, or of a project that the user is in. */
+    private boolean mine(State.Arc arc, State.User user) {
+        State.Team team = state.teams.get(arc.taskId);
+        return arc.taskId == 0 ? arc.ownerId == user.id : team != null && member(team, user.id);
+    }
+
+    /**
+     * arcId of a project's document: its read-only protection (ArcAuthorityBean; id 0 when it has
+     * none), with each member of the project in taskAuthorityList, definedPriv for its editors.
+     */
+    private Reply findListArcPrivilege(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Arc arc = arc(TaskTeamService.number(req.param("arcId")));
+        State.Team team = arc == null ? null : state.teams.get(arc.taskId);
+        if (team == null || !member(team, user.id)) {
+            return Reply.fail(404, "文件不存在");
+        }
+        State.ArcPrivilege privilege = state.privileges.get(arc.id);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", privilege == null ? 0 : privilege.id);
+        data.put("arcId", arc.id);
+        data.put("authorityType", privilege == null ? 0 : privilege.authorityType);
+        if (privilege != null) {
+            data.put("creatorId", privilege.creatorId);
+            data.put("createDate", privilege.createDate);
+        }
+        List<Map<String, Object>> members = new ArrayList<>();
+        for (long id : members(team)) {
+            State.User person = state.usersById.get(id);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("userId", id);
+            row.put("arcId", arc.id);
+            row.put("authType", 0);
+            row.put("userName", person == null ? "" : person.pname != null ? person.pname : person.username);
+            row.put("definedPriv", privilege != null && privilege.editors.contains(id));
+            members.add(row);
+        }
+        data.put("taskAuthorityList", members);
+        return Reply.ok(data);
+    }
+
+    /**
+     * arcId, openType (0: everyone, 1: the members of the JSON array body keep editing), isReadonly
+     * ("1" turns everyone's protection on, "0" with openType 0 off). Only the project's manager
+     * and admins and the document's creator may (403).
+     */
+    private Reply editArcPrivilege(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Arc arc = arc(TaskTeamService.number(req.param("arcId")));
+        State.Team team = arc == null ? null : state.teams.get(arc.taskId);
+        if (team == null || !member(team, user.id)) {
+            return Reply.fail(404, "文件不存在");
+        }
+        boolean admin = team.manager == user.id || arc.creatorId == user.id;
+        for (long id : team.adminGroups == null ? new long[0] : team.adminGroups) {
+            admin |= id == user.id;
+        }
+        if (!admin) {
+            return Reply.fail(403, "没有设置权限");
+        }
+        boolean specified = "1".equals(req.param("openType"));
+        if (!specified && !"1".equals(req.param("isReadonly"))) {
+            state.privileges.remove(arc.id);
+            return Reply.ok(null);
+        }
+        State.ArcPrivilege privilege = state.privileges.get(arc.id);
+        if (privilege == null) {
+            privilege = new State.ArcPrivilege();
+            privilege.id = state.nextId();
+            privilege.arcId = arc.id;
+            privilege.creatorId = String.valueOf(user.id);
+            privilege.createDate = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            state.privileges.put(arc.id, privilege);
+        }
+        privilege.authorityType = specified ? 1 : 0;
+        privilege.editors.clear();
+        List<Long> members = members(team);
+        for (long id : specified ? ids(req) : new ArrayList<Long>()) {
+            if (members.contains(id) && !privilege.editors.contains(id)) {
+                privilege.editors.add(id);
+            }
+        }
+        return Reply.ok(null);
+    }
+
+    /**
+     * auType (1: open or download, 4: copy, move and the other changes) and a JSON array of arc
+     * ids. A protected document lets only its creator and its editors change it; reading stays
+     * open. result tells whether the user may; data whether not (OpenVideoActivity reads that).
+     */
+    private Reply isAuthorityByType(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        boolean denied = false;
+        for (long id : "1".equals(req.param("auType")) ? new ArrayList<Long>() : ids(req)) {
+            State.Arc arc = arc(id);
+            denied |= arc != null && locked(arc, user);
+        }
+        Reply reply = Reply.ok(denied);
+        reply.result = !denied;
+        return reply;
+    }
+
+    /** Whether the document is protected and the user is neither its creator nor one of its editors. */
+    private boolean locked(State.Arc arc, State.User user) {
+        State.ArcPrivilege privilege = state.privileges.get(arc.id);
+        return privilege != null && arc.creatorId != user.id && !privilege.editors.contains(user.id);
+    }
+
+    /** The project's manager, admins and participants, by user id. */
+    private static List<Long> members(State.Team team) {
+        List<Long> ids = new ArrayList<>();
+        ids.add(team.manager);
+        for (long[] group : new long[][]{team.adminGroups, team.participant}) {
+            for (long id : group == null ? new long[0] : group) {
+                if (!ids.contains(id)) {
+                    ids.add(id);
+                }
+            }
+        }
+        return ids;
     }
 
     private static boolean member(State.Team team, long userId) {

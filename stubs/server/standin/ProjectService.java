@@ -40,6 +40,7 @@ public class ProjectService {
         server.on("/tc/taskService/findTaskProcess", this::findTaskProcess);
         server.on("/tc/taskService/findTaskCopyBo", this::findTaskCopyBo);
         server.on("/tc/taskService/copyTask", this::copyTask);
+        server.on("/tc/taskService/updateTaskManager", this::updateTaskManager);
     }
 
     /**
@@ -331,6 +332,39 @@ public class ProjectService {
         state.teams.put(copy.id, copy);
         log(copy, user, "复制了项目：" + source.title);
         return Reply.ok("复制成功", copy);
+    }
+
+    /**
+     * proxyUserToken, taskId, managerId, quitTask: the manager hands the project to one of its
+     * members and stays in it as a member, unless quitTask is true.
+     */
+    private Reply updateTaskManager(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Team team = state.teams.get(TaskTeamService.number(req.param("taskId")));
+        if (team == null) {
+            return Reply.fail(404, "该项目不存在");
+        }
+        if (team.manager != user.id) {
+            return Reply.fail(403, "只有负责人可以转让项目");
+        }
+        State.User to = state.usersById.get(TaskTeamService.number(req.param("managerId")));
+        if (to == null || to.id == user.id || !isMember(team, to.id)) {
+            return Reply.fail(400, "只能转让给项目成员");
+        }
+        team.adminGroups = without(team.adminGroups, to.id);
+        team.participant = without(team.participant, to.id);
+        team.manager = to.id;
+        team.managerName = CompanyService.name(to);
+        if (!"true".equals(req.param("quitTask"))) {
+            long[] members = team.participant == null ? new long[0] : team.participant;
+            team.participant = java.util.Arrays.copyOf(members, members.length + 1);
+            team.participant[members.length] = user.id;
+        }
+        log(team, user, "将项目转让给" + team.managerName);
+        return Reply.ok("转让成功", null);
     }
 
     /** Keeps what the user did to the project in its activity log. */

@@ -309,6 +309,27 @@ public class State {
         return new ArrayList<>(shares);
     }
 
+    /**
+     * Read-only protection of a project document (FileService): authorityType 0, everyone reads
+     * only; 1, the editors keep editing. Gson gives it the shape of the app's ArcAuthorityBean.
+     */
+    public static class ArcPrivilege {
+        public long id;
+        public long arcId;
+        public int authorityType;
+        public String creatorId;
+        public String createDate;
+        /** The members who keep editing, by user id. */
+        public final transient List<Long> editors = new ArrayList<>();
+    }
+
+    /** Read-only protections by arc id; an arc without one is open to its project's members. */
+    final Map<Long, ArcPrivilege> privileges = new HashMap<>();
+
+    public synchronized ArcPrivilege privilege(long arcId) {
+        return privileges.get(arcId);
+    }
+
     /** A user's contact group; serialised with Gson it has the shape of the app's ContactsTeam. */
     public static class ContactGroup {
         public long id;
@@ -447,5 +468,61 @@ public class State {
     /** Every archive entry, in the order they came in. */
     public synchronized List<Arc> arcs() {
         return new ArrayList<>(arcs);
+    }
+
+    /** The client archive (ClientService): companies' industry groups and client records, in the order they were made. */
+    final List<ClientService.Industry> industries = new ArrayList<>();
+    final List<ClientService.Customer> clients = new ArrayList<>();
+
+    public synchronized List<ClientService.Industry> industries() {
+        return new ArrayList<>(industries);
+    }
+
+    public synchronized List<ClientService.Customer> clients() {
+        return new ArrayList<>(clients);
+    }
+
+    /** Work-hour records (ApproveService), in the order they were filed. */
+    final List<ApproveService.Record> taskRecords = new ArrayList<>();
+    /** The approvers that each company set (ApproveService): "companyId/trialType" -> user ids, in order. */
+    final Map<String, List<Long>> trialMembers = new HashMap<>();
+
+    public synchronized List<ApproveService.Record> taskRecords() {
+        return new ArrayList<>(taskRecords);
+    }
+
+    /** CRM customers and the steps of their sales process (CrmService), in the order they were made. */
+    final List<CrmService.Customer> customers = new ArrayList<>();
+    final List<CrmService.Step> saleSteps = new ArrayList<>();
+    /** Department id -> the user who manages the department's sales (CrmService). */
+    final Map<String, Long> saleManagers = new HashMap<>();
+
+    public synchronized List<CrmService.Customer> customers() {
+        return new ArrayList<>(customers);
+    }
+
+    public synchronized List<CrmService.Step> saleSteps() {
+        return new ArrayList<>(saleSteps);
+    }
+
+    public synchronized Long saleManager(String departmentId) {
+        return saleManagers.get(departmentId);
+    }
+
+    /** Project accounting (AccountingService): categories, records and reimbursements, in the order made. */
+    final List<AccountingService.Category> categories = new ArrayList<>();
+    final List<AccountingService.Record> accountRecords = new ArrayList<>();
+    final List<AccountingService.Sheet> sheets = new ArrayList<>();
+
+    public synchronized List<AccountingService.Category> categories() {
+        return new ArrayList<>(categories);
+    }
+
+    public synchronized List<AccountingService.Record> accountRecords() {
+        return new ArrayList<>(accountRecords);
+    }
+
+    public synchronized List<AccountingService.Sheet> sheets() {
+        return new ArrayList<>(sheets);
     }
 }

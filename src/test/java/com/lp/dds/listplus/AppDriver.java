@@ -41,6 +41,29 @@ public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
+    /** The driver of the test before, whose screens are still up. */
+    private static AppDriver previous;
+
+    public AppDriver() {
+        // Each test is a new start of the app, as a new process is on a device; but the app's
+        // singletons (the event bus, MissionManager, the SDK's observers) outlive a test, and the
+        // screens of the test before, still registered there, would answer this test's events
+        // with their own data (and toasts). Close them first, as Android does on leaving them.
+        if (previous != null) previous.close();
+        previous = this;
+    }
+
+    private void close() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i).get().isDestroyed()) continue;
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("(a screen of the test before didn't close: " + e + ")");
+            }
+        }
+    }
+
     /** Starts the backend stand-in on 127.0.0.1 (0: a free port) and points the app's setting at it. */
     public static BackendServer startServer(int port) {
         BackendServer server = BackendServer.start(port);

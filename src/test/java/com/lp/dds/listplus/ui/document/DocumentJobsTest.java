@@ -6,6 +6,8 @@ import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -14,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.lp.dds.listplus.AppDriver;
@@ -21,7 +25,15 @@ import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.ui.document.transfer.TransferManager;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
+import com.lp.dds.listplus.ui.openfile.view.ImageBrowseActivity;
+import com.lp.dds.listplus.ui.openfile.view.OpenVideoActivity;
+import com.lp.dds.listplus.ui.openfile.view.ShowDocumentActivity;
 import com.lp.dds.listplus.view.SearchView;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,17 +44,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import standin.BackendServer;
 import standin.State;
@@ -79,8 +98,33 @@ public class DocumentJobsTest {
         }
     }
 
+    /**
+     * The WeChat SDK's factory: hands the app the SDK's own IWXAPI, keeping each request that the
+     * app sends through it and the SDK's answer (WeChat can't be had here).
+     */
+    @Implements(className = "com.tencent.mm.opensdk.openapi.WXAPIFactory", isInAndroidSdk = false)
+    public static class WeChatFactory {
+        static final List<Object> SENT = new ArrayList<>();
+
+        @Implementation
+        protected static IWXAPI createWXAPI(Context context, String appId) {
+            IWXAPI api = Shadow.directlyOn(WXAPIFactory.class, "createWXAPI",
+                    ReflectionHelpers.ClassParameter.from(Context.class, context),
+                    ReflectionHelpers.ClassParameter.from(String.class, appId));
+            return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+                Object answer = method.invoke(api, args);
+                if (method.getName().equals("sendReq")) {
+                    SENT.add(args[0]);
+                    SENT.add(answer);
+                }
+                return answer;
+            });
+        }
+    }
+
     private BackendServer server;
     private final AppDriver app = new AppDriver();
+    private final List<File> made = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -93,6 +137,10 @@ public class DocumentJobsTest {
         TransferManager.getInstance().exit(RuntimeEnvironment.getApplication());
         System.clearProperty("robolectric.bindRealServices");
         server.stop();
+        // The file browser shows the storage's first rows only: what one test made goes.
+        for (File file : made) {
+            file.delete();
+        }
     }
 
     /** Logs in and opens the home screen's 文档 tab; answers the user the stand-in holds. */
@@ -109,6 +157,13 @@ public class DocumentJobsTest {
 
     private static File storage() {
         return AppDriver.localFiles();
+    }
+
+    /** Makes a file on the phone's storage, as a person keeps it there; it goes after the test. */
+    private void makeFile(String name, byte[] bytes) throws IOException {
+        File file = new File(storage(), name);
+        Files.write(file.toPath(), bytes);
+        made.add(file);
     }
 
     /** The titles of the user's entries that the stand-in holds in a folder. */
@@ -140,6 +195,16 @@ public class DocumentJobsTest {
     private void inPopup(String idOrText) {
         find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), idOrText).performClick();
         app.settle(800);
+    }
+
+    /** Taps a file in the local file browser, scrolling to it past what other tests left there. */
+    private void pick(String name) {
+        RecyclerView list = (RecyclerView) app.find("local_file_pick_list");
+        for (int i = 0; app.find(name) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            app.settle(50);
+        }
+        app.click(name);
     }
 
     /** Ticks the check box of the row that shows this title. */
@@ -202,13 +267,11 @@ public class DocumentJobsTest {
     @Test
     public void uploadTwoFilesThenDownloadThemAndSeeBothInTheTransferList() throws IOException {
         State.User me = openDocumentTab();
-        // Files made on the phone's storage, as a person keeps them there.
-        File storage = storage();
         byte[] report = "季度报告：收入 120 万".getBytes(StandardCharsets.UTF_8);
         byte[] scan = new byte[3000];
         new Random(7).nextBytes(scan);
-        Files.write(new File(storage, "report.txt").toPath(), report);
-        Files.write(new File(storage, "scan.pdf").toPath(), scan);
+        makeFile("report.txt", report);
+        makeFile("scan.pdf", scan);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The transfers run in TransportService, which the app binds; Android makes it, as Robolectric does with this.
         System.setProperty("robolectric.bindRealServices", "true");
@@ -218,8 +281,8 @@ public class DocumentJobsTest {
         inDialog("iv_other_file");
         app.click("local_file_pick_confirm");
         assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
-        app.click("report.txt");
-        app.click("scan.pdf");
+        pick("report.txt");
+        pick("scan.pdf");
         app.click("local_file_pick_confirm");
         app.settle(3000);
         String shown = app.screen();
@@ -317,18 +380,10 @@ public class DocumentJobsTest {
     public void addAFolderAndAFileToAProjectsDocuments() throws IOException {
         State.User me = openDocumentTab();
         byte[] plan = "一季度：调研；二季度：开发".getBytes(StandardCharsets.UTF_8);
-        Files.write(new File(storage(), "plan.txt").toPath(), plan);
+        makeFile("plan.txt", plan);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.setProperty("robolectric.bindRealServices", "true");
-        app.click("home_tab_project");
-        app.click("projects_toolbar_add");
-        app.click("新建项目");
-        app.type("et_project_name", "年度计划");
-        app.click("tv_edit");
-        app.back();
-        app.click("个人项目");
-        app.click("年度计划");
-        app.click("文件");
+        openProjectDocuments("年度计划");
 
         app.click("iv_btn_new_file");
         app.click("btn_new_folder");
@@ -340,7 +395,7 @@ public class DocumentJobsTest {
         inDialog("btn_confirm");
         app.click("iv_btn_new_file");
         app.click("btn_local_file");
-        app.click("plan.txt");
+        pick("plan.txt");
         app.click("local_file_pick_confirm");
         app.settle(3000);
         // Back from the add menu to the project's documents.
@@ -355,5 +410,284 @@ public class DocumentJobsTest {
         assertEquals("[设计稿, plan.txt]", held.toString());
         State.Arc file = server.state().arcs(me.id, 0).get(1);
         assertArrayEquals(plan, server.state().spaceFile(file.resource).bytes);
+    }
+    /** Makes a project from the projects tab, which stays on top. */
+    private State.Team createProject(String name) {
+        app.click("home_tab_project");
+        app.click("projects_toolbar_add");
+        app.click("新建项目");
+        app.type("et_project_name", name);
+        app.click("tv_edit");
+        app.back();
+        List<State.Team> teams = server.state().teams();
+        return teams.get(teams.size() - 1);
+    }
+
+    /** Makes a project and opens its 文件 page. */
+    private State.Team openProjectDocuments(String name) {
+        State.Team project = createProject(name);
+        app.click("个人项目");
+        app.click(name);
+        app.click("文件");
+        return project;
+    }
+
+    /** Makes files on the phone's storage and adds them to the project's documents open on top. */
+    private void addProjectFiles(String... names) throws IOException {
+        for (String name : names) {
+            makeFile(name, ("内容：" + name).getBytes(StandardCharsets.UTF_8));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.setProperty("robolectric.bindRealServices", "true");
+        app.click("iv_btn_new_file");
+        app.click("btn_local_file");
+        for (String name : names) {
+            pick(name);
+        }
+        app.click("local_file_pick_confirm");
+        app.settle(3000);
+        app.click("btn_close");
+    }
+
+    /** The user's entry of this title in a folder (0: a project's top). */
+    private State.Arc entry(State.User user, long folder, String title) {
+        for (State.Arc arc : server.state().arcs(user.id, folder)) {
+            if (arc.title.equals(title)) return arc;
+        }
+        throw new AssertionError("no " + title + " in " + held(user, folder));
+    }
+
+    /** Hands the result of the screen on top, which has just closed, to the screen below it. */
+    private void returnResult(Activity closed) {
+        shadowOf(app.current()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        app.settle(800);
+    }
+
+    /** The switch on the member page's row that shows this name. */
+    private Switch memberSwitch(String name) {
+        View row = app.find(name);
+        return (Switch) find((View) row.getParent(), "permission_member_item_switch");
+    }
+
+    @Test
+    public void protectAProjectFileSoThatOnlyAChosenMemberEditsIt() throws IOException {
+        AppDriver.account(server, "13800138012", "abc12345");
+        State.User other = server.state().user("13800138012");
+        State.User me = openDocumentTab();
+        State.Team project = openProjectDocuments("年度计划");
+        // The second member, as the project's member screens would add them.
+        project.participant = new long[]{other.id};
+        addProjectFiles("预算.txt", "合同.txt");
+        tick("预算.txt");
+        tick("合同.txt");
+        app.click("tv_more");
+        // Rights are set on one file at a time: with two ticked the menu doesn't offer it.
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(search(menu, 0, "设置权限") == null && search(menu, 0, "复制到") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        tick("合同.txt");
+        app.click("tv_more");
+        inDialog("设置权限");
+        State.Arc file = entry(me, 0, "预算.txt");
+
+        app.click("file_permission_switch");
+        assertEquals(0, server.state().privilege(file.id).authorityType);
+        assertTrue(app.screen(), app.screen().contains("所有人只读"));
+        app.click("指定成员可编辑");
+        assertFalse(memberSwitch(me.username).isChecked() || memberSwitch(other.username).isChecked());
+        memberSwitch(other.username).performClick();
+        Activity members = app.current();
+        app.click("permission_member_complete");
+        returnResult(members);
+        State.ArcPrivilege held = server.state().privilege(file.id);
+        assertEquals(1, held.authorityType);
+        assertEquals("[" + other.id + "]", held.editors.toString());
+
+        // A later read: the page opens again from the stand-in's record.
+        app.back();
+        tick("预算.txt");
+        app.click("tv_more");
+        inDialog("设置权限");
+        assertTrue(((Switch) app.find("file_permission_switch")).isChecked());
+        app.click("指定成员可编辑");
+        assertTrue(memberSwitch(other.username).isChecked());
+        assertFalse(memberSwitch(me.username).isChecked());
+    }
+    @Test
+    public void copyTwoFoldersIntoAFolderAndIntoAProject() {
+        State.User me = openDocumentTab();
+        State.Team project = createProject("年度计划");
+        app.click("home_tab_document");
+        createFolder("归档");
+        createFolder("合同");
+        createFolder("发票");
+        long archive = entry(me, 1, "归档").id;
+
+        tick("合同");
+        tick("发票");
+        app.click("home_operate_more");
+        inDialog("复制到");
+        String shown = app.screen();
+        assertTrue(shown, shown.contains("复制(2)") && shown.contains("file_name: 归档"));
+        assertFalse(shown, shown.contains("file_name: 合同"));
+        app.click("btn_newFile");
+        typeInDialog("");
+        inDialog("btn_confirm");
+        assertEquals("文件夹名称不能为空", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().dismiss();
+        app.click("归档");
+        Activity folder = app.current();
+        app.click("btn_copyFile");
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        // Back in the copy screen, which closes on the folder's answer.
+        returnResult(folder);
+        assertEquals("[归档, 合同, 发票]", held(me, 1).toString());
+        assertEquals("[合同, 发票]", held(me, archive).toString());
+
+        tick("合同");
+        tick("发票");
+        app.click("home_operate_more");
+        inDialog("复制到");
+        app.click("我的项目");
+        app.click("年度计划");
+        assertTrue(app.screen(), app.screen().contains("复制(2)"));
+        app.click("btn_copyFile");
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        List<String> inProject = new ArrayList<>();
+        for (State.Arc arc : server.state().arcs()) {
+            if (arc.taskId == project.id) inProject.add(arc.title + "@" + arc.parentId);
+        }
+        assertEquals("[合同@0, 发票@0]", inProject.toString());
+    }
+    @Test
+    @Config(shadows = WeChatFactory.class, instrumentedPackages = "com.tencent.mm.opensdk.openapi.WXAPIFactory")
+    public void shareFilesToWeChatAndToQq() {
+        WeChatFactory.SENT.clear();
+        openDocumentTab();
+        createFolder("合同");
+        createFolder("发票");
+        Activity home = app.current();
+        tick("合同");
+        tick("发票");
+        app.click("home_operate_share");
+        inDialog("tv_secret_link");
+        inDialog("tv_wechat_friend");
+        State.Share secret = server.state().shares().get(0);
+        assertEquals(1, secret.shareType);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WeChatFactory.SENT.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("合同,发票", req.message.title);
+        assertEquals("密码：" + secret.pas, req.message.description);
+        assertEquals("http://share.example/tc_web/" + secret.url, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        // Without WeChat on the phone the SDK answers that nothing was sent.
+        assertEquals(false, WeChatFactory.SENT.get(1));
+
+        tick("合同");
+        tick("发票");
+        app.click("home_operate_share");
+        inDialog("tv_read_link");
+        inDialog("tv_qq_friend");
+        State.Share read = server.state().shares().get(1);
+        assertEquals(2, read.shareType);
+        // The QQ SDK's stand-in hands the share to the system's share sheet.
+        Intent sheet = shadowOf(home).getNextStartedActivity();
+        Intent send = sheet.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("合同,发票\nhttp://share.example/tc_web/" + read.url, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+    @Test
+    public void openAnImageADocumentAndAVideo() throws IOException {
+        State.User me = openDocumentTab();
+        BufferedImage picture = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        makeFile("photo.png", png.toByteArray());
+        for (String name : new String[]{"报告.pdf", "clip.mp4", "data.bin"}) {
+            makeFile(name, name.getBytes(StandardCharsets.UTF_8));
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.setProperty("robolectric.bindRealServices", "true");
+        app.click("btn_nav_add");
+        inPopup("ll_upload_file");
+        inDialog("iv_other_file");
+        for (String name : new String[]{"photo.png", "报告.pdf", "clip.mp4", "data.bin"}) {
+            pick(name);
+        }
+        app.click("local_file_pick_confirm");
+        app.settle(3000);
+
+        // A kind of file that the app has no viewer for.
+        app.click("data.bin");
+        assertEquals("暂不支持打开该类型的文件", ShadowToast.getTextOfLatestToast());
+        app.click("photo.png");
+        assertTrue(app.current() instanceof ImageBrowseActivity);
+        app.settle(1500);
+        assertTrue(app.screen(), app.screen().contains("tv_title: photo.png"));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) app.find("open_image_image")).getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+        assertEquals(30, shown.getHeight());
+        app.back();
+
+        app.click("报告.pdf");
+        assertTrue(app.current() instanceof ShowDocumentActivity);
+        assertTrue(app.screen(), app.screen().contains("tv_title: 报告.pdf"));
+        com.tencent.smtt.sdk.WebView page = (com.tencent.smtt.sdk.WebView) ((ViewGroup) app.find("ll_webcontent")).getChildAt(0);
+        assertEquals("https://docs.example/tc_web/tc/knowledge/previewPdf/?arcId=" + entry(me, 1, "报告.pdf").id, page.getUrl());
+        app.back();
+
+        app.click("clip.mp4");
+        assertTrue(app.current() instanceof OpenVideoActivity);
+        app.settle(1000);
+        // The video streams from the stand-in's download path, into Android's own player.
+        android.widget.VideoView player = videoView(app.current().getWindow().getDecorView());
+        assertEquals("http://services.app.example/tc/spaceService/downloadFileBatchUnlimitGet?arcIds=" + entry(me, 1, "clip.mp4").id,
+                shadowOf(player).getVideoPath());
+    }
+
+    private static android.widget.VideoView videoView(View view) {
+        if (view instanceof android.widget.VideoView) return (android.widget.VideoView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.VideoView found = videoView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+    @Test
+    public void aMemberWhoMayNotEditAProtectedFileNeitherSetsItsRightsNorCopiesIt() throws IOException {
+        AppDriver.account(server, "13800138012", "abc12345");
+        State.User other = server.state().user("13800138012");
+        openDocumentTab();
+        State.Team project = openProjectDocuments("年度计划");
+        project.participant = new long[]{other.id};
+        addProjectFiles("预算.txt", "合同.txt");
+        tick("预算.txt");
+        app.click("tv_more");
+        inDialog("设置权限");
+        app.click("file_permission_switch");
+        app.back();
+
+        // The other member, on their phone.
+        app.launch(LoginActivity.class);
+        app.logIn(other.username, "abc12345");
+        AppState.setAccount(String.valueOf(other.id));
+        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        app.click("home_tab_project");
+        app.click("个人项目");
+        app.click("年度计划");
+        app.click("文件");
+        tick("预算.txt");
+        app.click("tv_more");
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(search(menu, 0, "设置权限") == null && search(menu, 0, "复制到") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+        tick("合同.txt");
+        app.click("tv_more");
+        inDialog("复制到");
+        assertEquals("所选文件中有只读文件，只读文件不会被操作",
+                ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_text")).getText().toString());
+        inDialog("btn_confirm");
+        app.click("btn_copyFile");
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("[合同.txt]", held(other, 1).toString());
     }
 }

@@ -3,8 +3,6 @@ package com.lp.dds.listplus.ui.message;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,12 +16,15 @@ import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.message.view.GroupSettingActivity;
-import com.lp.dds.listplus.ui.message.view.RecentContactsFragment;
 import com.lp.dds.listplus.ui.message.view.SearchRecentActivity;
-import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -69,8 +69,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Conversations and chat (J10-J14) from the program's start. The NIM SDK's core process and cloud
- * can't be had here: its login never answers, so each test does what the login screen does once
- * it answers (the account, then the caches), and the SDK's own lists stay empty.
+ * can't be had here: its login never answers, so each test does what the SDK and the login screen
+ * do once it answers (the account's local store, the account, then the caches); what the cloud
+ * would deliver, a test hands to the SDK's local store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
@@ -94,6 +95,59 @@ public class ChatJobsTest {
         CacheManager.clearCache();
         AppState.setAccount(null);
         server.stop();
+    }
+
+    @Test
+    public void recentConversationsListWhatTheSdkKeepsAndOpenAChatOnTap() {
+        long carl = person(CARL, "Carl");
+        long me = person(ME, "Me");
+        // Carl made a group chat with me from his own app.
+        String team = post("/tc/taskService/addOrUpdateTask", token(CARL),
+                "{\"summaryBean\":{\"title\":\"项目午餐\",\"tcategory\":\"4\",\"participant\":[" + me + "]}}")
+                .getAsJsonObject("data").get("teamId").getAsString();
+        logInHome();
+        app.click("home_tab_message");
+        app.click("最新消息");
+        assertTrue(app.screen().contains("暂无会话"));
+
+        // Messages reach me: the NIM cloud hands them to the SDK, which keeps them and tells the list.
+        arrive(String.valueOf(carl), SessionTypeEnum.P2P, carl, "明天见");
+        arrive(team, SessionTypeEnum.Team, carl, "周会改到三点");
+        String screen = app.screen();
+        assertFalse(screen.contains("暂无会话"));
+        assertTrue(screen.indexOf("周会改到三点") < screen.indexOf("明天见"));
+        // A second message in a listed session updates its row, which comes first again.
+        arrive(String.valueOf(carl), SessionTypeEnum.P2P, carl, "改到后天");
+        screen = app.screen();
+        assertTrue(screen.indexOf("改到后天") < screen.indexOf("周会改到三点"));
+        assertFalse(screen.contains("明天见"));
+        assertTrue(screen.contains("recent_contact_unread: 2") && screen.contains("recent_contact_unread: 1"));
+        assertEquals(2, NIMClient.getService(MsgService.class).queryRecentContactsBlock().size());
+
+        app.click("周会改到三点");
+        assertTrue(app.current() instanceof ProjectActivity);
+        assertTrue(app.screen().contains("project_title: 项目午餐"));
+        app.back();
+        app.click("改到后天");
+        assertTrue(app.current() instanceof P2PMessageActivity);
+        assertEquals(String.valueOf(carl), app.current().getIntent().getStringExtra("account"));
+        // The chat shows what the SDK kept; Carl is no friend of mine: the stand-in says so, and
+        // the chat marks him a stranger.
+        screen = app.screen();
+        assertTrue(screen.contains("message_item_content: 明天见\n") && screen.indexOf("明天见") < screen.indexOf("改到后天"));
+        assertNotNull(app.find("p2p_toolbar_stranger"));
+        assertTrue(server.log().stream().anyMatch(line -> line.contains("/tc/userContactService/isFriend")
+                && line.contains("sourceId=[" + carl + "]") && line.endsWith("-> 200")));
+    }
+
+    /** A text message that reaches me, kept by the SDK as it keeps what its cloud delivers. */
+    private void arrive(String session, SessionTypeEnum type, long from, String text) {
+        IMMessage message = MessageBuilder.createTextMessage(session, type, text);
+        message.setDirect(MsgDirectionEnum.In);
+        message.setFromAccount(String.valueOf(from));
+        message.setStatus(MsgStatusEnum.unread);
+        NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
+        app.settle(300);
     }
 
     @Test
@@ -392,9 +446,16 @@ public class ChatJobsTest {
      * account and builds the caches (contacts from the stand-in), and opens the home screen.
      */
     private void logInHome() {
+        // The SDK keeps its local store (messages, recent sessions) open in a static for the whole
+        // JVM, while each test's NIMClient.init forgets whose it is: so the store of an earlier test
+        // stays in use. Logging out, as the app's log out does, closes it.
+        NIMClient.getService(AuthService.class).logout();
         app.launch(LoginActivity.class);
         app.logIn(ME, PW);
-        AppState.setAccount(String.valueOf(server.state().user(ME).id));
+        String account = String.valueOf(server.state().user(ME).id);
+        // What the SDK does once its login answers: opens the account's own local store.
+        NIMClient.getService(AuthService.class).openLocalCache(account);
+        AppState.setAccount(account);
         CacheManager.buildCache();
         app.settle(300);
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));

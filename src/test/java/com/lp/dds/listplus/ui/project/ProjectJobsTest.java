@@ -1,6 +1,9 @@
 package com.lp.dds.listplus.ui.project;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.lp.dds.listplus.AppDriver;
 import com.lp.dds.listplus.AppState;
@@ -12,14 +15,24 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lp.dds.listplus.R;
+import com.lp.dds.listplus.ui.document.view.ContactsChoseActivity;
+import com.lp.dds.listplus.ui.project.content.ProjectMemberDeleteActivity;
 import com.lp.dds.listplus.ui.project.setting.ProjectAdvancedActivity;
 import com.lp.dds.listplus.ui.project.setting.ProjectCopyActivity;
 import com.lp.dds.listplus.ui.project.setting.ProjectDynamicActivity;
 import com.lp.dds.listplus.ui.project.setting.ProjectInfoEditActivity;
 import com.lp.dds.listplus.ui.project.setting.ProjectSettingActivity;
+import com.lp.dds.listplus.ui.project.setting.ProjectTransferActivity;
 import com.lp.dds.listplus.ui.project.view.SearchProjectActivity;
 import com.lp.dds.listplus.view.SearchView;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,20 +45,35 @@ import org.robolectric.shadows.ShadowToast;
 
 import uikit.session.activity.ProjectActivity;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import standin.BackendServer;
 import standin.State;
+import uikit.common.util.crypto.Md5Utils;
+import uikit.session2.CacheManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The project jobs (J29-J38) as a person does them: from the projects tab, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobsTest {
     private static final String PHONE = "13800138000";
+    private static final String ZHANG = "13900139001";
+    private static final String LI = "13900139002";
+    private static final String PW = "abc12345";
 
     private BackendServer server;
     private final AppDriver app = new AppDriver();
@@ -57,6 +85,8 @@ public class ProjectJobsTest {
 
     @After
     public void stopServer() {
+        // As logging out does: the contacts cache goes (it is static, and outlives a test).
+        CacheManager.clearCache();
         server.stop();
     }
 
@@ -133,11 +163,11 @@ public class ProjectJobsTest {
         advanced(project);
         app.click("btn_stop");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        assertEquals(1, project.tstate);
+        assertEquals(2, project.tstate);
         app.click("btn_shutdown");
         confirm();
         assertEquals(3, project.tstate);
-        assertEquals(1, project("市场调研").tstate);
+        assertEquals(2, project("市场调研").tstate);
 
         advanced(project);
         assertTrue(app.screen().contains("项目已结束项目，可以重启"));
@@ -220,6 +250,154 @@ public class ProjectJobsTest {
         assertTrue(app.screen().contains("年度计划二期"));
     }
 
+    @Test
+    public void addMembersMakeOneAnAdminAndRemoveAnother() {
+        friend(ZHANG, "张三");
+        friend(LI, "李四");
+        home(PHONE);
+        app.click("home_tab_project");
+        create("年度计划");
+        app.back();
+        State.Team project = project("年度计划");
+        workspace("年度计划");
+        app.click("成员");
+        app.click("btn_add_members");
+        Activity picker = app.current();
+        app.click("张三");
+        app.click("李四");
+        app.click("tv_edit");
+        result(picker);
+        assertShows("3人");
+        assertEquals(sorted(id(ZHANG), id(LI)), sorted(project.participant));
+
+        // The settings' 项目管理员: add 张三.
+        settings(project);
+        app.click("rl_container_managers");
+        assertShows("全部管理员(0)");
+        row("添加").findViewById(R.id.iv_head).performClick();
+        picker = app.current();
+        assertTrue(picker instanceof ContactsChoseActivity);
+        app.click("张三");
+        app.click("tv_edit");
+        result(picker);
+        assertShows("全部管理员(1)");
+        assertEquals(sorted(id(ZHANG)), sorted(project.adminGroups));
+
+        // The workspace's members page: the admin is no longer offered for removal.
+        workspace("年度计划");
+        app.click("成员");
+        app.click("btn_delete_members");
+        assertTrue(app.current() instanceof ProjectMemberDeleteActivity);
+        assertShows("李四");
+        assertFalse(app.screen().contains("张三"));
+        // Saved with no one taken out: it closes, and the page keeps its list.
+        app.click("tv_edit");
+        assertTrue(app.current() instanceof ProjectActivity);
+        assertEquals(2, project.participant.length);
+        app.click("btn_delete_members");
+        picker = app.current();
+        row("李四").findViewById(R.id.iv_delete).performClick();
+        app.click("tv_edit");
+        result(picker);
+        assertShows("2人");
+        assertEquals(sorted(id(ZHANG)), sorted(project.participant));
+    }
+
+    @Test
+    public void aMemberQuitsAProject() {
+        friend(ZHANG, "张三");
+        friend(LI, "李四");
+        home(PHONE);
+        app.click("home_tab_project");
+        create("年度计划");
+        app.back();
+        create("市场调研");
+        app.back();
+        State.Team project = project("年度计划");
+        addMembers(project, ZHANG, LI);
+        addMembers(project("市场调研"), ZHANG);
+
+        home(ZHANG);
+        workspace("年度计划");
+        // An ordinary member may not add or remove members.
+        app.click("成员");
+        assertShows("3人");
+        assertEquals(null, app.find("btn_add_members"));
+        settings(project);
+        // A member may quit, not delete.
+        assertEquals(null, app.find("btn_delete_project"));
+        app.click("btn_quit_project");
+        assertEquals("确定要退出项目吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals(sorted(id(ZHANG), id(LI)), sorted(project.participant));
+        app.click("btn_quit_project");
+        confirm();
+        assertEquals("已退出项目", ShadowToast.getTextOfLatestToast());
+        assertEquals(sorted(id(LI)), sorted(project.participant));
+        assertTrue(app.current() instanceof MainActivity);
+        // The list, opened again, no longer holds it.
+        app.launch(MainActivity.class);
+        app.click("home_tab_project");
+        app.click("个人项目");
+        app.settle(500);
+        String shown = app.screen();
+        assertTrue(shown, shown.contains("市场调研") && !shown.contains("年度计划"));
+    }
+
+    @Test
+    public void transferAProjectToAMember() {
+        friend(ZHANG, "张三");
+        friend(LI, "李四");
+        home(PHONE);
+        app.click("home_tab_project");
+        create("年度计划");
+        app.back();
+        State.Team project = project("年度计划");
+        addMembers(project, ZHANG, LI);
+        advanced(project);
+        Activity advanced = app.current();
+        app.click("btn_transfer");
+        ProjectTransferActivity transfer = nimTeamAnswers(project, ZHANG, LI);
+        app.click("李四");
+        assertEquals("确定把项目转让给李四吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals(id(PHONE), project.manager);
+        app.click("张三");
+        confirm();
+        result(transfer);
+        assertEquals("项目已转让", ShadowToast.getTextOfLatestToast());
+        assertTrue(advanced.isFinishing());
+        assertEquals(id(ZHANG), project.manager);
+        assertEquals(sorted(id(LI), id(PHONE)), sorted(project.participant));
+        // Now a member: the settings offer quitting, not the advanced settings.
+        settings(project);
+        assertEquals(null, app.find("rl_container_advanced_setting"));
+        assertTrue(app.find("btn_quit_project") != null);
+    }
+
+    @Test
+    public void aProjectGoesOnlyToOneOfItsMembers() {
+        friend(ZHANG, "张三");
+        friend(LI, "李四");
+        home(PHONE);
+        app.click("home_tab_project");
+        create("年度计划");
+        app.back();
+        State.Team project = project("年度计划");
+        addMembers(project, ZHANG, LI);
+
+        // 张三 leaves while the manager has the transfer list open.
+        advanced(project);
+        app.click("btn_transfer");
+        ProjectTransferActivity transfer = nimTeamAnswers(project, ZHANG, LI);
+        call(ZHANG, "/tc/taskService/quitTask", "{}", "taskId", String.valueOf(project.id));
+        app.click("张三");
+        confirm();
+        assertEquals("只能转让给项目成员", ShadowToast.getTextOfLatestToast());
+        assertEquals(transfer, app.current());
+        assertEquals(id(PHONE), project.manager);
+    }
+
     /**
      * Opens the project's settings. The workspace menu's 项目设置 hands on the project's IM team,
      * which only the NIM cloud knows: the settings start as that menu item starts them, with the
@@ -266,12 +444,136 @@ public class ProjectJobsTest {
     }
 
     private void home(String phone) {
-        AppDriver.account(server, phone, "abc12345");
+        if (server.state().user(phone) == null) AppDriver.account(server, phone, PW);
+        // The SDK's local store stays open in a static after an earlier test: log out, as the app's
+        // log out does, so that its caches are not ready here, as before a NIM login's answer.
+        NIMClient.getService(AuthService.class).logout();
         app.launch(LoginActivity.class);
-        app.logIn(phone, "abc12345");
+        app.logIn(phone, PW);
         // What the NIM login's answer does (the NIM cloud can't be had).
         AppState.setAccount(String.valueOf(server.state().user(phone).id));
+        CacheManager.buildCache();
         app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** Opens the project's workspace from the projects tab's personal projects. */
+    private void workspace(String title) {
+        app.launch(MainActivity.class);
+        app.click("home_tab_project");
+        app.click("个人项目");
+        app.settle(500);
+        app.click(title);
+        assertTrue(app.current() instanceof ProjectActivity);
+    }
+
+    /**
+     * The transfer list asks the project's NIM team for its members (TeamService.queryMemberList),
+     * which fails here: the screen hands them on as the presenter does with the team's answer (the
+     * user taken out).
+     */
+    private ProjectTransferActivity nimTeamAnswers(State.Team project, String... phones) {
+        ProjectTransferActivity transfer = (ProjectTransferActivity) app.current();
+        assertShows("网络不给力，请稍后重试");
+        List<TeamMember> members = new ArrayList<>();
+        for (String phone : phones) members.add(nimMember(project, phone));
+        transfer.onRefreshRequested();
+        transfer.showMembers(members);
+        app.settle(300);
+        return transfer;
+    }
+
+    /** A member of the project's NIM team: the account and its team nick. */
+    private TeamMember nimMember(State.Team project, String phone) {
+        return (TeamMember) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{TeamMember.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "getTid": return project.teamId;
+                        case "getAccount": return String.valueOf(id(phone));
+                        case "getTeamNick": return server.state().user(phone).pname;
+                        case "isInTeam": return true;
+                        default: return method.getReturnType() == long.class ? 0L : method.getReturnType() == boolean.class ? false : null;
+                    }
+                });
+    }
+
+    /** The manager adds these people, as the members page does. */
+    private void addMembers(State.Team project, String... phones) {
+        JsonArray ids = new JsonArray();
+        for (String phone : phones) ids.add(String.valueOf(id(phone)));
+        JsonObject change = new JsonObject();
+        change.add("add", ids);
+        call(PHONE, "/tc/taskMemberService/updateTaskMember", change.toString(), "taskId", String.valueOf(project.id));
+    }
+
+    /** An account with a name, who asks to be my friend on their phone, and I accept on mine (the contact screens' paths). */
+    private void friend(String phone, String name) {
+        AppDriver.account(server, phone, PW);
+        server.state().user(phone).pname = name;
+        if (server.state().user(PHONE) == null) AppDriver.account(server, PHONE, PW);
+        JsonArray me = new JsonArray();
+        me.add(String.valueOf(id(PHONE)));
+        call(phone, "/tc/userContactService/addPersonToTeamApply", me.toString(), "teamId", friendsGroup(phone), "msg", "hi");
+        List<State.FriendApply> applies = server.state().friendApplies();
+        call(PHONE, "/tc/userContactService/addPersonToTeam", "{}", "applyId", String.valueOf(applies.get(applies.size() - 1).id),
+                "teamId", friendsGroup(PHONE));
+    }
+
+    private String friendsGroup(String phone) {
+        for (JsonElement data : call(phone, "/tc/userContactService/getPersonContacts", "{}").getAsJsonArray("data")) {
+            JsonObject team = data.getAsJsonObject().getAsJsonObject("team");
+            if (team.get("ttype").getAsInt() == 2) return team.get("id").getAsString();
+        }
+        throw new AssertionError("no friends group");
+    }
+
+    /** Posts to the stand-in as the person's own phone would, logged in as them; answers the envelope. */
+    private JsonObject call(String phone, String path, String json, String... params) {
+        try {
+            String token = send(server.url() + "/tw/userService/login", new FormBody.Builder().add("userName", phone)
+                    .add("password", Md5Utils.md5(PW)).build()).getAsJsonObject("data").get("proxyUserToken").getAsString();
+            HttpUrl.Builder url = HttpUrl.parse(server.url() + path).newBuilder().addQueryParameter("proxyUserToken", token);
+            for (int i = 0; i < params.length; i += 2) url.addQueryParameter(params[i], params[i + 1]);
+            return send(url.build().toString(), RequestBody.create(MediaType.parse("application/json"), json));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject send(String url, RequestBody body) throws IOException {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Hands the result of a screen that closed to the screen below it, as Android does. */
+    private void result(Activity closed) {
+        for (int i = 0; i < 50 && !closed.isFinishing(); i++) app.settle(100);
+        shadowOf(app.current()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        app.settle(500);
+    }
+
+    /** The list row that shows this text. */
+    private View row(String text) {
+        View view = app.find(text);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    private void assertShows(String text) {
+        for (int i = 0; i < 50 && !app.screen().contains(text); i++) app.settle(100);
+        assertTrue(app.screen(), app.screen().contains(text));
+    }
+
+    /** The ids, sorted (the picker hands on the people chosen in no set order). */
+    private static List<Long> sorted(long... ids) {
+        List<Long> list = new ArrayList<>();
+        for (long id : ids) list.add(id);
+        list.sort(null);
+        return list;
+    }
+
+    private long id(String phone) {
+        return server.state().user(phone).id;
     }
 
     private List<State.Team> projects() {

@@ -579,8 +579,8 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
                     customerBean.setWorkAddress(data.getStringExtra("data"));
                     // The locations are stored as JSON, in the same form that the location click
                     // parses back into ClientLocation.
-                    customerBean.setRegisterPro(JsonUtils.getGson().toJson(data.getParcelableExtra("client_location_ids_register")));
-                    customerBean.setWorkPro(JsonUtils.getGson().toJson(data.getParcelableExtra("client_location_ids_work")));
+                    customerBean.setRegisterPro(JsonUtils.getGson().toJson((ClientLocation) data.getParcelableExtra("client_location_ids_register")));
+                    customerBean.setWorkPro(JsonUtils.getGson().toJson((ClientLocation) data.getParcelableExtra("client_location_ids_work")));
                     break;
                 case 132:
                     TaskCustomerBean customerBean1 =  data.getParcelableExtra("client_detail");

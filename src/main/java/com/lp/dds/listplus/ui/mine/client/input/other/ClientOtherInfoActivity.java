@@ -111,7 +111,7 @@ public class ClientOtherInfoActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(businessScope)) {
                     intent.putExtra("content", businessScope);
                 }
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, 132);
             }
         });
 
