@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,8 +27,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import standin.BackendServer;
 import uikit.common.util.crypto.Md5Utils;
 import uikit.file.browser.LocalFileBrowserActivity;
@@ -79,6 +86,27 @@ public class AppDriver {
                     .add("password", Md5Utils.md5(password)).add("valiCode", server.lastSmsCode(phone)));
         } catch (IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Posts JSON to the stand-in as the person's own phone would, logged in as them; answers the envelope. */
+    public static JsonObject call(BackendServer server, String phone, String password, String path, String json, String... params) {
+        try {
+            String token = send(server.url() + "/tw/userService/login", new FormBody.Builder().add("userName", phone)
+                    .add("password", Md5Utils.md5(password)).build()).getAsJsonObject("data").get("proxyUserToken").getAsString();
+            HttpUrl.Builder url = HttpUrl.parse(server.url() + path).newBuilder().addQueryParameter("proxyUserToken", token);
+            for (int i = 0; i < params.length; i += 2) {
+                url.addQueryParameter(params[i], params[i + 1]);
+            }
+            return send(url.build().toString(), RequestBody.create(MediaType.parse("application/json"), json));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static JsonObject send(String url, RequestBody body) throws IOException {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
     }
 

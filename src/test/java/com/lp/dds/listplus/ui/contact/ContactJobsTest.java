@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lp.dds.listplus.AppDriver;
 import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.R;
@@ -49,22 +48,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.HttpUrl;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import standin.BackendServer;
 import standin.State;
-import uikit.common.util.crypto.Md5Utils;
 import uikit.session.activity.P2PMessageActivity;
 import uikit.session2.CacheManager;
 
@@ -123,26 +114,7 @@ public class ContactJobsTest {
 
     /** Posts to the stand-in as another phone would, logged in as that user; answers the envelope. */
     private JsonObject call(String phone, String path, String json, String... params) {
-        try {
-            OkHttpClient http = new OkHttpClient();
-            MediaType form = MediaType.parse("application/x-www-form-urlencoded");
-            String login = "userName=" + phone + "&password=" + Md5Utils.md5(PW);
-            JsonObject session = send(http, server.url() + "/tw/userService/login", RequestBody.create(form, login));
-            HttpUrl.Builder url = HttpUrl.parse(server.url() + path).newBuilder()
-                    .addQueryParameter("proxyUserToken", session.getAsJsonObject("data").get("proxyUserToken").getAsString());
-            for (int i = 0; i < params.length; i += 2) {
-                url.addQueryParameter(params[i], params[i + 1]);
-            }
-            return send(http, url.build().toString(), RequestBody.create(MediaType.parse("application/json"), json));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static JsonObject send(OkHttpClient http, String url, RequestBody body) throws IOException {
-        try (Response response = http.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return AppDriver.call(server, phone, PW, path, json, params);
     }
 
     /** The id of the user's contact group of this type. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lp.dds.listplus.AppDriver;
 import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
@@ -31,20 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.HttpUrl;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import standin.BackendServer;
 import standin.ClientService;
-import uikit.common.util.crypto.Md5Utils;
 import uikit.session2.CacheManager;
 import uikit.session2.OrganizationManager;
 
@@ -484,23 +474,7 @@ public class ClientJobsTest {
 
     /** Posts to the stand-in as the person's own phone would, logged in as them; answers the envelope. */
     private JsonObject call(String phone, String path, String json, String... params) {
-        try {
-            String token = send(server.url() + "/tw/userService/login", new FormBody.Builder().add("userName", phone)
-                    .add("password", Md5Utils.md5("abc12345")).build()).getAsJsonObject("data").get("proxyUserToken").getAsString();
-            HttpUrl.Builder url = HttpUrl.parse(server.url() + path).newBuilder().addQueryParameter("proxyUserToken", token);
-            for (int i = 0; i < params.length; i += 2) {
-                url.addQueryParameter(params[i], params[i + 1]);
-            }
-            return send(url.build().toString(), RequestBody.create(MediaType.parse("application/json"), json));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static JsonObject send(String url, RequestBody body) throws IOException {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return AppDriver.call(server, phone, "abc12345", path, json, params);
     }
 
     /** Hands the result of a screen that closed back to the screen that started it, as Android does. */

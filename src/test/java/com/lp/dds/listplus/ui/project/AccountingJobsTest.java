@@ -44,7 +44,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -533,17 +532,7 @@ public class AccountingJobsTest {
 
     /** Posts to the stand-in as the person's own phone would, logged in as them; answers the envelope. */
     private JsonObject call(String phone, String path, String json, String... params) {
-        try {
-            String token = send(server.url() + "/tw/userService/login", new FormBody.Builder().add("userName", phone)
-                    .add("password", Md5Utils.md5("abc12345")).build()).getAsJsonObject("data").get("proxyUserToken").getAsString();
-            HttpUrl.Builder url = HttpUrl.parse(server.url() + path).newBuilder().addQueryParameter("proxyUserToken", token);
-            for (int i = 0; i < params.length; i += 2) {
-                url.addQueryParameter(params[i], params[i + 1]);
-            }
-            return send(url.build().toString(), RequestBody.create(MediaType.parse("application/json"), json));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return AppDriver.call(server, phone, "abc12345", path, json, params);
     }
 
     private static JsonObject send(String url, RequestBody body) throws IOException {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.ui.document.view.ContactsChoseActivity;
 import com.lp.dds.listplus.ui.project.content.ProjectMemberDeleteActivity;
@@ -45,21 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import uikit.session.activity.ProjectActivity;
 
-import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.HttpUrl;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import standin.BackendServer;
 import standin.State;
-import uikit.common.util.crypto.Md5Utils;
 import uikit.session2.CacheManager;
 
 import static org.junit.Assert.assertEquals;
@@ -528,21 +518,7 @@ public class ProjectJobsTest {
 
     /** Posts to the stand-in as the person's own phone would, logged in as them; answers the envelope. */
     private JsonObject call(String phone, String path, String json, String... params) {
-        try {
-            String token = send(server.url() + "/tw/userService/login", new FormBody.Builder().add("userName", phone)
-                    .add("password", Md5Utils.md5(PW)).build()).getAsJsonObject("data").get("proxyUserToken").getAsString();
-            HttpUrl.Builder url = HttpUrl.parse(server.url() + path).newBuilder().addQueryParameter("proxyUserToken", token);
-            for (int i = 0; i < params.length; i += 2) url.addQueryParameter(params[i], params[i + 1]);
-            return send(url.build().toString(), RequestBody.create(MediaType.parse("application/json"), json));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static JsonObject send(String url, RequestBody body) throws IOException {
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return AppDriver.call(server, phone, PW, path, json, params);
     }
 
     /** Hands the result of a screen that closed to the screen below it, as Android does. */
