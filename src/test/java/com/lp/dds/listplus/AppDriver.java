@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import nim.ShadowNIMClient;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -71,10 +72,14 @@ public class AppDriver {
         }
     }
 
-    /** Starts the backend stand-in on 127.0.0.1 (0: a free port) and points the app's setting at it. */
+    /**
+     * Starts the backend stand-in on 127.0.0.1 (0: a free port), points the app's setting at it and
+     * has the NIM cloud's stand-in answer from its users and teams.
+     */
     public static BackendServer startServer(int port) {
         BackendServer server = BackendServer.start(port);
         System.setProperty("listplus.server", server.url());
+        ShadowNIMClient.serve(server.state());
         return server;
     }
 
@@ -131,12 +136,16 @@ public class AppDriver {
         }
     }
 
-    /** Types the phone and password into the login screen on top and taps 登录. */
+    /**
+     * Types the phone and password into the login screen on top and taps 登录; the app goes on to
+     * MainActivity, where the teams that the NIM cloud syncs after log in arrive.
+     */
     public void logIn(String phone, String password) {
         type("login_phone", phone);
         type("login_password", password);
         click("login_login");
-        settle(1000);
+        current();
+        settle(1500);
     }
 
     /** Launches an Activity from its Intent and follows what it starts. */

@@ -1,7 +1,5 @@
 package com.lp.dds.listplus.ui.login;
 
-import android.content.Intent;
-
 import com.lp.dds.listplus.AppDriver;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.WelcomeActivity;
@@ -75,6 +73,7 @@ public class StartTest {
         app.click("register_agreement_check");
         app.click("register_register");
 
+        assertTrue(app.current() instanceof MainActivity);
         assertEquals(Md5Utils.md5("abc12345"), server.state().user(PHONE).password);
         assertEquals(Long.parseLong(PHONE), UserDbHelper.getCurrentUser().getId());
         assertTrue(AppPreferences.LoginFlag.isLoggedIn(RuntimeEnvironment.getApplication()));
@@ -90,6 +89,7 @@ public class StartTest {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 
         logIn("abc12345");
+        assertTrue(app.current() instanceof MainActivity);
         String token = MyApplication.getInstance().getAccountId();
         assertEquals(PHONE, server.state().userByToken(token).username);
         assertTrue(AppPreferences.LoginFlag.isLoggedIn(RuntimeEnvironment.getApplication()));
@@ -116,7 +116,6 @@ public class StartTest {
         account("abc12345");
         app.launch(LoginActivity.class);
         logIn("abc12345");
-        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertTrue(app.current() instanceof MainActivity);
         assertTrue(app.screen().contains("工作台"));
         app.click("home_tab_mine");

@@ -1,0 +1,337 @@
+package nim;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.team.TeamService;
+import com.netease.nimlib.sdk.team.TeamServiceObserver;
+import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamExtensionUpdateModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamInviteModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamUpdateModeEnum;
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.team.model.TeamMember;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import standin.State;
+
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+/**
+ * Stand-in for the NIM IM cloud (a sign-in and messaging service that can't be had here): a
+ * Robolectric shadow of NIMClient.getService, named in robolectric.properties, that hands back the
+ * real SDK's services but answers, from the backend stand-in's state (as the real backend
+ * registers its users and teams with that cloud), what the app's jobs need of the cloud:
+ * <ul>
+ * <li>AuthService.login: onSuccess when the account is a user id that the backend holds and the
+ * token is the MD5 of that user's name (what LoginPresenter and RegisterPresenter send), else
+ * onFailed(302). On success it opens the account's local store (openLocalCache), as the SDK does,
+ * and a moment later tells the observeTeamUpdate observers of the user's teams (the sync after
+ * log in).</li>
+ * <li>TeamService.queryTeamList(Block), queryTeam(Block), searchTeam and queryMemberList: the
+ * backend's companies, projects and group chats (task teams with an IM teamId), with their
+ * name, owner (the manager), members (manager, admins, participants) and the server extension
+ * {tCategory, taskId}. A team id that no task team holds answers 803 (team not found), or null.</li>
+ * </ul>
+ * Everything else is the real SDK.
+ */
+@Implements(NIMClient.class)
+public class ShadowNIMClient {
+
+    /** How long after the login's answer the cloud's team sync lands, in the main looper's time. */
+    private static final long SYNC_DELAY = 500;
+    private static final int NOT_FOUND = 803;
+
+    /** The backend whose users and teams the cloud knows (AppDriver.startServer sets it). */
+    private static State backend;
+    /** The account logged in last. */
+    private static String account;
+    private static final Set<Observer<List<Team>>> teamObservers = new LinkedHashSet<>();
+
+    public static void serve(State state) {
+        backend = state;
+        account = null;
+    }
+
+    @ForType(NIMClient.class)
+    interface NIMClientReflector {
+        @Static
+        @Direct
+        <T> T getService(Class<T> type);
+    }
+
+    @Implementation
+    protected static <T> T getService(Class<T> type) {
+        T real = reflector(NIMClientReflector.class).getService(type);
+        if (type != AuthService.class && type != TeamService.class && type != TeamServiceObserver.class) {
+            return real;
+        }
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            String name = method.getName();
+            if (type == AuthService.class && name.equals("login")) {
+                return login((AuthService) real, (LoginInfo) args[0]);
+            }
+            if (type == TeamServiceObserver.class && name.equals("observeTeamUpdate")) {
+                @SuppressWarnings("unchecked")
+                Observer<List<Team>> observer = (Observer<List<Team>>) args[0];
+                if ((Boolean) args[1]) {
+                    teamObservers.add(observer);
+                } else {
+                    teamObservers.remove(observer);
+                }
+            }
+            if (type == TeamService.class) {
+                switch (name) {
+                    case "queryTeamList":
+                        return new Answer<>(200, teams());
+                    case "queryTeamListBlock":
+                        return teams();
+                    case "queryTeam":
+                    case "searchTeam":
+                        Team team = team((String) args[0]);
+                        return new Answer<>(team == null ? NOT_FOUND : 200, team);
+                    case "queryTeamBlock":
+                        return team((String) args[0]);
+                    case "queryMemberList":
+                        List<TeamMember> members = members((String) args[0]);
+                        return new Answer<>(members == null ? NOT_FOUND : 200, members);
+                    default:
+                }
+            }
+            return call(method, real, args);
+        }));
+    }
+
+    private static Object call(Method method, Object real, Object[] args) throws Throwable {
+        try {
+            return method.invoke(real, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+
+    private static AbortableFuture<LoginInfo> login(AuthService real, LoginInfo info) {
+        State.User user = null;
+        if (backend != null && info.getAccount() != null && info.getAccount().matches("\\d+")) {
+            user = backend.userById(Long.parseLong(info.getAccount()));
+        }
+        boolean ok = user != null && user.username != null && md5(user.username).equals(info.getToken());
+        Handler main = new Handler(Looper.getMainLooper());
+        if (ok) {
+            main.post(() -> {
+                account = info.getAccount();
+                real.openLocalCache(account);
+            });
+            main.postDelayed(() -> {
+                List<Team> teams = teams();
+                for (Observer<List<Team>> observer : new ArrayList<>(teamObservers)) {
+                    observer.onEvent(teams);
+                }
+            }, SYNC_DELAY);
+        }
+        return new Answer<>(ok ? 200 : 302, ok ? info : null);
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The task teams with an IM team that the logged-in user is a member of. */
+    private static List<Team> teams() {
+        List<Team> found = new ArrayList<>();
+        if (backend == null || account == null) {
+            return found;
+        }
+        for (State.Team each : backend.teams()) {
+            if (each.teamId != null) {
+                NimTeam team = team(each.teamId);
+                if (team != null && team.isMyTeam()) {
+                    found.add(team);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static NimTeam team(String teamId) {
+        if (backend == null || teamId == null) {
+            return null;
+        }
+        synchronized (backend) {
+            for (State.Team each : backend.teams()) {
+                if (teamId.equals(each.teamId)) {
+                    return new NimTeam(each, memberIds(each));
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<TeamMember> members(String teamId) {
+        NimTeam team = team(teamId);
+        if (team == null) {
+            return null;
+        }
+        List<TeamMember> members = new ArrayList<>();
+        for (int i = 0; i < team.members.size(); i++) {
+            String id = team.members.get(i);
+            members.add(new NimMember(teamId, id, id.equals(team.getCreator()) ? TeamMemberType.Owner
+                    : team.admins.contains(id) ? TeamMemberType.Manager : TeamMemberType.Normal));
+        }
+        return members;
+    }
+
+    /** The manager, then the admins, then the participants, each once. */
+    private static List<String> memberIds(State.Team team) {
+        Set<String> ids = new LinkedHashSet<>();
+        ids.add(String.valueOf(team.manager));
+        for (long[] group : new long[][]{team.adminGroups, team.participant}) {
+            for (long id : group == null ? new long[0] : group) {
+                ids.add(String.valueOf(id));
+            }
+        }
+        return new ArrayList<>(ids);
+    }
+
+    /** A call's answer, handed to its callback on the main thread, as the SDK does. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static class Answer<T> implements AbortableFuture<T> {
+        private final int code;
+        private final T result;
+        private boolean aborted;
+
+        Answer(int code, T result) {
+            this.code = code;
+            this.result = result;
+        }
+
+        @Override
+        public void setCallback(final RequestCallback callback) {
+            if (callback == null) {
+                return;
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (aborted) {
+                    return;
+                }
+                if (code == 200) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onFailed(code);
+                }
+            });
+        }
+
+        @Override
+        public boolean abort() {
+            aborted = true;
+            return true;
+        }
+    }
+
+    /** A team of the cloud: a task team of the backend with its IM team id. */
+    static class NimTeam implements Team {
+        private final String id;
+        private final String name;
+        private final String owner;
+        private final String extServer;
+        private final long created;
+        final List<String> members;
+        final List<String> admins = new ArrayList<>();
+        private final boolean mine;
+        private String extension;
+
+        NimTeam(State.Team team, List<String> members) {
+            id = team.teamId;
+            name = team.title;
+            owner = String.valueOf(team.manager);
+            JsonObject ext = new JsonObject();
+            ext.addProperty("tCategory", team.tcategory);
+            ext.addProperty("taskId", String.valueOf(team.id));
+            extServer = ext.toString();
+            created = System.currentTimeMillis();
+            this.members = members;
+            for (long admin : team.adminGroups == null ? new long[0] : team.adminGroups) {
+                admins.add(String.valueOf(admin));
+            }
+            mine = account != null && members.contains(account);
+        }
+
+        @Override public String getId() { return id; }
+        @Override public String getName() { return name; }
+        @Override public String getIcon() { return null; }
+        @Override public TeamTypeEnum getType() { return TeamTypeEnum.Advanced; }
+        @Override public String getAnnouncement() { return null; }
+        @Override public String getIntroduce() { return null; }
+        @Override public String getCreator() { return owner; }
+        @Override public int getMemberCount() { return members.size(); }
+        @Override public int getMemberLimit() { return 200; }
+        @Override public VerifyTypeEnum getVerifyType() { return VerifyTypeEnum.Free; }
+        @Override public long getCreateTime() { return created; }
+        @Override public boolean isMyTeam() { return mine; }
+        @Override public void setExtension(String extension) { this.extension = extension; }
+        @Override public String getExtension() { return extension; }
+        @Override public String getExtServer() { return extServer; }
+        @Override public boolean mute() { return false; }
+        @Override public TeamInviteModeEnum getTeamInviteMode() { return TeamInviteModeEnum.Manager; }
+        @Override public TeamBeInviteModeEnum getTeamBeInviteMode() { return TeamBeInviteModeEnum.NoAuth; }
+        @Override public TeamUpdateModeEnum getTeamUpdateMode() { return TeamUpdateModeEnum.Manager; }
+        @Override public TeamExtensionUpdateModeEnum getTeamExtensionUpdateMode() { return TeamExtensionUpdateModeEnum.Manager; }
+        @Override public boolean isAllMute() { return false; }
+    }
+
+    /** A member of a cloud team. */
+    static class NimMember implements TeamMember {
+        private final String tid;
+        private final String account;
+        private final TeamMemberType type;
+
+        NimMember(String tid, String account, TeamMemberType type) {
+            this.tid = tid;
+            this.account = account;
+            this.type = type;
+        }
+
+        @Override public String getTid() { return tid; }
+        @Override public String getAccount() { return account; }
+        @Override public TeamMemberType getType() { return type; }
+        @Override public String getTeamNick() { return null; }
+        @Override public boolean isInTeam() { return true; }
+        @Override public Map<String, Object> getExtension() { return null; }
+        @Override public boolean isMute() { return false; }
+        @Override public long getJoinTime() { return 0; }
+    }
+}
