@@ -1,8 +1,6 @@
 package com.lp.dds.listplus.ui.crm;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +12,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lp.dds.listplus.AppDriver;
-import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.ui.crm.customer.view.activity.CustomerManagerActivity;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
-import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.view.SearchView;
-import com.netease.nimlib.sdk.team.model.Team;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,17 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import standin.BackendServer;
 import standin.CrmService;
 import standin.State;
-import uikit.session2.CacheManager;
 import uikit.session2.OrganizationManager;
-import uikit.session2.TeamDataCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -313,7 +304,6 @@ public class CrmJobsTest {
 
         // The manager sees that something waits and passes it.
         home(BOSS);
-        teamsSynced();
         assertEquals(View.VISIBLE, app.find("public_disk_red_point").getVisibility());
         app.click("public_disk_manage");
         assertEquals(names("周先生"), shownCustomers());
@@ -391,11 +381,9 @@ public class CrmJobsTest {
     @Test
     public void setTheSalesManagersOfDepartments() {
         home(LI);
-        teamsSynced();
         // Only the company's manager has the sales settings.
         assertTrue(app.find("tv_market_setting") == null);
         home(BOSS);
-        teamsSynced();
         app.click("tv_market_setting");
         assertEquals(names("默认分组", "销售一部"), departments());
         List<View> unset = new ArrayList<>();
@@ -642,43 +630,6 @@ public class CrmJobsTest {
         OrganizationManager.getInstance().clear();
         app.launch(LoginActivity.class);
         app.logIn(phone, "abc12345");
-        // What the NIM login's answer does (the NIM cloud can't be had).
-        AppState.setAccount(String.valueOf(id(phone)));
-        CacheManager.buildCache();
-        app.launch(MainActivity.class);
-    }
-
-    /**
-     * What the NIM SDK does once it has synced the user's teams after log in (the NIM cloud can't be
-     * had): TeamDataCache tells the company tab of the company's team, and the tab reloads the
-     * company. Only the tab on screen is told: those of earlier tests are still listening.
-     */
-    private void teamsSynced() {
-        String teamId = server.state().team(company).teamId;
-        Team team = (Team) Proxy.newProxyInstance(Team.class.getClassLoader(), new Class<?>[]{Team.class}, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getId":
-                    return teamId;
-                case "isMyTeam":
-                    return true;
-                default:
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? false : type == int.class ? 0 : type == long.class ? 0L : null;
-            }
-        });
-        tell(((FragmentActivity) app.current()).getSupportFragmentManager().getFragments(), team);
-        app.settle(1000);
-    }
-
-    private static void tell(List<Fragment> fragments, Team team) {
-        for (Fragment fragment : fragments == null ? Collections.<Fragment>emptyList() : fragments) {
-            if (fragment instanceof TeamDataCache.TeamListener) {
-                ((TeamDataCache.TeamListener) fragment).onTeamsUpdated(Collections.singletonList(team));
-            }
-            if (fragment != null && fragment.isAdded()) {
-                tell(fragment.getChildFragmentManager().getFragments(), team);
-            }
-        }
     }
 
     /** A customer that the sales person makes for themself, as the create screen sends it. */
