@@ -42,7 +42,6 @@ import java.util.List;
 
 import standin.BackendServer;
 import standin.State;
-import uikit.session2.CacheManager;
 import uikit.session2.OrganizationManager;
 
 import static org.junit.Assert.assertEquals;
@@ -456,10 +455,7 @@ public class CompanyJobsTest {
         }
         app.launch(LoginActivity.class);
         app.logIn(phone, "abc12345");
-        // What the NIM login's answer does (the NIM cloud can't be had).
-        AppState.setAccount(String.valueOf(server.state().user(phone).id));
-        CacheManager.buildCache();
-        return (MainActivity) app.launch(MainActivity.class);
+        return (MainActivity) app.current();
     }
 
     /** Makes a company as the create screen does (addTaskTeam, then setDefaultTaskTeam), with these people in it. */

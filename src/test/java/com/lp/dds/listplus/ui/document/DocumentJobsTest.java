@@ -21,10 +21,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.lp.dds.listplus.AppDriver;
-import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.ui.document.transfer.TransferManager;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
-import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.openfile.view.ImageBrowseActivity;
 import com.lp.dds.listplus.ui.openfile.view.OpenVideoActivity;
 import com.lp.dds.listplus.ui.openfile.view.ShowDocumentActivity;
@@ -148,9 +146,6 @@ public class DocumentJobsTest {
         AppDriver.account(server, PHONE, "abc12345");
         app.launch(LoginActivity.class);
         app.logIn(PHONE, "abc12345");
-        // What the NIM login's answer does (the NIM cloud can't be had).
-        AppState.setAccount(String.valueOf(server.state().user(PHONE).id));
-        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.click("home_tab_document");
         return server.state().user(PHONE);
     }
@@ -669,8 +664,6 @@ public class DocumentJobsTest {
         // The other member, on their phone.
         app.launch(LoginActivity.class);
         app.logIn(other.username, "abc12345");
-        AppState.setAccount(String.valueOf(other.id));
-        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.click("home_tab_project");
         app.click("个人项目");
         app.click("年度计划");

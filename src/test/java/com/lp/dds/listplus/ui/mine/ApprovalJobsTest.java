@@ -12,12 +12,10 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lp.dds.listplus.AppDriver;
-import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.ui.company.CompanyApproveActivity;
 import com.lp.dds.listplus.ui.document.view.ContactsChoseActivity;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
-import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.mine.approve.approved.ApproveActivity;
 import com.lp.dds.listplus.ui.mine.approve.initiate.InitiateActivity;
 import com.lp.dds.listplus.ui.mine.approve.trial.MembersChoseActivity;
@@ -43,7 +41,6 @@ import java.util.List;
 import standin.ApproveService;
 import standin.BackendServer;
 import standin.State;
-import uikit.session2.CacheManager;
 import uikit.session2.OrganizationManager;
 
 import static org.junit.Assert.assertEquals;
@@ -432,10 +429,6 @@ public class ApprovalJobsTest {
     private void home(String phone) {
         app.launch(LoginActivity.class);
         app.logIn(phone, "abc12345");
-        // What the NIM login's answer does (the NIM cloud can't be had).
-        AppState.setAccount(String.valueOf(id(phone)));
-        CacheManager.buildCache();
-        app.launch(MainActivity.class);
     }
 
     /** Makes a company as the create screen does, with these people in it. */

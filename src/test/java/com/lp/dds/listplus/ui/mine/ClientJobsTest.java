@@ -11,9 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lp.dds.listplus.AppDriver;
-import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
-import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.mine.client.detail.ClientDetailActivity;
 import com.lp.dds.listplus.ui.mine.client.list.ClientListActivity;
 import com.lp.dds.listplus.ui.mine.client.list.DeleteIndustryActivity;
@@ -35,7 +33,6 @@ import java.util.List;
 
 import standin.BackendServer;
 import standin.ClientService;
-import uikit.session2.CacheManager;
 import uikit.session2.OrganizationManager;
 
 import static org.junit.Assert.assertEquals;
@@ -421,10 +418,6 @@ public class ClientJobsTest {
     private void home(String phone) {
         app.launch(LoginActivity.class);
         app.logIn(phone, "abc12345");
-        // What the NIM login's answer does (the NIM cloud can't be had).
-        AppState.setAccount(String.valueOf(server.state().user(phone).id));
-        CacheManager.buildCache();
-        app.launch(MainActivity.class);
     }
 
     /** A company made by the person (addTaskTeam, then setDefaultTaskTeam) with these people in it, who work in it too. */

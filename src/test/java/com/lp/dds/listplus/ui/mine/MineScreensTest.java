@@ -6,10 +6,8 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.lp.dds.listplus.AppDriver;
-import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.network.entity.result.TaskIndustryBean;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
-import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.message.view.adapter.TeamMemberAdapter;
 import com.lp.dds.listplus.ui.mine.approve.approved.ApproveActivity;
 import com.lp.dds.listplus.ui.mine.approve.approved.approvedmodule.ApprovedMembers;
@@ -89,9 +87,6 @@ public class MineScreensTest {
         AppDriver.account(server, PHONE, "abc12345");
         app.launch(LoginActivity.class);
         app.logIn(PHONE, "abc12345");
-        // What the NIM login's answer sets (LoginPresenter.loginNim): its IM account, the backend's tcUserId.
-        AppState.setAccount(String.valueOf(server.state().user(PHONE).id));
-        app.launch(MainActivity.class);
 
         // Started from the home tabs (MineFragment, CompanyFragment, CompanyApproveActivity) and WelcomeActivity.
         visit(GuideActivity.class, "view_pager", GuideActivity::start);

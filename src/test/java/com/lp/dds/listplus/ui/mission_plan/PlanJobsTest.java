@@ -9,13 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lp.dds.listplus.AppDriver;
-import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.network.entity.result.Result;
 import com.lp.dds.listplus.network.entity.result.TaskSummaryBean;
 import com.lp.dds.listplus.ui.document.view.ContactsChoseActivity;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
-import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.mission_plan.create.CreatePlanActivity;
 import com.lp.dds.listplus.ui.mission_plan.mission.view.CloudFileBrowseActivity;
 import com.lp.dds.listplus.ui.mission_plan.mission.view.CopyMissionActivity;
@@ -54,7 +52,6 @@ import okhttp3.Response;
 import standin.BackendServer;
 import standin.PlanService;
 import standin.State;
-import uikit.session2.OrganizationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -89,9 +86,7 @@ public class PlanJobsTest {
         AppDriver.account(server, PHONE, "abc12345");
         app.launch(LoginActivity.class);
         app.logIn(PHONE, "abc12345");
-        // What the NIM login's answer would set; the NIM cloud can't be had here.
-        AppState.setAccount(String.valueOf(OrganizationManager.getInstance().getCurrentFriend().getId()));
-        Activity home = app.launch(MainActivity.class);
+        Activity home = app.current();
         String url = server.url() + "/tc/taskService/addOrUpdateTask?proxyUserToken="
                 + MyApplication.getInstance().getAccountId();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),

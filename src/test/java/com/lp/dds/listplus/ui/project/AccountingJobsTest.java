@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lp.dds.listplus.AppDriver;
-import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.mine.approve.approved.ApproveActivity;
@@ -55,7 +54,6 @@ import standin.BackendServer;
 import standin.State;
 import uikit.common.util.crypto.Md5Utils;
 import uikit.session.activity.ProjectActivity;
-import uikit.session2.CacheManager;
 import uikit.session2.OrganizationManager;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -495,10 +493,6 @@ public class AccountingJobsTest {
     private void home(String phone) {
         app.launch(LoginActivity.class);
         app.logIn(phone, "abc12345");
-        // What the NIM login's answer does (the NIM cloud can't be had).
-        AppState.setAccount(String.valueOf(server.state().user(phone).id));
-        CacheManager.buildCache();
-        app.launch(MainActivity.class);
     }
 
     /** Makes a company as the create screen does, with these people in it. */
