@@ -36,11 +36,13 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import standin.BackendServer;
 import standin.State;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -55,10 +57,12 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * token is the MD5 of that user's name (what LoginPresenter and RegisterPresenter send), else
  * onFailed(302). On success it opens the account's local store (openLocalCache), as the SDK does,
  * and a moment later tells the observeTeamUpdate observers of the user's teams (the sync after
- * log in).</li>
+ * log in); after that, of each of the user's teams that a backend request makes or changes (its
+ * name or members), as the cloud pushes them.</li>
  * <li>TeamService.queryTeamList(Block), queryTeam(Block), searchTeam and queryMemberList: the
  * backend's companies, projects and group chats (task teams with an IM teamId), with their
- * name, owner (the manager), members (manager, admins, participants) and the server extension
+ * name, owner (the manager), members (manager, admins, participants; the user's name as team
+ * nick) and the server extension
  * {tCategory, taskId}. A team id that no task team holds answers 803 (team not found), or null.</li>
  * </ul>
  * Everything else is the real SDK.
@@ -76,9 +80,41 @@ public class ShadowNIMClient {
     private static String account;
     private static final Set<Observer<List<Team>>> teamObservers = new LinkedHashSet<>();
 
-    public static void serve(State state) {
-        backend = state;
+    /** What the cloud last told of each of the user's teams: teamId -> its name and members (under the backend's lock). */
+    private static final Map<String, String> told = new HashMap<>();
+
+    /** Takes the backend's users and teams, and hears of each change that it makes to a team. */
+    public static void serve(BackendServer server) {
+        backend = server.state();
         account = null;
+        server.afterEach(ShadowNIMClient::pushTeamChanges);
+    }
+
+    /** Tells the observeTeamUpdate observers of the user's teams that are new or changed, as the cloud pushes them. */
+    private static void pushTeamChanges() {
+        List<Team> changed = changedTeams();
+        if (!changed.isEmpty()) {
+            new Handler(Looper.getMainLooper()).post(() -> tell(changed));
+        }
+    }
+
+    private static List<Team> changedTeams() {
+        List<Team> changed = new ArrayList<>();
+        synchronized (backend) {
+            for (Team team : teams()) {
+                String seen = team.getName() + ((NimTeam) team).members;
+                if (!seen.equals(told.put(team.getId(), seen))) {
+                    changed.add(team);
+                }
+            }
+        }
+        return changed;
+    }
+
+    private static void tell(List<Team> teams) {
+        for (Observer<List<Team>> observer : new ArrayList<>(teamObservers)) {
+            observer.onEvent(teams);
+        }
     }
 
     @ForType(NIMClient.class)
@@ -147,15 +183,14 @@ public class ShadowNIMClient {
         Handler main = new Handler(Looper.getMainLooper());
         if (ok) {
             main.post(() -> {
-                account = info.getAccount();
+                synchronized (backend) {
+                    account = info.getAccount();
+                    told.clear();
+                    changedTeams();
+                }
                 real.openLocalCache(account);
             });
-            main.postDelayed(() -> {
-                List<Team> teams = teams();
-                for (Observer<List<Team>> observer : new ArrayList<>(teamObservers)) {
-                    observer.onEvent(teams);
-                }
-            }, SYNC_DELAY);
+            main.postDelayed(() -> tell(teams()), SYNC_DELAY);
         }
         return new Answer<>(ok ? 200 : 302, ok ? info : null);
     }
@@ -206,9 +241,10 @@ public class ShadowNIMClient {
             return null;
         }
         List<TeamMember> members = new ArrayList<>();
-        for (int i = 0; i < team.members.size(); i++) {
-            String id = team.members.get(i);
-            members.add(new NimMember(teamId, id, id.equals(team.getCreator()) ? TeamMemberType.Owner
+        for (String id : team.members) {
+            State.User user = backend.userById(Long.parseLong(id));
+            members.add(new NimMember(teamId, id, user == null || user.pname == null ? "" : user.pname,
+                    id.equals(team.getCreator()) ? TeamMemberType.Owner
                     : team.admins.contains(id) ? TeamMemberType.Manager : TeamMemberType.Normal));
         }
         return members;
@@ -313,22 +349,24 @@ public class ShadowNIMClient {
         @Override public boolean isAllMute() { return false; }
     }
 
-    /** A member of a cloud team. */
+    /** A member of a cloud team; the backend gives each the user's name as team nick ("" for none). */
     static class NimMember implements TeamMember {
         private final String tid;
         private final String account;
+        private final String nick;
         private final TeamMemberType type;
 
-        NimMember(String tid, String account, TeamMemberType type) {
+        NimMember(String tid, String account, String nick, TeamMemberType type) {
             this.tid = tid;
             this.account = account;
+            this.nick = nick;
             this.type = type;
         }
 
         @Override public String getTid() { return tid; }
         @Override public String getAccount() { return account; }
         @Override public TeamMemberType getType() { return type; }
-        @Override public String getTeamNick() { return null; }
+        @Override public String getTeamNick() { return nick; }
         @Override public boolean isInTeam() { return true; }
         @Override public Map<String, Object> getExtension() { return null; }
         @Override public boolean isMute() { return false; }

@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the app's backend, which can't be had here: a small HTTP server on 127.0.0.1 that
@@ -39,6 +40,7 @@ public class BackendServer {
     private final State state = new State();
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+    private final List<Runnable> afterEach = new CopyOnWriteArrayList<>();
     private HttpServer http;
 
     public static BackendServer start(int port) {
@@ -97,6 +99,14 @@ public class BackendServer {
         return state;
     }
 
+    /**
+     * Runs after each request's handler, still under the state's lock and before the answer goes
+     * out: for the services that the backend tells of its changes (the NIM cloud's stand-in).
+     */
+    public void afterEach(Runnable listener) {
+        afterEach.add(listener);
+    }
+
     /** A copy of the log: each request with its answer code, and each SMS code "sent". */
     public List<String> log() {
         synchronized (log) {
@@ -149,6 +159,7 @@ public class BackendServer {
                 synchronized (state) {
                     reply = handler.handle(request);
                     json = envelope(reply);
+                    afterEach.forEach(Runnable::run);
                 }
             }
         } catch (RuntimeException e) {

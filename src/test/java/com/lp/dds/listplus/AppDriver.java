@@ -79,7 +79,7 @@ public class AppDriver {
     public static BackendServer startServer(int port) {
         BackendServer server = BackendServer.start(port);
         System.setProperty("listplus.server", server.url());
-        ShadowNIMClient.serve(server.state());
+        ShadowNIMClient.serve(server);
         return server;
     }
 

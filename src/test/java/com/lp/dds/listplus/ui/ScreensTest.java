@@ -80,13 +80,13 @@ import uikit.common.media.picker.MediaPicker;
 import uikit.common.media.picker.activity.PickImageActivity;
 import uikit.file.browser.LocalFileBrowserActivity;
 import uikit.session.SessionCustomization;
-import uikit.session2.CacheManager;
 import uikit.session2.OrganizationManager;
 import uikit.session.activity.GroupChatActivity;
 import uikit.session.activity.P2PMessageActivity;
 import uikit.session.activity.ProjectActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Every screen of the contact, message, document, open-file, login and home packages and of uikit
@@ -117,10 +117,6 @@ public class ScreensTest {
         other = String.valueOf(server.state().user(OTHER).id);
         app.launch(LoginActivity.class);
         app.logIn(PHONE, "abc12345");
-        // The NIM login never answers here; what LoginPresenter does when it succeeds, but for
-        // the SDK's own calls: the account of the session, then the caches of the account.
-        AppState.setAccount(String.valueOf(OrganizationManager.getInstance().getCurrentFriend().getId()));
-        CacheManager.buildCache();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Resumed());
     }
 
@@ -131,7 +127,8 @@ public class ScreensTest {
 
     @Test
     public void everyScreenAndHomeTabOpens() {
-        home = app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        home = app.current();
+        assertTrue(home instanceof MainActivity);
         tab("home_tab_company", CompanyFragment.class);
         tab("home_tab_project", ProjectsFragment.class);
         tab("home_tab_document", DocumentFragment.class);

@@ -100,13 +100,10 @@ public class ContactJobsTest {
         server.state().user(phone).pname = name;
     }
 
-    /** Logs in, then does what the NIM login's answer does (the NIM cloud can't be had), then opens the home screen. */
+    /** Logs in, which opens the home screen, then goes to its contacts. */
     private void logIn() {
         app.launch(LoginActivity.class);
         app.logIn(ME, PW);
-        AppState.setAccount(String.valueOf(server.state().user(ME).id));
-        CacheManager.buildCache();
-        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         app.click("home_tab_message");
         app.click("通讯录");
         assertShows("我的好友");

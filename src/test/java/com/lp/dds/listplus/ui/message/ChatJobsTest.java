@@ -2,7 +2,6 @@ package com.lp.dds.listplus.ui.message;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import com.lp.dds.listplus.AppDriver;
 import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
-import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.message.view.GroupSettingActivity;
 import com.lp.dds.listplus.ui.message.view.SearchRecentActivity;
 import com.netease.nimlib.sdk.NIMClient;
@@ -55,8 +53,8 @@ import standin.BackendServer;
 import standin.State;
 import uikit.common.util.crypto.Md5Utils;
 import uikit.file.browser.LocalFileBrowserActivity;
+import uikit.session.activity.GroupChatActivity;
 import uikit.session.activity.P2PMessageActivity;
-import uikit.session.activity.ProjectActivity;
 import uikit.session2.CacheManager;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -125,8 +123,8 @@ public class ChatJobsTest {
         assertEquals(2, NIMClient.getService(MsgService.class).queryRecentContactsBlock().size());
 
         app.click("周会改到三点");
-        assertTrue(app.current() instanceof ProjectActivity);
-        assertTrue(app.screen().contains("project_title: 项目午餐"));
+        assertTrue(app.current() instanceof GroupChatActivity);
+        assertTrue(app.screen().contains("tv_title: 项目午餐"));
         app.back();
         app.click("改到后天");
         assertTrue(app.current() instanceof P2PMessageActivity);
@@ -259,11 +257,10 @@ public class ChatJobsTest {
         assertEquals(4, chat.tcategory);
         assertEquals(me, chat.manager);
         assertArrayEquals(new long[]{bob, bella}, chat.participant);
-        assertTrue(app.screen().contains("project_title: 周末聚餐"));
-
-        // For a team of category 4 (which the NIM cloud tells) UIKit opens GroupChatActivity, whose
-        // settings button opens the settings so; without the SDK's team that screen can't stay.
-        GroupSettingActivity.launch(app.current(), chat.teamId);
+        // The NIM cloud tells of the new team (category 4): its chat opens, with its name.
+        assertTrue(app.current() instanceof GroupChatActivity);
+        assertTrue(app.screen().contains("tv_title: 周末聚餐"));
+        app.click("iv_btn_setting");
         String screen = app.screen();
         assertTrue(screen.contains("tv_group_name: 周末聚餐") && screen.contains("查看全部3名群成员"));
         assertTrue(screen.contains("tv_name: 添加") && screen.contains("tv_name: " + bob) && screen.contains("tv_name: " + bella));
@@ -441,10 +438,7 @@ public class ChatJobsTest {
         }
     }
 
-    /**
-     * Logs in on the login screen; then, as the screen does once the NIM login answers, takes the
-     * account and builds the caches (contacts from the stand-in), and opens the home screen.
-     */
+    /** Logs in on the login screen, which opens the home screen. */
     private void logInHome() {
         // The SDK keeps its local store (messages, recent sessions) open in a static for the whole
         // JVM, while each test's NIMClient.init forgets whose it is: so the store of an earlier test
@@ -452,13 +446,6 @@ public class ChatJobsTest {
         NIMClient.getService(AuthService.class).logout();
         app.launch(LoginActivity.class);
         app.logIn(ME, PW);
-        String account = String.valueOf(server.state().user(ME).id);
-        // What the SDK does once its login answers: opens the account's own local store.
-        NIMClient.getService(AuthService.class).openLocalCache(account);
-        AppState.setAccount(account);
-        CacheManager.buildCache();
-        app.settle(300);
-        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     private void search(String text) {

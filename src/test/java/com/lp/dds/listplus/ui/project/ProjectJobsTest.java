@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lp.dds.listplus.AppDriver;
-import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.project.create.CreateProjectActivity;
@@ -31,20 +30,17 @@ import com.lp.dds.listplus.ui.project.view.SearchProjectActivity;
 import com.lp.dds.listplus.view.SearchView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import uikit.session.activity.ProjectActivity;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -347,7 +343,7 @@ public class ProjectJobsTest {
         advanced(project);
         Activity advanced = app.current();
         app.click("btn_transfer");
-        ProjectTransferActivity transfer = nimTeamAnswers(project, ZHANG, LI);
+        ProjectTransferActivity transfer = (ProjectTransferActivity) app.current();
         app.click("李四");
         assertEquals("确定把项目转让给李四吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
@@ -379,7 +375,7 @@ public class ProjectJobsTest {
         // 张三 leaves while the manager has the transfer list open.
         advanced(project);
         app.click("btn_transfer");
-        ProjectTransferActivity transfer = nimTeamAnswers(project, ZHANG, LI);
+        ProjectTransferActivity transfer = (ProjectTransferActivity) app.current();
         call(ZHANG, "/tc/taskService/quitTask", "{}", "taskId", String.valueOf(project.id));
         app.click("张三");
         confirm();
@@ -436,14 +432,10 @@ public class ProjectJobsTest {
     private void home(String phone) {
         if (server.state().user(phone) == null) AppDriver.account(server, phone, PW);
         // The SDK's local store stays open in a static after an earlier test: log out, as the app's
-        // log out does, so that its caches are not ready here, as before a NIM login's answer.
+        // log out does.
         NIMClient.getService(AuthService.class).logout();
         app.launch(LoginActivity.class);
         app.logIn(phone, PW);
-        // What the NIM login's answer does (the NIM cloud can't be had).
-        AppState.setAccount(String.valueOf(server.state().user(phone).id));
-        CacheManager.buildCache();
-        app.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     /** Opens the project's workspace from the projects tab's personal projects. */
@@ -454,36 +446,6 @@ public class ProjectJobsTest {
         app.settle(500);
         app.click(title);
         assertTrue(app.current() instanceof ProjectActivity);
-    }
-
-    /**
-     * The transfer list asks the project's NIM team for its members (TeamService.queryMemberList),
-     * which fails here: the screen hands them on as the presenter does with the team's answer (the
-     * user taken out).
-     */
-    private ProjectTransferActivity nimTeamAnswers(State.Team project, String... phones) {
-        ProjectTransferActivity transfer = (ProjectTransferActivity) app.current();
-        assertShows("网络不给力，请稍后重试");
-        List<TeamMember> members = new ArrayList<>();
-        for (String phone : phones) members.add(nimMember(project, phone));
-        transfer.onRefreshRequested();
-        transfer.showMembers(members);
-        app.settle(300);
-        return transfer;
-    }
-
-    /** A member of the project's NIM team: the account and its team nick. */
-    private TeamMember nimMember(State.Team project, String phone) {
-        return (TeamMember) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{TeamMember.class},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getTid": return project.teamId;
-                        case "getAccount": return String.valueOf(id(phone));
-                        case "getTeamNick": return server.state().user(phone).pname;
-                        case "isInTeam": return true;
-                        default: return method.getReturnType() == long.class ? 0L : method.getReturnType() == boolean.class ? false : null;
-                    }
-                });
     }
 
     /** The manager adds these people, as the members page does. */
