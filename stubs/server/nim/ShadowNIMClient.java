@@ -62,8 +62,8 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * <li>TeamService.queryTeamList(Block), queryTeam(Block), searchTeam and queryMemberList: the
  * backend's companies, projects and group chats (task teams with an IM teamId), with their
  * name, owner (the manager), members (manager, admins, participants; the user's name as team
- * nick) and the server extension
- * {tCategory, taskId}. A team id that no task team holds answers 803 (team not found), or null.</li>
+ * nick) and the server extension {tCategory, taskId}. A team id that no task team holds answers
+ * 803 (team not found), or null.</li>
  * </ul>
  * Everything else is the real SDK.
  */

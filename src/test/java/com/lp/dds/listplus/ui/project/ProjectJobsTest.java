@@ -1,7 +1,6 @@
 package com.lp.dds.listplus.ui.project;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -384,14 +383,12 @@ public class ProjectJobsTest {
         assertEquals(id(PHONE), project.manager);
     }
 
-    /**
-     * Opens the project's settings. The workspace menu's 项目设置 hands on the project's IM team,
-     * which only the NIM cloud knows: the settings start as that menu item starts them, with the
-     * team id the stand-in gave.
-     */
+    /** Opens the project's settings from its workspace's menu (项目设置; a member's: 项目资料). */
     private void settings(State.Team project) {
-        app.launch(new Intent(app.current(), ProjectSettingActivity.class).putExtra("task_id", String.valueOf(project.id))
-                .putExtra("teamId", project.teamId).putExtra("activity_title", "项目设置"));
+        if (!(app.current() instanceof ProjectActivity)) workspace(project.title);
+        app.click("project_toolbar_more");
+        app.click(app.find("项目设置") != null ? "项目设置" : "项目资料");
+        assertTrue(app.current() instanceof ProjectSettingActivity);
     }
 
     /**
