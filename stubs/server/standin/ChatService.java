@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -201,7 +202,11 @@ public class ChatService {
         return Reply.ok(rows);
     }
 
-    /** proxyUserToken, taskId, parentId (0: the task's top folder), start, pageSize; answers TaskArcData {count, list}. */
+    /**
+     * proxyUserToken, taskId, parentId (0: the task's top folder), sortFields (title, asize,
+     * ownerName desc, else createDate desc), isFolderPriority (folders first when "true"), start,
+     * pageSize; answers TaskArcData {count, list}.
+     */
     private Reply findTaskArcTreeByParent(Request req) {
         State.User user = state.userByToken(req.param("proxyUserToken"));
         if (user == null) {
@@ -218,7 +223,21 @@ public class ChatService {
                 found.add(arc);
             }
         }
+        String sort = String.valueOf(req.param("sortFields"));
+        Comparator<State.Arc> order = sort.equals("title") ? Comparator.comparing((State.Arc a) -> String.valueOf(a.title))
+                : sort.equals("asize") ? Comparator.comparingLong((State.Arc a) -> a.asize)
+                : sort.startsWith("ownerName") ? Comparator.comparing((State.Arc a) -> ownerName(a)).reversed()
+                : Comparator.comparing((State.Arc a) -> String.valueOf(a.createDate)).thenComparingLong(a -> a.id).reversed();
+        if ("true".equals(req.param("isFolderPriority"))) {
+            order = Comparator.comparingInt((State.Arc a) -> a.atype == 0 ? 0 : 1).thenComparing(order);
+        }
+        found.sort(order);
         return Reply.ok(page(found, req.param("start"), req.param("pageSize")));
+    }
+
+    private String ownerName(State.Arc arc) {
+        State.User owner = state.userById(arc.ownerId);
+        return owner == null ? "" : name(owner);
     }
 
     /** proxyUserToken, file (multipart); keeps the file as a sent archive entry and answers [ArcSummaryBean]. */

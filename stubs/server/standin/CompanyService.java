@@ -45,6 +45,8 @@ public class CompanyService {
     private final Map<String, List<Map<String, Object>>> dictionaries = new LinkedHashMap<>();
     /** Provinces with their cities, as SysLocationData {province, citys}. */
     private final List<Map<String, Object>> cities = new ArrayList<>();
+    /** Invitation links (TaskInvitation), in the order they were made. */
+    final List<Map<String, Object>> invitations = new ArrayList<>();
 
     CompanyService(BackendServer server) {
         this.state = server.state();
@@ -71,6 +73,41 @@ public class CompanyService {
         server.on("/tc/taskMemberService/findTaskMembershipAttendanceBean", this::findAttendance);
         server.on("/tc/taskMemberService/editMembershipAttendance", this::editAttendance);
         server.on("/tc/taskMemberService/findTaskMembershipStatistics", this::findStatistics);
+        server.on("/tc/taskDepartmentService/addMemberInvitation", this::addMemberInvitation);
+    }
+
+    /**
+     * taskId (a company, project or group chat that the user is in), urlType (0 company, 1 project,
+     * 2 group): a new invitation link, kept; answers TaskInvitation (a company's joins its default
+     * department).
+     */
+    private Reply addMemberInvitation(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Team team = state.teams.get(TaskTeamService.number(req.param("taskId")));
+        if (team == null) {
+            return Reply.fail(404, "该团队不存在");
+        }
+        boolean company = team.tcategory == COMPANY;
+        if (company ? role(team, user.id) == 0 : !ProjectService.isMember(team, user.id)) {
+            return Reply.fail(403, "您不在该团队");
+        }
+        Map<String, Object> invitation = new LinkedHashMap<>();
+        String id = String.valueOf(state.nextId());
+        invitation.put("id", id);
+        invitation.put("isExpire", 0);
+        invitation.put("urlType", (int) Math.max(0, TaskTeamService.number(req.param("urlType"))));
+        invitation.put("departmentId", company ? defaultDepartment(team).id : null);
+        invitation.put("creatorId", String.valueOf(user.id));
+        invitation.put("createDate", now("yyyy-MM-dd HH:mm:ss"));
+        invitation.put("teamName", team.title);
+        invitation.put("initiator", String.valueOf(user.id));
+        invitation.put("initiatorName", name(user));
+        invitation.put("url", "invite/" + Long.toString(Long.parseLong(id) * 7919, 36));
+        invitations.add(invitation);
+        return Reply.ok(invitation);
     }
 
     // ---- dictionaries and cities

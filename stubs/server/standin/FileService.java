@@ -1,11 +1,15 @@
 package standin;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,11 +18,17 @@ import java.util.Map;
  * Cloud drive paths of the backend stand-in: the user's folders and files (State.Arc, parent 1 is
  * the top of the drive), uploads kept as space files, downloads that answer their bytes
  * (callers: model/arc/ArcModel, ui/document/filelist/FileListPresenter, ui/document/service/TransportService).
+ * A move, copy or upload whose name is taken where it goes waits for the user's answer:
+ * moveArcSums or overridArc/overridTaskArc replace the entry of that name with it.
  */
 public class FileService {
     /** The top folder of a user's drive. */
     static final long TOP = 1;
+    private static final Gson GSON = new Gson();
     private final State state;
+    /** Entries whose name a move or copy found taken, by the id of the entry that holds the name. */
+    private final Map<Long, State.Arc> waitingMoves = new HashMap<>();
+    private final Map<Long, State.Arc> waitingCopies = new HashMap<>();
 
     FileService(BackendServer server) {
         this.state = server.state();
@@ -41,6 +51,17 @@ public class FileService {
         server.on("/tc/taskAuthorityService/findListArcPrivilege", this::findListArcPrivilege);
         server.on("/tc/taskAuthorityService/editArcPrivilege", this::editArcPrivilege);
         server.on("/tc/taskAuthorityService/isAuthorityByType", this::isAuthorityByType);
+        server.on("/tc/taskService/deleteTaskArc", this::deleteTaskArc);
+        server.on("/tc/taskService/updateTaskArcTitle", this::updateTaskArcTitle);
+        server.on("/tc/taskService/arcMoveFile", this::taskArcMoveFile);
+        server.on("/tc/taskService/moveArcSums", this::moveArcSums);
+        server.on("/tc/knowledgeService/moveArcSums", this::moveArcSums);
+        server.on("/tc/knowledgeService/overridArc", this::overridArc);
+        server.on("/tc/taskService/overridTaskArc", this::overridArc);
+        server.on("/tc/taskService/findTaskTeamArcTree4Copy", this::findTaskTeamArcTree4Copy);
+        server.on("/tc/spaceService/downloadFileImgUnlimitGet/", this::downloadImage);
+        server.on("/tc_web/tc/knowledge/previewPdf/", this::preview);
+        server.on("/tc_web/tc/office/open", this::preview);
     }
 
     /**
@@ -141,6 +162,10 @@ public class FileService {
         }
         long parent = req.param("parentId") == null ? TOP : TaskTeamService.number(req.param("parentId"));
         State.SpaceFile space = state.addSpaceFile(user.id, file.fileName, file.bytes);
+        State.Arc there = named(parent, 0, user, file.fileName);
+        if (there != null) {
+            return Reply.ok(taken(there, space));
+        }
         State.Arc arc = newArc(user, parent, file.fileName, atype(file.fileName), space.id, file.bytes.length);
         List<State.Arc> answer = new ArrayList<>();
         answer.add(arc);
@@ -207,8 +232,8 @@ public class FileService {
     }
 
     /**
-     * A JSON array of arc ids, parentId (the folder they go to). Entries of the same name there stop
-     * the move: the answer lists them; else they move and the answer is empty. 414: into itself.
+     * A JSON array of arc ids, parentId (the folder they go to). Those whose name is taken there
+     * wait, and the answer lists them (see conflict); the others move. 414: into itself.
      */
     private Reply arcMoveFile(Request req) {
         State.User user = state.userByToken(req.param("proxyUserToken"));
@@ -229,19 +254,270 @@ public class FileService {
             }
             moving.add(arc);
         }
-        List<State.Arc> same = new ArrayList<>();
+        return Reply.ok(moveInto(moving, target, 0, user));
+    }
+
+    /**
+     * Moves the entries into the folder parent of project task (0: the user's drive), but for those
+     * whose name is taken there the answer has a row (conflict) and the move waits.
+     */
+    private List<JsonObject> moveInto(List<State.Arc> moving, long parent, long task, State.User user) {
+        List<JsonObject> rows = new ArrayList<>();
         for (State.Arc arc : moving) {
-            State.Arc there = sibling(user.id, target, arc.title);
+            State.Arc there = named(parent, task, user, arc.title);
             if (there != null && there != arc) {
-                same.add(arc);
+                rows.add(conflict(there, arc, arc.resource));
+                waitingMoves.put(there.id, arc);
+            } else {
+                arc.parentId = parent;
+                retask(arc, task);
             }
         }
-        if (same.isEmpty()) {
-            for (State.Arc arc : moving) {
-                arc.parentId = target;
+        return rows;
+    }
+
+    /**
+     * The app's row for a name that is taken: the entry there (id: the one to replace), with
+     * resource the incoming content and oldId the incoming entry (0 for an upload).
+     */
+    private static JsonObject conflict(State.Arc there, State.Arc incoming, long resource) {
+        JsonObject row = GSON.toJsonTree(there).getAsJsonObject();
+        row.addProperty("resource", resource);
+        row.addProperty("oldId", incoming == null ? 0 : incoming.id);
+        return row;
+    }
+
+    /** An upload's answer when its name is taken: [the entry there, exists, with the uploaded space file]. */
+    private List<JsonObject> taken(State.Arc there, State.SpaceFile space) {
+        waitingMoves.remove(there.id);
+        waitingCopies.remove(there.id);
+        JsonObject row = conflict(there, null, space.id);
+        row.addProperty("exists", true);
+        List<JsonObject> answer = new ArrayList<>();
+        answer.add(row);
+        return answer;
+    }
+
+    /** The user's entry of this title in the folder (drive: the user's own; project: anyone's). */
+    private State.Arc named(long parent, long task, State.User user, String title) {
+        for (State.Arc arc : state.arcs) {
+            if (arc.parentId == parent && arc.taskId == task && String.valueOf(arc.title).equals(title)
+                    && (task != 0 || arc.ownerId == user.id)) {
+                return arc;
             }
         }
-        return Reply.ok(same);
+        return null;
+    }
+
+    /** Puts the entry, with what a folder holds, in the documents of project task (0: the drive). */
+    private void retask(State.Arc arc, long task) {
+        arc.taskId = task;
+        for (State.Arc child : state.arcs) {
+            if (child.parentId == arc.id && child != arc) {
+                retask(child, task);
+            }
+        }
+    }
+
+    /** The waiting entry takes the place of the one of its name: that one goes. */
+    private void replace(State.Arc there, State.Arc incoming, boolean copy, State.User user) {
+        remove(there);
+        if (copy) {
+            copy(incoming, user, there.parentId, there.taskId);
+        } else {
+            incoming.parentId = there.parentId;
+            retask(incoming, there.taskId);
+        }
+    }
+
+    /**
+     * A JSON body {ids: the entries whose name is taken, oldIds: the entries that take their
+     * places}, as arcMoveFile answered them: each pair is replaced (replace).
+     */
+    private Reply moveArcSums(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        List<String> ids = req.params("ids");
+        List<String> oldIds = req.params("oldIds");
+        for (int i = 0; i < ids.size() && i < oldIds.size(); i++) {
+            State.Arc there = arc(TaskTeamService.number(ids.get(i)));
+            State.Arc incoming = arc(TaskTeamService.number(oldIds.get(i)));
+            if (there == null || incoming == null || !mine(there, user) || !mine(incoming, user)) {
+                return Reply.fail(404, "文件不存在");
+            }
+            if (locked(there, user)) {
+                return Reply.fail(403, "只读文件不能覆盖");
+            }
+            waitingMoves.remove(there.id);
+            replace(there, incoming, false, user);
+        }
+        return Reply.ok(null);
+    }
+
+    /**
+     * A JSON body {arcIds, spaceFileIds}: each entry is replaced by what waits for its name (a move
+     * or a copy), else it takes the content of the space file (an upload). Answers the entries.
+     */
+    private Reply overridArc(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        List<String> arcIds = req.params("arcIds");
+        List<String> spaceIds = req.params("spaceFileIds");
+        List<State.Arc> answer = new ArrayList<>();
+        for (int i = 0; i < arcIds.size(); i++) {
+            State.Arc there = arc(TaskTeamService.number(arcIds.get(i)));
+            State.SpaceFile space = i < spaceIds.size() ? state.spaceFiles.get(TaskTeamService.number(spaceIds.get(i))) : null;
+            State.Arc moving = there == null ? null : waitingMoves.remove(there.id);
+            State.Arc copying = there == null ? null : waitingCopies.remove(there.id);
+            if (there == null || !mine(there, user) || (moving == null && copying == null && space == null)) {
+                return Reply.fail(404, "文件不存在");
+            }
+            if (locked(there, user)) {
+                return Reply.fail(403, "只读文件不能覆盖");
+            }
+            if (moving != null || copying != null) {
+                replace(there, moving != null ? moving : copying, moving == null, user);
+                answer.add(moving != null ? moving : copying);
+            } else {
+                there.resource = space.id;
+                there.asize = space.fileSize;
+                answer.add(there);
+            }
+        }
+        return Reply.ok(answer);
+    }
+
+    /**
+     * A JSON array of arc ids, parentId (a folder of the project, the project's id or 0: its top),
+     * taskId (the project): as arcMoveFile, in the project's documents. 414: into itself.
+     */
+    private Reply taskArcMoveFile(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        long target = TaskTeamService.number(req.param("parentId"));
+        State.Arc folder = arc(target);
+        State.Team team = state.teams.get(folder != null ? folder.taskId : target > 0 ? target : TaskTeamService.number(req.param("taskId")));
+        if (team == null || !member(team, user.id) || (folder != null && folder.atype != 0)) {
+            return Reply.fail(404, "目标文件夹不存在");
+        }
+        List<State.Arc> moving = new ArrayList<>();
+        for (long id : ids(req)) {
+            State.Arc arc = arc(id);
+            if (arc == null || !mine(arc, user)) {
+                return Reply.fail(404, "文件不存在");
+            }
+            for (State.Arc up = folder; up != null; up = arc(up.parentId)) {
+                if (up == arc) {
+                    return Reply.fail(414, "不能移动到自身或其子文件夹");
+                }
+            }
+            moving.add(arc);
+        }
+        return Reply.ok(moveInto(moving, folder == null ? 0 : folder.id, team.id, user));
+    }
+
+    /** A JSON array of arc ids (or one id) of project documents: each goes, with what a folder holds. 403: read only. */
+    private Reply deleteTaskArc(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        List<State.Arc> going = new ArrayList<>();
+        for (long id : ids(req)) {
+            State.Arc arc = arc(id);
+            if (arc == null || arc.taskId == 0 || !mine(arc, user)) {
+                return Reply.fail(404, "文件不存在");
+            }
+            if (locked(arc, user)) {
+                return Reply.fail(403, "不能删除他人的文件");
+            }
+            going.add(arc);
+        }
+        for (State.Arc arc : going) {
+            remove(arc);
+        }
+        return Reply.ok(null);
+    }
+
+    /** arcId, title (URL-encoded) of a project document; answers ResultData {state, message}. */
+    private Reply updateTaskArcTitle(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        State.Arc arc = arc(TaskTeamService.number(req.param("arcId")));
+        String title = decode(req.param("title"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        boolean found = arc != null && arc.taskId != 0 && mine(arc, user);
+        State.Arc same = found ? named(arc.parentId, arc.taskId, user, title) : null;
+        if (!found || title == null || title.trim().isEmpty() || (same != null && same != arc) || locked(arc, user)) {
+            data.put("state", "fail");
+            data.put("message", !found ? "文件不存在" : locked(arc, user) ? "只读文件不能修改" : "该名称已存在");
+        } else {
+            arc.title = title;
+            data.put("state", "success");
+        }
+        return Reply.ok(data);
+    }
+
+    /**
+     * A JSON array of the ids being copied: the companies the user is in, each as a folder whose
+     * id is the company's (the 组织 tab of the copy screen), personName its manager; TaskArcData.
+     */
+    private Reply findTaskTeamArcTree4Copy(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        List<Object> found = new ArrayList<>();
+        for (State.Team team : state.teams.values()) {
+            if (team.tcategory == CompanyService.COMPANY && member(team, user.id)) {
+                State.User manager = state.usersById.get(team.manager);
+                Map<String, Object> folder = new LinkedHashMap<>();
+                folder.put("id", team.id);
+                folder.put("taskId", team.id);
+                folder.put("title", team.title);
+                folder.put("atype", 0);
+                folder.put("personName", manager == null ? "" : CompanyService.name(manager));
+                found.add(folder);
+            }
+        }
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("count", found.size());
+        page.put("list", found);
+        return Reply.ok(page);
+    }
+
+    /** /tc/spaceService/downloadFileImgUnlimitGet/{space file id}/{width}/{height}: the picture's bytes. */
+    private Reply downloadImage(Request req) {
+        String[] parts = req.path.substring("/tc/spaceService/downloadFileImgUnlimitGet/".length()).split("/");
+        State.SpaceFile file = state.spaceFiles.get(TaskTeamService.number(parts[0]));
+        if (file == null) {
+            Reply reply = Reply.fail(404, "文件不存在");
+            reply.httpStatus = 404;
+            return reply;
+        }
+        return Reply.bytes(file.bytes, "image/" + (file.fileType.isEmpty() ? "png" : file.fileType.toLowerCase()));
+    }
+
+    /**
+     * arcId: the preview page of a document (previewPdf, office/open). The real server renders the
+     * document; here the page names the file and its size.
+     */
+    private Reply preview(Request req) {
+        State.Arc arc = arc(TaskTeamService.number(req.param("arcId")));
+        String title = arc == null ? "文件不存在" : arc.title.replace("&", "&amp;").replace("<", "&lt;");
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + (arc == null ? "" : "<p>" + arc.asize + " 字节</p>") + "</body></html>";
+        Reply reply = Reply.bytes(page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        reply.httpStatus = arc == null ? 404 : 200;
+        return reply;
     }
 
     /** parentId (0: the project's top), taskId, folder: a new folder in a project's documents; answers it. */
@@ -275,6 +551,10 @@ public class FileService {
             return Reply.fail(404, team == null || !member(team, user.id) ? "该项目不存在" : "没有文件");
         }
         State.SpaceFile space = state.addSpaceFile(user.id, file.fileName, file.bytes);
+        State.Arc there = named(Math.max(0, TaskTeamService.number(req.param("parentId"))), team.id, user, file.fileName);
+        if (there != null) {
+            return Reply.ok(taken(there, space));
+        }
         State.Arc arc = newArc(user, Math.max(0, TaskTeamService.number(req.param("parentId"))), file.fileName,
                 atype(file.fileName), space.id, file.bytes.length);
         arc.taskId = team.id;
@@ -382,7 +662,7 @@ public class FileService {
      * targetFolder (1: the top of the user's drive, a project's id: its top, else a folder's id)
      * and a JSON array of arc ids: each is copied there, a folder with all it holds, sharing the
      * files' space; a protected document that the user may not change stays (isAuthorityByType).
-     * Entries of the same name there stop the copy: the answer lists them; else it is empty.
+     * Those whose name is taken there wait, and the answer lists them (see conflict).
      * 414: into itself.
      */
     private Reply copyArc(Request req) {
@@ -411,21 +691,14 @@ public class FileService {
             }
             copying.add(arc);
         }
-        List<State.Arc> same = new ArrayList<>();
+        List<JsonObject> same = new ArrayList<>();
         for (State.Arc arc : copying) {
-            for (State.Arc there : state.arcs) {
-                if (there.parentId == parent && there.taskId == task && there.title.equals(arc.title)
-                        && (task != 0 || there.ownerId == user.id)) {
-                    same.add(arc);
-                    break;
-                }
-            }
-        }
-        if (same.isEmpty()) {
-            for (State.Arc arc : copying) {
-                if (!locked(arc, user)) {
-                    copy(arc, user, parent, task);
-                }
+            State.Arc there = named(parent, task, user, arc.title);
+            if (there != null && !locked(arc, user)) {
+                same.add(conflict(there, arc, arc.resource));
+                waitingCopies.put(there.id, arc);
+            } else if (!locked(arc, user)) {
+                copy(arc, user, parent, task);
             }
         }
         return Reply.ok(same);
@@ -673,13 +946,15 @@ public class FileService {
         }
     }
 
-    /** The ids of a JSON array body. */
+    /** The ids of a JSON array body, or the one id of a body that is a number. */
     static List<Long> ids(Request req) {
         List<Long> ids = new ArrayList<>();
         if (req.json != null && req.json.isJsonArray()) {
             for (JsonElement id : req.json.getAsJsonArray()) {
                 ids.add(TaskTeamService.number(id.getAsString()));
             }
+        } else if (req.json != null && req.json.isJsonPrimitive()) {
+            ids.add(TaskTeamService.number(req.json.getAsString()));
         }
         return ids;
     }

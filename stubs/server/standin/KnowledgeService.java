@@ -41,7 +41,9 @@ public class KnowledgeService {
                     && (folderId == null || TaskTeamService.number(folderId) == arc.parentId)
                     && (title == null || (arc.title != null && arc.title.contains(title)))
                     && (ownerId == null || TaskTeamService.number(ownerId) == arc.ownerId)
-                    && (taskId == null || TaskTeamService.number(taskId) == arc.taskId)) {
+                    && (taskId == null || TaskTeamService.number(taskId) == arc.taskId)
+                    // The drive's search (category 1) finds the user's drive, not project documents.
+                    && (taskId != null || !"1".equals(category) || arc.taskId == 0)) {
                 found.add(arc);
             }
         }

@@ -114,6 +114,7 @@ public class PlanService {
         server.on("/tc/schedule/itemService/updateActionItem", this::updateActionItem);
         server.on("/tc/schedule/itemService/uploadLocalArc", this::uploadLocalArc);
         server.on("/tc/schedule/itemService/uploadOnlineArc", this::uploadOnlineArc);
+        server.on("/tc/schedule/itemService/deleteItemArc", this::deleteItemArc);
         server.on("/tc/taskMemberService/findPageTaskMember", this::findPageTaskMember);
     }
 
@@ -493,6 +494,27 @@ public class PlanService {
             answer.add(arc);
         }
         return Reply.ok(answer);
+    }
+
+    /** Body: the JSON array of the ids of a task's attachments; each leaves the task. */
+    private Reply deleteItemArc(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        List<State.Arc> going = new ArrayList<>();
+        for (long id : FileService.ids(req)) {
+            State.Arc found = null;
+            for (State.Arc arc : state.arcs) {
+                found = arc.id == id && ATTACHMENT.equals(arc.category) ? arc : found;
+            }
+            if (found == null) {
+                return Reply.fail(404, "附件不存在");
+            }
+            going.add(found);
+        }
+        state.arcs.removeAll(going);
+        return Reply.ok(null);
     }
 
     /** taskId (a project), body: the JSON array of ids left out; answers ListObject of Friend, the manager first. */

@@ -41,6 +41,28 @@ public class ProjectService {
         server.on("/tc/taskService/findTaskCopyBo", this::findTaskCopyBo);
         server.on("/tc/taskService/copyTask", this::copyTask);
         server.on("/tc/taskService/updateTaskManager", this::updateTaskManager);
+        server.on("/tc/taskService/findMyTaskList", this::findMyTaskList);
+    }
+
+    /**
+     * proxyUserToken, start, pageSize, body: the JSON array of the categories asked for (0
+     * projects, 4 group chats, 5 companies): the teams of those that the user is in, newest first;
+     * TaskBosData {count, list: TaskBO}.
+     */
+    private Reply findMyTaskList(Request req) {
+        State.User user = state.userByToken(req.param("proxyUserToken"));
+        if (user == null) {
+            return Reply.fail(401, "登录已失效");
+        }
+        List<Long> categories = FileService.ids(req);
+        List<State.Team> found = new ArrayList<>();
+        for (State.Team team : state.teams.values()) {
+            if (categories.contains((long) team.tcategory)
+                    && (team.tcategory == CompanyService.COMPANY ? inCompany(team, user.id) : isMember(team, user.id))) {
+                found.add(0, team);
+            }
+        }
+        return Reply.ok(page(found, req, user));
     }
 
     /**
