@@ -308,6 +308,25 @@ public class DocumentJobsTest {
         shown = app.screen();
         assertTrue(shown, shown.contains("transfer_list_item_name: report.txt")
                 && shown.contains("transfer_list_item_name: scan.pdf"));
+
+        // The same name again: the drive keeps one report.txt, and 覆盖 in the upload list replaces its content.
+        byte[] newer = "季度报告：收入 150 万".getBytes(StandardCharsets.UTF_8);
+        makeFile("report.txt", newer);
+        app.back();
+        app.click("btn_nav_add");
+        inPopup("ll_upload_file");
+        inDialog("iv_other_file");
+        pick("report.txt");
+        app.click("local_file_pick_confirm");
+        app.settle(3000);
+        assertEquals(2, server.state().arcs(me.id, 1).size());
+        app.click("btn_trans");
+        app.click("上传列表");
+        app.click("transfer_upload_list_item_repeat");
+        app.settle(800);
+        held = server.state().arcs(me.id, 1);
+        assertEquals(2, held.size());
+        assertArrayEquals(newer, server.state().spaceFile(held.get(0).resource).bytes);
     }
 
     @Test
@@ -374,6 +393,19 @@ public class DocumentJobsTest {
         assertFalse(shown, shown.contains("合同") || shown.contains("发票"));
         long archive = server.state().arcs(me.id, 1).get(0).id;
         assertEquals("[合同, 发票]", held(me, archive).toString());
+
+        // Another 合同 moved there takes the place of the first one once the user says 覆盖.
+        createFolder("合同");
+        State.Arc second = entry(me, 1, "合同");
+        tick("合同");
+        app.click("home_operate_more");
+        inDialog("移动到");
+        app.click("归档");
+        app.click("btn_move_save");
+        inDialog("覆盖");
+        assertEquals("[归档]", held(me, 1).toString());
+        assertEquals("[发票, 合同]", held(me, archive).toString());
+        assertEquals(second, entry(me, archive, "合同"));
     }
 
     @Test
@@ -410,6 +442,31 @@ public class DocumentJobsTest {
         assertEquals("[设计稿, plan.txt]", held.toString());
         State.Arc file = server.state().arcs(me.id, 0).get(1);
         assertArrayEquals(plan, server.state().spaceFile(file.resource).bytes);
+
+        // The project opens again, now with its documents; one is renamed, moved into the folder, and the folder deleted.
+        app.back();
+        app.click("年度计划");
+        app.click("文件");
+        tick("plan.txt");
+        app.click("tv_more");
+        inDialog("重命名");
+        typeInDialog("计划");
+        inDialog("btn_confirm");
+        assertEquals("计划.txt", file.title);
+        assertTrue(app.screen(), app.screen().contains("file_name: 计划.txt"));
+        tick("计划.txt");
+        app.click("tv_more");
+        inDialog("移动到");
+        app.click("设计稿");
+        app.click("btn_copyFile");
+        State.Arc folder = server.state().arcs(me.id, 0).get(0);
+        assertEquals(folder.id, file.parentId);
+        assertFalse(app.screen(), app.screen().contains("计划.txt"));
+        tick("设计稿");
+        app.click("tv_delete");
+        inDialog("btn_confirm");
+        assertFalse(app.screen(), app.screen().contains("设计稿"));
+        assertFalse(server.state().arcs().contains(file) || server.state().arcs().contains(folder));
     }
     /** Makes a project from the projects tab, which stays on top. */
     private State.Team createProject(String name) {
