@@ -601,6 +601,30 @@ public class DocumentJobsTest {
         assertEquals("[归档, 合同, 发票]", held(me, 1).toString());
         assertEquals("[合同, 发票]", held(me, archive).toString());
 
+        // The 组织 tab: the companies the user is in. Another person's company takes 合同, then 合同 again in its place.
+        AppDriver.account(server, "13800138012", "abc12345");
+        AppDriver.call(server, "13800138012", "abc12345", "/tc/taskTeamService/addTaskTeam", "[" + me.id + "]", "title", "星河科技");
+        State.Team company = server.state().teams().get(server.state().teams().size() - 1);
+        List<State.Arc> companyFiles = new ArrayList<>();
+        for (int round = 0; round < 2; round++) {
+            tick("合同");
+            app.click("home_operate_more");
+            inDialog("复制到");
+            app.click("组织");
+            assertTrue(app.screen(), app.screen().contains("星河科技") && app.screen().contains("负责人：13800138012"));
+            app.click("星河科技");
+            folder = app.current();
+            app.click("btn_copyFile");
+            if (round == 1) inDialog("覆盖");
+            returnResult(folder);
+            for (State.Arc arc : server.state().arcs()) {
+                if (arc.taskId == company.id) companyFiles.add(arc);
+            }
+        }
+        assertEquals(2, companyFiles.size());
+        assertEquals("合同", companyFiles.get(1).title);
+        assertFalse(server.state().arcs().contains(companyFiles.get(0)));
+
         tick("合同");
         tick("发票");
         app.click("home_operate_more");
