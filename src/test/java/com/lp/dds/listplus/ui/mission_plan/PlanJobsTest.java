@@ -471,6 +471,16 @@ public class PlanJobsTest {
         assertEquals("需求说明.txt", attachments.get(0).title);
         assertEquals("接口文档.txt", attachments.get(1).title);
         assertEquals("GET /login", new String(server.state().spaceFile(attachments.get(1).resource).bytes, StandardCharsets.UTF_8));
+
+        // The delete mark of 需求说明.txt's row takes it off the task.
+        View row = app.find("需求说明.txt");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        row.findViewById(com.lp.dds.listplus.R.id.iv_delete).performClick();
+        app.settle(800);
+        assertTrue(app.screen(), !app.screen().contains("需求说明.txt") && app.screen().contains("接口文档.txt"));
+        List<String> left = new ArrayList<>();
+        for (State.Arc arc : server.state().arcs()) if (arc.taskId == task) left.add(arc.title);
+        assertEquals("[接口文档.txt]", left.toString());
     }
 
     @Test
