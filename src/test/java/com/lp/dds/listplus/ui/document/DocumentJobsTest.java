@@ -332,6 +332,15 @@ public class DocumentJobsTest {
     @Test
     public void searchFilesByName() {
         openDocumentTab();
+        // A folder in a project's documents, which the drive's search leaves out.
+        openProjectDocuments("官网");
+        app.click("iv_btn_new_file");
+        app.click("btn_new_folder");
+        typeInDialog("合同附件");
+        inDialog("btn_confirm");
+        app.back();
+        app.back();
+        app.click("home_tab_document");
         createFolder("合同2025");
         createFolder("合同2026");
         createFolder("发票");
