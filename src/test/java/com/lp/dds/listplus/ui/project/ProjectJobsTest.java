@@ -253,6 +253,14 @@ public class ProjectJobsTest {
         app.click("成员");
         app.click("btn_add_members");
         Activity picker = app.current();
+        // The picker's invitation header: a link to the project, copied.
+        app.click("tv_share_invite");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy_link).performClick();
+        app.settle(300);
+        assertEquals("已复制邀请链接", ShadowToast.getTextOfLatestToast());
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("http://invite.example/tc_web/invite/"));
         app.click("张三");
         app.click("李四");
         app.click("tv_edit");
