@@ -435,6 +435,7 @@ public class PlanJobsTest {
         TaskSummaryBean project = openProject("");
         upload("/tc/knowledgeService/uploadSaveFile?parentId=1", "需求说明.txt", "v2 需求");
         upload("/tc/taskService/uploadTaskArc?parentId=0&taskId=" + project.id, "接口文档.txt", "GET /login");
+        upload("/tc/taskService/uploadTaskArc?parentId=0&taskId=" + project.id, "接口变更.txt", "POST /login");
         createPlan("开发");
         app.click("+ 新建任务");
         app.click("ib_online_file");
@@ -446,6 +447,9 @@ public class PlanJobsTest {
         clickInDialog("项目文件");
         assertTrue(app.screen(), app.current() instanceof ProjectFileBrowseActivity);
         app.click("官网改版");
+        // The project's files, newest first.
+        String files = app.screen();
+        assertTrue(files, files.indexOf("接口变更.txt") >= 0 && files.indexOf("接口变更.txt") < files.indexOf("接口文档.txt"));
         tick("接口文档.txt");
         finishWith("tv_edit");
         String shown = app.screen();
