@@ -123,14 +123,21 @@ public class CompanyJobsTest {
     }
 
     @Test
-    public void companyTabTilesOpenTheirScreensForAMember() {
+    public void companyTabTilesOpenTheirScreensForAMember() throws java.io.IOException {
         AppDriver.account(server, PHONE, "abc12345");
         person(LI, "李四");
         long company = company(PHONE, "星辰科技", LI);
         call(LI, "/tc/taskTeamService/setDefaultTaskTeam", "{}", "taskId", String.valueOf(company));
         State.Arc banner = server.state().addArc("17", 17, "春季活动", 1, 0, 1);
         banner.description = server.url() + "/banner";
+        // Its picture, kept in the space as the back office uploads it.
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(75, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        banner.resource = server.state().addSpaceFile(1, "spring.png", png.toByteArray()).id;
         home(LI);
+        app.settle(1000);
+        android.widget.ImageView picture = (android.widget.ImageView) ((ViewGroup) ((ViewGroup) app.find("banner")).getChildAt(0)).getChildAt(0);
+        assertEquals(75, ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         assertTrue(app.screen().contains("星辰科技"));
         // A member who is no admin: no approver setting, and the status tile shows the member's own work.
         assertEquals("工作状态", text("state_name"));
