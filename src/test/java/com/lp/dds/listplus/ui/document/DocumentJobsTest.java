@@ -476,6 +476,20 @@ public class DocumentJobsTest {
         inDialog("btn_confirm");
         assertFalse(app.screen(), app.screen().contains("设计稿"));
         assertFalse(server.state().arcs().contains(file) || server.state().arcs().contains(folder));
+
+        // A name taken in the project: 覆盖 in the transfer list puts the new upload in its place.
+        addProjectFiles("说明.txt");
+        State.Arc notes = entry(me, 0, "说明.txt");
+        long first = notes.resource;
+        addProjectFiles("说明.txt");
+        while (!(app.current() instanceof MainActivity)) app.back();
+        app.click("home_tab_document");
+        app.click("btn_trans");
+        app.click("上传列表");
+        app.click("transfer_upload_list_item_repeat");
+        app.settle(800);
+        assertEquals("[说明.txt]", held(me, 0).toString());
+        assertTrue(notes.resource > first);
     }
     /** Makes a project from the projects tab, which stays on top. */
     private State.Team createProject(String name) {
