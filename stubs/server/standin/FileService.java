@@ -373,6 +373,9 @@ public class FileService {
             State.SpaceFile space = i < spaceIds.size() ? state.spaceFiles.get(TaskTeamService.number(spaceIds.get(i))) : null;
             State.Arc moving = there == null ? null : waitingMoves.remove(there.id);
             State.Arc copying = there == null ? null : waitingCopies.remove(there.id);
+            // What waited may have gone meanwhile.
+            moving = state.arcs.contains(moving) ? moving : null;
+            copying = state.arcs.contains(copying) ? copying : null;
             if (there == null || !mine(there, user) || (moving == null && copying == null && space == null)) {
                 return Reply.fail(404, "文件不存在");
             }
