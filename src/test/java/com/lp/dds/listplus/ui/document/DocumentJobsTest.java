@@ -303,11 +303,39 @@ public class DocumentJobsTest {
         shown = app.screen();
         assertTrue(shown, shown.contains("transfer_list_item_name: report.txt")
                 && shown.contains("transfer_list_item_name: scan.pdf"));
+
+        // The same name again: the drive keeps one report.txt, and 覆盖 in the upload list replaces its content.
+        byte[] newer = "季度报告：收入 150 万".getBytes(StandardCharsets.UTF_8);
+        makeFile("report.txt", newer);
+        app.back();
+        app.click("btn_nav_add");
+        inPopup("ll_upload_file");
+        inDialog("iv_other_file");
+        pick("report.txt");
+        app.click("local_file_pick_confirm");
+        app.settle(3000);
+        assertEquals(2, server.state().arcs(me.id, 1).size());
+        app.click("btn_trans");
+        app.click("上传列表");
+        app.click("transfer_upload_list_item_repeat");
+        app.settle(800);
+        held = server.state().arcs(me.id, 1);
+        assertEquals(2, held.size());
+        assertArrayEquals(newer, server.state().spaceFile(held.get(0).resource).bytes);
     }
 
     @Test
     public void searchFilesByName() {
         openDocumentTab();
+        // A folder in a project's documents, which the drive's search leaves out.
+        openProjectDocuments("官网");
+        app.click("iv_btn_new_file");
+        app.click("btn_new_folder");
+        typeInDialog("合同附件");
+        inDialog("btn_confirm");
+        app.back();
+        app.back();
+        app.click("home_tab_document");
         createFolder("合同2025");
         createFolder("合同2026");
         createFolder("发票");
@@ -369,6 +397,19 @@ public class DocumentJobsTest {
         assertFalse(shown, shown.contains("合同") || shown.contains("发票"));
         long archive = server.state().arcs(me.id, 1).get(0).id;
         assertEquals("[合同, 发票]", held(me, archive).toString());
+
+        // Another 合同 moved there takes the place of the first one once the user says 覆盖.
+        createFolder("合同");
+        State.Arc second = entry(me, 1, "合同");
+        tick("合同");
+        app.click("home_operate_more");
+        inDialog("移动到");
+        app.click("归档");
+        app.click("btn_move_save");
+        inDialog("覆盖");
+        assertEquals("[归档]", held(me, 1).toString());
+        assertEquals("[发票, 合同]", held(me, archive).toString());
+        assertEquals(second, entry(me, archive, "合同"));
     }
 
     @Test
@@ -405,6 +446,45 @@ public class DocumentJobsTest {
         assertEquals("[设计稿, plan.txt]", held.toString());
         State.Arc file = server.state().arcs(me.id, 0).get(1);
         assertArrayEquals(plan, server.state().spaceFile(file.resource).bytes);
+
+        // The project opens again, now with its documents; one is renamed, moved into the folder, and the folder deleted.
+        app.back();
+        app.click("年度计划");
+        app.click("文件");
+        tick("plan.txt");
+        app.click("tv_more");
+        inDialog("重命名");
+        typeInDialog("计划");
+        inDialog("btn_confirm");
+        assertEquals("计划.txt", file.title);
+        assertTrue(app.screen(), app.screen().contains("file_name: 计划.txt"));
+        tick("计划.txt");
+        app.click("tv_more");
+        inDialog("移动到");
+        app.click("设计稿");
+        app.click("btn_copyFile");
+        State.Arc folder = server.state().arcs(me.id, 0).get(0);
+        assertEquals(folder.id, file.parentId);
+        assertFalse(app.screen(), app.screen().contains("计划.txt"));
+        tick("设计稿");
+        app.click("tv_delete");
+        inDialog("btn_confirm");
+        assertFalse(app.screen(), app.screen().contains("设计稿"));
+        assertFalse(server.state().arcs().contains(file) || server.state().arcs().contains(folder));
+
+        // A name taken in the project: 覆盖 in the transfer list puts the new upload in its place.
+        addProjectFiles("说明.txt");
+        State.Arc notes = entry(me, 0, "说明.txt");
+        long first = notes.resource;
+        addProjectFiles("说明.txt");
+        while (!(app.current() instanceof MainActivity)) app.back();
+        app.click("home_tab_document");
+        app.click("btn_trans");
+        app.click("上传列表");
+        app.click("transfer_upload_list_item_repeat");
+        app.settle(800);
+        assertEquals("[说明.txt]", held(me, 0).toString());
+        assertTrue(notes.resource > first);
     }
     /** Makes a project from the projects tab, which stays on top. */
     private State.Team createProject(String name) {
@@ -538,6 +618,30 @@ public class DocumentJobsTest {
         returnResult(folder);
         assertEquals("[归档, 合同, 发票]", held(me, 1).toString());
         assertEquals("[合同, 发票]", held(me, archive).toString());
+
+        // The 组织 tab: the companies the user is in. Another person's company takes 合同, then 合同 again in its place.
+        AppDriver.account(server, "13800138012", "abc12345");
+        AppDriver.call(server, "13800138012", "abc12345", "/tc/taskTeamService/addTaskTeam", "[" + me.id + "]", "title", "星河科技");
+        State.Team company = server.state().teams().get(server.state().teams().size() - 1);
+        List<State.Arc> companyFiles = new ArrayList<>();
+        for (int round = 0; round < 2; round++) {
+            tick("合同");
+            app.click("home_operate_more");
+            inDialog("复制到");
+            app.click("组织");
+            assertTrue(app.screen(), app.screen().contains("星河科技") && app.screen().contains("负责人：13800138012"));
+            app.click("星河科技");
+            folder = app.current();
+            app.click("btn_copyFile");
+            if (round == 1) inDialog("覆盖");
+            returnResult(folder);
+            for (State.Arc arc : server.state().arcs()) {
+                if (arc.taskId == company.id) companyFiles.add(arc);
+            }
+        }
+        assertEquals(2, companyFiles.size());
+        assertEquals("合同", companyFiles.get(1).title);
+        assertFalse(server.state().arcs().contains(companyFiles.get(0)));
 
         tick("合同");
         tick("发票");

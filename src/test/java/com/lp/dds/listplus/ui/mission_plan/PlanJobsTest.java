@@ -430,6 +430,7 @@ public class PlanJobsTest {
         TaskSummaryBean project = openProject("");
         upload("/tc/knowledgeService/uploadSaveFile?parentId=1", "需求说明.txt", "v2 需求");
         upload("/tc/taskService/uploadTaskArc?parentId=0&taskId=" + project.id, "接口文档.txt", "GET /login");
+        upload("/tc/taskService/uploadTaskArc?parentId=0&taskId=" + project.id, "接口变更.txt", "POST /login");
         createPlan("开发");
         app.click("+ 新建任务");
         app.click("ib_online_file");
@@ -441,6 +442,9 @@ public class PlanJobsTest {
         clickInDialog("项目文件");
         assertTrue(app.screen(), app.current() instanceof ProjectFileBrowseActivity);
         app.click("官网改版");
+        // The project's files, newest first.
+        String files = app.screen();
+        assertTrue(files, files.indexOf("接口变更.txt") >= 0 && files.indexOf("接口变更.txt") < files.indexOf("接口文档.txt"));
         tick("接口文档.txt");
         finishWith("tv_edit");
         String shown = app.screen();
@@ -466,6 +470,16 @@ public class PlanJobsTest {
         assertEquals("需求说明.txt", attachments.get(0).title);
         assertEquals("接口文档.txt", attachments.get(1).title);
         assertEquals("GET /login", new String(server.state().spaceFile(attachments.get(1).resource).bytes, StandardCharsets.UTF_8));
+
+        // The delete mark of 需求说明.txt's row takes it off the task.
+        View row = app.find("需求说明.txt");
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
+        row.findViewById(com.lp.dds.listplus.R.id.iv_delete).performClick();
+        app.settle(800);
+        assertTrue(app.screen(), !app.screen().contains("需求说明.txt") && app.screen().contains("接口文档.txt"));
+        List<String> left = new ArrayList<>();
+        for (State.Arc arc : server.state().arcs()) if (arc.taskId == task) left.add(arc.title);
+        assertEquals("[接口文档.txt]", left.toString());
     }
 
     @Test
