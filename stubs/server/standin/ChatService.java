@@ -116,7 +116,10 @@ public class ChatService {
         return Reply.ok("创建成功", team);
     }
 
-    /** proxyUserToken, taskId or teamId (the IM team); answers TaskBO {summaryBean, memberBeans, arcSummaryBeans}. */
+    /**
+     * proxyUserToken, taskId or teamId (the IM team); answers TaskBO {summaryBean, memberBeans,
+     * arcSummaryBeans: the team's own folder, the top (id 0) of its documents}.
+     */
     private Reply findTaskBOById(Request req) {
         if (state.userByToken(req.param("proxyUserToken")) == null) {
             return Reply.fail(401, "登录已失效");
@@ -125,16 +128,16 @@ public class ChatService {
         if (team == null) {
             return Reply.fail(404, "该项目不存在");
         }
-        List<State.Arc> arcs = new ArrayList<>();
-        for (State.Arc arc : state.arcs) {
-            if (arc.taskId == team.id && arc.parentId == 0) {
-                arcs.add(arc);
-            }
-        }
+        State.Arc folder = new State.Arc();
+        folder.taskId = team.id;
+        folder.title = team.title;
+        folder.ownerId = team.manager;
+        folder.creatorId = team.creatorId;
+        folder.createDate = team.createDate;
         Map<String, Object> bo = new LinkedHashMap<>();
         bo.put("summaryBean", team);
         bo.put("memberBeans", members(team));
-        bo.put("arcSummaryBeans", arcs);
+        bo.put("arcSummaryBeans", Collections.singletonList(folder));
         bo.put("subList", Collections.emptyList());
         return Reply.ok(bo);
     }

@@ -184,7 +184,8 @@ public class CompanyService {
 
     /**
      * taskId (the company), states (project states, none: all), isGetManagerTask (1: only the
-     * projects the user manages or administers), start, pageSize; a JSON body of member ids leaves
+     * projects the user manages or administers), title (URL-encoded: only the projects whose name
+     * holds it), start, pageSize; a JSON body of member ids leaves
      * out the projects those members are all in already. Answers TaskBosData {count, list of TaskBO}.
      */
     private Reply findTaskTeamSummary(Request req) {
@@ -198,10 +199,12 @@ public class CompanyService {
         }
         List<Long> others = ids(req);
         boolean managed = "1".equals(req.param("isGetManagerTask"));
+        String title = decode(req.param("title"));
         List<Object> found = new ArrayList<>();
         for (State.Team project : projects(company, req.params("states"))) {
             boolean mine = project.manager == user.id || contains(project.adminGroups, user.id);
-            if ((!managed || mine) && (others.isEmpty() || !containsAll(project.participant, others))) {
+            if ((!managed || mine) && (others.isEmpty() || !containsAll(project.participant, others))
+                    && (title == null || project.title.contains(title.trim()))) {
                 found.add(bo(project, user));
             }
         }

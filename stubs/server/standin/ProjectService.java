@@ -1,6 +1,8 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
@@ -178,7 +180,8 @@ public class ProjectService {
 
     /**
      * proxyUserToken, updateFields (the fields to change), body TaskSummaryBean {id, title, ...};
-     * the manager and admins may change title, description and importance; answers the project.
+     * the manager and admins may change title, description, importance, dates, category, owner
+     * (a company the user is in, or the user) and participants; answers the project.
      */
     private Reply updateTaskDynamic(Request req) {
         State.User user = state.userByToken(req.param("proxyUserToken"));
@@ -194,11 +197,29 @@ public class ProjectService {
             return Reply.fail(403, "只有负责人和管理员可以修改项目");
         }
         List<String> fields = req.params("updateFields");
-        if (fields.contains("title")) {
-            String title = bean.has("title") ? bean.get("title").getAsString().trim() : "";
-            if (title.isEmpty()) {
-                return Reply.fail(400, "名称不能为空");
+        String title = bean.has("title") ? bean.get("title").getAsString().trim() : "";
+        if (fields.contains("title") && title.isEmpty()) {
+            return Reply.fail(400, "名称不能为空");
+        }
+        boolean owner = fields.contains("ownerType") && fields.contains("ownerId") && bean.has("ownerType");
+        State.Team company = null;
+        if (owner && bean.get("ownerType").getAsLong() == CompanyService.OWNER_COMPANY) {
+            company = state.teams.get(bean.has("ownerId") ? bean.get("ownerId").getAsLong() : 0);
+            if (company == null || company.tcategory != CompanyService.COMPANY || !inCompany(company, user.id)) {
+                return Reply.fail(404, "您不在该公司");
             }
+        }
+        List<Long> participants = new ArrayList<>();
+        boolean members = fields.contains("participant") && bean.has("participant") && bean.get("participant").isJsonArray();
+        for (JsonElement id : members ? bean.getAsJsonArray("participant") : new JsonArray()) {
+            if (state.usersById.get(id.getAsLong()) == null) {
+                return Reply.fail(404, "该用户不存在");
+            }
+            if (id.getAsLong() != team.manager && !contains(team.adminGroups, id.getAsLong()) && !participants.contains(id.getAsLong())) {
+                participants.add(id.getAsLong());
+            }
+        }
+        if (fields.contains("title")) {
             team.title = title;
         }
         if (fields.contains("description")) {
@@ -206,6 +227,24 @@ public class ProjectService {
         }
         if (fields.contains("important") && bean.has("important")) {
             team.important = bean.get("important").getAsInt();
+        }
+        // A date left out of the body stays; one sent empty goes.
+        if (fields.contains("startDate") && bean.has("startDate")) {
+            team.startDate = bean.get("startDate").getAsString().isEmpty() ? null : bean.get("startDate").getAsString();
+        }
+        if (fields.contains("endDate") && bean.has("endDate")) {
+            team.endDate = bean.get("endDate").getAsString().isEmpty() ? null : bean.get("endDate").getAsString();
+        }
+        if (fields.contains("tcategory") && bean.has("tcategory")) {
+            team.tcategory = bean.get("tcategory").getAsInt();
+        }
+        if (owner) {
+            team.ownerType = company != null ? (int) CompanyService.OWNER_COMPANY : (int) OWNER_PERSONAL;
+            team.ownerId = company != null ? company.id : user.id;
+            team.ownerName = company != null ? company.title : null;
+        }
+        if (members) {
+            team.participant = participants.stream().mapToLong(Long::longValue).toArray();
         }
         log(team, user, "修改了项目信息：" + team.title);
         return Reply.ok("修改成功", team);
@@ -247,7 +286,10 @@ public class ProjectService {
         return Reply.ok("删除成功", null);
     }
 
-    /** proxyUserToken, taskId, start, pageSize; answers ProjectProcessBean {behSummaryBeanList: {count, list}}, newest first. */
+    /**
+     * proxyUserToken, taskId, start, pageSize, pid (a member: only what he did); answers
+     * ProjectProcessBean {behSummaryBeanList: {count, list}}, newest first.
+     */
     private Reply findTaskProcess(Request req) {
         State.User user = state.userByToken(req.param("proxyUserToken"));
         if (user == null) {
@@ -259,6 +301,10 @@ public class ProjectService {
         }
         List<State.Notice> log = new ArrayList<>(logs.getOrDefault(team.id, new ArrayList<>()));
         Collections.reverse(log);
+        long pid = TaskTeamService.number(req.param("pid"));
+        if (pid > 0) {
+            log.removeIf(entry -> entry.belongToResId != pid);
+        }
         Map<String, Object> list = new LinkedHashMap<>();
         list.put("count", log.size());
         list.put("list", slice(log, req, 20));
@@ -289,8 +335,9 @@ public class ProjectService {
 
     /**
      * proxyUserToken, taskId, title (URL-encoded), ownerType and ownerId (a company, else the
-     * user's own), copyMember; makes a new project from the old one, with the user as manager and,
-     * when asked, the old members; answers the new TaskSummaryBean.
+     * user's own), copyScheduleSummary, copyArc, copyMember; makes a new project under way from the
+     * old one, with the user as manager and, when asked, the old plans with their tasks (open), its
+     * documents and its members; answers the new TaskSummaryBean.
      */
     private Reply copyTask(Request req) {
         State.User user = state.userByToken(req.param("proxyUserToken"));
@@ -312,7 +359,7 @@ public class ProjectService {
         copy.creatorId = user.id;
         copy.manager = user.id;
         copy.managerName = CompanyService.name(user);
-        copy.tstate = 1;
+        copy.tstate = 2;
         copy.createDate = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date());
         long ownerId = TaskTeamService.number(req.param("ownerId"));
         copy.ownerType = ownerId > 0 ? (int) CompanyService.OWNER_COMPANY : (int) OWNER_PERSONAL;
@@ -330,8 +377,52 @@ public class ProjectService {
         copy.adminGroups = null;
         copy.participant = members.stream().mapToLong(Long::longValue).toArray();
         state.teams.put(copy.id, copy);
+        if ("true".equals(req.param("copyScheduleSummary"))) {
+            for (PlanService.Plan plan : new ArrayList<>(state.plans)) {
+                if (plan.resourceId == source.id) {
+                    PlanService.Plan newPlan = GSON.fromJson(GSON.toJson(plan), PlanService.Plan.class);
+                    newPlan.id = state.nextId();
+                    newPlan.resourceId = copy.id;
+                    newPlan.creatorId = user.id;
+                    newPlan.createDate = PlanService.now();
+                    state.plans.add(newPlan);
+                    for (PlanService.Item item : new ArrayList<>(state.items)) {
+                        if (item.resourceId == plan.id) {
+                            PlanService.Item newItem = GSON.fromJson(GSON.toJson(item), PlanService.Item.class);
+                            newItem.id = state.nextId();
+                            newItem.resourceId = newPlan.id;
+                            newItem.taskId = copy.id;
+                            newItem.teamId = copy.teamId;
+                            newItem.status = 0;
+                            newItem.creatorId = user.id;
+                            newItem.createDate = newPlan.createDate;
+                            state.items.add(newItem);
+                        }
+                    }
+                }
+            }
+        }
+        if ("true".equals(req.param("copyArc"))) {
+            copyArcs(source.id, 0, copy.id, 0, user);
+        }
         log(copy, user, "复制了项目：" + source.title);
         return Reply.ok("复制成功", copy);
+    }
+
+    /** Copies the project documents (FileService's category "1") in a folder of one project into another's. */
+    private void copyArcs(long fromTask, long fromFolder, long toTask, long toFolder, State.User user) {
+        for (State.Arc arc : new ArrayList<>(state.arcs)) {
+            if (arc.taskId == fromTask && arc.parentId == fromFolder && "1".equals(arc.category)) {
+                State.Arc copy = state.addArc(arc.category, toFolder, arc.title, arc.atype, toTask, user.id);
+                // As FileService.newArc: ids above 100000, dates as the drive's lists read them.
+                copy.id += 100000;
+                copy.createDate = copy.createDate.replace(' ', 'T');
+                copy.resource = arc.resource;
+                copy.asize = arc.asize;
+                copy.description = arc.description;
+                copyArcs(fromTask, arc.id, toTask, copy.id, user);
+            }
+        }
     }
 
     /**
@@ -358,7 +449,27 @@ public class ProjectService {
         team.participant = without(team.participant, to.id);
         team.manager = to.id;
         team.managerName = CompanyService.name(to);
-        if (!"true".equals(req.param("quitTask"))) {
+        boolean quit = "true".equals(req.param("quitTask"));
+        if (team.tcategory == CompanyService.COMPANY) {
+            // A company's members are those of its departments: one who quits leaves them, its
+            // projects and his default company; who stays keeps his place.
+            team.personName = team.managerName;
+            List<Long> members = new ArrayList<>();
+            for (State.Department department : state.departments(team.id)) {
+                if (quit) {
+                    department.members.remove(user.id);
+                }
+                department.members.stream().filter(id -> !members.contains(id)).forEach(members::add);
+            }
+            team.participant = members.stream().mapToLong(Long::longValue).toArray();
+            if (quit) {
+                for (State.Team project : companyProjects(team, user)) {
+                    project.adminGroups = without(project.adminGroups, user.id);
+                    project.participant = without(project.participant, user.id);
+                }
+                user.defaultTaskTeam = user.defaultTaskTeam == team.id ? 0 : user.defaultTaskTeam;
+            }
+        } else if (!quit) {
             long[] members = team.participant == null ? new long[0] : team.participant;
             team.participant = java.util.Arrays.copyOf(members, members.length + 1);
             team.participant[members.length] = user.id;
@@ -396,12 +507,12 @@ public class ProjectService {
         return found;
     }
 
-    /** The company's projects that the user is in, newest first. */
+    /** The company's projects, newest first: those the user is not in come with isGetInto 0. */
     private List<State.Team> companyProjects(State.Team company, State.User user) {
         List<State.Team> found = new ArrayList<>();
-        for (State.Team team : myProjects(user)) {
-            if (ownerType(team) == CompanyService.OWNER_COMPANY && team.ownerId == company.id) {
-                found.add(team);
+        for (State.Team team : state.teams.values()) {
+            if (team.tcategory == CompanyService.PROJECT && ownerType(team) == CompanyService.OWNER_COMPANY && team.ownerId == company.id) {
+                found.add(0, team);
             }
         }
         return found;
@@ -445,7 +556,7 @@ public class ProjectService {
         return page(teams, (int) Math.max(0, start), size <= 0 ? 20 : (int) size, user);
     }
 
-    /** {count, list: TaskBO {summaryBean}}; isGetInto tells whether the user is in the project. */
+    /** {count, list: TaskBO {summaryBean, memberBeans}}; isGetInto tells whether the user is in the project. */
     private Map<String, Object> page(List<State.Team> teams, int start, int size, State.User user) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (State.Team team : teams.subList(Math.min(start, teams.size()), Math.min(start + size, teams.size()))) {
@@ -453,6 +564,7 @@ public class ProjectService {
             summary.addProperty("isGetInto", isMember(team, user.id) ? 1 : 0);
             Map<String, Object> bo = new LinkedHashMap<>();
             bo.put("summaryBean", summary);
+            bo.put("memberBeans", TaskTeamService.memberBeans(state, team));
             list.add(bo);
         }
         Map<String, Object> data = new LinkedHashMap<>();
