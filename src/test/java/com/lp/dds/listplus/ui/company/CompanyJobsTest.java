@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -21,6 +22,7 @@ import com.lp.dds.listplus.ui.company.chose.SwitchOrganizationActivity;
 import com.lp.dds.listplus.ui.company.setting.OrganizationSettingActivity;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
+import com.lp.dds.listplus.ui.project.list.ProjectNoPermissionActivity;
 import com.lp.dds.listplus.ui.webview.CommonWebViewActivity;
 import com.lp.dds.listplus.view.SearchView;
 import com.mika.simple.calendar.CalendarDay;
@@ -414,6 +416,23 @@ public class CompanyJobsTest {
         filter("已终止");
         assertFalse(app.screen().contains("年会筹备"));
         assertTrue(server.log().stream().anyMatch(line -> line.contains("findTaskTeamSummary") && line.contains("states=[4]")));
+        // Search in the company's projects, by a part of the name.
+        app.click("organization_projects_toolbar_search");
+        EditText field = ((SearchView) app.find("search_view")).getEditText();
+        field.setText("官网");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle(800);
+        assertTrue(app.screen(), app.screen().contains("官网改版"));
+        assertFalse(app.screen().contains("年会筹备"));
+
+        // 李四 is in 官网改版 only: the projects tab lists the company's other projects too, which open the no-permission page.
+        home(LI);
+        app.click("home_tab_project");
+        app.settle(500);
+        assertTrue(app.screen(), app.screen().contains("官网改版") && app.screen().contains("年会筹备"));
+        assertFalse(app.screen().contains("仓库盘点"));
+        app.click("年会筹备");
+        assertTrue(app.current() instanceof ProjectNoPermissionActivity);
     }
 
     /** The filter sheet under the projects' title. */

@@ -31,6 +31,7 @@ import com.lp.dds.listplus.ui.contact.view.ContactDetailActivity;
 import com.lp.dds.listplus.ui.contact.view.ContactsGroupChoseActivity;
 import com.lp.dds.listplus.ui.contact.view.EditIdentifyActivity;
 import com.lp.dds.listplus.ui.contact.view.ProjectGroupChatActivity;
+import com.lp.dds.listplus.ui.contact.view.SearchContentActivity;
 import com.lp.dds.listplus.ui.contact.view.friend.FriendNotifyActivity;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
@@ -221,6 +222,10 @@ public class ContactJobsTest {
         befriend(ZHANG);
         befriend(LI);
         applyToMe(ZHAO, "我是赵六");
+        // Two projects, made as the create screen makes them.
+        for (String title : new String[]{"年度计划", "市场调研"}) {
+            call(ME, "/tc/taskService/addOrUpdateTask", "{\"summaryBean\":{\"title\":\"" + title + "\",\"tcategory\":0}}");
+        }
         logIn();
         assertShows("( 3 )");
         app.click("我的好友");
@@ -239,6 +244,14 @@ public class ContactJobsTest {
         app.click("我的群组");
         assertTrue(app.current() instanceof ProjectGroupChatActivity);
         assertEquals(Arrays.asList(1L, id(ZHANG), id(LI)), myGroup("我的好友"));
+        // 我的群组 lists my projects, and its search finds them by name.
+        assertShows("年度计划");
+        assertShows("市场调研");
+        // The list's search row opens the search screen with these extras.
+        app.launch(new Intent(app.current(), SearchContentActivity.class).putExtra("SEARCH_TYPE", 0));
+        ((SearchView) app.find("search_view")).getEditText().setText("年度");
+        assertShows("年度计划");
+        assertFalse(app.screen(), app.screen().contains("市场调研"));
     }
 
     @Test

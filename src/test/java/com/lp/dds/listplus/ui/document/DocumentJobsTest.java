@@ -25,6 +25,7 @@ import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.ui.document.transfer.TransferManager;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
+import com.lp.dds.listplus.ui.openfile.view.CopyToFolderBrowseActivity;
 import com.lp.dds.listplus.ui.openfile.view.ImageBrowseActivity;
 import com.lp.dds.listplus.ui.openfile.view.OpenVideoActivity;
 import com.lp.dds.listplus.ui.openfile.view.ShowDocumentActivity;
@@ -410,6 +411,12 @@ public class DocumentJobsTest {
         assertEquals("[设计稿, plan.txt]", held.toString());
         State.Arc file = server.state().arcs(me.id, 0).get(1);
         assertArrayEquals(plan, server.state().spaceFile(file.resource).bytes);
+        // 移动到 in the project's documents browses the project's own folders.
+        tick("plan.txt");
+        app.click("tv_more");
+        inDialog("移动到");
+        assertTrue(app.current() instanceof CopyToFolderBrowseActivity);
+        assertTrue(app.screen(), app.screen().contains("设计稿"));
     }
     /** Makes a project from the projects tab, which stays on top. */
     private State.Team createProject(String name) {

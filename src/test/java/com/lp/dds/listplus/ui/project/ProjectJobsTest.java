@@ -1,6 +1,8 @@
 package com.lp.dds.listplus.ui.project;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -135,6 +137,7 @@ public class ProjectJobsTest {
 
     @Test
     public void finishStopAndRestartAProject() {
+        friend(ZHANG, "张三");
         home(PHONE);
         app.click("home_tab_project");
         create("年度计划");
@@ -149,6 +152,7 @@ public class ProjectJobsTest {
         app.settle(500);
         assertTrue(app.screen().contains("1人"));
         State.Team project = project("年度计划");
+        addMembers(project, ZHANG);
 
         advanced(project);
         app.click("btn_stop");
@@ -180,6 +184,17 @@ public class ProjectJobsTest {
         assertTrue(app.current() instanceof ProjectDynamicActivity);
         assertEquals("暂停了项目", ((TextView) app.find("project_process_item_content")).getText().toString());
         assertTrue(app.screen().contains("13800138000"));
+        // Filtered by member (after 全部成员 and me): 张三 did nothing in it.
+        app.click("project_process_filter");
+        app.settle(500);
+        ((RecyclerView) app.find("project_process_top_recycler")).getChildAt(2).findViewById(R.id.iv_head).performClick();
+        app.settle(800);
+        assertEquals(null, app.find("project_process_item_content"));
+        app.click("project_process_filter");
+        app.settle(500);
+        ((RecyclerView) app.find("project_process_top_recycler")).getChildAt(1).findViewById(R.id.iv_head).performClick();
+        app.settle(800);
+        assertEquals("暂停了项目", ((TextView) app.find("project_process_item_content")).getText().toString());
     }
 
     @Test
@@ -203,6 +218,34 @@ public class ProjectJobsTest {
         assertEquals("年度总结", project.title);
         assertEquals("全年的工作回顾", project.description);
 
+        // Its dates, and its owner: a company I am in.
+        long company = call(PHONE, "/tc/taskTeamService/addTaskTeam", "[]", "title", "星辰科技").getAsJsonObject("data").get("id").getAsLong();
+        settings(project);
+        app.click("rl_container_start_time");
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2027, 0, 4);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle(800);
+        app.click("rl_container_end_time");
+        date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2027, 2, 31);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle(800);
+        app.click("rl_container_belong");
+        Activity picker = app.current();
+        app.click("星辰科技");
+        result(picker);
+        assertEquals(40010001, project.ownerType);
+        assertEquals(company, project.ownerId);
+        settings(project);
+        String shown = app.screen();
+        assertTrue(shown, shown.contains("2027-01-04") && shown.contains("2027-03-31") && shown.contains("星辰科技"));
+        // The company's list in the projects tab holds it now.
+        app.launch(MainActivity.class);
+        app.click("home_tab_project");
+        assertShows("年度总结");
+        assertTrue(app.screen().contains("星辰科技"));
+
         settings(project);
         assertTrue(app.screen().contains("年度总结"));
         app.click("btn_delete_project");
@@ -212,7 +255,7 @@ public class ProjectJobsTest {
         app.launch(MainActivity.class);
         app.click("home_tab_project");
         app.click("个人项目");
-        String shown = app.screen();
+        shown = app.screen();
         assertTrue(shown.contains("市场调研") && !shown.contains("年度总结"));
     }
 
@@ -225,6 +268,9 @@ public class ProjectJobsTest {
         create("市场调研");
         app.back();
         State.Team project = project("年度计划");
+        // A plan and a folder, as its plans and 文件 pages make them.
+        call(PHONE, "/tc/schedule/summaryService/add", "{\"title\":\"需求分析\",\"resourceType\":\"10010001\",\"resourceId\":" + project.id + "}");
+        call(PHONE, "/tc/taskService/addArcFolder", "{}", "taskId", String.valueOf(project.id), "parentId", "0", "folder", "设计稿");
         advanced(project);
         app.click("btn_copy");
         assertTrue(app.current() instanceof ProjectCopyActivity);
@@ -236,8 +282,13 @@ public class ProjectJobsTest {
         State.Team copy = project("年度计划二期");
         assertEquals(server.state().user(PHONE).id, copy.manager);
         assertEquals(3, projects().size());
-        // The copy's workspace opens.
+        // The copy's workspace opens, under way, with the plan; its 文件 page holds the folder.
+        assertEquals(2, copy.tstate);
         assertTrue(app.screen().contains("年度计划二期"));
+        assertShows("需求分析");
+        app.click("文件");
+        assertShows("设计稿");
+        assertTrue(server.state().plans().stream().anyMatch(plan -> plan.resourceId == copy.id && plan.title.equals("需求分析")));
     }
 
     @Test
