@@ -113,6 +113,9 @@ public class ChatService {
         }
         team.participant = toArray(participants);
         state.teams.put(team.id, team);
+        if (team.tcategory == CompanyService.PROJECT) {
+            state.tell(participants, State.Notice.PROJECT, State.Notice.ADDED, user, "把你加入了项目 " + team.title, team.id, team.teamId);
+        }
         return Reply.ok("创建成功", team);
     }
 
@@ -174,6 +177,7 @@ public class ChatService {
             return Reply.fail(403, "只有负责人可以修改成员");
         }
         List<Long> participants = toList(team.participant);
+        List<Long> added = new ArrayList<>();
         JsonObject change = req.json != null && req.json.isJsonObject() ? req.json.getAsJsonObject() : new JsonObject();
         for (String key : new String[]{"add", "delete"}) {
             JsonArray ids = change.has(key) && change.get(key).isJsonArray() ? change.getAsJsonArray(key) : new JsonArray();
@@ -184,12 +188,16 @@ public class ChatService {
                 }
                 if (key.equals("add") && person.id != team.manager && !participants.contains(person.id)) {
                     participants.add(person.id);
+                    added.add(person.id);
                 } else if (key.equals("delete")) {
                     participants.remove(person.id);
                 }
             }
         }
         team.participant = toArray(participants);
+        if (team.tcategory == CompanyService.PROJECT) {
+            state.tell(added, State.Notice.PROJECT, State.Notice.ADDED, user, "把你加入了项目 " + team.title, team.id, team.teamId);
+        }
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> member : members(team)) {
             Map<String, Object> row = new LinkedHashMap<>();

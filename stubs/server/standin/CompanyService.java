@@ -466,8 +466,12 @@ public class CompanyService {
             for (long id : project.participant == null ? new long[0] : project.participant) {
                 participants.add(id);
             }
+            List<Long> added = new ArrayList<>(members);
+            added.removeAll(participants);
+            added.remove(project.manager);
             participants.addAll(members);
             project.participant = toArray(participants);
+            state.tell(added, State.Notice.PROJECT, State.Notice.ADDED, user, "把你加入了项目 " + project.title, project.id, project.teamId);
         }
         return Reply.ok("指派成功", null);
     }

@@ -22,6 +22,7 @@ import java.util.Map;
  */
 public class ContactService {
     private static final int SELF = 1;
+    private static final int COLLEAGUE = 2;
     private static final int FRIEND = 3;
     private static final int NOT_FRIEND = 5;
     /** The category of archive entries sent to people. */
@@ -388,7 +389,7 @@ public class ContactService {
         return data;
     }
 
-    /** ContactInfo: the person, the user's group that holds them (or null) and how they stand. */
+    /** ContactInfo: the person, the user's group that holds them (or null) and how they stand (1 self, 3 a friend, 2 a colleague, 5 neither). */
     private Map<String, Object> contactInfo(State.User user, State.User person) {
         State.ContactGroup team = null;
         for (State.ContactGroup group : groups(user)) {
@@ -396,12 +397,32 @@ public class ContactService {
                 team = group;
             }
         }
-        int status = person.id == user.id ? SELF : friendGroup(user, person.id) != null ? FRIEND : NOT_FRIEND;
+        int status = person.id == user.id ? SELF : friendGroup(user, person.id) != null ? FRIEND
+                : colleagues(user, person) ? COLLEAGUE : NOT_FRIEND;
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("team", team);
         info.put("person", person);
         info.put("contactStatus", status);
         return info;
+    }
+
+    /** Whether both are in one company (its manager or in its departments). */
+    private boolean colleagues(State.User user, State.User person) {
+        for (State.Team company : state.teams.values()) {
+            if (company.tcategory == CompanyService.COMPANY && inCompany(company, user.id) && inCompany(company, person.id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean inCompany(State.Team company, long id) {
+        for (long member : company.participant == null ? new long[0] : company.participant) {
+            if (member == id) {
+                return true;
+            }
+        }
+        return company.manager == id;
     }
 
     private State.FriendApply apply(String id) {

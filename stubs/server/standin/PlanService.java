@@ -7,7 +7,11 @@ import com.google.gson.JsonObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -197,7 +201,8 @@ public class PlanService {
 
     /**
      * resourceId (the project), status (1 done, 0 open; none: all), memberRelType (1 tasks I
-     * manage, 2 tasks I take part in, 0 all); answers ListObject of ScheduleSummaryBo, newest first.
+     * manage, 2 tasks I take part in, 0 all), timeType (the tasks that end 1 today, 2 tomorrow, 3
+     * this week, 0 overdue; none: all); answers ListObject of ScheduleSummaryBo, newest first.
      */
     private Reply findPlans(Request req) {
         State.User user = state.userByToken(req.param("proxyUserToken"));
@@ -210,6 +215,7 @@ public class PlanService {
         }
         String status = req.param("status");
         long relation = TaskTeamService.number(req.param("memberRelType"));
+        String time = req.param("timeType");
         List<Object> list = new ArrayList<>();
         for (Plan plan : state.plans) {
             if (plan.resourceId != project) {
@@ -220,7 +226,7 @@ public class PlanService {
             for (Item item : items(plan.id)) {
                 boolean mine = relation == 1 ? item.manager == user.id
                         : relation != 2 || contains(item.participant, user.id);
-                if (mine && (status == null || String.valueOf(item.status).equals(status))) {
+                if (mine && (status == null || String.valueOf(item.status).equals(status)) && inTime(item, time)) {
                     items.add(item);
                 }
             }
@@ -228,6 +234,30 @@ public class PlanService {
             list.add(0, bo);
         }
         return Reply.ok(page(list));
+    }
+
+    /** Whether the task ends in the time that timeType names (MissionPlanFragment's time filter); none: any time. */
+    private static boolean inTime(Item item, String timeType) {
+        if (timeType == null) {
+            return true;
+        }
+        if (item.endDate == null || item.endDate.length() < 10) {
+            return false;
+        }
+        LocalDate end = LocalDate.parse(item.endDate.substring(0, 10));
+        LocalDate today = LocalDate.now();
+        switch (timeType) {
+            case "1":
+                return end.equals(today);
+            case "2":
+                return end.equals(today.plusDays(1));
+            case "3":
+                return !end.isBefore(today.with(DayOfWeek.MONDAY)) && !end.isAfter(today.with(DayOfWeek.SUNDAY));
+            case "0":
+                return end.isBefore(today) && (item.status == null || item.status != 1);
+            default:
+                return true;
+        }
     }
 
     /** resourceId (the plan), start, pageSize; answers ListObject of ScheduleItemBean. */
@@ -257,6 +287,8 @@ public class PlanService {
             return Reply.fail(400, "任务名称不能为空");
         }
         Item sent = new Gson().fromJson(body, Item.class);
+        long before = item.manager;
+        boolean done = item.status != null && item.status == 1;
         for (java.lang.reflect.Field field : Item.class.getFields()) {
             if (body.has(field.getName()) && !field.getName().equals("id") && !field.getName().equals("creatorId")) {
                 try {
@@ -275,6 +307,12 @@ public class PlanService {
         State.User manager = state.userById(item.manager);
         item.managerName = manager == null ? null : CompanyService.name(manager);
         item.updateDate = now();
+        if (item.manager != before && item.resourceId != 0) {
+            tell(Collections.singletonList(item.manager), user, State.Notice.GIVEN, "把任务 " + item.title + " 交给了你", item);
+        }
+        if (!done && item.status != null && item.status == 1) {
+            tell(Arrays.asList(item.manager, item.creatorId), user, State.Notice.FINISHED, "完成了任务 " + item.title, item);
+        }
         return Reply.ok("修改成功", summary(item, user));
     }
 
@@ -399,7 +437,23 @@ public class PlanService {
         action.personName = CompanyService.name(user);
         action.descript = text;
         action.createDate = now();
+        mention(action, req, user, item);
+        if (!Arrays.asList(action.postResourceId.split(",")).contains(String.valueOf(item.manager))) {
+            tell(Collections.singletonList(item.manager), user, State.Notice.COMMENT, text, item);
+        }
+        state.actions.add(action);
+        return Reply.ok(action);
+    }
+
+    /**
+     * The people that the body (the JSON array of their ids) mentions become the action's
+     * mentions; those it didn't mention before get a notice of it.
+     */
+    private void mention(Action action, Request req, State.User user, Item item) {
+        List<String> before = Arrays.asList(action.postResourceId.split(","));
         List<String> mentioned = new ArrayList<>();
+        List<Long> told = new ArrayList<>();
+        action.postResourceList = new ArrayList<>();
         if (req.json != null && req.json.isJsonArray()) {
             for (JsonElement id : req.json.getAsJsonArray()) {
                 State.User person = state.userById(TaskTeamService.number(id.getAsString()));
@@ -409,13 +463,21 @@ public class PlanService {
                     mapBo.put("key", String.valueOf(person.id));
                     mapBo.put("value", CompanyService.name(person));
                     action.postResourceList.add(mapBo);
-                    state.addNotice(person.id, State.Notice.MISSION, user, text, item.taskId).itemId = item.id;
+                    if (!before.contains(String.valueOf(person.id))) {
+                        told.add(person.id);
+                    }
                 }
             }
         }
         action.postResourceId = String.join(",", mentioned);
-        state.actions.add(action);
-        return Reply.ok(action);
+        tell(told, user, State.Notice.COMMENT, action.descript, item);
+    }
+
+    /** Tells the people (not the actor) of what the actor did to the task, in a notice that opens it. */
+    private void tell(List<Long> people, State.User actor, int behType, String text, Item item) {
+        for (State.Notice notice : state.tell(people, State.Notice.MISSION, behType, actor, text, item.taskId, item.teamId)) {
+            notice.itemId = item.id;
+        }
     }
 
     /** id (the task); answers ListObject of its actions, oldest first. */
@@ -426,7 +488,7 @@ public class PlanService {
         return Reply.ok(page(new ArrayList<Object>(actions(TaskTeamService.number(req.param("id"))))));
     }
 
-    /** actionId, descript (URL-encoded): the user's own action gets the new text. */
+    /** actionId, descript (URL-encoded), body: the JSON array of the people mentioned: the user's own action gets the new text and mentions. */
     private Reply updateActionItem(Request req) {
         State.User user = state.userByToken(req.param("proxyUserToken"));
         if (user == null) {
@@ -439,6 +501,7 @@ public class PlanService {
                     return Reply.fail(403, "只能修改自己的评论");
                 }
                 action.descript = decode(req.param("descript"));
+                mention(action, req, user, item(action.itemId));
                 return Reply.ok("修改成功", action);
             }
         }

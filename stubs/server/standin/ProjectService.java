@@ -194,6 +194,18 @@ public class ProjectService {
             return Reply.fail(403, "只有负责人和管理员可以修改项目");
         }
         List<String> fields = req.params("updateFields");
+        String end = bean.has("endDate") && !bean.get("endDate").isJsonNull() ? bean.get("endDate").getAsString() : "";
+        if (fields.contains("endDate") && !end.isEmpty() && !end.equals(team.endDate)) {
+            List<Long> members = new ArrayList<>();
+            members.add(team.manager);
+            for (long[] group : new long[][]{team.adminGroups, team.participant}) {
+                for (long id : group == null ? new long[0] : group) {
+                    members.add(id);
+                }
+            }
+            state.tell(members, State.Notice.PROJECT, State.Notice.DEADLINE, user,
+                    "改了项目 " + team.title + " 的截止日期", team.id, team.teamId);
+        }
         if (fields.contains("title")) {
             String title = bean.has("title") ? bean.get("title").getAsString().trim() : "";
             if (title.isEmpty()) {

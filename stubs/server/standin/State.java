@@ -2,9 +2,11 @@ package standin;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -188,6 +190,13 @@ public class State {
     public static class Notice {
         public static final int PROJECT = 1;
         public static final int MISSION = 2;
+        /** behType of task notices, which open the task (MissionProcessAdapter): given to the user, finished, commented on. */
+        public static final int GIVEN = 11;
+        public static final int FINISHED = 12;
+        public static final int COMMENT = 18;
+        /** behType of project notices, which open the project by its teamId (DynamicAdapter): the user added, its deadline changed. */
+        public static final int ADDED = 101100100;
+        public static final int DEADLINE = 101100106;
         public long id;
         public transient long userId;
         public transient int kind;
@@ -200,6 +209,8 @@ public class State {
         public int readFlag;
         public long taskId;
         public long itemId;
+        /** The IM team of the project, whose session a tap on a project notice opens. */
+        public String teamId;
         /** BehSummaryBean's time. */
         public String createTime;
         /** MissionAction's time. */
@@ -247,6 +258,23 @@ public class State {
         notice.createDate = notice.createTime;
         notices.add(notice);
         return notice;
+    }
+
+    /**
+     * Tells each of the people (once, and not the actor) of what the actor did to a task or
+     * project of theirs: a notice of this kind and behType; answers the new notices.
+     */
+    public synchronized List<Notice> tell(Collection<Long> people, int kind, int behType, User actor, String text, long taskId, String teamId) {
+        List<Notice> told = new ArrayList<>();
+        for (long id : new LinkedHashSet<>(people)) {
+            if (id != actor.id && usersById.containsKey(id)) {
+                Notice notice = addNotice(id, kind, actor, text, taskId);
+                notice.behType = behType;
+                notice.teamId = teamId;
+                told.add(notice);
+            }
+        }
+        return told;
     }
 
     /** The user's notices of a kind, newest first. */
