@@ -2,9 +2,11 @@ package com.lp.dds.listplus.ui.mine;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +14,16 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lp.dds.listplus.AppDriver;
+import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.model.db.UserDbHelper;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.mine.notify.NotificationActivity;
 import com.lp.dds.listplus.ui.mine.view.AgreementActivity;
+import com.lp.dds.listplus.ui.mission_plan.mission.view.ShowMissionActivity;
 import com.lp.dds.listplus.util.AppPreferences;
 
 import org.junit.After;
@@ -45,6 +50,7 @@ import standin.State;
 import uikit.common.media.picker.activity.PickImageActivity;
 import uikit.common.util.crypto.Md5Utils;
 import uikit.common.util.storage.StorageUtil;
+import uikit.session.activity.ProjectActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -81,6 +87,13 @@ public class MineJobsTest {
         app.launch(MainActivity.class);
         app.click("home_tab_mine");
         return server.state().user(PHONE);
+    }
+
+    /** Posts to the stand-in as the person's phone does, logged in as them; answers the envelope's data. */
+    private JsonObject call(String phone, String path, String json, String... params) {
+        JsonObject reply = AppDriver.call(server, phone, "abc12345", path, json, params);
+        assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
+        return reply.has("data") && reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : null;
     }
 
     /** Taps the item that shows this text in the dialog on top (action sheets, alerts). */
@@ -175,11 +188,17 @@ public class MineJobsTest {
         assertTrue(app.screen().contains("about_version: 示例协作 1.0"));
         app.click("about_version_wrapper");
         assertEquals("没有新版本", ShadowToast.getTextOfLatestToast());
+        // The back office publishes version 2 with its apk; the update downloads the file that the record names.
+        State.SpaceFile apk = server.state().addSpaceFile(1, "listplus-2.apk", "PK version 2".getBytes());
         server.state().clientVersion().versionNo = 2;
         server.state().clientVersion().versionContent = "修正了通知";
+        server.state().clientVersion().fileName = apk.fileName;
         app.click("about_version_wrapper");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.settle(1000);
+        File downloaded = new File(Environment.getExternalStorageDirectory(), "downloadApk.apk");
+        assertArrayEquals(apk.bytes, Files.readAllBytes(downloaded.toPath()));
         app.click("about_agreement_wrapper");
         assertTrue(app.current() instanceof AgreementActivity);
         assertTrue(app.screen().contains("用户协议"));
@@ -237,17 +256,44 @@ public class MineJobsTest {
         State.User other = server.state().user(OTHER);
         State.User me = openMineTab();
         State state = server.state();
-        state.addNotice(me.id, State.Notice.MISSION, other, "完成了任务 合同初稿", 1);
-        state.addNotice(me.id, State.Notice.MISSION, other, "评论了任务 合同初稿", 1);
-        state.addNotice(me.id, State.Notice.PROJECT, other, "把你加入了项目 新店开业", 2);
-        state.addNotice(me.id, State.Notice.PROJECT, other, "改了项目 新店开业 的截止日期", 2);
-        State.Notice othersNotice = state.addNotice(other.id, State.Notice.PROJECT, me, "把你加入了项目 年会", 3);
+        // What the other does on his phone to me: a project he adds me to, its deadline, a task
+        // he gives me, comments on and finishes; and I add him to a project of mine.
+        String project = call(OTHER, "/tc/taskService/addOrUpdateTask",
+                "{\"summaryBean\":{\"title\":\"新店开业\",\"tcategory\":0,\"participant\":[" + me.id + "]}}").get("id").getAsString();
+        call(OTHER, "/tc/taskService/updateTaskDynamic", "{\"id\":" + project + ",\"endDate\":\"2027-01-31T00:00:00.000+0800\"}",
+                "updateFields", "endDate");
+        String plan = call(OTHER, "/tc/schedule/summaryService/add", "{\"title\":\"筹备\",\"resourceId\":" + project + "}")
+                .getAsJsonObject("summaryBean").get("id").getAsString();
+        String task = call(OTHER, "/tc/schedule/itemService/add", "{}").getAsJsonObject("itemBean").get("id").getAsString();
+        call(OTHER, "/tc/schedule/itemService/update", "{\"id\":" + task + ",\"title\":\"合同初稿\",\"resourceId\":" + plan
+                + ",\"manager\":" + me.id + ",\"participant\":[]}");
+        call(OTHER, "/tc/schedule/itemService/estimateItem", "[]", "id", task, "descript", "请今天发我");
+        call(OTHER, "/tc/schedule/itemService/update", "{\"id\":" + task + ",\"status\":1}");
+        call(PHONE, "/tc/taskService/addOrUpdateTask", "{\"summaryBean\":{\"title\":\"年会\",\"participant\":[" + other.id + "]}}");
+        State.Notice othersNotice = state.notices(other.id, State.Notice.PROJECT).get(0);
+        assertEquals("把你加入了项目 年会", othersNotice.descript);
 
         app.click("pv_notify");
         assertTrue(app.current() instanceof NotificationActivity);
-        assertTrue(app.screen(), app.screen().contains("评论了任务 合同初稿"));
+        List<State.Notice> tasks = state.notices(me.id, State.Notice.MISSION);
+        assertEquals(3, tasks.size());
+        assertEquals("请今天发我", tasks.get(1).descript);
+        assertEquals("把任务 合同初稿 交给了你", tasks.get(2).descript);
+        assertTrue(app.screen(), app.screen().contains("完成了任务 合同初稿"));
+        // A task's notice opens the task.
+        app.click("完成了任务 合同初稿");
+        app.settle(500);
+        assertTrue(app.screen(), app.current() instanceof ShowMissionActivity);
+        assertEquals("合同初稿", ((TextView) app.find("tv_mission_name")).getText().toString());
+        app.back();
         app.click("项目通知");
         assertTrue(app.screen(), app.screen().contains("改了项目 新店开业 的截止日期"));
+        // A project's notice opens the project. (The account is what the NIM login's answer sets; its cloud can't be had here.)
+        AppState.setAccount(String.valueOf(me.id));
+        app.click("把你加入了项目 新店开业");
+        app.settle(500);
+        assertTrue(app.screen(), app.current() instanceof ProjectActivity && app.screen().contains("新店开业"));
+        app.back();
 
         app.click("notification_action_more");
         clickInDialog("全部标记已读");
