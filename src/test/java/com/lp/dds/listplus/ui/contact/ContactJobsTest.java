@@ -266,7 +266,7 @@ public class ContactJobsTest {
 
     /** The phone's address book, as the Android contacts provider answers it. */
     public static class PhoneContacts extends ContentProvider {
-        static final String[][] PEOPLE = {{"李四", LI}, {"张三", ZHANG}, {"孙七", "13900000007"}};
+        static final String[][] PEOPLE = {{"李四", LI}, {"张三", ZHANG}, {"孙七", "13900000007"}, {"赵六", ZHAO}};
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -362,9 +362,17 @@ public class ContactJobsTest {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         befriend(LI);
+        // 赵六 puts me in his company: a colleague, not a friend, is asked straight away.
+        JsonArray members = new JsonArray();
+        members.add(id(ME));
+        call(ZHAO, "/tc/taskTeamService/addTaskTeam", members.toString(), "title", "赵氏商行");
         logIn();
         openAddFriend();
         assertTrue(row("李四").findViewById(R.id.search_friend_item_added).isShown());
+        row("赵六").findViewById(R.id.search_friend_item_action).performClick();
+        await(() -> app.current() instanceof EditIdentifyActivity);
+        assertTrue(app.screen(), app.current() instanceof EditIdentifyActivity);
+        app.back();
 
         row("孙七").findViewById(R.id.search_friend_item_action).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof InviteLinkDialog);
