@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.mission_plan.create.CreatePlanActivity;
 import com.lp.dds.listplus.ui.mission_plan.mission.view.CloudFileBrowseActivity;
 import com.lp.dds.listplus.ui.mission_plan.mission.view.CopyMissionActivity;
+import com.lp.dds.listplus.ui.mission_plan.mission.view.EditMissionCommentActivity;
 import com.lp.dds.listplus.ui.mission_plan.mission.view.MissionOperateActivity;
 import com.lp.dds.listplus.ui.mission_plan.mission.view.PeopleChoseActivity;
 import com.lp.dds.listplus.ui.mission_plan.mission.view.ProjectFileBrowseActivity;
@@ -43,6 +46,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -203,7 +207,16 @@ public class PlanJobsTest {
         app.click("tv_edit");
         assertEquals("任务名称不能为空", ShadowToast.getTextOfLatestToast());
         app.back();
-        createTask("登录页");
+        // The first ends tomorrow, as its date picker sets it.
+        app.click("+ 新建任务");
+        app.type("et_mission_name", "登录页");
+        app.click("rl_container_end_time");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(com.lp.dds.listplus.R.id.datePicker))
+                .updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        app.click("tv_edit");
+        app.settle(500);
         // The second with a file from the phone as its attachment.
         File file = new File(AppDriver.localFiles(), "首页设计.txt");
         Files.write(file.toPath(), "layout v1".getBytes(StandardCharsets.UTF_8));
@@ -237,6 +250,15 @@ public class PlanJobsTest {
         shown = app.screen();
         System.out.println(shown);
         assertTrue(shown, shown.contains("首页改版") && shown.contains("登录页"));
+        // The time filter: the tasks that end tomorrow, then today.
+        app.click("mission_plan_time_filter");
+        app.click("mission_plan_top_item_time_tomorrow");
+        shown = app.screen();
+        assertTrue(shown, shown.contains("登录页") && !shown.contains("首页改版"));
+        app.click("mission_plan_time_filter");
+        app.click("mission_plan_top_item_time_tody");
+        shown = app.screen();
+        assertTrue(shown, shown.contains("开发(0)") && !shown.contains("登录页") && !shown.contains("首页改版"));
         List<PlanService.Item> items = server.state().items();
         long plan = server.state().plans().get(0).id;
         assertEquals(3, items.size()); // the draft left by the first screen stays in no plan
@@ -407,6 +429,29 @@ public class PlanJobsTest {
         assertEquals("稍后再看", server.state().actions().get(0).descript);
         assertEquals("", server.state().actions().get(0).postResourceId);
         assertTrue(server.state().notices(other, State.Notice.MISSION).isEmpty());
+        // The comment edited: the mention added to it is kept, and the person mentioned is told.
+        // (Edited from the task opened again: the first comment's row takes no taps until then.)
+        app.back();
+        app.click("登录页");
+        app.settle(500);
+        ((RecyclerView) app.find("rv_status_recycler")).getChildAt(0).findViewById(com.lp.dds.listplus.R.id.tv_edit).performClick();
+        app.settle(300);
+        Activity editor = app.current();
+        assertTrue(app.screen(), editor instanceof EditMissionCommentActivity);
+        mention((EditText) app.find("et_edit"), "13800138011");
+        app.click("tv_edit");
+        handBack(editor);
+        app.back(); // the task, opened again, shows what the stand-in now holds
+        app.click("登录页");
+        app.settle(500);
+        shown = app.screen();
+        assertTrue(shown, shown.contains("稍后再看") && shown.contains("@13800138011"));
+        PlanService.Action edited = server.state().actions().get(0);
+        assertEquals("稍后再看", edited.descript);
+        assertEquals(String.valueOf(other), edited.postResourceId);
+        assertEquals("13800138011", edited.postResourceList.get(0).get("value"));
+        assertEquals("稍后再看", server.state().notices(other, State.Notice.MISSION).get(0).descript);
+        comment = (EditText) app.find("et_comment");
         // Only the text typed after a pick counts: a comment that is only a mention goes as "。".
         mention(comment, "13800138011");
         app.click("btn_release");
