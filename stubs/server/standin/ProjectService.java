@@ -241,6 +241,18 @@ public class ProjectService {
                 participants.add(id.getAsLong());
             }
         }
+        String end = bean.has("endDate") && !bean.get("endDate").isJsonNull() ? bean.get("endDate").getAsString() : "";
+        if (fields.contains("endDate") && !end.isEmpty() && !end.equals(team.endDate)) {
+            List<Long> told = new ArrayList<>();
+            told.add(team.manager);
+            for (long[] group : new long[][]{team.adminGroups, team.participant}) {
+                for (long id : group == null ? new long[0] : group) {
+                    told.add(id);
+                }
+            }
+            state.tell(told, State.Notice.PROJECT, State.Notice.DEADLINE, user,
+                    "改了项目 " + team.title + " 的截止日期", team.id, team.teamId);
+        }
         if (fields.contains("title")) {
             team.title = title;
         }
