@@ -10,6 +10,7 @@ import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseMvpFragment;
 import com.lp.dds.listplus.network.entity.result.TaskBO;
 import com.lp.dds.listplus.network.entity.result.TaskSummaryBean;
+import com.lp.dds.listplus.ui.project.create.CreateProjectEvent;
 import com.lp.dds.listplus.ui.project.list.ProjectTaskInfo;
 import com.lp.dds.listplus.ui.project.list.tasks.TaskListPresenter;
 import com.lp.dds.listplus.ui.project.list.view.adapter.CompanyExpandableItem;
@@ -19,6 +20,10 @@ import com.lp.dds.listplus.ui.project.list.view.adapter.TaskItem;
 import com.lp.dds.listplus.util.ToastHelper;
 import com.lp.dds.listplus.view.EmptyStateView;
 import com.lp.dds.listplus.yunxin.session.SessionHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +39,7 @@ public class CompanyProjectsFragment extends BaseMvpFragment<ProjectListView, Ta
     private XRecyclerView recyclerView;
     private CompanyProjectsAdapter adapter;
     private EmptyStateView emptyView;
+    private boolean projectCreated;
     /**
      * The companies in list order; the adapter's rows are rebuilt from them.
      */
@@ -81,6 +87,30 @@ public class CompanyProjectsFragment extends BaseMvpFragment<ProjectListView, Ta
             }
         });
         presenter.loadProjects();
+    }
+
+    /**
+     * A project was created (CreateProjectActivity posts this before its request): the list loads
+     * again when it shows next.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onProjectCreated(CreateProjectEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        projectCreated = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (projectCreated && presenter != null) {
+            projectCreated = false;
+            presenter.loadProjects();
+        }
+    }
+
+    @Override
+    protected boolean useEventBus() {
+        return true;
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseFragment;
 import com.lp.dds.listplus.network.entity.result.TaskBO;
+import com.lp.dds.listplus.ui.project.create.CreateProjectEvent;
 import com.lp.dds.listplus.ui.project.list.tasks.TaskListContract;
 import com.lp.dds.listplus.ui.project.list.tasks.TaskListPresenterImpl;
 import com.lp.dds.listplus.ui.project.list.view.adapter.ProjectListAdapter;
@@ -16,6 +17,10 @@ import com.lp.dds.listplus.ui.project.list.view.adapter.TopProjectsAdapter;
 import com.lp.dds.listplus.util.ToastHelper;
 import com.lp.dds.listplus.view.EmptyStateView;
 import com.lp.dds.listplus.yunxin.session.SessionHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,6 +35,7 @@ public class PersonalProjectsFragment extends BaseFragment implements TaskListCo
     private XRecyclerView recyclerView;
     private TopProjectsAdapter adapter;
     private EmptyStateView emptyView;
+    private boolean projectCreated;
     private TaskListContract.Presenter presenter;
 
     public static PersonalProjectsFragment newInstance() {
@@ -70,6 +76,30 @@ public class PersonalProjectsFragment extends BaseFragment implements TaskListCo
         // The presenter hands itself over through bindView.
         new TaskListPresenterImpl(this);
         presenter.loadTasks(false, OWNER_TYPE_PERSONAL);
+    }
+
+    /**
+     * A project was created (CreateProjectActivity posts this before its request): the list loads
+     * again when it shows next.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onProjectCreated(CreateProjectEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        projectCreated = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (projectCreated && presenter != null) {
+            projectCreated = false;
+            presenter.loadTasks(false, OWNER_TYPE_PERSONAL);
+        }
+    }
+
+    @Override
+    protected boolean useEventBus() {
+        return true;
     }
 
     @Override
