@@ -122,6 +122,8 @@ public class ChatJobsTest {
         assertTrue(screen.indexOf("改到后天") < screen.indexOf("周会改到三点"));
         assertFalse(screen.contains("明天见"));
         assertTrue(screen.contains("recent_contact_unread: 2") && screen.contains("recent_contact_unread: 1"));
+        // The 消息 tab shows the unread count of all the sessions.
+        assertTrue(screen.contains("home_tab_message: 消息(3)"));
         assertEquals(2, NIMClient.getService(MsgService.class).queryRecentContactsBlock().size());
 
         app.click("周会改到三点");

@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BasePresenterFragment;
@@ -13,6 +14,8 @@ import com.lp.dds.listplus.ui.company.CompanyFragment;
 import com.lp.dds.listplus.ui.document.view.DocumentFragment;
 import com.lp.dds.listplus.util.NetworkUtils2;
 import com.lp.dds.listplus.ui.message.ContactsWrapperFragment;
+import com.lp.dds.listplus.ui.message.reminder.ReminderItem;
+import com.lp.dds.listplus.ui.message.reminder.ReminderManager;
 import com.lp.dds.listplus.ui.mine.MineFragment;
 import com.lp.dds.listplus.ui.project.list.view.ProjectsFragment;
 import com.lp.dds.listplus.ui.document.filelist.FileListView;
@@ -25,7 +28,7 @@ import uikit.common.util.sys.ReflectionUtil;
  * bottom bar while the page shows a pop-up menu, and swaps it for the operate bar (download,
  * share, send, delete, more) while files are selected on the documents page.
  */
-public class HomeFragment extends BaseUiFragment implements View.OnClickListener {
+public class HomeFragment extends BaseUiFragment implements View.OnClickListener, ReminderManager.ItemListener {
     public static final int TAB_COMPANY = 0;
     public static final int TAB_PROJECT = 1;
     public static final int TAB_DOCUMENT = 2;
@@ -88,9 +91,25 @@ public class HomeFragment extends BaseUiFragment implements View.OnClickListener
             findView(id).setOnClickListener(this);
         }
         grayLayout.setOnClickListener(this);
+        ReminderManager.getInstance().addItemListener(this);
         selectTab(pendingTab);
         if (pendingState != 0) {
             sendState(pendingState);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        ReminderManager.getInstance().removeItemListener(this);
+        super.onDestroyView();
+    }
+
+    /** Item 0 is the unread count of the chat sessions: the 消息 tab shows it. */
+    @Override
+    public void onItemChanged(ReminderItem item) {
+        if (item.getId() == 0 && getView() != null) {
+            ((TextView) findView(R.id.home_tab_message)).setText(item.getUnread() > 0
+                    ? getString(R.string.home_tab_message_unread, item.getUnread()) : getString(R.string.home_tab_message));
         }
     }
 
