@@ -20,6 +20,7 @@ import com.lp.dds.listplus.base.BaseUiFragment;
 import com.lp.dds.listplus.network.entity.result.TaskBO;
 import com.lp.dds.listplus.ui.message.reminder.ReminderManager;
 import com.lp.dds.listplus.ui.project.create.CreateProjectActivity;
+import com.lp.dds.listplus.ui.project.list.ProjectNoPermissionActivity;
 import com.lp.dds.listplus.ui.project.list.view.adapter.ProjectListAdapter;
 import com.lp.dds.listplus.ui.project.view.SearchProjectActivity;
 import com.lp.dds.listplus.util.AnimUtil;
@@ -325,6 +326,12 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
 
     @Override
     public void onItemClick(TaskBO item) {
+        // A project the user is not in shows who to ask, as CompanyProjectsAdapter does.
+        if (item.summaryBean.isGetInto == 0) {
+            ProjectNoPermissionActivity.start(getActivity(), item.summaryBean.title,
+                    String.valueOf(item.summaryBean.manager), item.summaryBean.managerName);
+            return;
+        }
         SessionHelper.openTaskSession(getActivity(), item.summaryBean);
     }
 
