@@ -21,7 +21,8 @@ public class NotificationUtils {
     }
 
     /**
-     * Shows a notice in the status bar; tapping it opens the app.
+     * Shows a notice in the status bar; tapping it opens the app at the upload list
+     * (system_notify 3, which MainActivity reads).
      */
     public static void showNotification(Context context, String title, String message) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -31,6 +32,7 @@ public class NotificationUtils {
                 .setContentText(message)
                 .setAutoCancel(true);
         if (intent != null) {
+            intent.putExtra("system_notify", 3);
             builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
         NotificationManagerCompat.from(context).notify(title.hashCode(), builder.build());
