@@ -31,6 +31,8 @@ public class PickImageActivity extends Activity {
     private static final int REQUEST_PICK = 1;
 
     private File cameraFile;
+    /** The last number given to a picture; each picture gets a new one, in this picking and the next. */
+    private static int lastImageId;
 
     public static void start(Activity activity, int requestCode, int from, String outPath, boolean multiSelect,
                              int maxCount, boolean supportOriginal, boolean crop, int outputX, int outputY) {
@@ -115,13 +117,19 @@ public class PickImageActivity extends Activity {
         if (getIntent().getBooleanExtra("crop", false)) {
             scaleDown(file, getIntent().getIntExtra("output_x", 0), getIntent().getIntExtra("output_y", 0));
         }
-        photos.add(new PhotoInfo(photos.size(), file.getAbsolutePath(), file.length()));
+        photos.add(new PhotoInfo(nextImageId(), file.getAbsolutePath(), file.length()));
+    }
+
+    /** Seconds since 1970 at least, so that numbers given before the app restarted don't come again. */
+    private static synchronized int nextImageId() {
+        lastImageId = Math.max(lastImageId + 1, (int) (System.currentTimeMillis() / 1000));
+        return lastImageId;
     }
 
     private File newOutputFile() {
         File dir = new File(getIntent().getStringExtra("out_path"));
         dir.mkdirs();
-        return new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
+        return new File(dir, "IMG_" + nextImageId() + ".jpg");
     }
 
     private File copyToOutput(Uri uri) {
