@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -80,6 +81,25 @@ public class SearchView extends LinearLayout {
         });
     }
 
+    /**
+     * A box with a click listener opens its search on a tap: the text field, which takes the tap,
+     * hands it on, and takes the cursor only when the search is activated.
+     */
+    @Override
+    public void setOnClickListener(final OnClickListener listener) {
+        super.setOnClickListener(listener);
+        if (editText != null) {
+            editText.setFocusable(listener == null);
+            editText.setFocusableInTouchMode(listener == null);
+            editText.setOnClickListener(listener == null ? null : new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onClick(SearchView.this);
+                }
+            });
+        }
+    }
+
     public void setSearchListener(OnSearchListener listener) {
         onSearchListener = listener;
     }
@@ -116,6 +136,7 @@ public class SearchView extends LinearLayout {
      * Puts the cursor in the box and opens the keyboard.
      */
     public void activate() {
+        editText.setFocusableInTouchMode(true);
         editText.requestFocus();
         KeyboardUtils.showKeyboard(editText, getContext());
     }

@@ -316,7 +316,9 @@ public class DocumentJobsTest {
         createFolder("合同2025");
         createFolder("合同2026");
         createFolder("发票");
-        app.click("search_view");
+        // A tap on the box lands on its text field.
+        ((SearchView) app.find("search_view")).getEditText().performClick();
+        app.settle(500);
         search("报销");
         assertFalse(app.screen(), app.screen().contains("file_name"));
         search("合同");
