@@ -76,7 +76,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
 
     /**
      * Started with request code 139. A RESULT_OK comes back through setResultOk. Here
-     * "p2p_pname" holds a string list, which is the form type 3 reads for its title.
+     * "p2p_pname" holds a string list, whose first name type 3 shows in its title.
      */
     public static void startForResult(ApproveFragment approveFragment, int type, String startTime,
                                       ArrayList<TaskRecordBO> taskRecordBeanList, ArrayList<String> taskName,
@@ -120,7 +120,9 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
         readType();
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
-        new WorkHourApprovePresenter(this,getIntent().getLongExtra("company_id", AppState.getTimestamp()));
+        // startWithAccount and WelcomeActivity put the company id as a String.
+        String companyId = getIntent().getStringExtra("company_id");
+        new WorkHourApprovePresenter(this, companyId == null ? AppState.getTimestamp() : Long.parseLong(companyId));
         initViews();
 
         setupListener();
@@ -148,11 +150,13 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
                 findView(R.id.filter_line).setVisibility(View.GONE);
                 break;
             case 3:
-                if (getIntent().getStringArrayListExtra("p2p_pname") != null &&
-                        !getIntent().getStringArrayListExtra("p2p_pname").isEmpty()) {
+                // startForResult puts the names as a list; startWithAccount and WelcomeActivity
+                // put the member's name as a String.
+                ArrayList<String> names = getIntent().getStringArrayListExtra("p2p_pname");
+                String name = names != null && !names.isEmpty() ? names.get(0) : getIntent().getStringExtra("p2p_pname");
+                if (name != null) {
                     setTitle(String.format(Locale.getDefault(),
-                            getString(R.string.approve_work_hour_title_detail_member),
-                            getIntent().getStringArrayListExtra("p2p_pname").get(0)));
+                            getString(R.string.approve_work_hour_title_detail_member), name));
                 } else {
                     setTitle(R.string.approve_work_hour_title_detail);
                 }
