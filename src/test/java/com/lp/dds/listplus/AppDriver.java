@@ -1,16 +1,31 @@
 package com.lp.dds.listplus;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,13 +33,24 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -42,11 +68,25 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Drives the app as a person would under Robolectric: starts screens from their Intents, follows
  * the screens that they start, types, clicks, and lets the network answers from the stand-in
- * reach the main thread. The tests and the README's host (AppHost) share it.
+ * reach the main thread. It does the host's part as Android does: a finished screen hands its
+ * result to the one that started it, extras cross as a parcel, toasts are printed, and the dialog
+ * or pop-up window on top is shown and reached first; the phone's storage, address book and the
+ * other apps that a screen asks (picker, camera) are here too. The tests and the README's host
+ * (AppHost) share it.
  */
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The screen that started each of the screens, at the same place. */
+    private final List<Activity> callers = new ArrayList<>();
+    /** The last request to another app (picker, camera) and the screen that made it. */
+    private Intent outside;
+    private Activity outsideCaller;
+    private int toasts;
+    private final List<File> made = new ArrayList<>();
+    private boolean addressBook;
+    /** The instrumentation that copies extras as a parcel (a new one comes with each test). */
+    private static Instrumentation parceling;
 
     /** The driver of the test before, whose screens are still up. */
     private static AppDriver previous;
@@ -58,9 +98,12 @@ public class AppDriver {
         // with their own data (and toasts). Close them first, as Android does on leaving them.
         if (previous != null) previous.close();
         previous = this;
+        PhoneContacts.PEOPLE.clear();
     }
 
     private void close() {
+        // The storage root stays from test to test: what the test before put there goes.
+        for (File file : made) file.delete();
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (screens.get(i).get().isDestroyed()) continue;
             try {
@@ -131,6 +174,56 @@ public class AppDriver {
         }
     }
 
+    /**
+     * Puts a file into the phone's storage where the app's file browsers look: a small picture
+     * for a name ending in .png or .jpg, else the text.
+     */
+    public File putFile(String name, String text) {
+        File file = new File(localFiles(), name);
+        try {
+            if (name.matches(".*\\.(png|jpe?g)")) {
+                ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), name.endsWith("png") ? "png" : "jpg", file);
+            } else {
+                Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        made.add(file);
+        return file;
+    }
+
+    /** Adds an entry to the phone's address book. */
+    public void addContact(String name, String phone) {
+        if (!addressBook) {
+            Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+            addressBook = true;
+        }
+        PhoneContacts.PEOPLE.add(new String[]{name, phone});
+    }
+
+    /**
+     * Answers the last request to another app with this file: the camera writes it where it was
+     * asked to, a picker hands back its address.
+     */
+    public void answer(File file) {
+        if (outside == null) throw new AssertionError("no screen asked another app");
+        Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = new Intent().setData(Uri.fromFile(file));
+        try {
+            if (output != null) {
+                Files.copy(file.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                data = null;
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Intent asked = outside;
+        outside = null;
+        shadowOf(outsideCaller).receiveResult(asked, Activity.RESULT_OK, data);
+        settle(300);
+    }
+
     /** Types the phone and password into the login screen on top and taps 登录. */
     public void logIn(String phone, String password) {
         type("login_phone", phone);
@@ -144,11 +237,36 @@ public class AppDriver {
         // As on Android, unbinding a service doesn't report it disconnected (the NIM SDK's core
         // process can't be had here, and the SDK unbinds from it).
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        if (parceling != instrumentation) {
+            parceling = instrumentation;
+            // Android hands an Intent to the system as a parcel when an Activity is started, so the
+            // started screen gets a copy of the extras as they were then; Robolectric keeps the
+            // caller's objects.
+            instrumentation.addMonitor(new Instrumentation.ActivityMonitor() {
+                @Override
+                public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                    if (intent.getExtras() != null) {
+                        Parcel parcel = Parcel.obtain();
+                        parcel.writeBundle(intent.getExtras());
+                        parcel.setDataPosition(0);
+                        intent.replaceExtras(parcel.readBundle(AppDriver.class.getClassLoader()));
+                        parcel.recycle();
+                    }
+                    return null;
+                }
+            });
+        }
+        return launch(intent, null);
+    }
+
+    private Activity launch(Intent intent, Activity caller) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             screens.add(controller);
+            callers.add(caller);
             settle(300);
             return current();
         } catch (ClassNotFoundException e) {
@@ -160,28 +278,91 @@ public class AppDriver {
         return launch(new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
-    /** The screen on top, after following every Activity that was started meanwhile. */
+    /**
+     * The screen on top, after following every Activity that was started meanwhile and handing
+     * the result of each that finished to the screen that started it for one.
+     */
     public Activity current() {
-        while (true) {
-            Intent next = null;
-            for (int i = screens.size() - 1; i >= 0 && next == null; i--) {
-                next = shadowOf(screens.get(i).get()).getNextStartedActivity();
+        boolean moved = true;
+        while (moved) {
+            moved = false;
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                moved = true;
+                if (next.getComponent() == null) {
+                    System.out.println("(outside the app: " + next + ")");
+                    outside = next;
+                    outsideCaller = top();
+                } else {
+                    launch(next, top());
+                }
             }
-            if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            for (int i = screens.size() - 1; i >= 0; i--) {
+                Activity done = screens.get(i).get();
+                if (!done.isFinishing() || done.isDestroyed()) continue;
+                moved = true;
+                Activity caller = callers.get(i);
+                try {
+                    screens.get(i).pause();
+                    if (caller != null && !caller.isDestroyed() && requestCode(done.getIntent()) >= 0) {
+                        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    }
+                    screens.get(i).stop().destroy();
+                } catch (RuntimeException e) {
+                    System.out.println("(a finished screen didn't close: " + e + ")");
+                }
             }
-            if (next == null) break;
-            if (next.getComponent() == null) {
-                System.out.println("(outside the app: " + next + ")");
-                continue;
-            }
-            launch(next);
         }
+        Activity top = top();
+        return top != null || screens.isEmpty() ? top : screens.get(screens.size() - 1).get();
+    }
+
+    private Activity top() {
         for (int i = screens.size() - 1; i >= 0; i--) {
             Activity activity = screens.get(i).get();
             if (!activity.isFinishing() && !activity.isDestroyed()) return activity;
         }
-        return screens.isEmpty() ? null : screens.get(screens.size() - 1).get();
+        return null;
+    }
+
+    /** The request code that the Intent was started with (-1: not for a result). */
+    private static int requestCode(Intent intent) {
+        try {
+            Object started = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                    "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+            return ReflectionHelpers.<Integer>getField(started, "requestCode");
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * The dialog, action sheet or pop-up window over the screen on top (its window's root view),
+     * or null: the last shown window of the screen on top, where it is not the screen's own.
+     */
+    public View overlay() {
+        Activity top = current();
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View root = windows.get(i);
+            if (root.isShown() && owner(root) == top) return root == top.getWindow().getDecorView() ? null : root;
+        }
+        return null;
+    }
+
+    private static Activity owner(View root) {
+        android.content.Context context = root.getContext();
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    private static Dialog dialog(View root) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null && dialog.getWindow().peekDecorView() == root) return dialog;
+        }
+        return null;
     }
 
     /** Runs the main looper for about this long, so that answers from the stand-in arrive. */
@@ -189,6 +370,7 @@ public class AppDriver {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            printToasts();
             for (ActivityController<? extends Activity> screen : screens) {
                 if (!screen.get().isDestroyed()) scroll(screen.get().getWindow().getDecorView());
             }
@@ -200,27 +382,78 @@ public class AppDriver {
             }
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+        printToasts();
+    }
+
+    /** Prints each toast that has shown since the last. */
+    private void printToasts() {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            Object text = ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text");
+            System.out.println("toast: " + text);
+        }
     }
 
     /**
      * Finds a shown view by its id name (R.id.&lt;name&gt;) or, failing that, by the text it shows;
-     * of several, the first that is on the screen (not on a page scrolled away).
+     * of several, the first that is on the screen (not on a page scrolled away). The dialog or
+     * pop-up window on top comes first.
      */
     public View find(String idOrText) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), id, idOrText, found);
-        for (View view : found) {
-            if (view.getGlobalVisibleRect(new Rect())) return view;
+        if (id == 0) id = activity.getResources().getIdentifier(idOrText, "id", "android");
+        View overlay = overlay();
+        for (View root : overlay != null ? new View[]{overlay, activity.getWindow().getDecorView()} : new View[]{activity.getWindow().getDecorView()}) {
+            List<View> found = new ArrayList<>();
+            collect(root, id, idOrText, found);
+            for (View view : found) {
+                if (view.getGlobalVisibleRect(new Rect())) return view;
+            }
+            if (!found.isEmpty()) return found.get(0);
         }
-        return found.isEmpty() ? null : found.get(0);
+        return null;
     }
 
     public void type(String idOrText, String text) {
-        View view = require(idOrText);
-        ((EditText) view).setText(text);
+        editText(require(idOrText)).setText(text);
         settle(50);
+    }
+
+    /** The keyboard's action key (search, send, done) in a text field. */
+    public void enter(String idOrText) {
+        EditText field = editText(require(idOrText));
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        settle(500);
+    }
+
+    /** The view if it is a text field, else the first one inside it. */
+    private static EditText editText(View view) {
+        if (view instanceof EditText || !(view instanceof ViewGroup)) return (EditText) view;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText field = editText(((ViewGroup) view).getChildAt(i));
+            if (field != null) return field;
+        }
+        return null;
+    }
+
+    /** The person allows what a screen asked the system's permission dialog for. */
+    public void allow() {
+        if (outside != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(outside.getAction())) {
+            String[] names = outside.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            Intent asked = outside;
+            outside = null;
+            shadowOf(outsideCaller).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        } else {
+            ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+            if (asked == null) throw new AssertionError("no screen asked for a permission");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        }
+        settle(300);
     }
 
     public void click(String idOrText) {
@@ -232,8 +465,34 @@ public class AppDriver {
         settle(500);
     }
 
+    /** Long-presses a view (a list row: its item). */
+    public void longClick(String idOrText) {
+        View view = require(idOrText);
+        while (!view.isLongClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView && !view.isLongClickable()) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performLongClick();
+        }
+        settle(500);
+    }
+
+    /** The back key: it closes the dialog or pop-up window on top, else goes to the screen's. */
     public void back() {
-        current().onBackPressed();
+        View overlay = overlay();
+        Dialog dialog = overlay == null ? null : dialog(overlay);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (overlay != null && popup != null && popup.isShowing()) {
+            popup.dismiss();
+        } else {
+            current().onBackPressed();
+        }
         settle(300);
     }
 
@@ -250,6 +509,12 @@ public class AppDriver {
         }
         out.append('\n');
         describe(activity.getWindow().getDecorView(), activity, out);
+        View overlay = overlay();
+        if (overlay != null) {
+            Dialog dialog = dialog(overlay);
+            out.append("-- ").append(dialog != null ? dialog.getClass().getName() : "PopupWindow").append(" on top\n");
+            describe(overlay, activity, out);
+        }
         return out.toString();
     }
 
@@ -303,6 +568,49 @@ public class AppDriver {
             return activity.getResources().getResourceEntryName(id);
         } catch (RuntimeException e) {
             return "";
+        }
+    }
+
+    /** The phone's address book, as the Android contacts provider answers it. */
+    public static class PhoneContacts extends ContentProvider {
+        static final List<String[]> PEOPLE = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                MatrixCursor people = new MatrixCursor(new String[]{"_id", "display_name", "has_phone_number"});
+                for (int i = 0; i < PEOPLE.size(); i++) people.addRow(new Object[]{i, PEOPLE.get(i)[0], "1"});
+                return people;
+            }
+            MatrixCursor phones = new MatrixCursor(new String[]{"data1", "data2"});
+            int person = Integer.parseInt(selection.replaceAll("\\D", ""));
+            phones.addRow(new Object[]{PEOPLE.get(person)[1], ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
+            return phones;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }
