@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -496,7 +498,11 @@ public class AppDriver {
         settle(300);
     }
 
-    /** What the screen on top shows: its class, then each shown text, or hint where it is empty. */
+    /**
+     * What the screen on top shows: its class, then each shown text, or hint where it is empty (each
+     * text field), and each view without text that can be clicked or shows a picture; then the
+     * same of the dialog or pop-up window on top.
+     */
     public String screen() {
         Activity activity = current();
         StringBuilder out = new StringBuilder("== ").append(activity.getClass().getSimpleName());
@@ -551,16 +557,25 @@ public class AppDriver {
             TextView text = (TextView) view;
             String name = view.getId() > 0 ? name(activity, view.getId()) : "";
             CharSequence shown = text.getText();
-            if (shown.length() > 0 || text.getHint() != null) {
+            if (shown.length() > 0 || text.getHint() != null || view instanceof EditText) {
                 out.append("  ").append(view.getClass().getSimpleName());
                 if (!name.isEmpty()) out.append(" #").append(name);
-                out.append(": ").append(shown.length() > 0 ? shown : "(" + text.getHint() + ")").append('\n');
+                out.append(": ").append(shown.length() > 0 ? shown : "(" + (text.getHint() != null ? text.getHint() : "") + ")").append('\n');
             }
+        } else if (view.getId() > 0 && !name(activity, view.getId()).isEmpty() && (view.isClickable() || picture(view) != null)) {
+            out.append("  ").append(view.getClass().getSimpleName()).append(" #").append(name(activity, view.getId()));
+            out.append(picture(view) != null ? ": (picture " + picture(view) + ")" : "").append('\n');
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), activity, out);
         }
+    }
+
+    /** The size of the picture that an image view shows, or null. */
+    private static String picture(View view) {
+        Drawable picture = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        return picture == null || picture.getIntrinsicWidth() <= 0 ? null : picture.getIntrinsicWidth() + "x" + picture.getIntrinsicHeight();
     }
 
     private static String name(Activity activity, int id) {
