@@ -81,7 +81,7 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** The screen that started each of the screens, at the same place. */
     private final List<Activity> callers = new ArrayList<>();
-    /** The last request to another app (picker, camera) and the screen that made it. */
+    /** The last request to another app (picker, camera, share sheet) and the screen that made it. */
     private Intent outside;
     private Activity outsideCaller;
     private int toasts;
@@ -174,6 +174,11 @@ public class AppDriver {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** What a screen last asked of another app (a picker, the camera, the share sheet), or null. */
+    public Intent outside() {
+        return outside;
     }
 
     /**
@@ -285,6 +290,12 @@ public class AppDriver {
      * the result of each that finished to the screen that started it for one.
      */
     public Activity current() {
+        follow();
+        Activity top = top();
+        return top != null || screens.isEmpty() ? top : screens.get(screens.size() - 1).get();
+    }
+
+    private void follow() {
         boolean moved = true;
         while (moved) {
             moved = false;
@@ -315,8 +326,6 @@ public class AppDriver {
                 }
             }
         }
-        Activity top = top();
-        return top != null || screens.isEmpty() ? top : screens.get(screens.size() - 1).get();
     }
 
     private Activity top() {
@@ -367,12 +376,16 @@ public class AppDriver {
         return null;
     }
 
-    /** Runs the main looper for about this long, so that answers from the stand-in arrive. */
+    /**
+     * Runs the main looper for about this long, so that answers from the stand-in arrive, and
+     * follows the screens that start and finish meanwhile.
+     */
     public void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             printToasts();
+            follow();
             for (ActivityController<? extends Activity> screen : screens) {
                 if (!screen.get().isDestroyed()) scroll(screen.get().getWindow().getDecorView());
             }

@@ -2,15 +2,9 @@ package com.lp.dds.listplus.ui.mine;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lp.dds.listplus.AppDriver;
 import com.lp.dds.listplus.MyApplication;
@@ -30,19 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import standin.BackendServer;
 import standin.State;
-import uikit.common.media.picker.activity.PickImageActivity;
 import uikit.common.util.crypto.Md5Utils;
 import uikit.common.util.storage.StorageUtil;
 
@@ -83,22 +71,6 @@ public class MineJobsTest {
         return server.state().user(PHONE);
     }
 
-    /** Taps the item that shows this text in the dialog on top (action sheets, alerts). */
-    private void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<View> found = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), text, found);
-        found.get(0).performClick();
-        app.settle(500);
-    }
-
-    private static void collect(View view, String text, List<View> found) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text, found);
-        }
-    }
-
     @Test
     public void editMyProfileAndAvatarThenTheyShowAgain() throws IOException {
         State.User me = openMineTab();
@@ -111,16 +83,10 @@ public class MineJobsTest {
 
         // The avatar: the picker hands back a picture from the gallery.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Activity center = app.current();
         app.click("rl_change_head_icon");
         Activity picker = app.current();
-        File face = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.png");
-        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", face);
-        shadowOf(picker).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"),
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(face)));
+        app.answer(app.putFile("face.png", null));
         Intent picked = shadowOf(picker).getResultIntent();
-        shadowOf(center).receiveResult(new Intent(center, PickImageActivity.class), Activity.RESULT_OK, picked);
-        app.settle(300);
 
         app.type("et_nick_name", "小明");
         app.type("et_profession", "工程师");
@@ -179,7 +145,7 @@ public class MineJobsTest {
         server.state().clientVersion().versionContent = "修正了通知";
         app.click("about_version_wrapper");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        app.back();
         app.click("about_agreement_wrapper");
         assertTrue(app.current() instanceof AgreementActivity);
         assertTrue(app.screen().contains("用户协议"));
@@ -218,12 +184,12 @@ public class MineJobsTest {
         openMineTab();
         String token = MyApplication.getInstance().getAccountId();
         app.click("pv_logout");
-        clickInDialog("取消");
+        app.click("取消");
         assertTrue(app.current() instanceof MainActivity);
         assertNotNull(server.state().userByToken(token));
 
         app.click("pv_logout");
-        clickInDialog("确认注销");
+        app.click("确认注销");
         assertTrue(app.current() instanceof LoginActivity);
         assertTrue(app.screen().contains("login_phone: " + PHONE));
         assertNull(server.state().userByToken(token));
@@ -250,19 +216,18 @@ public class MineJobsTest {
         assertTrue(app.screen(), app.screen().contains("改了项目 新店开业 的截止日期"));
 
         app.click("notification_action_more");
-        clickInDialog("全部标记已读");
+        app.click("全部标记已读");
         for (State.Notice notice : state.notices(me.id, State.Notice.PROJECT)) assertEquals(1, notice.readFlag);
         assertEquals(0, othersNotice.readFlag);
 
-        RecyclerView projects = (RecyclerView) app.find("notify_project_list");
-        projects.getChildAt(1).performLongClick();
-        clickInDialog("删除");
+        app.longClick("改了项目 新店开业 的截止日期");
+        app.click("删除");
         assertEquals(1, state.notices(me.id, State.Notice.PROJECT).size());
         assertFalse(app.screen().contains("改了项目 新店开业 的截止日期"));
         assertTrue(app.screen().contains("把你加入了项目 新店开业"));
 
         app.click("notification_action_more");
-        clickInDialog("清空全部通知");
+        app.click("清空全部通知");
         assertTrue(state.notices(me.id, State.Notice.PROJECT).isEmpty());
         assertTrue(state.notices(me.id, State.Notice.MISSION).isEmpty());
         assertTrue(app.screen().contains("暂无数据"));
