@@ -2,9 +2,7 @@ package com.lp.dds.listplus.ui.mission_plan;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,13 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,23 +100,7 @@ public class PlanJobsTest {
         }
     }
 
-    /** Taps the item that shows this text in the dialog on top (action sheets). */
-    private void clickInDialog(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        List<View> found = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), text, found);
-        found.get(0).performClick();
-        app.settle(500);
-    }
-
-    private static void collect(View view, String text, List<View> found) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text, found);
-        }
-    }
-
-    /** Taps the screen's action and, once the screen has finished, hands its result to the one below, as Android does. */
+    /** Taps the screen's action, which finishes it (and hands its result to the one below). */
     private void finishWith(String action) {
         Activity screen = app.current();
         app.click(action);
@@ -129,11 +108,8 @@ public class PlanJobsTest {
     }
 
     private void handBack(Activity screen) {
-        app.settle(300);
-        assertTrue(app.screen(), screen.isFinishing());
-        Activity below = app.current();
-        shadowOf(below).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         app.settle(800);
+        assertTrue(app.screen(), screen.isFinishing());
     }
 
     private void createPlan(String name) {
@@ -164,7 +140,7 @@ public class PlanJobsTest {
         View row = (View) app.find("需求分析(0)").getParent();
         row.findViewById(com.lp.dds.listplus.R.id.item_plan_more).performClick();
         app.settle(300);
-        clickInDialog("编辑任务组");
+        app.click("编辑任务组");
         assertEquals("需求分析", ((TextView) app.find("create_plan_name")).getText().toString());
         app.type("create_plan_name", "需求评审");
         finishWith("create_plan_action");
@@ -178,8 +154,8 @@ public class PlanJobsTest {
         row = (View) app.find("开发(0)").getParent();
         row.findViewById(com.lp.dds.listplus.R.id.item_plan_more).performClick();
         app.settle(300);
-        clickInDialog("删除任务组");
-        clickInDialog("确定");
+        app.click("删除任务组");
+        app.click("确定");
         shown = app.screen();
         assertTrue(shown, shown.contains("需求评审(0)") && !shown.contains("开发(0)"));
         assertEquals(1, server.state().plans().size());
@@ -205,13 +181,12 @@ public class PlanJobsTest {
         app.back();
         createTask("登录页");
         // The second with a file from the phone as its attachment.
-        File file = new File(AppDriver.localFiles(), "首页设计.txt");
-        Files.write(file.toPath(), "layout v1".getBytes(StandardCharsets.UTF_8));
+        app.putFile("首页设计.txt", "layout v1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.click("+ 新建任务");
         app.type("et_mission_name", "首页");
         app.click("ib_local_file");
-        clickInDialog("本地文件");
+        app.click("本地文件");
         app.click("首页设计.txt");
         finishWith("local_file_pick_confirm");
         app.settle(1500); // the upload starts a second later
@@ -279,7 +254,7 @@ public class PlanJobsTest {
         assertEquals(Integer.valueOf(1), server.state().items().get(0).status);
 
         app.click("btn_delete_mission");
-        clickInDialog("确定");
+        app.click("确定");
         shown = app.screen();
         System.out.println(shown);
         assertTrue(shown, shown.contains("首页") && !shown.contains("登录页"));
@@ -301,7 +276,7 @@ public class PlanJobsTest {
         String shown = app.screen();
         assertTrue(shown, shown.contains("开发") && shown.contains("测试"));
         app.click("测试");
-        clickInDialog("确定");
+        app.click("确定");
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         app.back(); // from the task to the plans
         shown = app.screen();
@@ -438,12 +413,12 @@ public class PlanJobsTest {
         createPlan("开发");
         app.click("+ 新建任务");
         app.click("ib_online_file");
-        clickInDialog("云盘文件");
+        app.click("云盘文件");
         assertTrue(app.screen(), app.current() instanceof CloudFileBrowseActivity);
         tick("需求说明.txt");
         finishWith("tv_edit");
         app.click("ib_online_file");
-        clickInDialog("项目文件");
+        app.click("项目文件");
         assertTrue(app.screen(), app.current() instanceof ProjectFileBrowseActivity);
         app.click("官网改版");
         tick("接口文档.txt");
@@ -480,7 +455,7 @@ public class PlanJobsTest {
         createPlan("开发");
         app.click("+ 新建任务");
         app.click("ib_online_file");
-        clickInDialog("云盘文件");
+        app.click("云盘文件");
         tick("旧版.txt");
         // Meanwhile the file leaves the drive, as its list's delete does.
         State.Arc file = server.state().arcs().get(server.state().arcs().size() - 1);
