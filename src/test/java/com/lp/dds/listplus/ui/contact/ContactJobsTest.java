@@ -2,22 +2,11 @@ package com.lp.dds.listplus.ui.contact;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Parcel;
-import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -34,18 +23,15 @@ import com.lp.dds.listplus.ui.contact.view.ProjectGroupChatActivity;
 import com.lp.dds.listplus.ui.contact.view.friend.FriendNotifyActivity;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
-import com.lp.dds.listplus.view.SearchView;
 import com.lp.dds.listplus.view.dialog.InviteLinkDialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -158,39 +144,6 @@ public class ContactJobsTest {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Clicks a view, found by id name or text, in the dialog on top. */
-    private void dialogClick(String idOrText) {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), idOrText);
-    }
-
-    private void click(View root, String idOrText) {
-        View view = find(root, idOrText);
-        if (view == null) throw new AssertionError("no view '" + idOrText + "'");
-        view.performClick();
-        app.settle(500);
-    }
-
-    private static View find(View view, String idOrText) {
-        int id = view.getResources().getIdentifier(idOrText, "id", view.getContext().getPackageName());
-        if (id != 0 ? view.getId() == id : view instanceof TextView && idOrText.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), idOrText);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Hands the result of a screen that finished to the screen under it, as Android does. */
-    private void returnResult(Activity finished) {
-        shadowOf(app.current()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        app.settle(300);
-    }
-
     /** The list row that shows this text. */
     private View row(String text) {
         View view = app.find(text);
@@ -253,10 +206,10 @@ public class ContactJobsTest {
         assertEquals("我的好友", ((TextView) app.find("tv_group")).getText().toString());
 
         app.click("btn_delete");
-        dialogClick("btn_cancel");
+        app.click("btn_cancel");
         assertTrue(myGroup("我的好友").contains(id(ZHANG)));
         app.click("btn_delete");
-        dialogClick("btn_confirm");
+        app.click("btn_confirm");
         assertToast("联系人已删除");
         assertTrue(app.current() instanceof MainActivity);
         assertShows("( 2 )");
@@ -264,61 +217,16 @@ public class ContactJobsTest {
         assertFalse(server.state().contactGroups(id(ZHANG)).get(0).people.contains(id(ME)));
     }
 
-    /** The phone's address book, as the Android contacts provider answers it. */
-    public static class PhoneContacts extends ContentProvider {
-        static final String[][] PEOPLE = {{"李四", LI}, {"张三", ZHANG}, {"孙七", "13900000007"}};
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
-                MatrixCursor people = new MatrixCursor(new String[]{"_id", "display_name", "has_phone_number"});
-                for (int i = 0; i < PEOPLE.length; i++) people.addRow(new Object[]{i, PEOPLE[i][0], "1"});
-                return people;
-            }
-            MatrixCursor phones = new MatrixCursor(new String[]{"data1", "data2"});
-            int person = Integer.parseInt(selection.replaceAll("\\D", ""));
-            phones.addRow(new Object[]{PEOPLE[person][1], ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
-            return phones;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Opens the add-friend screen from the message tab's add menu. */
     private void openAddFriend() {
         app.click("session_home_action_add");
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "tv_add_friend");
+        app.click("tv_add_friend");
         assertTrue(app.current() instanceof AddFriendActivity);
     }
 
     private void search(String text) {
-        EditText field = ((SearchView) app.find("search_friend_search")).getEditText();
-        field.setText(text);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.settle(300);
+        app.type("search_friend_search", text);
+        app.enter("search_friend_search");
     }
 
     /** The friend request I sent to the user, or null. */
@@ -339,7 +247,7 @@ public class ContactJobsTest {
 
         search("13900000009");
         await(() -> ShadowDialog.getLatestDialog() instanceof InviteLinkDialog);
-        dialogClick("tv_copy_link");
+        app.click("tv_copy_link");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(server.state().user(ME).inviteFriendCode, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -359,7 +267,9 @@ public class ContactJobsTest {
 
     @Test
     public void addFriendsFromThePhonesContacts() {
-        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        app.addContact("李四", LI);
+        app.addContact("张三", ZHANG);
+        app.addContact("孙七", "13900000007");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         befriend(LI);
         logIn();
@@ -369,7 +279,7 @@ public class ContactJobsTest {
         row("孙七").findViewById(R.id.search_friend_item_action).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof InviteLinkDialog);
         assertTrue(ShadowDialog.getLatestDialog() instanceof InviteLinkDialog);
-        ShadowDialog.getLatestDialog().dismiss();
+        app.back();
 
         row("张三").findViewById(R.id.search_friend_item_action).performClick();
         await(() -> app.find("孙七") == null);
@@ -393,9 +303,8 @@ public class ContactJobsTest {
         row("张三").findViewById(R.id.friend_apply_consent).performClick();
         await(() -> "会话".equals(consent("张三")));
         assertEquals("会话", consent("张三"));
-        row("李四").performLongClick();
-        app.settle(300);
-        dialogClick("删除");
+        app.longClick("李四");
+        app.click("删除");
         await(() -> app.find("李四") == null);
         assertNull(app.find("李四"));
 
@@ -419,14 +328,13 @@ public class ContactJobsTest {
         app.click("p2p_menu_detail");
         app.click("rl_container_group");
         app.click("group_change_add");
-        dialogClick("btn_confirm");
+        app.click("btn_confirm");
         assertToast("分组名称不能为空");
         app.click("group_change_add");
-        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "et_edit")).setText("同事");
+        app.type("et_edit", "同事");
         Activity picker = app.current();
-        dialogClick("btn_confirm");
+        app.click("btn_confirm");
         await(picker::isFinishing);
-        returnResult(picker);
         assertTrue(app.current() instanceof ContactDetailActivity);
         assertEquals("同事", ((TextView) app.find("tv_group")).getText().toString());
         assertEquals(Arrays.asList(id(ZHANG)), myGroup("同事"));
@@ -440,35 +348,13 @@ public class ContactJobsTest {
         picker = app.current();
         app.click("同事");
         await(picker::isFinishing);
-        returnResult(picker);
         assertEquals("同事", ((TextView) app.find("tv_group")).getText().toString());
         assertEquals(Arrays.asList(id(ZHANG), id(LI)), myGroup("同事"));
         assertEquals(Arrays.asList(1L), myGroup("我的好友"));
     }
 
-    /**
-     * As Android does, a screen gets the extras its Intent held when it was started: copied through
-     * a Parcel then (the document tab clears the file list it handed on right after).
-     */
-    private static void copyExtrasOnStart() {
-        ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
-            @Override
-            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
-                if (intent.getExtras() != null) {
-                    Parcel parcel = Parcel.obtain();
-                    parcel.writeBundle(intent.getExtras());
-                    parcel.setDataPosition(0);
-                    intent.replaceExtras(parcel.readBundle(ContactJobsTest.class.getClassLoader()));
-                    parcel.recycle();
-                }
-                return null;
-            }
-        });
-    }
-
     @Test
     public void pickPeopleAndSendThemFilesFromTheDocumentTab() {
-        copyExtrasOnStart();
         befriend(ZHANG);
         befriend(LI);
         server.state().addArc("1", 1, "计划书.docx", 1, 0, id(ME));
@@ -483,12 +369,12 @@ public class ContactJobsTest {
 
         app.click("张三");
         app.click("tv_edit");
-        dialogClick("btn_cancel");
+        app.click("btn_cancel");
         assertNull(app.find("tv_edit"));
         app.click("张三");
         app.click("李四");
         app.click("tv_edit");
-        dialogClick("btn_confirm");
+        app.click("btn_confirm");
         assertToast("发送成功");
         assertTrue(app.current() instanceof MainActivity);
 
@@ -519,13 +405,13 @@ public class ContactJobsTest {
         app.click("p2p_menu_detail");
         app.click("rl_container_group");
         app.click("group_change_add");
-        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "et_edit")).setText("我的好友");
-        dialogClick("btn_confirm");
+        app.type("et_edit", "我的好友");
+        app.click("btn_confirm");
         assertToast("分组名称已存在");
         app.back();
         call(LI, "/tc/userContactService/deletePersonFromTeam", "{}", "perId", String.valueOf(id(ME)), "teamId", group(LI, 2));
         app.click("btn_delete");
-        dialogClick("btn_confirm");
+        app.click("btn_confirm");
         assertToast("删除联系人失败");
         assertTrue(app.current() instanceof ContactDetailActivity);
     }
