@@ -43,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -186,13 +187,20 @@ public class AppDriver {
      * for a name ending in .png or .jpg, else the text.
      */
     public File putFile(String name, String text) {
+        if (!name.matches(".*\\.(png|jpe?g)")) return putFile(name, text.getBytes(StandardCharsets.UTF_8));
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), name.endsWith("png") ? "png" : "jpg", picture);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return putFile(name, picture.toByteArray());
+    }
+
+    public File putFile(String name, byte[] bytes) {
         File file = new File(localFiles(), name);
         try {
-            if (name.matches(".*\\.(png|jpe?g)")) {
-                ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), name.endsWith("png") ? "png" : "jpg", file);
-            } else {
-                Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-            }
+            Files.write(file.toPath(), bytes);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -1,21 +1,14 @@
 package com.lp.dds.listplus.ui.document;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -28,7 +21,6 @@ import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.openfile.view.ImageBrowseActivity;
 import com.lp.dds.listplus.ui.openfile.view.OpenVideoActivity;
 import com.lp.dds.listplus.ui.openfile.view.ShowDocumentActivity;
-import com.lp.dds.listplus.view.SearchView;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -46,8 +38,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -74,29 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The cloud drive's jobs as a person goes through them after logging in: folders, upload, download, search, share. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DocumentJobsTest.ParcelingInstrumentation.class)
 public class DocumentJobsTest {
     private static final String PHONE = "13800138011";
-
-    /**
-     * Android hands an Intent to the system as a Parcel when an Activity is started, so the extras
-     * are copied then; Robolectric keeps the caller's objects. This copies them as Android does.
-     */
-    @Implements(Instrumentation.class)
-    public static class ParcelingInstrumentation extends ShadowInstrumentation {
-        @Implementation
-        @Override
-        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token,
-                Activity target, Intent intent, int requestCode, Bundle options) {
-            Parcel parcel = Parcel.obtain();
-            intent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            Intent copy = Intent.CREATOR.createFromParcel(parcel);
-            parcel.recycle();
-            copy.setExtrasClassLoader(DocumentJobsTest.class.getClassLoader());
-            return super.execStartActivity(who, contextThread, token, target, copy, requestCode, options);
-        }
-    }
 
     /**
      * The WeChat SDK's factory: hands the app the SDK's own IWXAPI, keeping each request that the
@@ -124,7 +93,6 @@ public class DocumentJobsTest {
 
     private BackendServer server;
     private final AppDriver app = new AppDriver();
-    private final List<File> made = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -137,10 +105,6 @@ public class DocumentJobsTest {
         TransferManager.getInstance().exit(RuntimeEnvironment.getApplication());
         System.clearProperty("robolectric.bindRealServices");
         server.stop();
-        // The file browser shows the storage's first rows only: what one test made goes.
-        for (File file : made) {
-            file.delete();
-        }
     }
 
     /** Logs in and opens the home screen's 文档 tab; answers the user the stand-in holds. */
@@ -155,17 +119,6 @@ public class DocumentJobsTest {
         return server.state().user(PHONE);
     }
 
-    private static File storage() {
-        return AppDriver.localFiles();
-    }
-
-    /** Makes a file on the phone's storage, as a person keeps it there; it goes after the test. */
-    private void makeFile(String name, byte[] bytes) throws IOException {
-        File file = new File(storage(), name);
-        Files.write(file.toPath(), bytes);
-        made.add(file);
-    }
-
     /** The titles of the user's entries that the stand-in holds in a folder. */
     private List<String> held(State.User user, long folder) {
         List<String> titles = new ArrayList<>();
@@ -178,23 +131,9 @@ public class DocumentJobsTest {
     /** Creates a folder through 新建文件夹 in the top menu. */
     private void createFolder(String name) {
         app.click("btn_nav_add");
-        inPopup("ll_new_file");
-        typeInDialog(name);
-        inDialog("btn_confirm");
-    }
-
-    private void typeInDialog(String text) {
-        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "et_edit")).setText(text);
-    }
-
-    private void inDialog(String idOrText) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), idOrText).performClick();
-        app.settle(800);
-    }
-
-    private void inPopup(String idOrText) {
-        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), idOrText).performClick();
-        app.settle(800);
+        app.click("ll_new_file");
+        app.type("et_edit", name);
+        app.click("btn_confirm");
     }
 
     /** Taps a file in the local file browser, scrolling to it past what other tests left there. */
@@ -250,16 +189,16 @@ public class DocumentJobsTest {
 
         tick("合同");
         app.click("home_operate_more");
-        inDialog("重命名");
-        typeInDialog("合同2026");
-        inDialog("btn_confirm");
+        app.click("重命名");
+        app.type("et_edit", "合同2026");
+        app.click("btn_confirm");
         shown = app.screen();
         assertTrue(shown, shown.contains("合同2026"));
         assertTrue(held(me, 1).contains("合同2026"));
 
         tick("资料");
         app.click("home_operate_delete");
-        inDialog("btn_confirm");
+        app.click("btn_confirm");
         shown = app.screen();
         assertFalse(shown, shown.contains("资料"));
         assertEquals("[合同2026]", held(me, 1).toString());
@@ -270,15 +209,15 @@ public class DocumentJobsTest {
         byte[] report = "季度报告：收入 120 万".getBytes(StandardCharsets.UTF_8);
         byte[] scan = new byte[3000];
         new Random(7).nextBytes(scan);
-        makeFile("report.txt", report);
-        makeFile("scan.pdf", scan);
+        app.putFile("report.txt", report);
+        app.putFile("scan.pdf", scan);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // The transfers run in TransportService, which the app binds; Android makes it, as Robolectric does with this.
         System.setProperty("robolectric.bindRealServices", "true");
 
         app.click("btn_nav_add");
-        inPopup("ll_upload_file");
-        inDialog("iv_other_file");
+        app.click("ll_upload_file");
+        app.click("iv_other_file");
         app.click("local_file_pick_confirm");
         assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
         pick("report.txt");
@@ -327,10 +266,8 @@ public class DocumentJobsTest {
 
     /** Types the key into the search screen's field and presses the keyboard's search key. */
     private void search(String key) {
-        EditText field = ((SearchView) app.find("search_view")).getEditText();
-        field.setText(key);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        app.settle(800);
+        app.type("search_view", key);
+        app.enter("search_view");
     }
 
     @Test
@@ -341,8 +278,8 @@ public class DocumentJobsTest {
         tick("合同");
         tick("发票");
         app.click("home_operate_share");
-        inDialog("tv_public_link");
-        inDialog("tv_copy_link");
+        app.click("tv_public_link");
+        app.click("tv_copy_link");
         assertEquals("已复制分享链接", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -361,7 +298,7 @@ public class DocumentJobsTest {
         tick("合同");
         tick("发票");
         app.click("home_operate_more");
-        inDialog("移动到");
+        app.click("移动到");
         String shown = app.screen();
         assertTrue(shown, shown.contains("移动(2)") && shown.contains("file_name: 归档"));
         assertFalse(shown, shown.contains("file_name: 合同"));
@@ -380,19 +317,19 @@ public class DocumentJobsTest {
     public void addAFolderAndAFileToAProjectsDocuments() throws IOException {
         State.User me = openDocumentTab();
         byte[] plan = "一季度：调研；二季度：开发".getBytes(StandardCharsets.UTF_8);
-        makeFile("plan.txt", plan);
+        app.putFile("plan.txt", plan);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.setProperty("robolectric.bindRealServices", "true");
         openProjectDocuments("年度计划");
 
         app.click("iv_btn_new_file");
         app.click("btn_new_folder");
-        typeInDialog("");
-        inDialog("btn_confirm");
+        app.type("et_edit", "");
+        app.click("btn_confirm");
         assertEquals("文件夹名称不能为空", ShadowToast.getTextOfLatestToast());
         app.click("btn_new_folder");
-        typeInDialog("设计稿");
-        inDialog("btn_confirm");
+        app.type("et_edit", "设计稿");
+        app.click("btn_confirm");
         app.click("iv_btn_new_file");
         app.click("btn_local_file");
         pick("plan.txt");
@@ -435,7 +372,7 @@ public class DocumentJobsTest {
     /** Makes files on the phone's storage and adds them to the project's documents open on top. */
     private void addProjectFiles(String... names) throws IOException {
         for (String name : names) {
-            makeFile(name, ("内容：" + name).getBytes(StandardCharsets.UTF_8));
+            app.putFile(name, ("内容：" + name).getBytes(StandardCharsets.UTF_8));
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.setProperty("robolectric.bindRealServices", "true");
@@ -457,12 +394,6 @@ public class DocumentJobsTest {
         throw new AssertionError("no " + title + " in " + held(user, folder));
     }
 
-    /** Hands the result of the screen on top, which has just closed, to the screen below it. */
-    private void returnResult(Activity closed) {
-        shadowOf(app.current()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        app.settle(800);
-    }
-
     /** The switch on the member page's row that shows this name. */
     private Switch memberSwitch(String name) {
         View row = app.find(name);
@@ -482,12 +413,11 @@ public class DocumentJobsTest {
         tick("合同.txt");
         app.click("tv_more");
         // Rights are set on one file at a time: with two ticked the menu doesn't offer it.
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(search(menu, 0, "设置权限") == null && search(menu, 0, "复制到") != null);
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(app.find("设置权限") == null && app.find("复制到") != null);
+        app.back();
         tick("合同.txt");
         app.click("tv_more");
-        inDialog("设置权限");
+        app.click("设置权限");
         State.Arc file = entry(me, 0, "预算.txt");
 
         app.click("file_permission_switch");
@@ -496,9 +426,8 @@ public class DocumentJobsTest {
         app.click("指定成员可编辑");
         assertFalse(memberSwitch(me.username).isChecked() || memberSwitch(other.username).isChecked());
         memberSwitch(other.username).performClick();
-        Activity members = app.current();
         app.click("permission_member_complete");
-        returnResult(members);
+        app.settle(800);
         State.ArcPrivilege held = server.state().privilege(file.id);
         assertEquals(1, held.authorityType);
         assertEquals("[" + other.id + "]", held.editors.toString());
@@ -507,7 +436,7 @@ public class DocumentJobsTest {
         app.back();
         tick("预算.txt");
         app.click("tv_more");
-        inDialog("设置权限");
+        app.click("设置权限");
         assertTrue(((Switch) app.find("file_permission_switch")).isChecked());
         app.click("指定成员可编辑");
         assertTrue(memberSwitch(other.username).isChecked());
@@ -526,28 +455,26 @@ public class DocumentJobsTest {
         tick("合同");
         tick("发票");
         app.click("home_operate_more");
-        inDialog("复制到");
+        app.click("复制到");
         String shown = app.screen();
         assertTrue(shown, shown.contains("复制(2)") && shown.contains("file_name: 归档"));
         assertFalse(shown, shown.contains("file_name: 合同"));
         app.click("btn_newFile");
-        typeInDialog("");
-        inDialog("btn_confirm");
+        app.type("et_edit", "");
+        app.click("btn_confirm");
         assertEquals("文件夹名称不能为空", ShadowToast.getTextOfLatestToast());
-        ShadowDialog.getLatestDialog().dismiss();
         app.click("归档");
-        Activity folder = app.current();
         app.click("btn_copyFile");
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         // Back in the copy screen, which closes on the folder's answer.
-        returnResult(folder);
+        app.settle(800);
         assertEquals("[归档, 合同, 发票]", held(me, 1).toString());
         assertEquals("[合同, 发票]", held(me, archive).toString());
 
         tick("合同");
         tick("发票");
         app.click("home_operate_more");
-        inDialog("复制到");
+        app.click("复制到");
         app.click("我的项目");
         app.click("年度计划");
         assertTrue(app.screen(), app.screen().contains("复制(2)"));
@@ -566,12 +493,11 @@ public class DocumentJobsTest {
         openDocumentTab();
         createFolder("合同");
         createFolder("发票");
-        Activity home = app.current();
         tick("合同");
         tick("发票");
         app.click("home_operate_share");
-        inDialog("tv_secret_link");
-        inDialog("tv_wechat_friend");
+        app.click("tv_secret_link");
+        app.click("tv_wechat_friend");
         State.Share secret = server.state().shares().get(0);
         assertEquals(1, secret.shareType);
         SendMessageToWX.Req req = (SendMessageToWX.Req) WeChatFactory.SENT.get(0);
@@ -585,12 +511,12 @@ public class DocumentJobsTest {
         tick("合同");
         tick("发票");
         app.click("home_operate_share");
-        inDialog("tv_read_link");
-        inDialog("tv_qq_friend");
+        app.click("tv_read_link");
+        app.click("tv_qq_friend");
         State.Share read = server.state().shares().get(1);
         assertEquals(2, read.shareType);
         // The QQ SDK's stand-in hands the share to the system's share sheet.
-        Intent sheet = shadowOf(home).getNextStartedActivity();
+        Intent sheet = app.outside();
         Intent send = sheet.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("合同,发票\nhttp://share.example/tc_web/" + read.url, send.getStringExtra(Intent.EXTRA_TEXT));
@@ -601,15 +527,15 @@ public class DocumentJobsTest {
         BufferedImage picture = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(picture, "png", png);
-        makeFile("photo.png", png.toByteArray());
+        app.putFile("photo.png", png.toByteArray());
         for (String name : new String[]{"报告.pdf", "clip.mp4", "data.bin"}) {
-            makeFile(name, name.getBytes(StandardCharsets.UTF_8));
+            app.putFile(name, name.getBytes(StandardCharsets.UTF_8));
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         System.setProperty("robolectric.bindRealServices", "true");
         app.click("btn_nav_add");
-        inPopup("ll_upload_file");
-        inDialog("iv_other_file");
+        app.click("ll_upload_file");
+        app.click("iv_other_file");
         for (String name : new String[]{"photo.png", "报告.pdf", "clip.mp4", "data.bin"}) {
             pick(name);
         }
@@ -662,7 +588,7 @@ public class DocumentJobsTest {
         addProjectFiles("预算.txt", "合同.txt");
         tick("预算.txt");
         app.click("tv_more");
-        inDialog("设置权限");
+        app.click("设置权限");
         app.click("file_permission_switch");
         app.back();
 
@@ -677,15 +603,14 @@ public class DocumentJobsTest {
         app.click("文件");
         tick("预算.txt");
         app.click("tv_more");
-        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(search(menu, 0, "设置权限") == null && search(menu, 0, "复制到") != null);
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(app.find("设置权限") == null && app.find("复制到") != null);
+        app.back();
         tick("合同.txt");
         app.click("tv_more");
-        inDialog("复制到");
+        app.click("复制到");
         assertEquals("所选文件中有只读文件，只读文件不会被操作",
-                ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "tv_text")).getText().toString());
-        inDialog("btn_confirm");
+                ((TextView) app.find("tv_text")).getText().toString());
+        app.click("btn_confirm");
         app.click("btn_copyFile");
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[合同.txt]", held(other, 1).toString());

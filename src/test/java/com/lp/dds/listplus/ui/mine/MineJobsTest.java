@@ -85,7 +85,7 @@ public class MineJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         app.click("rl_change_head_icon");
         Activity picker = app.current();
-        app.answer(app.putFile("face.png", null));
+        app.answer(app.putFile("face.png", ""));
         Intent picked = shadowOf(picker).getResultIntent();
 
         app.type("et_nick_name", "小明");
