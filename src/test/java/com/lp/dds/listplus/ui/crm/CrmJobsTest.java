@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.crm;
 
-import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
@@ -108,11 +106,11 @@ public class CrmJobsTest {
         app.click("未成交客户");
         assertEquals(names("郑先生", "吴女士"), shownCustomers());
         app.click("tv_person_filter");
-        inPopup("李四");
+        app.click("李四");
         assertEquals("李四", ((TextView) app.find("tv_person_filter")).getText().toString());
         assertEquals(names("吴女士"), shownCustomers());
         app.click("tv_person_filter");
-        inPopup("全部成员");
+        app.click("全部成员");
         assertEquals(names("郑先生", "吴女士"), shownCustomers());
 
         app.click("已成交客户");
@@ -135,10 +133,10 @@ public class CrmJobsTest {
         assertTrue(ShadowToast.showedToast("手机号格式错误"));
         typeInRow("pre_customer_phone", "13811112222");
         app.click("pre_customer_local");
-        NumberPicker provinces = (NumberPicker) view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "area_picker_province");
+        NumberPicker provinces = (NumberPicker) app.find("area_picker_province");
         provinces.setValue(2);
         shadowOf(provinces).getOnValueChangeListener().onValueChange(provinces, 0, 2);
-        inDialog("area_picker_confirm");
+        app.click("area_picker_confirm");
         app.click("pre_customer_from");
         input("朋友介绍");
         app.click("pre_customer_message_content");
@@ -196,9 +194,9 @@ public class CrmJobsTest {
         app.click("tv_edit");
         assertTrue(ShadowToast.showedToast("请选择客户标签状态"));
         app.click("pre_customer_status");
-        inDialog("有意向");
+        app.click("有意向");
         app.click("pre_customer_status_content");
-        inDialog("近期签约");
+        app.click("近期签约");
         app.click("pre_customer_followup_content");
         input("已报价，等待回复");
         app.click("tv_edit");
@@ -252,12 +250,11 @@ public class CrmJobsTest {
         app.click("tv_edit");
         assertTrue(ShadowToast.showedToast("请选择客户等级"));
         app.click("pv_customer_level");
-        inDialog("重点客户");
+        app.click("重点客户");
         app.click("tv_edit");
-        Activity deal = app.current();
-        inDialog("btn_confirm");
+        app.click("btn_confirm");
         assertTrue(ShadowToast.showedToast("成交成功"));
-        result(deal);
+        app.settle(500);
         assertEquals(names("吴女士"), shownCustomers());
 
         CrmService.Customer zhou = server.state().customers().get(0);
@@ -286,7 +283,7 @@ public class CrmJobsTest {
         check("周先生");
         check("吴女士");
         app.click("btn_throw_public_disk");
-        inDialog("btn_confirm");
+        app.click("btn_confirm");
         assertEquals(names(), shownCustomers());
         for (CrmService.Customer customer : server.state().customers()) {
             assertEquals(-1, customer.state);
@@ -302,10 +299,9 @@ public class CrmJobsTest {
         assertTrue(ShadowToast.showedToast("请先选择客户"));
         check("周先生");
         app.click("从公盘领取");
-        Activity pick = app.current();
         assertTrue(app.screen().contains("周先生"));
         app.click("tv_edit");
-        result(pick);
+        app.settle(500);
         assertEquals(names("吴女士"), shownCustomers());
         CrmService.Customer zhou = server.state().customers().get(0);
         assertEquals(3, zhou.state);
@@ -319,7 +315,7 @@ public class CrmJobsTest {
         assertEquals(names("周先生"), shownCustomers());
         check("周先生");
         app.click("btn_all_pass");
-        inDialog("btn_confirm");
+        app.click("btn_confirm");
         assertEquals(1, zhou.state);
         assertEquals(id(WANG), zhou.memeberId);
         assertEquals(Long.parseLong(sales), zhou.departmentId);
@@ -337,13 +333,12 @@ public class CrmJobsTest {
         check("官网访客甲");
         check("官网访客乙");
         app.click("btn_client_dispatch");
-        Activity dispatch = app.current();
         app.click("tv_edit");
         assertTrue(ShadowToast.showedToast("请选择成员"));
         tapInList("销售一部");
         app.click("王五");
         app.click("tv_edit");
-        result(dispatch);
+        app.settle(500);
         assertEquals(names(), shownCustomers());
         for (CrmService.Customer lead : new CrmService.Customer[]{jia, yi}) {
             assertEquals(1, lead.state);
@@ -357,11 +352,10 @@ public class CrmJobsTest {
         app.click("公盘列表");
         check("郑先生");
         app.click("分配客户");
-        dispatch = app.current();
         tapInList("销售一部");
         app.click("李四");
         app.click("tv_edit");
-        result(dispatch);
+        app.settle(500);
         CrmService.Customer moved = server.state().customers().get(2);
         assertEquals(1, moved.state);
         assertEquals(id(LI), moved.memeberId);
@@ -469,10 +463,10 @@ public class CrmJobsTest {
         assertEquals("王五", row("pre_customer_charge_name"));
         assertEquals("李四", row("pre_customer_charge_name_public_disk"));
         app.click("btn_reject");
-        inDialog("取消");
+        app.click("取消");
         assertEquals(3, server.state().customers().get(0).state);
         app.click("btn_reject");
-        inDialog("确认");
+        app.click("确认");
         assertTrue(ShadowToast.showedToast("驳回成功"));
         assertEquals(-1, server.state().customers().get(0).state);
         assertEquals(0, server.state().customers().get(0).memeberIdTemp);
@@ -515,13 +509,6 @@ public class CrmJobsTest {
         AbsListView list = (AbsListView) row.getParent();
         list.performItemClick(row, list.getPositionForView(row), 0);
         app.settle(300);
-    }
-
-    /** Hands the result of a screen that closed back to the screen under it, as Android does. */
-    private void result(Activity closed) {
-        Activity caller = app.current();
-        shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        app.settle(500);
     }
 
     private static List<String> names(String... names) {
@@ -569,18 +556,6 @@ public class CrmJobsTest {
         }
         row.findViewById(viewId("checkBox")).performClick();
         app.settle(100);
-    }
-
-    private void inPopup(String idOrText) {
-        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        click(view(root, idOrText));
-    }
-
-    /** Taps a view of the dialog on top, found by its id name or its text. */
-    private void inDialog(String idOrText) {
-        click(view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), idOrText));
     }
 
     private void click(View view) {
