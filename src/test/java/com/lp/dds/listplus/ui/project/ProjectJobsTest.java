@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import uikit.session.activity.ProjectActivity;
@@ -152,7 +151,7 @@ public class ProjectJobsTest {
 
         advanced(project);
         app.click("btn_stop");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        app.click("btn_cancel");
         assertEquals(2, project.tstate);
         app.click("btn_shutdown");
         confirm();
@@ -317,8 +316,8 @@ public class ProjectJobsTest {
         // A member may quit, not delete.
         assertEquals(null, app.find("btn_delete_project"));
         app.click("btn_quit_project");
-        assertEquals("确定要退出项目吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals("确定要退出项目吗？", ((TextView) app.find("tv_text")).getText().toString());
+        app.click("btn_cancel");
         assertEquals(sorted(id(ZHANG), id(LI)), sorted(project.participant));
         app.click("btn_quit_project");
         confirm();
@@ -349,8 +348,8 @@ public class ProjectJobsTest {
         app.click("btn_transfer");
         ProjectTransferActivity transfer = nimTeamAnswers(project, ZHANG, LI);
         app.click("李四");
-        assertEquals("确定把项目转让给李四吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals("确定把项目转让给李四吗？", ((TextView) app.find("tv_text")).getText().toString());
+        app.click("btn_cancel");
         assertEquals(id(PHONE), project.manager);
         app.click("张三");
         confirm();
@@ -415,7 +414,7 @@ public class ProjectJobsTest {
 
     /** Taps 确定 on the dialog on top. */
     private void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        app.click("btn_confirm");
         app.settle(800);
     }
 
@@ -521,10 +520,9 @@ public class ProjectJobsTest {
         return AppDriver.call(server, phone, PW, path, json, params);
     }
 
-    /** Hands the result of a screen that closed to the screen below it, as Android does. */
+    /** Lets a screen close, and its result reach the screen below it. */
     private void result(Activity closed) {
         for (int i = 0; i < 50 && !closed.isFinishing(); i++) app.settle(100);
-        shadowOf(app.current()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
         app.settle(500);
     }
 
