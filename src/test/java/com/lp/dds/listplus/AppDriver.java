@@ -22,7 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -479,29 +479,38 @@ public class AppDriver {
         settle(300);
     }
 
+    /** Taps a view (a row of a list: its item). */
     public void click(String idOrText) {
-        View view = require(idOrText);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+        View view = tapped(require(idOrText), false);
+        if (view.getParent() instanceof AbsListView && !view.isClickable()) {
+            AbsListView list = (AbsListView) view.getParent();
+            list.performItemClick(view, list.getPositionForView(view), list.getItemIdAtPosition(list.getPositionForView(view)));
+        } else {
+            view.performClick();
         }
-        view.performClick();
         settle(500);
     }
 
-    /** Long-presses a view (a list row: its item). */
+    /** Long-presses a view (a row of a list: its item). */
     public void longClick(String idOrText) {
-        View view = require(idOrText);
-        while (!view.isLongClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.getParent() instanceof AdapterView && !view.isLongClickable()) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
+        View view = tapped(require(idOrText), true);
+        if (view.getParent() instanceof AbsListView && !view.isLongClickable()) {
+            AbsListView list = (AbsListView) view.getParent();
             int position = list.getPositionForView(view);
             list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
         } else {
             view.performLongClick();
         }
         settle(500);
+    }
+
+    /** The view that takes a tap on this one: it or the first parent that takes taps, or the row of a list. */
+    private static View tapped(View view, boolean longPress) {
+        while (!(longPress ? view.isLongClickable() : view.isClickable()) && view.getParent() instanceof View
+                && !(view.getParent() instanceof AbsListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** The back key: it closes the dialog or pop-up window on top, else goes to the screen's. */

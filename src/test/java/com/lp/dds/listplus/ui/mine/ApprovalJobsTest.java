@@ -1,8 +1,6 @@
 package com.lp.dds.listplus.ui.mine;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -99,9 +96,9 @@ public class ApprovalJobsTest {
         app.click("王五");
         app.click(BOSS);
         app.click("tv_edit");
-        assertTrue(dialogText().contains("最多能选择 2 个审批人"));
+        assertTrue(app.screen().contains("最多能选择 2 个审批人"));
         assertTrue(ApproveService.approvers(server.state(), company, 0).isEmpty());
-        ShadowDialog.getLatestDialog().dismiss();
+        app.back();
         app.click(BOSS);
         app.click("tv_edit");
         assertTrue(chooser.isFinishing());
@@ -186,9 +183,11 @@ public class ApprovalJobsTest {
         assertEquals(Arrays.asList(2, 1), records.get(0).states);
         assertEquals(Arrays.asList(3, 1), records.get(1).states);
         assertFalse(row("官网改版").findViewById(R.id.item_approve_work_hour_pass).isShown());
-        // Back on the list of what waits for me, the day is done.
+        // Back on the list of what waits for me, the day is done (the first back closes the
+        // loading dialog that the screen shows once all are approved).
         app.back();
-        result(day, approvals);
+        app.back();
+        app.settle(300);
         assertTrue(app.screen(), app.screen().contains("暂无相关工时提交记录"));
 
         // The boss follows the submissions: one passed by 李四, one rejected.
@@ -206,10 +205,8 @@ public class ApprovalJobsTest {
         assertTrue(server.log().stream().anyMatch(line -> line.contains("findPageMyInitiateApproval") && line.contains("recordType=[3]")));
         // A range needs a day picked.
         app.click("approve_initiate_filter_date");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.settle(100);
+        app.click("button1");
         assertTrue(ShadowToast.showedToast("请选择时间"));
-        ShadowDialog.getLatestDialog().dismiss();
         // The day's detail.
         app.click("年会筹备");
         assertTrue(app.current() instanceof WorkHourActivity);
@@ -243,14 +240,13 @@ public class ApprovalJobsTest {
         home(LI);
         app.click("company_approve");
         app.click("ll_approve");
-        Activity approvals = app.current();
         assertTrue(app.screen().contains(BOSS) && app.screen().contains("王五"));
         app.click("approve_approve_filter_member");
         sheetClick("按成员筛选");
         Activity members = app.current();
         assertTrue(app.screen(), members instanceof ContactsChoseActivity);
         app.click("王五");
-        result(members, approvals);
+        app.settle(300);
         String screen = app.screen();
         assertTrue(screen, screen.contains("王五") && screen.contains("工时：6.0") && !screen.contains(BOSS));
         assertTrue(server.log().stream().anyMatch(line -> line.contains("findPageMyApproval") && line.contains("memberPid=[" + id(WANG) + "]")));
@@ -301,8 +297,8 @@ public class ApprovalJobsTest {
         app.click("王五");
         app.click(BOSS);
         app.click("tv_edit");
-        assertTrue(dialogText().contains("最多能选择 2 个审批人"));
-        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(app.screen().contains("最多能选择 2 个审批人"));
+        app.back();
         app.click(BOSS);
         app.click("tv_edit");
         assertEquals(Arrays.asList(id(WANG), id(LI)), ApproveService.approvers(server.state(), company, 0));
@@ -323,7 +319,7 @@ public class ApprovalJobsTest {
     private void pickHours(String project, String hours) {
         row(project).findViewById(R.id.item_approve_work_hour_hour_bg).performClick();
         app.settle(200);
-        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_list);
+        ListView list = (ListView) app.find("lv_list");
         String[] all = app.current().getResources().getStringArray(R.array.approve_work_hour_hours);
         int position = Arrays.asList(all).indexOf(hours);
         list.performItemClick(null, position, position);
@@ -362,27 +358,6 @@ public class ApprovalJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
-    }
-
-    private String dialogText() {
-        List<View> texts = new ArrayList<>();
-        StringBuilder out = new StringBuilder();
-        all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), texts);
-        for (View view : texts) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        return out.toString();
-    }
-
-    private static void all(View view, List<View> texts) {
-        if (view instanceof TextView) {
-            texts.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }
@@ -473,11 +448,5 @@ public class ApprovalJobsTest {
     /** Posts to the stand-in as the person's own phone would, logged in as them; answers the envelope. */
     private JsonObject call(String phone, String path, String json, String... params) {
         return AppDriver.call(server, phone, "abc12345", path, json, params);
-    }
-
-    /** Hands the result of a screen that closed back to the screen that started it, as Android does. */
-    private void result(Activity closed, Activity caller) {
-        shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        app.settle(300);
     }
 }
