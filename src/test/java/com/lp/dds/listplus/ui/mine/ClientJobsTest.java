@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class ClientJobsTest {
         assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
         app.type("input_edit", "物流");
         app.click("input_save");
-        result(input, list);
+        app.settle(300);
         assertTrue(names(server.state().industries()).contains("物流"));
 
         // The sheet stays open with the new group in it; delete groups from there.
@@ -103,14 +102,14 @@ public class ClientJobsTest {
         Activity delete = app.current();
         assertTrue(delete instanceof DeleteIndustryActivity);
         tapInRow("零售(2)", "client_industry_indicator");
-        dialogClick("删除");
+        app.click("删除");
         assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
         tapInRow("物流(0)", "client_industry_indicator");
-        dialogClick("删除");
+        app.click("删除");
         assertFalse(app.screen().contains("物流"));
         assertEquals("[互联网, 零售]", names(server.state().industries()).toString());
         app.back();
-        result(delete, list);
+        app.settle(300);
         assertEquals(2, shownClients().size());
 
         // Search by a contact's name, then by a name that no client has.
@@ -129,7 +128,6 @@ public class ClientJobsTest {
         industry(PHONE, company, "零售");
         home(PHONE);
         app.click("client_info");
-        Activity list = app.current();
         app.click("client_list_action_add");
         Activity detail = app.current();
         assertTrue(detail instanceof ClientDetailActivity);
@@ -142,7 +140,7 @@ public class ClientJobsTest {
         });
         edit("client_detail_company_industry", () -> app.click("互联网"));
         app.click("client_detail_company_listed");
-        dialogClick("是");
+        app.click("是");
         app.type("client_contact_name", "张三");
         app.type("client_contact_phone", "13711112222");
         // A second contact on the contacts screen: its add row, then the new row.
@@ -161,7 +159,7 @@ public class ClientJobsTest {
         });
         edit("client_detail_location", () -> {
             app.click("client_location_register");
-            dialogClick("area_picker_confirm");
+            app.click("area_picker_confirm");
             app.type("client_location_detail", "天河路1号");
             app.click("client_location_save");
         });
@@ -180,7 +178,7 @@ public class ClientJobsTest {
         });
         app.click("client_detail_action_save");
         assertEquals("创建客户成功", ShadowToast.getTextOfLatestToast());
-        result(detail, list);
+        app.settle(300);
         assertEquals("[云帆网络]", shownClients().toString());
         assertTrue(app.screen().contains("张三"));
 
@@ -232,8 +230,8 @@ public class ClientJobsTest {
 
         app.click("百家超市");
         app.click("client_detail_action_more");
-        dialogClick("删除资料");
-        dialogClick("btn_confirm");
+        app.click("删除资料");
+        app.click("btn_confirm");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertTrue(app.current() == list);
         assertEquals("[云帆科技]", shownClients().toString());
@@ -255,7 +253,7 @@ public class ClientJobsTest {
         app.click("云帆网络");
 
         app.click("client_detail_action_more");
-        dialogClick("可见范围");
+        app.click("可见范围");
         Activity visibility = app.current();
         assertTrue(app.screen().contains("默认分组"));
         app.click("销售部");
@@ -268,13 +266,13 @@ public class ClientJobsTest {
         assertEquals(0, call(LI, "/tc/taskCRMService/findPageTaskCustomer", "{}", "taskId", String.valueOf(company))
                 .getAsJsonObject("data").get("count").getAsInt());
         app.click("client_detail_action_more");
-        dialogClick("可见范围");
+        app.click("可见范围");
         assertFalse(((CheckBox) app.find("销售部")).isChecked());
         assertTrue(((CheckBox) app.find("默认分组")).isChecked());
         app.back();
 
         app.click("client_detail_action_more");
-        dialogClick("变更记录");
+        app.click("变更记录");
         assertEquals("[修改了可见范围, 新建了客户资料]", texts("project_process_item_content").toString());
         assertEquals("默认分组", texts("project_process_item_detail").get(0));
     }
@@ -295,9 +293,9 @@ public class ClientJobsTest {
         app.click("云帆网络");
         assertTrue(app.find("iv_edit") == null);
         app.click("client_detail_action_more");
-        assertTrue(dialogView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除资料") == null);
-        assertTrue(dialogView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "可见范围") == null);
-        dialogClick("txt_cancel");
+        assertTrue(app.find("删除资料") == null);
+        assertTrue(app.find("可见范围") == null);
+        app.click("txt_cancel");
         app.back();
         app.click("百家超市");
         assertTrue(app.find("iv_edit") != null);
@@ -320,13 +318,11 @@ public class ClientJobsTest {
         long gone = client(LI, company, web, "云帆网络");
         home(PHONE);
         app.click("client_info");
-        Activity list = app.current();
         app.click("client_list_group");
         app.click("client_list_top_sheet_action_add");
-        Activity input = app.current();
         app.type("input_edit", "互联网");
         app.click("input_save");
-        result(input, list);
+        app.settle(300);
         assertEquals("创建新的分组失败", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.state().industries().size());
 
@@ -338,24 +334,23 @@ public class ClientJobsTest {
         app.click("client_detail_action_save");
         assertEquals("创建客户失败", ShadowToast.getTextOfLatestToast());
         app.back();
-        dialogClick("btn_confirm");
+        app.click("btn_confirm");
         app.click("client_detail_action_more");
-        dialogClick("删除资料");
-        dialogClick("btn_confirm");
+        app.click("删除资料");
+        app.click("btn_confirm");
         assertEquals("该客户已被删除", ShadowToast.getTextOfLatestToast());
         assertTrue(server.state().clients().isEmpty());
     }
 
     // ---- helpers
 
-    /** Opens a field's screen from the screen on top, does what the field needs there, and hands its result back. */
+    /** Opens a field's screen from the screen on top and does what the field needs there. */
     private void edit(String field, Runnable input) {
         Activity from = app.current();
         app.click(field);
-        Activity screen = app.current();
-        assertTrue(field, screen != from);
+        assertTrue(field, app.current() != from);
         input.run();
-        result(screen, from);
+        app.settle(300);
     }
 
     /** Types into the view with this id in the n-th row of the list on top, focused as a finger would. */
@@ -475,37 +470,6 @@ public class ClientJobsTest {
     /** Posts to the stand-in as the person's own phone would, logged in as them; answers the envelope. */
     private JsonObject call(String phone, String path, String json, String... params) {
         return AppDriver.call(server, phone, "abc12345", path, json, params);
-    }
-
-    /** Hands the result of a screen that closed back to the screen that started it, as Android does. */
-    private void result(Activity closed, Activity caller) {
-        shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
-        app.settle(300);
-    }
-
-    /** Taps a view of the dialog on top, found by its id name or its text. */
-    private void dialogClick(String idOrText) {
-        View view = dialogView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), idOrText);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.settle(500);
-    }
-
-    private static View dialogView(View root, String idOrText) {
-        if (root.getId() == id(idOrText) || root instanceof TextView && idOrText.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = dialogView(((ViewGroup) root).getChildAt(i), idOrText);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static int id(String name) {
