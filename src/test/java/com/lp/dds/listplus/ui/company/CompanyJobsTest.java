@@ -5,7 +5,6 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -114,7 +112,7 @@ public class CompanyJobsTest {
         app.click("星辰科技");
         assertTrue(ShadowToast.showedToast("已切换组织"));
         assertEquals(first, server.state().user(PHONE).defaultTaskTeam);
-        result(switcher, app.current());
+        app.settle(300);
         assertTrue(app.current() instanceof MainActivity);
         assertTrue(app.screen().contains("星辰科技"));
         app.click("company_framework");
@@ -168,19 +166,18 @@ public class CompanyJobsTest {
         assertTrue(app.screen().contains("管理员(0)"));
 
         app.click("iv_head"); // the 添加 tile
-        Activity chooser = app.current();
         assertTrue(app.screen(), app.screen().contains("王五"));
         app.click("李四");
         app.click("tv_edit");
-        result(chooser, settings);
+        app.settle(300);
         assertTrue(app.screen().contains("管理员(1)"));
         assertEquals(server.state().user(LI).id, server.state().team(second).adminGroups[0]);
 
         app.click("organization_setting_delete");
-        dialogClick("btn_cancel");
+        app.click("btn_cancel");
         assertTrue(server.state().team(second) != null);
         app.click("organization_setting_delete");
-        dialogClick("btn_confirm");
+        app.click("btn_confirm");
         assertTrue(server.state().team(second) == null);
         assertEquals(first, server.state().user(PHONE).defaultTaskTeam);
         assertTrue(app.current() instanceof MainActivity);
@@ -204,16 +201,16 @@ public class CompanyJobsTest {
         // Departments: a name is needed; two are made and one deleted again.
         app.click("btn_group_manage");
         app.click("btn_nav_add");
-        dialogClick("btn_confirm");
+        app.click("btn_confirm");
         assertEquals("分组名称不能为空", ShadowToast.getTextOfLatestToast());
         for (String name : new String[]{"研发部", "市场部"}) {
             app.click("btn_nav_add");
-            dialogType("et_edit", name);
-            dialogClick("btn_confirm");
+            app.type("et_edit", name);
+            app.click("btn_confirm");
         }
         assertTrue(app.screen().contains("市场部"));
         ((ViewGroup) app.find("rv_recycler")).getChildAt(1).findViewById(id("iv_delete")).performClick();
-        dialogClick("btn_confirm");
+        app.click("btn_confirm");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("默认分组", "研发部"), names(server.state().departments(company)));
         app.back();
@@ -222,13 +219,11 @@ public class CompanyJobsTest {
         // Move 李四 from the default department into 研发部 (long press on the department).
         ExpandableListView list = (ExpandableListView) app.find("lv_list");
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        dialogClick("成员管理");
-        Activity manage = app.current();
+        app.click("成员管理");
         app.click("李四");
         app.click("tv_edit");
-        Activity target = app.current();
         app.click("研发部");
-        result(target, manage);
+        app.settle(300);
         assertTrue(app.current() == chart);
         assertEquals(Arrays.asList(server.state().user(LI).id), server.state().departments(company).get(1).members);
 
@@ -244,7 +239,7 @@ public class CompanyJobsTest {
         app.click("btn_del_member");
         tapRow("默认分组");
         tapRow("王五");
-        dialogClick("btn_confirm");
+        app.click("btn_confirm");
         long wang = server.state().user(WANG).id;
         assertFalse(Arrays.stream(server.state().team(company).participant).anyMatch(id -> id == wang));
         app.back();
@@ -252,13 +247,10 @@ public class CompanyJobsTest {
 
         // Add a friend, 赵六, to 研发部.
         app.click("iv_add_member");
-        Activity contacts = app.current();
         app.click("赵六");
         app.click("tv_edit");
-        Activity departments = app.current();
         app.click("研发部");
-        result(departments, contacts);
-        result(contacts, chart);
+        app.settle(600);
         assertTrue(server.state().departments(company).get(1).members.contains(server.state().user(ZHAO).id));
         assertEquals(Arrays.asList("默认分组", "研发部"), shownDepartments());
         assertEquals(2, ((ExpandableListView) app.find("lv_list")).getExpandableListAdapter().getChildrenCount(1));
@@ -371,15 +363,13 @@ public class CompanyJobsTest {
         assertEquals("请选择成员", ShadowToast.getTextOfLatestToast());
 
         app.click("王五");
-        Activity detail = app.current();
         assertTrue(app.screen().contains("王五的工作状态"));
         assertTrue(app.screen().contains("暂无数据"));
         app.click("指定项目");
-        Activity projects = app.current();
         assertTrue(app.screen().contains("年会筹备"));
         app.click("官网改版");
-        dialogClick("btn_confirm");
-        result(projects, detail);
+        app.click("btn_confirm");
+        app.settle(300);
         long wang = server.state().user(WANG).id;
         assertTrue(Arrays.stream(server.state().team(site).participant).anyMatch(id -> id == wang));
         assertTrue(app.screen().contains("官网改版"));
@@ -523,51 +513,15 @@ public class CompanyJobsTest {
 
     /** On the create screen: the name, an industry and an area, then 完成. */
     private void createCompany(String name) {
-        Activity create = app.current();
         app.type("et_project_name", name);
         app.click("pv_industry");
         Activity industries = app.current();
         assertTrue(industries instanceof ChoseIndustryActivity);
         app.click("互联网");
-        result(industries, create);
-        app.click("pv_address");
-        dialogClick("area_picker_confirm");
-        app.click("tv_edit");
-    }
-
-    /** Hands the result of a screen that closed back to the screen that started it, as Android does. */
-    private void result(Activity closed, Activity caller) {
-        shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
         app.settle(300);
-    }
-
-    /** Taps a view of the dialog on top, found by its id name or its text. */
-    private void dialogClick(String idOrText) {
-        View view = dialogView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), idOrText);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.settle(500);
-    }
-
-    private void dialogType(String id, String text) {
-        ((EditText) dialogView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), id)).setText(text);
-    }
-
-    private static View dialogView(View root, String idOrText) {
-        if (root.getId() == id(idOrText) || root instanceof TextView && idOrText.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = dialogView(((ViewGroup) root).getChildAt(i), idOrText);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        app.click("pv_address");
+        app.click("area_picker_confirm");
+        app.click("tv_edit");
     }
 
     private static int id(String name) {
