@@ -32,14 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -54,7 +51,6 @@ import okhttp3.Response;
 import standin.BackendServer;
 import standin.State;
 import uikit.common.util.crypto.Md5Utils;
-import uikit.file.browser.LocalFileBrowserActivity;
 import uikit.session.activity.P2PMessageActivity;
 import uikit.session.activity.ProjectActivity;
 import uikit.session2.CacheManager;
@@ -180,14 +176,9 @@ public class ChatJobsTest {
         long bob = person(BOB, "Bob");
         long me = person(ME, "Me");
         befriend(ME, BOB);
-        // Two files on the phone, and the storage permission granted. The file browser's root is
-        // the external storage as it was when its class first loaded.
-        Field rootPath = LocalFileBrowserActivity.class.getDeclaredField("rootPath");
-        rootPath.setAccessible(true);
-        File root = new File((String) rootPath.get(null));
-        root.mkdirs();
-        Files.write(new File(root, "会议纪要.txt").toPath(), "周五十点".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(root, "草图.png").toPath(), new byte[]{1, 2, 3});
+        // Two files on the phone, and the storage permission granted.
+        app.putFile("会议纪要.txt", "周五十点");
+        app.putFile("草图.png", new byte[]{1, 2, 3});
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         logInHome();
         app.click("home_tab_message");
@@ -243,9 +234,7 @@ public class ChatJobsTest {
         logInHome();
         app.click("home_tab_message");
         app.click("session_home_action_add");
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_create_group_chat).performClick();
-        app.settle(300);
+        app.click("tv_create_group_chat");
         app.click("完成");
         assertEquals("群聊名称不能为空", ShadowToast.getTextOfLatestToast());
         app.type("et_group_name", "周末聚餐");
@@ -297,10 +286,10 @@ public class ChatJobsTest {
         assertFalse(screen.contains("添加") || screen.contains("转为项目"));
 
         app.click("btn_exit_group");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        app.click("btn_cancel");
         assertArrayEquals(new long[]{me, bella}, server.state().team(chat.id).participant);
         app.click("btn_exit_group");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        app.click("btn_confirm");
         app.settle(500);
         assertEquals("已退出群聊", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new long[]{bella}, server.state().team(chat.id).participant);
@@ -377,15 +366,11 @@ public class ChatJobsTest {
         app.settle(200);
     }
 
-    /**
-     * Taps the view that closes the screen on top with a result, and hands the result to the
-     * screen that asked for it, as Android does.
-     */
+    /** Taps the view that closes the screen on top with a result for the screen that asked for it. */
     private void finishForResult(String idOrText) {
         Activity picker = app.current();
         app.click(idOrText);
         assertTrue(picker.isFinishing());
-        shadowOf(app.current()).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         app.settle(500);
     }
 
