@@ -51,7 +51,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -80,6 +82,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
 
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    /** The screens that finished and have handed on their result. */
+    private final Set<Activity> closed = new HashSet<>();
     /** The screen that started each of the screens, at the same place. */
     private final List<Activity> callers = new ArrayList<>();
     /** The last request to another app (picker, camera, share sheet) and the screen that made it. */
@@ -110,7 +114,7 @@ public class AppDriver {
         for (int i = screens.size() - 1; i >= 0; i--) {
             if (screens.get(i).get().isDestroyed()) continue;
             try {
-                screens.get(i).pause().stop().destroy();
+                (closed.contains(screens.get(i).get()) ? screens.get(i) : screens.get(i).pause().stop()).destroy();
             } catch (RuntimeException e) {
                 System.out.println("(a screen of the test before didn't close: " + e + ")");
             }
@@ -320,7 +324,7 @@ public class AppDriver {
             }
             for (int i = screens.size() - 1; i >= 0; i--) {
                 Activity done = screens.get(i).get();
-                if (!done.isFinishing() || done.isDestroyed()) continue;
+                if (!done.isFinishing() || done.isDestroyed() || !closed.add(done)) continue;
                 moved = true;
                 Activity caller = callers.get(i);
                 try {
@@ -328,7 +332,9 @@ public class AppDriver {
                     if (caller != null && !caller.isDestroyed() && requestCode(done.getIntent()) >= 0) {
                         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                     }
-                    screens.get(i).stop().destroy();
+                    // Left undestroyed (close() destroys it): answers that it asked for still
+                    // come to it, and the app's callbacks don't all check for that.
+                    screens.get(i).stop();
                 } catch (RuntimeException e) {
                     System.out.println("(a finished screen didn't close: " + e + ")");
                 }

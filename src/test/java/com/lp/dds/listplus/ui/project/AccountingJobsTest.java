@@ -1,9 +1,6 @@
 package com.lp.dds.listplus.ui.project;
 
 import android.Manifest;
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -31,13 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -127,11 +121,10 @@ public class AccountingJobsTest {
         assertTrue(app.current() instanceof SelectedMemberActivity);
         app.click("李四");
         app.click("tv_edit");
-        File file = new File(AppDriver.localFiles(), "发票.txt");
-        Files.write(file.toPath(), "invoice 128.50".getBytes(StandardCharsets.UTF_8));
+        app.putFile("发票.txt", "invoice 128.50");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         app.click("iv_local_slices");
-        clickInDialog("本地文件");
+        app.click("本地文件");
         app.click("发票.txt");
         finishWith("local_file_pick_confirm");
         app.settle(1500); // the upload starts a second later
@@ -182,7 +175,7 @@ public class AccountingJobsTest {
         app.click("btn_delte_category");
         assertTrue(app.current() instanceof CategoryDeleteActivity);
         app.click("交通");
-        clickInDialog("继续操作");
+        app.click("继续操作");
         app.back();
         String shown = app.screen();
         assertTrue(shown, shown.contains("办公用品") && shown.contains("餐饮") && !shown.contains("交通"));
@@ -224,10 +217,10 @@ public class AccountingJobsTest {
 
         // Deleted, after a first thought better of.
         app.click("project_toolbar_more");
-        clickInDialog("btn_cancel");
+        app.click("btn_cancel");
         assertEquals(2, saved().size());
         app.click("project_toolbar_more");
-        clickInDialog("btn_confirm");
+        app.click("btn_confirm");
         assertTrue(app.current() instanceof ProjectActivity);
         shown = app.screen();
         assertTrue(shown, shown.contains("餐饮"));
@@ -261,7 +254,7 @@ public class AccountingJobsTest {
         approver(BOSS);
         app.click("tv_edit");
         app.click("btn_submit");
-        clickInDialog("btn_confirm");
+        app.click("btn_confirm");
         assertTrue(app.current() instanceof ProjectActivity);
         List<AccountingService.Sheet> sheets = server.state().sheets();
         assertEquals(1, sheets.size());
@@ -351,7 +344,7 @@ public class AccountingJobsTest {
         assertTrue(app.current() instanceof EditRecordActivity);
         app.back();
         app.click("project_toolbar_more");
-        clickInDialog("btn_confirm");
+        app.click("btn_confirm");
         assertTrue(app.current() instanceof RecordDetailsActivity);
         assertEquals(2, saved().size());
         assertEquals(35.5, saved().get(1).accountMoney, 0);
@@ -467,28 +460,9 @@ public class AccountingJobsTest {
         return ((TextView) app.find(id)).getText().toString();
     }
 
-    /** Taps the item that shows this text in the dialog on top (action sheets). */
-    private void clickInDialog(String text) {
-        List<View> found = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, found);
-        found.get(0).performClick();
-        app.settle(500);
-    }
-
-    private static void collect(View view, String text, List<View> found) {
-        int id = view.getResources().getIdentifier(text, "id", RuntimeEnvironment.getApplication().getPackageName());
-        if (id != 0 ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text, found);
-        }
-    }
-
-    /** Taps the screen's action and hands its result to the screen below, as Android does. */
+    /** Taps the screen's action, which closes it with its result for the screen below. */
     private void finishWith(String action) {
-        Activity screen = app.current();
         app.click(action);
-        Activity below = app.current();
-        shadowOf(below).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         app.settle(800);
     }
 
