@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,8 +22,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,13 +44,13 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -231,7 +233,7 @@ public class AppDriver {
         Intent data = new Intent().setData(Uri.fromFile(file));
         try {
             if (output != null) {
-                Files.copy(file.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
                 data = null;
             }
         } catch (IOException e) {
@@ -376,9 +378,9 @@ public class AppDriver {
     }
 
     private static Activity owner(View root) {
-        android.content.Context context = root.getContext();
-        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
-            context = ((android.content.ContextWrapper) context).getBaseContext();
+        Context context = root.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
         }
         return context instanceof Activity ? (Activity) context : null;
     }
@@ -519,14 +521,14 @@ public class AppDriver {
         return view;
     }
 
-    /** The back key: it closes the dialog or pop-up window on top, else goes to the screen's. */
+    /** The back key: it closes the dialog or (focusable) pop-up window on top, else goes to the screen. */
     public void back() {
         View overlay = overlay();
         Dialog dialog = overlay == null ? null : dialog(overlay);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (dialog != null) {
             dialog.onBackPressed();
-        } else if (overlay != null && popup != null && popup.isShowing()) {
+        } else if (overlay != null && popup != null && popup.isShowing() && popup.isFocusable()) {
             popup.dismiss();
         } else {
             current().onBackPressed();
