@@ -3,7 +3,6 @@ package com.lp.dds.listplus.ui.project;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -38,8 +37,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import uikit.session.activity.ProjectActivity;
@@ -54,7 +53,6 @@ import uikit.session2.CacheManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The project jobs (J29-J38) as a person does them: from the projects tab, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +151,7 @@ public class ProjectJobsTest {
 
         advanced(project);
         app.click("btn_stop");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        app.click("btn_cancel");
         assertEquals(2, project.tstate);
         app.click("btn_shutdown");
         confirm();
@@ -303,7 +301,7 @@ public class ProjectJobsTest {
         Activity picker = app.current();
         // The picker's invitation header: a link to the project, copied.
         app.click("tv_share_invite");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy_link).performClick();
+        app.click("tv_copy_link");
         app.settle(300);
         assertEquals("已复制邀请链接", ShadowToast.getTextOfLatestToast());
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
@@ -373,8 +371,8 @@ public class ProjectJobsTest {
         // A member may quit, not delete.
         assertEquals(null, app.find("btn_delete_project"));
         app.click("btn_quit_project");
-        assertEquals("确定要退出项目吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals("确定要退出项目吗？", ((TextView) app.find("tv_text")).getText().toString());
+        app.click("btn_cancel");
         assertEquals(sorted(id(ZHANG), id(LI)), sorted(project.participant));
         app.click("btn_quit_project");
         confirm();
@@ -405,8 +403,8 @@ public class ProjectJobsTest {
         app.click("btn_transfer");
         ProjectTransferActivity transfer = (ProjectTransferActivity) app.current();
         app.click("李四");
-        assertEquals("确定把项目转让给李四吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals("确定把项目转让给李四吗？", ((TextView) app.find("tv_text")).getText().toString());
+        app.click("btn_cancel");
         assertEquals(id(PHONE), project.manager);
         app.click("张三");
         confirm();
@@ -469,7 +467,7 @@ public class ProjectJobsTest {
 
     /** Taps 确定 on the dialog on top. */
     private void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        app.click("btn_confirm");
         app.settle(800);
     }
 
@@ -541,10 +539,9 @@ public class ProjectJobsTest {
         return AppDriver.call(server, phone, PW, path, json, params);
     }
 
-    /** Hands the result of a screen that closed to the screen below it, as Android does. */
+    /** Lets a screen close, and its result reach the screen below it. */
     private void result(Activity closed) {
         for (int i = 0; i < 50 && !closed.isFinishing(); i++) app.settle(100);
-        shadowOf(app.current()).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
         app.settle(500);
     }
 
