@@ -89,6 +89,8 @@ public class AppDriver {
     private final Set<Activity> closed = new HashSet<>();
     /** The screen that started each of the screens, at the same place. */
     private final List<Activity> callers = new ArrayList<>();
+    /** The screens that a screen started over them has paused; each resumes when it is on top again. */
+    private final Set<Activity> paused = new HashSet<>();
     /** The last request to another app (picker, camera, share sheet) and the screen that made it. */
     private Intent outside;
     private Activity outsideCaller;
@@ -294,6 +296,8 @@ public class AppDriver {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity below = top();
+            if (below != null && paused.add(below)) controller(below).pause();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             screens.add(controller);
             callers.add(caller);
@@ -350,7 +354,19 @@ public class AppDriver {
                     System.out.println("(a finished screen didn't close: " + e + ")");
                 }
             }
+            Activity top = top();
+            if (top != null && paused.remove(top)) {
+                controller(top).resume();
+                moved = true;
+            }
         }
+    }
+
+    private ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> screen : screens) {
+            if (screen.get() == activity) return screen;
+        }
+        throw new IllegalStateException("not a screen of this driver: " + activity);
     }
 
     private Activity top() {

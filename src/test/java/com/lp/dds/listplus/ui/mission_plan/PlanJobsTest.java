@@ -222,7 +222,8 @@ public class PlanJobsTest {
         assertTrue(shown, shown.contains("首页改版") && shown.contains("登录页"));
         // The time filter: the tasks that end tomorrow, then today.
         app.click("mission_plan_time_filter");
-        app.click("mission_plan_top_item_time_tomorrow");
+        assertTrue(app.screen(), app.screen().contains("mission_plan_top_item_time_week: 本周"));
+        app.click("明天");
         shown = app.screen();
         assertTrue(shown, shown.contains("登录页") && !shown.contains("首页改版"));
         app.click("mission_plan_time_filter");

@@ -82,6 +82,7 @@ public class ProjectJobsTest {
         home(PHONE);
         app.click("home_tab_project");
         assertTrue(app.screen().contains("暂无公司项目"));
+        app.click("个人项目");
         app.click("projects_toolbar_add");
         app.click("新建项目");
         assertTrue(app.current() instanceof CreateProjectActivity);
@@ -96,11 +97,11 @@ public class ProjectJobsTest {
         create("市场调研");
         app.back();
 
+        // The open list shows the new projects without its tab being chosen again.
         assertTrue(app.current() instanceof MainActivity);
-        app.click("个人项目");
         app.settle(500);
         String shown = app.screen();
-        assertTrue(shown.contains("年度计划") && shown.contains("市场调研"));
+        assertTrue(shown, shown.contains("年度计划") && shown.contains("市场调研"));
         long me = server.state().user(PHONE).id;
         assertEquals(2, projects().size());
         for (State.Team project : projects()) {
