@@ -93,6 +93,11 @@ public class ChatService {
         team.ownerType = bean.has("ownerType") ? bean.get("ownerType").getAsInt() : 0;
         team.ownerId = bean.has("ownerId") ? bean.get("ownerId").getAsLong() : 0;
         team.important = bean.has("important") ? bean.get("important").getAsInt() : 0;
+        // The dates as the create screen sends them (an empty one: none).
+        team.startDate = bean.has("startDate") && !bean.get("startDate").getAsString().isEmpty() ? bean.get("startDate").getAsString() : null;
+        team.endDate = bean.has("endDate") && !bean.get("endDate").getAsString().isEmpty() ? bean.get("endDate").getAsString() : null;
+        State.Team company = team.ownerType == CompanyService.OWNER_COMPANY ? state.teams.get(team.ownerId) : null;
+        team.ownerName = company != null ? company.title : null;
         team.creatorId = user.id;
         team.manager = user.id;
         team.managerName = name(user);

@@ -107,6 +107,7 @@ public class ProjectJobsTest {
         for (State.Team project : projects()) {
             assertEquals(me, project.manager);
             assertEquals(10000003, project.ownerType);
+            assertTrue(project.startDate.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         }
     }
 
