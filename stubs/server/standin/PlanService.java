@@ -201,7 +201,8 @@ public class PlanService {
     }
 
     /**
-     * resourceId (the project), status (1 done, 0 open; none: all), memberRelType (1 tasks I
+     * resourceId (the project), status (as the plan list's 状态 filter sends it: 1 the tasks under
+     * way, 0 those done; none: all), memberRelType (1 tasks I
      * manage, 2 tasks I take part in, 0 all), timeType (the tasks that end 1 today, 2 tomorrow, 3
      * this week, 0 overdue; none: all); answers ListObject of ScheduleSummaryBo, newest first.
      */
@@ -227,7 +228,8 @@ public class PlanService {
             for (Item item : items(plan.id)) {
                 boolean mine = relation == 1 ? item.manager == user.id
                         : relation != 2 || contains(item.participant, user.id);
-                if (mine && (status == null || String.valueOf(item.status).equals(status)) && inTime(item, time)) {
+                boolean done = item.status != null && item.status == 1;
+                if (mine && (status == null || status.equals(done ? "0" : "1")) && inTime(item, time)) {
                     items.add(item);
                 }
             }

@@ -270,6 +270,23 @@ public class PlanJobsTest {
         app.click("tv_mission_name");
         assertEquals("任务状态已更新", ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(1), server.state().items().get(0).status);
+        // The plan list's 状态 filter: 已完成 lists the task just done, 进行中 the other.
+        app.back();
+        app.click("mission_plan_filter");
+        app.click("mission_plan_top_item_complete");
+        app.click("mission_plan_top_confirm");
+        shown = app.screen();
+        assertTrue(shown, shown.contains("登录页") && !shown.contains("首页"));
+        app.click("mission_plan_filter");
+        app.click("mission_plan_top_item_complete");
+        app.click("mission_plan_top_item_process");
+        app.click("mission_plan_top_confirm");
+        shown = app.screen();
+        assertTrue(shown, shown.contains("首页") && !shown.contains("登录页"));
+        app.click("mission_plan_filter");
+        app.click("mission_plan_top_item_process");
+        app.click("mission_plan_top_confirm");
+        app.click("登录页");
 
         app.click("btn_delete_mission");
         app.click("确定");
