@@ -272,20 +272,13 @@ public class PlanJobsTest {
         assertEquals(Integer.valueOf(1), server.state().items().get(0).status);
         // The plan list's 状态 filter: 已完成 lists the task just done, 进行中 the other.
         app.back();
-        app.click("mission_plan_filter");
-        app.click("mission_plan_top_item_complete");
-        app.click("mission_plan_top_confirm");
+        statusFilter("mission_plan_top_item_complete");
         shown = app.screen();
         assertTrue(shown, shown.contains("登录页") && !shown.contains("首页"));
-        app.click("mission_plan_filter");
-        app.click("mission_plan_top_item_complete");
-        app.click("mission_plan_top_item_process");
-        app.click("mission_plan_top_confirm");
+        statusFilter("mission_plan_top_item_complete", "mission_plan_top_item_process");
         shown = app.screen();
         assertTrue(shown, shown.contains("首页") && !shown.contains("登录页"));
-        app.click("mission_plan_filter");
-        app.click("mission_plan_top_item_process");
-        app.click("mission_plan_top_confirm");
+        statusFilter("mission_plan_top_item_process");
         app.click("登录页");
 
         app.click("btn_delete_mission");
@@ -296,6 +289,13 @@ public class PlanJobsTest {
         assertEquals(1, server.state().items().size());
         assertEquals("首页", server.state().items().get(0).title);
         assertTrue(server.state().actions().isEmpty());
+    }
+
+    /** Opens the plan list's 状态 sheet, taps these boxes and confirms. */
+    private void statusFilter(String... boxes) {
+        app.click("mission_plan_filter");
+        for (String box : boxes) app.click(box);
+        app.click("mission_plan_top_confirm");
     }
 
     @Test
