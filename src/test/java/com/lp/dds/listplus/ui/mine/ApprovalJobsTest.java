@@ -313,7 +313,9 @@ public class ApprovalJobsTest {
 
     /** Opens the hour picker of the project's row and picks the hours. */
     private void pickHours(String project, String hours) {
-        row(project).findViewById(R.id.item_approve_work_hour_hour_bg).performClick();
+        ArrayList<View> label = new ArrayList<>();
+        row(project).findViewsWithText(label, "工时", View.FIND_VIEWS_WITH_TEXT);
+        ((View) label.get(0).getParent()).performClick();
         app.settle(200);
         ListView list = (ListView) app.find("lv_list");
         String[] all = app.current().getResources().getStringArray(R.array.approve_work_hour_hours);

@@ -90,7 +90,7 @@ public class MineJobsTest {
     public void editMyProfileAndAvatarThenTheyShowAgain() throws IOException {
         State.User me = openMineTab();
         app.click("pv_setting");
-        app.click("rl_container_person_info");
+        app.click("个人资料");
         app.click("tv_edit");
         app.type("et_nick_name", " ");
         app.click("tv_edit");
@@ -98,7 +98,7 @@ public class MineJobsTest {
 
         // The avatar: the picker hands back a picture from the gallery.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        app.click("rl_change_head_icon");
+        app.click("头像");
         Activity picker = app.current();
         app.answer(app.putFile("face.png", ""));
         Intent picked = shadowOf(picker).getResultIntent();
@@ -136,38 +136,38 @@ public class MineJobsTest {
         new File(StorageUtil.getCachePath(), "b.tmp").createNewFile();
         app.click("pv_setting");
         assertTrue(app.screen(), app.screen().contains("tv_memory_size: 2.00 kB"));
-        app.click("rl_container_clear_memory");
+        app.click("清除缓存");
         app.settle(500);
         assertTrue(app.screen().contains("tv_memory_size: 0 B"));
         assertEquals(0, new File(StorageUtil.getCachePath()).list().length);
 
-        app.click("rl_container_notification");
+        app.click("通知设置");
         ((CompoundButton) app.find("setting_voice_seek")).setChecked(false);
         ((CompoundButton) app.find("setting_vibrate_seek")).setChecked(false);
         app.back();
         // The next start of the program reads the kept settings.
         MyApplication.getInstance().onCreate();
-        app.click("rl_container_notification");
+        app.click("通知设置");
         assertFalse(((CompoundButton) app.find("setting_voice_seek")).isChecked());
         assertFalse(((CompoundButton) app.find("setting_vibrate_seek")).isChecked());
         app.back();
 
-        app.click("rl_container_about_us");
+        app.click("关于我们");
         assertTrue(app.screen().contains("about_version: 示例协作 1.0"));
-        app.click("about_version_wrapper");
+        app.click("检查更新");
         assertEquals("没有新版本", ShadowToast.getTextOfLatestToast());
         // The back office publishes version 2 with its apk; the update downloads the file that the record names.
         State.SpaceFile apk = server.state().addSpaceFile(1, "listplus-2.apk", "PK version 2".getBytes());
         server.state().clientVersion().versionNo = 2;
         server.state().clientVersion().versionContent = "修正了通知";
         server.state().clientVersion().fileName = apk.fileName;
-        app.click("about_version_wrapper");
+        app.click("检查更新");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         app.click("升级");
         app.settle(1000);
         File downloaded = new File(Environment.getExternalStorageDirectory(), "downloadApk.apk");
         assertArrayEquals(apk.bytes, Files.readAllBytes(downloaded.toPath()));
-        app.click("about_agreement_wrapper");
+        app.click("用户协议");
         assertTrue(app.current() instanceof AgreementActivity);
         assertTrue(app.screen().contains("用户协议"));
     }
@@ -176,7 +176,7 @@ public class MineJobsTest {
     public void changeMyPasswordThenOnlyTheNewOneLogsIn() {
         State.User me = openMineTab();
         app.click("pv_setting");
-        app.click("rl_container_password");
+        app.click("修改密码");
         app.type("reset_pw_pwd_old", "abc12345");
         app.type("reset_pw_pwd", "new12345");
         app.type("reset_pw_pwd_again", "new54321");
