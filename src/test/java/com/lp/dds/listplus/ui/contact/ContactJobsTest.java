@@ -388,12 +388,12 @@ public class ContactJobsTest {
         assertTrue(app.current() instanceof ContactsGroupChoseActivity);
 
         app.click("张三");
-        app.click("tv_edit");
+        app.click("确定");
         app.click("btn_cancel");
         assertNull(app.find("tv_edit"));
         app.click("张三");
         app.click("李四");
-        app.click("tv_edit");
+        app.click("确定");
         app.click("btn_confirm");
         assertToast("发送成功");
         assertTrue(app.current() instanceof MainActivity);

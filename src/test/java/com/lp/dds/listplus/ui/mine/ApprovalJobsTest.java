@@ -160,7 +160,7 @@ public class ApprovalJobsTest {
         file(BOSS, "官网改版", 8, "年会筹备", 2.5f);
         home(LI);
         app.click("company_approve");
-        app.click("ll_approve");
+        app.click("我的审批");
         Activity approvals = app.current();
         assertTrue(approvals instanceof ApproveActivity);
         String screen = app.screen();
@@ -189,7 +189,7 @@ public class ApprovalJobsTest {
         // The boss follows the submissions: one passed by 李四, one rejected.
         home(BOSS);
         app.click("company_approve");
-        app.click("ll_invite");
+        app.click("我发起的");
         assertTrue(app.current() instanceof InitiateActivity);
         screen = app.screen();
         assertTrue(screen, screen.contains("官网改版") && screen.contains("年会筹备") && screen.contains("已通过")
@@ -216,7 +216,7 @@ public class ApprovalJobsTest {
         file(BOSS, "官网改版", 8, "年会筹备", 1.5f);
         home(LI);
         app.click("company_approve");
-        app.click("ll_approve");
+        app.click("我的审批");
         app.click("approve_approve_select");
         row(BOSS).findViewById(R.id.item_approve_approve_select).performClick();
         app.settle(200);
@@ -235,7 +235,7 @@ public class ApprovalJobsTest {
         file(WANG, "年会筹备", 6);
         home(LI);
         app.click("company_approve");
-        app.click("ll_approve");
+        app.click("我的审批");
         assertTrue(app.screen().contains(BOSS) && app.screen().contains("王五"));
         app.click("approve_approve_filter_member");
         sheetClick("按成员筛选");
