@@ -261,7 +261,8 @@ public class MineJobsTest {
         app.click("把你加入了项目 新店开业");
         app.settle(500);
         assertTrue(app.screen(), app.current() instanceof ProjectActivity && app.screen().contains("新店开业"));
-        app.back();
+        // The project's guide pop-ups show half a second after it opens; back closes them first.
+        while (!(app.current() instanceof NotificationActivity)) app.back();
 
         app.click("notification_action_more");
         app.click("全部标记已读");
