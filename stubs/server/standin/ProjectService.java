@@ -17,7 +17,7 @@ import java.util.Map;
  * Project paths of the backend stand-in: the user's projects (task teams of category 0) as the
  * projects tab lists them, by company and personal, with their state filters, and the search by
  * name (callers: model/TaskApi, ui/project/list/tasks/TaskListPresenter and TaskListPresenterImpl,
- * ui/project/tasktree/TaskTeamPresenter). Projects are made by /tc/taskService/addOrUpdateTask
+ * ui/project/tasktree/TaskTeamPresenter; 我的群聊: ui/contact/presenter/TaskListPresenter). Projects are made by /tc/taskService/addOrUpdateTask
  * (ChatService); a project's members are its manager, admins and participants.
  */
 public class ProjectService {
@@ -69,7 +69,9 @@ public class ProjectService {
 
     /**
      * proxyUserToken, start, pageSize, ownerType (10000003 personal, 40010001 a company's) and
-     * states (tstate: 2 finished, 3 stopped, 4 ...); answers TaskBosData {count, list: TaskBO}.
+     * states (tstate: 2 under way, 3 finished, 4 stopped): the user's task teams of every category
+     * (projects, group chats, companies), newest first, that those filter; answers TaskBosData
+     * {count, list: TaskBO}.
      */
     private Reply findTaskBos(Request req) {
         State.User user = state.userByToken(req.param("proxyUserToken"));
@@ -79,10 +81,11 @@ public class ProjectService {
         long ownerType = TaskTeamService.number(req.param("ownerType"));
         List<String> states = req.params("states");
         List<State.Team> found = new ArrayList<>();
-        for (State.Team team : myProjects(user)) {
-            if ((ownerType < 0 || ownerType(team) == ownerType)
+        for (State.Team team : state.teams.values()) {
+            if ((team.tcategory == CompanyService.COMPANY ? inCompany(team, user.id) : isMember(team, user.id))
+                    && (ownerType < 0 || ownerType(team) == ownerType)
                     && (states.isEmpty() || states.contains(String.valueOf(team.tstate)))) {
-                found.add(team);
+                found.add(0, team);
             }
         }
         return Reply.ok(page(found, req, user));
@@ -552,9 +555,9 @@ public class ProjectService {
         return found;
     }
 
-    /** A project saved without an owner type is the creator's own. */
+    /** A project saved without an owner type is the creator's own; other teams have none. */
     private static long ownerType(State.Team team) {
-        return team.ownerType == 0 ? OWNER_PERSONAL : team.ownerType;
+        return team.ownerType == 0 && team.tcategory == CompanyService.PROJECT ? OWNER_PERSONAL : team.ownerType;
     }
 
     static boolean isMember(State.Team team, long userId) {
