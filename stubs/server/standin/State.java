@@ -86,6 +86,8 @@ public class State {
         User user = new User();
         user.id = nextId();
         user.username = phone;
+        // A new account goes by its phone number until the user names it.
+        user.pname = phone;
         user.password = password;
         user.inviteFriendCode = UUID.randomUUID().toString().replace("-", "").substring(0, 8);
         users.put(phone, user);
