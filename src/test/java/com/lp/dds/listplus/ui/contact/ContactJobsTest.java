@@ -177,6 +177,8 @@ public class ContactJobsTest {
         for (String title : new String[]{"年度计划", "市场调研"}) {
             call(ME, "/tc/taskService/addOrUpdateTask", "{\"summaryBean\":{\"title\":\"" + title + "\",\"tcategory\":0}}");
         }
+        // And a group chat, as 发起群聊 makes it.
+        call(ME, "/tc/taskService/addOrUpdateTask", "{\"summaryBean\":{\"title\":\"周末聚餐\",\"tcategory\":\"4\",\"participant\":[" + id(ZHANG) + "]}}");
         logIn();
         assertShows("( 3 )");
         app.click("我的好友");
@@ -195,9 +197,10 @@ public class ContactJobsTest {
         app.click("我的群组");
         assertTrue(app.current() instanceof ProjectGroupChatActivity);
         assertEquals(Arrays.asList(1L, id(ZHANG), id(LI)), myGroup("我的好友"));
-        // 我的群组 lists my projects, and its search finds them by name.
+        // 我的群组 lists my projects and group chats, and its search finds them by name.
         assertShows("年度计划");
         assertShows("市场调研");
+        assertShows("周末聚餐");
         // The list's search row opens the search screen with these extras.
         app.launch(new Intent(app.current(), SearchContentActivity.class).putExtra("SEARCH_TYPE", 0));
         ((SearchView) app.find("search_view")).getEditText().setText("年度");
@@ -274,6 +277,23 @@ public class ContactJobsTest {
         State.FriendApply apply = myApplyTo(ZHAO);
         assertEquals("我是王五，一起做项目", apply.message);
         assertEquals(server.state().contactGroups(id(ME)).get(0).id, apply.groupId);
+
+        // A new account that hasn't named itself yet goes by its phone number.
+        String fresh = "13800138009";
+        AppDriver.account(server, fresh, PW);
+        while (!(app.current() instanceof MainActivity)) app.back();
+        app.click("home_tab_mine");
+        app.click("pv_logout");
+        app.click("确认注销");
+        app.logIn(fresh, PW);
+        app.click("home_tab_message");
+        openAddFriend();
+        search(ZHAO);
+        app.click("search_friend_item_action");
+        assertEquals("我是" + fresh + "。", ((TextView) app.find("identify_info_edit")).getHint().toString());
+        app.click("identify_info_send");
+        assertToast("好友申请已发送");
+        assertEquals("我是" + fresh, server.state().friendApplies().get(server.state().friendApplies().size() - 1).message);
     }
 
     @Test
