@@ -214,6 +214,9 @@ public class ProjectJobsTest {
         app.click("tv_edit");
         assertEquals("年度总结", project.title);
         assertEquals("全年的工作回顾", project.description);
+        // The list that opened it shows the new name on return.
+        String shown = backToList();
+        assertTrue(shown, shown.contains("年度总结") && !shown.contains("年度计划"));
 
         // Its dates, and its owner: a company I am in.
         long company = call(PHONE, "/tc/taskTeamService/addTaskTeam", "[]", "title", "星辰科技").getAsJsonObject("data").get("id").getAsLong();
@@ -235,7 +238,7 @@ public class ProjectJobsTest {
         assertEquals(40010001, project.ownerType);
         assertEquals(company, project.ownerId);
         settings(project);
-        String shown = app.screen();
+        shown = app.screen();
         assertTrue(shown, shown.contains("2027-01-04") && shown.contains("2027-03-31") && shown.contains("星辰科技"));
         // The company's list in the projects tab holds it now.
         app.launch(MainActivity.class);
@@ -249,11 +252,8 @@ public class ProjectJobsTest {
         confirm();
         assertEquals(null, server.state().team(project.id));
         assertEquals(1, projects().size());
-        app.launch(MainActivity.class);
-        app.click("home_tab_project");
-        app.click("个人项目");
-        shown = app.screen();
-        assertTrue(shown.contains("市场调研") && !shown.contains("年度总结"));
+        shown = backToList();
+        assertTrue(shown, shown.contains("市场调研") && !shown.contains("年度总结"));
     }
 
     @Test
@@ -286,6 +286,8 @@ public class ProjectJobsTest {
         app.click("文件");
         assertShows("设计稿");
         assertTrue(server.state().plans().stream().anyMatch(plan -> plan.resourceId == copy.id && plan.title.equals("需求分析")));
+        String shown = backToList();
+        assertTrue(shown, shown.contains("年度计划二期"));
     }
 
     @Test
@@ -380,13 +382,8 @@ public class ProjectJobsTest {
         confirm();
         assertEquals("已退出项目", ShadowToast.getTextOfLatestToast());
         assertEquals(sorted(id(LI)), sorted(project.participant));
-        assertTrue(app.current() instanceof MainActivity);
-        // The list, opened again, no longer holds it.
-        app.launch(MainActivity.class);
-        app.click("home_tab_project");
-        app.click("个人项目");
-        app.settle(500);
-        String shown = app.screen();
+        // The list that opened it no longer holds it.
+        String shown = backToList();
         assertTrue(shown, shown.contains("市场调研") && !shown.contains("年度计划"));
     }
 
@@ -539,6 +536,14 @@ public class ProjectJobsTest {
     /** Posts to the stand-in as the person's own phone would, logged in as them; answers the envelope. */
     private JsonObject call(String phone, String path, String json, String... params) {
         return AppDriver.call(server, phone, PW, path, json, params);
+    }
+
+    /** Goes back to the projects tab below, and what it shows once its list has loaded again. */
+    private String backToList() {
+        for (int i = 0; i < 5 && !(app.current() instanceof MainActivity); i++) app.back();
+        assertTrue(app.current() instanceof MainActivity);
+        app.settle(500);
+        return app.screen();
     }
 
     /** Lets a screen close, and its result reach the screen below it. */

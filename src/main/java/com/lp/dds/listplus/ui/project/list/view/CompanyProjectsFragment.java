@@ -10,7 +10,7 @@ import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseMvpFragment;
 import com.lp.dds.listplus.network.entity.result.TaskBO;
 import com.lp.dds.listplus.network.entity.result.TaskSummaryBean;
-import com.lp.dds.listplus.ui.project.create.CreateProjectEvent;
+import com.lp.dds.listplus.ui.message.reminder.ReminderManager;
 import com.lp.dds.listplus.ui.project.list.ProjectTaskInfo;
 import com.lp.dds.listplus.ui.project.list.tasks.TaskListPresenter;
 import com.lp.dds.listplus.ui.project.list.view.adapter.CompanyExpandableItem;
@@ -21,10 +21,6 @@ import com.lp.dds.listplus.util.ToastHelper;
 import com.lp.dds.listplus.view.EmptyStateView;
 import com.lp.dds.listplus.yunxin.session.SessionHelper;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,12 +30,12 @@ import java.util.List;
  * projects. A project opens its session.
  */
 public class CompanyProjectsFragment extends BaseMvpFragment<ProjectListView, TaskListPresenter> implements ProjectListView,
-        CompanyProjectsAdapter.ItemClickListener, CompanyProjectsAdapter.ChildClickListener, CompanyProjectsAdapter.LoadMoreListener {
+        CompanyProjectsAdapter.ItemClickListener, CompanyProjectsAdapter.ChildClickListener, CompanyProjectsAdapter.LoadMoreListener,
+        ReminderManager.RefreshListener {
 
     private XRecyclerView recyclerView;
     private CompanyProjectsAdapter adapter;
     private EmptyStateView emptyView;
-    private boolean projectCreated;
     /**
      * The companies in list order; the adapter's rows are rebuilt from them.
      */
@@ -86,31 +82,28 @@ public class CompanyProjectsFragment extends BaseMvpFragment<ProjectListView, Ta
                 presenter.loadMore();
             }
         });
-        presenter.loadProjects();
+        ReminderManager.getInstance().addRefreshListener(this);
     }
 
     /**
-     * A project was created (CreateProjectActivity posts this before its request): the list loads
-     * again when it shows next.
+     * The list loads each time it shows: a project made, renamed, copied, deleted or quit on
+     * another screen shows right on return.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onProjectCreated(CreateProjectEvent event) {
-        EventBus.getDefault().removeStickyEvent(event);
-        projectCreated = true;
-    }
-
     @Override
     public void onResume() {
         super.onResume();
-        if (projectCreated && presenter != null) {
-            projectCreated = false;
-            presenter.loadProjects();
-        }
+        presenter.loadProjects();
     }
 
     @Override
-    protected boolean useEventBus() {
-        return true;
+    public void onRefresh() {
+        recyclerView.refresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        ReminderManager.getInstance().removeRefreshListener(this);
+        super.onDestroyView();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseFragment;
 import com.lp.dds.listplus.network.entity.result.TaskBO;
-import com.lp.dds.listplus.ui.project.create.CreateProjectEvent;
+import com.lp.dds.listplus.ui.message.reminder.ReminderManager;
 import com.lp.dds.listplus.ui.project.list.tasks.TaskListContract;
 import com.lp.dds.listplus.ui.project.list.tasks.TaskListPresenterImpl;
 import com.lp.dds.listplus.ui.project.list.view.adapter.ProjectListAdapter;
@@ -18,10 +18,6 @@ import com.lp.dds.listplus.util.ToastHelper;
 import com.lp.dds.listplus.view.EmptyStateView;
 import com.lp.dds.listplus.yunxin.session.SessionHelper;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -29,13 +25,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * down reloads, reaching the end asks for the next page. A project opens its session.
  */
 public class PersonalProjectsFragment extends BaseFragment implements TaskListContract.View2,
-        ProjectListAdapter.ItemClickListener, ProjectListAdapter.ChildClickListener {
+        ProjectListAdapter.ItemClickListener, ProjectListAdapter.ChildClickListener, ReminderManager.RefreshListener {
     private static final int OWNER_TYPE_PERSONAL = 10000003;
 
     private XRecyclerView recyclerView;
     private TopProjectsAdapter adapter;
     private EmptyStateView emptyView;
-    private boolean projectCreated;
     private TaskListContract.Presenter presenter;
 
     public static PersonalProjectsFragment newInstance() {
@@ -75,31 +70,22 @@ public class PersonalProjectsFragment extends BaseFragment implements TaskListCo
         });
         // The presenter hands itself over through bindView.
         new TaskListPresenterImpl(this);
-        presenter.loadTasks(false, OWNER_TYPE_PERSONAL);
+        ReminderManager.getInstance().addRefreshListener(this);
     }
 
     /**
-     * A project was created (CreateProjectActivity posts this before its request): the list loads
-     * again when it shows next.
+     * The list loads each time it shows: a project made, renamed, copied, deleted or quit on
+     * another screen shows right on return.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void onProjectCreated(CreateProjectEvent event) {
-        EventBus.getDefault().removeStickyEvent(event);
-        projectCreated = true;
-    }
-
     @Override
     public void onResume() {
         super.onResume();
-        if (projectCreated && presenter != null) {
-            projectCreated = false;
-            presenter.loadTasks(false, OWNER_TYPE_PERSONAL);
-        }
+        presenter.loadTasks(false, OWNER_TYPE_PERSONAL);
     }
 
     @Override
-    protected boolean useEventBus() {
-        return true;
+    public void onRefresh() {
+        recyclerView.refresh();
     }
 
     @Override
@@ -183,6 +169,7 @@ public class PersonalProjectsFragment extends BaseFragment implements TaskListCo
         if (presenter != null) {
             presenter.saveTasks();
         }
+        ReminderManager.getInstance().removeRefreshListener(this);
         super.onDestroyView();
     }
 
