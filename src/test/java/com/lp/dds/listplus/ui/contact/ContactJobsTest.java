@@ -313,12 +313,27 @@ public class ContactJobsTest {
 
     @Test
     public void acceptOneFriendRequestAndRejectAnother() {
+        // 李四 used the phone before me: he saw 赵六's request to him, and logged out.
+        JsonArray li = new JsonArray();
+        li.add(String.valueOf(id(LI)));
+        call(ZHAO, "/tc/userContactService/addPersonToTeamApply", li.toString(), "teamId", group(ZHAO, 2), "msg", "我是赵六");
         applyToMe(ZHANG, "我是张三");
         applyToMe(LI, "我是李四");
+        app.launch(LoginActivity.class);
+        app.logIn(LI, PW);
+        app.click("home_tab_message");
+        app.click("通讯录");
+        app.click("新朋友");
+        assertShows("我是赵六");
+        app.back();
+        app.click("home_tab_mine");
+        app.click("pv_logout");
+        app.click("确认注销");
         logIn();
         app.click("新朋友");
         assertShows("我是张三");
         assertShows("我是李四");
+        assertFalse(app.screen(), app.screen().contains("我是赵六"));
 
         row("张三").findViewById(R.id.friend_apply_consent).performClick();
         await(() -> "会话".equals(consent("张三")));
@@ -334,6 +349,10 @@ public class ContactJobsTest {
                 .get(0).getAsJsonObject().get("operation").getAsInt());
         assertEquals(6, call(LI, "/tc/userContactService/findContactApply", "{}").getAsJsonArray("data")
                 .get(0).getAsJsonObject().get("operation").getAsInt());
+        // The last one taken out, the list says there are none.
+        app.longClick("张三");
+        app.click("删除");
+        assertShows("暂无好友申请");
         app.back();
         assertShows("( 2 )");
     }

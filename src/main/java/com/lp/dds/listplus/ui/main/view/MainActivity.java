@@ -16,6 +16,7 @@ import com.lp.dds.listplus.network.request.HttpRequest;
 import com.lp.dds.listplus.network.entity.result.BehSummaryBean;
 import com.lp.dds.listplus.network.entity.result.CustomSystemMessage;
 import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback2;
+import com.lp.dds.listplus.ui.contact.data.ContactRepository;
 import com.lp.dds.listplus.ui.contact.view.friend.FriendNotifyActivity;
 import com.lp.dds.listplus.ui.document.transfer.TransferManager;
 import com.lp.dds.listplus.ui.document.view.TransferListActivity;
@@ -303,6 +304,7 @@ public class MainActivity extends BaseActivity {
 
     private void logout(Intent intent) {
         UIKit.clearCaches();
+        new ContactRepository(this).clearFriendBuildCache();
         AppState.reset();
         LoginManager.getInstance().reset();
         DropManager.getInstance().destroy();

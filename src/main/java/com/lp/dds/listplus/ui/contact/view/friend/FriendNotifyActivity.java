@@ -41,6 +41,10 @@ public class FriendNotifyActivity extends BaseActivity implements FriendApplyAda
     private FriendApplyAdapter adapter;
     private XRecyclerView listView;
     private EmptyStateView emptyView;
+    /**
+     * The server's list has come: a cache read that lands after it doesn't replace it.
+     */
+    private boolean loaded;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, FriendNotifyActivity.class));
@@ -77,7 +81,9 @@ public class FriendNotifyActivity extends BaseActivity implements FriendApplyAda
         repository.loadFriendBuildCache(new DataCallback<List<ContactApplyBean>>() {
             @Override
             public void onSuccess(List<ContactApplyBean> list) {
-                adapter.setItems(list);
+                if (!loaded) {
+                    adapter.setItems(list);
+                }
             }
 
             @Override
@@ -103,6 +109,7 @@ public class FriendNotifyActivity extends BaseActivity implements FriendApplyAda
                         });
                 if (result.code == 200) {
                     List<ContactApplyBean> list = result.data != null ? result.data : new ArrayList<ContactApplyBean>();
+                    loaded = true;
                     adapter.setItems(list);
                     repository.saveFriendBuildCache(list);
                     showEmpty(list.isEmpty());
@@ -168,6 +175,7 @@ public class FriendNotifyActivity extends BaseActivity implements FriendApplyAda
                 Result result = JsonUtils.getGson().fromJson(response, Result.class);
                 if (result.code == 200) {
                     adapter.removeItem();
+                    showEmpty(adapter.getItemCount() == 0);
                 } else {
                     ToastHelper.showToastInfo(result.message);
                 }
