@@ -8,8 +8,16 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.TeamServiceObserver;
 import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum;
@@ -21,6 +29,9 @@ import com.netease.nimlib.sdk.team.constant.TeamUpdateModeEnum;
 import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,6 +47,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -56,14 +69,25 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * <li>AuthService.login: onSuccess when the account is a user id that the backend holds and the
  * token is the MD5 of that user's name (what LoginPresenter and RegisterPresenter send), else
  * onFailed(302). On success it opens the account's local store (openLocalCache), as the SDK does,
- * and a moment later tells the observeTeamUpdate observers of the user's teams (the sync after
- * log in); after that, of each of the user's teams that a backend request makes or changes (its
- * name or members), as the cloud pushes them.</li>
+ * reports LOGINED to the observeOnlineStatus observers, hands over the messages kept for the
+ * account (below), and a moment later tells the observeTeamUpdate observers of the user's teams and
+ * the observeMemberUpdate observers of their members (the sync after log in); after that, of each
+ * of the user's teams that a backend request makes or changes (its name or members), as the cloud
+ * pushes them. observeOnlineStatus tells a new observer the status (LOGINED from a login to the
+ * logout), as the SDK does.</li>
  * <li>TeamService.queryTeamList(Block), queryTeam(Block), searchTeam and queryMemberList: the
  * backend's companies, projects and group chats (task teams with an IM teamId), with their
  * name, owner (the manager), members (manager, admins, participants; the user's name as team
  * nick) and the server extension {tCategory, taskId}. A team id that no task team holds answers
  * 803 (team not found), or null.</li>
+ * <li>UserService.fetchUserInfo: the profiles of the accounts that are backend users, with the
+ * user's name; getAllUserInfo (the profiles that the SDK keeps): those of the logged-in user, of
+ * the members of the user's teams and of the user's friends (the backend's contact groups but the
+ * strangers').</li>
+ * <li>MsgService.sendMessage: the SDK keeps the message, and the cloud delivers it to the other
+ * accounts of its session (the person, or the team's members) as an incoming message that the SDK
+ * stores and announces (saveMessageToLocal): at once to the account logged in now, else when that
+ * account logs in (each account has its own local store).</li>
  * </ul>
  * Everything else is the real SDK.
  */
@@ -79,6 +103,10 @@ public class ShadowNIMClient {
     /** The account logged in last. */
     private static String account;
     private static final Set<Observer<List<Team>>> teamObservers = new LinkedHashSet<>();
+    private static final Set<Observer<List<TeamMember>>> memberObservers = new LinkedHashSet<>();
+    private static final Set<Observer<StatusCode>> statusObservers = new LinkedHashSet<>();
+    /** The messages delivered to each account and not yet handed to its local store. */
+    private static final Map<String, List<IMMessage>> inbox = new HashMap<>();
 
     /** What the cloud last told of each of the user's teams: teamId -> its name and members (under the backend's lock). */
     private static final Map<String, String> told = new HashMap<>();
@@ -87,6 +115,7 @@ public class ShadowNIMClient {
     public static void serve(BackendServer server) {
         backend = server.state();
         account = null;
+        inbox.clear();
         server.afterEach(ShadowNIMClient::pushTeamChanges);
     }
 
@@ -115,6 +144,28 @@ public class ShadowNIMClient {
         for (Observer<List<Team>> observer : new ArrayList<>(teamObservers)) {
             observer.onEvent(teams);
         }
+        List<TeamMember> members = new ArrayList<>();
+        for (Team team : teams) {
+            List<TeamMember> each = members(team.getId());
+            members.addAll(each == null ? Collections.<TeamMember>emptyList() : each);
+        }
+        for (Observer<List<TeamMember>> observer : new ArrayList<>(memberObservers)) {
+            observer.onEvent(members);
+        }
+    }
+
+    /** Adds the observer to the set, or takes it out, as the call's flag says. */
+    @SuppressWarnings("unchecked")
+    private static <T> void observe(Set<Observer<T>> observers, Object[] args) {
+        if ((Boolean) args[1]) {
+            observers.add((Observer<T>) args[0]);
+        } else {
+            observers.remove(args[0]);
+        }
+    }
+
+    private static void tellStatus(Observer<StatusCode> observer) {
+        observer.onEvent(account != null ? StatusCode.LOGINED : StatusCode.UNLOGIN);
     }
 
     @ForType(NIMClient.class)
@@ -124,16 +175,47 @@ public class ShadowNIMClient {
         <T> T getService(Class<T> type);
     }
 
+    /** The services that the cloud's answers pass through. */
+    private static final List<Class<?>> ANSWERED = Arrays.asList(AuthService.class, AuthServiceObserver.class,
+            TeamService.class, TeamServiceObserver.class, UserService.class, MsgService.class);
+
     @Implementation
+    @SuppressWarnings("unchecked")
     protected static <T> T getService(Class<T> type) {
         T real = reflector(NIMClientReflector.class).getService(type);
-        if (type != AuthService.class && type != TeamService.class && type != TeamServiceObserver.class) {
+        if (!ANSWERED.contains(type)) {
             return real;
         }
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             String name = method.getName();
             if (type == AuthService.class && name.equals("login")) {
                 return login((AuthService) real, (LoginInfo) args[0]);
+            }
+            if (type == AuthService.class && name.equals("logout")) {
+                account = null;
+            }
+            if (type == AuthServiceObserver.class && name.equals("observeOnlineStatus")) {
+                observe(statusObservers, args);
+                if ((Boolean) args[1]) {
+                    new Handler(Looper.getMainLooper()).post(() -> tellStatus((Observer<StatusCode>) args[0]));
+                }
+                return null;
+            }
+            if (type == TeamServiceObserver.class && name.equals("observeMemberUpdate")) {
+                observe(memberObservers, args);
+            }
+            if (type == UserService.class && name.equals("fetchUserInfo")) {
+                return new Answer<>(200, users((List<String>) args[0]));
+            }
+            if (type == UserService.class && name.equals("getAllUserInfo")) {
+                return users(known());
+            }
+            if (type == MsgService.class && name.equals("sendMessage")) {
+                Object future = call(method, real, args);
+                if (!(Boolean) args[1]) {
+                    send(account, (IMMessage) args[0]);
+                }
+                return future;
             }
             if (type == TeamServiceObserver.class && name.equals("observeTeamUpdate")) {
                 @SuppressWarnings("unchecked")
@@ -189,10 +271,76 @@ public class ShadowNIMClient {
                     changedTeams();
                 }
                 real.openLocalCache(account);
+                for (Observer<StatusCode> observer : new ArrayList<>(statusObservers)) {
+                    tellStatus(observer);
+                }
+                handOver();
             });
             main.postDelayed(() -> tell(teams()), SYNC_DELAY);
         }
         return new Answer<>(ok ? 200 : 302, ok ? info : null);
+    }
+
+    /**
+     * The cloud's delivery of a message that the account sent: a copy for each other account of
+     * its session (the person, or the team's members), coming in from the sender, kept until the
+     * SDK of that account stores it.
+     */
+    public static void send(String from, IMMessage message) {
+        boolean team = message.getSessionType() == SessionTypeEnum.Team;
+        NimTeam inTeam = team ? team(message.getSessionId()) : null;
+        List<String> to = !team ? Collections.singletonList(message.getSessionId())
+                : inTeam == null ? Collections.<String>emptyList() : inTeam.members;
+        for (String each : to) {
+            IMMessage copy = each.equals(from) ? null
+                    : MessageBuilder.createForwardMessage(message, team ? message.getSessionId() : from, message.getSessionType());
+            if (copy != null) {
+                copy.setFromAccount(from);
+                copy.setDirect(MsgDirectionEnum.In);
+                copy.setStatus(MsgStatusEnum.unread);
+                inbox.computeIfAbsent(each, key -> new ArrayList<>()).add(copy);
+            }
+        }
+        new Handler(Looper.getMainLooper()).post(ShadowNIMClient::handOver);
+    }
+
+    /** Hands the messages kept for the account logged in now to its SDK, which stores and announces them. */
+    private static void handOver() {
+        List<IMMessage> arrived = account == null ? null : inbox.remove(account);
+        for (IMMessage message : arrived == null ? Collections.<IMMessage>emptyList() : arrived) {
+            reflector(NIMClientReflector.class).getService(MsgService.class).saveMessageToLocal(message, true);
+        }
+    }
+
+    /** The profiles of the accounts that are backend users, named as the users are. */
+    private static List<NimUserInfo> users(List<String> accounts) {
+        List<NimUserInfo> found = new ArrayList<>();
+        for (String each : accounts) {
+            State.User user = backend == null || !each.matches("\\d+") ? null : backend.userById(Long.parseLong(each));
+            if (user != null) {
+                found.add(new NimUser(each, user.pname));
+            }
+        }
+        return found;
+    }
+
+    /** The account, the members of its teams and its friends (the people of its contact groups but the strangers'). */
+    private static List<String> known() {
+        Set<String> ids = new LinkedHashSet<>();
+        if (backend != null && account != null) {
+            ids.add(account);
+            for (Team team : teams()) {
+                ids.addAll(((NimTeam) team).members);
+            }
+            synchronized (backend) {
+                for (State.ContactGroup group : backend.contactGroups(Long.parseLong(account))) {
+                    for (long id : group.ttype == 3 ? Collections.<Long>emptyList() : group.people) {
+                        ids.add(String.valueOf(id));
+                    }
+                }
+            }
+        }
+        return new ArrayList<>(ids);
     }
 
     private static String md5(String text) {
@@ -347,6 +495,28 @@ public class ShadowNIMClient {
         @Override public TeamUpdateModeEnum getTeamUpdateMode() { return TeamUpdateModeEnum.Manager; }
         @Override public TeamExtensionUpdateModeEnum getTeamExtensionUpdateMode() { return TeamExtensionUpdateModeEnum.Manager; }
         @Override public boolean isAllMute() { return false; }
+    }
+
+    /** A user's profile in the cloud: the account and the user's name. */
+    static class NimUser implements NimUserInfo {
+        private final String account;
+        private final String name;
+
+        NimUser(String account, String name) {
+            this.account = account;
+            this.name = name;
+        }
+
+        @Override public String getAccount() { return account; }
+        @Override public String getName() { return name; }
+        @Override public String getAvatar() { return null; }
+        @Override public String getSignature() { return null; }
+        @Override public GenderEnum getGenderEnum() { return GenderEnum.UNKNOWN; }
+        @Override public String getEmail() { return null; }
+        @Override public String getBirthday() { return null; }
+        @Override public String getMobile() { return null; }
+        @Override public String getExtension() { return null; }
+        @Override public Map<String, Object> getExtensionMap() { return null; }
     }
 
     /** A member of a cloud team; the backend gives each the user's name as team nick ("" for none). */

@@ -19,10 +19,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
-import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
-import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +37,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import nim.ShadowNIMClient;
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -62,10 +60,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Conversations and chat (J10-J14) from the program's start. The NIM SDK's core process and cloud
- * can't be had here: its login never answers, so each test does what the SDK and the login screen
- * do once it answers (the account's local store, the account, then the caches); what the cloud
- * would deliver, a test hands to the SDK's local store.
+ * Conversations and chat (J10-J14) from the program's start. The NIM cloud can't be had here: its
+ * stand-in (nim.ShadowNIMClient) answers the SDK's login and delivers the messages that accounts
+ * send; what another person sends from their own app, a test hands to that delivery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
@@ -105,13 +102,13 @@ public class ChatJobsTest {
         assertTrue(app.screen().contains("暂无会话"));
 
         // Messages reach me: the NIM cloud hands them to the SDK, which keeps them and tells the list.
-        arrive(String.valueOf(carl), SessionTypeEnum.P2P, carl, "明天见");
+        arrive(String.valueOf(me), SessionTypeEnum.P2P, carl, "明天见");
         arrive(team, SessionTypeEnum.Team, carl, "周会改到三点");
         String screen = app.screen();
         assertFalse(screen.contains("暂无会话"));
         assertTrue(screen.indexOf("周会改到三点") < screen.indexOf("明天见"));
         // A second message in a listed session updates its row, which comes first again.
-        arrive(String.valueOf(carl), SessionTypeEnum.P2P, carl, "改到后天");
+        arrive(String.valueOf(me), SessionTypeEnum.P2P, carl, "改到后天");
         screen = app.screen();
         assertTrue(screen.indexOf("改到后天") < screen.indexOf("周会改到三点"));
         assertFalse(screen.contains("明天见"));
@@ -136,14 +133,41 @@ public class ChatJobsTest {
                 && line.contains("sourceId=[" + carl + "]") && line.endsWith("-> 200")));
     }
 
-    /** A text message that reaches me, kept by the SDK as it keeps what its cloud delivers. */
+    /** A text message that another person sends from their own app, which the NIM cloud delivers. */
     private void arrive(String session, SessionTypeEnum type, long from, String text) {
-        IMMessage message = MessageBuilder.createTextMessage(session, type, text);
-        message.setDirect(MsgDirectionEnum.In);
-        message.setFromAccount(String.valueOf(from));
-        message.setStatus(MsgStatusEnum.unread);
-        NIMClient.getService(MsgService.class).saveMessageToLocal(message, true);
+        ShadowNIMClient.send(String.valueOf(from), MessageBuilder.createTextMessage(session, type, text));
         app.settle(300);
+    }
+
+    @Test
+    public void aMessageWaitsForThePersonToLogInAndShowsWithTheSendersName() {
+        person(BOB, "李四");
+        person(ME, "王五");
+        befriend(ME, BOB);
+        logInHome();
+        app.click("home_tab_message");
+        app.click("session_home_action_search");
+        search("李");
+        app.click("李四");
+        app.type("message_input", "明天十点开会");
+        app.click("message_send");
+        app.back();
+        app.back();
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("recent_contact_name: 李四") && !screen.contains("未登录"));
+
+        // 王五 logs out; 李四 logs in on the phone and finds the message waiting, unread.
+        app.click("home_tab_mine");
+        app.click("pv_logout");
+        app.click("确认注销");
+        app.logIn(BOB, PW);
+        app.click("home_tab_message");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("recent_contact_name: 王五\n  AppCompatTextView #recent_contact_content: 明天十点开会")
+                && screen.contains("recent_contact_unread: 1") && !screen.contains("未登录"));
+        app.click("明天十点开会");
+        screen = app.screen();
+        assertTrue(screen, screen.contains("p2p_toolbar_title: 王五") && screen.contains("message_item_content: 明天十点开会"));
     }
 
     @Test
@@ -254,10 +278,10 @@ public class ChatJobsTest {
         app.click("iv_btn_setting");
         String screen = app.screen();
         assertTrue(screen.contains("tv_group_name: 周末聚餐") && screen.contains("查看全部3名群成员"));
-        assertTrue(screen.contains("tv_name: 添加") && screen.contains("tv_name: " + bob) && screen.contains("tv_name: " + bella));
+        assertTrue(screen, screen.contains("tv_name: 添加") && screen.contains("tv_name: Bob") && screen.contains("tv_name: Bella"));
         app.click("rl_container_member_count");
         screen = app.screen();
-        assertTrue(screen.contains("全部群成员(3)") && screen.contains("tv_name: " + me) && screen.contains("tv_name: " + bella));
+        assertTrue(screen, screen.contains("全部群成员(3)") && screen.contains("tv_name: Me") && screen.contains("tv_name: Bella"));
         app.back();
 
         // The owner adds Carl from the contacts.
@@ -281,7 +305,7 @@ public class ChatJobsTest {
         logInHome();
         GroupSettingActivity.launch(app.current(), chat.teamId);
         String screen = app.screen();
-        assertTrue(screen.contains("查看全部3名群成员") && screen.contains("tv_name: " + bob));
+        assertTrue(screen, screen.contains("查看全部3名群成员") && screen.contains("tv_name: Bob"));
         assertFalse(screen.contains("添加") || screen.contains("转为项目"));
 
         app.click("btn_exit_group");
