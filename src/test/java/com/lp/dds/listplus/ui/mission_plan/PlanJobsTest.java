@@ -2,7 +2,9 @@ package com.lp.dds.listplus.ui.mission_plan;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -59,7 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A project's mission plans and tasks as a person goes through them after logging in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // a tall screen, so that a plan's rows all show at once
 public class PlanJobsTest {
     private static final String PHONE = "13800138010";
 
@@ -97,6 +98,26 @@ public class PlanJobsTest {
             app.settle(1000);
             return result.data;
         }
+    }
+
+    /** A person's swipe up to the end of what the screen scrolls (the rows of a list). */
+    private void swipeUp() {
+        swipeUp(app.current().getWindow().getDecorView());
+        app.settle(300);
+    }
+
+    private static void swipeUp(View view) {
+        if (view.canScrollVertically(1)) view.scrollBy(0, 100000);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) swipeUp(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** Scrolls the screen until this view shows, as a person does to reach what lies below it. */
+    private void reach(String idOrText) {
+        View view = app.find(idOrText);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        app.settle(300);
     }
 
     /** Taps the screen's action, which finishes it (and hands its result to the one below). */
@@ -163,6 +184,7 @@ public class PlanJobsTest {
 
     /** From the plan list: a new task in the plan whose rows are open. */
     private void createTask(String name) {
+        swipeUp();
         app.click("+ 新建任务");
         assertTrue(app.screen(), app.current() instanceof MissionOperateActivity);
         app.type("et_mission_name", name);
@@ -171,6 +193,7 @@ public class PlanJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // a tall screen, so that the plan list's rows all show at once
     public void createTwoTasksInAPlan() throws IOException {
         openProject();
         createPlan("开发");
@@ -259,6 +282,7 @@ public class PlanJobsTest {
         app.click("btn_release");
         app.type("et_comment", "样式待确认");
         app.click("btn_release");
+        reach("rv_status_recycler");
         String shown = app.screen();
         System.out.println(shown);
         assertTrue(shown, shown.contains("样式待确认")); // the newest comment shows
@@ -325,6 +349,7 @@ public class PlanJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // a tall screen, so that 我的任务's rows all show at once
     public void myTasksListTheTasksIManage() throws IOException {
         openProject();
         createPlan("开发");
@@ -393,6 +418,7 @@ public class PlanJobsTest {
         comment.getText().delete(comment.length() - 1, comment.length());
         typeAtCursor(comment, "请看登录接口");
         app.click("btn_release");
+        reach("rv_status_recycler");
         String shown = app.screen();
         System.out.println(shown);
         assertTrue(shown, shown.contains("@13800138011") && shown.contains("请看登录接口"));
@@ -412,6 +438,7 @@ public class PlanJobsTest {
         comment.getText().clear();
         typeAtCursor(comment, "稍后再看");
         app.click("btn_release");
+        reach("rv_status_recycler");
         String shown = app.screen();
         assertTrue(shown, shown.contains("稍后再看") && !shown.contains("@13800138011"));
         assertEquals("稍后再看", server.state().actions().get(0).descript);
@@ -432,6 +459,7 @@ public class PlanJobsTest {
         app.back(); // the task, opened again, shows what the stand-in now holds
         app.click("登录页");
         app.settle(500);
+        reach("rv_status_recycler");
         shown = app.screen();
         assertTrue(shown, shown.contains("稍后再看") && shown.contains("@13800138011"));
         PlanService.Action edited = server.state().actions().get(0);
@@ -485,6 +513,7 @@ public class PlanJobsTest {
         assertTrue(files, files.indexOf("接口变更.txt") >= 0 && files.indexOf("接口变更.txt") < files.indexOf("接口文档.txt"));
         tick("接口文档.txt");
         finishWith("tv_edit");
+        reach("rv_attachment_recycler");
         String shown = app.screen();
         System.out.println(shown);
         assertTrue(shown, shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
@@ -494,10 +523,12 @@ public class PlanJobsTest {
         app.click("tv_edit");
         app.click("登录页");
         app.settle(500);
+        reach("rv_attachment_recycler");
         shown = app.screen();
         System.out.println(shown);
         assertTrue(shown, shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
         app.click("btn_edit_mission");
+        reach("rv_attachment_recycler");
         shown = app.screen();
         assertTrue(shown, app.current() instanceof MissionOperateActivity && shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
 
@@ -535,6 +566,7 @@ public class PlanJobsTest {
         RequestBody ids = RequestBody.create(MediaType.parse("application/json"), "[" + file.id + "]");
         new OkHttpClient().newCall(new Request.Builder().url(url).post(ids).build()).execute().close();
         finishWith("tv_edit");
+        reach("rv_attachment_recycler");
         String shown = app.screen();
         System.out.println(shown);
         assertTrue(shown, shown.contains("旧版.txt") && shown.contains("上传失败"));
