@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 /**
  * A settings row whose description is typed in place: a title (android:title in the layout) on
- * the left and an EditText on the right that is editable only when setEditable(true) was called.
+ * the left and an EditText (its hint: android:hint) on the right that is editable only when
+ * setEditable(true) was called.
  */
 public class PreferenceViewWithEditText extends LinearLayout {
 
@@ -35,9 +36,9 @@ public class PreferenceViewWithEditText extends LinearLayout {
         titleView = new TextView(context);
         titleView.setTextColor(Color.parseColor("#333333"));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.title});
-        titleView.setText(a.getText(0));
-        a.recycle();
+        // android:hint (the word the empty field shows) sorts before android:title.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint, android.R.attr.title});
+        titleView.setText(a.getText(1));
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         descriptionView = new EditText(context);
@@ -45,6 +46,8 @@ public class PreferenceViewWithEditText extends LinearLayout {
         descriptionView.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
         descriptionView.setSingleLine(true);
         descriptionView.setBackgroundDrawable(null);
+        descriptionView.setHint(a.getText(0));
+        a.recycle();
         addView(descriptionView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
     }
 
