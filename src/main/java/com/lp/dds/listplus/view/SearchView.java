@@ -1,6 +1,7 @@
 package com.lp.dds.listplus.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.util.KeyboardUtils;
 
 /**
@@ -44,6 +46,11 @@ public class SearchView extends LinearLayout {
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         editText = new EditText(context);
+        editText.setId(R.id.search_text);
+        // The box's word: android:hint in the layout, else 搜索.
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
+        editText.setHint(a.hasValue(0) ? a.getText(0) : context.getString(R.string.field_search_hint));
+        a.recycle();
         editText.setSingleLine(true);
         editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         addView(editText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
