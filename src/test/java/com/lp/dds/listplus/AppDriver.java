@@ -269,6 +269,9 @@ public class AppDriver {
         // As on Android, unbinding a service doesn't report it disconnected (the NIM SDK's core
         // process can't be had here, and the SDK unbinds from it).
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        // A service that the app binds is made and its binder handed over, as Android does
+        // (Robolectric, unasked, hands over none).
+        System.setProperty("robolectric.bindRealServices", "true");
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         if (parceling != instrumentation) {
             parceling = instrumentation;

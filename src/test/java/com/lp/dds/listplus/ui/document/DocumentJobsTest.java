@@ -104,7 +104,6 @@ public class DocumentJobsTest {
     public void stopServer() {
         // What the home screen does when it closes: the transfers' service goes with this test's app.
         TransferManager.getInstance().exit(RuntimeEnvironment.getApplication());
-        System.clearProperty("robolectric.bindRealServices");
         server.stop();
     }
 
@@ -210,8 +209,6 @@ public class DocumentJobsTest {
         app.putFile("report.txt", report);
         app.putFile("scan.pdf", scan);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // The transfers run in TransportService, which the app binds; Android makes it, as Robolectric does with this.
-        System.setProperty("robolectric.bindRealServices", "true");
 
         app.click("btn_nav_add");
         app.click("ll_upload_file");
@@ -360,7 +357,6 @@ public class DocumentJobsTest {
         byte[] plan = "一季度：调研；二季度：开发".getBytes(StandardCharsets.UTF_8);
         app.putFile("plan.txt", plan);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        System.setProperty("robolectric.bindRealServices", "true");
         openProjectDocuments("年度计划");
 
         app.click("iv_btn_new_file");
@@ -462,7 +458,6 @@ public class DocumentJobsTest {
             app.putFile(name, ("内容：" + name).getBytes(StandardCharsets.UTF_8));
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        System.setProperty("robolectric.bindRealServices", "true");
         app.click("iv_btn_new_file");
         app.click("btn_local_file");
         for (String name : names) {
@@ -641,7 +636,6 @@ public class DocumentJobsTest {
             app.putFile(name, name.getBytes(StandardCharsets.UTF_8));
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        System.setProperty("robolectric.bindRealServices", "true");
         app.click("btn_nav_add");
         app.click("ll_upload_file");
         app.click("iv_other_file");
