@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -272,6 +273,9 @@ public class AppDriver {
         // A service that the app binds is made and its binder handed over, as Android does
         // (Robolectric, unasked, hands over none).
         System.setProperty("robolectric.bindRealServices", "true");
+        // The public folders (Download, ...) lie in the phone's storage, where FileProvider's
+        // external-path finds them; Robolectric puts them elsewhere.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         if (parceling != instrumentation) {
             parceling = instrumentation;

@@ -238,6 +238,12 @@ public class DocumentJobsTest {
         shown = app.screen();
         assertTrue(shown, shown.contains("transfer_download_local_name: report.txt")
                 && shown.contains("transfer_download_local_name: scan.pdf"));
+        // A finished download opens in another app that the person chooses.
+        app.click("report.txt");
+        app.settle(1000);
+        Intent view = app.outside().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.lp.dds.listplus.provider/external/Download/YzDownload/" + me.id + "/report.txt", view.getData().toString());
         app.click("上传列表");
         shown = app.screen();
         assertTrue(shown, shown.contains("transfer_list_item_name: report.txt")
