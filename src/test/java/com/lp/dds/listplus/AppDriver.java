@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -269,6 +270,12 @@ public class AppDriver {
         // As on Android, unbinding a service doesn't report it disconnected (the NIM SDK's core
         // process can't be had here, and the SDK unbinds from it).
         shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
+        // A service that the app binds is made and its binder handed over, as Android does
+        // (Robolectric, unasked, hands over none).
+        System.setProperty("robolectric.bindRealServices", "true");
+        // The public folders (Download, ...) lie in the phone's storage, where FileProvider's
+        // external-path finds them; Robolectric puts them elsewhere.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
         if (parceling != instrumentation) {
             parceling = instrumentation;
