@@ -25,6 +25,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -56,6 +57,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -451,41 +454,100 @@ public class AppDriver {
     }
 
     /**
-     * Finds a shown view by its id name (R.id.&lt;name&gt;) or, failing that, by the text it shows;
-     * of several, the first that is on the screen (not on a page scrolled away). The dialog or
-     * pop-up window on top comes first.
+     * Finds a shown view by its id name (R.id.&lt;name&gt;) or, failing that, by the text it shows
+     * (digits alone are a text); of several, the first that is on the screen (not on a page
+     * scrolled away), or the one that the name picks: &lt;name&gt;#&lt;n&gt; the n-th (from 1, top
+     * down), &lt;id&gt;@&lt;text&gt; the one in the row that shows the text. The dialog or pop-up
+     * window on top comes first. A row that isn't there is sought as a person does: by scrolling
+     * the lists, down and then up.
      */
     public View find(String idOrText) {
-        Activity activity = current();
-        int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
-        if (id == 0) id = activity.getResources().getIdentifier(idOrText, "id", "android");
-        View overlay = overlay();
-        for (View root : overlay != null ? new View[]{overlay, activity.getWindow().getDecorView()} : new View[]{activity.getWindow().getDecorView()}) {
-            List<View> found = new ArrayList<>();
-            collect(root, id, idOrText, found);
-            for (View view : found) {
-                if (view.getGlobalVisibleRect(new Rect())) return view;
+        View view = look(idOrText);
+        for (View list : view == null ? scrollables() : new ArrayList<View>()) {
+            for (int direction = 1; direction >= -1 && view == null; direction -= 2) {
+                for (int i = 0; i < 50 && view == null && swipe(list, direction); i++) view = look(idOrText);
             }
-            if (!found.isEmpty()) return found.get(0);
         }
-        return null;
+        return view;
     }
 
+    private View look(String idOrText) {
+        Matcher place = Pattern.compile("(.+)#(\\d+)").matcher(idOrText);
+        Matcher row = Pattern.compile("(.+?)@(.+)").matcher(idOrText);
+        List<View> found = matches(idOrText);
+        if (found.isEmpty() && place.matches()) {
+            found = matches(place.group(1));
+            int n = Integer.parseInt(place.group(2));
+            return n >= 1 && n <= found.size() ? found.get(n - 1) : null;
+        }
+        if (found.isEmpty() && row.matches() && id(row.group(1)) != 0) {
+            for (View view : matches(row.group(2))) {
+                for (; view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+                    List<View> inRow = new ArrayList<>();
+                    collect(view, id(row.group(1)), row.group(1), inRow);
+                    if (!inRow.isEmpty()) return inRow.get(0);
+                }
+            }
+        }
+        for (View view : found) {
+            if (view.getGlobalVisibleRect(new Rect())) return view;
+        }
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The shown views with this id name or text: in the dialog or pop-up window on top if it has any, else on the screen. */
+    private List<View> matches(String idOrText) {
+        Activity activity = current();
+        View overlay = overlay();
+        List<View> found = new ArrayList<>();
+        for (View root : overlay != null ? new View[]{overlay, activity.getWindow().getDecorView()} : new View[]{activity.getWindow().getDecorView()}) {
+            collect(root, id(idOrText), idOrText, found);
+            if (!found.isEmpty()) break;
+        }
+        return found;
+    }
+
+    private int id(String name) {
+        if (name.matches("\\d+")) return 0; // getIdentifier takes digits for an id number
+        Activity activity = current();
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        return id != 0 ? id : activity.getResources().getIdentifier(name, "id", "android");
+    }
+
+    /** Types the text into the field in place of what it held, leaving the cursor after it, as the keyboard does. */
     public void type(String idOrText, String text) {
-        editText(require(idOrText)).setText(text);
+        EditText field = field(idOrText);
+        field.requestFocus(); // the finger's tap on it
+        field.setText(text);
+        field.setSelection(field.length());
+        settle(50);
+    }
+
+    /** Types on at the field's cursor, keeping what it holds. */
+    public void append(String idOrText, String text) {
+        EditText field = field(idOrText);
+        field.getText().replace(Math.max(0, field.getSelectionStart()), Math.max(0, field.getSelectionEnd()), text);
         settle(50);
     }
 
     /** The keyboard's action key (search, send, done) in a text field. */
     public void enter(String idOrText) {
-        EditText field = editText(require(idOrText));
+        EditText field = field(idOrText);
         field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         settle(500);
     }
 
-    /** The view if it is a text field, else the first one inside it. */
+    /** The text field that a person types into at this view: it, the first inside it, or the first in its row (a label's). */
+    private EditText field(String idOrText) {
+        for (View view = require(idOrText); view != null; view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (editText(view) != null) return editText(view);
+        }
+        throw new AssertionError("no text field at '" + idOrText + "' on " + screen());
+    }
+
+    /** The view if it is a text field, else the first one inside it, or null. */
     private static EditText editText(View view) {
-        if (view instanceof EditText || !(view instanceof ViewGroup)) return (EditText) view;
+        if (!(view instanceof ViewGroup)) return view instanceof EditText ? (EditText) view : null;
         for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
             EditText field = editText(((ViewGroup) view).getChildAt(i));
             if (field != null) return field;
@@ -593,6 +655,47 @@ public class AppDriver {
         return view;
     }
 
+    /**
+     * Swipes the list or page that holds this view (null: the largest on screen) about a screen's
+     * part down (direction 1) or up (-1), as a person does.
+     */
+    public void scroll(String idOrText, int direction) {
+        View list = null;
+        for (View view = idOrText == null ? null : require(idOrText); view != null && list == null;
+             view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.canScrollVertically(1) || view.canScrollVertically(-1)) list = view;
+        }
+        for (View view : idOrText == null ? scrollables() : new ArrayList<View>()) {
+            if (list == null || view.getWidth() * view.getHeight() > list.getWidth() * list.getHeight()) list = view;
+        }
+        if (list == null || !swipe(list, direction)) System.out.println("(nothing scrolls " + (direction > 0 ? "down)" : "up)"));
+        settle(300);
+    }
+
+    /** The lists and pages that scroll, in the dialog or pop-up window on top if it has any, else on the screen. */
+    private List<View> scrollables() {
+        View overlay = overlay();
+        List<View> found = new ArrayList<>();
+        if (overlay != null) scrollables(overlay, found);
+        if (found.isEmpty()) scrollables(current().getWindow().getDecorView(), found);
+        return found;
+    }
+
+    private static void scrollables(View view, List<View> found) {
+        if (!view.isShown() || !(view instanceof ViewGroup)) return;
+        if (view.canScrollVertically(1) || view.canScrollVertically(-1)) found.add(view);
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollables(((ViewGroup) view).getChildAt(i), found);
+    }
+
+    /** Scrolls the view by three quarters of its height that way, if it can go further; the rows that come in are laid out. */
+    private static boolean swipe(View view, int direction) {
+        if (!view.canScrollVertically(direction)) return false;
+        int by = direction * Math.max(1, view.getHeight() * 3 / 4);
+        if (view instanceof AbsListView) ((AbsListView) view).scrollListBy(by); else view.scrollBy(0, by);
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
     /** Lets scrolling views (pagers, lists) go on with their scroll, as drawing a frame would. */
     private static void scroll(View view) {
         view.computeScroll();
@@ -620,10 +723,12 @@ public class AppDriver {
             TextView text = (TextView) view;
             String name = view.getId() > 0 ? name(activity, view.getId()) : "";
             CharSequence shown = text.getText();
-            if (shown.length() > 0 || text.getHint() != null || view instanceof EditText) {
+            if (shown.length() > 0 || text.getHint() != null || view instanceof EditText || view instanceof CompoundButton) {
                 out.append("  ").append(view.getClass().getSimpleName());
                 if (!name.isEmpty()) out.append(" #").append(name);
-                out.append(": ").append(shown.length() > 0 ? shown : "(" + (text.getHint() != null ? text.getHint() : "") + ")").append('\n');
+                out.append(": ").append(shown.length() > 0 ? shown : view instanceof CompoundButton ? "" : "(" + (text.getHint() != null ? text.getHint() : "") + ")");
+                if (view instanceof CompoundButton) out.append(shown.length() > 0 ? " " : "").append(((CompoundButton) view).isChecked() ? "[on]" : "[off]");
+                out.append('\n');
             }
         } else if (view.getId() > 0 && !name(activity, view.getId()).isEmpty() && (view.isClickable() || picture(view) != null)) {
             out.append("  ").append(view.getClass().getSimpleName()).append(" #").append(name(activity, view.getId()));
@@ -633,6 +738,7 @@ public class AppDriver {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), activity, out);
         }
+        if (view instanceof ViewGroup && view.canScrollVertically(1)) out.append("  (more below: scroll)\n");
     }
 
     /** The size of the picture that an image view shows, or null. */

@@ -119,10 +119,10 @@ public class CrmJobsTest {
         assertTrue(ShadowToast.showedToast("请填写客户姓名"));
         app.click("pre_customer_name");
         input("陈女士");
-        typeInRow("pre_customer_phone", "12345");
+        app.type("pre_customer_phone", "12345");
         app.click("tv_edit");
         assertTrue(ShadowToast.showedToast("手机号格式错误"));
-        typeInRow("pre_customer_phone", "13811112222");
+        app.type("pre_customer_phone", "13811112222");
         app.click("pre_customer_local");
         NumberPicker provinces = (NumberPicker) app.find("area_picker_province");
         provinces.setValue(2);
@@ -181,7 +181,7 @@ public class CrmJobsTest {
         assertTrue(app.screen(), app.screen().contains("13600000001"));
         assertEquals("李四", row("pre_customer_charge_name"));
         app.click("btn_trans");
-        typeInRow("pre_customer_phone", "13600009999");
+        app.type("pre_customer_phone", "13600009999");
         app.click("tv_edit");
         assertTrue(ShadowToast.showedToast("请选择客户标签状态"));
         app.click("pre_customer_status");
@@ -228,11 +228,11 @@ public class CrmJobsTest {
         assertEquals(names("吴女士", "周先生"), shownCustomers());
         app.click("btn_client_deal");
         assertTrue(ShadowToast.showedToast("请先选择客户"));
-        check("吴女士");
-        check("周先生");
+        app.click("checkBox@吴女士");
+        app.click("checkBox@周先生");
         app.click("btn_client_deal");
         assertTrue(ShadowToast.showedToast("只能选择一个客户"));
-        check("吴女士");
+        app.click("checkBox@吴女士");
         app.click("btn_client_deal");
         assertTrue(app.screen(), app.screen().contains("销售一部-李四"));
         app.type("et_receive_money", "3000");
@@ -271,8 +271,8 @@ public class CrmJobsTest {
         // 李四 puts both in the public pool.
         home(LI);
         app.click("customer_manage");
-        check("周先生");
-        check("吴女士");
+        app.click("checkBox@周先生");
+        app.click("checkBox@吴女士");
         app.click("btn_throw_public_disk");
         app.click("btn_confirm");
         assertEquals(names(), shownCustomers());
@@ -288,7 +288,7 @@ public class CrmJobsTest {
         assertTrue(app.screen().contains("****"));
         app.click("btn_other");
         assertTrue(ShadowToast.showedToast("请先选择客户"));
-        check("周先生");
+        app.click("checkBox@周先生");
         app.click("从公盘领取");
         assertTrue(app.screen().contains("周先生"));
         app.click("tv_edit");
@@ -303,7 +303,7 @@ public class CrmJobsTest {
         assertEquals(View.VISIBLE, app.find("public_disk_red_point").getVisibility());
         app.click("public_disk_manage");
         assertEquals(names("周先生"), shownCustomers());
-        check("周先生");
+        app.click("checkBox@周先生");
         app.click("btn_all_pass");
         app.click("btn_confirm");
         assertEquals(1, zhou.state);
@@ -320,8 +320,8 @@ public class CrmJobsTest {
         call(WANG, "/tc/saleService/inDiscs", "[\"" + zheng + "\"]", "taskId", String.valueOf(company));
         home(BOSS);
         app.click("customer_manage");
-        check("官网访客甲");
-        check("官网访客乙");
+        app.click("checkBox@官网访客甲");
+        app.click("checkBox@官网访客乙");
         app.click("btn_client_dispatch");
         app.click("tv_edit");
         assertTrue(ShadowToast.showedToast("请选择成员"));
@@ -340,7 +340,7 @@ public class CrmJobsTest {
         app.back();
         app.click("public_disk_manage");
         app.click("公盘列表");
-        check("郑先生");
+        app.click("checkBox@郑先生");
         app.click("分配客户");
         tapInList("销售一部");
         app.click("李四");
@@ -380,19 +380,12 @@ public class CrmJobsTest {
         home(BOSS);
         app.click("tv_market_setting");
         assertEquals(names("默认分组", "销售一部"), departments());
-        List<View> unset = new ArrayList<>();
-        for (View view : lists(app.current().getWindow().getDecorView(), new ArrayList<RecyclerView>()).get(0).getTouchables()) {
-            if (view.getId() == viewId("tv_setmanager")) {
-                unset.add(view);
-            }
-        }
-        assertEquals(2, unset.size());
-        click(unset.get(1));
+        app.click("tv_setmanager#2");
         assertTrue(app.screen().contains("王五"));
         app.click("李四");
         assertEquals(id(LI), (long) server.state().saleManager(sales));
         assertTrue(app.screen(), app.screen().contains("李四"));
-        click(view(app.current().getWindow().getDecorView(), "tv_setmanager"));
+        app.click("tv_setmanager");
         app.click("张总");
         assertEquals(id(BOSS), (long) server.state().saleManager(server.state().departments(company).get(0).id));
 
@@ -463,7 +456,7 @@ public class CrmJobsTest {
         home(WANG);
         app.click("public_disk_manage");
         app.click("公盘列表");
-        check("吴女士");
+        app.click("checkBox@吴女士");
         app.click("从公盘领取");
         call(LI, "/tc/saleService/putDiscs", "[\"" + wu + "\"]", "taskId", String.valueOf(company));
         app.click("tv_edit");
@@ -536,48 +529,9 @@ public class CrmJobsTest {
         return found;
     }
 
-    /** Taps the check box of the customer's row on screen. */
-    private void check(String name) {
-        View row = app.find(name);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(viewId("checkBox")).performClick();
-        app.settle(100);
-    }
-
-    private void click(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        app.settle(500);
-    }
-
-    private static View view(View root, String idOrText) {
-        if (root.getId() == viewId(idOrText) || root instanceof TextView && idOrText.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = view(((ViewGroup) root).getChildAt(i), idOrText);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** What a detail row shows beside its title. */
     private String row(String id) {
         return ((TextView) ((ViewGroup) app.find(id)).getChildAt(1)).getText().toString();
-    }
-
-    /** Types into the edit box of a row with an edit box (PreferenceViewWithEditText). */
-    private void typeInRow(String row, String text) {
-        ((EditText) ((ViewGroup) app.find(row)).getChildAt(1)).setText(text);
-        app.settle(50);
     }
 
     /** On an input screen: the text, then 保存. */

@@ -134,46 +134,6 @@ public class DocumentJobsTest {
         app.click("btn_confirm");
     }
 
-    /** Taps a file in the local file browser, scrolling to it past what other tests left there. */
-    private void pick(String name) {
-        RecyclerView list = (RecyclerView) app.find("local_file_pick_list");
-        for (int i = 0; app.find(name) == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            app.settle(50);
-        }
-        app.click(name);
-    }
-
-    /** Ticks the check box of the row that shows this title. */
-    private void tick(String title) {
-        View row = app.find(title);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        find(row, "checkBox").performClick();
-        app.settle(300);
-    }
-
-    private View find(View root, String idOrText) {
-        int id = root.getResources().getIdentifier(idOrText, "id", RuntimeEnvironment.getApplication().getPackageName());
-        View found = search(root, id, idOrText);
-        if (found == null) throw new AssertionError("no view '" + idOrText + "'");
-        return found;
-    }
-
-    private static View search(View view, int id, String text) {
-        if (id != 0 ? view.getId() == id : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = search(((ViewGroup) view).getChildAt(i), id, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void createRenameAndDeleteFoldersInTheCloudDrive() {
         State.User me = openDocumentTab();
@@ -185,7 +145,7 @@ public class DocumentJobsTest {
         assertTrue(shown, shown.contains("资料") && shown.contains("合同"));
         assertEquals(2, held(me, 1).size());
 
-        tick("合同");
+        app.click("checkBox@合同");
         app.click("home_operate_more");
         app.click("重命名");
         app.type("et_edit", "合同2026");
@@ -194,7 +154,7 @@ public class DocumentJobsTest {
         assertTrue(shown, shown.contains("合同2026"));
         assertTrue(held(me, 1).contains("合同2026"));
 
-        tick("资料");
+        app.click("checkBox@资料");
         app.click("home_operate_delete");
         app.click("btn_confirm");
         shown = app.screen();
@@ -218,8 +178,8 @@ public class DocumentJobsTest {
         app.click("iv_other_file");
         app.click("local_file_pick_confirm");
         assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
-        pick("report.txt");
-        pick("scan.pdf");
+        app.click("report.txt");
+        app.click("scan.pdf");
         app.click("local_file_pick_confirm");
         app.settle(3000);
         String shown = app.screen();
@@ -229,8 +189,8 @@ public class DocumentJobsTest {
         assertArrayEquals(report, server.state().spaceFile(held.get(0).resource).bytes);
         assertArrayEquals(scan, server.state().spaceFile(held.get(1).resource).bytes);
 
-        tick("report.txt");
-        tick("scan.pdf");
+        app.click("checkBox@report.txt");
+        app.click("checkBox@scan.pdf");
         app.click("home_operate_download");
         app.settle(3000);
         String dir = TransferManager.getInstance().getDownloadDir();
@@ -253,7 +213,7 @@ public class DocumentJobsTest {
         app.click("btn_nav_add");
         app.click("ll_upload_file");
         app.click("iv_other_file");
-        pick("report.txt");
+        app.click("report.txt");
         app.click("local_file_pick_confirm");
         app.settle(3000);
         assertEquals(2, server.state().arcs(me.id, 1).size());
@@ -303,8 +263,8 @@ public class DocumentJobsTest {
         openDocumentTab();
         createFolder("合同");
         createFolder("发票");
-        tick("合同");
-        tick("发票");
+        app.click("checkBox@合同");
+        app.click("checkBox@发票");
         app.click("home_operate_share");
         app.click("tv_public_link");
         app.click("tv_copy_link");
@@ -323,8 +283,8 @@ public class DocumentJobsTest {
         createFolder("归档");
         createFolder("合同");
         createFolder("发票");
-        tick("合同");
-        tick("发票");
+        app.click("checkBox@合同");
+        app.click("checkBox@发票");
         app.click("home_operate_more");
         app.click("移动到");
         String shown = app.screen();
@@ -343,7 +303,7 @@ public class DocumentJobsTest {
         // Another 合同 moved there takes the place of the first one once the user says 覆盖.
         createFolder("合同");
         State.Arc second = entry(me, 1, "合同");
-        tick("合同");
+        app.click("checkBox@合同");
         app.click("home_operate_more");
         app.click("移动到");
         app.click("归档");
@@ -373,7 +333,7 @@ public class DocumentJobsTest {
         app.click("btn_confirm");
         app.click("iv_btn_new_file");
         app.click("btn_local_file");
-        pick("plan.txt");
+        app.click("plan.txt");
         app.click("local_file_pick_confirm");
         app.settle(3000);
         // Back from the add menu to the project's documents.
@@ -389,7 +349,7 @@ public class DocumentJobsTest {
         State.Arc file = server.state().arcs(me.id, 0).get(1);
         assertArrayEquals(plan, server.state().spaceFile(file.resource).bytes);
         // 移动到 in the project's documents browses the project's own folders.
-        tick("plan.txt");
+        app.click("checkBox@plan.txt");
         app.click("tv_more");
         app.click("移动到");
         assertTrue(app.current() instanceof CopyToFolderBrowseActivity);
@@ -400,14 +360,14 @@ public class DocumentJobsTest {
         app.back();
         app.click("年度计划");
         app.click("文件");
-        tick("plan.txt");
+        app.click("checkBox@plan.txt");
         app.click("tv_more");
         app.click("重命名");
         app.type("et_edit", "计划");
         app.click("btn_confirm");
         assertEquals("计划.txt", file.title);
         assertTrue(app.screen(), app.screen().contains("file_name: 计划.txt"));
-        tick("计划.txt");
+        app.click("checkBox@计划.txt");
         app.click("tv_more");
         app.click("移动到");
         app.click("设计稿");
@@ -415,7 +375,7 @@ public class DocumentJobsTest {
         State.Arc folder = server.state().arcs(me.id, 0).get(0);
         assertEquals(folder.id, file.parentId);
         assertFalse(app.screen(), app.screen().contains("计划.txt"));
-        tick("设计稿");
+        app.click("checkBox@设计稿");
         app.click("tv_delete");
         app.click("btn_confirm");
         assertFalse(app.screen(), app.screen().contains("设计稿"));
@@ -466,7 +426,7 @@ public class DocumentJobsTest {
         app.click("iv_btn_new_file");
         app.click("btn_local_file");
         for (String name : names) {
-            pick(name);
+            app.click(name);
         }
         app.click("local_file_pick_confirm");
         app.settle(3000);
@@ -483,8 +443,7 @@ public class DocumentJobsTest {
 
     /** The switch on the member page's row that shows this name. */
     private Switch memberSwitch(String name) {
-        View row = app.find(name);
-        return (Switch) find((View) row.getParent(), "permission_member_item_switch");
+        return (Switch) app.find("permission_member_item_switch@" + name);
     }
 
     @Test
@@ -496,13 +455,13 @@ public class DocumentJobsTest {
         // The second member, as the project's member screens would add them.
         project.participant = new long[]{other.id};
         addProjectFiles("预算.txt", "合同.txt");
-        tick("预算.txt");
-        tick("合同.txt");
+        app.click("checkBox@预算.txt");
+        app.click("checkBox@合同.txt");
         app.click("tv_more");
         // Rights are set on one file at a time: with two ticked the menu doesn't offer it.
         assertTrue(app.find("设置权限") == null && app.find("复制到") != null);
         app.back();
-        tick("合同.txt");
+        app.click("checkBox@合同.txt");
         app.click("tv_more");
         app.click("设置权限");
         State.Arc file = entry(me, 0, "预算.txt");
@@ -521,7 +480,7 @@ public class DocumentJobsTest {
 
         // A later read: the page opens again from the stand-in's record.
         app.back();
-        tick("预算.txt");
+        app.click("checkBox@预算.txt");
         app.click("tv_more");
         app.click("设置权限");
         assertTrue(((Switch) app.find("file_permission_switch")).isChecked());
@@ -539,8 +498,8 @@ public class DocumentJobsTest {
         createFolder("发票");
         long archive = entry(me, 1, "归档").id;
 
-        tick("合同");
-        tick("发票");
+        app.click("checkBox@合同");
+        app.click("checkBox@发票");
         app.click("home_operate_more");
         app.click("复制到");
         String shown = app.screen();
@@ -564,7 +523,7 @@ public class DocumentJobsTest {
         State.Team company = server.state().teams().get(server.state().teams().size() - 1);
         List<State.Arc> companyFiles = new ArrayList<>();
         for (int round = 0; round < 2; round++) {
-            tick("合同");
+            app.click("checkBox@合同");
             app.click("home_operate_more");
             app.click("复制到");
             app.click("组织");
@@ -580,8 +539,8 @@ public class DocumentJobsTest {
         assertEquals("合同", companyFiles.get(1).title);
         assertFalse(server.state().arcs().contains(companyFiles.get(0)));
 
-        tick("合同");
-        tick("发票");
+        app.click("checkBox@合同");
+        app.click("checkBox@发票");
         app.click("home_operate_more");
         app.click("复制到");
         app.click("我的项目");
@@ -602,8 +561,8 @@ public class DocumentJobsTest {
         openDocumentTab();
         createFolder("合同");
         createFolder("发票");
-        tick("合同");
-        tick("发票");
+        app.click("checkBox@合同");
+        app.click("checkBox@发票");
         app.click("home_operate_share");
         app.click("tv_secret_link");
         app.click("tv_wechat_friend");
@@ -617,8 +576,8 @@ public class DocumentJobsTest {
         // Without WeChat on the phone the SDK answers that nothing was sent.
         assertEquals(false, WeChatFactory.SENT.get(1));
 
-        tick("合同");
-        tick("发票");
+        app.click("checkBox@合同");
+        app.click("checkBox@发票");
         app.click("home_operate_share");
         app.click("tv_read_link");
         app.click("tv_qq_friend");
@@ -646,7 +605,7 @@ public class DocumentJobsTest {
         app.click("ll_upload_file");
         app.click("iv_other_file");
         for (String name : new String[]{"photo.png", "报告.pdf", "clip.mp4", "data.bin"}) {
-            pick(name);
+            app.click(name);
         }
         app.click("local_file_pick_confirm");
         app.settle(3000);
@@ -695,7 +654,7 @@ public class DocumentJobsTest {
         State.Team project = openProjectDocuments("年度计划");
         project.participant = new long[]{other.id};
         addProjectFiles("预算.txt", "合同.txt");
-        tick("预算.txt");
+        app.click("checkBox@预算.txt");
         app.click("tv_more");
         app.click("设置权限");
         app.click("file_permission_switch");
@@ -708,11 +667,11 @@ public class DocumentJobsTest {
         app.click("个人项目");
         app.click("年度计划");
         app.click("文件");
-        tick("预算.txt");
+        app.click("checkBox@预算.txt");
         app.click("tv_more");
         assertTrue(app.find("设置权限") == null && app.find("复制到") != null);
         app.back();
-        tick("合同.txt");
+        app.click("checkBox@合同.txt");
         app.click("tv_more");
         app.click("复制到");
         assertEquals("所选文件中有只读文件，只读文件不会被操作",

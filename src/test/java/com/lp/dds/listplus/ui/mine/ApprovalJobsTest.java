@@ -107,7 +107,7 @@ public class ApprovalJobsTest {
         tile("删除");
         Activity remover = app.current();
         assertTrue(remover instanceof MembersChoseActivity);
-        row("王五").findViewById(R.id.iv_delete).performClick();
+        app.click("iv_delete@王五");
         app.settle(300);
         app.click("tv_edit");
         assertTrue(remover.isFinishing());
@@ -170,9 +170,9 @@ public class ApprovalJobsTest {
         Activity day = app.current();
         assertTrue(day instanceof WorkHourActivity);
         assertTrue(app.screen().contains(BOSS + "的工时"));
-        row("官网改版").findViewById(R.id.item_approve_work_hour_pass).performClick();
+        app.click("item_approve_work_hour_pass@官网改版");
         app.settle(500);
-        row("年会筹备").findViewById(R.id.item_approve_work_hour_reject).performClick();
+        app.click("item_approve_work_hour_reject@年会筹备");
         app.settle(500);
         assertTrue(ShadowToast.showedToast("审批完成"));
         List<ApproveService.Record> records = server.state().taskRecords();
@@ -218,7 +218,7 @@ public class ApprovalJobsTest {
         app.click("company_approve");
         app.click("ll_approve");
         app.click("approve_approve_select");
-        row(BOSS).findViewById(R.id.item_approve_approve_select).performClick();
+        app.click("item_approve_approve_select@" + BOSS);
         app.settle(200);
         app.click("approve_approve_pass");
         assertTrue(ShadowToast.showedToast("审批完成"));
@@ -307,13 +307,13 @@ public class ApprovalJobsTest {
 
     /** Taps a tile of a grid of people (its picture takes the tap). */
     private void tile(String name) {
-        row(name).findViewById(R.id.iv_head).performClick();
+        app.click("iv_head@" + name);
         app.settle(500);
     }
 
     /** Opens the hour picker of the project's row and picks the hours. */
     private void pickHours(String project, String hours) {
-        row(project).findViewById(R.id.item_approve_work_hour_hour_bg).performClick();
+        app.click("item_approve_work_hour_hour_bg@" + project);
         app.settle(200);
         ListView list = (ListView) app.find("lv_list");
         String[] all = app.current().getResources().getStringArray(R.array.approve_work_hour_hours);

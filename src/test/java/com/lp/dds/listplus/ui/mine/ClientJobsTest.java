@@ -97,10 +97,10 @@ public class ClientJobsTest {
         app.click("client_list_top_sheet_action_delete");
         Activity delete = app.current();
         assertTrue(delete instanceof DeleteIndustryActivity);
-        tapInRow("零售(2)", "client_industry_indicator");
+        app.click("client_industry_indicator@零售(2)");
         app.click("删除");
         assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
-        tapInRow("物流(0)", "client_industry_indicator");
+        app.click("client_industry_indicator@物流(0)");
         app.click("删除");
         assertFalse(app.screen().contains("物流"));
         assertEquals("[互联网, 零售]", names(server.state().industries()).toString());
@@ -141,16 +141,16 @@ public class ClientJobsTest {
         app.type("client_contact_phone", "13711112222");
         // A second contact on the contacts screen: its add row, then the new row.
         edit("client_detail_contact_more", () -> {
-            typeInRow(1, "item_client_contact_name", "王芳");
-            typeInRow(1, "item_client_contact_phone", "13733334444");
+            app.type("item_client_contact_name#2", "王芳");
+            app.type("item_client_contact_phone#2", "13733334444");
             app.click("保存");
         });
         edit("client_detail_shareholder", () -> {
-            typeInRow(0, "item_client_shareholder_name", "张三");
-            typeInRow(0, "item_client_shareholder_proportion", "60%");
+            app.type("item_client_shareholder_name#1", "张三");
+            app.type("item_client_shareholder_proportion#1", "60%");
             app.click("添加股东");
-            typeInRow(1, "item_client_shareholder_name", "李四");
-            typeInRow(1, "item_client_shareholder_proportion", "40%");
+            app.type("item_client_shareholder_name#2", "李四");
+            app.type("item_client_shareholder_proportion#2", "40%");
             app.click("保存");
         });
         edit("client_detail_location", () -> {
@@ -349,38 +349,11 @@ public class ClientJobsTest {
         app.settle(300);
     }
 
-    /** Types into the view with this id in the n-th row of the list on top, focused as a finger would. */
-    private void typeInRow(int n, String id, String text) {
-        List<View> views = new ArrayList<>();
-        all(app.current().getWindow().getDecorView(), id(id), views);
-        EditText field = (EditText) views.get(n);
-        field.requestFocus();
-        field.setText(text);
-        app.settle(50);
-    }
-
-    private static void all(View view, int id, List<View> found) {
-        if (view.getId() == id && view.isShown()) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all(((ViewGroup) view).getChildAt(i), id, found);
-        }
-    }
-
     private void search(String text) {
         EditText field = ((SearchView) app.find("search_client_search")).getEditText();
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.settle(500);
-    }
-
-    /** Taps the view with this id in the list row that shows the text. */
-    private void tapInRow(String text, String id) {
-        View row = app.find(text);
-        while (row.findViewById(id(id)) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(id(id)).performClick();
-        app.settle(300);
     }
 
     private List<String> shownClients() {

@@ -142,8 +142,9 @@ public class MineJobsTest {
         assertEquals(0, new File(StorageUtil.getCachePath()).list().length);
 
         app.click("rl_container_notification");
-        ((CompoundButton) app.find("setting_voice_seek")).setChecked(false);
-        ((CompoundButton) app.find("setting_vibrate_seek")).setChecked(false);
+        app.click("setting_voice_seek");
+        app.click("setting_vibrate_seek");
+        assertTrue(app.screen(), app.screen().contains("setting_voice_seek: [off]") && app.screen().contains("setting_vibrate_seek: [off]"));
         app.back();
         // The next start of the program reads the kept settings.
         MyApplication.getInstance().onCreate();

@@ -2,8 +2,6 @@ package com.lp.dds.listplus.ui.mission_plan;
 
 import android.Manifest;
 import android.app.Activity;
-import android.view.View;
-import android.support.v7.widget.RecyclerView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -59,7 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A project's mission plans and tasks as a person goes through them after logging in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // a tall screen, so that a plan's rows all show at once
 public class PlanJobsTest {
     private static final String PHONE = "13800138010";
 
@@ -136,9 +133,7 @@ public class PlanJobsTest {
         assertEquals(project.id, plans.get(0).resourceId);
 
         // The older plan, renamed through its more menu.
-        View row = (View) app.find("需求分析(0)").getParent();
-        row.findViewById(com.lp.dds.listplus.R.id.item_plan_more).performClick();
-        app.settle(300);
+        app.click("item_plan_more@需求分析(0)");
         app.click("编辑任务组");
         assertEquals("需求分析", ((TextView) app.find("create_plan_name")).getText().toString());
         app.type("create_plan_name", "需求评审");
@@ -150,9 +145,7 @@ public class PlanJobsTest {
         assertEquals("开发", server.state().plans().get(1).title);
 
         // The newer plan, deleted through its more menu.
-        row = (View) app.find("开发(0)").getParent();
-        row.findViewById(com.lp.dds.listplus.R.id.item_plan_more).performClick();
-        app.settle(300);
+        app.click("item_plan_more@开发(0)");
         app.click("删除任务组");
         app.click("确定");
         shown = app.screen();
@@ -170,6 +163,7 @@ public class PlanJobsTest {
         app.settle(500);
     }
 
+    @Config(qualifiers = "h2000dp") // the task screens' layouts don't scroll, and leave their lists no room on a phone
     @Test
     public void createTwoTasksInAPlan() throws IOException {
         openProject();
@@ -243,6 +237,7 @@ public class PlanJobsTest {
         assertEquals("layout v1", new String(server.state().spaceFile(attachment.resource).bytes, StandardCharsets.UTF_8));
     }
 
+    @Config(qualifiers = "h2000dp") // the task screens' layouts don't scroll, and leave their lists no room on a phone
     @Test
     public void viewATaskCommentMarkItDoneThenDeleteIt() throws IOException {
         openProject();
@@ -330,11 +325,15 @@ public class PlanJobsTest {
         createPlan("开发");
         createTask("登录页");
         createTask("首页");
+        app.scroll(null, 1); // the plan's last row lies below the screen
+        assertTrue(app.screen(), app.screen().contains("+ 新建任务"));
         app.back(); // from the project to the home screen
         app.click("home_tab_project");
         app.click("我的任务");
         app.settle(500);
         String shown = app.screen();
+        app.scroll(null, 1); // the second task lies below
+        shown += app.screen();
         System.out.println(shown);
         assertTrue(shown, shown.contains("待我处理") && shown.contains("登录页") && shown.contains("首页"));
         app.click("首页");
@@ -342,11 +341,6 @@ public class PlanJobsTest {
         app.settle(500);
         assertEquals("首页", ((TextView) app.find("tv_mission_name")).getText().toString());
         assertEquals(2, server.state().items().size());
-    }
-
-    /** Types at the cursor, as the keyboard does. */
-    private static void typeAtCursor(EditText field, String text) {
-        field.getText().insert(field.getSelectionStart(), text);
     }
 
     /** A project with a second member, and a task that both take part in, open at its screen; answers the second's id. */
@@ -369,8 +363,8 @@ public class PlanJobsTest {
     }
 
     /** Types @ in the comment box and picks this member. */
-    private void mention(EditText comment, String name) {
-        typeAtCursor(comment, "@");
+    private void mention(String comment, String name) {
+        app.append(comment, "@");
         Activity picker = app.current();
         assertTrue(app.screen(), picker instanceof PeopleChoseActivity);
         String shown = app.screen();
@@ -379,19 +373,20 @@ public class PlanJobsTest {
         handBack(picker);
     }
 
+    @Config(qualifiers = "h2000dp") // the task screens' layouts don't scroll, and leave their lists no room on a phone
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // legacy graphics measure text 0 high; the box draws a mention as a bitmap
     public void commentOnATaskMentioningAnotherMember() throws IOException {
         long other = openTaskWithAnotherMember();
         EditText comment = (EditText) app.find("et_comment");
-        mention(comment, "13800138011");
+        mention("et_comment", "13800138011");
         assertEquals("@" + other + " ", comment.getText().toString());
         // A second @ finds no one else to mention; the stray @ is taken back.
-        typeAtCursor(comment, "@");
+        app.append("et_comment", "@");
         assertTrue(app.screen(), app.screen().contains("暂无其他成员"));
         app.back();
         comment.getText().delete(comment.length() - 1, comment.length());
-        typeAtCursor(comment, "请看登录接口");
+        app.append("et_comment", "请看登录接口");
         app.click("btn_release");
         String shown = app.screen();
         System.out.println(shown);
@@ -403,14 +398,15 @@ public class PlanJobsTest {
         assertEquals(1, server.state().notices(other, State.Notice.MISSION).size());
     }
 
+    @Config(qualifiers = "h2000dp") // the task screens' layouts don't scroll, and leave their lists no room on a phone
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMentionWhoseTextIsClearedIsNotSent() throws IOException {
         long other = openTaskWithAnotherMember();
         EditText comment = (EditText) app.find("et_comment");
-        mention(comment, "13800138011");
+        mention("et_comment", "13800138011");
         comment.getText().clear();
-        typeAtCursor(comment, "稍后再看");
+        app.type("et_comment", "稍后再看");
         app.click("btn_release");
         String shown = app.screen();
         assertTrue(shown, shown.contains("稍后再看") && !shown.contains("@13800138011"));
@@ -422,11 +418,10 @@ public class PlanJobsTest {
         app.back();
         app.click("登录页");
         app.settle(500);
-        ((RecyclerView) app.find("rv_status_recycler")).getChildAt(0).findViewById(com.lp.dds.listplus.R.id.tv_edit).performClick();
-        app.settle(300);
+        app.click("tv_edit@稍后再看");
         Activity editor = app.current();
         assertTrue(app.screen(), editor instanceof EditMissionCommentActivity);
-        mention((EditText) app.find("et_edit"), "13800138011");
+        mention("et_edit", "13800138011");
         app.click("tv_edit");
         handBack(editor);
         app.back(); // the task, opened again, shows what the stand-in now holds
@@ -439,9 +434,8 @@ public class PlanJobsTest {
         assertEquals(String.valueOf(other), edited.postResourceId);
         assertEquals("13800138011", edited.postResourceList.get(0).get("value"));
         assertEquals("稍后再看", server.state().notices(other, State.Notice.MISSION).get(0).descript);
-        comment = (EditText) app.find("et_comment");
         // Only the text typed after a pick counts: a comment that is only a mention goes as "。".
-        mention(comment, "13800138011");
+        mention("et_comment", "13800138011");
         app.click("btn_release");
         assertEquals("。", server.state().actions().get(1).descript);
         assertEquals(String.valueOf(other), server.state().actions().get(1).postResourceId);
@@ -455,14 +449,7 @@ public class PlanJobsTest {
         new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build()).execute().close();
     }
 
-    /** Ticks the check box of the row that shows this name. */
-    private void tick(String name) {
-        View row = app.find(name);
-        while (row.findViewById(com.lp.dds.listplus.R.id.checkBox) == null) row = (View) row.getParent();
-        row.findViewById(com.lp.dds.listplus.R.id.checkBox).performClick();
-        app.settle(300);
-    }
-
+    @Config(qualifiers = "h2000dp") // the task screens' layouts don't scroll, and leave their lists no room on a phone
     @Test
     public void attachFilesFromTheDriveAndTheProject() throws IOException {
         TaskSummaryBean project = openProject("");
@@ -474,7 +461,7 @@ public class PlanJobsTest {
         app.click("ib_online_file");
         app.click("云盘文件");
         assertTrue(app.screen(), app.current() instanceof CloudFileBrowseActivity);
-        tick("需求说明.txt");
+        app.click("checkBox@需求说明.txt");
         finishWith("tv_edit");
         app.click("ib_online_file");
         app.click("项目文件");
@@ -483,7 +470,7 @@ public class PlanJobsTest {
         // The project's files, newest first.
         String files = app.screen();
         assertTrue(files, files.indexOf("接口变更.txt") >= 0 && files.indexOf("接口变更.txt") < files.indexOf("接口文档.txt"));
-        tick("接口文档.txt");
+        app.click("checkBox@接口文档.txt");
         finishWith("tv_edit");
         String shown = app.screen();
         System.out.println(shown);
@@ -510,16 +497,15 @@ public class PlanJobsTest {
         assertEquals("GET /login", new String(server.state().spaceFile(attachments.get(1).resource).bytes, StandardCharsets.UTF_8));
 
         // The delete mark of 需求说明.txt's row takes it off the task.
-        View row = app.find("需求说明.txt");
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) row = (View) row.getParent();
-        row.findViewById(com.lp.dds.listplus.R.id.iv_delete).performClick();
-        app.settle(800);
+        app.click("iv_delete@需求说明.txt");
+        app.settle(300);
         assertTrue(app.screen(), !app.screen().contains("需求说明.txt") && app.screen().contains("接口文档.txt"));
         List<String> left = new ArrayList<>();
         for (State.Arc arc : server.state().arcs()) if (arc.taskId == task) left.add(arc.title);
         assertEquals("[接口文档.txt]", left.toString());
     }
 
+    @Config(qualifiers = "h2000dp") // the task screens' layouts don't scroll, and leave their lists no room on a phone
     @Test
     public void aDriveFileGoneBeforeItIsAttachedShowsAsFailed() throws IOException {
         openProject("");
@@ -528,7 +514,7 @@ public class PlanJobsTest {
         app.click("+ 新建任务");
         app.click("ib_online_file");
         app.click("云盘文件");
-        tick("旧版.txt");
+        app.click("checkBox@旧版.txt");
         // Meanwhile the file leaves the drive, as its list's delete does.
         State.Arc file = server.state().arcs().get(server.state().arcs().size() - 1);
         String url = server.url() + "/tc/knowledgeService/deleteArcById?proxyUserToken=" + MyApplication.getInstance().getAccountId();
