@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -314,12 +313,7 @@ public class ApprovalJobsTest {
     /** Opens the hour picker of the project's row and picks the hours. */
     private void pickHours(String project, String hours) {
         app.click("item_approve_work_hour_hour_bg@" + project);
-        app.settle(200);
-        ListView list = (ListView) app.find("lv_list");
-        String[] all = app.current().getResources().getStringArray(R.array.approve_work_hour_hours);
-        int position = Arrays.asList(all).indexOf(hours);
-        list.performItemClick(null, position, position);
-        app.settle(300);
+        app.click(hours);
     }
 
     /** The row of a list on the screen on top that shows this text. */
