@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -107,7 +106,7 @@ public class ApprovalJobsTest {
         tile("删除");
         Activity remover = app.current();
         assertTrue(remover instanceof MembersChoseActivity);
-        row("王五").findViewById(R.id.iv_delete).performClick();
+        app.click("iv_delete@王五");
         app.settle(300);
         app.click("tv_edit");
         assertTrue(remover.isFinishing());
@@ -170,9 +169,9 @@ public class ApprovalJobsTest {
         Activity day = app.current();
         assertTrue(day instanceof WorkHourActivity);
         assertTrue(app.screen().contains(BOSS + "的工时"));
-        row("官网改版").findViewById(R.id.item_approve_work_hour_pass).performClick();
+        app.click("item_approve_work_hour_pass@官网改版");
         app.settle(500);
-        row("年会筹备").findViewById(R.id.item_approve_work_hour_reject).performClick();
+        app.click("item_approve_work_hour_reject@年会筹备");
         app.settle(500);
         assertTrue(ShadowToast.showedToast("审批完成"));
         List<ApproveService.Record> records = server.state().taskRecords();
@@ -218,7 +217,7 @@ public class ApprovalJobsTest {
         app.click("company_approve");
         app.click("我的审批");
         app.click("approve_approve_select");
-        row(BOSS).findViewById(R.id.item_approve_approve_select).performClick();
+        app.click("item_approve_approve_select@" + BOSS);
         app.settle(200);
         app.click("approve_approve_pass");
         assertTrue(ShadowToast.showedToast("审批完成"));
@@ -307,21 +306,14 @@ public class ApprovalJobsTest {
 
     /** Taps a tile of a grid of people (its picture takes the tap). */
     private void tile(String name) {
-        row(name).findViewById(R.id.iv_head).performClick();
+        app.click("iv_head@" + name);
         app.settle(500);
     }
 
     /** Opens the hour picker of the project's row and picks the hours. */
     private void pickHours(String project, String hours) {
-        ArrayList<View> label = new ArrayList<>();
-        row(project).findViewsWithText(label, "工时", View.FIND_VIEWS_WITH_TEXT);
-        ((View) label.get(0).getParent()).performClick();
-        app.settle(200);
-        ListView list = (ListView) app.find("lv_list");
-        String[] all = app.current().getResources().getStringArray(R.array.approve_work_hour_hours);
-        int position = Arrays.asList(all).indexOf(hours);
-        list.performItemClick(null, position, position);
-        app.settle(300);
+        app.click("item_approve_work_hour_hour_bg@" + project);
+        app.click(hours);
     }
 
     /** The row of a list on the screen on top that shows this text. */

@@ -142,8 +142,9 @@ public class MineJobsTest {
         assertEquals(0, new File(StorageUtil.getCachePath()).list().length);
 
         app.click("通知设置");
-        ((CompoundButton) app.find("setting_voice_seek")).setChecked(false);
-        ((CompoundButton) app.find("setting_vibrate_seek")).setChecked(false);
+        app.click("声音");
+        app.click("振动");
+        assertTrue(app.screen(), app.screen().contains("setting_voice_seek: 声音 [off]") && app.screen().contains("setting_vibrate_seek: 振动 [off]"));
         app.back();
         // The next start of the program reads the kept settings.
         MyApplication.getInstance().onCreate();
