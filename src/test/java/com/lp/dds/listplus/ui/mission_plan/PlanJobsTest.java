@@ -96,6 +96,17 @@ public class PlanJobsTest {
         }
     }
 
+    /** What a person reads scrolling the task screen down to its end (its attachments and comments lie below the form). */
+    private String readDown() {
+        String shown = app.screen();
+        StringBuilder read = new StringBuilder(shown);
+        for (int i = 0; i < 10 && shown.contains("(more below: scroll)"); i++) {
+            app.scroll(null, 1);
+            read.append(shown = app.screen());
+        }
+        return read.toString();
+    }
+
     /** Taps the screen's action, which finishes it (and hands its result to the one below). */
     private void finishWith(String action) {
         Activity screen = app.current();
@@ -253,8 +264,7 @@ public class PlanJobsTest {
         app.click("btn_release");
         app.type("et_comment", "样式待确认");
         app.click("btn_release");
-        app.scroll("rv_status_recycler", 1);
-        String shown = app.screen();
+        String shown = readDown();
         System.out.println(shown);
         assertTrue(shown, shown.contains("样式待确认")); // the newest comment shows
         PlanService.Item task = server.state().items().get(0);
@@ -388,8 +398,7 @@ public class PlanJobsTest {
         comment.getText().delete(comment.length() - 1, comment.length());
         app.append("et_comment", "请看登录接口");
         app.click("btn_release");
-        app.scroll("rv_status_recycler", 1);
-        String shown = app.screen();
+        String shown = readDown();
         System.out.println(shown);
         assertTrue(shown, shown.contains("@13800138011") && shown.contains("请看登录接口"));
         PlanService.Action action = server.state().actions().get(0);
@@ -408,8 +417,7 @@ public class PlanJobsTest {
         comment.getText().clear();
         app.type("et_comment", "稍后再看");
         app.click("btn_release");
-        app.scroll("rv_status_recycler", 1);
-        String shown = app.screen();
+        String shown = readDown();
         assertTrue(shown, shown.contains("稍后再看") && !shown.contains("@13800138011"));
         assertEquals("稍后再看", server.state().actions().get(0).descript);
         assertEquals("", server.state().actions().get(0).postResourceId);
@@ -428,8 +436,7 @@ public class PlanJobsTest {
         app.back(); // the task, opened again, shows what the stand-in now holds
         app.click("登录页");
         app.settle(500);
-        app.scroll("rv_status_recycler", 1);
-        shown = app.screen();
+        shown = readDown();
         assertTrue(shown, shown.contains("稍后再看") && shown.contains("@13800138011"));
         PlanService.Action edited = server.state().actions().get(0);
         assertEquals("稍后再看", edited.descript);
@@ -473,8 +480,7 @@ public class PlanJobsTest {
         assertTrue(files, files.indexOf("接口变更.txt") >= 0 && files.indexOf("接口变更.txt") < files.indexOf("接口文档.txt"));
         app.click("checkBox@接口文档.txt");
         finishWith("tv_edit");
-        app.scroll("rv_attachment_recycler", 1);
-        String shown = app.screen();
+        String shown = readDown();
         System.out.println(shown);
         assertTrue(shown, shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
         app.click("tv_edit");
@@ -483,13 +489,11 @@ public class PlanJobsTest {
         app.click("tv_edit");
         app.click("登录页");
         app.settle(500);
-        app.scroll("rv_attachment_recycler", 1);
-        shown = app.screen();
+        shown = readDown();
         System.out.println(shown);
         assertTrue(shown, shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
         app.click("btn_edit_mission");
-        app.scroll("rv_attachment_recycler", 1);
-        shown = app.screen();
+        shown = readDown();
         assertTrue(shown, app.current() instanceof MissionOperateActivity && shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
 
         long task = server.state().items().get(0).id;
@@ -524,8 +528,7 @@ public class PlanJobsTest {
         RequestBody ids = RequestBody.create(MediaType.parse("application/json"), "[" + file.id + "]");
         new OkHttpClient().newCall(new Request.Builder().url(url).post(ids).build()).execute().close();
         finishWith("tv_edit");
-        app.scroll("rv_attachment_recycler", 1);
-        String shown = app.screen();
+        String shown = readDown();
         System.out.println(shown);
         assertTrue(shown, shown.contains("旧版.txt") && shown.contains("上传失败"));
         for (State.Arc arc : server.state().arcs()) assertTrue(arc.title, !arc.title.equals("旧版.txt"));
