@@ -91,6 +91,9 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** The screens that finished and have handed on their result. */
     private final Set<Activity> closed = new HashSet<>();
+    /** The finished screens that are stopped, and when the last stopped: destroyed when the main thread is next idle. */
+    private final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
+    private long lastStop;
     /** The screen that started each of the screens, at the same place. */
     private final List<Activity> callers = new ArrayList<>();
     /** The screens that a screen started over them has paused; each resumes when it is on top again. */
@@ -357,9 +360,9 @@ public class AppDriver {
                     if (caller != null && !caller.isDestroyed() && requestCode(done.getIntent()) >= 0) {
                         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                     }
-                    // Left undestroyed (close() destroys it): answers that it asked for still
-                    // come to it, and the app's callbacks don't all check for that.
                     screens.get(i).stop();
+                    stopped.add(screens.get(i));
+                    lastStop = System.currentTimeMillis();
                 } catch (RuntimeException e) {
                     System.out.println("(a finished screen didn't close: " + e + ")");
                 }
@@ -446,9 +449,20 @@ public class AppDriver {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < Math.max(end, lastStop + 300));
         shadowOf(Looper.getMainLooper()).idle();
         printToasts();
+        // As Android does once the main thread is idle, the screens that finished are destroyed
+        // (their fragments leave the event bus), after the answers that they asked for came.
+        List<ActivityController<? extends Activity>> done = new ArrayList<>(stopped);
+        stopped.clear();
+        for (ActivityController<? extends Activity> screen : done) {
+            try {
+                screen.destroy();
+            } catch (RuntimeException e) {
+                System.out.println("(a finished screen didn't close: " + e + ")");
+            }
+        }
     }
 
     /** Prints each toast that has shown since the last. */

@@ -128,6 +128,12 @@ public class AccountingJobsTest {
         app.settle(1500); // the upload starts a second later
         app.type("et_remark", "打印纸");
         app.click("tv_edit");
+        // A second expense, of another category: the first keeps its own.
+        app.click("记一笔");
+        app.type("et_expenditure_price", "35.50");
+        app.click("rl_container_accounting_category");
+        app.click("交通");
+        app.click("tv_edit");
 
         // An income, on the second tab: its category starts at the built-in 收款.
         app.click("记一笔");
@@ -136,11 +142,13 @@ public class AccountingJobsTest {
         app.type("et_expenditure_price", "5000");
         app.click("tv_edit");
         assertTrue(app.current() instanceof ProjectActivity);
+        assertFalse("金额不能为空".equals(ShadowToast.getTextOfLatestToast()));
         String shown = app.screen();
         assertTrue(shown, shown.contains("办公用品") && shown.contains("收款") && shown.contains("128.50") && shown.contains("5000.00"));
 
         List<AccountingService.Record> records = saved();
-        assertEquals(2, records.size());
+        assertEquals(3, records.size());
+        assertEquals("交通", records.get(1).consumptionName);
         AccountingService.Record expense = records.get(0);
         assertEquals("T00003", expense.recordType);
         assertEquals(128.5, expense.accountMoney, 0);
@@ -151,9 +159,9 @@ public class AccountingJobsTest {
         assertEquals("发票.txt", attachment.title);
         assertEquals(Long.parseLong(expense.id), attachment.parentId);
         assertEquals("invoice 128.50", new String(server.state().spaceFile(attachment.resource).bytes, StandardCharsets.UTF_8));
-        assertEquals("T00004", records.get(1).recordType);
-        assertEquals("收款", records.get(1).consumptionName);
-        assertEquals(String.valueOf(project), records.get(1).taskId);
+        assertEquals("T00004", records.get(2).recordType);
+        assertEquals("收款", records.get(2).consumptionName);
+        assertEquals(String.valueOf(project), records.get(2).taskId);
     }
 
     @Test
