@@ -281,7 +281,7 @@ public class ScreensTest {
         check(type, shown, start, false);
     }
 
-    /** The same, for a screen that closes itself when the NIM cloud doesn't answer. */
+    /** The same, for a screen that closes itself when the NIM cloud doesn't answer (then destroyed, its views no longer shown). */
     private void opensUntilNimAnswers(Class<? extends Activity> type, String shown, Start start) {
         check(type, shown, start, true);
     }
@@ -301,7 +301,7 @@ public class ScreensTest {
                     : screen.findViewById(screen.getResources().getIdentifier(shown, "id", screen.getPackageName()));
             if (screen == null) {
                 failures.add(type.getSimpleName() + ": not resumed; on top is " + app.current().getClass().getSimpleName());
-            } else if (shown != null && (view == null || !view.isShown())) {
+            } else if (shown != null && (view == null || !view.isShown() && !(mayClose && screen.isDestroyed()))) {
                 failures.add(type.getSimpleName() + ": no " + shown + " on " + app.screen());
             } else if (!mayClose && screen.isFinishing()) {
                 failures.add(type.getSimpleName() + ": closed itself");

@@ -403,7 +403,8 @@ public class DocumentJobsTest {
         app.click("新建项目");
         app.type("et_project_name", name);
         app.click("tv_edit");
-        app.back();
+        // The new project opens, with its guide pop-up on top.
+        while (!(app.current() instanceof MainActivity)) app.back();
         List<State.Team> teams = server.state().teams();
         return teams.get(teams.size() - 1);
     }
