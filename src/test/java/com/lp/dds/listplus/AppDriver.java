@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -311,7 +312,9 @@ public class AppDriver {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity below = top();
             if (below != null && paused.add(below)) controller(below).pause();
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+            firstFrame(controller.get());
+            controller.visible().topActivityResumed(true);
             screens.add(controller);
             callers.add(caller);
             settle(300);
@@ -319,6 +322,23 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * As a phone does, shows a resumed screen (its window added) and lays it out and draws it
+     * (its pager's pages made) before the main thread handles anything else: an answer that the
+     * in-process stand-in sent meanwhile comes after the first frame, as a network answer does.
+     */
+    private static void firstFrame(Activity activity) {
+        if (activity.isFinishing()) return;
+        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ReflectionHelpers.setField(Activity.class, activity, "mDecor", activity.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "makeVisible");
+        // Its ViewRootImpl is known to the decor view only after the first traversal.
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<Object> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mRoots");
+        int at = windows.indexOf(activity.getWindow().getDecorView());
+        if (at >= 0) ReflectionHelpers.callInstanceMethod(roots.get(at), "doTraversal");
     }
 
     public Activity launch(Class<? extends Activity> type) {
