@@ -366,7 +366,7 @@ public class AppDriver {
                     System.out.println("(outside the app: " + next + ")");
                     outside = next;
                     outsideCaller = top();
-                } else {
+                } else if (!toRunning(next)) {
                     launch(next, top());
                 }
             }
@@ -393,6 +393,37 @@ public class AppDriver {
                 moved = true;
             }
         }
+    }
+
+    /**
+     * As Android does with the Intent's flags: CLEAR_TOP finishes the screens above a running
+     * screen of the Intent's class, SINGLE_TOP hands the Intent to that screen (CLEAR_TOP alone
+     * finishes it too, for a new one) or, alone, to the screen on top of that class. Returns
+     * whether the Intent went to a running screen.
+     */
+    private boolean toRunning(Intent next) {
+        boolean clearTop = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        Activity running = null;
+        for (int i = screens.size() - 1; i >= 0 && running == null; i--) {
+            Activity activity = screens.get(i).get();
+            if (activity.isFinishing() || activity.isDestroyed()) continue;
+            if (activity.getClass().getName().equals(next.getComponent().getClassName())) running = activity;
+            else if (!clearTop) return false; // SINGLE_TOP alone: the screen on top only
+        }
+        if (running == null || !clearTop && !singleTop) return false;
+        if (clearTop) {
+            for (int i = screens.indexOf(controller(running)) + 1; i < screens.size(); i++) {
+                if (!screens.get(i).get().isFinishing()) screens.get(i).get().finish();
+            }
+            if (!singleTop) {
+                running.finish();
+                return false;
+            }
+        }
+        if (paused.add(running)) controller(running).pause();
+        controller(running).newIntent(next);
+        return true;
     }
 
     private ActivityController<? extends Activity> controller(Activity activity) {

@@ -102,6 +102,14 @@ public class CompanyJobsTest {
         long second = company(PHONE, "远山贸易");
         home(PHONE);
         assertTrue(app.screen().contains("远山贸易"));
+        // Logged out and in again (the app starts its home screen CLEAR_TOP|SINGLE_TOP): one home
+        // screen hears a switch and loads its tiles once.
+        app.click("home_tab_mine");
+        app.click("pv_logout");
+        app.click("确认注销");
+        app.logIn(PHONE, "abc12345");
+        app.click("home_tab_company");
+        int before = server.log().size();
 
         app.click("company_toggle");
         app.click("organization_setting_action_choose");
@@ -116,6 +124,7 @@ public class CompanyJobsTest {
         app.settle(300);
         assertTrue(app.current() instanceof MainActivity);
         assertTrue(app.screen().contains("星辰科技"));
+        assertEquals(1, server.log().subList(before, server.log().size()).stream().filter(line -> line.contains("saleService/listCustomer")).count());
         app.click("company_framework");
         assertTrue(app.screen().contains("默认分组"));
         assertTrue(server.log().stream().anyMatch(line -> line.contains("findDepartmentList") && line.contains("taskId=[" + first + "]")));
