@@ -22,6 +22,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -91,6 +92,9 @@ public class AppDriver {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** The screens that finished and have handed on their result. */
     private final Set<Activity> closed = new HashSet<>();
+    /** The finished screens that are stopped, and when the last stopped: destroyed when the main thread is next idle. */
+    private final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
+    private long lastStop;
     /** The screen that started each of the screens, at the same place. */
     private final List<Activity> callers = new ArrayList<>();
     /** The screens that a screen started over them has paused; each resumes when it is on top again. */
@@ -308,7 +312,9 @@ public class AppDriver {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity below = top();
             if (below != null && paused.add(below)) controller(below).pause();
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+            firstFrame(controller.get());
+            controller.visible().topActivityResumed(true);
             screens.add(controller);
             callers.add(caller);
             settle(300);
@@ -316,6 +322,23 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * As a phone does, shows a resumed screen (its window added) and lays it out and draws it
+     * (its pager's pages made) before the main thread handles anything else: an answer that the
+     * in-process stand-in sent meanwhile comes after the first frame, as a network answer does.
+     */
+    private static void firstFrame(Activity activity) {
+        if (activity.isFinishing()) return;
+        activity.getWindow().getAttributes().type = WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+        ReflectionHelpers.setField(Activity.class, activity, "mDecor", activity.getWindow().getDecorView());
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "makeVisible");
+        // Its ViewRootImpl is known to the decor view only after the first traversal.
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        List<Object> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mRoots");
+        int at = windows.indexOf(activity.getWindow().getDecorView());
+        if (at >= 0) ReflectionHelpers.callInstanceMethod(roots.get(at), "doTraversal");
     }
 
     public Activity launch(Class<? extends Activity> type) {
@@ -343,7 +366,7 @@ public class AppDriver {
                     System.out.println("(outside the app: " + next + ")");
                     outside = next;
                     outsideCaller = top();
-                } else {
+                } else if (!toRunning(next)) {
                     launch(next, top());
                 }
             }
@@ -357,9 +380,9 @@ public class AppDriver {
                     if (caller != null && !caller.isDestroyed() && requestCode(done.getIntent()) >= 0) {
                         shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                     }
-                    // Left undestroyed (close() destroys it): answers that it asked for still
-                    // come to it, and the app's callbacks don't all check for that.
                     screens.get(i).stop();
+                    stopped.add(screens.get(i));
+                    lastStop = System.currentTimeMillis();
                 } catch (RuntimeException e) {
                     System.out.println("(a finished screen didn't close: " + e + ")");
                 }
@@ -370,6 +393,37 @@ public class AppDriver {
                 moved = true;
             }
         }
+    }
+
+    /**
+     * As Android does with the Intent's flags: CLEAR_TOP finishes the screens above a running
+     * screen of the Intent's class, SINGLE_TOP hands the Intent to that screen (CLEAR_TOP alone
+     * finishes it too, for a new one) or, alone, to the screen on top of that class. Returns
+     * whether the Intent went to a running screen.
+     */
+    private boolean toRunning(Intent next) {
+        boolean clearTop = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        boolean singleTop = (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        Activity running = null;
+        for (int i = screens.size() - 1; i >= 0 && running == null; i--) {
+            Activity activity = screens.get(i).get();
+            if (activity.isFinishing() || activity.isDestroyed()) continue;
+            if (activity.getClass().getName().equals(next.getComponent().getClassName())) running = activity;
+            else if (!clearTop) return false; // SINGLE_TOP alone: the screen on top only
+        }
+        if (running == null || !clearTop && !singleTop) return false;
+        if (clearTop) {
+            for (int i = screens.indexOf(controller(running)) + 1; i < screens.size(); i++) {
+                if (!screens.get(i).get().isFinishing()) screens.get(i).get().finish();
+            }
+            if (!singleTop) {
+                running.finish();
+                return false;
+            }
+        }
+        if (paused.add(running)) controller(running).pause();
+        controller(running).newIntent(next);
+        return true;
     }
 
     private ActivityController<? extends Activity> controller(Activity activity) {
@@ -446,9 +500,20 @@ public class AppDriver {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+        } while (System.currentTimeMillis() < Math.max(end, lastStop + 300));
         shadowOf(Looper.getMainLooper()).idle();
         printToasts();
+        // As Android does once the main thread is idle, the screens that finished are destroyed
+        // (their fragments leave the event bus), after the answers that they asked for came.
+        List<ActivityController<? extends Activity>> done = new ArrayList<>(stopped);
+        stopped.clear();
+        for (ActivityController<? extends Activity> screen : done) {
+            try {
+                screen.destroy();
+            } catch (RuntimeException e) {
+                System.out.println("(a finished screen didn't close: " + e + ")");
+            }
+        }
     }
 
     /** Prints each toast that has shown since the last. */
