@@ -679,6 +679,21 @@ public class AppDriver {
         settle(300);
     }
 
+    /** What the screen shows, its largest list or page read from the top down to the end, as a person scrolls it. */
+    public String read() {
+        View list = null;
+        for (View view : scrollables()) {
+            if (list == null || view.getWidth() * view.getHeight() > list.getWidth() * list.getHeight()) list = view;
+        }
+        for (int i = 0; list != null && i < 50 && swipe(list, -1); i++) settle(300);
+        String shown = screen();
+        for (int i = 0; list != null && i < 10 && swipe(list, 1); i++) {
+            settle(300);
+            shown += screen();
+        }
+        return shown;
+    }
+
     /** The lists and pages that scroll, in the dialog or pop-up window on top if it has any, else on the screen. */
     private List<View> scrollables() {
         View overlay = overlay();

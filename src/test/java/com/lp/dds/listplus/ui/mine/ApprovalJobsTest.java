@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +47,6 @@ import static org.junit.Assert.assertTrue;
  * the boss (an admin, who files hours) and two approvers, from the company tab, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // a tall screen, so that a day's rows all show at once
 public class ApprovalJobsTest {
     private static final String BOSS = "13900139000";
     private static final String LI = "13900139001";
@@ -128,7 +126,7 @@ public class ApprovalJobsTest {
         assertTrue(app.current() instanceof CompanyApproveActivity);
         app.click("project_time");
         assertTrue(app.current() instanceof WorkHourActivity);
-        String screen = app.screen();
+        String screen = app.read();
         assertTrue(screen, screen.contains("填报工时") && screen.contains("官网改版") && screen.contains("年会筹备"));
         assertTrue(screen.contains("李四"));
         // Nothing filled in yet: nothing to send.
@@ -149,7 +147,7 @@ public class ApprovalJobsTest {
             assertEquals(Arrays.asList(1), record.states);
             assertEquals(id(BOSS), record.memberId);
         }
-        screen = app.screen();
+        screen = app.read();
         assertTrue(screen, screen.contains("8.0小时") && screen.contains("2.5小时") && screen.contains("工时10.5小时"));
     }
 
@@ -162,7 +160,7 @@ public class ApprovalJobsTest {
         app.click("我的审批");
         Activity approvals = app.current();
         assertTrue(approvals instanceof ApproveActivity);
-        String screen = app.screen();
+        String screen = app.read();
         assertTrue(screen, screen.contains(BOSS) && screen.contains("未审批") && screen.contains("工时：10.5"));
 
         app.click(BOSS);
@@ -190,12 +188,12 @@ public class ApprovalJobsTest {
         app.click("company_approve");
         app.click("我发起的");
         assertTrue(app.current() instanceof InitiateActivity);
-        screen = app.screen();
+        screen = app.read();
         assertTrue(screen, screen.contains("官网改版") && screen.contains("年会筹备") && screen.contains("已通过")
                 && screen.contains("已驳回") && screen.contains("王五"));
         app.click("approve_initiate_filter_state");
         sheetClick("已驳回");
-        screen = app.screen();
+        screen = app.read();
         assertTrue(screen, screen.contains("年会筹备") && !screen.contains("官网改版"));
         assertTrue(server.log().stream().anyMatch(line -> line.contains("findPageMyInitiateApproval") && line.contains("recordType=[3]")));
         // A range needs a day picked.
@@ -205,7 +203,7 @@ public class ApprovalJobsTest {
         // The day's detail.
         app.click("年会筹备");
         assertTrue(app.current() instanceof WorkHourActivity);
-        screen = app.screen();
+        screen = app.read();
         assertTrue(screen, screen.contains("工时详情") && screen.contains("官网改版") && screen.contains("2.5小时"));
     }
 
@@ -235,14 +233,15 @@ public class ApprovalJobsTest {
         home(LI);
         app.click("company_approve");
         app.click("我的审批");
-        assertTrue(app.screen().contains(BOSS) && app.screen().contains("王五"));
+        String shown = app.read();
+        assertTrue(shown, shown.contains(BOSS) && shown.contains("王五"));
         app.click("approve_approve_filter_member");
         sheetClick("按成员筛选");
         Activity members = app.current();
         assertTrue(app.screen(), members instanceof ContactsChoseActivity);
         app.click("王五");
         app.settle(300);
-        String screen = app.screen();
+        String screen = app.read();
         assertTrue(screen, screen.contains("王五") && screen.contains("工时：6.0") && !screen.contains(BOSS));
         assertTrue(server.log().stream().anyMatch(line -> line.contains("findPageMyApproval") && line.contains("memberPid=[" + id(WANG) + "]")));
     }

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -59,7 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The accounting and reimbursement jobs (J54-J57, J61, J62's reimbursements) as people do them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // a tall screen, so that a list's rows all show at once
 public class AccountingJobsTest {
     private static final String ME = "13800138120";
     private static final String BOSS = "13800138121";
@@ -85,7 +83,7 @@ public class AccountingJobsTest {
         assertEquals("20000.00", text("tv_contract_amount"));
         assertEquals("121.50", text("tv_accounting_expenditure_total"));
         assertEquals("5000.00", text("tv_accounting_income_total"));
-        String shown = app.screen();
+        String shown = app.read();
         // Newest day first, under its heading; a contract amount has no category.
         int second = shown.indexOf("2026-12-02"), first = shown.indexOf("2026-12-01");
         assertTrue(shown, second >= 0 && first > second);
@@ -190,7 +188,7 @@ public class AccountingJobsTest {
         attach(saved().get(1), "车票.txt");
         app.click("交通");
         assertTrue(app.current() instanceof RecordDetailsActivity);
-        String shown = app.screen();
+        String shown = app.read();
         assertTrue(shown, shown.contains("账目详情") && shown.contains("35.50") && shown.contains("交通") && shown.contains("打车")
                 && shown.contains("车票.txt"));
         app.click("project_toolbar_toggle");
