@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,7 +163,6 @@ public class PlanJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp") // a tall screen, so that the plan list's rows all show at once
     public void createTwoTasksInAPlan() throws IOException {
         openProject();
         createPlan("开发");
@@ -194,12 +192,12 @@ public class PlanJobsTest {
         app.settle(1500); // the upload starts a second later
         app.click("tv_edit");
         app.settle(500);
-        String shown = app.screen();
+        String shown = app.read();
         System.out.println(shown);
         assertTrue(shown, shown.contains("开发(2)") && shown.contains("登录页") && shown.contains("首页"));
         app.click("首页");
         app.settle(500);
-        shown = app.screen();
+        shown = app.read();
         System.out.println(shown);
         assertTrue(shown, shown.contains("首页设计.txt"));
 
@@ -211,18 +209,18 @@ public class PlanJobsTest {
         app.click("tv_edit");
         app.settle(500);
         app.back(); // from the task to the plans
-        shown = app.screen();
+        shown = app.read();
         System.out.println(shown);
         assertTrue(shown, shown.contains("首页改版") && shown.contains("登录页"));
         // The time filter: the tasks that end tomorrow, then today.
         app.click("mission_plan_time_filter");
         assertTrue(app.screen(), app.screen().contains("mission_plan_top_item_time_week: 本周"));
         app.click("明天");
-        shown = app.screen();
+        shown = app.read();
         assertTrue(shown, shown.contains("登录页") && !shown.contains("首页改版"));
         app.click("mission_plan_time_filter");
         app.click("mission_plan_top_item_time_tody");
-        shown = app.screen();
+        shown = app.read();
         assertTrue(shown, shown.contains("开发(0)") && !shown.contains("登录页") && !shown.contains("首页改版"));
         List<PlanService.Item> items = server.state().items();
         long plan = server.state().plans().get(0).id;
@@ -320,7 +318,6 @@ public class PlanJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp") // a tall screen, so that 我的任务's rows all show at once
     public void myTasksListTheTasksIManage() throws IOException {
         openProject();
         createPlan("开发");
@@ -473,8 +470,7 @@ public class PlanJobsTest {
         assertTrue(files, files.indexOf("接口变更.txt") >= 0 && files.indexOf("接口变更.txt") < files.indexOf("接口文档.txt"));
         app.click("checkBox@接口文档.txt");
         finishWith("tv_edit");
-        app.scroll("rv_attachment_recycler", 1);
-        String shown = app.screen();
+        String shown = app.read();
         System.out.println(shown);
         assertTrue(shown, shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
         app.click("tv_edit");
@@ -483,13 +479,11 @@ public class PlanJobsTest {
         app.click("tv_edit");
         app.click("登录页");
         app.settle(500);
-        app.scroll("rv_attachment_recycler", 1);
-        shown = app.screen();
+        shown = app.read();
         System.out.println(shown);
         assertTrue(shown, shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
         app.click("btn_edit_mission");
-        app.scroll("rv_attachment_recycler", 1);
-        shown = app.screen();
+        shown = app.read();
         assertTrue(shown, app.current() instanceof MissionOperateActivity && shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
 
         long task = server.state().items().get(0).id;
@@ -524,8 +518,7 @@ public class PlanJobsTest {
         RequestBody ids = RequestBody.create(MediaType.parse("application/json"), "[" + file.id + "]");
         new OkHttpClient().newCall(new Request.Builder().url(url).post(ids).build()).execute().close();
         finishWith("tv_edit");
-        app.scroll("rv_attachment_recycler", 1);
-        String shown = app.screen();
+        String shown = app.read();
         System.out.println(shown);
         assertTrue(shown, shown.contains("旧版.txt") && shown.contains("上传失败"));
         for (State.Arc arc : server.state().arcs()) assertTrue(arc.title, !arc.title.equals("旧版.txt"));
