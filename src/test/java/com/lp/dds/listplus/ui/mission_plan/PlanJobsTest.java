@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,17 +93,6 @@ public class PlanJobsTest {
             app.settle(1000);
             return result.data;
         }
-    }
-
-    /** What a person reads scrolling the task screen down to its end (its attachments and comments lie below the form). */
-    private String readDown() {
-        String shown = app.screen();
-        StringBuilder read = new StringBuilder(shown);
-        for (int i = 0; i < 10 && shown.contains("(more below: scroll)"); i++) {
-            app.scroll(null, 1);
-            read.append(shown = app.screen());
-        }
-        return read.toString();
     }
 
     /** Taps the screen's action, which finishes it (and hands its result to the one below). */
@@ -175,7 +163,6 @@ public class PlanJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp") // a tall screen, so that the plan list's rows all show at once
     public void createTwoTasksInAPlan() throws IOException {
         openProject();
         createPlan("开发");
@@ -205,12 +192,12 @@ public class PlanJobsTest {
         app.settle(1500); // the upload starts a second later
         app.click("tv_edit");
         app.settle(500);
-        String shown = app.screen();
+        String shown = app.read();
         System.out.println(shown);
         assertTrue(shown, shown.contains("开发(2)") && shown.contains("登录页") && shown.contains("首页"));
         app.click("首页");
         app.settle(500);
-        shown = app.screen();
+        shown = app.read();
         System.out.println(shown);
         assertTrue(shown, shown.contains("首页设计.txt"));
 
@@ -222,18 +209,18 @@ public class PlanJobsTest {
         app.click("tv_edit");
         app.settle(500);
         app.back(); // from the task to the plans
-        shown = app.screen();
+        shown = app.read();
         System.out.println(shown);
         assertTrue(shown, shown.contains("首页改版") && shown.contains("登录页"));
         // The time filter: the tasks that end tomorrow, then today.
         app.click("mission_plan_time_filter");
         assertTrue(app.screen(), app.screen().contains("mission_plan_top_item_time_week: 本周"));
         app.click("明天");
-        shown = app.screen();
+        shown = app.read();
         assertTrue(shown, shown.contains("登录页") && !shown.contains("首页改版"));
         app.click("mission_plan_time_filter");
         app.click("mission_plan_top_item_time_tody");
-        shown = app.screen();
+        shown = app.read();
         assertTrue(shown, shown.contains("开发(0)") && !shown.contains("登录页") && !shown.contains("首页改版"));
         List<PlanService.Item> items = server.state().items();
         long plan = server.state().plans().get(0).id;
@@ -264,7 +251,8 @@ public class PlanJobsTest {
         app.click("btn_release");
         app.type("et_comment", "样式待确认");
         app.click("btn_release");
-        String shown = readDown();
+        app.scroll("rv_status_recycler", 1);
+        String shown = app.screen();
         System.out.println(shown);
         assertTrue(shown, shown.contains("样式待确认")); // the newest comment shows
         PlanService.Item task = server.state().items().get(0);
@@ -330,7 +318,6 @@ public class PlanJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "h2000dp") // a tall screen, so that 我的任务's rows all show at once
     public void myTasksListTheTasksIManage() throws IOException {
         openProject();
         createPlan("开发");
@@ -398,7 +385,8 @@ public class PlanJobsTest {
         comment.getText().delete(comment.length() - 1, comment.length());
         app.append("et_comment", "请看登录接口");
         app.click("btn_release");
-        String shown = readDown();
+        app.scroll("rv_status_recycler", 1);
+        String shown = app.screen();
         System.out.println(shown);
         assertTrue(shown, shown.contains("@13800138011") && shown.contains("请看登录接口"));
         PlanService.Action action = server.state().actions().get(0);
@@ -417,7 +405,8 @@ public class PlanJobsTest {
         comment.getText().clear();
         app.type("et_comment", "稍后再看");
         app.click("btn_release");
-        String shown = readDown();
+        app.scroll("rv_status_recycler", 1);
+        String shown = app.screen();
         assertTrue(shown, shown.contains("稍后再看") && !shown.contains("@13800138011"));
         assertEquals("稍后再看", server.state().actions().get(0).descript);
         assertEquals("", server.state().actions().get(0).postResourceId);
@@ -436,7 +425,8 @@ public class PlanJobsTest {
         app.back(); // the task, opened again, shows what the stand-in now holds
         app.click("登录页");
         app.settle(500);
-        shown = readDown();
+        app.scroll("rv_status_recycler", 1);
+        shown = app.screen();
         assertTrue(shown, shown.contains("稍后再看") && shown.contains("@13800138011"));
         PlanService.Action edited = server.state().actions().get(0);
         assertEquals("稍后再看", edited.descript);
@@ -480,7 +470,7 @@ public class PlanJobsTest {
         assertTrue(files, files.indexOf("接口变更.txt") >= 0 && files.indexOf("接口变更.txt") < files.indexOf("接口文档.txt"));
         app.click("checkBox@接口文档.txt");
         finishWith("tv_edit");
-        String shown = readDown();
+        String shown = app.read();
         System.out.println(shown);
         assertTrue(shown, shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
         app.click("tv_edit");
@@ -489,11 +479,11 @@ public class PlanJobsTest {
         app.click("tv_edit");
         app.click("登录页");
         app.settle(500);
-        shown = readDown();
+        shown = app.read();
         System.out.println(shown);
         assertTrue(shown, shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
         app.click("btn_edit_mission");
-        shown = readDown();
+        shown = app.read();
         assertTrue(shown, app.current() instanceof MissionOperateActivity && shown.contains("需求说明.txt") && shown.contains("接口文档.txt"));
 
         long task = server.state().items().get(0).id;
@@ -528,7 +518,7 @@ public class PlanJobsTest {
         RequestBody ids = RequestBody.create(MediaType.parse("application/json"), "[" + file.id + "]");
         new OkHttpClient().newCall(new Request.Builder().url(url).post(ids).build()).execute().close();
         finishWith("tv_edit");
-        String shown = readDown();
+        String shown = app.read();
         System.out.println(shown);
         assertTrue(shown, shown.contains("旧版.txt") && shown.contains("上传失败"));
         for (State.Arc arc : server.state().arcs()) assertTrue(arc.title, !arc.title.equals("旧版.txt"));
