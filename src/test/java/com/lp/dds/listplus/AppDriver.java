@@ -737,19 +737,14 @@ public class AppDriver {
              view = view.getParent() instanceof View ? (View) view.getParent() : null) {
             if (view.canScrollVertically(1) || view.canScrollVertically(-1)) list = view;
         }
-        for (View view : idOrText == null ? scrollables() : new ArrayList<View>()) {
-            if (list == null || view.getWidth() * view.getHeight() > list.getWidth() * list.getHeight()) list = view;
-        }
+        if (idOrText == null) list = largest();
         if (list == null || !swipe(list, direction)) System.out.println("(nothing scrolls " + (direction > 0 ? "down)" : "up)"));
         settle(300);
     }
 
     /** What the screen shows, its largest list or page read from the top down to the end, as a person scrolls it. */
     public String read() {
-        View list = null;
-        for (View view : scrollables()) {
-            if (list == null || view.getWidth() * view.getHeight() > list.getWidth() * list.getHeight()) list = view;
-        }
+        View list = largest();
         for (int i = 0; list != null && i < 50 && swipe(list, -1); i++) settle(300);
         String shown = screen();
         for (int i = 0; list != null && i < 10 && swipe(list, 1); i++) {
@@ -757,6 +752,15 @@ public class AppDriver {
             shown += screen();
         }
         return shown;
+    }
+
+    /** The largest list or page that scrolls, or null. */
+    private View largest() {
+        View list = null;
+        for (View view : scrollables()) {
+            if (list == null || view.getWidth() * view.getHeight() > list.getWidth() * list.getHeight()) list = view;
+        }
+        return list;
     }
 
     /** The lists and pages that scroll, in the dialog or pop-up window on top if it has any, else on the screen. */
