@@ -30,6 +30,7 @@ import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.UserServiceObserve;
 import com.netease.nimlib.sdk.uinfo.constant.GenderEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -50,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -83,7 +85,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
  * <li>UserService.fetchUserInfo: the profiles of the accounts that are backend users, with the
  * user's name; getAllUserInfo (the profiles that the SDK keeps): those of the logged-in user, of
  * the members of the user's teams and of the user's friends (the backend's contact groups but the
- * strangers').</li>
+ * strangers'); after the login, the observeUserInfoUpdate observers hear of each profile that a
+ * backend request adds to these (a new friend, a new member of one of the user's teams), as the
+ * cloud pushes them.</li>
  * <li>MsgService.sendMessage: the SDK keeps the message, and the cloud delivers it to the other
  * accounts of its session (the person, or the team's members) as an incoming message that the SDK
  * stores and announces (saveMessageToLocal): at once to the account logged in now, else when that
@@ -105,11 +109,14 @@ public class ShadowNIMClient {
     private static final Set<Observer<List<Team>>> teamObservers = new LinkedHashSet<>();
     private static final Set<Observer<List<TeamMember>>> memberObservers = new LinkedHashSet<>();
     private static final Set<Observer<StatusCode>> statusObservers = new LinkedHashSet<>();
+    private static final Set<Observer<List<NimUserInfo>>> userObservers = new LinkedHashSet<>();
     /** The messages delivered to each account and not yet handed to its local store. */
     private static final Map<String, List<IMMessage>> inbox = new HashMap<>();
 
     /** What the cloud last told of each of the user's teams: teamId -> its name and members (under the backend's lock). */
     private static final Map<String, String> told = new HashMap<>();
+    /** The accounts whose profiles the cloud answered at login (getAllUserInfo) or told since (under the backend's lock). */
+    private static final Set<String> toldUsers = new HashSet<>();
 
     /** Takes the backend's users and teams, and hears of each change that it makes to a team. */
     public static void serve(BackendServer server) {
@@ -125,6 +132,23 @@ public class ShadowNIMClient {
         if (!changed.isEmpty()) {
             new Handler(Looper.getMainLooper()).post(() -> tell(changed));
         }
+        List<NimUserInfo> users = newUsers();
+        if (!users.isEmpty()) {
+            new Handler(Looper.getMainLooper()).post(() -> new ArrayList<>(userObservers).forEach(observer -> observer.onEvent(users)));
+        }
+    }
+
+    /** The profiles that getAllUserInfo answers now and that the cloud has not told yet. */
+    private static List<NimUserInfo> newUsers() {
+        List<NimUserInfo> found = new ArrayList<>();
+        synchronized (backend) {
+            for (NimUserInfo user : users(known())) {
+                if (toldUsers.add(user.getAccount())) {
+                    found.add(user);
+                }
+            }
+        }
+        return found;
     }
 
     private static List<Team> changedTeams() {
@@ -177,7 +201,7 @@ public class ShadowNIMClient {
 
     /** The services that the cloud's answers pass through. */
     private static final List<Class<?>> ANSWERED = Arrays.asList(AuthService.class, AuthServiceObserver.class,
-            TeamService.class, TeamServiceObserver.class, UserService.class, MsgService.class);
+            TeamService.class, TeamServiceObserver.class, UserService.class, UserServiceObserve.class, MsgService.class);
 
     @Implementation
     @SuppressWarnings("unchecked")
@@ -203,6 +227,9 @@ public class ShadowNIMClient {
             }
             if (type == TeamServiceObserver.class && name.equals("observeMemberUpdate")) {
                 observe(memberObservers, args);
+            }
+            if (type == UserServiceObserve.class && name.equals("observeUserInfoUpdate")) {
+                observe(userObservers, args);
             }
             if (type == UserService.class && name.equals("fetchUserInfo")) {
                 return new Answer<>(200, users((List<String>) args[0]));
@@ -269,6 +296,8 @@ public class ShadowNIMClient {
                     account = info.getAccount();
                     told.clear();
                     changedTeams();
+                    toldUsers.clear();
+                    newUsers();
                 }
                 real.openLocalCache(account);
                 for (Observer<StatusCode> observer : new ArrayList<>(statusObservers)) {

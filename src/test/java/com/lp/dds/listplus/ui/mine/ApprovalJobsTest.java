@@ -51,6 +51,7 @@ public class ApprovalJobsTest {
     private static final String BOSS = "13900139000";
     private static final String LI = "13900139001";
     private static final String WANG = "13900139002";
+    private static final String ZHAO = "13900139003";
 
     private BackendServer server;
     private final AppDriver app = new AppDriver();
@@ -282,22 +283,36 @@ public class ApprovalJobsTest {
     @Test
     public void aSecondApproverJoinsTheFirstAndNoThird() {
         setApprovers(LI);
+        // The second is 赵六, who asks to be friends; the boss accepts on 新朋友 and takes him into the company.
+        person(ZHAO, "赵六");
+        call(ZHAO, "/tc/userContactService/getPersonContacts", "{}");
+        call(ZHAO, "/tc/userContactService/addPersonToTeamApply", "[\"" + id(BOSS) + "\"]",
+                "teamId", String.valueOf(server.state().contactGroups(id(ZHAO)).get(0).id), "msg", "我是赵六");
         home(BOSS);
+        app.click("home_tab_message");
+        app.click("通讯录");
+        app.click("新朋友");
+        app.click("friend_apply_consent@赵六");
+        call(BOSS, "/tc/taskDepartmentService/addDepartmentMember", "[" + id(ZHAO) + "]", "dpmId", server.state().departments(company).get(0).id);
+        app.back();
+        app.click("home_tab_company");
         app.click("tv_set_approve_man");
         tile("修改");
         Activity approvers = app.current();
         tile("添加");
         // With one approver set, only one more may be picked.
-        app.click("王五");
+        app.click("赵六");
         app.click(BOSS);
         app.click("tv_edit");
         assertTrue(app.screen().contains("最多能选择 2 个审批人"));
         app.back();
         app.click(BOSS);
         app.click("tv_edit");
-        assertEquals(Arrays.asList(id(WANG), id(LI)), ApproveService.approvers(server.state(), company, 0));
+        assertEquals(Arrays.asList(id(ZHAO), id(LI)), ApproveService.approvers(server.state(), company, 0));
         assertTrue(app.current() == approvers);
         assertEquals(2, approverTiles(approvers));
+        // The friend of today shows by name (J63).
+        assertTrue(app.screen(), app.screen().contains("#tv_name: 赵六"));
         tile("添加");
         assertTrue(ShadowToast.showedToast("最多能设置两个审批人"));
         assertTrue(app.current() == approvers);
