@@ -366,7 +366,8 @@ public class AccountingService {
             return Reply.fail(record == null ? 404 : 400, record == null ? "该账目不存在" : "没有文件");
         }
         State.SpaceFile space = state.addSpaceFile(user.id, file.fileName, file.bytes);
-        State.Arc arc = state.addArc(ATTACHMENT, Long.parseLong(record.id), file.fileName, 1, Long.parseLong(record.taskId), user.id);
+        State.Arc arc = state.addArc(ATTACHMENT, Long.parseLong(record.id), file.fileName, FileService.atype(file.fileName),
+                Long.parseLong(record.taskId), user.id);
         arc.asize = file.bytes.length;
         arc.resource = space.id;
         return Reply.ok(Collections.singletonList(arc));
@@ -389,7 +390,7 @@ public class AccountingService {
             if (source == null) {
                 return Reply.fail(404, "该文件不存在");
             }
-            State.Arc arc = state.addArc(ATTACHMENT, Long.parseLong(record.id), source.title, 1, Long.parseLong(record.taskId), user.id);
+            State.Arc arc = state.addArc(ATTACHMENT, Long.parseLong(record.id), source.title, source.atype, Long.parseLong(record.taskId), user.id);
             arc.asize = source.asize;
             arc.resource = source.resource;
             added.add(arc);

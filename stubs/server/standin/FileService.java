@@ -963,7 +963,7 @@ public class FileService {
     }
 
     /** The app's file kinds (its icons): 2 doc, 5 pdf, 6 txt, 7 a picture, else 1 other. */
-    private static int atype(String name) {
+    static int atype(String name) {
         String lower = name.toLowerCase();
         return lower.endsWith(".pdf") ? 5 : lower.endsWith(".txt") ? 6 : lower.matches(".*\\.(png|jpg|jpeg|gif)") ? 7
                 : lower.matches(".*\\.docx?") ? 2 : 1;

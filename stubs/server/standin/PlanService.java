@@ -523,7 +523,7 @@ public class PlanService {
             return Reply.fail(item == null ? 404 : 400, item == null ? "该任务不存在" : "没有文件");
         }
         State.SpaceFile space = state.addSpaceFile(user.id, file.fileName, file.bytes);
-        State.Arc arc = state.addArc(ATTACHMENT, ATTACHMENT_FOLDER, file.fileName, 1, item.id, user.id);
+        State.Arc arc = state.addArc(ATTACHMENT, ATTACHMENT_FOLDER, file.fileName, FileService.atype(file.fileName), item.id, user.id);
         arc.asize = file.bytes.length;
         arc.resource = space.id;
         List<State.Arc> answer = new ArrayList<>();

@@ -11,6 +11,7 @@ import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.mine.approve.approved.ApproveActivity;
 import com.lp.dds.listplus.ui.mine.approve.approved.trialrecordmodule.TrialRecordDetailsActivity;
+import com.lp.dds.listplus.ui.openfile.view.OpenFileActivity;
 import com.lp.dds.listplus.ui.project.accounting.view.activity.AddNewAccountingActivity;
 import com.lp.dds.listplus.ui.project.accounting.view.activity.ApplyReimbursementActivity;
 import com.lp.dds.listplus.ui.project.accounting.view.activity.CategoryDeleteActivity;
@@ -199,6 +200,9 @@ public class AccountingJobsTest {
         String shown = app.read();
         assertTrue(shown, shown.contains("账目详情") && shown.contains("35.50") && shown.contains("交通") && shown.contains("打车")
                 && shown.contains("车票.txt"));
+        app.click("车票.txt"); // the attachment opens as a text file
+        assertTrue(app.screen(), app.current() instanceof OpenFileActivity);
+        app.back();
         app.click("project_toolbar_toggle");
         assertTrue(app.current() instanceof EditRecordActivity);
         // The attachment goes.
