@@ -301,7 +301,7 @@ public class ApprovalJobsTest {
         Activity approvers = app.current();
         tile("添加");
         // With one approver set, only one more may be picked.
-        app.click("赵六");
+        app.click("checkBox@赵六"); // the row takes a tap on its box
         app.click(BOSS);
         app.click("tv_edit");
         assertTrue(app.screen().contains("最多能选择 2 个审批人"));
