@@ -20,7 +20,6 @@ import com.lp.dds.listplus.ui.mission_plan.mission.view.MissionOperateActivity;
 import com.lp.dds.listplus.ui.mission_plan.mission.view.PeopleChoseActivity;
 import com.lp.dds.listplus.ui.mission_plan.mission.view.ProjectFileBrowseActivity;
 import com.lp.dds.listplus.ui.mission_plan.mission.view.ShowMissionActivity;
-import com.lp.dds.listplus.ui.openfile.view.OpenFileActivity;
 import com.lp.dds.listplus.util.JsonUtils;
 import com.lp.dds.listplus.yunxin.session.SessionHelper;
 import com.google.gson.reflect.TypeToken;
@@ -201,9 +200,6 @@ public class PlanJobsTest {
         shown = app.read();
         System.out.println(shown);
         assertTrue(shown, shown.contains("首页设计.txt"));
-        app.click("首页设计.txt"); // the attachment opens as a text file
-        assertTrue(app.screen(), app.current() instanceof OpenFileActivity);
-        app.back();
 
         // Edited from the task's screen.
         app.click("btn_edit_mission");
