@@ -118,7 +118,7 @@ public class ShadowNIMClient {
     /** The accounts whose profiles the cloud answered at login (getAllUserInfo) or told since (under the backend's lock). */
     private static final Set<String> toldUsers = new HashSet<>();
 
-    /** Takes the backend's users and teams, and hears of each change that it makes to a team. */
+    /** Takes the backend's users and teams, and hears of each change that it makes to a team or to whom the user knows. */
     public static void serve(BackendServer server) {
         backend = server.state();
         account = null;
@@ -126,7 +126,10 @@ public class ShadowNIMClient {
         server.afterEach(ShadowNIMClient::pushTeamChanges);
     }
 
-    /** Tells the observeTeamUpdate observers of the user's teams that are new or changed, as the cloud pushes them. */
+    /**
+     * Tells the observeTeamUpdate observers of the user's teams that are new or changed, and the
+     * observeUserInfoUpdate observers of the profiles that are new to the user, as the cloud pushes them.
+     */
     private static void pushTeamChanges() {
         List<Team> changed = changedTeams();
         if (!changed.isEmpty()) {
@@ -134,7 +137,11 @@ public class ShadowNIMClient {
         }
         List<NimUserInfo> users = newUsers();
         if (!users.isEmpty()) {
-            new Handler(Looper.getMainLooper()).post(() -> new ArrayList<>(userObservers).forEach(observer -> observer.onEvent(users)));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (Observer<List<NimUserInfo>> observer : new ArrayList<>(userObservers)) {
+                    observer.onEvent(users);
+                }
+            });
         }
     }
 
