@@ -95,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         titleView = (TextView) findViewById(titleId);
         if (viewConfig.styleId != 0 && titleView != null) titleView.setText(viewConfig.styleId);
         // Set after styleId, so a non-empty title wins over styleId.
-        if (!TextUtils.isEmpty(viewConfig.title)) titleView.setText(viewConfig.title);
+        if (!TextUtils.isEmpty(viewConfig.title) && titleView != null) titleView.setText(viewConfig.title);
         // The toolbar becomes the support action bar only when viewConfig.hidden is true.
         if (viewConfig.hidden) {
             setSupportActionBar(toolbar);
