@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.lp.dds.listplus.util.StatusViewHelper;
 
@@ -21,6 +22,7 @@ public abstract class BaseFragment extends BaseUiFragment {
     protected String className = null;
     protected View rootView;
     private StatusViewHelper statusLayout;
+    private Unbinder unbinder;
     protected int loadState = 0;//当前状态视图：0 无，2 网络错误，3 空数据，4 加载中
 
     @Override
@@ -50,7 +52,7 @@ public abstract class BaseFragment extends BaseUiFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Views are bound before the status target is read, so getLoadingTargetView can return a
         // bound field; initView runs after both and EventBus registration comes last.
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         if (getLoadingTargetView() != null) {
             statusLayout = new StatusViewHelper(getLoadingTargetView());
         }
@@ -66,6 +68,10 @@ public abstract class BaseFragment extends BaseUiFragment {
         // register fall out of step.
         if (useEventBus()) {
             EventBus.getDefault().unregister(this);
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
         }
         super.onDestroyView();
     }
