@@ -77,6 +77,7 @@ public abstract class BaseListFragment extends BaseUiFragment implements Context
     }
 
     protected void initViews(final View view) {
+        emptyView = null;
         progressView = (AVLoadingIndicatorView) view.findViewById(R.id.list_progress);
         searchView = (SearchView) view.findViewById(R.id.list_search);
         recyclerView = (XRecyclerView) view.findViewById(R.id.list_recycler);
