@@ -61,6 +61,7 @@ public abstract class BaseMvpActivity<V, T extends BasePresenter<? super V>>
         if (presenter != null) {
             presenter.detachView();
         }
+        dismissLoading();
         super.onDestroy();
     }
 
@@ -211,14 +212,14 @@ public abstract class BaseMvpActivity<V, T extends BasePresenter<? super V>>
 
     @Override
     public void showLoading(String loadingMsg) {
+        dismissLoading();
         loadingDialog = ToastHelper.showLoadingDialog(this, loadingMsg, false);
     }
 
     @Override
     public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            // hide() only makes the dialog invisible; it is not dismissed.
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 
