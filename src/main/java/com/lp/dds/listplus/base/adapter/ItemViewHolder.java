@@ -30,8 +30,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     private final LinkedHashSet<Integer> clickedIds = new LinkedHashSet<>();
     /**
      * Set through setAdapter. SimpleRecyclerAdapter does this when it creates a holder,
-     * MultiTypeRecyclerAdapter does not. Child clicks read it at click time, so it must be set
-     * before a registered child is clicked.
+     * MultiTypeRecyclerAdapter does not. Child clicks read it at click time and do nothing
+     * while it is unset.
      */
     private SimpleRecyclerAdapter adapter;
 
@@ -196,7 +196,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
                     // The child listener is looked up at click time, so it can be set or changed
                     // after binding. The position passed is the holder's current layout position.
-                    if (adapter.getChildClickListener() != null)
+                    if (adapter != null && adapter.getChildClickListener() != null)
                         adapter.getChildClickListener().onChildClick(v, getLayoutPosition());
                 }
             });
