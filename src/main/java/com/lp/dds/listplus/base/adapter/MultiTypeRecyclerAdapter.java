@@ -47,7 +47,14 @@ public abstract class MultiTypeRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (!holders.contains(holder)) holders.add((ItemViewHolder) holder);
         bindItem((ItemViewHolder) holder, position);
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        holders.remove(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
