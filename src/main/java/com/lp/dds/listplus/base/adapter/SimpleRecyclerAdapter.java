@@ -93,14 +93,14 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter {
     public void addData(List<T> data) {
         if (data != null && data.size() > 0){
             this.data.addAll(data);
-            notifyItemRangeInserted(this.data.size(), data.size());
+            notifyItemRangeInserted(this.data.size() - data.size(), data.size());
         }
     }
 
     public void addItem(T item) {
         if (item != null) {
             data.add(item);
-            notifyItemInserted(this.data.size());
+            notifyItemInserted(this.data.size() - 1);
         }
     }
 
