@@ -389,6 +389,7 @@ public class AddFriendActivity extends BaseActivity3 implements View.OnClickList
             TextView hintTip = (TextView) findViewById(R.id.search_friend_nothing_content);
             TextView reloadView = (TextView) findViewById(R.id.search_friend_nothing_reload);
             reloadView.setVisibility(isCanReload?View.VISIBLE:View.GONE);
+            reloadView.setOnClickListener(this);
             // A null tip keeps whatever text the hint already shows.
             if(tip!=null){
                 hintTip.setText(tip);
