@@ -237,8 +237,10 @@ public class ContactDetailActivity extends BaseActivity2 implements View.OnClick
                 callPhone(phoneNumber);
                 break;
             case R.id.rl_container_telephone:
-                phoneNumber = mTvTelephone.getText().toString();
-                callPhone(phoneNumber);
+                if (friend != null && !TextUtils.isEmpty(friend.getPhone2())) {
+                    phoneNumber = friend.getPhone2();
+                    callPhone(phoneNumber);
+                }
                 break;
             case R.id.btn_delete:
                 showDeleteDialog();
@@ -288,6 +290,10 @@ public class ContactDetailActivity extends BaseActivity2 implements View.OnClick
                 new ForwardDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
+                        if (team == null) {
+                            onDeleteFailed();
+                            return;
+                        }
                         ((ContactDetailPresenter) presenter).deleteContact(contactId, String.valueOf(team.getId()));
                     }
                 }, new ForwardDialog.OnCancelListener() {
