@@ -192,7 +192,7 @@ public class ContactInfoActivity extends BaseActivity3 implements View.OnClickLi
                     progressDialog.show();
                     deleteFromTeam();
                 } else {
-                    onContactDeleted(teamId);
+                    ToastUtils.showInfo(getString(R.string.onloading));
                 }
             }
         });
