@@ -28,6 +28,9 @@ public abstract class DividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             SpacingSides spacingSides = getSpacing(((RecyclerView.LayoutParams) child.getLayoutParams()).getViewAdapterPosition());
+            if (spacingSides == null) {
+                continue;
+            }
             // Only enabled sides are drawn, so a disabled side's color and sizes never matter.
             if (spacingSides.getLeft().isEnabled()) {
                 int width = ConvertUtils.dp2px(spacingSides.getLeft().getWidth());
