@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.JsonArray;
@@ -109,18 +110,25 @@ public class TransportService extends Service {
 
     @Override
     public void onDestroy() {
-        // State is cleared and the queues are set to null. Nothing here cancels requests already
-        // in flight.
+        // State is cleared and the queues are set to null. Requests already in flight are
+        // cancelled and pending handler callbacks are removed.
         downloading = false;
         currentDownload = null;
+        if (downloadCall != null) {
+            downloadCall.cancel();
+        }
         downloadCall = null;
         downloadQueue = null;
 
         uploading = false;
         currentUpload = null;
+        if (uploadCall != null) {
+            uploadCall.cancel();
+        }
         uploadCall = null;
         uploadQueue = null;
 
+        handler.removeCallbacksAndMessages(null);
         progressNotifier = null;
         super.onDestroy();
     }
@@ -198,6 +206,9 @@ public class TransportService extends Service {
 
         protected Void collectFiles(List<ArcSummaryBean>... params) {
             TransportService service = (TransportService) serviceRef.get();
+            if (service == null) {
+                return null;
+            }
             // Top-level items get a null path. Each folder's children are then added under that
             // folder's unique relative path.
             files.addAll(DocumentManager.buildFileItems(params[0], null));
@@ -239,6 +250,9 @@ public class TransportService extends Service {
         protected void finishCollect(Void aVoid) {
             TransportService service = (TransportService) serviceRef.get();
             DocumentManager.getInstance().setBusy(false);
+            if (service == null || service.downloadQueue == null) {
+                return;
+            }
             // Selecting only empty folders gives no files, so only an error toast is shown and
             // nothing is queued. The list is copied before it is handed on, then cleared.
             if (files.isEmpty()) {
@@ -312,7 +326,7 @@ public class TransportService extends Service {
                 // Progress 1 skips the throttle and the task check, so the final 100% is always
                 // shown. canReportProgress and lastProgress are the same fields the upload
                 // callback uses.
-                if ((canReportProgress && downloading && taskId == currentDownload.id) || progress == 1f) {
+                if (currentDownload != null && ((canReportProgress && downloading && taskId == currentDownload.id) || progress == 1f)) {
                     canReportProgress = false;
                     // 下载速度：两次更新之间增加的字节数/0.5秒
                     float increment = progress - lastProgress;
@@ -494,8 +508,7 @@ public class TransportService extends Service {
         String suffix = FileUtil.getExtension(fileName);
         int dotIndex = fileName.lastIndexOf('.');
         // A dot at index 0 or as the last character still splits or keeps the name as written.
-        // "file." keeps the whole string, so the numbered names become "file.(1)." plus the
-        // extension.
+        // "file." keeps the whole string, so the numbered names become "file.(1)" and so on.
         String name = dotIndex > -1 && dotIndex < fileName.length() - 1 ? fileName.substring(0, dotIndex) : fileName;
         downloadFile(callback, savePath, fileName, name, suffix, 1);
         // The remote path records the requested name, not a numbered name that downloadFile may
@@ -524,7 +537,7 @@ public class TransportService extends Service {
         if (file.exists()) {
             // Each retry builds the name from the original base name, not from the last attempt.
             // If "report.pdf" and "report(1).pdf" both exist, the result is "report(2).pdf".
-            fileName = name + "(" + index + ")." + suffix;
+            fileName = name + "(" + index + ")" + (TextUtils.isEmpty(suffix) ? "" : "." + suffix);
             downloadFile(callback, savePath, fileName, name, suffix, index + 1);
         } else {
             // 设置保存位置
@@ -573,7 +586,7 @@ public class TransportService extends Service {
             public void inProgress(float progress, long total, int taskId) {
                 // Same throttle and speed formula as the download callback. A negative speed is
                 // clamped to 0 here, the same way the download path clamps it.
-                if ((canReportProgress && uploading && taskId == currentUpload.id) || progress == 1f) {
+                if (currentUpload != null && ((canReportProgress && uploading && taskId == currentUpload.id) || progress == 1f)) {
                     canReportProgress = false;
                     // 上传速度：两次更新之间增加的字节数/0.5秒
                     float increment = progress - lastProgress;
@@ -615,8 +628,8 @@ public class TransportService extends Service {
                 if (id == currentUpload.id) {
                     ResultNormal<List<ArcSummaryBean>> resultNormal = JsonUtil.getGson().fromJson(response, new TypeToken<ResultNormal<List<ArcSummaryBean>>>() {
                     }.getType());
-                    ArcSummaryBean upload = resultNormal.getData().get(0);
                     if (resultNormal.getCode() == 200) {
+                        ArcSummaryBean upload = resultNormal.getData().get(0);
                         onUploadResult(upload);
                     } else {
                         onUploadFailed(resultNormal.getMessage());
