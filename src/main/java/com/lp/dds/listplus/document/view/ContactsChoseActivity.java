@@ -701,9 +701,9 @@ public class ContactsChoseActivity extends BaseActivity2 implements
 
     @Override
     public void dismissLoading() {
-        // Uses hide() rather than dismiss(), so the same dialog can be shown again.
+        // Uses dismiss() to release the window; the same dialog can still be shown again.
         if (loadingDialog.isShowing())
-            loadingDialog.hide();
+            loadingDialog.dismiss();
     }
 
     @Override
