@@ -41,4 +41,9 @@ public class LocalFile {
 
         return ((LocalFile) o).toUri().equals(toUri());
     }
+
+    @Override
+    public int hashCode() {
+        return toUri().hashCode();
+    }
 }
