@@ -239,6 +239,7 @@ public class ResetPassWordActivity extends BaseActivity3 implements View.OnClick
     // 绑定监听器
     private void bindListeners() {
         submitButton.setOnClickListener(this);
+        oldToggleIcon.setOnClickListener(this);
         newToggleIcon.setOnClickListener(this);
         confirmToggleIcon.setOnClickListener(this);
 
