@@ -141,5 +141,6 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
         errorText = (TextView) findViewById(R.id.retrieve_error);
 
         bindListeners();
+        updateNextButtonState();
     }
 }
