@@ -9,7 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import com.lp.dds.listplus.db.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * greenDAO DAO that stores Conversation rows in NOTIFY_RECENT_CONTACT, keyed by the long _id
