@@ -277,7 +277,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
         if (projectAdapter == null || projectAdapter.a() == 0) {
             showEmptyView(true,getString(R.string.error_network));
         } else {
-            currentPage.setPage(currentPage.getPage() - 1);
+            if (presenter.isLoadMore()) currentPage.setPage(currentPage.getPage() - 1);
             ToastUtils.showError(getString(R.string.error_network));
         }
     }
@@ -327,7 +327,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
         if (recyclerView.getAdapter() == null || recyclerView.getAdapter().a() == 0) {
             showEmptyView(true, getString(R.string.error_network));
         } else {
-            currentPage.setPage(currentPage.getPage() - 1);
+            if (presenter.isLoadMore()) currentPage.setPage(currentPage.getPage() - 1);
             ToastUtils.showError(getString(R.string.error_network));
         }
     }
@@ -373,10 +373,8 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
     public void onFilesError(int code, String message) {
         recyclerView.C();
         setLoading(false);
-        // Once a file list exists, a failed reload leaves it in place without any message.
-        if (fileAdapter == null) {
-            showEmptyView(true,message == null ? getString(R.string.error_network) : message);
-        }
+        // A failed load shows the error in place of the list, so no stale files stay choosable.
+        showEmptyView(true,message == null ? getString(R.string.error_network) : message);
     }
 
     @Override
