@@ -279,7 +279,7 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
 
     @Override
     public void showLoadingAnimation() {
-        AnimHelper.fadeOut(progressView, 150);
+        AnimHelper.fadeIn(progressView, 150);
     }
 
     @Override
