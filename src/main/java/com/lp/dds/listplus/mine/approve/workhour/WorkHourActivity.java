@@ -114,8 +114,10 @@ public class WorkHourActivity extends BaseActivity3 implements WorkHourContract.
         // exist before initViews reads its adapter. initViews must also run before setListeners
         // and setupByType, which use calendarView, filterDateView and commitView.
         readType(); // 读取Type
-        new WorkHourPresenter(this, getIntent()
-                .getLongExtra("organization_id", UserSession.getOrganizationId()));
+        String orgId = getIntent().getStringExtra("organization_id");
+        new WorkHourPresenter(this, TextUtils.isEmpty(orgId)
+                ? getIntent().getLongExtra("organization_id", UserSession.getOrganizationId())
+                : Long.parseLong(orgId));
         initViews();
         setListeners();
         setupByType();
@@ -299,9 +301,9 @@ public class WorkHourActivity extends BaseActivity3 implements WorkHourContract.
         // 设置第二个（加班）时间
         end = des.length() - 3;
         // This assumes the format string ends with exactly three characters after the overtime
-        // figure, and it uses the hour's length for that figure. With des of length 30 and sHour
-        // "9.0", characters 24 to 27 are coloured.
-        start = end - sHour.length();
+        // figure, and it uses the overtime's String.valueOf length for that figure. With des of
+        // length 30 and overtime "1.0", characters 24 to 27 are coloured.
+        start = end - String.valueOf(overtime).length();
         if (start >= 0 && end >= 0) {
             builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary))
                     , start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
