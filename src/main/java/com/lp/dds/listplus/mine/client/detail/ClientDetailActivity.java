@@ -237,6 +237,8 @@ public class ClientDetailActivity extends BaseActivity3 implements View.OnClickL
         customerBean.setCompanyLevel(customer.getCompanyLevel());
         customerBean.setDictionaryId(customer.getDictionaryId());
         customerBean.setSocialCode(customer.getSocialCode());
+        customerBean.setRegisterPro(customer.getRegisterPro());
+        customerBean.setStockCode(customer.getStockCode());
         customerBean.setBusinessScope(customer.getBusinessScope());
         customerBean.setIndustryId(customer.getIndustryId());
 
@@ -405,6 +407,8 @@ public class ClientDetailActivity extends BaseActivity3 implements View.OnClickL
         ToastUtils.showSuccess(R.string.delete_success);
         // Only the local cache entry for this id is dropped.
         ClientCache.getInstance().remove(customerBean.getId()); // 移除本地缓存
+        setResult(RESULT_OK);
+        finish();
     }
 
     @Override
