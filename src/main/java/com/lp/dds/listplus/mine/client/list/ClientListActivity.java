@@ -134,6 +134,8 @@ public class ClientListActivity extends BaseActivity3 implements ClientCache.Cac
         // An empty result shows the type-2 "no clients" view.
         if (data.isEmpty()) {
             showNothingTips(true, 2);
+        } else {
+            showNothingTips(false, 2);
         }
     }
 
