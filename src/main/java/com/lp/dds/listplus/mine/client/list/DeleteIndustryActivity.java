@@ -125,13 +125,16 @@ public class DeleteIndustryActivity extends BaseActivity3 {
         }
 
         @Override
-        public void onBindViewHolder(IndustryViewHolder holder, final int position) {
+        public void onBindViewHolder(final IndustryViewHolder holder, final int position) {
             final TaskIndustryBean industry = data.get(position);
             holder.nameView.setText(formatName(industry.getName(), industry.getCustomerNum()));
             holder.indicatorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmDelete(industry, position);
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION) {
+                        confirmDelete(industry, current);
+                    }
                 }
             });
         }
