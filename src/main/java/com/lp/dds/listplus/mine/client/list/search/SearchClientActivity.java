@@ -103,6 +103,7 @@ public class SearchClientActivity extends BaseActivity3 implements ClientListAda
         ClientApi.searchCustomers(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                progressView.setVisibility(View.GONE);
                 showEmpty(1, null);
             }
 
@@ -114,6 +115,7 @@ public class SearchClientActivity extends BaseActivity3 implements ClientListAda
                 if (result.code == 200) {
                     showResults(((ListObject) result.data).list);
                 } else {
+                    progressView.setVisibility(View.GONE);
                     ToastUtils.showToast("搜索失败");
                 }
             }
