@@ -124,6 +124,9 @@ public class MemberStatusActivity extends BaseActivity2 implements MemberAdapter
     }
 
     private void enterEditMode() {
+        if (adapter == null) {
+            return;
+        }
         isEditing = true;
         mTvEdit.setText(R.string.cancel);
         mTvTitle.setText(R.string.already_chose);
