@@ -102,7 +102,7 @@ public class SearchOrgMemberActivity extends BaseActivity2<SearchOrgMemberView, 
                 public void onClick(View view, int position) {
                     // Click positions are one ahead of the results index: position 1 opens
                     // results.get(0).
-                    Friend member = results.get(position - 1).getFriend();
+                    Friend member = searchAdapter.getData().get(position - 1).getFriend();
                     ChatLauncher.start(context, String.valueOf(member.id), member.getPname());
                 }
             });
