@@ -151,7 +151,7 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
         loadingDialog.cancel();
         ToastUtils.showMessage(msg == null ? getString(R.string.choose_organization_failed) : msg);
         // roll back the previous selection
-        selectOrganization(organizationId, position, itemViewType);
+        selectOrganization(organizationId, itemViewType, position);
     }
 
     /**
@@ -185,6 +185,7 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
         if (organizations == null || organizations.isEmpty()) {
             showEmptyState(true, null);
         } else {
+            showEmptyState(false, null);
             // The first non-empty load creates the adapter and applies the incoming organizationId
             // as the selection. Later loads replace the adapter data, offset by getHeaderCount().
             if (adapter == null) {
@@ -224,7 +225,9 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
             public void onClick(View v) {
                 AnimHelper.fadeIn(headerIndicator, 200);
                 // select personal project
-                adapter.clearSelection(getHeaderCount());
+                if (adapter != null) {
+                    adapter.clearSelection(getHeaderCount());
+                }
                 // finish
                 finishWithResult(null, 0);
             }
