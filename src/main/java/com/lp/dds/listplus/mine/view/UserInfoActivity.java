@@ -115,6 +115,11 @@ public class UserInfoActivity extends BaseActivity3 implements View.OnClickListe
                 break;
             case R.id.userInfo_action_cancel:
                 editing = false;
+                avatarPath = null;
+                ImageLoader.load(avatarView, String.format(Locale.getDefault(), "http://services.app-backend.example/tc/spaceService/showPersonIcon/%s/120/120", userId), this, null);
+                if (friend != null) {
+                    showFriend(friend);
+                }
                 setEditMode(false);
                 setFieldsEnabled(false);
                 break;
@@ -230,8 +235,10 @@ public class UserInfoActivity extends BaseActivity3 implements View.OnClickListe
         }, "user_info_key", new Handler(getMainLooper()), new CacheCallback<Friend>() {
             @Override
             public void onLoaded(Friend value) {
-                friend = value;
-                showFriend(friend);
+                if (friend == null) {
+                    friend = value;
+                    showFriend(friend);
+                }
             }
 
             @Override
@@ -263,6 +270,8 @@ public class UserInfoActivity extends BaseActivity3 implements View.OnClickListe
                     showFriend(friend);
                     saveFriendCache();
                     LoginUserManager.getInstance().updateUser(friend, true);//刷新用户个人信息
+                } else {
+                    ToastUtils.showToast("获取资料失败");
                 }
             }
         }).addParam("proxyUserToken", userToken)
@@ -292,6 +301,10 @@ public class UserInfoActivity extends BaseActivity3 implements View.OnClickListe
     }
 
     private void saveChanges() {
+        if (friend == null) {
+            ToastUtils.showToast(getString(R.string.error_network));
+            return;
+        }
         progressDialog.setMessage(getString(R.string.changing));
         progressDialog.show();
 
@@ -330,6 +343,7 @@ public class UserInfoActivity extends BaseActivity3 implements View.OnClickListe
             uploadRequest.addParam("proxyUserToken", userToken);
             uploadRequest.execute();
         } else {
+            progressDialog.cancel();
             ToastUtils.showToast("不是正确的图片格式");
         }
     }
