@@ -290,6 +290,7 @@ public class MissionOperateActivity extends BaseActivity2 implements MissionOper
         {
             mSwitchVisible.setChecked(true);
             mTvWhoSee.setText(R.string.only_participant_see);
+            visibilityType = 1;
         }
     }
 
@@ -907,7 +908,12 @@ public class MissionOperateActivity extends BaseActivity2 implements MissionOper
         {
             // The items appear in the list at once, and the upload itself starts one second later
             // on the base handler. Offline, nothing is added and only a warning shows.
-            updateAttachmentList(uploadFiles);
+            List<UploadAttachmentInfo> shown = new ArrayList<>(uploadFiles);
+            if (attachmentAdapter != null)
+            {
+                shown.addAll(0, attachmentAdapter.getData());
+            }
+            updateAttachmentList(shown);
             getBaseHandler().postDelayed(new Runnable()
             {
                 @Override
