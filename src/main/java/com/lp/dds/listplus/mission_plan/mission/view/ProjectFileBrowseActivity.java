@@ -321,6 +321,8 @@ public class ProjectFileBrowseActivity extends BaseActivity2 implements FileBrow
         taskAdapter = null;
         mTvTitle.setText(R.string.project_file_send_title);
         mBtnRollback.setVisibility(View.GONE);
+        mRecycler.setPullRefreshEnabled(true);
+        mTvEdit.setVisibility(View.GONE);
         ((MissionFilePresenter) presenter).setPage(1);
         ((MissionFilePresenter) presenter).clearFolders();
         ((MissionFilePresenter) presenter).loadTasks();
