@@ -254,9 +254,9 @@ public class ShowMissionActivity extends BaseActivity2<MissionPresenter2> implem
         attachmentAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(View view, int position) {
-                // position indexes attachments. In the collapsed view the adapter holds the first
-                // two, so the indexes line up.
-                ArcSummaryBean attachment = attachments.get(position);
+                // position indexes the list the adapter shows: allAttachments when expanded, else
+                // the first two of attachments.
+                ArcSummaryBean attachment = showingAllAttachments ? allAttachments.get(position) : attachments.get(position);
                 switch (view.getId()) {
                     case R.id.ll_container:
                         attachmentAdapter.openAttachment(attachment.atype, attachment);
