@@ -3,6 +3,7 @@ package com.lp.dds.listplus.network.entity.result;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,7 +19,8 @@ public class ListObject<T extends Object & Parcelable> implements Parcelable {
 
     protected ListObject(Parcel in) {
         count = in.readInt();
-        list = in.createTypedArrayList((Creator) Creator.class.getClassLoader());
+        list = new ArrayList<>();
+        in.readList(list, ListObject.class.getClassLoader());
     }
 
     public static final Creator<ListObject> CREATOR = new Creator<ListObject>() {
@@ -42,6 +44,6 @@ public class ListObject<T extends Object & Parcelable> implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // count goes first, then the list. The Parcel constructor reads them in this order.
         dest.writeInt(count);
-        dest.writeTypedList(list);
+        dest.writeList(list);
     }
 }
