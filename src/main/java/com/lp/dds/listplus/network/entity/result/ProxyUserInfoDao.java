@@ -9,7 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
-import com.lp.dds.listplus.db.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * This is the greenDAO access object for ProxyUserInfo. The key is userId, stored in column "_id".
