@@ -44,8 +44,8 @@ public class ScheduleItemBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
         dest.writeString(this.title);
-        // writeInt unboxes status, so status must be non-null before the bean is parcelled.
-        dest.writeInt(this.status);
+        // writeValue keeps status boxed, so a null status is parcelled as null.
+        dest.writeValue(this.status);
         dest.writeInt(this.resourceType);
         dest.writeLong(this.resourceId);
         dest.writeString(this.startDate);
@@ -70,9 +70,9 @@ public class ScheduleItemBean implements Parcelable {
     protected ScheduleItemBean(Parcel in) {
         this.id = in.readLong();
         this.title = in.readString();
-        // The value is read back into the boxed Integer, so status is never null after a round
+        // The value is read back into the boxed Integer, so a null status stays null after a round
         // trip.
-        this.status = in.readInt();
+        this.status = (Integer) in.readValue(Integer.class.getClassLoader());
         this.resourceType = in.readInt();
         this.resourceId = in.readLong();
         this.startDate = in.readString();
