@@ -139,7 +139,7 @@ public class CopyToCloudFragment extends BaseFragment<CloudFilePresenter> implem
                     if (browseType == 3) {
                         Intent intent = new Intent();
                         intent.putExtra("parent_id", "1");
-                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().setResult(Activity.RESULT_OK, intent);
                         getActivity().finish();
                     } else presenter.copyFiles();
                 }
