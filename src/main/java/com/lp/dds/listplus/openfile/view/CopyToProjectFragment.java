@@ -94,7 +94,7 @@ public class CopyToProjectFragment extends BaseFragment implements View.OnClickL
         return new EmptyViewConfig(R.drawable.nofolder_n, getString(R.string.this_root_have_no_files), getString(R.string.try_again), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CloudFilePresenter) presenter).loadProjects(18);
+                ((CloudFilePresenter) presenter).loadProjects(projectType == 5 ? 19 : 18);
             }
         });
     }
