@@ -172,8 +172,8 @@ public class FilePermissionActivity extends BaseActivity3 implements FilePermiss
     @Override
     public void onPermissionSet(boolean isSpecified) {
         setSwitchChecked(true);
-        allFlag.setBackgroundResource(R.drawable.ic_selected_n);
-        specifiedFlag.setBackgroundResource(R.drawable.ic_selected_s);
+        allFlag.setBackgroundResource(isSpecified ? R.drawable.ic_selected_n : R.drawable.ic_selected_s);
+        specifiedFlag.setBackgroundResource(isSpecified ? R.drawable.ic_selected_s : R.drawable.ic_selected_n);
         if (isSpecified) {
             Snackbar.make(findView(R.id.file_permission_layout), "只读保护设置成功！", Snackbar.LENGTH_SHORT).show();
         }
@@ -211,9 +211,9 @@ public class FilePermissionActivity extends BaseActivity3 implements FilePermiss
 
     @Override
     public void setSwitchState(boolean isAll) {
-        // Unlike setSwitchChecked, this raises the flag even when the switch state does not
+        // Like setSwitchChecked, this raises the flag only when the switch state will really
         // change.
-        ignoreCheck = true;
+        ignoreCheck = permissionSwitch.isChecked() == isAll;
         permissionSwitch.setChecked(!isAll);
     }
 
