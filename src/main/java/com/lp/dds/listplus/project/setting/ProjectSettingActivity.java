@@ -120,8 +120,8 @@ public class ProjectSettingActivity extends BaseActivity2 implements ProjectSett
    */
   private List<MemberAvatarItem> allMembers; //所有成员统计
   /**
-   * Set to true in showMembers when the current user has relation type 12 or 13; nothing here sets
-   * it back to false.
+   * Set to true in showMembers when the current user has relation type 12 or 13; each call of
+   * showMembers resets it to false first.
    */
   private boolean isAdmin;  //是否是管理员
 
@@ -243,6 +243,7 @@ public class ProjectSettingActivity extends BaseActivity2 implements ProjectSett
 
     List<MemberAvatarItem> items = new ArrayList<>();
     allMembers = new ArrayList<>();
+    isAdmin = false;
     List<TaskMemberBean> taskMemberBeans = new ArrayList<>();
     // One add tile instance, so the contains check below keeps the owner from getting it twice.
     MemberAvatarItem add = new MemberAvatarItem(MemberAvatarItemType.ADD, null, null, null);
