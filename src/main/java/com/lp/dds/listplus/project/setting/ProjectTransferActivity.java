@@ -210,6 +210,9 @@ public class ProjectTransferActivity extends BaseActivity3 implements View.OnCli
 
             @Override
             public void onResponse(String response, int id) {
+                if (isDestroyedCompat()) {
+                    return;
+                }
                 loadingDialog.cancel();
                 Result result = JsonUtil.getGson().fromJson(response, Result.class);
                 // Success needs both code 200 and a true result flag. A 200 with false shows the
@@ -267,6 +270,7 @@ public class ProjectTransferActivity extends BaseActivity3 implements View.OnCli
         } else {
             if (emptyView != null) {
                 emptyView.hide();
+                taskList.setVisibility(View.VISIBLE);
             }
         }
     }
