@@ -163,11 +163,13 @@ public class ProjectFileFragment extends BaseFragment implements FileAdapter.OnF
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Idle and settling states always show the button, even in edit mode.
+                // Idle and settling states show the button unless in edit mode.
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        mBtnNewFile.setVisibility(View.VISIBLE);
+                        if (!mInEditMode) {
+                            mBtnNewFile.setVisibility(View.VISIBLE);
+                        }
                         break;
                 }
             }
