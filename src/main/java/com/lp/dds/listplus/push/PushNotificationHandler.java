@@ -40,8 +40,11 @@ public class PushNotificationHandler implements MixPushMessageHandler {
     public boolean onNotificationClicked(Context context, Map<String, String> payload) {
         // The notification content arrives as a JSON string under the "msg" key of the payload.
         String data = payload.get("msg");
-        Log.i("PushMessageHandler", data);
+        Log.i("PushMessageHandler", String.valueOf(data));
         CustomSystemMessage notify = JsonUtils.getGson().fromJson(data, CustomSystemMessage.class);
+        if (notify == null) {
+            return false;
+        }
         String account = String.valueOf(notify.getAccId());
         String type = String.valueOf(notify.getType());
         ArrayList<IMMessage> messages = new ArrayList<>();
