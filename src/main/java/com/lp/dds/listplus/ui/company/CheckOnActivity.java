@@ -64,6 +64,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
     private long taskId;
     private String companyName;
     private boolean offDutyUpdated = false, onDutyPunched = false;
+    private Date viewedMonth = new Date();
 
     protected BasePresenter checkStatusView() {
         // Returns a new AttendancePresenter on each call. The casts of presenter to
@@ -266,7 +267,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
 
         mOnDutyReport.setVisibility(View.VISIBLE);
         mOffDutyReport.setVisibility(View.VISIBLE);
-        ((AttendancePresenter)presenter).loadAttendanceByDate(taskId, new Date()); // 刷新月历
+        ((AttendancePresenter)presenter).loadAttendanceByDate(taskId, viewedMonth); // 刷新月历
     }
 
     @Override
@@ -301,7 +302,8 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
     @Override
     public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
 
-        ((AttendancePresenter)presenter).loadAttendanceByDate(taskId, date.getDate()); //加载当月考勤数据
+        viewedMonth = date.getDate();
+        ((AttendancePresenter)presenter).loadAttendanceByDate(taskId, viewedMonth); //加载当月考勤数据
     }
 
     protected AttendancePresenter createPresenter() {
