@@ -144,6 +144,9 @@ public class MemberStatusActivity extends BaseMvpActivity implements OrgMemberAd
      * The title starts without a count. onSelectionChanged replaces it once the selection changes.
      */
     private void enterChoiceMode() {
+        if (mAdapter == null) {
+            return;
+        }
         //进入多选模式
         isChoosing = true;
         mTvEdit.setText(R.string.cancel);
