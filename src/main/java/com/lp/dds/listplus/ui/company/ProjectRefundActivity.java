@@ -39,7 +39,9 @@ public class ProjectRefundActivity extends BaseMvpActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        ProjectsFragment fragment = ProjectsFragment.newInstance(true);
-        FragmentUtils.add(getSupportFragmentManager(), fragment, R.id.fl_container);
+        if (savedInstanceState == null) {
+            ProjectsFragment fragment = ProjectsFragment.newInstance(true);
+            FragmentUtils.add(getSupportFragmentManager(), fragment, R.id.fl_container);
+        }
     }
 }
