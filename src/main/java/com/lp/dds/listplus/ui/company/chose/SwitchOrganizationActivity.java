@@ -171,7 +171,7 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
                 : errorMessage);
 
         // The selection goes back to the company id the page was opened with.
-        refreshItem(companyId, lastPosition, currentPosition);
+        refreshItem(companyId, currentPosition, lastPosition);
     }
 
     //刷新列表(更换选中状态)
@@ -190,10 +190,12 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
     //加载失败处理，列表为空时显示缺省页同时点击刷新
     @Override
     public void onLoadError(String errorMessage) {
+        progressIndicator.setVisibility(View.GONE);
+        recyclerView.refreshComplete();
         // The full-page error appears only when no rows are shown yet. Otherwise a toast keeps the
         // loaded list visible.
         if (adapter == null || adapter.getItemCount() == 0) {
-            showEmptyState(true, errorMessage);
+            showEmptyState(true, errorMessage == null ? getString(R.string.error_network) : errorMessage);
         } else {
             ToastHelper.showToastInfo(errorMessage == null ? getString(R.string.error_network) : errorMessage);
         }
@@ -208,6 +210,7 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
         if (list == null || list.isEmpty()) {
             showEmptyState(true, null);
         } else {
+            showEmptyState(false, null);
             if (adapter == null) {
                 adapter = new TaskSummaryAdapter(list);
                 adapter.setListener(this); //adapter 只关心列表条目选中事件
@@ -230,6 +233,7 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
     //加载更多失败处理：提示刷新错误
     @Override
     public void onLoadMoreError(String err) {
+        recyclerView.loadMoreComplete();
         ToastHelper.showToastInfo(err == null ? getString(R.string.error_network) : err);
     }
 
