@@ -40,7 +40,7 @@ public class AttendancePresenter extends BasePresenter<AttendanceView> {
             public void onError(Call call, Exception e, int id) {
                 // These callbacks only touch the view while it is attached.
                 if (isViewAttached()) {
-                    view.showLoading();
+                    view.dismissLoading();
                     ToastHelper.showToastInfoRes(R.string.net_broken);
                 }
             }
