@@ -41,7 +41,10 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
 			@Override
 			public void onResponse(Result<TaskBO> response, int id)
 			{
-				view.onTaskLoaded(response);
+				if (view.noteStateNotSavedSafely())
+				{
+					view.onTaskLoaded(response);
+				}
 			}
 
 			@Override
