@@ -259,10 +259,10 @@ public class ContactManager {
 			@Override
 			public void onSuccess(List<ContactsData> list) {
 				// The cached list is applied only while nothing is loaded, so it never replaces a
-				// fetched list. Listeners are notified before the indexes are rebuilt.
+				// fetched list. The indexes are rebuilt before listeners are notified.
 				if (contacts == null || contacts.isEmpty()) {
-					notifyContactsChanged(list);
 					setContacts(list);
+					notifyContactsChanged(list);
 				}
 			}
 
@@ -621,15 +621,20 @@ public class ContactManager {
 
 	public void moveContact(String fromTeam, String toTeam, String person) {
 		Friend target = null;
+		ContactsData from = null;
 		ContactsData to = null;
 
 		for (ContactsData c : this.contacts) {
 			// Both team ids must parse as longs. Listeners are notified even when nothing moved.
 			if (c.getTeam().getId() == Long.parseLong(fromTeam)) {
-				target = extractFriend(c.getPersonList(), person);
+				from = c;
 			} else if (c.getTeam().getId() == Long.parseLong(toTeam)) {
 				to = c;
 			}
+		}
+
+		if (from != null && to != null) {
+			target = extractFriend(from.getPersonList(), person);
 		}
 
 		if (target != null && to != null) {
@@ -777,11 +782,11 @@ public class ContactManager {
 
 		ensureDeviceTeam(list);
 		if (contacts == null || contacts.isEmpty()) {
+			setContacts(list);
+
 			notifyContactsChanged(list);
 
 			contactCache.saveContactsCache(list);
-
-			setContacts(list);
 		}
 	}
 
