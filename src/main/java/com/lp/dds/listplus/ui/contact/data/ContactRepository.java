@@ -115,10 +115,14 @@ public class ContactRepository {
                             }
                         }
                         friendList.add(friend);
+                    }
+                    if (pCur != null) {
                         pCur.close();
                     }
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
