@@ -117,6 +117,9 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 		 */
 		protected List<Friend> loadContactsInBackground() {
 			ContactImportPresenter presenter = presenterRef.get();
+			if (presenter == null) {
+				return new ArrayList<>();
+			}
 
 			List<Friend> list = presenter.matchContacts();
 			// Sorts the matched list in place before it is delivered.
@@ -131,6 +134,9 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 		 */
 		protected void deliverResult(List<Friend> list) {
 			ContactImportPresenter presenter = presenterRef.get();
+			if (presenter == null) {
+				return;
+			}
 
 			presenter.deliverContacts(list);
 		}
