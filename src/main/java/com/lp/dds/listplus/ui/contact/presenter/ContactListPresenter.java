@@ -50,7 +50,8 @@ public class ContactListPresenter extends BasePresenter<ContactSubView> {
                         // This runs on an empty list, so the device entry always lands at index 0,
                         // ahead of the server data.
                         insertMyDevice(contactsDataList);
-                        contactsDataList.addAll(result.getData());
+                        if (result.getData() != null)
+                            contactsDataList.addAll(result.getData());
                         ContactManager.getInstance().setContacts(contactsDataList);
                         model.saveContactsCache(contactsDataList);
                     } else {
