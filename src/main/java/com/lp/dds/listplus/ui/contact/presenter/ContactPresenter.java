@@ -40,7 +40,7 @@ public class ContactPresenter implements ContactContract.Presenter {
                 Result<ContactsData> result = new GsonBuilder().create().fromJson(response,
                         new TypeToken<Result<ContactsData>>() {
                         }.getType());
-                if (result.code == 200) {
+                if (result.code == 200 && result.data != null) {
                     view.showTeam(result.data.team);
                     // The team is shown first, then the same data is cached in ContactManager.
                     ContactManager.getInstance().addTeam(result.data);
