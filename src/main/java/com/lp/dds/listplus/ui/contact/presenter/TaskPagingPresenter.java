@@ -123,7 +123,7 @@ public class TaskPagingPresenter extends BasePresenter<ContactIdentityView> {
         // Advanced before the request and stepped back on failure. An empty page is reported
         // through onDataLoaded and leaves page advanced.
         page++;
-        model.findMyTaskList(page, new ResultCallback2() {
+        model.findMyTaskList(page - 1, new ResultCallback2() {
             @Override
             public void onResponse(String response, int id) {
                 if (isViewAttached()) {
