@@ -69,7 +69,11 @@ public class CompanyChatActivity extends BaseMvpActivity {
             addFragment(getContext2());
             loadTeam();
         }
-        mImageButton.setOnClickListener(v -> OrganizationMemberActivity.start(CompanyChatActivity.this, admin, String.valueOf(taskBean.id)));
+        mImageButton.setOnClickListener(v -> {
+            if (taskBean != null) {
+                OrganizationMemberActivity.start(CompanyChatActivity.this, admin, String.valueOf(taskBean.id));
+            }
+        });
     }
 
     private BaseUiFragment getContext2() {
