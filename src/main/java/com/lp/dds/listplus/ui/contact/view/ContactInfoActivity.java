@@ -175,7 +175,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
                     progressDialog.show();
                     deleteMemberFromTeam();
                 } else {
-                    onContactDeleted(teamId);
+                    ToastHelper.showToastText(getString(R.string.on_loading));
                 }
             }
         });
