@@ -110,9 +110,9 @@ public class EditIdentifyActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void handleTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    remarkEdit.setVisibility(View.VISIBLE);
+                    findViewById(R.id.identify_info_remark_clear).setVisibility(View.VISIBLE);
                 } else {
-                    remarkEdit.setVisibility(View.INVISIBLE);
+                    findViewById(R.id.identify_info_remark_clear).setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class EditIdentifyActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.identify_info_edit:
-                if (hintPending) {
+                if (hintPending && messageEdit.getText().length() == 0) {
                     messageEdit.setText(removeLastChar(messageEdit.getHint().toString()));
                     messageEdit.setSelection(messageEdit.getText().length());
                     hintPending = false;
@@ -203,7 +203,7 @@ public class EditIdentifyActivity extends BaseActivity implements View.OnClickLi
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         request.addParam("teamId", teamId);
         String content = messageEdit.getText().toString().trim();
-        request.addParam("msg", UrlEncoder.encode(hintPending ? removeLastChar(content) : content));
+        request.addParam("msg", UrlEncoder.encode(content.equals(messageEdit.getHint().toString()) ? removeLastChar(content) : content));
         request.execute();
     }
 
