@@ -56,8 +56,9 @@ public class ContactMultiTypeAdapter extends MultiTypeRecyclerAdapter<TaskPaging
                 }
                 helper.setText3(R.id.project_contact_item_nick,bo.summaryBean.title);
                 // memberBeans must be non-null. If several members have relationType 1, the last
-                // one's name wins; if none has it, this bind leaves the manager field untouched.
+                // one's name wins; if none has it, the manager field is left empty.
                 List<TaskMemberBean> managers = bo.memberBeans;
+                helper.setText3(R.id.project_contact_item_manager, "");
                 for(TaskMemberBean manager:managers){
                     if(manager.relationType == 1){
                         helper.setText3(R.id.project_contact_item_manager,
