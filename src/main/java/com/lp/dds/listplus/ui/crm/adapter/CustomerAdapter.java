@@ -28,6 +28,8 @@ public class CustomerAdapter extends SimpleRecyclerAdapter<ClientInfo> {
 
     private boolean hidePhone;
 
+    private boolean updatingChecks;
+
     public CustomerAdapter(List<ClientInfo> data, Context context) {
         super(R.layout.recycler_item_customer, data, context);
     }
@@ -61,6 +63,7 @@ public class CustomerAdapter extends SimpleRecyclerAdapter<ClientInfo> {
             holder.setEnabled(R.id.checkBox, true);
         }
 
+        ((CheckBox) holder.findView(R.id.checkBox)).setOnCheckedChangeListener(null);
         holder.setChecked(R.id.checkBox, client.isCheck);
         if (checkMode == 1 || checkMode == 2) {
             CheckBox checkBox = (CheckBox) holder.findView(R.id.checkBox);
@@ -70,10 +73,15 @@ public class CustomerAdapter extends SimpleRecyclerAdapter<ClientInfo> {
                     // In single mode every flag and every bound box is cleared first, then this
                     // box's new state is applied. At most one client stays checked.
                     if (checkMode == 2) {
+                        if (updatingChecks) {
+                            return;
+                        }
+                        updatingChecks = true;
                         uncheckAll();
                         uncheckAllViews();
                         client.isCheck= isChecked;
                         holder.setChecked(R.id.checkBox, client.isCheck);
+                        updatingChecks = false;
                     } else {
                         client.isCheck = isChecked;
                     }
