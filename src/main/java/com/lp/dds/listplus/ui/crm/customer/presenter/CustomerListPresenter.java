@@ -27,7 +27,7 @@ public class CustomerListPresenter<T extends CustomerListView> extends BasePrese
     protected SaleModel model;
     /**
      * Zero-based index of the next page to request. Only advancePage moves it forward, after a
-     * full page, and only reloadCustomers resets it to 0.
+     * full page, and searchCustomers and reloadCustomers reset it to 0.
      */
     private int pageIndex = 0;
 
@@ -41,8 +41,8 @@ public class CustomerListPresenter<T extends CustomerListView> extends BasePrese
      */
     public void searchCustomers(final String keyword, final int type) {
         view.reloadData();
-        // This does not reset pageIndex, so it requests whatever page the last response left;
-        // reloadCustomers is the call that starts again from page 0.
+        // A new search starts again from page 0, as reloadCustomers does.
+        pageIndex = 0;
         requests.add(model.listCustomers(String.valueOf(AppState.getTimestamp()), keyword, type, String.valueOf(pageIndex),
                 new ResultCallback2() {
                     @Override
@@ -54,8 +54,8 @@ public class CustomerListPresenter<T extends CustomerListView> extends BasePrese
                             view.showEmptyState(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // A retry repeats the same keyword and type, and reads
-                                    // pageIndex at the time of the click.
+                                    // A retry repeats the same keyword and type, and starts
+                                    // again from page 0.
                                     searchCustomers(keyword, type);
                                 }
                             });
