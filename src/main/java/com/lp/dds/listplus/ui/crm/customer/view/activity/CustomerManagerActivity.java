@@ -98,6 +98,9 @@ public class CustomerManagerActivity extends BaseMvpActivity implements TagView 
         // The page type comes from the tab title, so these literals must match the ones in
         // setupTabs exactly. An unmatched title falls back to 0. With auth 2, position 0 is the
         // no-deal tab, so it maps to 1, not 0.
+        if (tabAdapter == null || tabAdapter.getCount() == 0) {
+            return;
+        }
         int pos = mViewPager.getCurrentItem();
         String title = (String) tabAdapter.getPageTitle(pos);
         int pageType;
