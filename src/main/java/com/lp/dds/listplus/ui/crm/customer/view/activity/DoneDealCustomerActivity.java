@@ -147,7 +147,8 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
     }
 
     /**
-     * The limit is 13 characters when a point is present and 10 otherwise. For example,
+     * The limit is 13 characters, with at most 10 before the point, when a point is present and
+     * 10 otherwise. For example,
      * "1234567890" and "1234567890.12" pass, while "12345678901" fails. isShowNumber only picks
      * the label used in the toast.
      */
@@ -158,7 +159,7 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
             ToastHelper.showToast(MyApplication.getInstance().getApplicationContext(), typeName + "金额不能为空");
             return false;
         } else if (et.getText().toString().contains(".")) {
-            if (et.getText().toString().length() > 13) {
+            if (et.getText().toString().length() > 13 || et.getText().toString().indexOf('.') > 10) {
                 ToastHelper.showToast(MyApplication.getInstance().getApplicationContext(), typeName + "金额过大");
                 return false;
             }
@@ -189,8 +190,14 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
 
         String amount = mEtDealCount.getText().toString();
         // Long.parseLong normalises the count, so "007" is sent as "7" and empty input as "0". A
-        // value outside the long range throws NumberFormatException.
-        final String num = TextUtils.isEmpty(amount) ? "0" : String.valueOf(Long.parseLong(amount));
+        // value that cannot be parsed as a long is rejected with a toast.
+        final String num;
+        try {
+            num = TextUtils.isEmpty(amount) ? "0" : String.valueOf(Long.parseLong(amount));
+        } catch (NumberFormatException e) {
+            ToastHelper.showToast(MyApplication.getInstance().getApplicationContext(), "成交数量格式不正确");
+            return;
+        }
 
         String info = "收款金额:" + receiveMoney + "\n合同金额:" + dealMoney + "\n成交数量:" + num;
 
