@@ -168,7 +168,6 @@ public class ManagerDetailsActivity extends BaseMvpActivity {
         state = getIntent().getIntExtra("state", 0);
         customerId = getIntent().getLongExtra("id", 0);
         permissionType = getIntent().getIntExtra("mPermissionType", 0);
-        loadDepartments();
         // type picks the layout: 0 hides the status and person sections, and -1 hides edit and
         // history and relabels the person as the one who moved the customer to the public pool. 2
         // hides edit. 3 also shows the public-disk section, with the approve bar only for
@@ -287,7 +286,7 @@ public class ManagerDetailsActivity extends BaseMvpActivity {
                             labelList = resultNormal.data;
                         }
 
-                        if (!StringUtil.isEmpty(labelParentCode)) {
+                        if (!StringUtil.isEmpty(labelParentCode) && labelList != null) {
                             for (int i = 0; i < labelList.size(); i++) {
                                 if (labelParentCode.equals(labelList.get(i).getDictionaryBean().getCode())) {
                                     preCustomerStatus.setDescription(labelList.get(i).getDictionaryBean().getName());
@@ -296,7 +295,7 @@ public class ManagerDetailsActivity extends BaseMvpActivity {
                                     // first.
                                     subLabels.addAll(labelList.get(i).getSubDictionaryList());
                                     for (int j = 0; j < labelList.get(i).getSubDictionaryList().size(); j++) {
-                                        if (labelSubCode.equals(labelList.get(i).getSubDictionaryList().get(j).getCode())) {
+                                        if (labelSubCode != null && labelSubCode.equals(labelList.get(i).getSubDictionaryList().get(j).getCode())) {
                                             preCustomerStatusContent.setDescription(labelList.get(i).getSubDictionaryList().get(j).getName());
                                         }
                                     }
@@ -314,6 +313,9 @@ public class ManagerDetailsActivity extends BaseMvpActivity {
      * 选择标签状态
      */
     public void showLabelPicker(){
+        if (labelList == null) {
+            return;
+        }
         ActionSheetBottomDialog dialog = new ActionSheetBottomDialog(context)
                 .build();
         // Needs labelList loaded; it is filled only by loadCustomerLabels after customer info
@@ -420,6 +422,7 @@ public class ManagerDetailsActivity extends BaseMvpActivity {
                             preCustomerMessageContent.setDescription(nullToEmpty(result.data.getLeavingMes()));
                             departmentId = result.data.getDepartmentId();
                             memberId = result.data.getMemeberId();
+                            loadDepartments();
 
                             preCustomerStatus.setDescription(nullToEmpty(result.data.getLabelCustomerStr()));
                             // Until the label list arrives, this row shows the raw sub code.
@@ -695,6 +698,9 @@ public class ManagerDetailsActivity extends BaseMvpActivity {
      * 保存修改
      */
     private void saveCustomer() {
+        if (customer == null) {
+            return;
+        }
 
         // Both label checks apply only when permissionType is not 0. 0 is the default when the
         // activity is started without a permission type.
