@@ -274,7 +274,7 @@ public class CustomerDetailFragment extends BaseMvpFragment {
                             for (int j = 0; j < customerLabels.get(i).getSubDictionaryList().size(); j++) {
                                 // If several sub entries share the code, the last one's name is
                                 // shown.
-                                if (labelSubCode.equals(customerLabels.get(i).getSubDictionaryList().get(j).getCode())) {
+                                if (labelSubCode != null && labelSubCode.equals(customerLabels.get(i).getSubDictionaryList().get(j).getCode())) {
                                     preCustomerStatusContent.setDescription(customerLabels.get(i).getSubDictionaryList().get(j).getName());
                                 }
                             }
