@@ -92,6 +92,9 @@ public class PublicDiskMangerActivity extends BaseMvpActivity implements TagView
 
     @OnClick(R.id.iv_search)
     public void onViewClicked() {
+        if (pagerAdapter == null) {
+            return;
+        }
         int index = mViewPager.getCurrentItem();
         String pageTitle = (String) pagerAdapter.getPageTitle(index);
         // Maps the current page title to a search tab code: 3 for the first page, -1 for the
