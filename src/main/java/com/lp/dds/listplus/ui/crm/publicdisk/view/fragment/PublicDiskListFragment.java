@@ -106,8 +106,10 @@ public class PublicDiskListFragment extends BaseMvpFragment implements PublicDis
         switch (view.getId()) {
             case R.id.tv_person_filter:
                 // personFilterDialog exists only after showPersonFilters has run. A tap before
-                // that reaches a null field.
-                personFilterDialog.show(mTvPersonFilter);
+                // that does nothing.
+                if (personFilterDialog != null) {
+                    personFilterDialog.show(mTvPersonFilter);
+                }
                 break;
             case R.id.btn_other:
                 if (adapter == null || adapter.getCheckedItems().isEmpty()) {
