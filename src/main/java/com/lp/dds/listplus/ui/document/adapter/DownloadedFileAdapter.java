@@ -79,7 +79,7 @@ public class DownloadedFileAdapter extends RecyclerView.Adapter {
 			@Override
 			public boolean onLongClick(View v) {
 				showFileMenu(holder, file, isDirectory);
-				return false;
+				return true;
 			}
 		});
 	}
