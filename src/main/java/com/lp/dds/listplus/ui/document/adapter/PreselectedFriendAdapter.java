@@ -31,8 +31,10 @@ public class PreselectedFriendAdapter extends FriendSelectAdapter {
 			// Undoes the disabling done in super.convert and counts this friend as selected.
 			holder.setEnabled(R.id.checkBox, true);
 			holder.itemView.setEnabled(true);
-			++selectedCount;
-			selectedFriends.add(friend);
+			if (!selectedFriends.contains(friend)) {
+				++selectedCount;
+				selectedFriends.add(friend);
+			}
 
 			holder.setChecked(R.id.checkBox, true);
 			checkedStates.put(position, true);
