@@ -171,6 +171,9 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 								listener.onRetry(holder.getAdapterPosition());
 							}
 						});
+					} else {
+						viewHolder.reloadButton.setVisibility(View.GONE);
+						viewHolder.stateIcon.setVisibility(View.GONE);
 					}
 				}
 				holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
