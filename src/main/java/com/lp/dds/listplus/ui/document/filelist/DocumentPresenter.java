@@ -244,6 +244,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             IMMessage message = MessageBuilder.createForwardMessage(forwardMessage, accountId, type);
             if (message == null) {
                 ToastHelper.showToastText(context.getString(R.string.msg_error_forward_type));
+                ((ContactsChoseView) view).hideLoading();
                 return;
             }
             NIMClient.getService(MsgService.class).sendMessage(message, false);
@@ -267,7 +268,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
     /**
      * 加载任务成员
      */
-    public void loadTaskMembers(final String taskId, String... duplicatedAccountId) {
+    public void loadTaskMembers(final String taskId, final String... duplicatedAccountId) {
         ((ContactsChoseView) view).reloadData();
         String string = "[]";
         if (duplicatedAccountId != null)
@@ -276,12 +277,12 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                 string, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int requestId) {
-                ((ContactsChoseView) view).onRefreshRequested();
                 if (isViewAttached()) {
+                    ((ContactsChoseView) view).onRefreshRequested();
                     ((ContactsChoseView) view).showEmptyState(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            loadTaskMembers(taskId);
+                            loadTaskMembers(taskId, duplicatedAccountId);
                         }
                     });
                 }
@@ -301,7 +302,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                     ((ContactsChoseView) view).showEmptyState(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            loadTaskMembers(taskId);
+                            loadTaskMembers(taskId, duplicatedAccountId);
                         }
                     });
                 }
