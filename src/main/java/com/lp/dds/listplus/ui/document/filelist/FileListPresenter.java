@@ -59,12 +59,12 @@ public class FileListPresenter implements DocumentContract.Presenter {
 
     @Override
     public void start() {
-        // After a success, hasMoreSummaries is true only when exactly 20 items came back. An error
+        // After a success, hasMoreSummaries is true only when exactly 30 items came back. An error
         // sets it to true, so a later reset call still sends a request.
         model.loadCache(new DataCallback<List<ArcSummaryBean>>() {
             @Override public void onSuccess(List<ArcSummaryBean> data) {
                 view.onMembersLoaded(data);
-                hasMoreSummaries = data.size() == 20;
+                hasMoreSummaries = data.size() == 30;
             }
 
             @Override public void onFailure() {
