@@ -101,6 +101,9 @@ public class TransportService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (downloadCall != null) downloadCall.cancel();
+        if (uploadCall != null) uploadCall.cancel();
         downloading = false;
         currentDownload = null;
         downloadCall = null;
@@ -308,7 +311,7 @@ public class TransportService extends Service {
         String destDir = cachePath;
         if (path != null) {
             if (path.contains(cachePath)) {
-                destDir = path.replace("/" + localName, "");
+                destDir = new File(path).getParent();
             } else {
                 destDir += "/" + path;
             }
@@ -383,7 +386,6 @@ public class TransportService extends Service {
             name = fileName;
         }
         downloadWithUniqueName(downloadListener, targetDir, fileName, name, formatName, 1);
-        currentDownload.setFilePath(targetDir + "/" + fileName);
         if (type == 1) {
             downloadCall = new DownloadRequest("http://services.app.example/tc/spaceService/downloadFileBatchUnlimitGet", downloadListener);
             downloadCall.addUrlParam("arcIds", param);
@@ -403,6 +405,7 @@ public class TransportService extends Service {
             downloadWithUniqueName(downloadListener, targetDir, name + "(" + index + ")" + "." + formatName, name, formatName, ++index);
         } else {
             downloadListener.setSaveLocation(targetDir, fileName);
+            currentDownload.setFilePath(targetDir + "/" + fileName);
         }
     }
 
@@ -475,8 +478,8 @@ public class TransportService extends Service {
 
                 ResultNormal<List<ArcSummaryBean>> resultNormal = JsonUtils.getGson().fromJson(response, new TypeToken<ResultNormal<List<ArcSummaryBean>>>() {
                 }.getType());
-                ArcSummaryBean arc = resultNormal.getData().get(0);
                 if (resultNormal.getCode() == 200) {
+                    ArcSummaryBean arc = resultNormal.getData().get(0);
                     onUploadSuccess(arc);
                 } else {
                     onUploadFailed(resultNormal.getMessage());
