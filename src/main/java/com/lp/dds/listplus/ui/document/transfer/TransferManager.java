@@ -238,6 +238,7 @@ public class TransferManager implements ServiceConnection {
                 if (arc.id == task.arcId) {
                     iterator.remove();
                     ToastHelper.showToastText(task.fileName + " 任务正在进行中，请不要重复下载");
+                    break;
                 }
             }
         }
@@ -338,11 +339,14 @@ public class TransferManager implements ServiceConnection {
         if (parentPath.equals(downloadDir)) { // 到下载目录停止
             return;
         }
+        if (downloadDir == null || !parentPath.startsWith(downloadDir + File.separator)) {
+            return;
+        }
         File file = new File(parentPath);
         String parent = file.getParent();
         // listFiles returns null for a path that is not a readable directory, and that case is
-        // also treated as empty. Recursion ends at the first non-empty folder or at the filesystem
-        // root.
+        // also treated as empty. Recursion ends at the first non-empty folder or at any folder
+        // outside downloadDir.
         if (file.listFiles() == null || file.listFiles().length <= 0) {
             file.delete();
             if (parent != null) {
@@ -604,9 +608,8 @@ public class TransferManager implements ServiceConnection {
     public void ensureDownloadDir() {
         File downloadFile = new File(downloadDir);
         if (!downloadFile.exists()) {
-            // mkdir creates only the final directory, so this relies on the parent directories
-            // already existing.
-            downloadFile.mkdir();
+            // mkdirs also creates any missing parent directories.
+            downloadFile.mkdirs();
         }
     }
 
