@@ -293,25 +293,26 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                 String searchKeywords = keywords.trim();
 
                 // A blank keyword restores the full source list for the current mode. If the
-                // adapter is currently empty, the "no operate members" state is shown instead.
+                // restored list is empty, the "no operate members" state is shown instead.
                 if (TextUtils.isEmpty(searchKeywords)) {
                     adapter2.setKeyword(null);
 
+                    if (isSendMode()) {
+                        adapter2.setFriends(ContactManager.getInstance().getContactsFiltered(
+                                true, false));
+                    } else if (operateType == 3 || operateType == 14
+                            || (operateType == 2 && (fromType == 11 || fromType == 12))
+                            || operateType == 15) {
+                        adapter2.setFriends(operateMembers);
+                    } else if (operateType == 4 || operateType == 5 || operateType == 11) {
+                        adapter2.setFriends(friendList);
+                    } else {
+                        adapter2.setFriends(ContactManager.getInstance().getContactsFiltered(
+                                false, false));
+                    }
+
                     if (!(adapter2.getData() == null || adapter2.getData().isEmpty())) {
                         dismissStatus();
-
-                        if (isSendMode()) {
-                            adapter2.setFriends(ContactManager.getInstance().getContactsFiltered(
-                                    true, false));
-                        } else if (operateType == 3 || operateType == 14
-                                || operateType == 2 || operateType == 15) {
-                            adapter2.setFriends(operateMembers);
-                        } else if (operateType == 4 || operateType == 5 || operateType == 11) {
-                            adapter2.setFriends(friendList);
-                        } else {
-                            adapter2.setFriends(ContactManager.getInstance().getContactsFiltered(
-                                    false, false));
-                        }
                     } else {
                         actionParams = new PopupItem(R.drawable.search_without_operate_member, getString(
                                 R.string.no_operate_members), "", null);
@@ -336,7 +337,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                         if (friendList != null) {
                             ((DocumentPresenter) presenter).filterFriends(keywords, friendList);
                         }
-                    } else if (operateType == 15) {
+                    } else if (operateType == 15 || operateType == 14) {
                         if (operateMembers != null)
                             ((DocumentPresenter) presenter).filterFriends(keywords, operateMembers);
                     } else {
@@ -592,7 +593,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
             return;
 
         new ReminderSendDialog(this, getString(R.string.send_file_to),
-                getFriendNamesSummary(), sendUrlLink, new ReminderSendDialog.ConfirmListener() {
+                getFriendNamesSummary(), forwardMessage.getContent(), new ReminderSendDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 if (!ProcessUtil.isFastDoubleClick()) {
@@ -617,6 +618,9 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                 ((DocumentPresenter) presenter).filterMembers(text, operateMembers);
             } else if (operateType == 4 || operateType == 5 || operateType == 11) {
                 ((DocumentPresenter) presenter).filterFriends(text, friendList);
+            } else if (operateType == 15 || operateType == 14) {
+                if (operateMembers != null)
+                    ((DocumentPresenter) presenter).filterFriends(text, operateMembers);
             } else {
                 ((DocumentPresenter) presenter).loadFriends(text, false);
             }
@@ -647,8 +651,10 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
             mDepartmentContainer.setVisibility(View.VISIBLE);
             title = String.format(Locale.getDefault(), getString(R.string.add_participant_count), size);
         } else {
-            if (operateType == 5) {
+            if (operateType == 5 || operateType == 11) {
                 title = String.format(Locale.getDefault(), getString(R.string.add_participant_count), size);
+            } else if (operateType == 3) {
+                title = titleText;
             } else if (fromType != 12 && fromType != 11) {
                 title = String.format(Locale.getDefault(), getString(R.string.add_member_count), size);
             } else {
@@ -766,7 +772,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
             return;
         }
 
-        if (adapter2.getSelectedFriends().size() > 0) {
+        if (adapter2 != null && adapter2.getSelectedFriends().size() > 0) {
             adapter2.resetSelection();
         } else {
             exitWithAnimation();
