@@ -128,7 +128,7 @@ public class DownloadFragment extends BaseUiFragment implements TransferListAdap
     adapter.notifyItemRemoved(pos);
     transfer.setTransState(4);
 
-    int index = TransferManager.getInstance().getDownloads().size() + 1;
+    int index = 0;
     downloadItems.add(index, transfer);
     adapter.notifyItemInserted(index + offset);
     ArrayList<TransferTask> transferTasks = new ArrayList<>(1);
@@ -306,12 +306,14 @@ public class DownloadFragment extends BaseUiFragment implements TransferListAdap
   }
 
   private void refreshFileItems() {
+    int oldCount = fileItems.size();
     downloadItems.removeAll(fileItems);
     // The file section starts at this index, right after the active downloads and the separator.
     int downloadedPos = downloadItems.size();
     loadUploadFiles();
     int count = fileItems.size();
-    adapter.notifyItemRangeChanged(downloadedPos + getHeaderOffset(), count);
+    adapter.notifyItemRangeRemoved(downloadedPos + getHeaderOffset(), oldCount);
+    adapter.notifyItemRangeInserted(downloadedPos + getHeaderOffset(), count);
   }
 
   private int indexOfTask(long id) {
