@@ -116,7 +116,8 @@ public class FolderBrowseActivity extends BaseActivity implements DownloadedFile
     //加载文件
     private void loadFiles(String path) {
         items.clear();
-        List<File> list= Arrays.asList(new File(path).listFiles());
+        File[] files=new File(path).listFiles();
+        List<File> list= files==null? new ArrayList<File>() : Arrays.asList(files);
         if(!list.isEmpty()){
             // Folders sort before files. Two entries of the same kind compare equal, and
             // Collections.sort is stable, so they keep the order listFiles gave.
