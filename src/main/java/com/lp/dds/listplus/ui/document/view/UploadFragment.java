@@ -80,6 +80,7 @@ public class UploadFragment extends BaseUiFragment implements UploadListAdapter.
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     //UI绘制
+    uploadItems.clear();
     uploadItems.addAll(presenter.getUploadingTasks());
     adapter = new UploadListAdapter(uploadItems, this);
     DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
