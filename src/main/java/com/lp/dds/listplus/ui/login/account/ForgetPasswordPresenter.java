@@ -140,7 +140,8 @@ public class ForgetPasswordPresenter implements ForgetPasswordContract.Presenter
           case 1:
             if (countdown <= 0) {
               if (timerTask != null) timerTask.cancel();
-              timer.purge();
+              if (timer != null) timer.cancel();
+              timer = null;
               handler.removeMessages(1);
               view.dismissLoading();
             } else {
