@@ -66,6 +66,13 @@ public class LoginActivity extends BaseActivity implements LoginPageListener, Lo
     }
 
     private void setupFragments() {
+        loginFragment = (LoginContainerFragment) getSupportFragmentManager().findFragmentByTag("login");
+        forgetPasswordFragment = (ForgetPasswordFragment) getSupportFragmentManager().findFragmentByTag("forget_password");
+        if (loginFragment != null && forgetPasswordFragment != null) {
+            loginFragment.setLayoutId(R.id.login_content_container);
+            forgetPasswordFragment.setLayoutId(R.id.login_content_container);
+            return;
+        }
         loginFragment = LoginContainerFragment.newInstance(getPhone(), getPassword());
         loginFragment.setLayoutId(R.id.login_content_container);
         forgetPasswordFragment = ForgetPasswordFragment.newInstance();
@@ -73,8 +80,8 @@ public class LoginActivity extends BaseActivity implements LoginPageListener, Lo
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.add(R.id.login_content_container, loginFragment);
-        transaction.add(R.id.login_content_container, forgetPasswordFragment);
+        transaction.add(R.id.login_content_container, loginFragment, "login");
+        transaction.add(R.id.login_content_container, forgetPasswordFragment, "forget_password");
         transaction.hide(forgetPasswordFragment).show(loginFragment);
 
         transaction.commitAllowingStateLoss();
