@@ -78,6 +78,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         TransferManager.getInstance().load();
+        initPresenter();
         handleIntent();
 
         boolean dataReady = LoginManager.getInstance().observeSyncDataCompleted(new Observer<Void>() {
@@ -89,8 +90,6 @@ public class MainActivity extends BaseActivity {
         if (!dataReady) {
             DialogMaker.showProgressDialog(this, getString(R.string.prepare_data)).setCanceledOnTouchOutside(false);
         }
-
-        initPresenter();
     }
 
 
@@ -181,6 +180,9 @@ public class MainActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     JSONObject data = jsonObject.optJSONObject("data");
+                    if (data == null) {
+                        return updateAppBean;
+                    }
                     int version = data.optInt("versionNo");
                     updateAppBean
                             //是否更新Yes,No
