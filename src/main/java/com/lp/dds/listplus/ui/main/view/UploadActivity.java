@@ -123,9 +123,10 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
             // selection.
             case 116:
                 if (resultCode == RESULT_OK) {
-                    // A successful result with no data resets only the labels; parentId keeps its
-                    // previous value.
+                    // A successful result with no data resets the labels and parentId to the
+                    // default root folder.
                     if (data == null) {
+                        parentId = "1";
                         targetParent.setText(R.string.my_cloud);
                         targetName.setText(R.string.default_folder);
                         return;
