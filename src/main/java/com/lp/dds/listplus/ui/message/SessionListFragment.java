@@ -209,14 +209,17 @@ public class SessionListFragment extends BasePresenterFragment {
                             NotificationType type = ((NotificationAttachment) attachment).getType();
                             if (type == NotificationType.DismissTeam) {
                                 showRemoveSessionDialog(type, recent, position);
+                                return;
                             } else if (type == NotificationType.LeaveTeam) {
                                 if (recent.getFromAccount().equals(AppState.getAccount())) {
                                     showRemoveSessionDialog(type, recent, position);
+                                    return;
                                 }
                             } else if (type == NotificationType.KickMember) {
                                 ArrayList<String> targets = ((MemberChangeAttachment) attachment).getTargets();
                                 if (containsAccount(targets, UIKit.getAccountId())) {
                                     showRemoveSessionDialog(type, recent, position);
+                                    return;
                                 }
                             }
                         } else if (recent.getMsgType().getValue() == 100) {
