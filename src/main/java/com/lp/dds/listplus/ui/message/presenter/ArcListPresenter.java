@@ -185,6 +185,9 @@ public class ArcListPresenter extends BasePresenter<ArcSummaryView> {
             return null;
         }
         currentFolder = folderStack.get(0);
+        while (folderStack.size() > 1) {
+            folderStack.removeLast();
+        }
         currentFolder.start = 0;
         loadArcList(currentFolder.id, currentFolder.taskId, currentFolder.start, currentFolder.folderName);
         return currentFolder;
