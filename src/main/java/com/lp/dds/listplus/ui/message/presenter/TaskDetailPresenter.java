@@ -113,7 +113,10 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailView> {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (call.isCanceled()) {
+                    return;
+                }
+                ToastHelper.showToastInfoRes(R.string.net_broken);
             }
         });
         httpRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
