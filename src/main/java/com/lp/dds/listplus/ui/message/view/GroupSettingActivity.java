@@ -317,8 +317,8 @@ public class GroupSettingActivity extends BaseMvpActivity implements TaskDetailV
     //添加成员
     private void openAddMember() {
         String title = getString(R.string.add_member);
-        // Accounts come from the grid adapter, which holds only the display list.
-        ArrayList<String> disableUids = memberAdapter.getNormalAccounts();
+        // Accounts come from the full member list, not only the display list.
+        ArrayList<String> disableUids = new TeamMemberAdapter(allMembers, GroupSettingActivity.this).getNormalAccounts();
         // Request code 109 must match the check in onActivityResult.
         ContactsGroupChoseActivity.startChooseMembersWithTask(this,
                 2,
@@ -353,8 +353,8 @@ public class GroupSettingActivity extends BaseMvpActivity implements TaskDetailV
         bundle.putString("task_id", String.valueOf(taskSummary.id));
         bundle.putString("activity_title", getString(R.string.transform_to_project));
         bundle.putInt("project_operate_type", 2);
-        // Passes the adapter's non-owner entries as the members of the new project.
-        bundle.putSerializable("operate_members", memberAdapter.getNonOwnerItems());
+        // Passes the non-owner entries of the full member list as the members of the new project.
+        bundle.putSerializable("operate_members", new TeamMemberAdapter(allMembers, GroupSettingActivity.this).getNonOwnerItems());
         openActivity(CreateProjectActivity.class, bundle);
     }
 
