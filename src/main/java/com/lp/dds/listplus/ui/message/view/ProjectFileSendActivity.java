@@ -302,7 +302,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         if(companyAdapter==null|| companyAdapter.getItemCount()==0){
             showEmptyState(true,true,getString(R.string.error_network));
         }else{
-            currentFolder.setStart(currentFolder.getStart()-1);
+            currentFolder.setStart(Math.max(1, currentFolder.getStart()-1));
             ToastHelper.showToastInfo(getString(R.string.error_network));
         }
     }
@@ -349,7 +349,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         if(recyclerView.getAdapter() ==null|| recyclerView.getAdapter().getItemCount()==0){
             showEmptyState(true,true,getString(R.string.error_network));
         }else{
-            currentFolder.setStart(currentFolder.getStart()-1);
+            currentFolder.setStart(Math.max(1, currentFolder.getStart()-1));
             ToastHelper.showToastInfo(getString(R.string.error_network));
         }
     }
@@ -358,6 +358,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
     public void showFilteredArcs(List<ArcSummaryBean> list) {
         // Clears an end-of-list mark left by a previous folder, since this is a first page.
         recyclerView.setNoMore(false);
+        setLoading(false);
         if (fileAdapter == null) {
             fileAdapter=new SelectableSummaryAdapter(R.layout.file_item,list,this);
             fileAdapter.setItemClickListener(this);
@@ -375,7 +376,6 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
                 showEmptyState(true, false, getString(R.string.no_data_a));
             }
         }
-        setLoading(false);
     }
 
     /**
@@ -481,6 +481,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         // appending rows.
         companyAdapter = null;
         fileAdapter = null;
+        folderStack.clear();
         currentFolder = new ArcFolderPage();
         currentFolder.setStart(1);
         presenter.onFolderOpened(false, currentFolder);
