@@ -176,12 +176,11 @@ public class FriendApplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void updateItems(List<ContactApplyBean> items, int position) {
         // Refills the current list in place, so the list given to the constructor or setItems is
-        // changed too. The changed range covers the larger of the old and new sizes. For example,
-        // going from 4 to 6 items notifies 6 positions starting at position.
+        // changed too. The whole list is refreshed, because the old and new sizes may differ.
         int to = this.items.size() > items.size() ? this.items.size() : items.size();
         this.items.clear();
         this.items.addAll(items);
-        notifyItemRangeChanged(position, to);
+        notifyDataSetChanged();
     }
 
     public void removeItem() {
