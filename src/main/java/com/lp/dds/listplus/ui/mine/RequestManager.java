@@ -88,6 +88,7 @@ public class RequestManager {
         for (int i = 0; i<mRequests.size(); i++) {
             mRequests.valueAt(i).cancel();
         }
+        mRequests.clear();
         // Clearing the queue stops cancelled requests from being run by runNext or tryRunNext.
         mQueue.clear();
     }
