@@ -26,6 +26,7 @@ public class DepartmentMemberAdapter extends BaseExpandableAdapter<DepartmentBea
      */
     private int mode = 0;
     private boolean showGuide;
+    private boolean guidePosted;
 
     public DepartmentMemberAdapter(Context context, List<DepartmentBean> items, int viewType) {
         super(context, items, R.layout.item_group, R.layout.item_group_member);
@@ -106,7 +107,8 @@ public class DepartmentMemberAdapter extends BaseExpandableAdapter<DepartmentBea
         // The guide shows only for the first group and only when showGuide is set. The stored flag
         // is written once the popup runs, so it shows a single time per install.
         boolean showDepartmentGuideWindow = SPUtils.getInstance().getBoolean("showDepartmentGuideWindow");
-        if (!showDepartmentGuideWindow && position == 0 && showGuide) {
+        if (!showDepartmentGuideWindow && !guidePosted && position == 0 && showGuide) {
+            guidePosted = true;
             // The popup is posted 200 ms later, so it is anchored to the row after the current
             // bind.
             view.postDelayed(new Runnable() {
