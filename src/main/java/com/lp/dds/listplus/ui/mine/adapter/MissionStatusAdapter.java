@@ -39,6 +39,8 @@ public class MissionStatusAdapter extends SimpleRecyclerAdapter<MissionSummary.M
 
             holder.setText3(R.id.tv_action_desc, data.descript.trim());
         } else {
+            holder.setVisible(R.id.tv_edit, false);
+            holder.setVisible(R.id.tv_notify_member, false);
             // Other categories prefer ext1 over the trimmed description; both ext1 and descript
             // must be non-null here.
             holder.setText3(R.id.tv_action_desc, data.ext1.isEmpty() ? data.descript.trim() : data.ext1);
@@ -63,9 +65,7 @@ public class MissionStatusAdapter extends SimpleRecyclerAdapter<MissionSummary.M
             holder.setImageResource3(R.id.iv_dot, R.drawable.project_task_dynamic_potone_n);
         }
 
-        if (position == 0) {
-            holder.findView(R.id.tv_top_line).setVisibility(View.INVISIBLE);
-        }
+        holder.findView(R.id.tv_top_line).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
 
         // The bottom connector is hidden only on the last row.
         holder.setVisible(R.id.tv_bottom_line, position != getData().size() - 1);
