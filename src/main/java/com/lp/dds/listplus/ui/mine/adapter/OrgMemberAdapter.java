@@ -1,7 +1,6 @@
 package com.lp.dds.listplus.ui.mine.adapter;
 
 import android.content.Context;
-import android.util.SparseArray;
 import android.view.View;
 
 import com.lp.dds.listplus.R;
@@ -28,10 +27,6 @@ public class OrgMemberAdapter extends BaseExpandableAdapter<DepartmentBean, Frie
      */
     private int mode = 1;
     private TaskSummaryBean summary;
-    /**
-     * Keyed by the position given to convertChild. selected holds the matching Friend objects.
-     */
-    private SparseArray<Boolean> checkedStates = new SparseArray<>();
     private ArrayList<Friend> selected = new ArrayList<>();
 
     public OrgMemberAdapter(Context context, TaskSummaryBean summary, List<DepartmentBean> items) {
@@ -52,10 +47,9 @@ public class OrgMemberAdapter extends BaseExpandableAdapter<DepartmentBean, Frie
 
     @Override
     protected void convertChild(final CommonViewHolder holder, final Friend friend, final int position, int viewType) {
-        // In mode 2, binding any member row empties selected, resets every checked state to false
-        // and unchecks this row.
-        boolean clearCheckedStates = mode == 2 ? true : false;
-        clearSelection(clearCheckedStates, holder);
+        // Binding a member row restores its checkbox from the selection, which holds the member
+        // itself: the child position repeats in every department.
+        holder.setChecked2(R.id.checkBox, selected.contains(friend));
 
         holder.setImageUrl(R.id.iv_head, String.format(Locale.getDefault(), "http://avatar-service.example/tc/spaceService/showPersonIcon/%s/120/120", friend.getId()), true);
         holder.setText2(R.id.tv_status, friend.attendanceType == 0 ? context.getString(R.string.inside_work) : context.getString(R.string.outside_work));
@@ -88,16 +82,13 @@ public class OrgMemberAdapter extends BaseExpandableAdapter<DepartmentBean, Frie
                     if (!selectable) {
                         return;
                     }
-                    // A position with no stored state counts as unchecked. remove drops the first
-                    // element equal to friend by Friend.equals.
-                    if (!isChecked(position)) {
+                    // remove drops the first element equal to friend by Friend.equals.
+                    if (!selected.contains(friend)) {
                         selected.add(friend);
                         holder.setChecked2(R.id.checkBox, true);
-                        checkedStates.put(position, true);
                     } else {
                         selected.remove(friend);
                         holder.setChecked2(R.id.checkBox, false);
-                        checkedStates.put(position, false);
                     }
 
                     // The listener receives the same list instance that getSelected returns.
@@ -128,22 +119,9 @@ public class OrgMemberAdapter extends BaseExpandableAdapter<DepartmentBean, Frie
         return canSelect;
     }
 
-    private boolean isChecked(int position) {
-        Boolean checked = checkedStates.get(position);
-        if (checked != null) {
-            return checked;
-        } else {
-            return false;
-        }
-    }
-
     private void clearSelection(boolean clearCheckedStates, CommonViewHolder holder) {
         if (clearCheckedStates) {
             selected.clear();
-            // Keys are kept and only their values are reset to false.
-            for (int i = 0; i < checkedStates.size(); i++) {
-                checkedStates.setValueAt(i, false);
-            }
             holder.setChecked2(R.id.checkBox, false);
         }
     }
@@ -156,8 +134,12 @@ public class OrgMemberAdapter extends BaseExpandableAdapter<DepartmentBean, Frie
         this.selectionListener = selectionListener;
     }
 
+    /**
+     * Each change of mode starts with nothing selected.
+     */
     public void setMode(int mode) {
         this.mode = mode;
+        selected.clear();
     }
 
     /**
