@@ -74,6 +74,8 @@ public class ProjectAdapter extends SimpleRecyclerAdapter<TaskBO> {
         List<TaskBO> subList = item.subList;
         // Rows without sub-projects skip the toggle and nested list setup.
         if (subList == null || subList.size() <= 0) {
+            holder.setVisible(R.id.iv_toggle, false);
+            setExpanded(holder, false);
             return;
         }
 
