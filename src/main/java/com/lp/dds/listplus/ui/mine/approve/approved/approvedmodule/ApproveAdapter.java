@@ -80,6 +80,8 @@ public class ApproveAdapter extends RecyclerView.Adapter {
             // Approved rows can't be toggled. Their listener is dropped so a recycled holder can't
             // fire the previous row's listener.
             holder.checkBox.setEnabled(!approved);
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(isGroupSelected(record));
 
             // 已审阅项不可更改
             if (!approved) {
@@ -132,6 +134,15 @@ public class ApproveAdapter extends RecyclerView.Adapter {
                 }
             }
         });
+    }
+
+    private boolean isGroupSelected(TaskRecordBO record) {
+        List<TaskRecordBO> infos = record.getRecordInfoList();
+        if (infos.isEmpty()) return false;
+        for (TaskRecordBO info : infos) {
+            if (!selectedIds.contains(Long.parseLong(info.getRecordId()))) return false;
+        }
+        return true;
     }
 
     @Override
