@@ -77,8 +77,13 @@ public class TrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBean
         return selectedItems;
     }
 
+    /**
+     * Entering or leaving select mode starts with nothing selected.
+     */
     public void setMode(int mode) {
         this.mode = mode;
+        selectedItems.clear();
+        checkedStates.clear();
     }
 
     protected void setHeadText(BaseViewHolder helper, SectionTrialBean item) {
@@ -89,8 +94,8 @@ public class TrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBean
 
     protected void bindItem(BaseViewHolder holder, SectionTrialBean item) {
 
-        // With mode 2, binding any row empties the whole selection and unchecks this row's box.
-        clearSelection(mode == 2, holder);
+        // Binding a row restores its box from the stored checked state for its position.
+        holder.setChecked(R.id.checkBox, isItemChecked(holder.getLayoutPosition()));
 
         holder.setText(R.id.tv_trial_title, item.t.getTitle());
 
