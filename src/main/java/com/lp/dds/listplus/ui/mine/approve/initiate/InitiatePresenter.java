@@ -50,7 +50,9 @@ public class InitiatePresenter implements InitiateContract.InitiateDataSource {
                     ToastHelper.showToastInfoRes(R.string.error_network);
                     view.showError(view.getContext2().getString(R.string.error_network), -100);
                 } else {
+                    listModel.setRecords(new ArrayList<TaskRecordBO>(0));
                     view.showEmpty(true, 1, null);
+                    view.showTaskRecords(null, refresh);
                 }
             }
 
@@ -65,7 +67,9 @@ public class InitiatePresenter implements InitiateContract.InitiateDataSource {
                         ToastHelper.showToastInfo("获取服务器数据失败");
                         view.showError("获取服务器数据失败", result.code);
                     } else {
+                        listModel.setRecords(new ArrayList<TaskRecordBO>(0));
                         view.showEmpty(true, 1, "获取服务器数据失败");
+                        view.showTaskRecords(null, refresh);
                     }
                 }
             }
@@ -84,7 +88,9 @@ public class InitiatePresenter implements InitiateContract.InitiateDataSource {
                     ToastHelper.showToastInfoRes(R.string.error_network);
                     view.showError(view.getContext2().getString(R.string.error_network), -100);
                 } else {
+                    adapter.setNewData(null);
                     view.showEmpty(true, 1, null);
+                    view.showAccountRecords(null, loadingMore);
                 }
             }
 
@@ -99,7 +105,9 @@ public class InitiatePresenter implements InitiateContract.InitiateDataSource {
                         ToastHelper.showToastInfo("获取服务器数据失败");
                         view.showError("获取服务器数据失败", result.code);
                     } else {
+                        adapter.setNewData(null);
                         view.showEmpty(true, 1, "获取服务器数据失败");
+                        view.showAccountRecords(null, loadingMore);
                     }
                 }
             }
