@@ -86,8 +86,8 @@ public class InitiateRecordAdapter extends RecyclerView.Adapter {
             holder.dateView.setVisibility(View.GONE);
             manHourSum += record.getManHaur();
         } else {
-            // The reset happens only when the sum is above zero.
-            if(manHourSum>0f){
+            // The reset happens when either total is above zero.
+            if(manHourSum>0f || sameDayCount>0){
                 //清空之前的汇总信息,本方法中触发目前有两种情况，一种是第一次进入该方法，第二种是上一项的RecordDate和下一项的RecordDate不同
                 //在第二种情况进入时，清除原来的数据。
                 manHourSum=0f;
@@ -113,7 +113,7 @@ public class InitiateRecordAdapter extends RecyclerView.Adapter {
         }
 
         // With more than one approver, the PID and type lists must also hold a second entry.
-        if (record.getApproverNameList().size() > 1) {
+        if (record.getApproverNameList() != null && record.getApproverNameList().size() > 1) {
             holder.twoNameView.setVisibility(View.VISIBLE);
             holder.twoAvatarView.setVisibility(View.VISIBLE);
             holder.twoStateView.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class InitiateRecordAdapter extends RecyclerView.Adapter {
                 secondStateIndex = record.getRecordTypeList().get(1);
             }
             holder.twoStateView.setText(states[secondStateIndex]);
-            holder.twoStateView.setTextColor(holder.getContext().getResources().getColor(stateColors[record.getRecordTypeList().get(1)]));
+            holder.twoStateView.setTextColor(holder.getContext().getResources().getColor(stateColors[secondStateIndex]));
         } else {
             holder.twoNameView.setVisibility(View.GONE);
             holder.twoAvatarView.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class InitiateRecordAdapter extends RecyclerView.Adapter {
                 firstStateIndex = record.getRecordTypeList().get(0);
             }
             holder.stateView.setText(states[firstStateIndex]);
-            holder.stateView.setTextColor(holder.getContext().getResources().getColor(stateColors[record.getRecordTypeList().get(0)]));
+            holder.stateView.setTextColor(holder.getContext().getResources().getColor(stateColors[firstStateIndex]));
             holder.projectView.setText(record.getTaskTitle());
             holder.hourView.setText(String.valueOf(record.getManHaur()) + "小时");
 
@@ -156,6 +156,11 @@ public class InitiateRecordAdapter extends RecyclerView.Adapter {
                     WorkHourActivity.start(holder.getContext(),2,record.getRecordDate(),null,null,null);
                 }
             });
+        } else {
+            holder.stateView.setText("");
+            holder.projectView.setText(record.getTaskTitle());
+            holder.hourView.setText(String.valueOf(record.getManHaur()) + "小时");
+            holder.containerView.setOnClickListener(null);
         }
     }
 
