@@ -45,9 +45,8 @@ public class MembersAdapter extends BaseQuickAdapter {
             holder.setText(R.id.friend_name, friend.getPname());
         }
 
-        // Every bind clears the checkbox, because holders are recycled. Ticks are not restored
-        // from selectedPositions here.
-        holder.setChecked(R.id.checkBox, false);
+        // Every bind sets the checkbox from selectedPositions, because holders are recycled.
+        holder.setChecked(R.id.checkBox, isSelected(holder.getLayoutPosition()));
 
         String url = String.format(Locale.getDefault(), "http://app-server.example/tc/spaceService/showPersonIcon/%s/120/120", friend.getSpareVal());
         ImageLoader2.loadImage(((ImageView) holder.getView(R.id.friend_avatar)), url, holder.getView(R.id.friend_avatar).getContext(), true, true);
