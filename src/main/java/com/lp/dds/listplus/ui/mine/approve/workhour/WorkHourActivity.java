@@ -515,6 +515,9 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         // Unregisters after super.onDestroy, mirroring the register in onCreate.
         EventBus.getDefault().unregister(this);
