@@ -207,7 +207,8 @@ public class WorkHourAdapter extends RecyclerView.Adapter<WorkHourAdapter.WorkHo
 
         // Reject and pass show only in mode 3 while the first state is 0 or 1. This overrides
         // whatever updateActionVisibility set.
-        boolean showAction = mode == 3 && record.getRecordTypeList().get(0) <= 1;
+        boolean showAction = mode == 3 && record.getRecordTypeList() != null
+                && !record.getRecordTypeList().isEmpty() && record.getRecordTypeList().get(0) <= 1;
         holder.actionBackground.setVisibility(showAction ? View.VISIBLE : View.GONE);
         if (showAction) {
             holder.rejectButton.setOnClickListener(new View.OnClickListener() {
