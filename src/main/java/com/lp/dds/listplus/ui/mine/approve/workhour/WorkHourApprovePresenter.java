@@ -154,7 +154,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
             builder.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)), hourStart, hourEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         int otStart = s.length() - 3;
-        int otEnd = otStart - total.length();
+        int otEnd = otStart - String.valueOf(overtime).length();
         if (otEnd >= 0 && otStart >= 0) {
             builder.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)), otEnd, otStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
