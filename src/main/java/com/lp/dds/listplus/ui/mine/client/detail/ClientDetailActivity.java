@@ -161,27 +161,39 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
         listedView.setRightIndicatorShow(false);
 
         List<TaskCustomerJsonlBO> jsonList = customerBean.getContactsList();
-        if (jsonList != null && !jsonList.isEmpty()) {
+        List<ClientContact> shownContacts = new ArrayList<>();
+        if (jsonList != null) {
+            for (TaskCustomerJsonlBO contact : jsonList) {
+                shownContacts.add(new ClientContact(contact.getName(), contact.getTex1()));
+            }
+        } else if (customerBean.getJsonContacts() != null && !customerBean.getJsonContacts().isEmpty()) {
+            ArrayList<ClientContact> parsed = JsonUtils.fromJson(customerBean.getJsonContacts(), new TypeToken<ArrayList<ClientContact>>() {
+            });
+            if (parsed != null) {
+                shownContacts = parsed;
+            }
+        }
+        if (!shownContacts.isEmpty()) {
             // The default view shows the first contact and the extra view shows the second. The
             // "more" entry only appears when there are more than two.
-            if (jsonList.size() <= 2) {
+            if (shownContacts.size() <= 2) {
                 contactMoreView.setVisibility(View.GONE);
             } else {
                 contactMoreView.setVisibility(View.VISIBLE);
             }
             emptyContactText.setVisibility(View.GONE);
             defaultContactView.setVisibility(View.VISIBLE);
-            defaultContactView.setNameText(jsonList.get(0).getName());
-            defaultContactView.setPhoneText(jsonList.get(0).getTex1());
+            defaultContactView.setNameText(shownContacts.get(0).getName());
+            defaultContactView.setPhoneText(shownContacts.get(0).getPhone());
         } else {
             emptyContactText.setVisibility(View.VISIBLE);
             defaultContactView.setVisibility(View.GONE);
             contactMoreView.setVisibility(View.GONE);
         }
         // The extra view is only made visible here. It is hidden again only by enterEditMode.
-        if (jsonList != null && jsonList.size() > 1) {
-            extraContactView.setNameText(jsonList.get(1).getName());
-            extraContactView.setPhoneText(jsonList.get(1).getTex1());
+        if (shownContacts.size() > 1) {
+            extraContactView.setNameText(shownContacts.get(1).getName());
+            extraContactView.setPhoneText(shownContacts.get(1).getPhone());
             extraContactView.setEditEnabled(false);
             extraContactView.setVisibility(View.VISIBLE);
         }
