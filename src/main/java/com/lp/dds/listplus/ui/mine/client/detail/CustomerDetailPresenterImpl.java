@@ -110,7 +110,7 @@ public class CustomerDetailPresenterImpl implements CustomerDetailContract.Custo
                 if (taskMemberBeanList.code == 200) {
                     members = taskMemberBeanList.getData();
                     for (TaskMemberBean member : members) {
-                        if (type == 1 && memberId.equals(String.valueOf(member.resourceId)) || memberId.equals(String.valueOf(member.id))) {
+                        if (type == 1 ? memberId.equals(String.valueOf(member.resourceId)) : memberId.equals(String.valueOf(member.id))) {
                             view.showMember(member);
                             break;
                         }
