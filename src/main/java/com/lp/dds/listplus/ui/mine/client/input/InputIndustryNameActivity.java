@@ -39,7 +39,7 @@ public class InputIndustryNameActivity extends InputBaseActivity{
             inputEdit.setHint(R.string.input_client_industry_name_hint);
         } else {
             inputEdit.setText(initialText);
-            inputEdit.setSelection(initialText.length());
+            inputEdit.setSelection(inputEdit.getText().length());
         }
 
         focusAndShowKeyboard(inputEdit);
