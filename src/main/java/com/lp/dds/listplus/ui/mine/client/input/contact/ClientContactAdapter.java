@@ -116,28 +116,38 @@ public class ClientContactAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void bindTextWatchers(final ContactViewHolder holder, final int position){
 
         // 联系人
-        holder.nameEdit.addTextChangedListener(new TextChangeWatcher() {
+        if (holder.nameWatcher != null) holder.nameEdit.removeTextChangedListener(holder.nameWatcher);
+        holder.nameWatcher = new TextChangeWatcher() {
             @Override
             public void handleTextChanged(CharSequence s, int start, int before, int count) {
                 // Only the user's own typing updates the model. setText during binding fires while
                 // the field has no focus, so it is ignored.
                 if (holder.nameEdit.hasFocus()) {       // 只在输入框有焦点时同步数据
+                    // The list's refresh row comes first, so the contact is one above the adapter
+                    // position, read now because rows move after binding.
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     String name = s.toString();
-                    getContact(position).setName(name);
+                    getContact(pos - 1).setName(name);
                 }
             }
-        });
+        };
+        holder.nameEdit.addTextChangedListener(holder.nameWatcher);
 
         // 联系电话
-        holder.phoneEdit.addTextChangedListener(new TextChangeWatcher() {
+        if (holder.phoneWatcher != null) holder.phoneEdit.removeTextChangedListener(holder.phoneWatcher);
+        holder.phoneWatcher = new TextChangeWatcher() {
             @Override
             public void handleTextChanged(CharSequence s, int start, int before, int count) {
                 if (holder.phoneEdit.hasFocus()) {       // 只在输入框有焦点时同步数据
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     String phone = s.toString();
-                    getContact(position).setPhone(phone);
+                    getContact(pos - 1).setPhone(phone);
                 }
             }
-        });
+        };
+        holder.phoneEdit.addTextChangedListener(holder.phoneWatcher);
     }
 
     // 删除第i个联系人
@@ -189,6 +199,8 @@ public class ClientContactAdapter extends RecyclerView.Adapter<RecyclerView.View
         EditText phoneEdit;                 // 手机编辑
         ImageView chooseButton;             // 选择本地通讯录按钮
         ImageView removeButton;             // 删除按钮
+        TextChangeWatcher nameWatcher;      // 姓名输入监听
+        TextChangeWatcher phoneWatcher;     // 手机输入监听
 
         ContactViewHolder(View itemView) {
             super(itemView);
