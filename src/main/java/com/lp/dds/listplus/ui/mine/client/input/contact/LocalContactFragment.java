@@ -214,6 +214,7 @@ public class LocalContactFragment extends BaseListFragment implements SearchFrie
         // The index letters describe the full list, so the decoration is shown only while no
         // keyword is set.
         if (aboutText == null || aboutText.isEmpty()){
+            recyclerView.removeItemDecoration(localAdapter);
             recyclerView.addItemDecoration(localAdapter);
         } else {
             recyclerView.removeItemDecoration(localAdapter);
