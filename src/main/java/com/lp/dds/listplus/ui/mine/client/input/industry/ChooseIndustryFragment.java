@@ -108,8 +108,9 @@ public class ChooseIndustryFragment
     }
 
     /**
-     * which == 1 shows the load-failed view with a retry. Any other value shows the empty state,
-     * and text is used only there. The tips view is created on first use.
+     * which == 1 shows the load-failed view with a retry, with text in place of the network error
+     * text when it is given. Any other value shows the empty state with text and no retry. The
+     * tips view is created on first use.
      */
     private void showTips(boolean show, int which, String text) {
         if (show) {
@@ -117,7 +118,7 @@ public class ChooseIndustryFragment
                 tipsView = new EmptyStateView(getView(), R.id.choose_industry_nothing_tips);
             }
             if (which == 1) {
-                tipsView.showLoadFailed(new View.OnClickListener() {
+                View.OnClickListener retry = new View.OnClickListener() {
                     @Override public void onClick(View v) {
                         // Retry shows the spinner again and hides the tip before reloading, so the
                         // fresh result replaces it.
@@ -125,7 +126,12 @@ public class ChooseIndustryFragment
                         showTips(false, 1, null);
                         loadIndustries();
                     }
-                });
+                };
+                if (text == null) {
+                    tipsView.showLoadFailed(retry);
+                } else {
+                    tipsView.showEmptyState(text, R.drawable.load_failed_n, R.string.reload, retry);
+                }
             } else {
                 tipsView.showEmptyState(text, R.drawable.project_nodata_n, R.string.reload, null);
             }
