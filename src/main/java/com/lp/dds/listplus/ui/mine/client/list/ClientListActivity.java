@@ -164,6 +164,8 @@ public class ClientListActivity extends BaseActivity implements CustomerChangeNo
         adapter.setClients(clients);
         if (clients.isEmpty()) {
             toggleEmptyTips(true, 2);
+        } else {
+            toggleEmptyTips(false, 2);
         }
     }
 
