@@ -106,7 +106,9 @@ public class IndustryTopSheet extends ViewStubHolder {
     }
 
     public void addIndustry(TaskIndustryBean bean) {
-        int position = adapter.getItemCount();
+        // The adapter shows the presenter's list, to which bean has just been appended, so the
+        // new row is the last one.
+        int position = adapter.getItemCount() - 1;
         updateHeight(adapter.getItemCount());
         adapter.notifyItemInserted(position);
     }
