@@ -108,6 +108,7 @@ public class SearchClientActivity extends BaseActivity implements ClientListAdap
             public void onError(Call call, Exception e, int id) {
                 // Any request failure shows the load-failed view (type 1), which has a retry
                 // action.
+                progressView.setVisibility(View.GONE);
                 showEmptyState(1, null);
             }
 
@@ -120,6 +121,7 @@ public class SearchClientActivity extends BaseActivity implements ClientListAdap
                 if (result.code == 200) {
                     showResults(result.data.list);
                 } else {
+                    progressView.setVisibility(View.GONE);
                     ToastHelper.showToastInfo("\u641c\u7d22\u5931\u8d25");
                 }
             }
