@@ -153,7 +153,9 @@ public class NewMineMissionFragment extends BaseMvpFragment implements MineContr
             case 1:
                 break;
             case 6:
-                homeFragment.hideGrayLayout();
+                if (homeFragment != null) {
+                    homeFragment.hideGrayLayout();
+                }
                 break;
             default:
                 break;
