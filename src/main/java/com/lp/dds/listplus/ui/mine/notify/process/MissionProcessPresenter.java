@@ -41,9 +41,11 @@ public class MissionProcessPresenter implements MissionProcessContract.ProcessPr
     }
 
     private void fetchPage(int start) {
+        requesting = true;
         HttpRequest request = new HttpRequest("http://api.notice.example/tc/systemMessageService/findScheduleActionMessage", new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e,int id) {
+                requesting = false;
                 if (!view.isViewAttached()) return;
                 view.hideLoading();
                 if (loadingMore)
@@ -54,6 +56,7 @@ public class MissionProcessPresenter implements MissionProcessContract.ProcessPr
 
             @Override
             public void onResponse(String response,int id) {
+                requesting = false;
                 if (!view.isViewAttached()) return;
                 Result result = JsonUtils.fromJson(response, new TypeToken<Result<ListObject<MissionSummary.MissionAction>>>() {
                 });
