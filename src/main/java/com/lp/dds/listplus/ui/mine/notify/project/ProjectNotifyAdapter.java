@@ -73,7 +73,7 @@ public class ProjectNotifyAdapter extends RecyclerView.Adapter<ProjectNotifyAdap
             @Override
             public boolean onLongClick(View v) {
                 showDeleteDialog(holder.getAdapterPosition());
-                return false;
+                return true;
             }
         });
 
