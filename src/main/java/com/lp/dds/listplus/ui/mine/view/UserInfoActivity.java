@@ -122,6 +122,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.userInfo_action_cancel:
                 editing = false;
+                filePath = null;
+                ImageLoader2.loadImageWithCallback(avatarView, String.format(Locale.getDefault(), "http://api.company.example/tc/spaceService/showPersonIcon/%s/120/120", userId), this, null);
+                if (friend != null) {
+                    bindFriend(friend);
+                } else {
+                    nameView.setText(pname);
+                }
                 setEditMode(false);
                 setFieldsEnabled(false);
                 break;
@@ -246,18 +253,22 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadFriendInfo(boolean loadNetwork) {
-        CacheUtils.load(this, new TypeToken<Friend>() {
-        }, "user_info_key", new Handler(getMainLooper()), new DataCallback<Friend>() {
-            @Override
-            public void onSuccess(Friend data) {
-                friend = data;
-                bindFriend(friend);
-            }
+        if (isOwnProfile()) {
+            CacheUtils.load(this, new TypeToken<Friend>() {
+            }, "user_info_key", new Handler(getMainLooper()), new DataCallback<Friend>() {
+                @Override
+                public void onSuccess(Friend data) {
+                    if (friend == null && data != null) {
+                        friend = data;
+                        bindFriend(friend);
+                    }
+                }
 
-            @Override
-            public void onFailure() {
-            }
-        });
+                @Override
+                public void onFailure() {
+                }
+            });
+        }
 
         if (loadNetwork) {
             fetchFriendInfo();
@@ -312,6 +323,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void saveProfile() {
+        if (friend == null) {
+            ToastHelper.showToastInfo(getString(R.string.error_network));
+            return;
+        }
         progressDialog.setMessage(getString(R.string.changing));
         progressDialog.show();
 
@@ -325,6 +340,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void uploadAvatar(String filePath) {
         final LocalFile localFile = new LocalFile(new File(filePath));
         if (!MimeUtils.isImage(localFile.getFile().getName())) {
+            progressDialog.cancel();
             ToastHelper.showToastInfo("不是正确的图片格式");
             return;
         }
@@ -429,7 +445,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void saveFriendCache() {
-        CacheUtils.save("user_info_key", friend, this);
+        if (isOwnProfile()) {
+            CacheUtils.save("user_info_key", friend, this);
+        }
+    }
+
+    private boolean isOwnProfile() {
+        return userId != null && userId.equals(AppState.getAccount());
     }
 
     private void saveAvatar(Bitmap bitmap, String url) {
