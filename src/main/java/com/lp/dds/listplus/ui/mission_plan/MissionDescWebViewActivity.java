@@ -79,7 +79,7 @@ public class MissionDescWebViewActivity extends BaseMvpActivity {
                     return true;
                 }
             });
-            mWebView.loadData(body, "text/html;charset=utf-8", null);
+            mWebView.loadDataWithBaseURL(null, body, "text/html", "utf-8", null);
         }
     }
 
