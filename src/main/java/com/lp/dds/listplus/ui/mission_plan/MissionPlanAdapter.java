@@ -327,8 +327,8 @@ public class MissionPlanAdapter extends RecyclerView.Adapter {
 
         int oldMissionFooterIndex = group.getMissionList()
                                          .size() - 2;
-        // oldMissionFooterIndex is one before the footer: three missions plus the footer give 2,
-        // with the footer at 3.
+        // oldMissionFooterIndex is one before the footer, at the create-mission row: three
+        // missions, the row and the footer give 3, with the footer at 4.
         MissionFooter oldMissionFooter = (MissionFooter) group.getMissionList()
                                                               .get(oldMissionFooterIndex + 1);
         oldMissionFooter.setLoadMore(false);
@@ -355,10 +355,10 @@ public class MissionPlanAdapter extends RecyclerView.Adapter {
             items.addAll(headerIndex + oldMissionFooterIndex + 1, missions);
             notifyItemRangeInserted(headerIndex + oldMissionFooterIndex + 2, missions.size());
         }
-        // The group's own list takes the missions before the footer, whether or not the group is
-        // expanded.
+        // The group's own list takes the missions before its create-mission row, as items does,
+        // whether or not the group is expanded.
         group.getMissionList()
-             .addAll(oldMissionFooterIndex + 1, missions);
+             .addAll(oldMissionFooterIndex, missions);
 
     }
 
