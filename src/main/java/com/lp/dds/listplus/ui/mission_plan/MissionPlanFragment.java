@@ -132,8 +132,8 @@ public class MissionPlanFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         bindListeners();
-        // Mission events reach this fragment from here until onStop unregisters it. Callbacks
-        // arriving outside that window are not delivered to this listener.
+        // Mission events reach this fragment from here until onDestroyView unregisters it, also
+        // while a mission screen opened from here is on top.
         setEventRegistered(true);
         presenter.createMission(taskId, projectType, teamId, statusKey,executorFilter,statusFilter);
     }
@@ -286,6 +286,8 @@ public class MissionPlanFragment
 
     @Override
     public void onPlanResult(boolean result, String msg) {
+        // isStarted() turns true in onDestroy (BaseUiFragment), so only a destroyed fragment
+        // returns here.
         if (isStarted()) {
             return;
         }
@@ -485,8 +487,8 @@ public class MissionPlanFragment
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         setEventRegistered(false);
     }
 
