@@ -47,8 +47,8 @@ public class CreatePlanPresenterImpl implements CreatePlanContract.CreatePlanPre
         ServiceRequest callback = new ServiceRequest("https://services.planner.example/tc/schedule/summaryService/add", QueryParams, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // The name is inverted: true means the view is still alive. Only this error path
-                // checks it.
+                // The name is inverted: true means the view is still alive. Both callbacks
+                // check it.
                 if (view.isDestroyedCompat()) {
                     // A null message tells the view to show the generic network error.
                     view.onAddFailed(null);
@@ -57,6 +57,7 @@ public class CreatePlanPresenterImpl implements CreatePlanContract.CreatePlanPre
 
             @Override
             public void onResponse(String response, int id) {
+                if (!view.isDestroyedCompat()) return;
                 Result<ScheduleSummaryBo> result = JsonUtils.fromJson(response, new TypeToken<Result<ScheduleSummaryBo>>() {
                 });
                 // Only code 200 counts as success. Any other code passes the server message on,
@@ -84,6 +85,7 @@ public class CreatePlanPresenterImpl implements CreatePlanContract.CreatePlanPre
 
             @Override
             public void onResponse(String response, int id) {
+                if (!view.isDestroyedCompat()) return;
                 Result<ScheduleSummaryBo> result = JsonUtils.fromJson(response, new TypeToken<Result<ScheduleSummaryBo>>() {
                 });
                 if (result.code == 200) {
@@ -115,6 +117,7 @@ public class CreatePlanPresenterImpl implements CreatePlanContract.CreatePlanPre
 
             @Override
             public void onResponse(String response, int id) {
+                if (!view.isDestroyedCompat()) return;
                 Result<ScheduleSummaryBo> result = JsonUtils.fromJson(response, new TypeToken<Result<ScheduleSummaryBo>>() {
                 });
                 if (result.code == 200) {
