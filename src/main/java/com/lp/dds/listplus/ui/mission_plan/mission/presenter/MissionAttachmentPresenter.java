@@ -195,6 +195,7 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
                     @Override
                     public void onBefore(Request request, int id) {
                         progressEnabled = true;
+                        lastProgress = 0;
                     }
 
                     @Override
@@ -206,6 +207,8 @@ public class MissionAttachmentPresenter extends BasePresenter<MissionAttachmentV
                             // halved. Example: progress 0.5 of 4,000,000 bytes with lastProgress 0
                             // gives 1,000,000 bytes per second.
                             long bytesPerSecond = (long) ((progress - lastProgress) * total) / 2;
+                            lastProgress = progress;
+                            progressEnabled = false;
                             String speed = FileUtil.formatFileSize(bytesPerSecond) + "/s";
                             view.onUploadStatusChanged(info.getAttachmentId(), UploadAttachmentInfo.AttachmentStatus.UPLOADING, speed);
                             // Sets the flag again 2000 ms later through the progress view's
