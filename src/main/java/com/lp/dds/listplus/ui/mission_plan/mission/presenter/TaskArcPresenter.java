@@ -142,7 +142,7 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
                 if (result.code == 200) {
                     // An empty list marks the end of the data. For example, from page 3 a request
                     // for page 4 that returns nothing leaves page at 3.
-                    if (result.data.list != null && result.data.list.size() <= 0) {
+                    if (result.data.list == null || result.data.list.size() <= 0) {
                         page--;
                         view.onDataLoaded();
                     } else {
@@ -184,7 +184,7 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
                     } else {
                         // Offset arithmetic: start 0 plus 20 items gives 20, and the next request
                         // asks from 20.
-                        currentArc.start += result.data.list.size();
+                        arc.start += result.data.list.size();
                         view.showFileList((List) result.data.list);
                     }
                 } else {
@@ -228,7 +228,7 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
                     if (result.data.list == null || result.data.list.size() <= 0) {
                         view.showErrorState(null);
                     } else {
-                        currentArc.start += result.data.list.size();
+                        arc.start += result.data.list.size();
                         view.showFileList((List) result.data.list);
                     }
                 } else {
@@ -265,7 +265,7 @@ public class TaskArcPresenter extends BasePresenter<MissionListView> {
                 Result<TaskArcData> result = JsonUtils.fromJson(response, new TypeToken<Result<TaskArcData>>() {
                 });
                 if (result.code == 200) {
-                    if (result.data.list != null && result.data.list.size() <= 0) {
+                    if (result.data.list == null || result.data.list.size() <= 0) {
                         view.onDataLoaded();
                     } else {
                         currentArc.start += result.data.list.size();
