@@ -135,6 +135,7 @@ public class EditMissionCommentActivity extends BaseMvpActivity implements Missi
         final int selectStart = start;
         int selectEnd = selectStart + spanString.length();
         mEditComment.append(spanString);
+        ignoreTextChange = false;
         mEditComment.getText().setSpan(MentionUtils.createNickSpan(insertString, mEditComment.getTextSize()), selectStart, selectEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     /**
