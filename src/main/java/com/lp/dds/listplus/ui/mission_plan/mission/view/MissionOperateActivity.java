@@ -214,6 +214,10 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionAt
     @Override protected void initView(Bundle savedInstance) {
         // The mission name is capped at 100 characters.
         mEditMissionName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)}); // 限制任务名称长度
+        if (-1 == launchMode) {
+            launchMode = getIntent().hasExtra("mission_summary") ? MODE_EDIT_MISSION
+                    : getIntent().hasExtra("plan") ? MODE_CREATE_DAILY_SCHEDULE : MODE_CREATE_MISSION_IN_PROJECT;
+        }
 
         // Both create modes start at grade 1 and today's date, with the current user as manager.
         // Only the in-project mode shows the project picker.
@@ -261,7 +265,8 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionAt
 
         resetPreferences();
         // The listener is bound after the setChecked calls above, so they cannot reach it and do
-        // not change visibilityType. That field keeps 0 or the value set later in fillFromItem.
+        // not change visibilityType. That field keeps 0, 1 for project type 5, or the value set
+        // later in fillFromItem.
         bindSwitchListener();
 
         // The one-second delay lets the layout finish before the guide popup is anchored to its
@@ -329,10 +334,11 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionAt
     }
 
     private void applyProjectTypeVisibility() {
-        // Project type 5 starts with the switch on and the participants-only label. visibilityType
-        // is not changed here.
+        // Project type 5 starts with the switch on and the participants-only label, and
+        // visibilityType is set to match.
         if (5 == projectType) {
             mSwitchVisible.setChecked(true);
+            visibilityType = 1;
             mTvWhoSee.setText(R.string.only_participant_see);
         }
     }
@@ -939,7 +945,8 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionAt
             ImageLoader2.loadWithPlaceholder(mExecuteHead, executorHeadPath, this);
 
             // 重置参与人
-            participantIds.clear();
+            participantIds = new ArrayList<>();
+            mParticipantAvatars.setAvatarResources(new long[]{});
     }
 
     // 添加附件到主界面
