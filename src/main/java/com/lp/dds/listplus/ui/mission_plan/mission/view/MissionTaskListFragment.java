@@ -142,9 +142,10 @@ public class MissionTaskListFragment extends BaseListFragment {
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				progressView.setVisibility(View.GONE);
-				if(refresh)
+				if(refresh){
+					recyclerView.refreshComplete();
 					ToastHelper.showToastInfoRes(R.string.error_network);
-				else
+				}else
 					showEmptyState(1, null);
 			}
 
