@@ -308,6 +308,7 @@ public class ProjectFileBrowseActivity extends BaseMvpActivity implements Missio
         mTvTitle.setText(R.string.project_file_send_title);
         mBtnRollback.setVisibility(View.GONE);
         mTvEdit.setVisibility(View.GONE);
+        mRecycler.setPullRefreshEnabled(true);
         ((TaskArcPresenter) presenter).setPage(1);
         ((TaskArcPresenter) presenter).clearHistory();
         ((TaskArcPresenter) presenter).refresh();
