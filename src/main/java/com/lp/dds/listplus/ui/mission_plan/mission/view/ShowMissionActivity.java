@@ -285,6 +285,9 @@ public class ShowMissionActivity extends BaseMvpActivity
      */
     private void showAttachments(List<ArcSummaryBean> bean) {
         mArcList = bean;
+        mAllArcList = null;
+        mAllAttachmentsShown = false;
+        mShowAllAttachment.setText(R.string.show_all_attachment);
 
         if (mArcList != null && mArcList.size() > 0) {
             // With more than two attachments, only the first two are shown and the toggle appears.
@@ -301,7 +304,7 @@ public class ShowMissionActivity extends BaseMvpActivity
             mAttachmentAdapter.setChildClickListener(new SimpleRecyclerAdapter.OnChildClickListener() {
                 @Override
                 public void onChildClick(View view, int position) {
-                    final ArcSummaryBean result = mArcList.get(position);
+                    final ArcSummaryBean result = mAttachmentAdapter.getData().get(position);
                     int viewId = view.getId();
                     if (viewId == R.id.btn_download) {    // 点击下载按钮
                         ArrayList<ArcSummaryBean> resultList = new ArrayList<ArcSummaryBean>();
@@ -453,6 +456,7 @@ public class ShowMissionActivity extends BaseMvpActivity
             case R.id.tv_mission_name: /*是否完成任务*/
                 // This toggles between 1 (done) and 0. The screen changes only when the presenter
                 // calls updateStatus back.
+                if (null == mItemBean) return;
                 int status = mItemBean.status == 1 ? 0 : 1;
                 ((MissionPresenter) presenter).updateStatus(mItemBean, status);
                 break;
