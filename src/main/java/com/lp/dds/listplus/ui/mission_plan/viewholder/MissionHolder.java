@@ -41,7 +41,7 @@ public class MissionHolder extends MissionViewHolder<MissionItem> {
      * Used only to parse both times for the deadline check. Parsing stops at minutes, so trailing
      * seconds are ignored and the comparison works to the minute.
      */
-    private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+    private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private CheckBox checkBox;
     private TextView nameView;
     private TextView memberNameView;
@@ -128,13 +128,15 @@ public class MissionHolder extends MissionViewHolder<MissionItem> {
 
 
 
-        // Manager id 0 means no manager. No request is made and the avatar view is left as is.
+        // Manager id 0 means no manager. No request is made and the avatar view is cleared.
         if (item.getManagerId() != 0) {
             String path = "http://api.example/tc/spaceService/showPersonIcon/%s/120/120";
             String resource = String.format(Locale.getDefault(), path, item.getManagerId());
 
             ImageLoader2.loadImageWithCallback(avatarView, resource, AppState.getAppContext(), null);
 
+        } else {
+            avatarView.setImageDrawable(null);
         }
 
         // Reattached on each bind so the click acts on the item and creator flag of the current
@@ -144,10 +146,10 @@ public class MissionHolder extends MissionViewHolder<MissionItem> {
             public void onClick(View v) {
 
                 // Only the manager (account compared as text) or the creator may toggle. Anyone
-                // else gets a toast and the box set unchecked.
+                // else gets a toast and the box set back to the item's current state.
                 if (!AppState.getAccount().equals(item.getManagerIdText()) && !isCreator) {
                     ToastHelper.showToastInfo("您没有权限");
-                    checkBox.setChecked(false);
+                    checkBox.setChecked(item.getStatus() == 1);
                 } else {
                     //先切换本地状态再同步到服务器
                     toggleStatus(item);
