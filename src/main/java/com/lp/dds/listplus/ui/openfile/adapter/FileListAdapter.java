@@ -230,8 +230,9 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 	}
 
 	private void deselect(ItemViewHolder holder, ArcSummaryBean bean, int position) {
-		selectedCount--;
-		selectedBeans.remove(bean);
+		if (selectedBeans.remove(bean)) {
+			selectedCount--;
+		}
 		holder.setChecked(R.id.checkBox, false);
 		checkedStates.put(position, false);
 	}
@@ -328,6 +329,8 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 	public void setData2(List<ArcSummaryBean> data) {
 		this.data = data;
 		clearChecks();
+		selectedCount = 0;
+		allSelected = false;
 		notifyDataSetChanged();
 	}
 
