@@ -33,7 +33,7 @@ import okhttp3.Call;
 public class ArcListPresenter extends FilePresenter<ProjectFileView> {
     /**
      * Navigation stack. The last element is the page on screen. loadFolderFiles only adds an id that
-     * is not already present, but pushNewFolder adds a root page on every call.
+     * is not already present, and pushNewFolder replaces the whole stack with a single root page.
      */
     private LinkedList<ArcFolderPage> folderStack = new LinkedList<>();
 
@@ -62,7 +62,7 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
                     return;
                 }
                 view.onRefreshRequested();
-                // Retrying calls openRootFolder again, which pushes one more root page onto the stack.
+                // Retrying calls openRootFolder again, which resets the stack to a single root page.
                 view.showEmptyState(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -157,6 +157,7 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
             folder.setStart(0);
             folder.setFolderName(context.getString(R.string.move_to));
         }
+        folderStack.clear();
         folderStack.add(folder);
         currentFolder = folder;
         return folder;
