@@ -125,8 +125,8 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
             public void onError(Call call, Exception e, int requestId) {
                 view.showMessage(e.getMessage());
                 view.hideLoading();
-                // On failure the partial file named by downloadKey is removed.
-                deleteFile(cache);
+                // On failure the partial file named by fileName is removed.
+                deleteFile(new File(cacheDir, fileName));
             }
 
             @Override
@@ -241,7 +241,7 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
             ComponentName component = intent.resolveActivity(presenter.context.getPackageManager());
             if (component != null && component.getPackageName().equals("com.tencent.mobileqq")) {
                 return component.getPackageName();
-            } else {
+            } else if (component != null) {
                 presenter.context.startActivity(intent);
             }
             return null;
