@@ -160,7 +160,8 @@ public class RegisterPresenter implements RegisterContract.Presenter {
           case 1:
             if (countdown <= 0) {
               if (timerTask != null) timerTask.cancel();
-              timer.purge();
+              if (timer != null) timer.cancel();
+              timer = null;
               handler.removeMessages(1);
               view.resetCountdown();
             } else {
