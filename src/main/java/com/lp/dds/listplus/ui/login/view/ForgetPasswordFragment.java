@@ -207,7 +207,7 @@ public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClic
             showPw = false;
         } else {
             pwVisibility.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_show));
-            pw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pw.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             pw.setSelection(pw.getText().length());
             showPw = true;
         }
