@@ -255,7 +255,8 @@ public class LoginFragment extends BaseFragment2 implements
             passwordVisible = false;
         } else {
             passwordToggleButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_show));
-            passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT |
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordInput.setSelection(passwordInput.getText().length());
             passwordVisible = true;
         }
