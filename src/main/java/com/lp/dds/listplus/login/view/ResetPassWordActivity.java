@@ -200,7 +200,7 @@ public class ResetPassWordActivity extends BaseActivity3 implements View.OnClick
             oldPasswordVisible = false;
         } else {
             oldToggleIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_show));
-            oldPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             oldPasswordInput.setSelection(oldPasswordInput.getText().length());
             oldPasswordVisible = true;
         }
@@ -215,7 +215,7 @@ public class ResetPassWordActivity extends BaseActivity3 implements View.OnClick
             newPasswordVisible = false;
         } else {
             newToggleIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_show));
-            newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             newPasswordInput.setSelection(newPasswordInput.getText().length());
             newPasswordVisible = true;
         }
@@ -230,7 +230,7 @@ public class ResetPassWordActivity extends BaseActivity3 implements View.OnClick
             confirmPasswordVisible = false;
         } else {
             confirmToggleIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_show));
-            confirmPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             confirmPasswordInput.setSelection(confirmPasswordInput.getText().length());
             confirmPasswordVisible = true;
         }
