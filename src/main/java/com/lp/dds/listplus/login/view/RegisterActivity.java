@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity3 implements View.OnClickListe
             passwordVisible = false;
         } else {
             passwordToggle.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_show));
-            passwordInput.setInputType(144);
+            passwordInput.setInputType(145);
             passwordInput.setSelection(passwordInput.getText().length());
             passwordVisible = true;
         }
