@@ -329,7 +329,7 @@ public class LoginActivityOld extends BaseActivity implements
       passwordVisible = false;
     } else {
       passwordToggle.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_show));
-      passwordInput.setInputType(144);
+      passwordInput.setInputType(145);
       passwordInput.setSelection(passwordInput.getText().length());
       passwordVisible = true;
     }
