@@ -14,7 +14,7 @@ import java.util.List;
  */
 public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter {
     /**
-     * Every holder made by createItemHolder is added here.
+     * The holders made by createItemHolder that are not recycled.
      */
     protected List<ItemViewHolder> holders = new ArrayList<>();
     protected List<T> data;
@@ -29,7 +29,14 @@ public abstract class SimpleRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (!holders.contains(holder)) holders.add((ItemViewHolder) holder);
         bindItem((ItemViewHolder) holder,position);
+    }
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        holders.remove(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
