@@ -1,5 +1,7 @@
 package com.lp.dds.listplus.ui.login;
 
+import android.content.Intent;
+
 import com.lp.dds.listplus.AppDriver;
 import com.lp.dds.listplus.MyApplication;
 import com.lp.dds.listplus.WelcomeActivity;
@@ -121,5 +123,16 @@ public class StartTest {
         app.click("home_tab_mine");
         assertTrue(app.screen().contains("账号：" + PHONE));
         assertTrue(server.log().stream().anyMatch(line -> line.contains("/tc/clientVersionService/findVersionByClientType")));
+    }
+
+    @Test
+    public void aNotificationOfSeveralChatsOpensTheMessageTabOnAFreshStart() {
+        account("abc12345");
+        app.launch(LoginActivity.class);
+        logIn("abc12345");
+        // The program is started again by tapping the notification: WelcomeActivity hands it on so.
+        AppDriver fresh = new AppDriver();
+        fresh.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("jump_notify_home", 3));
+        assertTrue(fresh.find("home_tab_message").isSelected());
     }
 }
