@@ -53,6 +53,9 @@ public class AppUpdater {
                 try {
                     JSONObject object = new JSONObject(response);
                     JSONObject data = object.optJSONObject("data");
+                    if (data == null) {
+                        return updateAppBean;
+                    }
                     int versionNo = data.optInt("versionNo");
                     updateAppBean
                             .setUpdate(versionNo > code ? "Yes" : "No")
