@@ -359,6 +359,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
             TextView content = (TextView) findViewById(R.id.search_friend_nothing_content);
             TextView reloadBtn = (TextView) findViewById(R.id.search_friend_nothing_reload);
             reloadBtn.setVisibility(showButton ? View.VISIBLE : View.GONE);
+            reloadBtn.setOnClickListener(this);
 
             if (message != null) content.setText(message);
          } else {
