@@ -253,8 +253,10 @@ public class ContactDetailActivity extends BaseMvpActivity implements View.OnCli
                 callPhone(phoneNumber);
                 break;
             case R.id.rl_container_telephone:
-                phoneNumber=mTvTelephone.getText().toString();
-                callPhone(phoneNumber);
+                if (friend != null && !TextUtils.isEmpty(friend.getPhone2())) {
+                    phoneNumber=friend.getPhone2();
+                    callPhone(phoneNumber);
+                }
                 break;
             default:
                 break;
