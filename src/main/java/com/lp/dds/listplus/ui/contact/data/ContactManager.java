@@ -304,7 +304,8 @@ public class ContactManager {
 					// 确保列表在第一项是设备信息
 					ensureDeviceTeam(list);
 					// 添加在列表中
-					list.addAll(result.getData());
+					if (result.getData() != null)
+						list.addAll(result.getData());
 
 					setContacts(list);
 					notifyContactsChanged(list);
