@@ -218,6 +218,11 @@ public class ContactJobsTest {
         app.click("p2p_menu_detail");
         assertShows("账号：" + ZHANG);
         assertEquals("我的好友", ((TextView) app.find("tv_group")).getText().toString());
+        // 张三 has no second number: the telephone row reads 未知 and dials nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Intent asked = app.outside();
+        app.click("rl_container_telephone");
+        assertEquals(asked, app.outside());
 
         app.click("btn_delete");
         app.click("btn_cancel");
@@ -473,5 +478,17 @@ public class ContactJobsTest {
         app.click("btn_confirm");
         assertToast("删除联系人失败");
         assertTrue(app.current() instanceof ContactDetailActivity);
+    }
+
+    @Test
+    public void aFriendRequestTypedStraightAwayIsSentWhole() {
+        logIn();
+        openAddFriend();
+        search(ZHAO);
+        app.click("search_friend_item_action");
+        app.type("identify_info_edit", "一起做项目");
+        app.click("identify_info_send");
+        assertToast("好友申请已发送");
+        assertEquals("一起做项目", myApplyTo(ZHAO).message);
     }
 }
