@@ -465,4 +465,18 @@ public class ChatJobsTest {
         app.settle(100);
     }
 
+    @Test
+    public void aGroupChatOfFourBecomesAProjectWithAllItsMembers() {
+        person(ME, "Me");
+        String[] names = {"Bob", "Bella", "Carl", "Dan"};
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < names.length; i++) ids.append(i > 0 ? "," : "").append(person("1390000000" + (i + 1), names[i]));
+        post("/tc/taskService/addOrUpdateTask", token(ME),
+                "{\"summaryBean\":{\"title\":\"周末聚餐\",\"tcategory\":\"4\",\"participant\":[" + ids + "]}}");
+        logInHome();
+        GroupSettingActivity.launch(app.current(), server.state().teams().get(0).teamId);
+        app.click("转为项目");
+        for (String name : names) assertNotNull(name, app.find(name));
+    }
+
 }
