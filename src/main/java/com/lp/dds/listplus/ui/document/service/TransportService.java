@@ -173,6 +173,7 @@ public class TransportService extends Service {
         protected Void collectItems(List<ArcSummaryBean>[] itemListArgs) {
             List<ArcSummaryBean> arcList = itemListArgs[0];
             TransportService service = (TransportService) contextRef.get();
+            if (service == null) return null;
             resultList.addAll(TransferManager.convertArcs(arcList, null));
             String old = service.getString(R.string.empty);
             collectSubItems(arcList, old);
@@ -202,6 +203,7 @@ public class TransportService extends Service {
         protected void finishCollect(Void aVoid) {
             TransportService service = (TransportService) contextRef.get();
             TransferManager.getInstance().setPaused(false);
+            if (service == null || service.downloadQueue == null) return;
             if (resultList.isEmpty()) {
                 ToastHelper.showToastInfo("无法下载空文件夹");
             } else {
@@ -264,7 +266,7 @@ public class TransportService extends Service {
 
             @Override
             public void onProgress(float progress, long totalBytes, int taskId) {
-                if (canReportProgress && downloading && taskId == currentDownload.id || progress == 1.0) {
+                if (currentDownload != null && (canReportProgress && downloading && taskId == currentDownload.id || progress == 1.0)) {
                     canReportProgress = false;
                     long speed = 0;
                     if (progress > 0) {
@@ -402,7 +404,7 @@ public class TransportService extends Service {
     private void downloadWithUniqueName(DownloadListener downloadListener, String targetDir, String fileName, String name, String formatName, int index) {
         File download = new File(targetDir, fileName);
         if (download.exists()) {
-            downloadWithUniqueName(downloadListener, targetDir, name + "(" + index + ")" + "." + formatName, name, formatName, ++index);
+            downloadWithUniqueName(downloadListener, targetDir, name + "(" + index + ")" + (formatName.isEmpty() ? "" : "." + formatName), name, formatName, ++index);
         } else {
             downloadListener.setSaveLocation(targetDir, fileName);
             currentDownload.setFilePath(targetDir + "/" + fileName);
@@ -445,7 +447,7 @@ public class TransportService extends Service {
         ResultCallback2 callBack = new ResultCallback2() {
             @Override
             public void onProgress(float progress, long totalBytes, int taskId) {
-                if (canReportProgress && uploading && taskId == currentUpload.id || progress == 1.0) {
+                if (currentUpload != null && (canReportProgress && uploading && taskId == currentUpload.id || progress == 1.0)) {
                     canReportProgress = false;
                     long speed = 0;
                     if (progress > 0) {
