@@ -486,7 +486,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                                 adapter2.getSelectedIds(), true);
                     } else if (operateType == 2 && fromType == 8) {
                         // departmentId is set only by the 204 result from the department picker.
-                        // The loading dialog shown here is hidden again in hideEmpty.
+                        // The loading dialog shown here is dismissed in hideEmpty.
                         if (!TextUtils.isEmpty(departmentId)) {
                             loadingDialog.show();
                             ((DocumentPresenter) presenter).addDepartmentMembers(departmentId,
@@ -876,9 +876,9 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
 
     @Override
     public void hideEmpty() {
-        // Only hides the dialog if the department add showed it.
+        // Only dismisses the dialog if the department add showed it.
         if (loadingDialog.isShowing())
-            loadingDialog.hide();
+            loadingDialog.dismiss();
     }
 
     private void returnSelectedMembers() {
