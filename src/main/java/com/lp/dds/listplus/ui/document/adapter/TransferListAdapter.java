@@ -110,7 +110,7 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 					@Override
 					public boolean onLongClick(View v) {
 						showFileMenu(holder, file, isDirectory);
-						return false;
+						return true;
 					}
 				});
 				break;
