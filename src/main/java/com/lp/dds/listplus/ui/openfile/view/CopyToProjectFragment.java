@@ -319,7 +319,7 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
         .OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((ArchiveListPresenter) presenter).reloadList(18);
+        ((ArchiveListPresenter) presenter).reloadList(projectType == 5 ? 19 : 18);
       }
     });
   }
