@@ -243,7 +243,7 @@ public class DownloadFragment extends BaseUiFragment implements TransferListAdap
   private void loadUploadFiles() {
     fileItems.clear();
     File downloadDir = new File(TransferManager.getInstance().getDownloadDir());
-    if (!downloadDir.exists()) {
+    if (!downloadDir.exists() || downloadDir.listFiles() == null) {
       return;
     }
 
