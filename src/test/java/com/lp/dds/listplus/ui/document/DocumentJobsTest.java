@@ -681,4 +681,26 @@ public class DocumentJobsTest {
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[合同.txt]", held(other, 1).toString());
     }
+
+    @Test
+    public void aFileWithoutExtensionDownloadedAgainGetsANumber() throws IOException {
+        openDocumentTab();
+        app.putFile("README", "说明".getBytes(StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.click("btn_nav_add");
+        app.click("ll_upload_file");
+        app.click("iv_other_file");
+        app.click("README");
+        app.click("local_file_pick_confirm");
+        app.settle(3000);
+        for (int round = 0; round < 2; round++) {
+            app.click("checkBox@README");
+            app.click("home_operate_download");
+            app.settle(2000);
+        }
+        String[] saved = new File(TransferManager.getInstance().getDownloadDir()).list();
+        java.util.Arrays.sort(saved);
+        assertEquals("[README, README(1)]", java.util.Arrays.toString(saved));
+    }
+
 }
