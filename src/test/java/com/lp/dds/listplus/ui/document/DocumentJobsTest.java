@@ -661,12 +661,7 @@ public class DocumentJobsTest {
         app.back();
 
         // The other member, on their phone.
-        app.launch(LoginActivity.class);
-        app.logIn(other.username, "abc12345");
-        app.click("home_tab_project");
-        app.click("个人项目");
-        app.click("年度计划");
-        app.click("文件");
+        openProjectFilesAs(other);
         app.click("checkBox@预算.txt");
         app.click("tv_more");
         assertTrue(app.find("设置权限") == null && app.find("复制到") != null);
@@ -680,6 +675,15 @@ public class DocumentJobsTest {
         app.click("btn_copyFile");
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertEquals("[合同.txt]", held(other, 1).toString());
+    }
+
+    private void openProjectFilesAs(State.User user) {
+        app.launch(LoginActivity.class);
+        app.logIn(user.username, "abc12345");
+        app.click("home_tab_project");
+        app.click("个人项目");
+        app.click("年度计划");
+        app.click("文件");
     }
 
     @Test
@@ -703,4 +707,17 @@ public class DocumentJobsTest {
         assertEquals("[README, README(1)]", java.util.Arrays.toString(saved));
     }
 
+    @Test
+    public void anUploadThatTheServerRefusesEndsAsFailed() throws IOException {
+        AppDriver.account(server, "13800138012", "abc12345");
+        State.User other = server.state().user("13800138012");
+        openDocumentTab();
+        State.Team project = openProjectDocuments("年度计划");
+        project.participant = new long[]{other.id};
+        openProjectFilesAs(other);
+        // Meanwhile the project's manager takes them out: the server refuses their upload.
+        project.participant = new long[0];
+        addProjectFiles("预算.txt");
+        assertEquals("预算.txt上传失败", ShadowToast.getTextOfLatestToast());
+    }
 }
