@@ -22,6 +22,7 @@ import com.lp.dds.listplus.ui.company.chose.SwitchOrganizationActivity;
 import com.lp.dds.listplus.ui.company.setting.OrganizationSettingActivity;
 import com.lp.dds.listplus.ui.login.view.LoginActivity;
 import com.lp.dds.listplus.ui.main.view.MainActivity;
+import com.lp.dds.listplus.ui.project.common.view.ProjectSelectedActivity;
 import com.lp.dds.listplus.ui.project.list.ProjectNoPermissionActivity;
 import com.lp.dds.listplus.ui.webview.CommonWebViewActivity;
 import com.lp.dds.listplus.view.SearchView;
@@ -557,5 +558,21 @@ public class CompanyJobsTest {
 
     private static int id(String name) {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    @Test
+    public void chosenMembersStayChosenWhenTheirDepartmentOpensAgain() {
+        AppDriver.account(server, PHONE, "abc12345");
+        person(LI, "李四");
+        company(PHONE, "星辰科技", LI);
+        home(PHONE);
+        app.click("member_state");
+        app.click("tv_edit");
+        app.click("李四");
+        // Closing and opening the department binds its rows again.
+        app.click("默认分组");
+        app.click("默认分组");
+        app.click("btn_designate");
+        assertTrue(app.screen(), app.current() instanceof ProjectSelectedActivity);
     }
 }
