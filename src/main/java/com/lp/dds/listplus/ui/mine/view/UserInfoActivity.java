@@ -294,6 +294,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     bindFriend(friend);
                     saveFriendCache();
                     refreshFriendCache();
+                } else {
+                    ToastHelper.showToastInfo("获取资料失败");
                 }
             }
         });
