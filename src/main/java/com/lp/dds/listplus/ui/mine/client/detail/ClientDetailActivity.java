@@ -335,6 +335,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
         this.customerBean.setShareholderList(customerBean.getShareholderList());
 
         this.customerBean.setRegisterPro(customerBean.getRegisterPro());
+        this.customerBean.setStockCode(customerBean.getStockCode());
         bindDetailViews();
     }
 
