@@ -38,7 +38,7 @@ public class InputCompanyNameActivity extends InputBaseActivity{
         } else {
             inputEdit.setText(initialText);
             // Puts the cursor after the last character, e.g. at 6 for a six-character name.
-            inputEdit.setSelection(initialText.length());
+            inputEdit.setSelection(inputEdit.getText().length());
         }
 
         focusAndShowKeyboard(inputEdit);
