@@ -85,7 +85,7 @@ public class InputCustomInfomationActivity extends InputBaseActivity {
         inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         if (initialText != null) {
             inputEdit.setText(initialText);
-            inputEdit.setSelection(initialText.length());
+            inputEdit.setSelection(inputEdit.getText().length());
         }
         // When changes are not allowed, the field is disabled and the save view is hidden.
         if (allowChange) {
