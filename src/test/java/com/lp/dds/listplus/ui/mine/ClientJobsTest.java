@@ -440,4 +440,38 @@ public class ClientJobsTest {
     private static int id(String name) {
         return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }
+
+    @Test
+    public void leavingAnEditUnsavedShowsTheContactsAgain() {
+        long company = company(PHONE, "星辰科技", LI);
+        long web = industry(PHONE, company, "互联网");
+        client(PHONE, company, web, "云帆网络", "张三", "13711112222", "王芳", "13733334444");
+        home(PHONE);
+        app.click("client_info");
+        app.click("云帆网络");
+        app.click("iv_edit");
+        app.back();
+        app.click("btn_confirm");
+        assertTrue(app.screen(), app.screen().contains("13711112222"));
+        assertTrue(app.screen().contains("13733334444"));
+    }
+
+    @Test
+    public void typingInAContactRowAfterARemovalChangesThatContact() {
+        long company = company(PHONE, "星辰科技", LI);
+        long web = industry(PHONE, company, "互联网");
+        client(PHONE, company, web, "云帆网络", "张三", "13711112222", "王芳", "13733334444", "赵六", "13755556666");
+        home(PHONE);
+        app.click("client_info");
+        app.click("云帆网络");
+        app.click("iv_edit");
+        edit("client_detail_contact_more", () -> {
+            app.click("item_client_contact_remove#1");
+            app.type("item_client_contact_name#1", "王经理");
+            app.click("保存");
+        });
+        app.click("client_detail_action_save");
+        assertEquals("[{\"name\":\"王经理\",\"tex1\":\"13733334444\"},{\"name\":\"赵六\",\"tex1\":\"13755556666\"}]",
+                server.state().clients().get(0).field("jsonContacts"));
+    }
 }
