@@ -589,4 +589,17 @@ public class CrmJobsTest {
     private JsonObject call(String phone, String path, String json, String... params) {
         return AppDriver.call(server, phone, "abc12345", path, json, params);
     }
+
+    @Test
+    public void theManagerPicksAnotherOwnerForACustomer() {
+        customer(LI, "周先生", "13600000001");
+        home(BOSS);
+        app.click("customer_manage");
+        app.click("未成交客户");
+        app.click("周先生");
+        app.click("btn_trans");
+        app.click("pre_customer_charge_name");
+        app.click("王五");
+        assertEquals("王五", row("pre_customer_charge_name"));
+    }
 }
