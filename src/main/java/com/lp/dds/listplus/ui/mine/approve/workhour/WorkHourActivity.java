@@ -438,10 +438,10 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
                     start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
-        // The second span ends three characters before the end and reuses the workTime text's
+        // The second span ends three characters before the end and takes the overTime text's
         // length as its width.
         end = content.length() - 3;
-        start = end - searchkey.length();
+        start = end - String.valueOf(overTime).length();
         if (start >= 0 && end >= 0) {
             style.setSpan(new ForegroundColorSpan(getContext2().getResources().getColor(R.color.colorPrimary)),
                     start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
