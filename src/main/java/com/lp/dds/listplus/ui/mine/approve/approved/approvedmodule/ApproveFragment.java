@@ -671,4 +671,12 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
     public Context getContext2() {
         return getContext();
     }
+
+    @Override
+    public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }
