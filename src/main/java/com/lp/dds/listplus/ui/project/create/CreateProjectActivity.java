@@ -711,6 +711,9 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
     // 销毁
     @Override
     protected void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (disposable != null) {
             disposable.isDisposed();
         }
