@@ -50,8 +50,8 @@ public class SelectedMemberAdapter extends BaseQuickAdapter<TaskMemberBean, Base
         if (AppState.getAccount().equals(String.valueOf(item.getResourceId())))
             holder.setText(R.id.friend_name, mContext.getString(R.string.mine));
         else holder.setText(R.id.friend_name, item.getPersonName());
-        // Every bind starts unchecked, whatever checkedStates holds for this position.
-        holder.setChecked(R.id.checkBox, false);
+        // Every bind sets the checkbox from checkedStates, because holders are recycled.
+        holder.setChecked(R.id.checkBox, isChecked(holder.getLayoutPosition()));
 
         String url = String.format(Locale.getDefault(),
                 "http://app.example/tc/spaceService/showPersonIcon/%s/120/120", item.getResourceId());
