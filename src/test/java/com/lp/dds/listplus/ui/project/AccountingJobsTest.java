@@ -371,6 +371,35 @@ public class AccountingJobsTest {
         assertEquals(2, server.state().sheets().get(0).tstate);
     }
 
+    @Test
+    public void passTheFirstAndTheLastOfALongListOfReimbursements() {
+        String[][] records = new String[12][];
+        for (int i = 0; i < records.length; i++) {
+            records[i] = new String[]{"T00003", "餐饮", (11 + i) + ".00", "午餐"};
+        }
+        long project = ledgerWith(records);
+        approver(BOSS);
+        for (AccountingService.Record record : saved()) {
+            call(ME, "/tc/taskAccountService/saveTrialRecord", "[" + record.id + "]", "taskId", String.valueOf(project));
+        }
+        server.state().user(BOSS).defaultTaskTeam = server.state().user(ME).defaultTaskTeam;
+        home(BOSS);
+        app.click("company_approve");
+        app.click("ll_approve");
+        app.click("报销审批");
+        app.click("approve_approve_select");
+        app.click("11.00");
+        // Below the screen: scrolling to it binds other rows, and the first stays chosen.
+        app.click("22.00");
+        app.click("btn_pass");
+        app.settle(500);
+        int passed = 0;
+        for (AccountingService.Sheet sheet : server.state().sheets()) {
+            passed += sheet.tstate == 2 ? 1 : 0;
+        }
+        assertEquals(2, passed);
+    }
+
     /** The records that the stand-in holds saved, in the order made. */
     private List<AccountingService.Record> saved() {
         List<AccountingService.Record> found = new ArrayList<>();
