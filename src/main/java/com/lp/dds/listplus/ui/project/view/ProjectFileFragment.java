@@ -171,8 +171,9 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
         mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // The new-file button comes back once a scroll settles or stops.
-                if (newState == RecyclerView.SCROLL_STATE_SETTLING || newState == RecyclerView.SCROLL_STATE_IDLE) {
+                // The new-file button comes back once a scroll settles or stops, unless in
+                // selection mode.
+                if (!inSelectionMode && (newState == RecyclerView.SCROLL_STATE_SETTLING || newState == RecyclerView.SCROLL_STATE_IDLE)) {
                     mBtnNewFile.setVisibility(View.VISIBLE);
                 }
             }
