@@ -125,6 +125,7 @@ public class AccountAttachmentPresenter extends BasePresenter<ArcSummaryView> {
             @Override
             public void onBefore(Request request, int id) {
                 reportProgress = true;
+                lastProgress = 0;
 
             }
 
@@ -134,6 +135,8 @@ public class AccountAttachmentPresenter extends BasePresenter<ArcSummaryView> {
                     // Bytes per second over the 2 s window. For example, progress 0.5,
                     // lastProgress 0.3 and total 1000 give (long)(0.2 × 1000) / 2 = 100.
                     long speed = (long) ((progress - lastProgress) * total) / 2;
+                    lastProgress = progress;
+                    reportProgress = false;
                     String strSpeed = FileUtil.formatFileSize(speed);
                     view.onAttachmentStatusChanged(uploadAttachmentInfo.getAttachmentId(), UploadAttachmentInfo.AttachmentStatus.UPLOADING, strSpeed + "/s");
                     // Sets reportProgress again after 2 s, on the view's UI handler.
