@@ -433,6 +433,11 @@ public class PlanJobsTest {
         assertEquals(String.valueOf(other), edited.postResourceId);
         assertEquals("13800138011", edited.postResourceList.get(0).get("value"));
         assertEquals("稍后再看", server.state().notices(other, State.Notice.MISSION).get(0).descript);
+        // A long paste, the first edit in the editor of a comment with a mention, is cut to 100.
+        app.click("tv_edit@稍后再看");
+        app.append("et_edit", new String(new char[101]).replace('\0', '长'));
+        assertEquals(("@" + other + " ").length() + 100, ((EditText) app.find("et_edit")).length());
+        app.back();
         // Only the text typed after a pick counts: a comment that is only a mention goes as "。".
         mention("et_comment", "13800138011");
         app.click("btn_release");
