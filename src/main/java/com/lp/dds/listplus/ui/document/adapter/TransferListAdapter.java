@@ -110,7 +110,7 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 					@Override
 					public boolean onLongClick(View v) {
 						showFileMenu(holder, file, isDirectory);
-						return false;
+						return true;
 					}
 				});
 				break;
@@ -171,6 +171,9 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 								listener.onRetry(holder.getAdapterPosition());
 							}
 						});
+					} else {
+						viewHolder.reloadButton.setVisibility(View.GONE);
+						viewHolder.stateIcon.setVisibility(View.GONE);
 					}
 				}
 				holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

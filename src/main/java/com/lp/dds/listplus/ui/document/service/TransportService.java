@@ -101,6 +101,9 @@ public class TransportService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (downloadCall != null) downloadCall.cancel();
+        if (uploadCall != null) uploadCall.cancel();
         downloading = false;
         currentDownload = null;
         downloadCall = null;
@@ -170,6 +173,7 @@ public class TransportService extends Service {
         protected Void collectItems(List<ArcSummaryBean>[] itemListArgs) {
             List<ArcSummaryBean> arcList = itemListArgs[0];
             TransportService service = (TransportService) contextRef.get();
+            if (service == null) return null;
             resultList.addAll(TransferManager.convertArcs(arcList, null));
             String old = service.getString(R.string.empty);
             collectSubItems(arcList, old);
@@ -199,6 +203,7 @@ public class TransportService extends Service {
         protected void finishCollect(Void aVoid) {
             TransportService service = (TransportService) contextRef.get();
             TransferManager.getInstance().setPaused(false);
+            if (service == null || service.downloadQueue == null) return;
             if (resultList.isEmpty()) {
                 ToastHelper.showToastInfo("无法下载空文件夹");
             } else {
@@ -261,7 +266,7 @@ public class TransportService extends Service {
 
             @Override
             public void onProgress(float progress, long totalBytes, int taskId) {
-                if (canReportProgress && downloading && taskId == currentDownload.id || progress == 1.0) {
+                if (currentDownload != null && (canReportProgress && downloading && taskId == currentDownload.id || progress == 1.0)) {
                     canReportProgress = false;
                     long speed = 0;
                     if (progress > 0) {
@@ -308,7 +313,7 @@ public class TransportService extends Service {
         String destDir = cachePath;
         if (path != null) {
             if (path.contains(cachePath)) {
-                destDir = path.replace("/" + localName, "");
+                destDir = new File(path).getParent();
             } else {
                 destDir += "/" + path;
             }
@@ -383,7 +388,6 @@ public class TransportService extends Service {
             name = fileName;
         }
         downloadWithUniqueName(downloadListener, targetDir, fileName, name, formatName, 1);
-        currentDownload.setFilePath(targetDir + "/" + fileName);
         if (type == 1) {
             downloadCall = new DownloadRequest("http://services.app.example/tc/spaceService/downloadFileBatchUnlimitGet", downloadListener);
             downloadCall.addUrlParam("arcIds", param);
@@ -400,9 +404,10 @@ public class TransportService extends Service {
     private void downloadWithUniqueName(DownloadListener downloadListener, String targetDir, String fileName, String name, String formatName, int index) {
         File download = new File(targetDir, fileName);
         if (download.exists()) {
-            downloadWithUniqueName(downloadListener, targetDir, name + "(" + index + ")" + "." + formatName, name, formatName, ++index);
+            downloadWithUniqueName(downloadListener, targetDir, name + "(" + index + ")" + (formatName.isEmpty() ? "" : "." + formatName), name, formatName, ++index);
         } else {
             downloadListener.setSaveLocation(targetDir, fileName);
+            currentDownload.setFilePath(targetDir + "/" + fileName);
         }
     }
 
@@ -442,7 +447,7 @@ public class TransportService extends Service {
         ResultCallback2 callBack = new ResultCallback2() {
             @Override
             public void onProgress(float progress, long totalBytes, int taskId) {
-                if (canReportProgress && uploading && taskId == currentUpload.id || progress == 1.0) {
+                if (currentUpload != null && (canReportProgress && uploading && taskId == currentUpload.id || progress == 1.0)) {
                     canReportProgress = false;
                     long speed = 0;
                     if (progress > 0) {
@@ -475,8 +480,8 @@ public class TransportService extends Service {
 
                 ResultNormal<List<ArcSummaryBean>> resultNormal = JsonUtils.getGson().fromJson(response, new TypeToken<ResultNormal<List<ArcSummaryBean>>>() {
                 }.getType());
-                ArcSummaryBean arc = resultNormal.getData().get(0);
                 if (resultNormal.getCode() == 200) {
+                    ArcSummaryBean arc = resultNormal.getData().get(0);
                     onUploadSuccess(arc);
                 } else {
                     onUploadFailed(resultNormal.getMessage());
