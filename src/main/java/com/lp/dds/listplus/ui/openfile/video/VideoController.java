@@ -228,7 +228,7 @@ public class VideoController extends MediaController {
             float xGesture = downEvent.getX();
             float yGesture = downEvent.getY();
 
-            int moveY = (int) currentEvent.getRawY();
+            int moveY = (int) currentEvent.getY();
 
             DisplayMetrics display = getResources().getDisplayMetrics();
             int windowWidth = display.widthPixels;
