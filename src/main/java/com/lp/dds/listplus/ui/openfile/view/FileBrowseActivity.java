@@ -149,7 +149,7 @@ public class FileBrowseActivity extends BaseMvpActivity implements View.OnClickL
         String containerId = extras.getString("file_id");
         taskId = extras.getString("task_id");
         folderName = extras.getString("folder_name");
-        hierarchyCount = extras.getInt("hierarchy_count", 1);
+        hierarchyCount = 1;
         showAddMenu = extras.getBoolean("is_show_add_menu", true);
         showSearchLayout = extras.getBoolean("is_show_search_layout", true);
         // -1 when absent. A value of 1 selects FileListAdapter, and any other value selects
