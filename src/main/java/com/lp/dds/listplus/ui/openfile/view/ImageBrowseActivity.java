@@ -29,6 +29,7 @@ import com.lp.dds.listplus.view.FileOperateView;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -236,7 +237,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
         String name = fileName;
         // The decoder is chosen from the extension of fileName, not of the downloaded file; GIFs
         // get an animated drawable.
-        if (MimeTypeMap.getFileExtensionFromUrl(name).equals("gif")) {
+        if (name != null && name.toLowerCase(Locale.ROOT).endsWith(".gif")) {
             try {
                 pl.droidsonroids.gif.GifDrawable gifDrawable = new pl.droidsonroids.gif.GifDrawable(file.getAbsolutePath());
                 photoView.setImageDrawable(gifDrawable);
@@ -390,6 +391,9 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 201) {
             Toast.makeText(getContext2(), "settings", Toast.LENGTH_SHORT).show();
+            if (PermissionHelper.hasPermissions(getContext2(), storagePermissions)) {
+                loadFile();
+            }
         }
     }
 
