@@ -400,14 +400,14 @@ public class OpenFileActivity extends BaseActivity
 
     /**
      * true shows only the reload wrapper; false shows the normal views. URL launches never show
-     * the progress bar here.
+     * the progress bar here, and only URL launches show the local button.
      */
     private void setLoading(boolean doReset) {
         progressBar.setVisibility(isFromUrl || doReset ? View.GONE : View.VISIBLE);
         nameView.setVisibility(doReset ? View.GONE : View.VISIBLE);
         sizeView.setVisibility(doReset ? View.GONE : View.VISIBLE);
         actionButton.setVisibility(doReset ? View.GONE : View.VISIBLE);
-        localButton.setVisibility(doReset ? View.GONE : View.VISIBLE);
+        localButton.setVisibility(doReset || !isFromUrl ? View.GONE : View.VISIBLE);
         reloadWrapper.setVisibility(doReset ? View.VISIBLE : View.GONE);
     }
 
