@@ -171,7 +171,9 @@ public class OpenVideoActivity extends BaseActivity {
                         }
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_END:
+                        hideProgress();
                         if (resumeAfterBuffer) {
+                            resumeAfterBuffer = false;
                             startPlayback();
                         }
                         break;
@@ -298,7 +300,7 @@ public class OpenVideoActivity extends BaseActivity {
         super.onResume();
         // Listeners are attached once, on the first resume, after onCreate has set the video
         // source.
-        if (firstResume) {
+        if (firstResume && videoView != null) {
             firstResume = false;
             setupPlayer();
         }
@@ -307,16 +309,20 @@ public class OpenVideoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Kept so the prepared listener can seek back to it.
-        savedPosition = videoView.getCurrentPosition();
-        videoView.pause();
+        if (videoView != null) {
+            // Kept so the prepared listener can seek back to it.
+            savedPosition = videoView.getCurrentPosition();
+            videoView.pause();
+        }
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        setReceiverRegistered(false);
+        if (videoView != null) {
+            setReceiverRegistered(false);
+        }
         // Ends the whole app process, not only this page.
         Process.killProcess(Process.myPid());
         if(videoView!=null){
