@@ -11,6 +11,7 @@ import java.util.List;
 public class AccountListResult implements Parcelable {
     protected AccountListResult(Parcel in) {
         count = in.readInt();
+        list = in.createTypedArrayList(ApprovalRecord.CREATOR);
     }
 
     public static final Creator<AccountListResult> CREATOR = new Creator<AccountListResult>() {
@@ -137,5 +138,6 @@ public class AccountListResult implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(count);
+        dest.writeTypedList(list);
     }
 }
