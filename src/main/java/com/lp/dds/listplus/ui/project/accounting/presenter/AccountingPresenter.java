@@ -80,8 +80,8 @@ public class AccountingPresenter extends BasePresenter<AccountView> {
                 new ResultCallback2() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (!call.isCanceled()) {
-                            isViewAttached();
+                        if (!call.isCanceled() && view != null) {
+                            view.showMessage("加载失败了");
                         }
                     }
 
@@ -121,7 +121,9 @@ public class AccountingPresenter extends BasePresenter<AccountView> {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (view != null) {
+                    view.showMessage("加载失败了");
+                }
             }
         });
 
