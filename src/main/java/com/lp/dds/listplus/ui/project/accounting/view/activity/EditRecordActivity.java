@@ -345,7 +345,7 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
                             resId = R.drawable.ic_triffic;
                             break;
                         default:
-                            resId = 0;
+                            resId = R.drawable.ic_new_add;
                             break;
                     }
                 }
@@ -364,10 +364,11 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
             ToastHelper.showToast(this, "金额不能为空");
         } else {
             if (mEditMoney.getText().toString().contains(".")) {
-                // A dot is allowed three more characters than the integer-only limit, to cover the
-                // dot and two decimals. For example, "1234567890.12" has 13 characters and is
+                // The part before the dot has the same 10-digit limit as integer-only input, and
+                // the whole text may be three characters longer to cover the dot and two decimals.
+                // For example, "1234567890.12" has 13 characters and is
                 // accepted, while "12345678901" has 11 and is rejected.
-                if (mEditMoney.getText().toString().length() > 13) {
+                if (mEditMoney.getText().toString().indexOf('.') > 10 || mEditMoney.getText().toString().length() > 13) {
                     ToastHelper.showToast(this, "金额过大");
                     return;
                 }
