@@ -303,9 +303,8 @@ public class RecordDetailsActivity extends BaseMvpActivity {
     }
 
     /**
-     * Loads one record by id. Success needs code 200 and result true; any other response only
-     * dismisses the loading dialog. A missing record bean or a network error shows the retry empty
-     * state.
+     * Loads one record by id. Success needs code 200 and result true; any other response, a
+     * missing record bean or a network error shows the retry empty state.
      */
     private void loadRecord(String id) {
         showLoading("正在加载");
@@ -329,17 +328,19 @@ public class RecordDetailsActivity extends BaseMvpActivity {
                         // existing adapter are updated before a new adapter replaces it.
                         bindRecord(result.getData());
 
-                        // A single attachment or no attachments hides the "show all" toggle;
+                        // Two or fewer attachments hide the "show all" toggle;
                         // showAttachments shows it for more than two.
+                        showingAll = false;
+                        mShowAllMissionStatus.setText(R.string.show_all_attachment);
                         if (!result.getData().getArcSummaryList().isEmpty()) {
-                            if (result.getData().getArcSummaryList().size() == 1)
+                            if (result.getData().getArcSummaryList().size() <= 2)
                                 mShowAllMissionStatus.setVisibility(View.GONE);
                             showAttachments(result.getData().getArcSummaryList());
                         } else mShowAllMissionStatus.setVisibility(View.GONE);
 
                     } else showEmptyState(true, "加载失败");
 
-                }
+                } else showEmptyState(true, "加载失败");
             }
         });
 
@@ -361,7 +362,7 @@ public class RecordDetailsActivity extends BaseMvpActivity {
 
     /**
      * On code 200 with result true, sends FoldState(true) and CheckedState(true), then closes the
-     * screen. A failed request leaves the screen open with no message.
+     * screen. A failed request leaves the screen open; a network error also shows a message.
      */
     private void deleteRecord(String id) {
         HttpRequest request = new HttpRequest("https://services.accounts.example/tc/taskAccountService/deleteAccountRecord", new StringResponseCallback() {
@@ -377,7 +378,7 @@ public class RecordDetailsActivity extends BaseMvpActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.showLong("删除失败");
             }
         });
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
