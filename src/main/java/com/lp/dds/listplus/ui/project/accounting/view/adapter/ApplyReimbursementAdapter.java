@@ -85,12 +85,12 @@ public class ApplyReimbursementAdapter extends BaseSectionQuickAdapter<SectionBe
     }
 
     /**
-     * In mode 2, every bind starts with clearSelection, so the selection is rebuilt to all records
-     * each time a row is bound.
+     * In mode 2, the first bind with no recorded states starts with clearSelection, so each
+     * entry into mode 2 begins with all records selected.
      */
     protected void convertItem(BaseViewHolder holder, SectionBean item) {
         //如果是选择模式
-        clearSelection(mode == 2, holder);
+        clearSelection(mode == 2 && checkedStates.size() == 0, holder);
         // An empty consumption name shows the contract amount label. This matches the contract
         // icon chosen below.
         holder.setText(R.id.tv_accounting_type_name, TextUtils.isEmpty(item.t.getConsumptionName()) ? "合同金额" : item.t.getConsumptionName());
@@ -105,7 +105,7 @@ public class ApplyReimbursementAdapter extends BaseSectionQuickAdapter<SectionBe
 
         if (mode == 2) {
             //如果是全选,设置选中状态
-            holder.setChecked(R.id.checkBox, true);
+            holder.setChecked(R.id.checkBox, isChecked(holder.getLayoutPosition()));
         } else {
             //如果是除以上情况，设置没选中状态
             holder.setChecked(R.id.checkBox, false);
@@ -222,6 +222,7 @@ public class ApplyReimbursementAdapter extends BaseSectionQuickAdapter<SectionBe
      */
     public void setMode(int mode) {
         this.mode = mode;
+        if (mode == 2) checkedStates.clear();
     }
 
     /**
