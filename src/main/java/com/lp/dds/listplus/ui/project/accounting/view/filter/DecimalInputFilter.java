@@ -50,7 +50,7 @@ public class DecimalInputFilter extends DigitsKeyListener {
         // 第一个不能为0
         if (!source.toString().equals(".")) {
             // Once the field holds exactly "0", only a dot can follow, so "05" can't be typed.
-            if (dest.toString().equals("0")) {
+            if (dest.toString().equals("0") && (dstart == 1 || (dend == 0 && source.charAt(start) == '0'))) {
                 return "";
             }
         }
