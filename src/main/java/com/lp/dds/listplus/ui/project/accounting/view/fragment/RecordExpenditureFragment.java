@@ -148,6 +148,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastHelper.showToastInfo("创建临时账目失败");
             }
 
             @Override
@@ -310,6 +311,9 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
                 case "AC":
                     draResource = R.drawable.ic_money_income;
                     break;
+                default:
+                    draResource = R.drawable.ic_new_add;
+                    break;
             }
         } else {
             draResource = R.drawable.ic_new_add;
@@ -320,6 +324,8 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         // its minimum width and height before it is attached.
         drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
                 drawable1.getMinimumHeight());
+        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
+                drawable2.getMinimumHeight());
         mTextCategory.setCompoundDrawables(drawable1, null, drawable2, null);
 
     }
@@ -347,6 +353,9 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
                 case "AC":
                     draResource = R.drawable.ic_money_income;
                     break;
+                default:
+                    draResource = R.drawable.ic_new_add;
+                    break;
             }
         } else {
             draResource = R.drawable.ic_new_add;
@@ -355,6 +364,8 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         Drawable drawable2 = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
         drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
                 drawable1.getMinimumHeight());
+        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
+                drawable2.getMinimumHeight());
         mTextCategory.setCompoundDrawables(drawable1, null, drawable2, null);
 
     }
@@ -438,6 +449,9 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
                     setMenuVisibility(false);
                     getActivity().finish();
                     EventBus.getDefault().post(new FoldState(true));
+                } else {
+                    dismissLoading();
+                    ToastHelper.showToastInfo("提交失败");
                 }
             }
         });
