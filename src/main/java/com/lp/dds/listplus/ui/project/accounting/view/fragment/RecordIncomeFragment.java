@@ -141,7 +141,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
                 , new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastHelper.showToastInfo("创建临时账目失败");
             }
 
             @Override
@@ -268,7 +268,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
                     resId = R.drawable.ic_money_income;
                     break;
                 default:
-                    resId = 0;
+                    resId = R.drawable.ic_new_add;
                     break;
             }
         }else {
@@ -277,6 +277,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
         Drawable left = getActivity().getResources().getDrawable(resId);
         Drawable right = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
         left.setBounds(0, 0, left.getMinimumWidth(), left.getMinimumHeight()); //设置txt左边的图标
+        right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
         mTextCategory.setCompoundDrawables(left, null, right, null);
     }
 
@@ -290,7 +291,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
                     resId = R.drawable.ic_money_income;
                     break;
                 default:
-                    resId = 0;
+                    resId = R.drawable.ic_new_add;
                     break;
             }
         }else {
@@ -299,6 +300,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
         Drawable left = getActivity().getResources().getDrawable(resId);
         Drawable right = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
         left.setBounds(0, 0, left.getMinimumWidth(), left.getMinimumHeight()); //设置txt左边的图标
+        right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
         mTextCategory.setCompoundDrawables(left, null, right, null);
     }
 
@@ -364,6 +366,9 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
                     setMenuVisibility(false);
                     getActivity().finish();
                     EventBus.getDefault().post(new FoldState(true));
+                } else {
+                    dismissLoading();
+                    ToastHelper.showToastInfo("提交失败");
                 }
             }
         });
@@ -625,6 +630,9 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ResultNormal<List<ConsumptionItem>> result = JsonUtils.parseList(response, ConsumptionItem.class);
                 if (result.code == 200 && result.data != null && result.data != null && !result.data.isEmpty()) {
                     ConsumptionItem searchCondition = result.data.get(0);
