@@ -174,7 +174,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
 
             @Override
             public void onError(Call call,Exception e, int id) {
-
+                ToastHelper.showToastInfo("创建临时账目失败");
             }
         });
         httpRequest.addParam("proxyUserToken",MyApplication.getInstance().getAccountId());
@@ -330,6 +330,9 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
                     dismissLoading();
                     getActivity().finish();
                     EventBus.getDefault().post(new FoldState(true));
+                } else {
+                    dismissLoading();
+                    ToastHelper.showToastInfo("提交失败");
                 }
             }
         });
