@@ -75,6 +75,7 @@ public class TaskListPresenterImpl implements TaskListContract.TaskListPresenter
 
             @Override
             public void onResponse(String response, int id) {
+                if (!view.isActive()) return;
                 ResultNormal task = new Gson().fromJson(response, ResultNormal.class);
                 if (task.code == 200) {
                     view.clearTasks();
@@ -212,6 +213,7 @@ public class TaskListPresenterImpl implements TaskListContract.TaskListPresenter
         // 添加筛选参数
         if (type != null) request.addParam("ownerType", type);
         if (summaryId != null) request.addParam("ownerId", summaryId);
+        loading = true;
 
         // 开始请求
         request.execute();
@@ -250,6 +252,7 @@ public class TaskListPresenterImpl implements TaskListContract.TaskListPresenter
         request.addParam("start", String.valueOf((page - 1) * 20));
         request.addParam("pageSize", String.valueOf(20));
         request.addParam("isFindSubfolder", "true");
+        loading = true;
 
         // 开始请求
         request.execute();
@@ -290,6 +293,7 @@ public class TaskListPresenterImpl implements TaskListContract.TaskListPresenter
         request.addParam("pageSize", String.valueOf(20));
         request.addExtraParam("states", String.valueOf(2));
         request.addExtraParam("isGetManagerTask", "1");
+        loading = true;
 
         // 开始请求
         request.execute();
