@@ -232,7 +232,7 @@ public class ProjectSelectedActivity extends BaseActivity implements TaskListCon
         if (operateMembers != null && operateMembers.size() > 0) {
             String name = operateMembers.get(0).getPname();
             String pname = summary.title;
-            name = operateMembers.size() > 1 ? name + name + getString(R.string.so_on) : name;
+            name = operateMembers.size() > 1 ? name + getString(R.string.so_on) : name;
             String tip = String.format(getString(R.string.dispatch_project_confrim), name, pname);
             new TextReminderDialog(this, tip, new TextReminderDialog.ConfirmListener() {
                 @Override
