@@ -82,6 +82,9 @@ public class ProjectMemberFragment extends BaseMvpFragment implements ProjectMem
     @Override
     public void showMembers(List<ProjectMemberInfo> member) {
         if (adapter == null) {
+            if (mRecyclerView == null) {
+                return;
+            }
             adapter = new ProjectMemberAdapter(member);
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
