@@ -63,12 +63,14 @@ public class DynamicPresenter implements ProjectDynamicContract.Presenter {
             requesting = false;
             return;
         }
+        requesting = true;
         model.findTaskProcess(taskId, start, pid, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // Once the screen is inactive the response is ignored entirely, including hiding
                 // the loading indicator.
                 if (!view.isActive()) {
+                    requesting = false;
                     return;
                 }
                 view.hideLoading();
@@ -83,6 +85,7 @@ public class DynamicPresenter implements ProjectDynamicContract.Presenter {
             @Override
             public void onSuccess(String response, int id) {
                 if (!view.isActive()) {
+                    requesting = false;
                     return;
                 }
                 Gson gson = new GsonBuilder().create();
