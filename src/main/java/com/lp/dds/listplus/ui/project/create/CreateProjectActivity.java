@@ -292,7 +292,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
             }
         });
         httpRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
-        httpRequest.addParam("taskId", String.valueOf(AppState.getTimestamp()));
+        httpRequest.addParam("taskId", String.valueOf(organizationId));
 
         httpRequest.execute();
     }
@@ -317,7 +317,6 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
                 if (!validateName()) {
                     // Sub-projects post 0, everything else posts 1.
                     int fragmentType = operateType == 1 ? 0 : 1;
-                    EventBus.getDefault().postSticky(new CreateProjectEvent(fragmentType));
 
                     // 参与人群
                     ArrayList<String> ids = memberAdapter.getNormalAccounts();
@@ -330,6 +329,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
 
                     // 更新, 刷新
                     if (taskId != null && !taskId.trim().isEmpty()) {
+                        EventBus.getDefault().postSticky(new CreateProjectEvent(fragmentType));
                         loadingDialog.show();
                         Date endTime = endCalendar == null ? null : endCalendar.getTime();
                         ActivityStack.getInstance().finishActivitiesOf(GroupChatActivity.class);
@@ -343,6 +343,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
                             ToastHelper.showToastText(getString(R.string.create_project_error_empty_parent));
                             return;
                         }
+                        EventBus.getDefault().postSticky(new CreateProjectEvent(fragmentType));
 
                         if (NetworkUtils.isConnected()) {
                             loadingDialog.show();
@@ -550,7 +551,8 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
                         if (startBtn) {
                             startCalendar.setTime(date);
                             mTvStartTime.setText(dateTime);
-                            // Picking a start date resets the end label to "--".
+                            // Picking a start date resets the end date and its label to "--".
+                            endCalendar = null;
                             mTvEndTime.setText("--");
                         } else {
                             // A fresh Calendar is created here, so endCalendar stays null until
