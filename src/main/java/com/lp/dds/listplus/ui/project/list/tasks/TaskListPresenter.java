@@ -65,6 +65,7 @@ public class TaskListPresenter extends BasePresenter<ProjectListView> {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                page--;
                 view.onLoadFailed();
             }
 
