@@ -95,6 +95,7 @@ public class CompanyProjectsAdapter extends BaseMultiItemQuickAdapter{
             case 0:
                 final CompanyExpandableItem companyExpandableItem = (CompanyExpandableItem) multiItem;
                 holder.setText(R.id.tv_company_name,companyExpandableItem.getSummary().title);
+                holder.setImageResource(R.id.tv_company_arror, companyExpandableItem.isExpanded() ? R.drawable.project_list_back_n : R.drawable.project_list_open_n);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
