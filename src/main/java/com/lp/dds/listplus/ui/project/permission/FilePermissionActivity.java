@@ -169,6 +169,8 @@ public class FilePermissionActivity extends BaseActivity implements PermissionCo
         setSwitchChecked(true);
         allFlag.setBackgroundResource(R.drawable.ic_selected_s);
         specifiedFlag.setBackgroundResource(R.drawable.ic_selected_n);
+        allFlag.setChecked(true);
+        specifiedFlag.setChecked(false);
     }
 
     @Override
@@ -176,6 +178,8 @@ public class FilePermissionActivity extends BaseActivity implements PermissionCo
         setSwitchChecked(true);
         allFlag.setBackgroundResource(R.drawable.ic_selected_n);
         specifiedFlag.setBackgroundResource(R.drawable.ic_selected_s);
+        allFlag.setChecked(false);
+        specifiedFlag.setChecked(true);
         if (specified) {
             Snackbar.make(findView(R.id.file_permission_layout), "只读保护设置成功！", Snackbar.LENGTH_SHORT).show();
         }
