@@ -232,8 +232,8 @@ public class ProjectCopyActivity extends BaseActivity {
         // The dialog is cancelled before branching, so it closes on both success and a non-200
         // code.
         loadingDialog.cancel();
-        // Unlike loadParentTask, only the code is checked here. The result flag is not.
-        if (result.code == 200) {
+        // As in loadParentTask, both the code and the result flag are checked here.
+        if (result.code == 200 && result.result) {
           onCopySucceed(result.data);
         } else {
           // A null server message falls back to the generic copy error.
