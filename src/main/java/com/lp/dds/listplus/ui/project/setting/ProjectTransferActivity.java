@@ -53,7 +53,7 @@ public class ProjectTransferActivity extends BaseMvpActivity implements Transfer
     @Override
     public void onEvent(List<TeamMember> teamMembers) {
       for (TeamMember member : teamMembers) {
-        if (member.getTid().equals(String.valueOf(AppState.getTimestamp())) &&
+        if (member.getTid().equals(teamId) &&
             memberAdapter != null) {
           memberAdapter.updateMember(member);
         }
@@ -64,7 +64,7 @@ public class ProjectTransferActivity extends BaseMvpActivity implements Transfer
   private Observer<TeamMember> memberRemoveObserver = new Observer<TeamMember>() {
     @Override
     public void onEvent(TeamMember member) {
-      if (member.getTid().equals(String.valueOf(AppState.getTimestamp()))) {
+      if (member.getTid().equals(teamId)) {
         // If the current user leaves the team, this screen ends with RESULT_OK, the same result
         // as a finished transfer.
         if (member.getAccount().equals(AppState.getAccount())) {
