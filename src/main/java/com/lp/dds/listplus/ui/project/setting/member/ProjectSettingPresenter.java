@@ -55,6 +55,7 @@ public class ProjectSettingPresenter extends BasePresenter<TaskSettingView> {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {
+                    view.dismissLoading();
                     ToastHelper.showToastInfo(context.getString(R.string.delete_project_fail));
                 }
             }
@@ -278,7 +279,9 @@ public class ProjectSettingPresenter extends BasePresenter<TaskSettingView> {
         if (start != null) {
             request.addListParam("updateFields", "startDate");
         }
-        request.addListParam("updateFields", "endDate");
+        if (start != null || end != null) {
+            request.addListParam("updateFields", "endDate");
+        }
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         request.execute();
         requests.add(request);
