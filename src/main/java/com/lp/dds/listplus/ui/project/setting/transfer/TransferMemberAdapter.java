@@ -78,6 +78,7 @@ public class TransferMemberAdapter extends RecyclerView.Adapter<TransferMemberAd
      * on.
      */
     private void bindMemberName(final MemberViewHolder holder, final TeamMember member) {
+        holder.nameView.setTag(member.getAccount());
         if (member.getTeamNick().isEmpty()) {
             final String contactName = NameCache.getDisplayName(member.getAccount(), SessionTypeEnum.P2P);
             // A display name equal to the account counts as no real name, so it falls through to
@@ -89,15 +90,21 @@ public class TransferMemberAdapter extends RecyclerView.Adapter<TransferMemberAd
                     holder.nameView.setText(contactName);
                 }
             } else {
-                UserInfoCache.getInstance().getUserInfo(contactName,
+                UserInfoCache.getInstance().getUserInfo(member.getAccount(),
                         new RequestCallback() {
                             @Override
                             public void onSuccess(Object param) {
+                                if (!member.getAccount().equals(holder.nameView.getTag())) {
+                                    return;
+                                }
                                 showUserName((NimUserInfo) param);
                             }
 
                             @Override
                             public void onFailed(int code) {
+                                if (!member.getAccount().equals(holder.nameView.getTag())) {
+                                    return;
+                                }
                                 if (searchMode) {
                                     holder.nameView.setText(TextUtil.highlightKeyword(member.getAccount(), searchKeyword));
                                 } else {
