@@ -36,6 +36,7 @@ public class TaskTeamPresenter extends BasePresenter<ProjectTasksView> {
 
     public void loadFirstPage(final String keyword) {
         view.reloadData();
+        pageIndex = 0;
         HttpRequest request = requestSummary(keyword, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -56,7 +57,7 @@ public class TaskTeamPresenter extends BasePresenter<ProjectTasksView> {
                 Result<TaskBosData> dataResult = new Gson().fromJson(response, new TypeToken<Result<TaskBosData>>() {
                 }.getType());
                 if (dataResult.code == 200) {
-                    if (dataResult.data.list.size() > 0) {
+                    if (dataResult.data.list != null && dataResult.data.list.size() > 0) {
                         view.showProjectTasks(keyword, dataResult.data.list);
                     } else {
                         view.showErrorState(null);
@@ -97,6 +98,9 @@ public class TaskTeamPresenter extends BasePresenter<ProjectTasksView> {
                     } else {
                         view.onDataLoaded();
                     }
+                } else {
+                    cancelRequests();
+                    view.onLoadFailed();
                 }
             }
         });
