@@ -1,6 +1,7 @@
 package com.lp.dds.listplus.ui.project.tasktree;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -152,7 +153,8 @@ public class TaskTreePresenter extends BasePresenter<ArcSummaryView> {
 
     private boolean containsDocument(String documentId) {
         for (ArcFolderPage page : documents) {
-            if (page.getId().equals(documentId)) {
+            if (TextUtils.equals(page.getId(), documentId)) {
+                currentDocument = page;
                 return true;
             }
         }
