@@ -47,6 +47,10 @@ public class SearchProjectActivity extends BaseMvpActivity implements ProjectLis
      * Stays 0 when the activity starts without extras.
      */
     private int searchType;
+    /**
+     * Keyword behind the results currently shown.
+     */
+    private String shownKeyword;
 
     @Override
     protected int getLayoutId() {
@@ -109,11 +113,10 @@ public class SearchProjectActivity extends BaseMvpActivity implements ProjectLis
             public void onRefresh() {
             }
 
-            // The next page uses the text currently in the search box, which may differ from the
-            // keyword behind the shown results.
+            // The next page uses the keyword behind the shown results, not the current box text.
             @Override
             public void onLoadMore() {
-                ((TaskTeamPresenter) presenter).loadNextPage(mSearchView.getSearchText());
+                ((TaskTeamPresenter) presenter).loadNextPage(shownKeyword);
             }
         });
         // Pull refresh is off; this screen loads more pages only when paging down.
@@ -149,6 +152,7 @@ public class SearchProjectActivity extends BaseMvpActivity implements ProjectLis
 
     @Override
     public void showProjectTasks(String keyword, CopyOnWriteArrayList<TaskBO> projects) {
+        shownKeyword = keyword;
         // The first result builds the adapter. Later results replace keyword and data together, so
         // the keyword always matches its list.
         if (null == searchAdapter) {
