@@ -12,12 +12,24 @@ import com.lp.dds.listplus.util.popup.CustomPopupWindow;
 public class PopupHelper {
     public static CustomPopupWindow popup;
 
+    private static PopupWindow.OnDismissListener releaseOnDismiss(final PopupWindow.OnDismissListener listener) {
+        return new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                popup = null;
+                if (listener != null) {
+                    listener.onDismiss();
+                }
+            }
+        };
+    }
+
     public static void showAbove(Context cxt, View anchor, int layoutResId,
                                  PopupWindow.OnDismissListener listener) {
         popup = new CustomPopupWindow.Builder(cxt)
                 .setView(layoutResId)
                 .setFocusable(true)
-                .setOnDismissListener(listener)
+                .setOnDismissListener(releaseOnDismiss(listener))
                 .setOutsideTouchable(true)
                 .create();
         popup.showAsDropDown(anchor, 0, -(anchor.getHeight() + popup.getHeight() - 80));
@@ -31,7 +43,7 @@ public class PopupHelper {
 
         popup = new CustomPopupWindow.Builder(cxt)
                 .setView(guideView)
-                .setOnDismissListener(listener)
+                .setOnDismissListener(releaseOnDismiss(listener))
                 .setFocusable(true)
                 .setOutsideTouchable(true)
                 .create();
@@ -43,7 +55,7 @@ public class PopupHelper {
                               PopupWindow.OnDismissListener listener) {
         popup = new CustomPopupWindow.Builder(cxt)
                 .setView(layoutResId)
-                .setOnDismissListener(listener)
+                .setOnDismissListener(releaseOnDismiss(listener))
                 .setFocusable(true)
                 .setOutsideTouchable(true)
                 .create();
@@ -53,7 +65,7 @@ public class PopupHelper {
     public static void showBelow(Context cxt, View anchor, int layoutResId, PopupWindow.OnDismissListener listener) {
         popup = new CustomPopupWindow.Builder(cxt)
                 .setView(layoutResId)
-                .setOnDismissListener(listener)
+                .setOnDismissListener(releaseOnDismiss(listener))
                 .setFocusable(true)
                 .setOutsideTouchable(true)
                 .create();
