@@ -246,6 +246,7 @@ public class ActionSheetBottomDialog {
      */
     public void show() {
         // Rows are created at show time from the items added so far.
+        contentLayout.removeAllViews();
         addItemViews();
         dialog.show();
     }
