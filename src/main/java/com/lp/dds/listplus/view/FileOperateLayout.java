@@ -441,7 +441,7 @@ public class FileOperateLayout extends FrameLayout implements View.OnClickListen
                     } else {
                         listener.onRenamed(position, name);
                     }
-                } else if (result.code == 200 && result.data.state.equals("success")) {
+                } else if (result.code == 200 && "success".equals(result.data.state)) {
                     renameDialog.dismiss();
                     if (!TextUtils.isEmpty(atype)) {
                         listener.onRenamed(position, name + "." + atype);
