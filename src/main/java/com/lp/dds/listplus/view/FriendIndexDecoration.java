@@ -67,6 +67,9 @@ public class FriendIndexDecoration extends RecyclerView.ItemDecoration {
             }
             if (adapterPosition > -1) {
                 if (adapterPosition == 0) {
+                    if (friends.get(adapterPosition).getFChar2() == null){// 无首字母时不绘制标题
+                        continue;
+                    }
                     drawHeader(c, left, right, child, layoutParams, adapterPosition);
                 } else {
                     if (friends.get(adapterPosition).getFChar2() == null){// 无首字母时不绘制标题
