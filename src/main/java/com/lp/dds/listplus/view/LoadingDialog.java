@@ -41,6 +41,9 @@ public class LoadingDialog extends ProgressDialog {
     @Override
     public void setMessage(CharSequence msg) {
         this.message = String.valueOf(msg);
+        if (messageView != null) {
+            messageView.setText(message);
+        }
     }
 
     @Override
