@@ -5,6 +5,7 @@ import android.view.ViewStub;
 
 public class ViewStubHolder {
     protected ViewStub stub;
+    private View inflatedView;
 
     public ViewStubHolder(View view, int resId){
         inflateStub(view, resId);
@@ -12,7 +13,7 @@ public class ViewStubHolder {
 
     protected void inflateStub(View inflateView, int resId) {
         stub = (ViewStub) inflateView.findViewById(resId);
-        stub.inflate();
+        inflatedView = stub.inflate();
     }
 
     public boolean show(){
@@ -31,8 +32,8 @@ public class ViewStubHolder {
     }
 
     public void setStubBackground(int color) {
-        if (stub != null) {
-            stub.setBackgroundColor(color);
+        if (inflatedView != null) {
+            inflatedView.setBackgroundColor(color);
         }
     }
 
