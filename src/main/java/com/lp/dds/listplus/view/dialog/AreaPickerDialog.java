@@ -120,7 +120,7 @@ public class AreaPickerDialog extends Dialog {
                 }
             }
         });
-        if (provinces == null) {
+        if (provinces == null || provinces.isEmpty()) {
             return;
         }
         List<String> provinceList = new ArrayList<>();
