@@ -107,7 +107,9 @@ public class ProvincePickerDialog extends Dialog {
         }
         cityPicker.setData(cityList);
         // The first entry is preselected so that confirming without scrolling reports it.
-        selectedCity = cities.get(0);
+        if (!cities.isEmpty()) {
+            selectedCity = cities.get(0);
+        }
     }
 
     /**
