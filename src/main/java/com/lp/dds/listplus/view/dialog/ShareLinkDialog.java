@@ -237,7 +237,7 @@ public class ShareLinkDialog extends Dialog implements View.OnClickListener {
         // buildLinkText branch instead.
         if (shareBean == null) {
             shareBean = createShareBean();
-            text = "邀请链接: " + shareBean.getUrl();
+            text = "邀请链接: " + "http://share.example/tc_web/" + shareBean.getUrl();
         } else {
             text = buildLinkText(shareBean, linkType);
         }
