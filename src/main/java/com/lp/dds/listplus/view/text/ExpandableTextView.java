@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -68,7 +69,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         this.animDuration = typedArray.getInt(0, DEFAULT_ANIM_DURATION);
         this.textColor = typedArray.getColor(5,
                                              getResources().getColor(R.color.textShallow));
-        this.textSizePx = typedArray.getDimensionPixelSize(6, DEFAULT_TEXT_SIZE);
+        this.textSizePx = typedArray.getDimensionPixelSize(6, (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE, getResources().getDisplayMetrics()));
         //收缩按钮的gravity
         this.iconGravity = typedArray.getInt(1, 1);
         this.expandIcon = typedArray.getDrawable(3);
@@ -80,7 +82,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         LayoutInflater.from(getContext()).inflate(R.layout.layout_expand_collapse, this);
         this.contentView = (TextView) findViewById(R.id.tv_expand);
         this.contentView.setTextColor(textColor);
-        this.contentView.setTextSize(textSizePx);
+        this.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         this.toggleButton = (ImageButton) findViewById(R.id.ib_expand);
         this.toggleButton.setOnClickListener(this);
 
