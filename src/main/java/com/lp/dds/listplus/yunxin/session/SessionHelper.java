@@ -31,6 +31,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.model.Team;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,6 +78,7 @@ public class SessionHelper {
      */
     private static PopupMenuWindow popupMenu;
     private static List<PopupMenuItem> popupMenuItems;
+    private static WeakReference<Context> popupContext;
 
     private static PopupMenuWindow.OnItemClickListener popupListener = new PopupMenuWindow.OnItemClickListener() {
         @Override
@@ -375,7 +377,7 @@ public class SessionHelper {
         }
 
         // Team and title change only when the team is found in TeamDataCache. Otherwise the
-        // previous values stay unless openSessionWithConfig cleared them. The title falls back to
+        // previous values stay only if they belong to the same team. The title falls back to
         // the team id when the name is null.
         if (teamId != null) {
             Team team = TeamDataCache.getInstance().getTeamById(teamId);
@@ -383,6 +385,9 @@ public class SessionHelper {
 
                 teamCustomization.team = team;
                 teamCustomization.title = team.getName() != null ? team.getName() : team.getId();
+            } else if (teamCustomization.team != null && !teamId.equals(teamCustomization.team.getId())) {
+                teamCustomization.team = null;
+                teamCustomization.title = null;
             }
         }
 
@@ -489,11 +494,12 @@ public class SessionHelper {
 
     private static void showPopupMenu(Context context, View anchorView, final String account, final SessionTypeEnum sessionType) {
 
-        // The window is created with the first caller's context and reused on later calls. Items
+        // The window is created with the caller's context and reused while that context stays the same. Items
         // are replaced and notifyData runs before show, so the menu always carries the current
         // account and session type.
-        if (popupMenu == null) {
+        if (popupMenu == null || popupContext == null || popupContext.get() != context) {
             // construct
+            popupContext = new WeakReference<>(context);
             popupMenuItems = new ArrayList<>();
             popupMenu = new PopupMenuWindow(context, popupMenuItems, popupListener);
         }
