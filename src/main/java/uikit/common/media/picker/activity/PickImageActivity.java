@@ -60,6 +60,10 @@ public class PickImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
+            String cameraPath = savedInstanceState.getString("camera_file");
+            if (cameraPath != null) {
+                cameraFile = new File(cameraPath);
+            }
             return;
         }
         Intent pick;
@@ -74,6 +78,14 @@ public class PickImageActivity extends Activity {
             startActivityForResult(pick, REQUEST_PICK);
         } catch (android.content.ActivityNotFoundException e) {
             finish();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
         }
     }
 
