@@ -19,6 +19,8 @@ public class ReflectionUtil {
                     try {
                         method.setAccessible(true);
                         return method.invoke(target, args);
+                    } catch (IllegalArgumentException e) {
+                        // arguments don't fit this overload; try the next one
                     } catch (Exception e) {
                         return null;
                     }
