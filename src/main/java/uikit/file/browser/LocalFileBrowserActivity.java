@@ -175,7 +175,17 @@ public class LocalFileBrowserActivity extends BaseActivity implements FileBrowse
         // both lists hold the same rows in the same order.
         this.currentFiles.clear();
         for (int i = 0; i < files.size(); i++) {
-            this.currentFiles.add(new FileItem(files.get(i), upperPath.get(i), length.get(i)));
+            FileItem item = new FileItem(files.get(i), upperPath.get(i), length.get(i));
+            // A file that is already picked keeps its selected entry, so it shows checked and can be unchecked.
+            if (i > 0) {
+                for (FileItem selected : selectedFiles) {
+                    if (item.getPath().equals(selected.getPath())) {
+                        item = selected;
+                        break;
+                    }
+                }
+            }
+            this.currentFiles.add(item);
         }
         //设置RecyclerView的线性布局管理器
         fileListView.setLayoutManager(new LinearLayoutManager(this));
