@@ -44,7 +44,11 @@ public class NameChangeNotifier {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (NameChangeListener listener: listeners){
+                List<NameChangeListener> snapshot;
+                synchronized (NameChangeNotifier.this) {
+                    snapshot = new ArrayList<>(listeners);
+                }
+                for (NameChangeListener listener: snapshot){
                     listener.onNamesChanged(names);
                 }
             }
