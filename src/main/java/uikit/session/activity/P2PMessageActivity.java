@@ -287,7 +287,9 @@ public class P2PMessageActivity extends BaseMessageActivity {
 
         @Override
         public void onContactRemoved(String cid) {
-            setStrangerVisible(true);
+            if (sessionId.equals(cid)) {
+                setStrangerVisible(true);
+            }
         }
     };
 
