@@ -177,8 +177,8 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
 
     private void initFragments() {
         from = getIntent().getIntExtra("from", 1);
-        // from 1 (also the default) opens the content page first. Every other value opens the
-        // chat.
+        // from 1 (also the default) opens the chat first. Every other value opens the content
+        // page: switchContent(true) shows the content page, despite its parameter's name.
         boolean isContent = from == 1;
         addFragment(createContentFragment(from));
         addFragment(createSessionFragment());
@@ -195,7 +195,8 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
                 case 0:
                     // The stored flag is set right after showing, so the guide appears only while
                     // the flag is still false.
-                    if (!SPUtils.getInstance().getBoolean(getClass().getSimpleName())) {
+                    if (!SPUtils.getInstance().getBoolean(getClass().getSimpleName())
+                            && toolbarMore.getVisibility() == View.VISIBLE) {
                         showDetailsGuide();
                         SPUtils.getInstance().put(getClass().getSimpleName(), true);
                     }
@@ -298,10 +299,10 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
             toolbarToggle.setImageResource(isSession ? R.drawable.teamchat_icon
                     : R.drawable.message_topnav_project_n);
         }
-        sessionFragment.setInBackground(!isSession);
+        sessionFragment.setInBackground(isSession);
         // The input panel is closed when leaving the chat so it does not stay open behind the
         // content page.
-        if (!isSession && sessionFragment.isInputPanelShowing()) {
+        if (isSession && sessionFragment.isInputPanelShowing()) {
             sessionFragment.hideInputPanel();
         }
     }
@@ -475,7 +476,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onTeamChanged(Team team) {
-            if (team == null)
+            if (team == null || customization.team == null)
                 return;
             if (team.getId().equals(customization.team.getId())) {
                 updateTeamInfo(team);
@@ -832,7 +833,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("task_id", taskId);
-                    bundle.putString("teamId", customization.team.getId());
+                    bundle.putString("teamId", customization.team != null ? customization.team.getId() : account);
                     bundle.putString("activity_title", getActivityTitle());
                     startActivity(new Intent(ProjectActivity.this, ProjectSettingActivity.class)
                             .putExtras(bundle));
