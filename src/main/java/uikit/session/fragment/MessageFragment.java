@@ -177,11 +177,13 @@ public class MessageFragment extends BaseUiFragment implements BaseAction.Contai
                         if (result == null || getActivity() == null) {
                             return;
                         }
+                        List<IMMessage> history = new ArrayList<>();
                         for (IMMessage message : result) {
-                            if (!isIgnored(message)) {
-                                messages.add(message);
+                            if (!isIgnored(message) && !containsMessage(message)) {
+                                history.add(message);
                             }
                         }
+                        messages.addAll(0, history);
                         refreshMessageList();
                         listView.setSelection(messages.size() - 1);
                     }
@@ -212,6 +214,15 @@ public class MessageFragment extends BaseUiFragment implements BaseAction.Contai
 
     private boolean isIgnored(IMMessage message) {
         return UIKit.getSessionListener() != null && UIKit.getSessionListener().shouldIgnore(message);
+    }
+
+    private boolean containsMessage(IMMessage message) {
+        for (IMMessage existing : messages) {
+            if (existing.isTheSame(message)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
