@@ -78,6 +78,10 @@ public class UserInfoCache {
             if (callback != null) {
                 callback.onSuccess(user);
             }
+        } else if (account == null) {
+            if (callback != null) {
+                callback.onException(new IllegalArgumentException("account is null"));
+            }
         } else {
             requestUserInfo(account, callback);
         }
@@ -85,24 +89,29 @@ public class UserInfoCache {
 
     /** Fetches the profile from the SDK; concurrent requests for one account share the fetch. */
     public void requestUserInfo(final String account, RequestCallback<NimUserInfo> callback) {
-        List<RequestCallback<NimUserInfo>> waiting = requests.get(account);
-        if (waiting != null) {
+        synchronized (requests) {
+            List<RequestCallback<NimUserInfo>> waiting = requests.get(account);
+            if (waiting != null) {
+                if (callback != null) {
+                    waiting.add(callback);
+                }
+                return;
+            }
+            waiting = Collections.synchronizedList(new ArrayList<RequestCallback<NimUserInfo>>());
             if (callback != null) {
                 waiting.add(callback);
             }
-            return;
+            requests.put(account, waiting);
         }
-        waiting = Collections.synchronizedList(new ArrayList<RequestCallback<NimUserInfo>>());
-        if (callback != null) {
-            waiting.add(callback);
-        }
-        requests.put(account, waiting);
         List<String> accounts = new ArrayList<>(1);
         accounts.add(account);
         NIMClient.getService(UserService.class).fetchUserInfo(accounts).setCallback(new RequestCallbackWrapper<List<NimUserInfo>>() {
             @Override
             public void onResult(int code, List<NimUserInfo> result, Throwable exception) {
-                List<RequestCallback<NimUserInfo>> callbacks = requests.remove(account);
+                List<RequestCallback<NimUserInfo>> callbacks;
+                synchronized (requests) {
+                    callbacks = requests.remove(account);
+                }
                 NimUserInfo user = result == null || result.isEmpty() ? null : result.get(0);
                 if (user != null) {
                     List<NimUserInfo> fetched = new ArrayList<>(1);
