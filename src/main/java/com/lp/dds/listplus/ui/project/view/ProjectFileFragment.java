@@ -383,6 +383,9 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
     public void onFileOperateMessageEvent(FileOperateEvent event) {
         String id = event.getFirstId();
         String parentId = event.getSecondId();
+        if (currentFolder == null) {
+            return;
+        }
         // Refreshes when the changed item, or its parent, is the current folder or that folder's
         // parent.
         if (currentFolder.id.equals(id) || currentFolder.id.equals(parentId)
