@@ -384,10 +384,10 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
             ToastHelper.showToast(getActivity(), "金额不能为空");
             return;
         } else if (mEditMoney.getText().toString().contains(".")) {
-            // With a decimal point the text may be at most 13 characters, and without one at most
-            // 10. For example, "9999999999.99" is 13 characters and passes, while "12345678901" is
-            // 11 characters and is rejected.
-            if (mEditMoney.getText().toString().length() > 13) {
+            // With a decimal point the part before it may have at most 10 digits and the text at
+            // most 13 characters, and without one at most 10. For example, "9999999999.99" is 13
+            // characters and passes, while "12345678901" is 11 characters and is rejected.
+            if (mEditMoney.getText().toString().indexOf('.') > 10 || mEditMoney.getText().toString().length() > 13) {
                 ToastHelper.showToast(getActivity(), "金额过大");
                 return;
             }
