@@ -312,7 +312,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
                 return;
             }
             if (mEditMoney.getText().toString().contains(".")) {
-                if (mEditMoney.getText().toString().length() > 13) {
+                if (mEditMoney.getText().toString().indexOf('.') > 10 || mEditMoney.getText().toString().length() > 13) {
                     ToastHelper.showToast(getActivity(), "金额过大");
                     return;
                 }
