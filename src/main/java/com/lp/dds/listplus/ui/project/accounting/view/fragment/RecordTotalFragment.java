@@ -266,7 +266,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
                 ToastHelper.showToast(getActivity(), "金额不能为空");
                 return;
             } else if (mEditMoney.getText().toString().contains(".")) {
-                if (mEditMoney.getText().toString().length() > 13) {
+                if (mEditMoney.getText().toString().indexOf('.') > 10 || mEditMoney.getText().toString().length() > 13) {
                     ToastHelper.showToast(getActivity(), "金额过大");
                     return;
                 }
