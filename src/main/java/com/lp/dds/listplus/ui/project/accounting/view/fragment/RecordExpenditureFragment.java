@@ -795,6 +795,9 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ResultNormal<List<ConsumptionItem>> resultNormal = JsonUtils.parseList(response, ConsumptionItem.class);
                 // Only the first consumption type returned becomes the default category. If the
                 // list is empty, categoryId stays unset and submission is refused until a category
