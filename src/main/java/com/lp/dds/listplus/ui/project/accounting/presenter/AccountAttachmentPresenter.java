@@ -170,8 +170,10 @@ public class AccountAttachmentPresenter extends BasePresenter<ArcSummaryView> {
                 ResultNormal<List<ArcSummaryBean>> result = JsonUtils.fromJson(response, new TypeToken<ResultNormal<List<ArcSummaryBean>>>() {});
                 if (result.code == 200 && result.data != null) {
                     // Only the first returned item is used to update the row.
-                    ArcSummaryBean bean = result.data.get(0);
-                    view.onAttachmentUpdated(uploadAttachmentInfo.getAttachmentId(), bean);
+                    if (result.data.size() > 0) {
+                        ArcSummaryBean bean = result.data.get(0);
+                        view.onAttachmentUpdated(uploadAttachmentInfo.getAttachmentId(), bean);
+                    }
                     RequestManager.getInstance().markFirstReady();
                 } else {
                     // A non-200 reply removes the row from the view.
