@@ -23,7 +23,7 @@ public class SelectedMemberAdapter extends BaseQuickAdapter<TaskMemberBean, Base
     protected ArrayList<TaskMemberBean> selectedMembers = new ArrayList<>();
     protected SparseBooleanArray checkedStates = new SparseBooleanArray();
     /**
-     * Each bind appends its holder, so a recycled holder can appear more than once. The list is
+     * Each bound holder is kept once, even when it is recycled and bound again. The list is
      * used only to uncheck rows.
      */
     protected List<BaseViewHolder> attachedHolders = new ArrayList<>();
@@ -43,7 +43,7 @@ public class SelectedMemberAdapter extends BaseQuickAdapter<TaskMemberBean, Base
 
     protected void bindItem(BaseViewHolder holder, TaskMemberBean item) {
 
-        attachedHolders.add(holder);
+        if (!attachedHolders.contains(holder)) attachedHolders.add(holder);
 
         // Resource ids are compared as text to the signed-in account, and that row shows the
         // "mine" label. getAccount() must not return null.
