@@ -400,6 +400,31 @@ public class AccountingJobsTest {
         assertEquals(2, passed);
     }
 
+    @Test
+    public void leaveTwoOfALongListOutOfAReimbursement() {
+        String[][] records = new String[12][];
+        for (int i = 0; i < records.length; i++) {
+            records[i] = new String[]{"T00003", "餐饮", (11 + i) + (i == 0 ? ".30" : ".00"), "午餐"};
+        }
+        ledgerWith(records);
+        approver(BOSS);
+        app.click("申请报销");
+        app.click("tv_edit");
+        // All chosen at first, to the cent.
+        assertEquals("198.30", text("tv_money_total"));
+        app.click("11.30");
+        // Below the screen: scrolling to it binds other rows, and the first stays left out.
+        app.click("22.00");
+        app.click("btn_submit");
+        app.click("btn_confirm");
+        List<Long> chosen = new ArrayList<>();
+        for (AccountingService.Record record : saved()) {
+            if (record.accountMoney != 11.3 && record.accountMoney != 22) chosen.add(Long.parseLong(record.id));
+        }
+        assertEquals(1, server.state().sheets().size());
+        assertEquals(new HashSet<>(chosen), new HashSet<>(server.state().sheets().get(0).recordIds));
+    }
+
     /** The records that the stand-in holds saved, in the order made. */
     private List<AccountingService.Record> saved() {
         List<AccountingService.Record> found = new ArrayList<>();
