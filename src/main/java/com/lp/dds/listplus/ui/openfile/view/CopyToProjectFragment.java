@@ -126,7 +126,7 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
     mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
       @Override
       public void onRefresh() {
-        ((ArchiveListPresenter) presenter).reloadList(projectType != 19 ? 18 : 19);
+        ((ArchiveListPresenter) presenter).reloadList(projectType != 5 ? 18 : 19);
       }
 
       @Override
