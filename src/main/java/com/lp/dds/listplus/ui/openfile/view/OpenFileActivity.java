@@ -336,6 +336,9 @@ public class OpenFileActivity extends BaseActivity
         // 201 is the code passed to the settings snackbar.
         if (requestCode == 201) {
             Toast.makeText(getContext2(), "settings", Toast.LENGTH_SHORT).show();
+            if (PermissionHelper.hasPermissions(getContext2(), storagePermissions)) {
+                presenter.downloadFile(fileName, arcId, url, isFromUrl, 1);
+            }
         }
     }
 
