@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -203,12 +205,7 @@ public class ChatJobsTest {
         // Two files on the phone, and the storage permission granted.
         app.putFile("会议纪要.txt", "周五十点");
         app.putFile("草图.png", new byte[]{1, 2, 3});
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        logInHome();
-        app.click("home_tab_message");
-        app.click("session_home_action_search");
-        search("bo");
-        app.click("Bob");
+        openChatWithBobAllowingFiles();
         assertTrue(app.current() instanceof P2PMessageActivity);
         assertTrue(app.screen().contains("p2p_toolbar_title: Bob"));
         // Bob is my friend: no stranger mark.
@@ -244,6 +241,26 @@ public class ChatJobsTest {
             }
         }
         assertChatShows("会议纪要.txt", "草图.png");
+    }
+
+    @Test
+    public void aFilePickedInAFolderStaysPickedWhenTheFolderIsOpenedAgain() throws Exception {
+        person(BOB, "Bob");
+        long me = person(ME, "Me");
+        befriend(ME, BOB);
+        new File(AppDriver.localFiles(), "资料").mkdirs();
+        app.putFile("资料/会议纪要.txt", "周五十点");
+        openChatWithBobAllowingFiles();
+        app.click("message_more");
+        app.click("本地文件");
+        app.click("资料");
+        app.click("会议纪要.txt");
+        app.click("..");
+        app.click("资料");
+        // The picked file shows checked, and is sent once.
+        assertTrue(((CheckBox) app.find("file_check@会议纪要.txt")).isChecked());
+        finishForResult("local_file_pick_confirm");
+        assertEquals(Arrays.asList("会议纪要.txt"), sentTitles(me));
     }
 
     @Test
@@ -457,6 +474,16 @@ public class ChatJobsTest {
         NIMClient.getService(AuthService.class).logout();
         app.launch(LoginActivity.class);
         app.logIn(ME, PW);
+    }
+
+    /** With the storage permission granted, logs in and opens the chat with Bob through the search. */
+    private void openChatWithBobAllowingFiles() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        logInHome();
+        app.click("home_tab_message");
+        app.click("session_home_action_search");
+        search("bo");
+        app.click("Bob");
     }
 
     private void search(String text) {
