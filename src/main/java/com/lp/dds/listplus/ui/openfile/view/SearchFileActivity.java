@@ -70,6 +70,10 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
      * operation menu in setupAdapter.
      */
     private ArcFolderPage mFileRecordManager = new ArcFolderPage();//文件操作管理器
+    /**
+     * Keyword behind the results currently shown.
+     */
+    private String shownKeyword;
 
     @Override
     protected int getLayoutId() {
@@ -142,8 +146,8 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
             }
         });
 
-        // Both paging callbacks use whatever text is in the search box now. Editing the box
-        // without submitting changes what the next page queries.
+        // A refresh uses the text in the search box now; the next page uses the keyword behind the
+        // shown results.
         mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
@@ -152,7 +156,7 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
 
             @Override
             public void onLoadMore() {
-                ((ArcListPresenter2) presenter).loadMoreList(mSearchView.getSearchText());
+                ((ArcListPresenter2) presenter).loadMoreList(shownKeyword);
             }
         });
     }
@@ -179,6 +183,7 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
 
     @Override
     public void showSearchCount(String keyword, List<ArcSummaryBean> data, int count) {
+        shownKeyword = keyword;
         setupAdapter(keyword, data);
         mRecycler.setBackgroundResource(R.color.white);
         showResultCount(count);
