@@ -12,6 +12,7 @@ import com.lp.dds.listplus.ui.main.view.MainActivity;
 import com.lp.dds.listplus.ui.project.create.CreateProjectActivity;
 
 import android.view.inputmethod.EditorInfo;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -109,6 +110,23 @@ public class ProjectJobsTest {
             assertEquals(10000003, project.ownerType);
             assertTrue(project.startDate.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
         }
+    }
+
+    @Test
+    public void aLaterStartDateUnsetsTheEndDateOfANewProject() {
+        home(PHONE);
+        app.click("home_tab_project");
+        app.click("projects_toolbar_add");
+        app.click("新建项目");
+        app.type("et_project_name", "年度计划");
+        pick("rl_container_end_time", 2027, 2, 31);
+        // A start after that end: the end shows "--" again, and the project has none.
+        pick("rl_container_start_time", 2027, 5, 1);
+        assertEquals("--", ((TextView) app.find("tv_end_time")).getText().toString());
+        app.click("tv_edit");
+        State.Team project = project("年度计划");
+        assertTrue(project.startDate, project.startDate.startsWith("2027-06-01"));
+        assertEquals(null, project.endDate);
     }
 
     @Test
@@ -462,6 +480,12 @@ public class ProjectJobsTest {
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         app.settle(800);
+    }
+
+    /** Opens the date row's picker and picks the date (the picker closes on it). */
+    private void pick(String row, int year, int month, int day) {
+        app.click(row);
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.datePicker)).updateDate(year, month, day);
     }
 
     /** Taps 确定 on the dialog on top. */
