@@ -336,6 +336,9 @@ public class OpenFileActivity extends BaseActivity
         // 201 is the code passed to the settings snackbar.
         if (requestCode == 201) {
             Toast.makeText(getContext2(), "settings", Toast.LENGTH_SHORT).show();
+            if (PermissionHelper.hasPermissions(getContext2(), storagePermissions)) {
+                presenter.downloadFile(fileName, arcId, url, isFromUrl, 1);
+            }
         }
     }
 
@@ -400,14 +403,14 @@ public class OpenFileActivity extends BaseActivity
 
     /**
      * true shows only the reload wrapper; false shows the normal views. URL launches never show
-     * the progress bar here.
+     * the progress bar here, and only URL launches show the local button.
      */
     private void setLoading(boolean doReset) {
         progressBar.setVisibility(isFromUrl || doReset ? View.GONE : View.VISIBLE);
         nameView.setVisibility(doReset ? View.GONE : View.VISIBLE);
         sizeView.setVisibility(doReset ? View.GONE : View.VISIBLE);
         actionButton.setVisibility(doReset ? View.GONE : View.VISIBLE);
-        localButton.setVisibility(doReset ? View.GONE : View.VISIBLE);
+        localButton.setVisibility(doReset || !isFromUrl ? View.GONE : View.VISIBLE);
         reloadWrapper.setVisibility(doReset ? View.VISIBLE : View.GONE);
     }
 

@@ -148,6 +148,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastHelper.showToastInfo("创建临时账目失败");
             }
 
             @Override
@@ -310,6 +311,9 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
                 case "AC":
                     draResource = R.drawable.ic_money_income;
                     break;
+                default:
+                    draResource = R.drawable.ic_new_add;
+                    break;
             }
         } else {
             draResource = R.drawable.ic_new_add;
@@ -320,6 +324,8 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         // its minimum width and height before it is attached.
         drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
                 drawable1.getMinimumHeight());
+        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
+                drawable2.getMinimumHeight());
         mTextCategory.setCompoundDrawables(drawable1, null, drawable2, null);
 
     }
@@ -347,6 +353,9 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
                 case "AC":
                     draResource = R.drawable.ic_money_income;
                     break;
+                default:
+                    draResource = R.drawable.ic_new_add;
+                    break;
             }
         } else {
             draResource = R.drawable.ic_new_add;
@@ -355,6 +364,8 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         Drawable drawable2 = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
         drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
                 drawable1.getMinimumHeight());
+        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
+                drawable2.getMinimumHeight());
         mTextCategory.setCompoundDrawables(drawable1, null, drawable2, null);
 
     }
@@ -373,10 +384,10 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
             ToastHelper.showToast(getActivity(), "金额不能为空");
             return;
         } else if (mEditMoney.getText().toString().contains(".")) {
-            // With a decimal point the text may be at most 13 characters, and without one at most
-            // 10. For example, "9999999999.99" is 13 characters and passes, while "12345678901" is
-            // 11 characters and is rejected.
-            if (mEditMoney.getText().toString().length() > 13) {
+            // With a decimal point the part before it may have at most 10 digits and the text at
+            // most 13 characters, and without one at most 10. For example, "9999999999.99" is 13
+            // characters and passes, while "12345678901" is 11 characters and is rejected.
+            if (mEditMoney.getText().toString().indexOf('.') > 10 || mEditMoney.getText().toString().length() > 13) {
                 ToastHelper.showToast(getActivity(), "金额过大");
                 return;
             }
@@ -438,6 +449,9 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
                     setMenuVisibility(false);
                     getActivity().finish();
                     EventBus.getDefault().post(new FoldState(true));
+                } else {
+                    dismissLoading();
+                    ToastHelper.showToastInfo("提交失败");
                 }
             }
         });
@@ -781,6 +795,9 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
 
             @Override
             public void onResponse(String response, int id) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ResultNormal<List<ConsumptionItem>> resultNormal = JsonUtils.parseList(response, ConsumptionItem.class);
                 // Only the first consumption type returned becomes the default category. If the
                 // list is empty, categoryId stays unset and submission is refused until a category

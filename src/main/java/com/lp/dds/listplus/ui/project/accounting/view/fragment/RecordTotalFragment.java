@@ -174,7 +174,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
 
             @Override
             public void onError(Call call,Exception e, int id) {
-
+                ToastHelper.showToastInfo("创建临时账目失败");
             }
         });
         httpRequest.addParam("proxyUserToken",MyApplication.getInstance().getAccountId());
@@ -266,7 +266,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
                 ToastHelper.showToast(getActivity(), "金额不能为空");
                 return;
             } else if (mEditMoney.getText().toString().contains(".")) {
-                if (mEditMoney.getText().toString().length() > 13) {
+                if (mEditMoney.getText().toString().indexOf('.') > 10 || mEditMoney.getText().toString().length() > 13) {
                     ToastHelper.showToast(getActivity(), "金额过大");
                     return;
                 }
@@ -330,6 +330,9 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
                     dismissLoading();
                     getActivity().finish();
                     EventBus.getDefault().post(new FoldState(true));
+                } else {
+                    dismissLoading();
+                    ToastHelper.showToastInfo("提交失败");
                 }
             }
         });
