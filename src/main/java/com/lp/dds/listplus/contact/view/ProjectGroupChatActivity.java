@@ -102,23 +102,23 @@ public class ProjectGroupChatActivity extends BaseActivity2 implements ProjectGr
     }
 
     private void initRecyclerView() {
-        mRecyclerView.m(searchView);
-        mRecyclerView.a(getString(R.string.listview_loading),
+        mRecyclerView.addHeaderView(searchView);
+        mRecyclerView.setFootViewText(getString(R.string.listview_loading),
                 getString(R.string.already_done));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 ((ProjectGroupChatPresenter) mPresenter).refresh();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 ((ProjectGroupChatPresenter) mPresenter).loadMore();
             }
         });
-        mRecyclerView.A();
+        mRecyclerView.refresh();
     }
 
     protected ProjectGroupChatPresenter newPresenter() {
@@ -136,7 +136,7 @@ public class ProjectGroupChatActivity extends BaseActivity2 implements ProjectGr
      */
     @Override
     public void showTaskList(List<TaskBO> tasks, boolean hasMore) {
-        mRecyclerView.C();
+        mRecyclerView.refreshComplete();
         if (adapter != null && mRecyclerView != null) {
             adapter.setData(tasks);
             adapter.notifyDataSetChanged();
@@ -176,7 +176,7 @@ public class ProjectGroupChatActivity extends BaseActivity2 implements ProjectGr
      */
     @Override
     public void appendTaskList(List<TaskBO> tasks, boolean hasMore) {
-        mRecyclerView.z();
+        mRecyclerView.loadMoreComplete();
         if (adapter != null && mRecyclerView != null) {
             List<TaskBO> existTasks = adapter.getData();
             // This must be computed before addAll, because it uses the old task count. For
@@ -207,14 +207,14 @@ public class ProjectGroupChatActivity extends BaseActivity2 implements ProjectGr
      */
     @Override
     public void reload() {
-        if (mRecyclerView != null) mRecyclerView.A();
+        if (mRecyclerView != null) mRecyclerView.refresh();
     }
 
     @Override
     public void setRetryListener(View.OnClickListener retryListener) {
         super.setRetryListener(retryListener);
-        mRecyclerView.C();
-        mRecyclerView.z();
+        mRecyclerView.refreshComplete();
+        mRecyclerView.loadMoreComplete();
     }
 
     @Override

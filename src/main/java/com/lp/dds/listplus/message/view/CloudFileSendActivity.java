@@ -173,7 +173,7 @@ public class CloudFileSendActivity extends BaseActivity2 implements View.OnClick
     public void showFileList(List<ArcSummaryBean> data) {
         // The layout manager, animator and adapter are set up only on the first list. Later loads
         // replace the data, so listeners are attached once.
-        mRecycler.C();
+        mRecycler.refreshComplete();
         if (mFileAdapter == null) {
             mRecycler.setLayoutManager(new LinearLayoutManager(this));
             mRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -190,7 +190,7 @@ public class CloudFileSendActivity extends BaseActivity2 implements View.OnClick
     @Override
     public void appendFileList(List<ArcSummaryBean> data) {
         // Requires showFileList to have run first, because mFileAdapter is created there.
-        mRecycler.z(); // 隐藏加载更多图标
+        mRecycler.loadMoreComplete(); // 隐藏加载更多图标
         mFileAdapter.appendData(data);
     }
 
@@ -201,7 +201,7 @@ public class CloudFileSendActivity extends BaseActivity2 implements View.OnClick
 
     @Override
     public void stopRefreshing() {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     @Override

@@ -116,12 +116,12 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
         // whichever list is showing.
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 reloadFiles();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // The counter is raised before the request, and the error callbacks step it back
                 // by one when the request fails.
                 currentPage.setPage(currentPage.getPage()+1);
@@ -247,7 +247,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
         }
 
         if (presenter.isLoadMore()) {
-            recyclerView.z();
+            recyclerView.loadMoreComplete();
 
             if (tasks == null || tasks.isEmpty()) {
                 // An empty extra page ends paging, and the tasks already shown stay.
@@ -257,7 +257,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
             }
         } else {
             projectAdapter.setTasks(tasks);
-            recyclerView.C();
+            recyclerView.refreshComplete();
 
             if (tasks == null || tasks.isEmpty()) {
                 showEmptyView(true,null);
@@ -267,8 +267,8 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
 
     @Override
     public void onTasksError(int code, String message) {
-        recyclerView.C();
-        recyclerView.z();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         setLoading(false);
 
         // With nothing on screen, the error takes the whole view. Otherwise the list stays, a
@@ -300,7 +300,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
             OrganizationChoseAdapter adapter = (OrganizationChoseAdapter) recyclerView.getAdapter();
 
             if (presenter.isLoadMore()) {
-                recyclerView.z();
+                recyclerView.loadMoreComplete();
                 if (organizations == null || organizations.isEmpty()) {
                     recyclerView.setNoMore(true);
                 } else {
@@ -308,7 +308,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
                 }
             } else {
                 adapter.setOrganizations(organizations, recyclerView.getHeadersCount()+1);
-                recyclerView.C();
+                recyclerView.refreshComplete();
 
                 if (organizations == null || organizations.isEmpty()) {
                     showEmptyView(true,null);
@@ -319,8 +319,8 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
 
     @Override
     public void onOrganizationError(int code, String message) {
-        recyclerView.C();
-        recyclerView.z();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         setLoading(false);
 
         // Same rule as onTasksError, checked on whatever adapter the list currently holds.
@@ -348,7 +348,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
             }
         } else {
             fileAdapter.setFiles(files);
-            recyclerView.C();
+            recyclerView.refreshComplete();
 
             if (files == null || files.isEmpty()) {
                 // An empty list at the first level of a project gets the empty-documents text, and
@@ -361,7 +361,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
 
     @Override
     public void onMoreFilesLoaded(List<ArcSummaryBean> files) {
-        recyclerView.z();
+        recyclerView.loadMoreComplete();
         if (files == null || files.isEmpty()) {
             recyclerView.setNoMore(true);
         } else {
@@ -371,7 +371,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
 
     @Override
     public void onFilesError(int code, String message) {
-        recyclerView.C();
+        recyclerView.refreshComplete();
         setLoading(false);
         // A failed load shows the error in place of the list, so no stale files stay choosable.
         showEmptyView(true,message == null ? getString(R.string.error_network) : message);
@@ -379,7 +379,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
 
     @Override
     public void onMoreFilesError(int code, String message) {
-        recyclerView.z();
+        recyclerView.loadMoreComplete();
         // Rolls back the increment made before the failed next-page request.
         currentPage.setPage(currentPage.page - 1);
         showEmptyView(true,message == null ? getString(R.string.error_network) : message);
@@ -405,8 +405,8 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
      */
     private void goBackPage() {
         showEmptyView(false,null);
-        recyclerView.C();
-        recyclerView.z();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         pageStack.removeLast();
         if (pageStack.isEmpty()) {
             isRoot = true;

@@ -71,10 +71,10 @@ public class ProjectNotifyActivity extends BaseActivity implements NotifyAdapter
             // isRefreshing is true for next-page loads, so this branch appends. The other branch
             // replaces the list and clears the unread count.
             if (isRefreshing) {
-                recyclerView.z();
+                recyclerView.loadMoreComplete();
                 notifyAdapter.addNotifies(notifyList);
             } else {
-                recyclerView.C();
+                recyclerView.refreshComplete();
 
                 if (notifyList.isEmpty()) {
                     showEmptyState(true, "你还没有项目通知");
@@ -242,13 +242,13 @@ public class ProjectNotifyActivity extends BaseActivity implements NotifyAdapter
             // a() starts over from page 1 and b() loads the next page. The flag decides whether a
             // failure fills the screen or shows as a toast.
             @Override
-            public void a() {
+            public void onRefresh() {
                 isLoadingMore = true;
                 setRefreshMode(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 isLoadingMore = false;
                 setRefreshMode(true);
             }

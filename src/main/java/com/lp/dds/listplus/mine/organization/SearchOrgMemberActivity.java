@@ -79,7 +79,7 @@ public class SearchOrgMemberActivity extends BaseActivity2<SearchOrgMemberView, 
             }
         });
 
-        mRecycler.a(new RecyclerView.OnScrollListener() {
+        mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Starting a drag hides the keyboard and the search cursor.

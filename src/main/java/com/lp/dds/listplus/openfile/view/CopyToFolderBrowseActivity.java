@@ -139,7 +139,7 @@ public class CopyToFolderBrowseActivity extends BaseActivity2 implements View.On
 
         mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // Goes back to the first page of the folder the presenter currently holds.
                 reloadFiles();
@@ -147,7 +147,7 @@ public class CopyToFolderBrowseActivity extends BaseActivity2 implements View.On
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 // Takes the folder from the presenter rather than the local field, so paging
                 // follows the folder and page index the presenter holds.
                 currentFolder = ((CopyToFolderPresenter) presenter).getCurrentFolder();
@@ -222,7 +222,7 @@ public class CopyToFolderBrowseActivity extends BaseActivity2 implements View.On
     @Override
     public void showFiles(List<ArcSummaryBean> files) {
 
-        mRecycler.C();
+        mRecycler.refreshComplete();
         // The adapter, layout manager and click listener are set up once. Later results only swap
         // the data.
         if (adapter == null) {
@@ -243,7 +243,7 @@ public class CopyToFolderBrowseActivity extends BaseActivity2 implements View.On
 
     @Override
     public void hideLoading() {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     public void showCreateFileDialog() {
@@ -276,7 +276,7 @@ public class CopyToFolderBrowseActivity extends BaseActivity2 implements View.On
 
     @Override
     public void showCreateSuccess() {
-        mRecycler.A();
+        mRecycler.refresh();
         ToastUtils.showSuccess(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.create_new_file)));
     }
 
@@ -329,7 +329,7 @@ public class CopyToFolderBrowseActivity extends BaseActivity2 implements View.On
 
     @Override
     public void appendFiles(List<ArcSummaryBean> files) {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
         adapter.appendData(files);
     }
 

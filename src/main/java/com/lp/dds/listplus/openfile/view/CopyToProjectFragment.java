@@ -141,12 +141,12 @@ public class CopyToProjectFragment extends BaseFragment implements View.OnClickL
 
         mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 ((CloudFilePresenter) presenter).loadProjects(projectType == 5 ? 19 : 18);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 ((CloudFilePresenter) presenter).loadMoreProjects(18);
             }
         });
@@ -177,7 +177,7 @@ public class CopyToProjectFragment extends BaseFragment implements View.OnClickL
     @Override
     public void showFiles(List<ArcSummaryBean> files) {
 
-        mRecycler.C();
+        mRecycler.refreshComplete();
         if (adapter == null) {
             mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
             // The adapter class is fixed by projectType when the first result arrives. Later
@@ -196,7 +196,7 @@ public class CopyToProjectFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void appendFiles(List<ArcSummaryBean> folderInfos) {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
         adapter.appendData(folderInfos);
     }
 
@@ -207,7 +207,7 @@ public class CopyToProjectFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void hideLoading() {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     public void showCreateFileDialog() {
@@ -239,7 +239,7 @@ public class CopyToProjectFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void showCreateSuccess() {
-        mRecycler.A();
+        mRecycler.refresh();
         ToastUtils.showSuccess(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.create_new_file)));
     }
 
@@ -345,7 +345,7 @@ public class CopyToProjectFragment extends BaseFragment implements View.OnClickL
         String submitStatusPid = event.getSubmitStatusPid();
         String pid = event.getPid();
         if (rootFolderId.equals(submitStatusPid) || rootFolderId.equals(pid)) {
-            mRecycler.A();
+            mRecycler.refresh();
         }
     }
 }

@@ -161,14 +161,14 @@ public class FileBrowseActivity extends BaseActivity2 implements View.OnClickLis
 	private void initListeners() {
 		// The first callback reloads from page 0. The second appends the next page of the current
 		// folder with the active sort.
-		mRecycler.setLoadingListener(new XRecyclerView.b() {
+		mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 				refreshList(); // 下拉刷新
 			}
 
 			@Override
-			public void b() {
+			public void onLoadMore() {
 				// The folder comes from the presenter, since it tracks paging for the folder
 				// actually listed.
 				currentFolder = ((FileBrowsePresenter) presenter).getCurrentFolder();
@@ -213,7 +213,7 @@ public class FileBrowseActivity extends BaseActivity2 implements View.OnClickLis
 			searchView = (SearchView) searchLayout.findViewById(R.id.search_view);
 			sortButton.setOnClickListener(this);
 			searchView.setOnClickListener(this);
-			mRecycler.m(searchLayout);
+			mRecycler.addHeaderView(searchLayout);
 		}
 	}
 
@@ -227,7 +227,7 @@ public class FileBrowseActivity extends BaseActivity2 implements View.OnClickLis
 		// The adapter and layout manager are created on the first result only; later results
 		// replace the data in the same adapter. browseType 1 selects FileAdapter, and any other
 		// value, including the default -1, selects ProjectFileAdapter.
-		mRecycler.C();
+		mRecycler.refreshComplete();
 		if (fileAdapter == null) {
 			mRecycler.setLayoutManager(new LinearLayoutManager(this));
 			mRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -419,7 +419,7 @@ public class FileBrowseActivity extends BaseActivity2 implements View.OnClickLis
 
 	@Override
 	public void onCreateFileSuccess() {
-		mRecycler.A();
+		mRecycler.refresh();
 		ToastUtils.showSuccess(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.create_new_file)));
 	}
 
@@ -477,7 +477,7 @@ public class FileBrowseActivity extends BaseActivity2 implements View.OnClickLis
 	@Override
 	public void onDeleteSuccess() {
 		exitSelectionMode();
-		mRecycler.A();
+		mRecycler.refresh();
 		ToastUtils.showSuccess(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.delete)));
 	}
 
@@ -580,7 +580,7 @@ public class FileBrowseActivity extends BaseActivity2 implements View.OnClickLis
 
 	@Override
 	public void appendFiles(List<ArcSummaryBean> more) {
-		mRecycler.z();
+		mRecycler.loadMoreComplete();
 		fileAdapter.addData(more);
 	}
 
@@ -602,7 +602,7 @@ public class FileBrowseActivity extends BaseActivity2 implements View.OnClickLis
 
 	@Override
 	public void onLoadComplete() {
-		mRecycler.z();
+		mRecycler.loadMoreComplete();
 	}
 
 	@Override
@@ -659,7 +659,7 @@ public class FileBrowseActivity extends BaseActivity2 implements View.OnClickLis
 		// Refreshes if the current folder was either side of the operation. For example, a move
 		// from folder A to B updates a screen showing A as well as one showing B.
 		if (currentFolder.folderId.equals(targetParentId) || currentFolder.folderId.equals(src)) {
-			mRecycler.A();
+			mRecycler.refresh();
 		}
 	}
 

@@ -136,14 +136,14 @@ public class MovingAndSavingActivity extends BaseActivity2 implements View.OnCli
         mTvCancel.setOnClickListener(this);
         // The first callback reloads the current folder from page 0. The second asks for the next
         // page: the root call at level 1, the folder call deeper.
-        mRecyclerView.setLoadingListener(new XRecyclerView.b() {
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 reloadFiles();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 currentDocument = ((FileListPresenter) presenter).getCurrentFolder();
                 if (level == 1) {
                     ((FileListPresenter) presenter).loadMoreRoot(taskId, currentDocument.page, operateFiles);
@@ -195,7 +195,7 @@ public class MovingAndSavingActivity extends BaseActivity2 implements View.OnCli
 
     @Override
     public void onMoreFilesLoaded(List<ArcSummaryBean> files) {
-        mRecyclerView.z();
+        mRecyclerView.loadMoreComplete();
         adapter.appendFiles(files);
     }
 
@@ -206,12 +206,12 @@ public class MovingAndSavingActivity extends BaseActivity2 implements View.OnCli
 
     @Override
     public void onLoadComplete() {
-        mRecyclerView.z();
+        mRecyclerView.loadMoreComplete();
     }
 
     @Override
     public void showFiles(List<ArcSummaryBean> files) {
-        mRecyclerView.C();
+        mRecyclerView.refreshComplete();
         // The layout manager and adapter are created on the first result only; later results
         // replace the adapter's list.
         if (adapter == null) {
@@ -346,7 +346,7 @@ public class MovingAndSavingActivity extends BaseActivity2 implements View.OnCli
         String firstPath = event.getSourceId();
         String secondPath = event.getTargetId();
         if (currentDocument.folderId.equals(firstPath) || currentDocument.folderId.equals(secondPath)) {
-            mRecyclerView.A();
+            mRecyclerView.refresh();
         }
     }
 

@@ -133,12 +133,12 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
             public void onTextChanged(String searchText) {
                 if (TextUtils.isEmpty(searchText)) {
                     resetSearch();
-                    mRecycler.B();
+                    mRecycler.reset();
                 }
             }
         });
         // Dragging the list hides the keyboard so it does not cover the results while scrolling.
-        mRecycler.a(new RecyclerView.OnScrollListener() {
+        mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
@@ -150,12 +150,12 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
         // submitted search.
         mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 ((SearchFilePresenter) presenter).refresh(mSearchView.getSearchText());
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 ((SearchFilePresenter) presenter).loadMore(mSearchView.getSearchText());
             }
         });
@@ -214,7 +214,7 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
             fileAdapter.setSearchText(searchText);
             fileAdapter.setNewData(datas);
         }
-        mRecycler.C();
+        mRecycler.refreshComplete();
     }
 
     /**
@@ -234,7 +234,7 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void appendSearchResults(String searchText, List<ArcSummaryBean> datas) {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
         fileAdapter.addData(datas);
     }
 
@@ -245,7 +245,7 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onLoadComplete() {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     /**
@@ -369,7 +369,7 @@ public class SearchFileActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDeleteSuccess() {
         exitSelectMode();
-        mRecycler.A();
+        mRecycler.refresh();
         ToastUtil.showToast(String.format(Locale.getDefault(), getString(R.string.operate_success),
                 getString(R.string.delete)));
     }

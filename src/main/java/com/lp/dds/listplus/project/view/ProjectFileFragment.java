@@ -130,7 +130,7 @@ public class ProjectFileFragment extends BaseFragment implements FileAdapter.OnF
             // View fields are nulled when the views are unbound, so a change notice arriving
             // without a view is ignored.
             if (mRecycler != null) {
-                mRecycler.A();
+                mRecycler.refresh();
             }
         }
     };
@@ -159,7 +159,7 @@ public class ProjectFileFragment extends BaseFragment implements FileAdapter.OnF
             }
         });
         // 上下滚动重置操作按钮的显示/隐藏
-        mRecycler.a(new RecyclerView.OnScrollListener() {
+        mRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -257,7 +257,7 @@ public class ProjectFileFragment extends BaseFragment implements FileAdapter.OnF
     @Override
     public void onDeleteFinished() {
         hideOperateLayout();
-        mRecycler.A();
+        mRecycler.refresh();
         ToastUtils.showToast(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.delete)));
     }
 
@@ -321,7 +321,7 @@ public class ProjectFileFragment extends BaseFragment implements FileAdapter.OnF
 
     @Override
     public void showFiles(List<ArcSummaryBean> files) {
-        mRecycler.C();
+        mRecycler.refreshComplete();
         // The layout manager and adapter are created on the first result only; later results
         // replace the data in the same adapter.
         if (fileAdapter == null) {
@@ -388,7 +388,7 @@ public class ProjectFileFragment extends BaseFragment implements FileAdapter.OnF
         // Refreshes when the changed folder or its parent is the folder on screen or that folder's
         // parent.
         if (oldId.equals(newId) || oldId.equals(newPid) || oldPid.equals(newPid) || oldPid.equals(newId)) {
-            mRecycler.A();
+            mRecycler.refresh();
         }
     }
 
@@ -396,7 +396,7 @@ public class ProjectFileFragment extends BaseFragment implements FileAdapter.OnF
 
     @Override
     public void onMoreFilesLoaded(List<ArcSummaryBean> files) {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
         fileAdapter.appendData(files);
     }
 
@@ -407,7 +407,7 @@ public class ProjectFileFragment extends BaseFragment implements FileAdapter.OnF
 
     @Override
     public void onLoadMoreComplete() {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
 

@@ -93,7 +93,7 @@ public class SearchProjectActivity extends BaseActivity2 implements ProjectListC
                 // Clearing the text empties the results shown.
                 if (TextUtils.isEmpty(text)) {
                     resetSearch();
-                    mRecycler.B();
+                    mRecycler.reset();
                 }
             }
         });

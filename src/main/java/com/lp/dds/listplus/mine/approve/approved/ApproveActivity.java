@@ -161,12 +161,12 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.loadApprovals(true);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
 
             }
         });
@@ -206,7 +206,7 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
         // When fling is false, the progress indicator is swapped for the list and the hour summary
         // is made visible. The hour text is refreshed either way.
         if (fling) {
-            recyclerView.C();
+            recyclerView.refreshComplete();
         } else {
             hourText.setVisibility(View.VISIBLE);
             AnimHelper.fadeOut(progressView, 150);
@@ -266,7 +266,7 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
         selectionMode = false;
         selectButton.setText(R.string.multi_choose);
         presenter.setMultiSelect(false);
-        recyclerView.A();
+        recyclerView.refresh();
         presenter.loadMonthRecords(a_2.a(DateUtils.parse(date)));
     }
 
@@ -296,7 +296,7 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
                 }
             } else if (requestCode == 139) {
                 // Request 139 reloads the month records for the current date.
-                recyclerView.A();
+                recyclerView.refresh();
                 loadRecords();
             }
         }

@@ -93,7 +93,7 @@ public class InitiateActivity extends BaseActivity3 implements InitiateContract.
     public void showRecords(List<TaskRecordBO> newRecords, boolean isRefresh) {
         // Only pull-to-refresh passes true here. Loads started by reload() pass false.
         if (isRefresh) {
-            recyclerView.C();
+            recyclerView.refreshComplete();
         }
         AnimHelper.fadeOut(progressView, 150);
         AnimHelper.fadeIn(recyclerView, 150);

@@ -239,7 +239,7 @@ public class WorkHourActivity extends BaseActivity3 implements WorkHourContract.
     @Override
     public void refreshData() {
         // Re-fetches the month marks for the currently stored date, not for today.
-        recyclerView.A();
+        recyclerView.refresh();
         presenter.loadMonthDates
                 (a_2.a(DateUtils.parse(date)));
     }
@@ -265,7 +265,7 @@ public class WorkHourActivity extends BaseActivity3 implements WorkHourContract.
         // Only the non-refresh path swaps the spinner for the list. The hour summary is updated
         // either way.
         if (isRefresh) {
-            recyclerView.C();
+            recyclerView.refreshComplete();
         } else {
             AnimHelper.fadeOut(progressView, 150);
             AnimHelper.fadeIn(recyclerView, 150);

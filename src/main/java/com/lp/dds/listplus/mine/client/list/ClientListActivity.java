@@ -124,7 +124,7 @@ public class ClientListActivity extends BaseActivity3 implements ClientCache.Cac
     @Override
     public void showList(List<TaskCustomerBean> data) {
         progressIndicator.setVisibility(View.GONE);
-        recyclerView.C();
+        recyclerView.refreshComplete();
         // reloadForIndustry hides the list as INVISIBLE while loading. This check undoes only that
         // state.
         if (recyclerView.getVisibility() == View.INVISIBLE) {
@@ -142,7 +142,7 @@ public class ClientListActivity extends BaseActivity3 implements ClientCache.Cac
     @Override
     public void showError() {
         progressIndicator.setVisibility(View.GONE);
-        recyclerView.C();
+        recyclerView.refreshComplete();
         if (recyclerView.getVisibility() == View.INVISIBLE) {
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -242,7 +242,7 @@ public class ClientListActivity extends BaseActivity3 implements ClientCache.Cac
 
     @Override
     public void refreshList(TaskCustomerBean customer) {
-        recyclerView.A();
+        recyclerView.refresh();
     }
 
     /**

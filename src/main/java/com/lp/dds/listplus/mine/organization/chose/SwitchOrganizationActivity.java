@@ -89,12 +89,12 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
         // same presenter method.
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.loadOrganizations(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 presenter.loadOrganizations(true);
             }
         });
@@ -181,7 +181,7 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
     @Override
     public void showOrganizations(List<TaskSummaryBean> organizations, boolean noMore) {
         loadingIndicator.setVisibility(View.GONE);
-        listView.C();
+        listView.refreshComplete();
         if (organizations == null || organizations.isEmpty()) {
             showEmptyState(true, null);
         } else {
@@ -207,7 +207,7 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
 
     @Override
     public void appendOrganizations(List<TaskSummaryBean> organizations, boolean noMore) {
-        listView.z();
+        listView.loadMoreComplete();
         // An empty page marks the end of the list and does not touch the adapter.
         if (organizations == null || organizations.isEmpty()) {
             listView.setNoMore(true);
@@ -232,7 +232,7 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
                 finishWithResult(null, 0);
             }
         });
-        listView.m(view);
+        listView.addHeaderView(view);
     }
 
     private void finishWithResult(String name, long oid) {

@@ -121,12 +121,12 @@ public class CloudFileBrowseActivity
         // page of the presenter's current folder.
         mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadFiles();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 currentFolder = ((CloudFilePresenter) presenter).getCurrentFolder();
                 ((CloudFilePresenter) presenter).loadMore(currentFolder.id, currentFolder.taskId, currentFolder.page);
             }
@@ -159,7 +159,7 @@ public class CloudFileBrowseActivity
         } else {
             adapter.replaceData(files);
         }
-        mRecycler.C();
+        mRecycler.refreshComplete();
     }
 
     /**
@@ -168,7 +168,7 @@ public class CloudFileBrowseActivity
      */
     @Override
     public void appendFiles(List<ArcSummaryBean> files) {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
         adapter.appendData(files);
     }
 

@@ -100,12 +100,12 @@ public class CopyMissionActivity extends BaseActivity2 implements CopyMissionVie
     private void setupRecycler() {
         mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 ((CopyMissionPresenter) presenter).loadPlans(taskId);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
             }
         });
         mRecycler.setLoadingMoreEnabled(false);
@@ -154,7 +154,7 @@ public class CopyMissionActivity extends BaseActivity2 implements CopyMissionVie
         } else {
             scheduleAdapter.setData(schedules);
         }
-        mRecycler.C();
+        mRecycler.refreshComplete();
     }
 
     @Override

@@ -110,7 +110,7 @@ public class ProjectFileBrowseActivity extends BaseActivity2 implements FileBrow
             public void onClick(View v) {
                 // Retry on the empty view goes through the recycler's own call rather than
                 // straight to the presenter.
-                mRecycler.A();
+                mRecycler.refresh();
             }
         });
     }
@@ -146,14 +146,14 @@ public class ProjectFileBrowseActivity extends BaseActivity2 implements FileBrow
 
     private void initRecyclerListener() {
         // The listener's a() goes to onRefresh and b() goes to onLoadMore.
-        mRecycler.setLoadingListener(new XRecyclerView.b() {
+        mRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 onRefresh();
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 onLoadMore();
             }
         });
@@ -211,7 +211,7 @@ public class ProjectFileBrowseActivity extends BaseActivity2 implements FileBrow
 
     @Override
     public void showTaskList(List<TaskBO> taskList) {
-        mRecycler.C();
+        mRecycler.refreshComplete();
         // The adapter, layout manager and animator are set up once per root visit. resetToRoot
         // nulls the adapter so the next list rebuilds and reattaches it; until then, data is only
         // refreshed.
@@ -230,13 +230,13 @@ public class ProjectFileBrowseActivity extends BaseActivity2 implements FileBrow
 
     @Override
     public void appendTaskList(List<TaskBO> taskList) {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
         taskAdapter.appendData(taskList, mRecycler.getHeadersCount() + 1);
     }
 
     @Override
     public void showFileList(List<ArcSummaryBean> subBean) {
-        mRecycler.C();
+        mRecycler.refreshComplete();
         // The recycler swaps between the task adapter and the file adapter. The max select count
         // is applied only when the file adapter is created here.
         if (fileAdapter == null) {
@@ -254,7 +254,7 @@ public class ProjectFileBrowseActivity extends BaseActivity2 implements FileBrow
 
     @Override
     public void appendFileList(List<ArcSummaryBean> subBean) {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
         // This relies on showFileList having created fileAdapter first.
         fileAdapter.appendData(subBean);
     }
@@ -266,7 +266,7 @@ public class ProjectFileBrowseActivity extends BaseActivity2 implements FileBrow
 
     @Override
     public void loadComplete() {
-        mRecycler.z();
+        mRecycler.loadMoreComplete();
     }
 
     @Override
