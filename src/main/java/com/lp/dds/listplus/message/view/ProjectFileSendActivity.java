@@ -210,7 +210,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
         if (fileAdapter != null) {
             currentPage.setPreviousFiles(fileAdapter.getFiles());
         }
-        currentPage.setPreviousPosition(((LinearLayoutManager)recyclerView.getLayoutManager()).n());
+        currentPage.setPreviousPosition(((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
         pageStack.add(currentPage);
 
         presenter.loadFiles(false,currentPage);
@@ -274,7 +274,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
         // With nothing on screen, the error takes the whole view. Otherwise the list stays, a
         // toast is shown, and the page counter is stepped back so the next page load asks for the
         // same page again.
-        if (projectAdapter == null || projectAdapter.a() == 0) {
+        if (projectAdapter == null || projectAdapter.getItemCount() == 0) {
             showEmptyView(true,getString(R.string.error_network));
         } else {
             if (presenter.isLoadMore()) currentPage.setPage(currentPage.getPage() - 1);
@@ -324,7 +324,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
         setLoading(false);
 
         // Same rule as onTasksError, checked on whatever adapter the list currently holds.
-        if (recyclerView.getAdapter() == null || recyclerView.getAdapter().a() == 0) {
+        if (recyclerView.getAdapter() == null || recyclerView.getAdapter().getItemCount() == 0) {
             showEmptyView(true, getString(R.string.error_network));
         } else {
             if (presenter.isLoadMore()) currentPage.setPage(currentPage.getPage() - 1);
@@ -429,7 +429,7 @@ public class ProjectFileSendActivity extends BaseActivity3 implements View.OnCli
             if (currentPage.getPreviousFiles() != null) {
                 List<ArcSummaryBean> pageFiles = currentPage.getPreviousFiles();
                 fileAdapter.setFiles(pageFiles);
-                recyclerView.a(currentPage.getPreviousPosition());
+                recyclerView.scrollToPosition(currentPage.getPreviousPosition());
                 currentPage = pageStack.getLast();
 
                 // A restored list of exactly 30 entries resets the presenter's load-more state,

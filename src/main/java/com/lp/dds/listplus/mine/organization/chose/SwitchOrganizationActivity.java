@@ -162,16 +162,16 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
         adapter.setSelectedId(organizationId);
         // A negative current skips the header-offset row and only refreshes old.
         if (current >= 0) {
-            adapter.c(getHeaderCount() + current);
+            adapter.notifyItemChanged(getHeaderCount() + current);
         }
-        adapter.c(old);
+        adapter.notifyItemChanged(old);
     }
 
     @Override
     public void onLoadFailed(String msg) {
         // With no rows yet, the failure fills the screen with the empty state. Otherwise a toast
         // keeps the current list visible.
-        if (adapter == null || adapter.a() == 0) {
+        if (adapter == null || adapter.getItemCount() == 0) {
             showEmptyState(true, msg);
         } else {
             ToastUtils.showToast(msg == null ? getString(R.string.error_network) : msg);
@@ -258,7 +258,7 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
 
     @Override
     public int getItemCount() {
-        return adapter == null ? 0 : adapter.a();
+        return adapter == null ? 0 : adapter.getItemCount();
     }
 
     private int getHeaderCount() {
