@@ -3,7 +3,9 @@ package com.lp.dds.listplus.login.view;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.x;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.lp.dds.listplus.R;
@@ -32,9 +34,9 @@ public class LoginActivity extends BaseActivity3 implements LoginCallbacks,
 
     setupFragments();
 
-    if (android.support.v4.b.a.b(getApplicationContext(),
+    if (ActivityCompat.checkSelfPermission(getApplicationContext(),
         Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
-      android.support.v4.b.a.a(this,
+      ActivityCompat.requestPermissions(this,
           new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 201);
     }
   }
@@ -69,11 +71,11 @@ public class LoginActivity extends BaseActivity3 implements LoginCallbacks,
     registerFragment = RegisterFragment.newInstance();
     registerFragment.setContainerId(R.id.login_content_container);
 
-    x transaction = aa_().a();
-    transaction.a(R.id.login_content_container, loginFragment);
-    transaction.a(R.id.login_content_container, registerFragment);
-    transaction.b(registerFragment).c(loginFragment);
-    transaction.c();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.add(R.id.login_content_container, loginFragment);
+    transaction.add(R.id.login_content_container, registerFragment);
+    transaction.hide(registerFragment).show(loginFragment);
+    transaction.commitAllowingStateLoss();
   }
 
 
@@ -91,10 +93,10 @@ public class LoginActivity extends BaseActivity3 implements LoginCallbacks,
   }
 
   private void switchFragment(boolean forward) {
-    x transaction = aa_().a();
-    transaction.a(R.anim.fade_in_short, R.anim.fade_out_short);
-    transaction.b(forward ? registerFragment : loginFragment)
-        .c(forward ? loginFragment : registerFragment).b();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.setCustomAnimations(R.anim.fade_in_short, R.anim.fade_out_short);
+    transaction.hide(forward ? registerFragment : loginFragment)
+        .show(forward ? loginFragment : registerFragment).commit();
   }
 
   /**
@@ -115,22 +117,22 @@ public class LoginActivity extends BaseActivity3 implements LoginCallbacks,
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 201) {
       if (grantResults.length < 1 || grantResults[0] != 0) {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a(R.string.dialog_notice);
-        builder.b(R.string.dialog_msg_storage_permission);
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dialog_notice);
+        builder.setMessage(R.string.dialog_msg_storage_permission);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
-        builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
-        builder.c();
+        builder.show();
       }
     }
   }

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -80,9 +82,9 @@ public class LoginActivityOld extends BaseActivity implements
       }
     });
 
-    if (android.support.v4.b.a.b(getApplicationContext(),
+    if (ActivityCompat.checkSelfPermission(getApplicationContext(),
         Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
-      android.support.v4.b.a.a(this,
+      ActivityCompat.requestPermissions(this,
           new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 201);
     }
   }
@@ -148,22 +150,22 @@ public class LoginActivityOld extends BaseActivity implements
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 201) {
       if (grantResults.length < 1 || grantResults[0] != 0) {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a(R.string.dialog_notice);
-        builder.b(R.string.dialog_msg_storage_permission);
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dialog_notice);
+        builder.setMessage(R.string.dialog_msg_storage_permission);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
-        builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
-        builder.c();
+        builder.show();
       }
     }
   }
