@@ -2,6 +2,7 @@ package com.lp.dds.listplus.login.view;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentTransaction;
@@ -35,7 +36,7 @@ public class LoginActivity extends BaseActivity3 implements LoginCallbacks,
     setupFragments();
 
     if (ActivityCompat.checkSelfPermission(getApplicationContext(),
-        Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
       ActivityCompat.requestPermissions(this,
           new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 201);
     }
@@ -116,7 +117,7 @@ public class LoginActivity extends BaseActivity3 implements LoginCallbacks,
       String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 201) {
-      if (grantResults.length < 1 || grantResults[0] != 0) {
+      if (grantResults.length < 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.dialog_notice);
         builder.setMessage(R.string.dialog_msg_storage_permission);
