@@ -128,16 +128,16 @@ public class SearchContentActivity extends BaseActivity2 implements SearchConten
 
     public void showNotBelongDialog() {
         new AlertDialog.Builder(this)
-                .a(R.string.tip_tips)
-                .b(R.string.you_not_belong_to_this_project)
-                .a(R.string.confirm, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.tip_tips)
+                .setMessage(R.string.you_not_belong_to_this_project)
+                .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 })
-                .a(true)
-                .b()
+                .setCancelable(true)
+                .create()
                 .show();
     }
 
