@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -35,7 +35,7 @@ public class TransferListActivity extends BaseActivity2{
     TabLayout mTabLayout;
     @Bind(R.id.viewPager)
     ViewPager mViewPager;
-    private v pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     /**
      * Both arrays are filled in initPages and indexed by page position, so their lengths must stay
      * equal.
@@ -96,19 +96,19 @@ public class TransferListActivity extends BaseActivity2{
     private void setupViewPager() {
         // The adapter is built only once; a later call reuses it over the same arrays.
         if(pagerAdapter==null){
-            pagerAdapter=new v(getSupportFragmentManager()) {
+            pagerAdapter=new FragmentPagerAdapter(getSupportFragmentManager()) {
                 @Override
-                public int b() {
+                public int getCount() {
                     return pages.length;
                 }
 
                 @Override
-                public m a(int position) {
+                public Fragment getItem(int position) {
                     return pages[position];
                 }
 
                 @Override
-                public CharSequence c(int position) {
+                public CharSequence getPageTitle(int position) {
                     return pageTitles[position];
                 }
             };
@@ -138,13 +138,13 @@ public class TransferListActivity extends BaseActivity2{
                 dialog.addItem("重试失败项", new ActionSheetDialog.ActionSheetListener() {
                     @Override
                     public void onClick(int which) {
-                        ((TransferFragment)pagerAdapter.a(mViewPager.getCurrentItem())).handleFailedItems(1);
+                        ((TransferFragment)pagerAdapter.getItem(mViewPager.getCurrentItem())).handleFailedItems(1);
                     }
                 });
                 dialog.addItem("清除失败项", new ActionSheetDialog.ActionSheetListener() {
                     @Override
                     public void onClick(int which) {
-                        ((TransferFragment)pagerAdapter.a(mViewPager.getCurrentItem())).handleFailedItems(2);
+                        ((TransferFragment)pagerAdapter.getItem(mViewPager.getCurrentItem())).handleFailedItems(2);
                     }
                 });
                 dialog.show();
