@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.v4.b.m;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
@@ -315,7 +315,7 @@ public class CreatePlanActivity extends BaseActivity3 implements CreatePlanView 
      * choice and closes the dialog.
      */
     private void showDatePicker(final boolean isStart) {
-        final l dialog = new l(this);
+        final AppCompatDialog dialog = new AppCompatDialog(this);
         View dialogView = View.inflate(this, R.layout.view_dialog_date_picker, null);
 
         DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.datePicker);

@@ -3,7 +3,7 @@ package com.lp.dds.listplus.project.create;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -349,7 +349,7 @@ public class CreateProjectActivity extends BaseActivity2 implements CreateProjec
 
 
     public void showDatePicker(final boolean isStartTime) {
-        final l dialog = new l(this);
+        final AppCompatDialog dialog = new AppCompatDialog(this);
         View view = View.inflate(this, R.layout.view_dialog_date_picker, null);
         final DatePicker datePicker = (DatePicker) view.findViewById(R.id.datePicker);
         // Start dates cannot be before today, and end dates cannot be before the chosen start

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -628,7 +628,7 @@ public class MissionOperateActivity extends BaseActivity2 implements MissionOper
 
     private void showDatePicker(final boolean isStart)
     {
-        final l dialog = new l(this);
+        final AppCompatDialog dialog = new AppCompatDialog(this);
         View customView = View.inflate(this, R.layout.view_dialog_date_picker, null);
         DatePicker datePicker = (DatePicker) customView.findViewById(R.id.datePicker);
         // Start dates cannot fall before today and end dates cannot fall before the start. Both
