@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.widget.DatePicker;
@@ -64,23 +64,23 @@ public class CreatePlanActivity extends BaseActivity3 implements CreatePlanView 
 
     private CreatePlanPresenter presenter;
 
-    public static void startCreate(m fragment, String taskId, String teamId, int projectType) {
-        Intent intent = new Intent(fragment.i(), CreatePlanActivity.class);
+    public static void startCreate(Fragment fragment, String taskId, String teamId, int projectType) {
+        Intent intent = new Intent(fragment.getActivity(), CreatePlanActivity.class);
         intent.putExtra("task_id", taskId);
         intent.putExtra("teamId", teamId);
         intent.putExtra("project_type", projectType);
         intent.putExtra("type", 1);
-        fragment.a(intent, 210);
+        fragment.startActivityForResult(intent, 210);
     }
 
-    public static void startEdit(m fragment, String taskId, String teamId, int projectType, PlanBean plan) {
-        Intent intent = new Intent(fragment.i(), CreatePlanActivity.class);
+    public static void startEdit(Fragment fragment, String taskId, String teamId, int projectType, PlanBean plan) {
+        Intent intent = new Intent(fragment.getActivity(), CreatePlanActivity.class);
         intent.putExtra("task_id", taskId);
         intent.putExtra("teamId", teamId);
         intent.putExtra("project_type", projectType);
         intent.putExtra("type", 2);
         intent.putExtra("plan", plan);
-        fragment.a(intent, 211);
+        fragment.startActivityForResult(intent, 211);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,11 +47,11 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
      * requestCode, and the code is also passed as an extra because the screen's mode depends on
      * it.
      */
-    public static void start(android.support.v4.b.m fragment, int requestCode, long organizationId) {
-        Intent intent = new Intent(fragment.i(), SwitchOrganizationActivity.class);
+    public static void start(Fragment fragment, int requestCode, long organizationId) {
+        Intent intent = new Intent(fragment.getActivity(), SwitchOrganizationActivity.class);
         intent.putExtra("organization_id", organizationId);
         intent.putExtra("request_code", requestCode);
-        fragment.a(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     public static void start(Activity activity, int requestCode, long organizationId) {

@@ -3,6 +3,7 @@ package com.lp.dds.listplus.mine.client.input.contact;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseActivity3;
@@ -21,9 +22,9 @@ public class ChooseLocalContactActivity extends BaseActivity3 {
         activity.startActivityForResult(intent, 125);
     }
 
-    public static void startFromFragment(android.support.v4.b.m fragment) {
-        Intent intent = new Intent(fragment.i(), ChooseLocalContactActivity.class);
-        fragment.a(intent, 125);
+    public static void startFromFragment(Fragment fragment) {
+        Intent intent = new Intent(fragment.getActivity(), ChooseLocalContactActivity.class);
+        fragment.startActivityForResult(intent, 125);
     }
 
     @Override
