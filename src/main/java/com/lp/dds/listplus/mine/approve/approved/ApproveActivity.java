@@ -12,10 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.a.a_2;
-import com.b.a.a.m;
-import com.b.a.a.p;
-import com.b.a.a.q;
+import com.mika.simple.calendar.CalendarDay;
+import com.mika.simple.calendar.MaterialCalendarView;
+import com.mika.simple.calendar.OnDateSelectedListener;
+import com.mika.simple.calendar.OnMonthChangedListener;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 import com.lp.dds.listplus.R;
@@ -53,7 +53,7 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
 
     private EmptyView emptyView;
     private LoadingDialog loadingDialog;
-    private m calendarView;
+    private MaterialCalendarView calendarView;
 
     private boolean selectionMode;
     private int actionIndex;
@@ -87,7 +87,7 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
         if (date == null) {
             date = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
         }
-        presenter.loadMonthRecords(a_2.a(
+        presenter.loadMonthRecords(CalendarDay.from(
                 DateUtils.parse(date)));
         presenter.loadApprovals(false);
     }
@@ -127,18 +127,18 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
             }
         });
 
-        calendarView.setOnDateChangedListener(new p() {
+        calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void a(m widget, a_2 date, boolean selected) {
+            public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 calendarDialog.cancel();
-                ApproveActivity.this.date = DateUtils.format(date.e(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                ApproveActivity.this.date = DateUtils.format(date.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                 refreshList();
             }
         });
 
-        calendarView.setOnMonthChangedListener(new q() {
+        calendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
-            public void a(m widget, a_2 date) {
+            public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
                 loadingDialog.show();
                 presenter.loadMonthRecords(date);
             }
@@ -174,19 +174,19 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
 
     @Override
     public void showRecords(List<TaskRecordBO> records) {
-        List<a_2> hasTask = new ArrayList<>();
-        List<a_2> finished = new ArrayList<>();
+        List<CalendarDay> hasTask = new ArrayList<>();
+        List<CalendarDay> finished = new ArrayList<>();
         for (TaskRecordBO record : records) {
             // A record type of 1 or lower is filed as finished; any other type goes into the
             // has-task list.
             if (record.getRecordType() <= 1) {
-                finished.add(a_2.a(DateUtils.parse(record.getRecordDate())));
+                finished.add(CalendarDay.from(DateUtils.parse(record.getRecordDate())));
             } else {
-                hasTask.add(a_2.a(DateUtils.parse(record.getRecordDate())));
+                hasTask.add(CalendarDay.from(DateUtils.parse(record.getRecordDate())));
             }
         }
-        calendarView.a(hasTask, 1);
-        calendarView.a(finished, 2);
+        calendarView.markDates(hasTask, 1);
+        calendarView.markDates(finished, 2);
         // Closes the loading dialog that a month change opens before it asks for records.
         if (loadingDialog.isShowing()) {
             loadingDialog.hide();
@@ -217,16 +217,16 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
 
     private void updateHourText(Float totalHour, int totalCount) {
         float avgHour = 0;
-        a_2 currentDate = a_2.a(DateUtils.parse(date));
-        String month = DateUtils.formatDate(currentDate.e());
+        CalendarDay currentDate = CalendarDay.from(DateUtils.parse(date));
+        String month = DateUtils.formatDate(currentDate.getDate());
         // The average stays 0 unless some hours were logged.
         if (totalHour > 0) {
             avgHour = totalHour / totalCount;
         }
         String text = String.format(Locale.getDefault(),
                 getString(R.string.approve_approve_date_des),
-                currentDate.c() + 1,
-                currentDate.d(),
+                currentDate.getMonth() + 1,
+                currentDate.getDay(),
                 month,
                 totalHour,
                 avgHour);
@@ -267,7 +267,7 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
         selectButton.setText(R.string.multi_choose);
         presenter.setMultiSelect(false);
         recyclerView.refresh();
-        presenter.loadMonthRecords(a_2.a(DateUtils.parse(date)));
+        presenter.loadMonthRecords(CalendarDay.from(DateUtils.parse(date)));
     }
 
     private void refreshList() {
@@ -303,7 +303,7 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
     }
 
     private void loadRecords() {
-        presenter.loadMonthRecords(a_2.a(
+        presenter.loadMonthRecords(CalendarDay.from(
                 DateUtils.parse(date)));
     }
 
@@ -469,8 +469,8 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
         // during onCreate.
         recyclerView.setAdapter(presenter.getAdapter());
 
-        calendarView = new m(this);
-        calendarView.a();
+        calendarView = new MaterialCalendarView(this);
+        calendarView.setup();
         calendarView.setSelectionMode(1);
         calendarView.setShowOtherDates(1);
     }

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.b.a.a.a_2;
-import com.b.a.a.m;
+import com.mika.simple.calendar.CalendarDay;
+import com.mika.simple.calendar.MaterialCalendarView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 import com.lp.dds.listplus.R;
@@ -104,16 +104,16 @@ public class InitiateActivity extends BaseActivity3 implements InitiateContract.
     }
 
     private void showDatePicker() {
-        final m calendarView = new m(this);
+        final MaterialCalendarView calendarView = new MaterialCalendarView(this);
         calendarView.setSelectionMode(4);
         calendarView.setShowOtherDates(1);
-        calendarView.a();
+        calendarView.setup();
         new AlertDialog.Builder(this)
                 .setView(calendarView)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        List<a_2> dates = calendarView.getSelectedDates();
+                        List<CalendarDay> dates = calendarView.getSelectedDates();
                         // 未选择日期时只关闭对话框
                         if (dates.isEmpty()) {
                             // The previous startDate and endDate stay in force and no reload
@@ -123,9 +123,9 @@ public class InitiateActivity extends BaseActivity3 implements InitiateContract.
                         }
                         // The first and last selected dates become the range bounds. A single
                         // selected day gives an equal start and end.
-                        InitiateActivity.this.startDate = DateUtils.format(dates.get(0).e(),
+                        InitiateActivity.this.startDate = DateUtils.format(dates.get(0).getDate(),
                                 "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-                        InitiateActivity.this.endDate = DateUtils.format(dates.get(dates.size() - 1).e(),
+                        InitiateActivity.this.endDate = DateUtils.format(dates.get(dates.size() - 1).getDate(),
                                 "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                         // Both bounds are stored before reload(), because the presenter reads them
                         // through getStartDate and getEndDate.

@@ -14,10 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.a.a_2;
-import com.b.a.a.m;
-import com.b.a.a.p;
-import com.b.a.a.q;
+import com.mika.simple.calendar.CalendarDay;
+import com.mika.simple.calendar.MaterialCalendarView;
+import com.mika.simple.calendar.OnDateSelectedListener;
+import com.mika.simple.calendar.OnMonthChangedListener;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 import com.lp.dds.listplus.R;
@@ -44,7 +44,7 @@ import uikit.model.ToolbarHelper;
 public class WorkHourActivity extends BaseActivity3 implements WorkHourContract.View {
     private WorkHourContract.Presenter presenter;
     private String date;
-    private m calendarView;
+    private MaterialCalendarView calendarView;
     private AlertDialog calendarDialog;
     private TextView hourView, commitView; // 工时、提交Title
     private AVLoadingIndicatorView progressView;
@@ -137,7 +137,7 @@ public class WorkHourActivity extends BaseActivity3 implements WorkHourContract.
                 // Report mode starts on the current time and loads the month marks for it. It then
                 // reaches loadRecords after the switch.
                 date = DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-                presenter.loadMonthDates(a_2.a(DateUtils.parse(date)));
+                presenter.loadMonthDates(CalendarDay.from(DateUtils.parse(date)));
                 break;
             case 2: // 发起详情
                 setTitle(R.string.approve_work_hour_title_detail);
@@ -207,18 +207,18 @@ public class WorkHourActivity extends BaseActivity3 implements WorkHourContract.
 
         // Picking a day closes the dialog, stores that day as the new date and reloads the records
         // for it.
-        calendarView.setOnDateChangedListener(new p() {
+        calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
-            public void a(m widget, a_2 date, boolean selected) {
+            public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
                 calendarDialog.cancel();
-                WorkHourActivity.this.date = DateUtils.format(date.e(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                WorkHourActivity.this.date = DateUtils.format(date.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                 WorkHourActivity.this.reloadList();
             }
         });
 
-        calendarView.setOnMonthChangedListener(new q() {
+        calendarView.setOnMonthChangedListener(new OnMonthChangedListener() {
             @Override
-            public void a(m widget, a_2 date) {
+            public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
                 // The loading dialog opened here is closed by showSelectedDates or showError.
                 WorkHourActivity.this.showLoadingDialog();
                 WorkHourActivity.this.presenter.loadMonthDates(date);
@@ -241,16 +241,16 @@ public class WorkHourActivity extends BaseActivity3 implements WorkHourContract.
         // Re-fetches the month marks for the currently stored date, not for today.
         recyclerView.refresh();
         presenter.loadMonthDates
-                (a_2.a(DateUtils.parse(date)));
+                (CalendarDay.from(DateUtils.parse(date)));
     }
 
     @Override
     public void showSelectedDates(List<String> selectedDates) {
-        List<a_2> result = new ArrayList<a_2>();
+        List<CalendarDay> result = new ArrayList<CalendarDay>();
         for (String day : selectedDates) {
-            result.add(a_2.a(DateUtils.parse(day)));
+            result.add(CalendarDay.from(DateUtils.parse(day)));
         }
-        calendarView.a(result, 1);
+        calendarView.markDates(result, 1);
         hideLoadingDialog();
     }
 
@@ -277,13 +277,13 @@ public class WorkHourActivity extends BaseActivity3 implements WorkHourContract.
      * hour must not be null, because it is unboxed for the overtime check.
      */
     private void updateHourText(Float hour) {
-        a_2 day = a_2.a(DateUtils.parse(date));
-        String weekday = DateUtils.getWeekday(day.e());
+        CalendarDay day = CalendarDay.from(DateUtils.parse(date));
+        String weekday = DateUtils.getWeekday(day.getDate());
         // Overtime is the part above 8 hours. 10.5 gives 2.5, and anything up to 8 gives 0.
         float overtime = hour > 8f ? (hour - 8f) : 0f;
         String des = String.format(Locale.getDefault()
                 , getString(R.string.approve_work_hour_date_des)
-                , day.c() + 1, day.d(), weekday, hour, overtime);
+                , day.getMonth() + 1, day.getDay(), weekday, hour, overtime);
         SpannableStringBuilder builder = new SpannableStringBuilder(des);
         String sHour = String.valueOf(hour);
         int start, end;
@@ -450,8 +450,8 @@ public class WorkHourActivity extends BaseActivity3 implements WorkHourContract.
         progressView = findView(R.id.approve_work_hour_progress);
         // calendarView is created here rather than in showCalendarDialog, because setListeners
         // attaches its listeners before the dialog is ever opened.
-        calendarView = new m(this);
-        calendarView.a();
+        calendarView = new MaterialCalendarView(this);
+        calendarView.setup();
         calendarView.setSelectionMode(1);
         calendarView.setShowOtherDates(1);
 
