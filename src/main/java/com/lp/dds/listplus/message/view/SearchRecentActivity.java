@@ -14,19 +14,21 @@ import com.lp.dds.listplus.base.BaseActivity3;
 import com.lp.dds.listplus.view.EmptyView;
 import com.lp.dds.listplus.view.SearchView;
 
-import uikit.b.a.b.c;
-import uikit.b.a.b.f;
+import uikit.contact.core.adapter.ContactAdapter;
+import uikit.contact.core.adapter.ContactTypeRegistry;
+import uikit.contact.core.item.ContactItem;
+import uikit.contact.core.provider.ContactDataProvider;
 
 /**
- * Search screen. The adapter reports back through h() and k(), which show and hide the empty view.
+ * Search screen. The adapter calls showEmpty() and hideEmpty() to show and hide the empty view.
  */
-public class SearchRecentActivity extends BaseActivity3 implements c.a {
+public class SearchRecentActivity extends BaseActivity3 implements ContactAdapter.EmptyStateListener {
 
     private SearchView searchView;
     private ImageButton backButton;
     private RecyclerView recyclerView;
 
-    private c adapter;
+    private ContactAdapter adapter;
     private EmptyView emptyView;
 
     public static void launch(Context context) {
@@ -47,9 +49,9 @@ public class SearchRecentActivity extends BaseActivity3 implements c.a {
 
     private void setupAdapter() {
         SourceTypeLabels sourceTypeLabels = new SourceTypeLabels();
-        uikit.b.a.c.a forwardConfig = new uikit.b.a.c.a(1, 4, 2);
-        adapter = new c(this, sourceTypeLabels, forwardConfig);
-        adapter.a(this);
+        ContactDataProvider provider = new ContactDataProvider(1, 4, 2);
+        adapter = new ContactAdapter(this, sourceTypeLabels, provider);
+        adapter.setEmptyStateListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -67,7 +69,7 @@ public class SearchRecentActivity extends BaseActivity3 implements c.a {
                 // Empty text is ignored, so clearing the field leaves the last results and
                 // empty-view state as they were.
                 if (!TextUtils.isEmpty(text)) {
-                    adapter.a(text);
+                    adapter.search(text);
                 }
             }
         });
@@ -82,32 +84,32 @@ public class SearchRecentActivity extends BaseActivity3 implements c.a {
     }
 
     @Override
-    public void h() {
+    public void showEmpty() {
         setEmptyViewVisible(true);
     }
 
     @Override
-    public void k() {
+    public void hideEmpty() {
         setEmptyViewVisible(false);
     }
 
-    private static class SourceTypeLabels extends f {
+    private static class SourceTypeLabels extends ContactTypeRegistry {
         SourceTypeLabels() {
-            a("?", 0, "");
-            a("FRIEND", 1, "通讯录");
-            a("TEAM", 2, "多人聊天");
-            a("MSG", 3, "消息记录");
+            addType("?", 0, "");
+            addType("FRIEND", 1, "通讯录");
+            addType("TEAM", 2, "多人聊天");
+            addType("MSG", 3, "消息记录");
         }
 
         /**
-         * Maps entity.a() to a label key registered in the constructor. Any value other than 1, 2
+         * Maps entity.getType() to a label key registered in the constructor. Any value but 1, 2
          * or 4 returns null.
          */
         @Override
-        public String a(uikit.b.a.a.a entity) {
+        public String getTypeName(ContactItem entity) {
             String category = null;
 
-            switch (entity.a()) {
+            switch (entity.getType()) {
                 case 1:
                     category = "FRIEND";
                     break;
