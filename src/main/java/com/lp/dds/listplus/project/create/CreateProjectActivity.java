@@ -34,15 +34,15 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-import uikit.a.d;
-import uikit.common.c.f.e;
+import uikit.session2.TeamDataCache;
+import uikit.common.util.sys.DateTimeUtils;
 
 /**
  * 创建项目
  */
-public class CreateProjectActivity extends BaseActivity2 implements CreateProjectView, d.a {
+public class CreateProjectActivity extends BaseActivity2 implements CreateProjectView, TeamDataCache.TeamListener {
 
     @Bind(R.id.tv_title)
     TextView mTvTitle;
@@ -82,8 +82,8 @@ public class CreateProjectActivity extends BaseActivity2 implements CreateProjec
     private String projectName;
     private String description = "";
     private int projectLevel;
-    private Calendar today = e.a();
-    private Calendar startTime = e.a();
+    private Calendar today = DateTimeUtils.getCalendar();
+    private Calendar startTime = DateTimeUtils.getCalendar();
     private Calendar endTime;
     private long parentId;
     private long organizationId;
@@ -122,8 +122,8 @@ public class CreateProjectActivity extends BaseActivity2 implements CreateProjec
         initToolbar(mToolbar, getString(R.string.create_new_project), getString(R.string.create_new));
         initInputViews();
         initDefaultValues();
-        // Paired with d.a().b(this) in onDestroy with the same instance; keep both or neither.
-        d.a().a(this);
+        // Paired with unregisterTeamListener(this) in onDestroy; keep both or neither.
+        TeamDataCache.getInstance().registerTeamListener(this);
         // Returning true consumes every IME action on the description field, so the keyboard
         // action key does nothing there.
         mEtProjectDescription.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -156,7 +156,7 @@ public class CreateProjectActivity extends BaseActivity2 implements CreateProjec
         // The label and the projectLevel default of 0 must agree; showLevelDialog keeps the same 0
         // = normal mapping.
         mTvProjectLevel.setText(getString(R.string.normal));
-        mTvStartTime.setText(e.b("yyyy-MM-dd"));
+        mTvStartTime.setText(DateTimeUtils.formatNow("yyyy-MM-dd"));
         // "--" is shown whenever endTime is null, meaning no end date was picked.
         mTvEndTime.setText("--");//null当做没选择处理
     }
@@ -256,7 +256,7 @@ public class CreateProjectActivity extends BaseActivity2 implements CreateProjec
 
 
     @Override
-    public void onProjectCreated(List<Team> teams) {
+    public void onTeamsUpdated(List<Team> teams) {
         loadingDialog.dismiss();
         // Mode 2 returns to the caller with the type and reopens the existing chat session. Other
         // modes open the first returned team, so teams must hold at least one entry.
@@ -272,7 +272,7 @@ public class CreateProjectActivity extends BaseActivity2 implements CreateProjec
     }
 
     @Override
-    public void a(Team team) {
+    public void onTeamChanged(Team team) {
     }
 
     /**
@@ -323,7 +323,7 @@ public class CreateProjectActivity extends BaseActivity2 implements CreateProjec
             case 1:
                 break;
             case 2:
-                c.a().c(new FileOperateEvent4(1));
+                EventBus.getDefault().post(new FileOperateEvent4(1));
                 break;
             default:
         }
@@ -364,8 +364,8 @@ public class CreateProjectActivity extends BaseActivity2 implements CreateProjec
         datePicker.init(startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH), startTime.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                String date = e.a(year, monthOfYear, dayOfMonth);
-                java.util.Date time = e.a(date);
+                String date = DateTimeUtils.formatDate(year, monthOfYear, dayOfMonth);
+                java.util.Date time = DateTimeUtils.parseDate(date);
                 // A new start date clears the end date, which could now fall before it.
                 if (isStartTime) {
                     startTime.setTime(time);
@@ -424,7 +424,7 @@ public class CreateProjectActivity extends BaseActivity2 implements CreateProjec
     @Override
     protected void onDestroy() {
         // Runs before super.onDestroy so this instance is released while still intact.
-        d.a().b(this);
+        TeamDataCache.getInstance().unregisterTeamListener(this);
         super.onDestroy();
     }
 }
