@@ -296,7 +296,7 @@ public class MemberStatusDetailActivity extends BaseActivity2<MemberStatusView, 
                 // 112 pairs with openProjectSelector; on success the list is refreshed.
                 case 112:
                     mRecycler.refresh();
-                    EventBus.getDefault().c(new FileOperateEvent4(3));
+                    EventBus.getDefault().post(new FileOperateEvent4(3));
                     break;
             }
         }

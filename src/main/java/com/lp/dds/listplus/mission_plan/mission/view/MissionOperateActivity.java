@@ -766,7 +766,7 @@ public class MissionOperateActivity extends BaseActivity2 implements MissionOper
         {
             MissionPlanManager.getInstance().updateMission(mission);
         }
-        EventBus.getDefault().c(new FileOperateEvent3());
+        EventBus.getDefault().post(new FileOperateEvent3());
         finish();
     }
 
