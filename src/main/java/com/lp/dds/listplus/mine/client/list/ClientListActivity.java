@@ -325,7 +325,7 @@ public class ClientListActivity extends BaseActivity3 implements ClientCache.Cac
     }
 
     private void initViews() {
-        initToolbar(R.id.client_list_toolbar, new uikit.c.a());
+        initToolbar(R.id.client_list_toolbar, new uikit.style.ViewConfig());
         addButton = (ImageView) findViewById(R.id.client_list_action_add);
         searchButton = findView(R.id.client_list_action_search);
         groupText = findView(R.id.client_list_group);

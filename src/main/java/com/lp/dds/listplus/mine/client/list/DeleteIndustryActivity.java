@@ -46,7 +46,7 @@ public class DeleteIndustryActivity extends BaseActivity3 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_delete_industry);
-        initToolbar(R.id.toolbar, new uikit.c.a());
+        initToolbar(R.id.toolbar, new uikit.style.ViewConfig());
         recyclerView = findView(R.id.delete_industry_list);
         loadingDialog = new LoadingDialog(this);
         initList();

@@ -131,7 +131,7 @@ public class ClientPropertyInfoActivity extends BaseActivity3 {
     }
 
     private void initViews() {
-        initToolbar(R.id.toolbar, R.id.title, new uikit.c.a());
+        initToolbar(R.id.toolbar, R.id.title, new uikit.style.ViewConfig());
         saveButton = (TextView) findViewById(R.id.client_property_save);
         numberEdit = (EditText) findViewById(R.id.client_property_number);
         currencyView = (PreferenceView) findViewById(R.id.client_property_currency);

@@ -146,7 +146,7 @@ public class ClientRegisterInfoActivity extends BaseActivity3 {
     }
 
     private void initViews() {
-        initToolbar(R.id.toolbar, R.id.title, new uikit.c.a());
+        initToolbar(R.id.toolbar, R.id.title, new uikit.style.ViewConfig());
         saveButton = (TextView) findViewById(R.id.client_register_save);
         corporationEdit = (EditText) findViewById(R.id.client_register_corporation);
         licenseEdit = (EditText) findViewById(R.id.client_register_license);
