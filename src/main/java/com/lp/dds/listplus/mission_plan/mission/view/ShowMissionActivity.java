@@ -63,6 +63,8 @@ import java.util.regex.Pattern;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import uikit.common.util.sys.DateTimeUtils;
+
 /**
  * 查看事务
  */
@@ -346,8 +348,8 @@ public class ShowMissionActivity extends BaseActivity2<MissionPresenter2> implem
         mImgParticipant.setAvatarResources(scheduleItemBean.participant);
         // A missing start date shows as empty and a missing end date as the not_set text, joined
         // by "--".
-        String start = !TextUtils.isEmpty(scheduleItemBean.startDate) ? uikit.common.c.f.e.b(scheduleItemBean.startDate, "yyyy-MM-dd") : "";
-        String end = TextUtils.isEmpty(scheduleItemBean.endDate) ? getString(R.string.not_set) : uikit.common.c.f.e.b(scheduleItemBean.endDate, "yyyy-MM-dd");
+        String start = !TextUtils.isEmpty(scheduleItemBean.startDate) ? DateTimeUtils.formatDate(scheduleItemBean.startDate, "yyyy-MM-dd") : "";
+        String end = TextUtils.isEmpty(scheduleItemBean.endDate) ? getString(R.string.not_set) : DateTimeUtils.formatDate(scheduleItemBean.endDate, "yyyy-MM-dd");
         mTvStartEndTime.setText(start + "--" + end);
     }
 
