@@ -145,9 +145,9 @@ public class ImageBrowseActivity extends BaseActivity3 implements OpenFileContra
                 return false;
             }
         });
-        imageView.setOnPhotoTapListener(new uk.co.senab.photoview.d.d_2() {
+        imageView.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 // The bar follows the toolbar's visibility, not its own, so the two always switch
                 // together.
                 if (toolbar.getVisibility() == View.VISIBLE) {
@@ -163,8 +163,7 @@ public class ImageBrowseActivity extends BaseActivity3 implements OpenFileContra
                 }
             }
 
-            @Override
-            public void a() {
+            public void onOutsidePhotoTap() {
 
             }
         });
