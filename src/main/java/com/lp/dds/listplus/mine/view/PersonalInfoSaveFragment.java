@@ -265,12 +265,12 @@ public class PersonalInfoSaveFragment extends BaseFragment implements PersonalIn
     }
 
     /**
-     * Redraws the fields from the friend already held, after super.p(). The head image and the
+     * On resume, redraws the fields from the friend already held. The head image and the
      * friend object are left unchanged.
      */
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         mSex.setText(friend.sex == 1 ? getString(R.string.female) : getString(R.string.male));
         mNickName.setText(friend.pname);
         mProfession.setText(friend.occupationName);
