@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.main.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -216,7 +215,7 @@ public class HomeMenuAddActivity extends BaseActivity2 implements View.OnClickLi
                 finish();
                 break;
             case R.id.btn_memo:
-                MissionOperateActivity.startCreate((Context) this);
+                MissionOperateActivity.startCreate(this);
                 finish();
                 break;
             case R.id.btn_close:
