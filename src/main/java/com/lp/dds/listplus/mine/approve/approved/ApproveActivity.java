@@ -336,9 +336,9 @@ public class ApproveActivity extends BaseActivity3 implements ApproveContract.Ap
 
             ConstraintLayout.LayoutParams calendarLayoutParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            calendarLayoutParams.j = R.id.dialog_approve_calendar_label_complete;
+            calendarLayoutParams.bottomToTop = R.id.dialog_approve_calendar_label_complete;
             calendarLayoutParams.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.normal_margin_large);
-            calendarLayoutParams.h = 0;
+            calendarLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             calendarWrapper.addView(calendarView, calendarLayoutParams);
             calendarDialog = calendarDialogBuilder.setView(dialogWrapper).create();
         }

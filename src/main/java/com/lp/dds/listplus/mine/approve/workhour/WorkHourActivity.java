@@ -324,9 +324,9 @@ public class WorkHourActivity extends BaseActivity3 implements WorkHourContract.
                     contentView.findViewById(R.id.dialog_approve_calendar_content);
             ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams
                     (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.j = R.id.dialog_approve_calendar_label_complete;
+            params.bottomToTop = R.id.dialog_approve_calendar_label_complete;
             params.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.normal_margin_large);
-            params.h = 0;
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
             content.addView(calendarView, params);
             calendarDialog = builder.setView(contentView)
                     .create();
