@@ -953,21 +953,21 @@ public class MissionOperateActivity extends BaseActivity2 implements MissionOper
 
     private List<UploadAttachmentInfo> convertPickedMedia(List<PickedMedia> files)
     {
-        List<UploadAttachmentInfo> w = new ArrayList<>();
+        List<UploadAttachmentInfo> wrapped = new ArrayList<>();
         if (files != null && files.size() > 0)
         {
             for (PickedMedia media : files)
             {
-                UploadAttachmentInfo f = new UploadAttachmentInfo();
+                UploadAttachmentInfo fileWrapper = new UploadAttachmentInfo();
                 // The wrapper's own hashCode serves as a local id until the upload finishes.
                 // onUploadSuccess finds the item by this id and replaces it with the server id.
-                f.setAttachmentId(f.hashCode());
-                f.setFile(new File(media.getPath()));
-                f.setStatus(UploadAttachmentInfo.AttachmentStatus.WAIT_UPLOAD);
-                w.add(f);
+                fileWrapper.setAttachmentId(fileWrapper.hashCode());
+                fileWrapper.setFile(new File(media.getPath()));
+                fileWrapper.setStatus(UploadAttachmentInfo.AttachmentStatus.WAIT_UPLOAD);
+                wrapped.add(fileWrapper);
             }
         }
-        return w;
+        return wrapped;
     }
 
     private List<UploadAttachmentInfo> wrapFile(File file)
@@ -983,19 +983,19 @@ public class MissionOperateActivity extends BaseActivity2 implements MissionOper
 
     private List<UploadAttachmentInfo> convertBrowsedFiles(List<FileItem> files)
     {
-        List<UploadAttachmentInfo> w = new ArrayList<>();
+        List<UploadAttachmentInfo> wrapped = new ArrayList<>();
         if (files != null && files.size() > 0)
         {
             for (FileItem item : files)
             {
-                UploadAttachmentInfo f = new UploadAttachmentInfo();
-                f.setAttachmentId(f.hashCode());
-                f.setFile(new File(item.getPath()));
-                f.setStatus(UploadAttachmentInfo.AttachmentStatus.WAIT_UPLOAD);
-                w.add(f);
+                UploadAttachmentInfo fileWrapper = new UploadAttachmentInfo();
+                fileWrapper.setAttachmentId(fileWrapper.hashCode());
+                fileWrapper.setFile(new File(item.getPath()));
+                fileWrapper.setStatus(UploadAttachmentInfo.AttachmentStatus.WAIT_UPLOAD);
+                wrapped.add(fileWrapper);
             }
         }
-        return w;
+        return wrapped;
     }
 
     @Override
