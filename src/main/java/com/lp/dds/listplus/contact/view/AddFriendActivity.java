@@ -255,16 +255,16 @@ public class AddFriendActivity extends BaseActivity3 implements View.OnClickList
         // the verification screen. Every other type shows the single result, and type 1 is tagged
         // 15.
         if (phoneType == 3) {
-            boolean b=false;
+            boolean inList=false;
             if(friends!=null && !friends.isEmpty()){
                 for(Friend item:friends){
                     if(item.getUsername()!=null && item.getUsername().equals(friend.getUsername())){
-                        b=true;
+                        inList=true;
                         break;
                     }
                 }
             }
-            if(b){
+            if(inList){
                 onFriendExists(friend.getUsername());
             }else {
                 friend.setPtype(16);
