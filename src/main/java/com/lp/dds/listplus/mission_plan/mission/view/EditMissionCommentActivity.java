@@ -152,17 +152,17 @@ public class EditMissionCommentActivity extends BaseActivity2 implements EditMis
                         skipNextChange = false;
                     } else {
                         // cut the text back to 100 characters besides the mentions
-                        int l = s.length();
-                        if (l > mentionLength) {
-                            // Worked example with mentionLength 8: at l = 110, 2 characters are
+                        int length = s.length();
+                        if (length > mentionLength) {
+                            // Worked example with mentionLength 8: at length 110, 2 characters are
                             // over. Typing at the end cuts from 108 to start + count. Typing in
                             // the middle with start 20 and count 5 deletes 23 to 25, which are the
                             // last 2 inserted characters.
-                            if (l - mentionLength > 100) {
+                            if (length - mentionLength > 100) {
                                 if (start >= lastLength) {
                                     mEditComment.setText(mEditComment.getText().delete(mentionLength + 100, start + count));
                                 } else {
-                                    mEditComment.setText(mEditComment.getText().delete(start + count - (l - mentionLength - 100), start + count));
+                                    mEditComment.setText(mEditComment.getText().delete(start + count - (length - mentionLength - 100), start + count));
                                 }
                                 mEditComment.setSelection(mEditComment.getText().length());
                             }
@@ -223,18 +223,18 @@ public class EditMissionCommentActivity extends BaseActivity2 implements EditMis
     public void onViewClicked() {
         // Mention markers are removed from the saved text. The mentioned people are sent
         // separately in "mentions".
-        String s = mEditComment.getText().toString();
+        String comment = mEditComment.getText().toString();
         // Empty text is not saved. A toast is shown instead.
-        if (!TextUtils.isEmpty(s)) {
+        if (!TextUtils.isEmpty(comment)) {
             for (MissionSummary.MissionAction.MapBo mb : mentions) {
                 Pattern pattern = Pattern.compile("@" + mb.key + " ");
-                Matcher matcher = pattern.matcher(s);
+                Matcher matcher = pattern.matcher(comment);
                 if (matcher.find()) {
                     String at = matcher.group();
-                    s = s.replaceAll(at, "");
+                    comment = comment.replaceAll(at, "");
                 }
             }
-            ((EditMissionCommentPresenter) presenter).saveComment(missionActionId, s, mentions);
+            ((EditMissionCommentPresenter) presenter).saveComment(missionActionId, comment, mentions);
         } else {
             ToastUtils.showToast(R.string.content_can_not_null);
         }
