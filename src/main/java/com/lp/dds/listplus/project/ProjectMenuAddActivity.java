@@ -364,12 +364,12 @@ public class ProjectMenuAddActivity extends BaseActivity2
                     // The single captured file is wrapped in a one-item list so it goes through
                     // the same fromFiles upload path as other files.
                     String path = data.getStringExtra("file_path");
-                    LocalFile f = new LocalFile(new File(path));
-                    FileItem mediaItem = new FileItem(f.getName(), f.getFile().getAbsolutePath(), f.getSize());
-                    ArrayList<FileItem> medias2 = new ArrayList<>(1);
-                    medias2.add(mediaItem);
+                    LocalFile localFile = new LocalFile(new File(path));
+                    FileItem mediaItem = new FileItem(localFile.getName(), localFile.getFile().getAbsolutePath(), localFile.getSize());
+                    ArrayList<FileItem> photoItems = new ArrayList<>(1);
+                    photoItems.add(mediaItem);
                     DocumentManager.getInstance().upload(this,
-                            DocumentManager.fromFiles(medias2, parentId, taskId));
+                            DocumentManager.fromFiles(photoItems, parentId, taskId));
                     break;
             }
         }
