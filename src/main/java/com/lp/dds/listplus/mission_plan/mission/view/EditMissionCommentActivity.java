@@ -101,19 +101,19 @@ public class EditMissionCommentActivity extends BaseActivity2 implements EditMis
         // only when the cursor sits at the end of the text.
         int cursor = mEditComment.getSelectionStart();
         String mentionText = "@" + id + " ";
-        String mentionText2 = "@" + name + " ";
+        String displayText = "@" + name + " ";
         // Each mention adds id.length() + 2 ("@" and the space). removeStaleMentions subtracts the
         // same amount.
         mentionLength += mentionText.length();
         skipNextChange = true;
         mEditComment.append(mentionText);
-        mEditComment.getText().setSpan(MentionSpanFactory.createSpan(mentionText2, mEditComment.getTextSize()), cursor, cursor + mentionText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mEditComment.getText().setSpan(MentionSpanFactory.createSpan(displayText, mEditComment.getTextSize()), cursor, cursor + mentionText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     // the "@" typed by the user is already in the text, so the span starts one character earlier
     private void insertMentionAtCursor(String id, String name) {
         String mentionText = id + " ";
-        String mentionText2 = "@" + name + " ";
+        String displayText = "@" + name + " ";
         int cursor = mEditComment.getSelectionStart();
         skipNextChange = true;
         // A cursor inside the text inserts there. A cursor at the end, or -1, appends.
@@ -126,7 +126,7 @@ public class EditMissionCommentActivity extends BaseActivity2 implements EditMis
         // The extra 1 counts the "@" the user already typed. For id "42" this is 3 + 1 = 4, the
         // length of "@42 ", matching the +2 rule.
         mentionLength += mentionText.length() + 1;
-        mEditComment.getText().setSpan(MentionSpanFactory.createSpan(mentionText2, mEditComment.getTextSize()), cursor - 1, cursor + mentionText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        mEditComment.getText().setSpan(MentionSpanFactory.createSpan(displayText, mEditComment.getTextSize()), cursor - 1, cursor + mentionText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private void watchTextChanges() {
