@@ -454,7 +454,7 @@ public class AddFriendActivity extends BaseActivity3 implements View.OnClickList
     }
 
     @Override
-    public void setPresenter(AddFriendContract.Presenter presenter1) {
-        presenter = presenter1;
+    public void setPresenter(AddFriendContract.Presenter presenter) {
+        this.presenter = presenter;
     }
 }
