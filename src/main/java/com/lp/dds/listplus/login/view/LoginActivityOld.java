@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -327,12 +328,12 @@ public class LoginActivityOld extends BaseActivity implements
   private void togglePasswordVisibility() {
     if (passwordVisible) {
       passwordToggle.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_hide));
-      passwordInput.setInputType(129);
+      passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
       passwordInput.setSelection(passwordInput.getText().length());
       passwordVisible = false;
     } else {
       passwordToggle.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_show));
-      passwordInput.setInputType(145);
+      passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
       passwordInput.setSelection(passwordInput.getText().length());
       passwordVisible = true;
     }

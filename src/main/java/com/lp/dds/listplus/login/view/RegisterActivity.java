@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -228,12 +229,12 @@ public class RegisterActivity extends BaseActivity3 implements View.OnClickListe
     private void togglePasswordVisibility() {
         if (passwordVisible) {
             passwordToggle.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_hide));
-            passwordInput.setInputType(129);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordInput.setSelection(passwordInput.getText().length());
             passwordVisible = false;
         } else {
             passwordToggle.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_show));
-            passwordInput.setInputType(145);
+            passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             passwordInput.setSelection(passwordInput.getText().length());
             passwordVisible = true;
         }
