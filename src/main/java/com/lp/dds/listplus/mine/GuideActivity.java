@@ -113,7 +113,7 @@ public class GuideActivity extends BaseActivity3 {
         int flag = 0;
         // The layout flags need API 16; below that, flag stays 0 and the system UI is set back to
         // default.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             flag = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
         getWindow().getDecorView().setSystemUiVisibility(flag);

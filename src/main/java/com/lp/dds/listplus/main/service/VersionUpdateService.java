@@ -146,7 +146,7 @@ public class VersionUpdateService extends Service {
             Log.e("installApk", "package name or signature does not match the installed app");
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
@@ -197,7 +197,7 @@ public class VersionUpdateService extends Service {
         notificationBuilder.setProgress(100, 0, false);
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setOngoing(true);
-        Notification notification = Build.VERSION.SDK_INT >= 16
+        Notification notification = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 ? notificationBuilder.build() : notificationBuilder.getNotification();
         startForeground(notificationId, notification);
     }
@@ -215,7 +215,7 @@ public class VersionUpdateService extends Service {
                 notificationBuilder.setContentTitle(String.format(Locale.getDefault(),
                         getString(R.string.version_update_notify_present), progress));
                 notificationBuilder.setProgress(100, progress, false);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     notificationManager.notify(notificationId, notificationBuilder.build());
                 } else {
                     notificationManager.notify(notificationId, notificationBuilder.getNotification());
