@@ -273,7 +273,7 @@ public class CopyToCloudFragment extends BaseFragment<CloudFilePresenter> implem
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. The chosen parent id and file name are passed up when the browser
         // returns data. The picker closes even without data.
-        if (resultCode == -1 && requestCode == 106) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 106) {
             if (data != null) {
                 Intent intent = new Intent();
                 intent.putExtra("parent_id", data.getStringExtra("parent_id"));
