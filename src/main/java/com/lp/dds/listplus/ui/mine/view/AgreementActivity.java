@@ -42,7 +42,7 @@ public class AgreementActivity extends BaseActivity {
         // File access is switched off. The two file-URL settings exist only from API 16, hence the
         // version check.
         webView.getSettings().setAllowFileAccess(false);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webView.getSettings().setAllowFileAccessFromFileURLs(false);
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
