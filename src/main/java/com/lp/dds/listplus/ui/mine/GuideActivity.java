@@ -77,7 +77,7 @@ public class GuideActivity extends BaseMvpActivity implements ArcSummaryView {
     }
 
     @Override
-    public void getContext2() {
+    public void onGuidePagesFailed() {
         goToNext(true);
     }
 
@@ -92,8 +92,8 @@ public class GuideActivity extends BaseMvpActivity implements ArcSummaryView {
         } else {
             startActivity(new Intent(GuideActivity.this, LoginActivity.class));
         }
-        // autoJump is false only when the user taps the last page's button. Load errors and
-        // getContext2 store true.
+        // autoJump is false only when the user taps the last page's button. Load errors
+        // (onGuidePagesFailed) store true.
         AppPreferences.guidePreference.writeValue(autoJump, GuideActivity.this.context);
         finish();
     }

@@ -31,7 +31,7 @@ public class ArcSummaryPresenter extends BasePresenter<ArcSummaryView> {
         model.findArcSummaryCategory18(new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                view.getContext2();
+                view.onGuidePagesFailed();
             }
 
             @Override
@@ -41,7 +41,7 @@ public class ArcSummaryPresenter extends BasePresenter<ArcSummaryView> {
                 // Both checks must pass: a 200 code with result false still counts as a failure.
                 // data is read only after this check.
                 if (result.code != 200 || !result.result) {
-                    view.getContext2();
+                    view.onGuidePagesFailed();
                     return;
                 }
                 view.showArcSummaries(result.data.list);

@@ -8,5 +8,5 @@ import java.util.List;
 public interface ArcSummaryView extends BaseView {
     void showArcSummaries(List<ArcSummaryBean> arcSummaries);
 
-    void getContext2();
+    void onGuidePagesFailed();
 }
