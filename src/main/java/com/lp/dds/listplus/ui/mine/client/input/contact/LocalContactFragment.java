@@ -34,7 +34,7 @@ public class LocalContactFragment extends BaseListFragment implements SearchFrie
     /**
      * Kept so applyFilter can add or remove the index decoration when the search keyword changes.
      */
-    private FriendIndexDecoration localAdapter;
+    private FriendIndexDecoration indexDecoration;
     private List<Friend> friends;
 
     public static LocalContactFragment newInstance(){
@@ -153,9 +153,9 @@ public class LocalContactFragment extends BaseListFragment implements SearchFrie
             this.friends = contacts;
             // The decoration is built from the full, sorted list. This is why applyFilter drops it
             // while a keyword narrows the list.
-            localAdapter = new FriendIndexDecoration(getContext(), contacts);
-            localAdapter.setHeaderOffset(1);
-            recyclerView.addItemDecoration(localAdapter);
+            indexDecoration = new FriendIndexDecoration(getContext(), contacts);
+            indexDecoration.setHeaderOffset(1);
+            recyclerView.addItemDecoration(indexDecoration);
             adapter.setFriends(contacts);       // 显示在UI上
         }
     }
@@ -214,10 +214,10 @@ public class LocalContactFragment extends BaseListFragment implements SearchFrie
         // The index letters describe the full list, so the decoration is shown only while no
         // keyword is set.
         if (aboutText == null || aboutText.isEmpty()){
-            recyclerView.removeItemDecoration(localAdapter);
-            recyclerView.addItemDecoration(localAdapter);
+            recyclerView.removeItemDecoration(indexDecoration);
+            recyclerView.addItemDecoration(indexDecoration);
         } else {
-            recyclerView.removeItemDecoration(localAdapter);
+            recyclerView.removeItemDecoration(indexDecoration);
         }
     }
 
