@@ -119,7 +119,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
     private void showLoadError(int code, String error, boolean refresh) {
         // -100 is the network-failure code. On refresh only a toast is shown, so the rows already
         // loaded stay visible; otherwise the error status page replaces them.
-        if (code == -100) {
+        if (code == ResultCallback.CODE_NETWORK_ERROR) {
             if (refresh) {
                 ToastHelper.showToastInfoRes(R.string.error_network);
             } else {
@@ -290,7 +290,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
 
             @Override
             public void onError(int code, String error, int id) {
-                if (code == -100) {
+                if (code == ResultCallback.CODE_NETWORK_ERROR) {
                     ToastHelper.showToastInfoRes(R.string.error_network);
                 } else {
                     ToastHelper.showToastInfoRes(R.string.work_hour_report_failed_nobody);
@@ -315,7 +315,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         ApproveApi.fetchMyApprovals(new ResultCallback<TaskRecordDataBean>(TaskRecordDataBean.class) {
             @Override
             public void onError(int code, String error, int id) {
-                String msg = code == -100 ? view.getContext2().getString(R.string.error_network) : "获取审批数据失败";
+                String msg = code == ResultCallback.CODE_NETWORK_ERROR ? view.getContext2().getString(R.string.error_network) : "获取审批数据失败";
                 view.showEmpty();
                 view.showStatus(true, 1, msg);
             }
@@ -368,7 +368,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
             @Override
             public void onError(int code, String error, int id) {
                 view.finishView();
-                if (code == -100) {
+                if (code == ResultCallback.CODE_NETWORK_ERROR) {
                     ToastHelper.showToastInfoRes(R.string.error_network);
                 } else {
                     ToastHelper.showToastInfo("审批失败");

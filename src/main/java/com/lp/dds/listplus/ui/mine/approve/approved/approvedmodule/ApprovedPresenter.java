@@ -278,7 +278,7 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
             @Override
             public void onFailure(int code, String message, int id) {
                 view.dismissLoading2();
-                if (code == -100) {
+                if (code == ResultCallback.CODE_NETWORK_ERROR) {
                     ToastHelper.showToastInfoRes(R.string.error_network);
                 } else {
                     ToastHelper.showToastInfo("审批失败");
