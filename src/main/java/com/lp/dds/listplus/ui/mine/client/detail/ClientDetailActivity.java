@@ -20,6 +20,7 @@ import com.lp.dds.listplus.network.entity.result.Friend;
 import com.lp.dds.listplus.network.entity.result.TaskCustomerBean;
 import com.lp.dds.listplus.network.entity.result.TaskCustomerJsonlBO;
 import com.lp.dds.listplus.network.entity.result.TaskMemberBean;
+import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback;
 import com.lp.dds.listplus.ui.contact.data.ContactManager;
 import com.lp.dds.listplus.ui.contact.view.ContactsGroupChoseActivity;
 import com.lp.dds.listplus.ui.mine.client.CustomerChangeNotifier;
@@ -491,7 +492,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     public void showDeleteError(int i) {
         // -100 shows the network error. Any other code is reported as the client data having been
         // deleted.
-        ToastHelper.showToastInfoRes(i == -100 ? R.string.error_network : R.string.error_client_detail_deleted);
+        ToastHelper.showToastInfoRes(i == ResultCallback.CODE_NETWORK_ERROR ? R.string.error_network : R.string.error_client_detail_deleted);
     }
 
     /**
@@ -657,7 +658,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     public void showUpdateError(int i, String s) {
         loadingDialog.cancel();
         // -100 shows the message passed in; any other code shows the generic failure text.
-        if (i != -100) {
+        if (i != ResultCallback.CODE_NETWORK_ERROR) {
             ToastHelper.showToastInfo(getString(R.string.client_detail_create_failed));
         } else {
             ToastHelper.showToastInfo(s);

@@ -145,7 +145,7 @@ public class ClientListPresenterImpl implements ClientListContract.ClientListPre
             public void onFailure(int errCode, String errMsg, int id) {
                 // Error code -100 shows the generic network message; any other failure shows a
                 // fixed text.
-                if (errCode == -100)
+                if (errCode == ResultCallback.CODE_NETWORK_ERROR)
                     ToastHelper.showToastInfoRes(R.string.error_network);
                 else
                     ToastHelper.showToastInfo("创建新的分组失败");

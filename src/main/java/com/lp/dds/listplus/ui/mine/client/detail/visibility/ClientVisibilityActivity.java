@@ -11,6 +11,7 @@ import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseActivity;
 import com.lp.dds.listplus.network.entity.result.DepartmentBean;
+import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback;
 import com.lp.dds.listplus.ui.mine.client.detail.visibility.ClientVisibilityContract.ClientVisibilityPresenter;
 import com.lp.dds.listplus.ui.mine.client.detail.visibility.ClientVisibilityContract.ClientVisibilityView;
 import com.lp.dds.listplus.util.ToastHelper;
@@ -105,7 +106,7 @@ public class ClientVisibilityActivity extends BaseActivity implements ClientVisi
         progressDialog.cancel();
         // Error code -100 shows the network message. Every other code shows the generic visibility
         // failure.
-        ToastHelper.showToastInfoRes(errorCode == -100
+        ToastHelper.showToastInfoRes(errorCode == ResultCallback.CODE_NETWORK_ERROR
                 ? R.string.error_network : R.string.error_client_invisible_failed);
     }
 
