@@ -341,7 +341,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showLoadError(int i, String s) {
+    public void showLoadError(int code, String msg) {
         // Only a message is shown, and the intent bean stays the data source. The text warns that
         // edits may not save correctly.
         ToastHelper.showToastText("客户资料更新失败，会导致无法编辑保存资料");
@@ -489,10 +489,10 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showDeleteError(int i) {
+    public void showDeleteError(int code) {
         // -100 shows the network error. Any other code is reported as the client data having been
         // deleted.
-        ToastHelper.showToastInfoRes(i == ResultCallback.CODE_NETWORK_ERROR ? R.string.error_network : R.string.error_client_detail_deleted);
+        ToastHelper.showToastInfoRes(code == ResultCallback.CODE_NETWORK_ERROR ? R.string.error_network : R.string.error_client_detail_deleted);
     }
 
     /**
@@ -641,9 +641,9 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showAddError(int i, String s) {
+    public void showAddError(int code, String msg) {
         loadingDialog.cancel();
-        ToastHelper.showToastInfo(s);
+        ToastHelper.showToastInfo(msg);
     }
 
     @Override
@@ -655,13 +655,13 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showUpdateError(int i, String s) {
+    public void showUpdateError(int code, String msg) {
         loadingDialog.cancel();
         // -100 shows the message passed in; any other code shows the generic failure text.
-        if (i != ResultCallback.CODE_NETWORK_ERROR) {
+        if (code != ResultCallback.CODE_NETWORK_ERROR) {
             ToastHelper.showToastInfo(getString(R.string.client_detail_create_failed));
         } else {
-            ToastHelper.showToastInfo(s);
+            ToastHelper.showToastInfo(msg);
         }
     }
 
