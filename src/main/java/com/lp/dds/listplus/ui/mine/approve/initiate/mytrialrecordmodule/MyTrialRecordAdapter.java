@@ -51,9 +51,9 @@ public class MyTrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBe
     }
 
     protected void bindItem(BaseViewHolder helper, SectionTrialBean item) {
-        // Every non-header item must carry an AccountListResult.ApprovalRecord, or this cast
+        // Every non-header item must carry an AccountListResult.ApprovalRecord, or reading t
         // throws ClassCastException.
-        AccountListResult.ApprovalRecord approvalPage = (AccountListResult.ApprovalRecord) item.t;
+        AccountListResult.ApprovalRecord approvalPage = item.t;
         helper.setText(R.id.tv_trial_content,approvalPage.getTitle());
         if(approvalPage.getCreateNameList()==null||approvalPage.getCreateNameList().isEmpty()){
 
@@ -62,12 +62,12 @@ public class MyTrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBe
             // name and hides the second slot. A null or empty list leaves the name views as they
             // were.
             if(approvalPage.getCreateNameList().size()==2){
-                helper.setText(R.id.tv_trial_person_one,(CharSequence) ((AccountListResult.ApprovalRecord) item.t).getCreateNameList().get(0));
+                helper.setText(R.id.tv_trial_person_one,item.t.getCreateNameList().get(0));
                 helper.setVisible(R.id.tv_trial_person_two,true);
-                helper.setText(R.id.tv_trial_person_two,(CharSequence) ((AccountListResult.ApprovalRecord) item.t).getCreateNameList().get(1));
+                helper.setText(R.id.tv_trial_person_two,item.t.getCreateNameList().get(1));
             }else{
                 helper.setVisible(R.id.tv_trial_person_two,false);
-                helper.setText(R.id.tv_trial_person_one,(CharSequence) ((AccountListResult.ApprovalRecord) item.t).getCreateNameList().get(0));
+                helper.setText(R.id.tv_trial_person_one,item.t.getCreateNameList().get(0));
             }
         }
 
@@ -100,7 +100,7 @@ public class MyTrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBe
                helper.setVisible(R.id.tv_trial_person_two_stauts,true);
                // State 1 shows in progress, 2 approved and 3 rejected, each with its own color.
                // Any other value leaves the status text and color unchanged.
-               switch ((Integer) ((AccountListResult.ApprovalRecord)item.t).getTstateList().get(0)){
+               switch (item.t.getTstateList().get(0)){
                    case 1:
                        helper.setText(R.id.tv_trial_person_stauts,"审批中");
                        helper.setTextColor(R.id.tv_trial_person_stauts, Color.parseColor("#FF409CF2"));
@@ -115,7 +115,7 @@ public class MyTrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBe
                        break;
                }
 
-                switch ((Integer) ((AccountListResult.ApprovalRecord)item.t).getTstateList().get(1)){
+                switch (item.t.getTstateList().get(1)){
                     case 1:
                         helper.setText(R.id.tv_trial_person_two_stauts,"审批中");
                         helper.setTextColor(R.id.tv_trial_person_two_stauts, Color.parseColor("#FF409CF2"));
@@ -130,7 +130,7 @@ public class MyTrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBe
                         break;
                 }
             }else{
-                switch ((Integer) ((AccountListResult.ApprovalRecord)item.t).getTstateList().get(0)){
+                switch (item.t.getTstateList().get(0)){
                     case 1:
                         helper.setText(R.id.tv_trial_person_stauts,"审批中");
                         helper.setTextColor(R.id.tv_trial_person_stauts, Color.parseColor("#FF409CF2"));
