@@ -516,7 +516,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
                 if (adapter.getSelectedItems().size() > 0) {
                     selectedIds = new Long[adapter.getSelectedItems().size()];
                     for (int index = 0; index < adapter.getSelectedItems().size(); index++) {
-                        selectedIds[index] = Long.valueOf(((AccountListResult.ApprovalRecord) adapter.getSelectedItems().get(index)).getRelationId());
+                        selectedIds[index] = Long.valueOf(adapter.getSelectedItems().get(index).getRelationId());
                     }
                     ((TrialRecordPresenter) presenter).updateApprovalState(String.valueOf(AppState.getTimestamp()), 2, selectedIds);
                 } else {
@@ -528,7 +528,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
                 if (adapter.getSelectedItems().size() > 0) {
                     selectedIds = new Long[adapter.getSelectedItems().size()];
                     for (int index = 0; index < adapter.getSelectedItems().size(); index++) {
-                        selectedIds[index] = Long.valueOf(((AccountListResult.ApprovalRecord) adapter.getSelectedItems().get(index)).getRelationId());
+                        selectedIds[index] = Long.valueOf(adapter.getSelectedItems().get(index).getRelationId());
                     }
                     ((TrialRecordPresenter) presenter).updateApprovalState(String.valueOf(AppState.getTimestamp()), 3, selectedIds);
                 } else {
@@ -575,6 +575,6 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
     @Override
     public void onItemClick(AccountListResult.ApprovalRecord itemData) {
         // tstateList must be non-empty and start with an Integer, or this throws.
-        TrialRecordDetailsActivity.start(getActivity(), itemData.getApprovalId(), itemData.getRelationId(), 2, ((Integer) itemData.getTstateList().get(0)).intValue());
+        TrialRecordDetailsActivity.start(getActivity(), itemData.getApprovalId(), itemData.getRelationId(), 2, itemData.getTstateList().get(0));
     }
 }
