@@ -116,7 +116,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(FoldState foldState) {
         // Only an expanding fold state triggers a reload.
-        if (foldState.getExpanded()) reloadData2();
+        if (foldState.getExpanded()) reloadRecords();
     }
 
     public void setFilterEnabled(boolean enabled) {
@@ -226,7 +226,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
                     // and getEndTimeParam replace that value with defaults.
                     startTime = startTimeView.getText().toString() + "T00:00:00.000+0800";
                     endTime = endTimeView.getText().toString() + "T00:00:00.000+0800";
-                    reloadData2();
+                    reloadRecords();
                     dialog.dismiss();
                 }
             }
@@ -285,7 +285,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
             public void onClick(View v) {
                 toggleFilterSheet(false);
                 mTvFilterState.setText("全部状态");
-                // Unlike reloadData2, this reload neither hides the list nor shows the loading
+                // Unlike reloadRecords, this reload neither hides the list nor shows the loading
                 // indicator.
                 stateFilter = 0;
                 ((TrialRecordPresenter) presenter).loadTrialRecords(AppState.getTimestamp() + "", stateFilter, getStartTimeParam(), getEndTimeParam());
@@ -332,14 +332,14 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
      * Hiding the empty or error state also refreshes the date label. The loader then stays up
      * until showRecords or showError.
      */
-    private void reloadData2() {
-        hideStatus2();
+    private void reloadRecords() {
+        hideRecordStatus();
         mRecyclerView.setVisibility(View.GONE);
         mAvLoadingIndicatorView.setVisibility(View.VISIBLE);
         ((TrialRecordPresenter) presenter).loadTrialRecords(AppState.getTimestamp() + "", stateFilter, getStartTimeParam(), getEndTimeParam());
     }
 
-    private void hideStatus2() {
+    private void hideRecordStatus() {
         showStatus(false, 2, null);
 
     }
@@ -347,7 +347,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
     @Override
     public void showStatus(boolean show, int type, String text) {
         // Type 2 shows the empty state. Any other type shows a load-failed view whose retry calls
-        // reloadData2. The date label is refreshed whether or not the state is shown.
+        // reloadRecords. The date label is refreshed whether or not the state is shown.
         if (show) {
             if (emptyView == null) {
                 emptyView = new EmptyStateView(getView(), R.id.approve_initiate_nothing);
@@ -359,7 +359,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            reloadData2();
+                            reloadRecords();
                         }
                     }
             );
@@ -461,7 +461,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
 
     @Override
     public void showRecords(List<AccountListResult.ApprovalRecord> list) {
-        hideStatus2();
+        hideRecordStatus();
         AnimUtil.fadeOut(mAvLoadingIndicatorView, 150);
         AnimUtil.fadeIn(mRecyclerView, 150);
         // The same list instance is cleared and refilled on every load.
