@@ -53,7 +53,7 @@ public interface ApproveContract {
 
         void resetFilters();
 
-        void dismissLoading2();
+        void dismissLoadingDialog();
 
         void setFilterEnabled(boolean enabled);
 

@@ -144,7 +144,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
         rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Shown before the call. showRecords, showError or dismissLoading2 closes it.
+                // Shown before the call. showRecords, showError or dismissLoadingDialog closes it.
                 loadingDialog.show();
                 presenter.reject();
             }
@@ -512,7 +512,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
     }
 
     @Override
-    public void dismissLoading2() {
+    public void dismissLoadingDialog() {
         if (loadingDialog.isShowing()) loadingDialog.cancel();
     }
 

@@ -181,14 +181,14 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastHelper.showToastInfoRes(R.string.error_network);
-                view.dismissLoading2();
+                view.dismissLoadingDialog();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Result<ListObject<Friend>> result = JsonUtils.fromJson(response, new TypeToken<Result<ListObject<Friend>>>() {
                 });
-                view.dismissLoading2();
+                view.dismissLoadingDialog();
 
 
                 if (result.code == 200) {
@@ -266,7 +266,7 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
         ApproveApi.updateRecordType(new ResultCallback(null) {
             @Override
             public void onSuccess(Object data, int id) {
-                view.dismissLoading2();
+                view.dismissLoadingDialog();
 
                 // After a successful update the filters are reset. Code -100 on failure gets the
                 // network message and every other code a generic one.
@@ -277,7 +277,7 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
 
             @Override
             public void onFailure(int code, String message, int id) {
-                view.dismissLoading2();
+                view.dismissLoadingDialog();
                 if (code == ResultCallback.CODE_NETWORK_ERROR) {
                     ToastHelper.showToastInfoRes(R.string.error_network);
                 } else {
