@@ -89,11 +89,11 @@ public class ApproveActivity extends BaseMvpActivity {
                 // fragment type has its own exit method.
                 if(multiSelectMode) {
                     int curPos = tab.getPosition();
-                    BaseUiFragment baseFragment2 = adapter.getFragment(curPos);
-                    if(baseFragment2 instanceof ApproveFragment){
-                        ((ApproveFragment)baseFragment2).setSelectAll(false);
-                    }else if(baseFragment2 instanceof TrialRecordFragment){
-                        ((TrialRecordFragment)baseFragment2).exitSelectMode();
+                    BaseUiFragment leftFragment = adapter.getFragment(curPos);
+                    if(leftFragment instanceof ApproveFragment){
+                        ((ApproveFragment)leftFragment).setSelectAll(false);
+                    }else if(leftFragment instanceof TrialRecordFragment){
+                        ((TrialRecordFragment)leftFragment).exitSelectMode();
                     }
                 }
 
