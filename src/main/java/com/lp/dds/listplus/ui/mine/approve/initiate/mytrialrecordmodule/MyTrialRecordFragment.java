@@ -68,7 +68,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
     private String startTime, endTime;
     private TextView startTimeView;
     private TextView endTimeView;
-    private InitiateContract.InitiateDataSource presenter5;
+    private InitiateContract.InitiateDataSource initiatePresenter;
     private List<CalendarDay> selectedStartDays = new ArrayList<>();
     private List<CalendarDay> selectedEndDays = new ArrayList<>();
     public static MyTrialRecordFragment newInstance(){
@@ -80,15 +80,15 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // presenter5 is only assigned in bindView, so this constructor must call it before
-        // bindViews and the next line use presenter5.
+        // initiatePresenter is only assigned in bindView, so this constructor must call it before
+        // bindViews and the next line use initiatePresenter.
         new InitiatePresenter(this);
         //绑定控件
         bindViews();
         //设置监听
         bindListeners();
         // reload ends with the same call, so this is the first load of the list.
-        presenter5.setLoadingMore(false);
+        initiatePresenter.setLoadingMore(false);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
 
     @Override
     public void bindView(InitiateContract.InitiateDataSource presenter) {
-        presenter5 = presenter;
+        initiatePresenter = presenter;
     }
 
     @Override
@@ -193,8 +193,8 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
         dateFilterView = (TextView) findView(R.id.approve_initiate_filter_date);
         stateFilterView = (TextView) findView(R.id.approve_initiate_filter_state);
         recyclerView = (RecyclerView) findView(R.id.approve_initiate_recycler);
-        recyclerView.setAdapter(presenter5.getAdapter());
-        presenter5.getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        recyclerView.setAdapter(initiatePresenter.getAdapter());
+        initiatePresenter.getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SectionTrialBean sectionTrialBean= (SectionTrialBean) adapter.getItem(position);
@@ -476,7 +476,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
         hideEmptyView();
         recyclerView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        presenter5.setLoadingMore(false);
+        initiatePresenter.setLoadingMore(false);
     }
     private void hideEmptyView() {
         showEmpty(false, 2, null);
