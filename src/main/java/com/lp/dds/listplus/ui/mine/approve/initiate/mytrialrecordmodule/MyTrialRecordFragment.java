@@ -450,11 +450,11 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
     private void filterByState(int state) {
         // Converts the 1-based sheet choice to the 0-based selectedState. Picking the current
         // state again skips the reload.
-        int s = state - 1;
-        if (selectedState == s) {
+        int newState = state - 1;
+        if (selectedState == newState) {
             return;
         }
-        selectedState = s;
+        selectedState = newState;
         reload();
     }
 
