@@ -140,23 +140,23 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         String text = DateTimeUtils.formatDate(day.getDate());
         // Hours beyond 8 count as overtime, e.g. 10.5 gives 2.5 and 6 gives 0.
         float overtime = workHour > 8 ? workHour - 8 : 0;
-        String s = String.format(Locale.getDefault(), view.getContext2().getString(R.string.approve_work_hour_date_des),
+        String summary = String.format(Locale.getDefault(), view.getContext2().getString(R.string.approve_work_hour_date_des),
                 day.getMonth() + 1, day.getDay(),
                 text,
                 workHour, overtime);
-        SpannableStringBuilder builder = new SpannableStringBuilder(s);
+        SpannableStringBuilder builder = new SpannableStringBuilder(summary);
         String total = String.valueOf(workHour);
         // Highlights the first place the hour value's text shows up in the formatted string. If
         // the format renders the number differently, indexOf gives -1 and no span is set.
-        int hourStart = s.indexOf(total);
+        int hourStart = summary.indexOf(total);
         int hourEnd = hourStart + total.length();
         if (hourStart >= 0 && hourEnd >= 0) {
             builder.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)), hourStart, hourEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
-        int otStart = s.length() - 3;
-        int otEnd = otStart - String.valueOf(overtime).length();
-        if (otEnd >= 0 && otStart >= 0) {
-            builder.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)), otEnd, otStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        int otEnd = summary.length() - 3;
+        int otStart = otEnd - String.valueOf(overtime).length();
+        if (otStart >= 0 && otEnd >= 0) {
+            builder.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)), otStart, otEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         view.showRichText(builder);
     }
@@ -279,7 +279,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
             view.finishView();
             return;
         }
-        String s = JsonUtils.getGson().toJson(records);
+        String recordsJson = JsonUtils.getGson().toJson(records);
         ApproveApi.submitTaskRecord(new ResultCallback(null) {
             @Override
             public void onResponse(Object response, int id) {
@@ -297,7 +297,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
                 }
                 view.finishView();
             }
-        }, s, view.getDateText());
+        }, recordsJson, view.getDateText());
     }
 
     @Override
@@ -353,7 +353,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
 
     private void sendApproveAction(final int type, long recordId, final int position) {
         view.showContent();
-        String s = JsonUtils.getGson().toJson(recordId);
+        String recordIdJson = JsonUtils.getGson().toJson(recordId);
         ApproveApi.updateRecordType(new ResultCallback(null) {
             @Override
             public void onResponse(Object response, int id) {
@@ -374,6 +374,6 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
                     ToastHelper.showToastInfo("审批失败");
                 }
             }
-        }, s, type);
+        }, recordIdJson, type);
     }
 }
