@@ -149,29 +149,29 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
                 calendarDay.getMonth() + 1, calendarDay.getDay(), currentTime, totalHours, everyDayHour);
 
 
-        SpannableStringBuilder actions = new SpannableStringBuilder(text);
+        SpannableStringBuilder styledText = new SpannableStringBuilder(text);
         String totalHoursStr = String.valueOf(totalHours);
         // Only the first occurrence of String.valueOf(totalHours) is coloured. If the formatted
         // text renders the total differently, indexOf gives -1 and no span is set.
         int start = text.indexOf(totalHoursStr);
         int end = start + totalHoursStr.length();
         if (start >= 0 && end >= 0) {
-            actions.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)),
+            styledText.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)),
                     start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
         // the daily average is expected to end three characters before the end of the text
         String everyDayHourStr = String.valueOf(everyDayHour);
-        // If the text is shorter than the average's string plus three characters, start2 is
+        // If the text is shorter than the average's string plus three characters, averageStart is
         // negative and the span is skipped.
-        int end2 = text.length() - 3;
-        int start2 = end2 - everyDayHourStr.length();
-        if (start2 >= 0 && end2 >= 0) {
-            actions.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)),
-                    start2, end2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        int averageEnd = text.length() - 3;
+        int averageStart = averageEnd - everyDayHourStr.length();
+        if (averageStart >= 0 && averageEnd >= 0) {
+            styledText.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)),
+                    averageStart, averageEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
-        return actions;
+        return styledText;
     }
 
     @Override
@@ -204,18 +204,18 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
     }
 
     private void openMemberChooser(ArrayList<Friend> members, long selectedMemberId) {
-        Intent i = new Intent(view.asFragment().getActivity(), ContactsChoseActivity.class);
+        Intent intent = new Intent(view.asFragment().getActivity(), ContactsChoseActivity.class);
 
 
         // The current member is the only preselected id and is passed as a string.
         final ArrayList<String> ids = new ArrayList<>();
         ids.add(String.valueOf(selectedMemberId));
 
-        i.putStringArrayListExtra("selected_members", ids);
-        i.putParcelableArrayListExtra("operate_members", members);
+        intent.putStringArrayListExtra("selected_members", ids);
+        intent.putParcelableArrayListExtra("operate_members", members);
 
-        i.putExtra("operate_type", 15);
-        view.asFragment().startActivityForResult(i, 138);
+        intent.putExtra("operate_type", 15);
+        view.asFragment().startActivityForResult(intent, 138);
     }
 
     @Override
