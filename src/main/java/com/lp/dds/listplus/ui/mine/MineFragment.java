@@ -87,11 +87,11 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
 
         // The avatar URL always uses the current friend's id, not the friend passed in, at
         // 120x120.
-        Friend f = OrganizationManager.getInstance().getCurrentFriend();
+        Friend currentFriend = OrganizationManager.getInstance().getCurrentFriend();
         String iconUrl =
             String.format(Locale.getDefault(),
                 "http://services.cloud.example/tc/spaceService/showPersonIcon/%s/120/120",
-                f.id);
+                currentFriend.id);
         ImageLoader2.loadImageWithCallback(mHeadImage, iconUrl, getContext(), null);
     }
 
