@@ -20,7 +20,7 @@ import com.lp.dds.listplus.util.ToastHelper;
  */
 
 public class EditInfoActivity extends BaseActivity {
-    private Toolbar toolbar2;
+    private Toolbar infoEditToolbar;
     private EditText editText;
     private ImageView clearButton;
     private TextView confirmButton;
@@ -50,7 +50,7 @@ public class EditInfoActivity extends BaseActivity {
     }
 
     private void initViews() {
-        toolbar2 = (Toolbar) findViewById(R.id.infoEdit_toolbar);
+        infoEditToolbar = (Toolbar) findViewById(R.id.infoEdit_toolbar);
         editText = (EditText) findViewById(R.id.info_edit_tx);
         clearButton = (ImageView) findViewById(R.id.info_edit_clear);
         confirmButton = (TextView) findViewById(R.id.info_edit_confirm);
@@ -64,7 +64,7 @@ public class EditInfoActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        toolbar2.setNavigationOnClickListener(new View.OnClickListener() {
+        infoEditToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //当点Toolbar左上角的箭头按钮，隐藏软键盘并关闭界面
