@@ -29,12 +29,12 @@ public class CurrencyChoseFragment extends BaseListFragment implements IndustryA
      * The id and name passed in mark the current choice once the list has loaded.
      */
     public static CurrencyChoseFragment newInstance(int currencyId, String currencyName) {
-        CurrencyChoseFragment f = new CurrencyChoseFragment();
+        CurrencyChoseFragment fragment = new CurrencyChoseFragment();
         Bundle args = new Bundle();
         args.putInt("extra_object_id", currencyId);
         args.putString("p2p_pname", currencyName);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
