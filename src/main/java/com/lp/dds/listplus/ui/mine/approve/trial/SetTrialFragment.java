@@ -17,9 +17,9 @@ import com.lp.dds.listplus.view.tab.FlexibleTabLayout;
  */
 public class SetTrialFragment extends BaseMvpFragment {
     public static SetTrialFragment newInstance(){//创建自己的fragment
-        Bundle b=new Bundle();
+        Bundle args=new Bundle();
         SetTrialFragment fragment=new SetTrialFragment();
-        fragment.setArguments(b);
+        fragment.setArguments(args);
         return  fragment;
     }
 

@@ -68,12 +68,12 @@ public class SetTrialRecordFragment extends BaseMvpFragment {
     }
 
     private void openMembersPage() {
-        Bundle b = new Bundle();
+        Bundle extras = new Bundle();
         // This may still be null if no load has succeeded yet.
-        b.putSerializable("operate_members", (ArrayList) selectedMembers);
+        extras.putSerializable("operate_members", (ArrayList) selectedMembers);
         // Type 1 tells ShowMembersActivity which trial type to load.
-        b.putInt("type", 1);
-        ShowMembersActivity.start(getContext(), b);
+        extras.putInt("type", 1);
+        ShowMembersActivity.start(getContext(), extras);
     }
 
     @Override
@@ -93,9 +93,9 @@ public class SetTrialRecordFragment extends BaseMvpFragment {
     }
 
     public static SetTrialRecordFragment newInstance() {
-        Bundle b = new Bundle();
+        Bundle args = new Bundle();
         SetTrialRecordFragment setTrialRecordFragment = new SetTrialRecordFragment();
-        setTrialRecordFragment.setArguments(b);
+        setTrialRecordFragment.setArguments(args);
         return setTrialRecordFragment;
     }
 

@@ -201,14 +201,14 @@ private void getContext2(){
     }
 
     private void openChooser(int operateType) {
-        Bundle b = new Bundle();
+        Bundle extras = new Bundle();
         // The chooser gets the last server data, the ids already chosen and the mode: 2 adds, 3
         // deletes.
-        b.putParcelable("operate_members",approvedData);
-        b.putStringArrayList("selected_members", selectedMemberNames);//这里存储的是员工的ids
-        b.putInt("operate_type", operateType);//添加和删除人员的时候
-        b.putInt("type",trialType);
-        MembersChoseActivity.start(this, b);
+        extras.putParcelable("operate_members",approvedData);
+        extras.putStringArrayList("selected_members", selectedMemberNames);//这里存储的是员工的ids
+        extras.putInt("operate_type", operateType);//添加和删除人员的时候
+        extras.putInt("type",trialType);
+        MembersChoseActivity.start(this, extras);
     }
 
 
