@@ -170,15 +170,15 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
             // Options are rebuilt on every show. The offset comes from the item count, so show and
             // hide move the same distance.
             buildStateOptions();
-            int y = AnimUtil.calcSheetOffset(getActivity(), topSheet.getItemCount());
+            int offset = AnimUtil.calcSheetOffset(getActivity(), topSheet.getItemCount());
             AnimUtil.fadeIn(mCover, 225);
-            topSheet.showSheet(y);
+            topSheet.showSheet(offset);
         } else if (topSheet != null) {
             sheetShown = false;
 
-            int y = AnimUtil.calcSheetOffset(getActivity(), topSheet.getItemCount());
+            int offset = AnimUtil.calcSheetOffset(getActivity(), topSheet.getItemCount());
             AnimUtil.fadeOut(mCover, 225);
-            topSheet.hideSheet(y);
+            topSheet.hideSheet(offset);
         }
     }
 
