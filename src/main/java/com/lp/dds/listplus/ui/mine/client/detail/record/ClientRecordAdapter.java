@@ -91,18 +91,18 @@ public class ClientRecordAdapter extends RecyclerView.Adapter<ClientRecordAdapte
      */
     private void bindDate(ClientRecordViewHolder holder, String dateStr) {
         SimpleDateFormat format = new SimpleDateFormat(
-                holder.getString4(R.string.date_type_from_server), Locale.getDefault());
+                holder.getString(R.string.date_type_from_server), Locale.getDefault());
         try {
             Date date = format.parse(dateStr);
             if (holder.header.getVisibility() == View.VISIBLE) {
                 SimpleDateFormat format2 = new SimpleDateFormat(
-                        holder.getString4(R.string.date_type_day), Locale.getDefault());
+                        holder.getString(R.string.date_type_day), Locale.getDefault());
                 String dateStr2 = format2.format(date);
                 String dayTypeStr = DateTimeUtils.getDayType(date);
                 holder.dateText.setText(dateStr2 + " " + dayTypeStr);
             }
             SimpleDateFormat format3 = new SimpleDateFormat(
-                    holder.getString4(R.string.date_type_24), Locale.getDefault());
+                    holder.getString(R.string.date_type_24), Locale.getDefault());
             holder.timeText.setText(format3.format(date));
         } catch (ParseException ignored) {}
     }
@@ -166,7 +166,7 @@ public class ClientRecordAdapter extends RecyclerView.Adapter<ClientRecordAdapte
             return itemView.getContext();
         }
 
-        String getString4(@StringRes int stringId) {
+        String getString(@StringRes int stringId) {
             return getContext().getString(stringId);
         }
 
