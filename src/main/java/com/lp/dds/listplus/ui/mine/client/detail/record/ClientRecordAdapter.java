@@ -95,15 +95,15 @@ public class ClientRecordAdapter extends RecyclerView.Adapter<ClientRecordAdapte
         try {
             Date date = format.parse(dateStr);
             if (holder.header.getVisibility() == View.VISIBLE) {
-                SimpleDateFormat format2 = new SimpleDateFormat(
+                SimpleDateFormat dayFormat = new SimpleDateFormat(
                         holder.getString(R.string.date_type_day), Locale.getDefault());
-                String dateStr2 = format2.format(date);
+                String dayStr = dayFormat.format(date);
                 String dayTypeStr = DateTimeUtils.getDayType(date);
-                holder.dateText.setText(dateStr2 + " " + dayTypeStr);
+                holder.dateText.setText(dayStr + " " + dayTypeStr);
             }
-            SimpleDateFormat format3 = new SimpleDateFormat(
+            SimpleDateFormat timeFormat = new SimpleDateFormat(
                     holder.getString(R.string.date_type_24), Locale.getDefault());
-            holder.timeText.setText(format3.format(date));
+            holder.timeText.setText(timeFormat.format(date));
         } catch (ParseException ignored) {}
     }
 
