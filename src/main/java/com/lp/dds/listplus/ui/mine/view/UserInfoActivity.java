@@ -497,10 +497,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void setEditMode(boolean watcher) {
-        backButton.setVisibility(watcher ? View.GONE : View.VISIBLE);
-        cancelButton.setVisibility(watcher ? View.VISIBLE : View.GONE);
-        editButton.setText(getString(watcher ? R.string.commit : R.string.edit));
+    private void setEditMode(boolean editMode) {
+        backButton.setVisibility(editMode ? View.GONE : View.VISIBLE);
+        cancelButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        editButton.setText(getString(editMode ? R.string.commit : R.string.edit));
     }
 
     private void setFieldsEnabled(boolean enable) {
