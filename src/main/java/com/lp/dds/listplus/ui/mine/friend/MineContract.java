@@ -23,7 +23,7 @@ public interface MineContract {
     /**
      * showUserInfo is also called after a failed load-more, to restore the given group.
      */
-    interface View2 extends ContextAwareView<Presenter> {
+    interface View extends ContextAwareView<Presenter> {
         /**
          * 填充数据并展开
          */

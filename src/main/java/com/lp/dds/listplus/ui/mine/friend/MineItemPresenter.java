@@ -29,9 +29,9 @@ public class MineItemPresenter implements MineContract.Presenter {
     private boolean refreshPending;
     private List<BaseItem> items = new ArrayList<>();
 
-    private MineContract.View2 view;
+    private MineContract.View view;
 
-    public MineItemPresenter(MineContract.View2 view) {
+    public MineItemPresenter(MineContract.View view) {
         this.view = view;
         view.bindView(this);
     }

@@ -36,9 +36,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists the user's missions grouped by plan. Loading and errors come back from the presenter
- * through MineContract.View2.
+ * through MineContract.View.
  */
-public class NewMineMissionFragment extends BaseMvpFragment implements MineContract.View2, MissionPlanAdapter.OnPlanActionListener {
+public class NewMineMissionFragment extends BaseMvpFragment implements MineContract.View, MissionPlanAdapter.OnPlanActionListener {
     @BindView(R.id.mine_mission_plan_list)
     XRecyclerView mRecyclerView;
     @BindView(R.id.mine_mission_plan_progress)
