@@ -53,15 +53,15 @@ public class MyTrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBe
     protected void bindItem(BaseViewHolder helper, SectionTrialBean item) {
         // Every non-header item must carry an AccountListResult.ApprovalRecord, or reading t
         // throws ClassCastException.
-        AccountListResult.ApprovalRecord approvalPage = item.t;
-        helper.setText(R.id.tv_trial_content,approvalPage.getTitle());
-        if(approvalPage.getCreateNameList()==null||approvalPage.getCreateNameList().isEmpty()){
+        AccountListResult.ApprovalRecord approvalRecord = item.t;
+        helper.setText(R.id.tv_trial_content,approvalRecord.getTitle());
+        if(approvalRecord.getCreateNameList()==null||approvalRecord.getCreateNameList().isEmpty()){
 
         }else{
             // Exactly two names fill both slots. Any other non-empty count shows only the first
             // name and hides the second slot. A null or empty list leaves the name views as they
             // were.
-            if(approvalPage.getCreateNameList().size()==2){
+            if(approvalRecord.getCreateNameList().size()==2){
                 helper.setText(R.id.tv_trial_person_one,item.t.getCreateNameList().get(0));
                 helper.setVisible(R.id.tv_trial_person_two,true);
                 helper.setText(R.id.tv_trial_person_two,item.t.getCreateNameList().get(1));
@@ -72,14 +72,14 @@ public class MyTrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBe
         }
 
 
-        if(approvalPage.getPersonIdList()==null||approvalPage.getPersonIdList().isEmpty()){
+        if(approvalRecord.getPersonIdList()==null||approvalRecord.getPersonIdList().isEmpty()){
 
         }else{
             // Avatars follow the same two-slot rule as the names: a second avatar appears only
             // when there are exactly two ids.
-            if(approvalPage.getPersonIdList().size()==2){
-                String url_one = String.format(Locale.getDefault(), "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", approvalPage.getPersonIdList().get(0));
-                String url_two = String.format(Locale.getDefault(), "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", approvalPage.getPersonIdList().get(1));
+            if(approvalRecord.getPersonIdList().size()==2){
+                String url_one = String.format(Locale.getDefault(), "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", approvalRecord.getPersonIdList().get(0));
+                String url_two = String.format(Locale.getDefault(), "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", approvalRecord.getPersonIdList().get(1));
                 helper.setVisible(R.id.trial_person_two_avatar,true);
                 ImageLoader2.loadImage((ImageView)helper.getView(R.id.trial_person_one_avatar),
                         url_one,helper.getView(R.id.trial_person_one_avatar).getContext(), true, true);
@@ -87,16 +87,16 @@ public class MyTrialRecordAdapter extends BaseSectionQuickAdapter<SectionTrialBe
                         url_two,helper.getView(R.id.trial_person_two_avatar).getContext(), true, true);
             }else{
                 helper.setVisible(R.id.trial_person_two_avatar,false);
-                String url_one = String.format(Locale.getDefault(), "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", approvalPage.getPersonIdList().get(0));
+                String url_one = String.format(Locale.getDefault(), "http://avatars.example/tc/spaceService/showPersonIcon/%s/120/120", approvalRecord.getPersonIdList().get(0));
                 ImageLoader2.loadImage((ImageView)helper.getView(R.id.trial_person_one_avatar),
                         url_one,helper.getView(R.id.trial_person_one_avatar).getContext(), true, true);
             }
         }
-        if(approvalPage.getTstateList()==null || approvalPage.getTstateList().isEmpty()){
+        if(approvalRecord.getTstateList()==null || approvalRecord.getTstateList().isEmpty()){
         }else{
             // Unlike names and avatars, the second status is shown whenever there are two or more
             // states.
-            if(approvalPage.getTstateList().size()>1){
+            if(approvalRecord.getTstateList().size()>1){
                helper.setVisible(R.id.tv_trial_person_two_stauts,true);
                // State 1 shows in progress, 2 approved and 3 rejected, each with its own color.
                // Any other value leaves the status text and color unchanged.
