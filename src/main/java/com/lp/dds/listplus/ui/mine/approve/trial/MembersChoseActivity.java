@@ -165,17 +165,17 @@ public class MembersChoseActivity extends BaseMvpActivity implements View.OnClic
                                 //当前选中的名字，对应成id，封装成Long[]
                                 selectedIds = new Long[adapter.getSelectedFriends().size()];
                                 for (int i = 0; i < adapter.getSelectedFriends().size(); i++) {
-                                    selectedIds[i] = Long.valueOf(((Friend) adapter.getSelectedFriends().get(i)).getSpareVal());
+                                    selectedIds[i] = Long.valueOf(adapter.getSelectedFriends().get(i).getSpareVal());
                                 }
                                 break;
                             case 1:
                                 //如果已经有一个审批人了，则找到当前选中的名字
                                 selectedIds = new Long[2];
-                                selectedIds[0] = Long.valueOf(((Friend) adapter.getSelectedFriends().get(0)).getSpareVal());
+                                selectedIds[0] = Long.valueOf(adapter.getSelectedFriends().get(0).getSpareVal());
                                 //当前联系人列表的索引
                                 for (int i = 0; i < adapter.getAllIds().size(); i++) {
                                     if (selectedMemberNames.get(0).equals(adapter.getAllIds().get(i))) {
-                                        selectedIds[1] = Long.valueOf(((Friend) adapter.getData().get(i)).getSpareVal());
+                                        selectedIds[1] = Long.valueOf(adapter.getData().get(i).getSpareVal());
                                     }
                                 }
                                 LogUtils.e(adapter.getAllIds());
