@@ -133,9 +133,9 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
     }
 
     @Override
-    public void onStateChanged(int networkState) {
-        super.onStateChanged(networkState);
-        switch (networkState) {
+    public void onStateChanged(int state) {
+        super.onStateChanged(state);
+        switch (state) {
             case 412:
                 NotificationActivity.start(getActivity(), mUnreadCounts, 1);
                 break;
