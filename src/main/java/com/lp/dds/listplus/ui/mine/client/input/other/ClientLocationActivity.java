@@ -230,7 +230,7 @@ public class ClientLocationActivity extends BaseActivity {
         dialog.setTitleText(getString(R.string.client_location_picker_title));
         dialog.setConfirmAction(getString(R.string.confirm), new AreaPickerDialog.AreaSelectListener() {
                     @Override
-                    public void onSelected(String name, long id, long id1) {
+                    public void onSelected(String name, long provinceId, long cityId) {
                         if (type == 0) {
                             registerView.setDescription(name);
                             if (registerLocation == null) {
@@ -238,15 +238,15 @@ public class ClientLocationActivity extends BaseActivity {
                             }
                             // The picked ids are stored as strings so they match the lookup used
                             // in showLocations.
-                            registerLocation.setProvince(String.valueOf(id));
-                            registerLocation.setCity(String.valueOf(id1));
+                            registerLocation.setProvince(String.valueOf(provinceId));
+                            registerLocation.setCity(String.valueOf(cityId));
                         } else {
                             workView.setDescription(name);
                             if (workLocation == null) {
                                 workLocation = new ClientLocation();
                             }
-                            workLocation.setProvince(String.valueOf(id));
-                            workLocation.setCity(String.valueOf(id1));
+                            workLocation.setProvince(String.valueOf(provinceId));
+                            workLocation.setCity(String.valueOf(cityId));
                         }
                     }
                 });
