@@ -33,11 +33,11 @@ public class SetTrialActivity extends BaseMvpActivity{
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        getContext2();
+        addSetTrialFragment();
         setupToolbarTitle(mToolar,"设置审批人");
     }
 
-    private void getContext2() {
+    private void addSetTrialFragment() {
         SetTrialFragment fragment = createFragment();
         addFragment(fragment);
     }

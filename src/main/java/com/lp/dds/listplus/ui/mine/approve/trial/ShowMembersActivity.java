@@ -87,7 +87,7 @@ public class ShowMembersActivity extends BaseMvpActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setupToolbarTitle(mToolbar,"设置审批人");
-        getContext2();//加载项目成员
+        initMemberGrid();//加载项目成员
     }
 
     /**将消息事件接收*/
@@ -108,7 +108,7 @@ public class ShowMembersActivity extends BaseMvpActivity {
  * The grid order is: the add item, then the delete item if any approver is set, then the
  * approvers.
  */
-private void getContext2(){
+private void initMemberGrid(){
     mRecycler.setLayoutManager(new GridLayoutManager(this, 5));
     mRecycler.setItemAnimator(new DefaultItemAnimator());
     memberAdapter = new TeamMemberAdapter(null,ShowMembersActivity.this);
