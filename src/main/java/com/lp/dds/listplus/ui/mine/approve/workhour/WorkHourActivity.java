@@ -245,7 +245,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
     }
 
     @Override
-    public void isDestroyedCompat() {
+    public void onRecordsSubmitted() {
         recyclerView.refresh();
 
         // Posts FoldState(true), then reloads the month's marks for the current date.

@@ -285,7 +285,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
             public void onResponse(Object response, int id) {
                 ToastHelper.showToastMessageRes(R.string.commit_succeed);
                 view.finishView();
-                view.isDestroyedCompat();
+                view.onRecordsSubmitted();
             }
 
             @Override

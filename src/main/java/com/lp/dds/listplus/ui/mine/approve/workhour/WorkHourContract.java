@@ -68,7 +68,7 @@ public interface WorkHourContract {
 
     interface WorkHourView extends ContextAwareView<WorkHourPresenter> {
 
-        void isDestroyedCompat();
+        void onRecordsSubmitted();
 
         int getType();
 
