@@ -482,7 +482,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
      * gone, then closes.
      */
     @Override
-    public void isDestroyedCompat() {
+    public void showDeleteSuccess() {
         ToastHelper.showToastMessageRes(R.string.delete_success);
         CustomerChangeNotifier.getInstance().notifyCustomerDeleted(customerBean.getId());
         finish();

@@ -6,7 +6,7 @@ import com.lp.dds.listplus.network.entity.result.TaskMemberBean;
 
 public interface CustomerDetailContract {
     interface CustomerDetailView extends ContextAwareView<CustomerDetailPresenter> {
-        void isDestroyedCompat();
+        void showDeleteSuccess();
         void showDeleteError(int code);
 
         void showAddError(int code, String msg);

@@ -165,7 +165,7 @@ public class CustomerDetailPresenterImpl implements CustomerDetailContract.Custo
         CustomerApi.deleteCustomer(new ResultCallback(null) {
             @Override
             public void onResponse(Object response, int id) {
-                view.isDestroyedCompat();
+                view.showDeleteSuccess();
             }
 
             @Override
