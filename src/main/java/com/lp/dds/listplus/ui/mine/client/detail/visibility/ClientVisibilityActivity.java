@@ -64,7 +64,7 @@ public class ClientVisibilityActivity extends BaseActivity implements ClientVisi
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog stays up until showSaveError or isDestroyedCompat cancels it.
+                // The dialog stays up until showSaveError or showSaveSuccess cancels it.
                 progressDialog.show();
                 // These are the ids of the departments left unchecked.
                 List<String> ids = adapter.getSelectedIds();
@@ -95,7 +95,7 @@ public class ClientVisibilityActivity extends BaseActivity implements ClientVisi
      * Called by the presenter after the save succeeds. The page then closes.
      */
     @Override
-    public void isDestroyedCompat() {
+    public void showSaveSuccess() {
         progressDialog.cancel();
         ToastHelper.showToastMessageRes(R.string.client_visibility_succeed);
         finish();

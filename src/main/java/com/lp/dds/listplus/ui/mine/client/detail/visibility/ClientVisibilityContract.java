@@ -32,6 +32,6 @@ public interface ClientVisibilityContract {
         /**
          * Called only after the save succeeds.
          */
-        void isDestroyedCompat();
+        void showSaveSuccess();
     }
 }

@@ -73,7 +73,7 @@ public class ClientVisibilityPresenterImpl implements ClientVisibilityPresenter 
 
             @Override
             public void onSuccess(Object object, int id) {
-                view.isDestroyedCompat();
+                view.showSaveSuccess();
             }
         }, objectId, departments);
     }
