@@ -773,7 +773,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void noteStateNotSavedSafely() {
+    public void showMemberLoadError() {
         // On failure, a tappable reload text is shown. The retry requests the member for the
         // signed-in account.
         serverProgress.setVisibility(View.GONE);

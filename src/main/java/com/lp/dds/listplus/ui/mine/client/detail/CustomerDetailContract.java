@@ -23,7 +23,7 @@ public interface CustomerDetailContract {
 
         void showCustomer(TaskCustomerBean data);
 
-        void noteStateNotSavedSafely();
+        void showMemberLoadError();
     }
 
     interface CustomerDetailPresenter {

@@ -100,7 +100,7 @@ public class CustomerDetailPresenterImpl implements CustomerDetailContract.Custo
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastHelper.showToastInfoRes(R.string.error_network);
-                view.noteStateNotSavedSafely();
+                view.showMemberLoadError();
             }
 
             @Override
@@ -117,7 +117,7 @@ public class CustomerDetailPresenterImpl implements CustomerDetailContract.Custo
                     }
                 } else {
                     ToastHelper.showToastInfoRes(R.string.error_server_info);
-                    view.noteStateNotSavedSafely();
+                    view.showMemberLoadError();
                 }
             }
         }, taskBaseId);
