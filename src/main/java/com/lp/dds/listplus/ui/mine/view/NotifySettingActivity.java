@@ -82,14 +82,14 @@ public class NotifySettingActivity extends BaseActivity {
         notifyStateText = (TextView) findViewById(R.id.setting_msg_notice);
         voiceSwitch = (SwitchButton) findViewById(R.id.setting_voice_seek);
         vibrateSwitch = (SwitchButton) findViewById(R.id.setting_vibrate_seek);
-        noteStateNotSavedSafely();
+        initSwitchListeners();
     }
 
     /**
      * Each switch writes only its own field but saves the whole config, so ring and vibrate are
      * always stored together.
      */
-    private void noteStateNotSavedSafely() {
+    private void initSwitchListeners() {
         voiceSwitch.setOnChangedListener(new SwitchButton.OnChangedListener() {
             @Override
             public void onChanged(View v, boolean checkState) {

@@ -56,11 +56,11 @@ public class ClientVisibilityActivity extends BaseActivity implements ClientVisi
         // Views have to be found first. Both the click setup and the presenter callbacks use
         // completeButton, adapter and loadingView.
         initViews();
-        noteStateNotSavedSafely();
+        initListeners();
         presenter.loadDepartments(objectId);
     }
 
-    private void noteStateNotSavedSafely() {
+    private void initListeners() {
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

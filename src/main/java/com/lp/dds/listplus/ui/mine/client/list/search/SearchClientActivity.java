@@ -56,17 +56,17 @@ public class SearchClientActivity extends BaseActivity implements ClientListAdap
         initViews();
         // Must run after initViews, because it attaches listeners to the views that initViews
         // looks up.
-        isDestroyedCompat();
+        initListeners();
     }
 
-    private void isDestroyedCompat() {
+    private void initListeners() {
         searchView.setSearchListener(new SearchView.OnSearchListener() {
             @Override
             public void onSearch(String text) {
                 // Every search shows the progress view and hides any earlier empty or failure view
                 // before sending the request.
                 progressView.setVisibility(View.VISIBLE);
-                noteStateNotSavedSafely();
+                hideEmptyView();
                 searchCustomers(text);
             }
         });
@@ -142,7 +142,7 @@ public class SearchClientActivity extends BaseActivity implements ClientListAdap
                 @Override
                 public void onClick(View v) {
                     // Retry repeats the search with whatever text is currently in the search box.
-                    noteStateNotSavedSafely();
+                    hideEmptyView();
                     progressView.setVisibility(View.VISIBLE);
                     searchCustomers(searchView.getSearchText());
                 }
@@ -156,7 +156,7 @@ public class SearchClientActivity extends BaseActivity implements ClientListAdap
     /**
      * Does nothing until a search has produced an empty or failure view.
      */
-    private void noteStateNotSavedSafely() {
+    private void hideEmptyView() {
         if (emptyView != null) {
             emptyView.hide();
         }
