@@ -95,15 +95,15 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
     private boolean isAdmin;
     private TaskSummaryBean mSummary;
     private EmptyStateView mStubView;
-    private UnreadCounter mReminderManager;
+    private UnreadCounter mUnreadCounter;
     private KnowledgeSummaryModel mCompanyModel;
 
 
     public static CompanyFragment newInstance() {
-        CompanyFragment chatCacheFragment = new CompanyFragment();
+        CompanyFragment fragment = new CompanyFragment();
         Bundle args = new Bundle();
-        chatCacheFragment.setArguments(args);
-        return chatCacheFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
         registerEvents(true);
         setScrollListener();
 
-        mReminderManager = new UnreadCounter();
+        mUnreadCounter = new UnreadCounter();
         mSummary = OrganizationManager.getInstance().getOrganization();
         mCompanyModel = new KnowledgeSummaryModel(getContext());
 
@@ -219,7 +219,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
      * 获取服务器端轮播图数据源
      */
     private void loadBanners() {
-        ResultCallback2 callback2 = new ResultCallback2() {
+        ResultCallback2 callback = new ResultCallback2() {
             @Override
             public void onResponse(String response, int statusCode) {
                 Result<ListObject<ArcSummaryBean>> result = JsonUtils.parseListResult(response, ArcSummaryBean.class);
@@ -261,7 +261,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
             }
         };
 
-        mCompanyModel.findArcSummaryCategory17(callback2);
+        mCompanyModel.findArcSummaryCategory17(callback);
     }
 
     private List<String> buildBannerUrls(List<ArcSummaryBean> list) {
@@ -586,7 +586,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
         if (item.getId() == 6) {
             loadCustomerRedDot();
             if (item.getUnread() > 0) {
-                mReminderManager.setCount(6, item.getUnread());
+                mUnreadCounter.setCount(6, item.getUnread());
             }
         }
     }
