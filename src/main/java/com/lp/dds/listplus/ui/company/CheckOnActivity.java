@@ -59,7 +59,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
     @BindView(R.id.calendar)
     MaterialCalendarView mCalendar;
 
-    private AttendanceCalendarHelper attendanceAdapter;
+    private AttendanceCalendarHelper attendanceDecorator;
 
     private long taskId;
     private String companyName;
@@ -219,8 +219,8 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
             }
             if(attendance.getClosingType()==1) //已下班打卡
             {
-                String workShift = attendance.getClosingTime();
-                String offDutyTime = workShift.substring(11, 16);
+                String closingTime = attendance.getClosingTime();
+                String offDutyTime = closingTime.substring(11, 16);
                 SpannableStringBuilder spannableString = new SpannableStringBuilder("下班打卡时间："+offDutyTime);
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#409CF2")),7,spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mOffDutyTime.setText(spannableString);
@@ -288,12 +288,12 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
     public void showAttendanceList(List<AttendanceInfo> attendances) {
         // The first list creates the helper and attaches it. Later lists are handed to the same
         // helper so that only one is ever attached.
-        if (attendanceAdapter==null) {
-            attendanceAdapter = new AttendanceCalendarHelper(this, attendances);
-            mCalendar.addDecorator(attendanceAdapter);
+        if (attendanceDecorator==null) {
+            attendanceDecorator = new AttendanceCalendarHelper(this, attendances);
+            mCalendar.addDecorator(attendanceDecorator);
 
         } else {
-            attendanceAdapter.setAttendances(attendances);
+            attendanceDecorator.setAttendances(attendances);
             mCalendar.invalidateDecorators();
         }
 
