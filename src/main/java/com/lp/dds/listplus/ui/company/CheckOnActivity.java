@@ -164,7 +164,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
     }
 
     @Override
-    public void getContext2() {
+    public void showAttendanceLoading() {
             // Puts the screen into a loading state: both labels read loading and both buttons are
             // disabled and hidden until updateAttendance makes them visible again.
             mOnDutyTime.setText(R.string.on_loading);

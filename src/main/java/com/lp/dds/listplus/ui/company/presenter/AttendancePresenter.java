@@ -34,7 +34,7 @@ public class AttendancePresenter extends BasePresenter<AttendanceView> {
     }
 
     public void loadAttendance(long taskId) {
-        view.getContext2();
+        view.showAttendanceLoading();
         model.findTaskMembershipAttendanceBean(String.valueOf(taskId), new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface AttendanceView extends BaseView {
 
-    void getContext2();
+    void showAttendanceLoading();
     void showLoading();
     void setRefreshing(boolean refreshing);
 
