@@ -31,7 +31,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Lets the user pick the department that the members passed to start() are moved into. getContext2
+ * Lets the user pick the department that the members passed to start() are moved into. onGroupSaved
  * sets RESULT_OK and closes the screen.
  */
 public class OrganizationGroupChoseActivity extends BaseMvpActivity implements DepartmentFriendsView {
@@ -125,7 +125,7 @@ public class OrganizationGroupChoseActivity extends BaseMvpActivity implements D
     }
 
     @Override
-    public void getContext2() {
+    public void onGroupSaved() {
         // The event goes out first, then RESULT_OK is set before finish, so the caller's
         // onActivityResult sees RESULT_OK.
         EventBus.getDefault().post(new DepartmentChangedEvent());

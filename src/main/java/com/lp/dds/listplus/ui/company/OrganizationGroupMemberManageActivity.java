@@ -79,7 +79,7 @@ public class OrganizationGroupMemberManageActivity extends BaseMvpActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // OrganizationGroupChoseActivity sets RESULT_OK only in getContext2, after the move.
+        // OrganizationGroupChoseActivity sets RESULT_OK only in onGroupSaved, after the move.
         // Leaving it any other way returns without OK and keeps this screen open.
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             finish();

@@ -105,7 +105,7 @@ public class DepartmentPresenter extends BasePresenter<DepartmentFriendsView> {
                 view.dismissLoading();
                 Result result = JsonUtils.getGson().fromJson(response, Result.class);
                 if (result.result && result.code == 200) {
-                    view.getContext2();
+                    view.onGroupSaved();
                 } else if (result.code == 411) {
                     view.showFriends(companyId, deptId, friends);
                 } else {

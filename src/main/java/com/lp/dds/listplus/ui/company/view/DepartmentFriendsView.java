@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface DepartmentFriendsView extends BaseView {
 
-    void getContext2();
+    void onGroupSaved();
 
     /**
      * Delivers the friends of department dpId along with the caller's own account id.
