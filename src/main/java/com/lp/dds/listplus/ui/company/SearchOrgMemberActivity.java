@@ -101,7 +101,7 @@ public class SearchOrgMemberActivity extends BaseMvpActivity implements FriendSe
                 // Clearing the text empties the results instead of filtering with an empty
                 // keyword.
                 if (TextUtils.isEmpty(text)) {
-                    getContext2();
+                    clearResults();
                 } else {
                     ((FriendSearchPresenter) presenter).filterFriends(text, operateMembers);
                 }
@@ -153,7 +153,7 @@ public class SearchOrgMemberActivity extends BaseMvpActivity implements FriendSe
      * Resets the screen to its empty state. It hides the status view and clears the shown results
      * in place.
      */
-    public void getContext2() {
+    public void clearResults() {
         dismissStatus();
         if (adapter != null && adapter.getData() != null) {
             adapter.getData().clear();
