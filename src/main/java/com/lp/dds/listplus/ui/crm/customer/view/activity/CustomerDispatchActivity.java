@@ -135,7 +135,7 @@ public class CustomerDispatchActivity extends BaseMvpActivity implements Departm
     /**
      * Creates a new presenter on every call. createPresenter returns it.
      */
-    protected CustomerDispatchPresenter getContext2() {
+    protected CustomerDispatchPresenter newPresenter() {
         return new CustomerDispatchPresenter(this);
     }
 
@@ -151,6 +151,6 @@ public class CustomerDispatchActivity extends BaseMvpActivity implements Departm
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 }

@@ -119,7 +119,7 @@ public class CustomerManagerActivity extends BaseMvpActivity implements TagView 
     /**
      * Creates a new presenter on every call. createPresenter returns it.
      */
-    protected PublicDiskTagPresenter getContext2() {
+    protected PublicDiskTagPresenter newPresenter() {
         return new PublicDiskTagPresenter(this);
     }
 
@@ -130,6 +130,6 @@ public class CustomerManagerActivity extends BaseMvpActivity implements TagView 
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 }

@@ -80,7 +80,7 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
     }
 
 
-    protected SaleCustomerDetailPresenter getContext2() {
+    protected SaleCustomerDetailPresenter newPresenter() {
         return new SaleCustomerDetailPresenter(this);
     }
 }

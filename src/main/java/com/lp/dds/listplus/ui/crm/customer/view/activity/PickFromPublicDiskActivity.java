@@ -52,7 +52,7 @@ public class PickFromPublicDiskActivity extends BaseMvpActivity implements Loadi
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PickFromPublicDiskActivity extends BaseMvpActivity implements Loadi
         PickFromPublicDiskActivity.this.finish();
     }
 
-    protected CustomerSharePresenter getContext2(){
+    protected CustomerSharePresenter newPresenter(){
         return new CustomerSharePresenter(this);
     }
 
