@@ -76,14 +76,14 @@ public class ChageHistoryActivity extends BaseMvpActivity {
         if(getIntent()!= null ) {
             if(getIntent().getLongExtra("customerId",0) != 0) {
                 customerId = getIntent().getLongExtra("customerId", 0);
-                getContext2();
+                loadChangeHistory();
             }
         }
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
     }
 
-    private void getContext2() {
+    private void loadChangeHistory() {
         HttpRequest request = new HttpRequest("https://backend.example/tc/saleService/listSaleProcess", new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -63,7 +63,7 @@ public class DepartmentSelecteActivity extends BaseMvpActivity {
     protected void initView(Bundle savedInstanceState) {
 
         setupToolbarTitle(mToolbar, "所在部门");
-        // The list starts empty and is filled only when the request in getContext2 succeeds.
+        // The list starts empty and is filled only when the request in loadDepartments succeeds.
         adapter = new DepartmentSelectedAdapter(null);
         // The default of 0 also covers a missing extra, so a department whose id is 0 cannot be
         // shown as selected.
@@ -83,7 +83,7 @@ public class DepartmentSelecteActivity extends BaseMvpActivity {
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mRecyclerView.addItemDecoration(new GrayDividerDecoration(this));
-        getContext2();
+        loadDepartments();
     }
 
 
@@ -107,9 +107,9 @@ public class DepartmentSelecteActivity extends BaseMvpActivity {
      * Asks for departments together with their member lists (isGetMemberList = 1). The taskId is
      * the current timestamp as a string.
      */
-    private void getContext2() {
+    private void loadDepartments() {
         // 获取部门列表及部门成员
-        HttpRequest h1 = new HttpRequest("https://services.crm.example/tc/saleService/listDepartment", new ResultCallback2() {
+        HttpRequest request = new HttpRequest("https://services.crm.example/tc/saleService/listDepartment", new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastHelper.showToastInfoRes(R.string.error_remove_all_notify);
@@ -129,10 +129,10 @@ public class DepartmentSelecteActivity extends BaseMvpActivity {
             }
         });
 
-        h1.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
-        h1.addParam("taskId", String.valueOf(AppState.getTimestamp()));
-        h1.addParam("isGetMemberList", "1");
-        h1.execute();
+        request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
+        request.addParam("taskId", String.valueOf(AppState.getTimestamp()));
+        request.addParam("isGetMemberList", "1");
+        request.execute();
 
     }
 }
