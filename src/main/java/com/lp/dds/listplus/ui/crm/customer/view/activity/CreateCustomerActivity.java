@@ -185,7 +185,7 @@ public class CreateCustomerActivity extends BaseMvpActivity {
                 // The double-click guard keeps a fast second tap from starting another city
                 // request and dialog.
                 if (!ProcessUtil.isFastDoubleClick()) {
-                    getContext2();
+                    openProvincePicker();
                 }
                 break;
             case R.id.pre_customer_address:
@@ -365,7 +365,7 @@ public class CreateCustomerActivity extends BaseMvpActivity {
      * Loads the area list with parentCode "0" and opens the province picker; a pick sets both the
      * shown text and provinceCode.
      */
-    public void getContext2() {
+    public void openProvincePicker() {
         HttpRequest request = new HttpRequest("https://backend.example/tc/SystemService/findCityListByParentCode", new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
