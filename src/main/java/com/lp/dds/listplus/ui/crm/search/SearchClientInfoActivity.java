@@ -85,7 +85,7 @@ public class SearchClientInfoActivity extends BaseMvpActivity implements SearchC
                 } else {
                     dismissStatus();
                     if (mAdapter != null) {
-                        mAdapter.setKeyword((String) null);
+                        mAdapter.setKeyword(null);
                         // Restores the last result shown, kept in mClients. Before the first
                         // result mAdapter is null and nothing is restored.
                         mAdapter.replaceData(mClients);

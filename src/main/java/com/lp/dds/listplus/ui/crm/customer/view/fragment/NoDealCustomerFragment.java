@@ -135,7 +135,7 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 		if (adapter != null) {
 			if (adapter.getCheckedIds().size() == 1) {
 				// 成交
-				DoneDealCustomerActivity.start(this, Long.parseLong((String) adapter.getCheckedIds().get(0)));
+				DoneDealCustomerActivity.start(this, Long.parseLong(adapter.getCheckedIds().get(0)));
 				adapter.clearChecked();
 			} else if (adapter.getCheckedIds().size() > 1) {
 				ToastHelper.showToastInfoRes(R.string.please_chose_one_customer);
