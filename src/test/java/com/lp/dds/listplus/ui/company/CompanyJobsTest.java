@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The company jobs (J21-J28) as a person does them: from the company tab, against the stand-in. */
+/** The company jobs as a person does them: from the company tab, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobsTest {
     private static final String PHONE = "13800138000";

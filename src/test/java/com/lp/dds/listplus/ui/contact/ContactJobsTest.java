@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The contact jobs (J15-J20) as a person does them, from the home screen's message tab. */
+/** The contact jobs as a person does them, from the home screen's message tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
     private static final String PW = "abc12345";

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The CRM jobs (J64-J71) as the company's manager and its sales people do them: from the company
+ * The CRM jobs as the company's manager and its sales people do them: from the company
  * tab's tiles (客户管理, 公海, 营销设置), against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

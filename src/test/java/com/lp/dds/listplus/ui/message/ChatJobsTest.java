@@ -62,7 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Conversations and chat (J10-J14) from the program's start. The NIM cloud can't be had here: its
+ * Conversations and chat from the program's start. The NIM cloud can't be had here: its
  * stand-in (nim.ShadowNIMClient) answers the SDK's login and delivers the messages that accounts
  * send; what another person sends from their own app, a test hands to that delivery.
  */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Approvals and work hours (J58-J60, J62's work hours, J63) as the people of one company do them:
+ * Approvals and work hours as the people of one company do them:
  * the boss (an admin, who files hours) and two approvers, from the company tab, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -311,7 +311,7 @@ public class ApprovalJobsTest {
         assertEquals(Arrays.asList(id(ZHAO), id(LI)), ApproveService.approvers(server.state(), company, 0));
         assertTrue(app.current() == approvers);
         assertEquals(2, approverTiles(approvers));
-        // The friend of today shows by name (J63).
+        // The friend of today shows by name.
         assertTrue(app.screen(), app.screen().contains("#tv_name: 赵六"));
         tile("添加");
         assertTrue(ShadowToast.showedToast("最多能设置两个审批人"));

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The client archive (J72-J74) as a person works it: from the company tab's 客户档案 tile, against the stand-in. */
+/** The client archive as a person works it: from the company tab's 客户档案 tile, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientJobsTest {
     private static final String PHONE = "13900139000";

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The accounting and reimbursement jobs (J54-J57, J61, J62's reimbursements) as people do them, against the stand-in. */
+/** The accounting and reimbursement jobs as people do them, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountingJobsTest {
     private static final String ME = "13800138120";

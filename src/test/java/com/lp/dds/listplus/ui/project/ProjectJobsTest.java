@@ -55,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The project jobs (J29-J38) as a person does them: from the projects tab, against the stand-in. */
+/** The project jobs as a person does them: from the projects tab, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectJobsTest {
     private static final String PHONE = "13800138000";
