@@ -202,15 +202,15 @@ public class CreateNewCompanyActivity extends BaseMvpActivity {
             picker.setTitleText(getString(R.string.chose_company_address));
             picker.setConfirmAction(getString(R.string.confirm), new AreaPickerDialog.AreaSelectListener() {
                 @Override
-                public void onSelected(final String text, long p, long c) {
+                public void onSelected(final String text, long provinceId, long cityId) {
                     // The changed title is what validateFields checks. The province and city ids
                     // go into clientLocation as strings for the request parameters.
                     mPvAddress.setTitle(text);
                     if (clientLocation == null) {
                         clientLocation = new ClientLocation();
                     }
-                    clientLocation.setProvince(String.valueOf(p));
-                    clientLocation.setCity(String.valueOf(c));
+                    clientLocation.setProvince(String.valueOf(provinceId));
+                    clientLocation.setCity(String.valueOf(cityId));
                     mPvAddress.setTitleColor(getResources().getColor(R.color.textNormal));
                 }
             });
@@ -261,7 +261,7 @@ public class CreateNewCompanyActivity extends BaseMvpActivity {
     /**
      * members is used only when memberIds is null.
      */
-    private void createCompany(final String etProjectName, final Long... members) throws UnsupportedEncodingException {
+    private void createCompany(final String companyName, final Long... members) throws UnsupportedEncodingException {
         String json;
         if (memberIds != null) {
             json = JsonUtils.toJson(memberIds);
@@ -292,7 +292,7 @@ public class CreateNewCompanyActivity extends BaseMvpActivity {
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         // The title and industry name go through encodeHeaderValue. Its
         // UnsupportedEncodingException propagates to submitCompany, which catches it.
-        request.addParam("title", ConsumptionTypePresenter.encodeHeaderValue(etProjectName));
+        request.addParam("title", ConsumptionTypePresenter.encodeHeaderValue(companyName));
         request.addParam("locationProvince", clientLocation.getProvince());
         request.addParam("locationCity", clientLocation.getCity());
         request.addParam("industryCode", ConsumptionTypePresenter.encodeHeaderValue(selectedIndustry.getName()));
