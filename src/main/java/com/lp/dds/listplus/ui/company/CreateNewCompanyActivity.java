@@ -15,7 +15,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lp.dds.listplus.AppState;
 import com.lp.dds.listplus.MyApplication;
@@ -308,8 +307,7 @@ public class CreateNewCompanyActivity extends BaseMvpActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                Gson mGson = JsonUtils.getGson();
-                Result result = mGson.fromJson(response, Result.class);
+                Result result = JsonUtils.getGson().fromJson(response, Result.class);
                 // Success needs both code 200 and a true result flag.
                 if (result.code == 200 && result.result) {
                     // The current team id is stored before the organization change is announced
