@@ -74,11 +74,11 @@ public class MemberStatusDetailActivity extends BaseMvpActivity implements View.
      * Passes no member or member id. handleIntentExtras then falls back to the current friend, and
      * operateMemberId stays -1.
      */
-    public static void start(Context context, boolean withAddMember, String companyId) {
+    public static void start(Context context, boolean isProjectAdmin, String companyId) {
         Intent intent = new Intent(context, MemberStatusDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("company_id", companyId);
-        bundle.putBoolean("is_project_admin", withAddMember);
+        bundle.putBoolean("is_project_admin", isProjectAdmin);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
