@@ -162,12 +162,12 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
      */
     private List<DepartmentBean> collectMembersToDelete() {
         List<DepartmentBean> members = new ArrayList<>();
-        List<DepartmentBean> localList = memberAdapter.getData();
+        List<DepartmentBean> departments = memberAdapter.getData();
         try {
             // The admin check is made once for all departments, so every department uses the same
             // filter.
-            if (isCurrentUserAdmin(localList)) {
-                for (DepartmentBean department : localList) {
+            if (isCurrentUserAdmin(departments)) {
+                for (DepartmentBean department : departments) {
                     // Clone before replacing memberList so the adapter's own departments keep
                     // their full member lists.
                     DepartmentBean copy = (DepartmentBean) department.clone();
@@ -175,7 +175,7 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
                     members.add(copy);
                 }
             } else {
-                for (DepartmentBean department : localList) {
+                for (DepartmentBean department : departments) {
                     DepartmentBean copy = (DepartmentBean) department.clone();
                     copy.memberList = getMembersExcludingOwnerAndAdmins(copy);
                     members.add(copy);
@@ -187,11 +187,11 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
         return members;
     }
 
-    private boolean isCurrentUserAdmin(List<DepartmentBean> localList) {
+    private boolean isCurrentUserAdmin(List<DepartmentBean> departments) {
         boolean admin = false;
         // The break only leaves the inner loop. A later department that also lists the current
         // account overwrites the result, so the last such department decides.
-        for (DepartmentBean department : localList) {
+        for (DepartmentBean department : departments) {
             for (Friend friend : department.memberList) { //遍历成员找到本人
                 if (AppState.getAccount().equals(String.valueOf(friend.id)) && friend.relationType.equals("1")) {
                     admin = true;
@@ -230,9 +230,9 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
     //去除"默认分组"后的分组
     private List<DepartmentBean> getNonDefaultDepartments() {
         if (memberAdapter != null) {
-            List<DepartmentBean> localList = memberAdapter.getData();
+            List<DepartmentBean> departments = memberAdapter.getData();
             List<DepartmentBean> list = new ArrayList<>();
-            for (DepartmentBean bean : localList) {
+            for (DepartmentBean bean : departments) {
                 // A defaultType of 1 marks the default group, which is left out of group
                 // management.
                 if (bean.defaultType != 1) {
