@@ -73,7 +73,7 @@ public class OrganizationGroupManageActivity extends BaseMvpActivity implements 
     @Override
     protected void initView(Bundle savedInstanceState) {
         setupToolbarTitle(mToolbar, getString(R.string.group_manage));
-        // An empty list builds no adapter here; selectDepartment builds it when the first
+        // An empty list builds no adapter here; addDepartment builds it when the first
         // department is added.
         if (!departments.isEmpty()) {
             setupRecycler();
@@ -115,7 +115,7 @@ public class OrganizationGroupManageActivity extends BaseMvpActivity implements 
                 new ReminderDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        // The position was captured when the dialog opened. showCount later
+                        // The position was captured when the dialog opened. removeDepartment later
                         // removes that same index, so the list must not change order between the
                         // confirm and that callback.
                         List data = adapter.getData();
@@ -163,7 +163,7 @@ public class OrganizationGroupManageActivity extends BaseMvpActivity implements 
      * the error state is shown.
      */
     @Override
-    public void showCount(int position) {
+    public void removeDepartment(int position) {
         // 删除列表上的部门
         adapter.removeItem(position);
         // 删除完部门为空
@@ -175,7 +175,7 @@ public class OrganizationGroupManageActivity extends BaseMvpActivity implements 
     }
 
     @Override
-    public void selectDepartment(DepartmentBean departmentBean) {
+    public void addDepartment(DepartmentBean departmentBean) {
         // adapter is still null when the screen opened with an empty list, so the recycler is set
         // up on the first added department.
         if (adapter == null) {

@@ -27,7 +27,7 @@ public class GroupPresenter extends BasePresenter<DepartmentSelectView> {
     }
     
     /**
-     * The server only sees id. position is used only on success, when it is handed to showCount.
+     * The server only sees id. position is used only on success, when it is handed to removeDepartment.
      */
     public void deleteDepartment(String id, final int position) {
         view.showLoading(context.getString(R.string.wait));
@@ -46,7 +46,7 @@ public class GroupPresenter extends BasePresenter<DepartmentSelectView> {
                 Result result = JsonUtils.getGson().fromJson(response, Result.class);
                 if (result.result && result.code == 200) {
                     ToastHelper.showToastMessageRes(R.string.delete_success);
-                    view.showCount(position);
+                    view.removeDepartment(position);
                 } else {
                     ToastHelper.showToastInfo(result.message);
                 }
@@ -56,7 +56,7 @@ public class GroupPresenter extends BasePresenter<DepartmentSelectView> {
 
     /**
      * top goes to the model as given. On success, the status overlay is dismissed and the new
-     * department from the reply is passed to selectDepartment.
+     * department from the reply is passed to addDepartment.
      */
     public void createDepartment(String companyId, String groupName, boolean top) {
         view.showLoading(context.getString(R.string.wait));
@@ -74,7 +74,7 @@ public class GroupPresenter extends BasePresenter<DepartmentSelectView> {
                 if (result.result && result.code == 200) {
                     view.dismissStatus();
                     ToastHelper.showToastMessageRes(R.string.create_group_success);
-                    view.selectDepartment(result.data);
+                    view.addDepartment(result.data);
                 } else {
                     ToastHelper.showToastInfo(result.message);
                 }

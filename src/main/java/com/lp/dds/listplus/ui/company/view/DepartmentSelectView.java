@@ -4,10 +4,10 @@ import com.lp.dds.listplus.base.BaseView;
 import com.lp.dds.listplus.network.entity.result.DepartmentBean;
 
 /**
- * Callbacks for department selection: a count and the chosen department.
+ * Callbacks for department management: the row of a deleted department and a created department.
  */
 public interface DepartmentSelectView extends BaseView {
 
-    void showCount(int count);
-    void selectDepartment(DepartmentBean department);
+    void removeDepartment(int position);
+    void addDepartment(DepartmentBean department);
 }
