@@ -78,7 +78,7 @@ public class OrganizationGroupMemberDeleteActivity extends BaseMvpActivity imple
 
     private void showDeleteMemberDialog(final int groupPosition, final int childPosition) {
         // The member and department are read before the dialog opens. The confirm sends the
-        // department id, the member and both positions, and onPairChanged removes the row at those
+        // department id, the member and both positions, and onMemberRemoved removes the row at those
         // positions. The confirm_delete_member string needs a placeholder for getPname.
         final Friend child = adapter.getChild(groupPosition, childPosition);
         final DepartmentBean group = adapter.getItem(groupPosition);
@@ -101,10 +101,10 @@ public class OrganizationGroupMemberDeleteActivity extends BaseMvpActivity imple
     }
 
     @Override
-    public void onPairChanged(int groupPosition, int childPosition) {
+    public void onMemberRemoved(int groupPosition, int childPosition) {
         // 删除成功
         adapter.removeChild(groupPosition, childPosition);
-        // The change event is sent only after a removal is reported through onPairChanged.
+        // The change event is sent only after a removal is reported through onMemberRemoved.
         EventBus.getDefault().post(new DepartmentChangedEvent());
     }
 

@@ -28,7 +28,7 @@ public class MemberPresenter extends BasePresenter<DualIntView> {
 
     /**
      * Removes one friend from a department. groupPosition and childPosition are never sent. They
-     * reach onPairChanged only after success, so on failure the view gets just a toast.
+     * reach onMemberRemoved only after success, so on failure the view gets just a toast.
      */
     public void removeMember(String deptId, final Friend friend, final int groupPosition, final int childPosition) {
         view.showLoading(context.getString(R.string.wait));
@@ -48,7 +48,7 @@ public class MemberPresenter extends BasePresenter<DualIntView> {
                 view.dismissLoading();
                 Result result = JsonUtils.getGson().fromJson(response, Result.class);
                 if (result.result && result.code == 200) {
-                    view.onPairChanged(groupPosition, childPosition);
+                    view.onMemberRemoved(groupPosition, childPosition);
                 } else {
                     ToastHelper.showToastInfo(result.message);
                 }

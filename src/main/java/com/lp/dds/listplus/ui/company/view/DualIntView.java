@@ -5,7 +5,7 @@ import com.lp.dds.listplus.base.BaseView;
 public interface DualIntView extends BaseView {
 
     /**
-     * Single callback carrying a type and its new value.
+     * Single callback reporting the group and child positions of a removed member.
      */
-    void onPairChanged(int type, int value);
+    void onMemberRemoved(int groupPosition, int childPosition);
 }
