@@ -92,7 +92,7 @@ public class OrganizationGroupChoseActivity extends BaseMvpActivity implements D
             @Override
             public void onClick(View view, int position) {
                 // 开始移动群成员到指定的群
-                DepartmentBean departmentBean = (DepartmentBean) adapter.getData().get(position);
+                DepartmentBean departmentBean = adapter.getData().get(position);
                 ((DepartmentPresenter) presenter).saveGroup(OrganizationGroupChoseActivity.this.departmentId,
                         departmentBean.id, false, OrganizationGroupChoseActivity.this.operateMembers);
             }

@@ -118,8 +118,7 @@ public class OrganizationGroupManageActivity extends BaseMvpActivity implements 
                         // The position was captured when the dialog opened. removeDepartment later
                         // removes that same index, so the list must not change order between the
                         // confirm and that callback.
-                        List data = adapter.getData();
-                        ((GroupPresenter) presenter).deleteDepartment(((DepartmentBean) data.get(position)).id, position);
+                        ((GroupPresenter) presenter).deleteDepartment(adapter.getData().get(position).id, position);
                     }
                 }, new ReminderDialog.CancelListener() {
             @Override

@@ -257,7 +257,7 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
                     int childPosition = (int) view.getTag(R.id.child_position);
                     int groupPosition = (int) view.getTag(R.id.group_position);
                     if (childPosition == -1) {
-                        DepartmentBean departmentBean = (DepartmentBean) memberAdapter.getItem(groupPosition);
+                        DepartmentBean departmentBean = memberAdapter.getItem(groupPosition);
                         //仅仅判断当前操作者角色
                         List<Friend> members = isCurrentUserAdmin(memberAdapter.getData()) ?
                                 getMembersExcludingOwner(departmentBean) : getMembersExcludingOwnerAndAdmins(departmentBean);
@@ -270,7 +270,7 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
             mListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
                 @Override
                 public boolean onChildClick(ExpandableListView elv, View v, int groupPosition, int childPosition, long id) {
-                    Friend friend = (Friend) memberAdapter.getChild(groupPosition, childPosition);
+                    Friend friend = memberAdapter.getChild(groupPosition, childPosition);
                     // The current account is shown with the my_device label instead of its own
                     // name.
                     String name = AppState.getAccount().equals(String.valueOf(friend.id)) ?

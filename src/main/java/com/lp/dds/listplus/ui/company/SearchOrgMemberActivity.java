@@ -134,7 +134,7 @@ public class SearchOrgMemberActivity extends BaseMvpActivity implements FriendSe
                 public void onClick(View view, int position) {
                     // Reads adapter.getData() at click time, so positions refer to the latest
                     // results after setData.
-                    Friend friend = ((SearchFriendBean) adapter.getData().get(position)).getFriend();
+                    Friend friend = adapter.getData().get(position).getFriend();
                     String name = AppState.getAccount().equals(String.valueOf(friend.id)) ?
                             getString(R.string.my_device) : friend.getPname();
                     SessionHelper.openSession(context, String.valueOf(friend.id), name);

@@ -67,7 +67,7 @@ public class ChoseIndustryActivity extends BaseMvpActivity implements Dictionary
                 public void onClick(View view, int position) {
                     // The entry is read from the adapter's current data rather than the first
                     // list, so taps after replaceData return the entry actually shown.
-                    SysDictionaryBean bean = (SysDictionaryBean) adapter.getData().get(position);
+                    SysDictionaryBean bean = adapter.getData().get(position);
                     Intent intent = new Intent();
                     // Callers read the result under the "data" key.
                     intent.putExtra("data", bean);
