@@ -114,7 +114,7 @@ public class SearchClientInfoActivity extends BaseMvpActivity implements SearchC
                     setKeyboardVisible(false);
                     // Reads from the adapter's current data so the position matches the rows on
                     // screen after replaceData.
-                    ClientInfo client = (ClientInfo) mAdapter.getData().get(position);
+                    ClientInfo client = mAdapter.getData().get(position);
                     if (mState == 2) {
                         // client.id is a string and is parsed to a long here.
                         DealDetailActivity.start(context, Long.parseLong(client.id), client.state, mState);

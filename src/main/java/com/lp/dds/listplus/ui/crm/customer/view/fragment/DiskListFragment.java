@@ -86,7 +86,7 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
                 @Override
                 public void onClick(View view, int position) {
                     // position counts the recycler's header row
-                    ClientInfo item = (ClientInfo) clientAdapter.getData().get(position - 1);
+                    ClientInfo item = clientAdapter.getData().get(position - 1);
                     // Long.parseLong throws NumberFormatException if item.id is not a decimal
                     // number.
                     ManagerDetailsActivity.start(getActivity(), Long.parseLong(item.id), item.state, 0);

@@ -113,7 +113,7 @@ public class DoneDealCustomerFragment extends BaseMvpFragment implements Custome
 				public void onClick(View view, int position) {
 					// Click positions run one ahead of the data index, so position 1 maps to
 					// getData().get(0).
-					ClientInfo clientInfo = (ClientInfo) adapter.getData().get(position - 1);
+					ClientInfo clientInfo = adapter.getData().get(position - 1);
 					// Long.parseLong throws NumberFormatException if the id is not a plain decimal
 					// number.
 					DealDetailActivity.start(getContext(), Long.parseLong(clientInfo.id), clientInfo.state, 2);

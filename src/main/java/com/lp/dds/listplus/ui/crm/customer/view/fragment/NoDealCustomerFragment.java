@@ -206,7 +206,7 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 				public void onClick(View view, int position) {
 					// The click position runs one ahead of the data index, as in the done-deal
 					// list.
-					ClientInfo clientInfo = (ClientInfo) adapter.getData().get(position - 1);
+					ClientInfo clientInfo = adapter.getData().get(position - 1);
 					ManagerDetailsActivity.start(getActivity(), Long.parseLong(clientInfo.id), clientInfo.state, 1, permissionType);
 				}
 			});
