@@ -283,7 +283,7 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public int isDestroyedCompat() {
+    public int getLoadedCount() {
         return adapter == null ? 0 : adapter.getItemCount();
     }
 

@@ -13,7 +13,7 @@ public interface SwitchOrganizationContract {
 
 
     /**
-     * isDestroyedCompat returns the number of rows already loaded, which the presenter uses as the
+     * getLoadedCount returns the number of rows already loaded, which the presenter uses as the
      * paging offset.
      */
     interface View2 extends ContextAwareView<SwitchOrganizationContract.Presenter> {
@@ -30,7 +30,7 @@ public interface SwitchOrganizationContract {
 
         void onMoreLoaded(List<TaskSummaryBean> tasks, boolean hasMore);
 
-        int isDestroyedCompat();
+        int getLoadedCount();
     }
 
     /**

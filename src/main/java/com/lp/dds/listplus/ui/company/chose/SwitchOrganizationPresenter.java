@@ -59,7 +59,7 @@ public class SwitchOrganizationPresenter implements SwitchOrganizationContract.P
         requesting = true;
 
         // The offset is the count of rows already shown when paging, or 0 for the first page.
-        TaskTeamModel.findTaskTeam(loadingMore ? view.isDestroyedCompat() : 0, false, new ResultCallback2() {
+        TaskTeamModel.findTaskTeam(loadingMore ? view.getLoadedCount() : 0, false, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 showError(view.getContext2().getString(R.string.error_network)); //通过view接口拿着的实现类（activity)上下文去获取string资源
