@@ -49,7 +49,7 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
     //startFromFragment 需要回调的fragment请求resultCode
     public static void startFromFragment(Fragment fragment, int requestCode, long companyId) {
         Intent intent = new Intent(fragment.getActivity(), SwitchOrganizationActivity.class);
-        // Both extras are read back in noteStateNotSavedSafely. The request code also selects the
+        // Both extras are read back in readIntentExtras. The request code also selects the
         // page mode (119, 117 or 1190).
         intent.putExtra("company_id", companyId);
         intent.putExtra("request_code", requestCode);
@@ -88,7 +88,7 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
 
         // Must run before initViews, which reads requestCode and companyId to decide on the header
         // and the title.
-        noteStateNotSavedSafely();
+        readIntentExtras();
 
         initViews();
         setupLoadingListener();
@@ -97,7 +97,7 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
     }
 
     //记录进入切换机构页面的拟机构id
-    private void noteStateNotSavedSafely() {
+    private void readIntentExtras() {
         // A missing company id becomes 0. A missing request code becomes -1, which matches none of
         // the mode branches.
         companyId = getIntent().getLongExtra("company_id", 0);
@@ -105,7 +105,7 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
     }
 
     private void setupLoadingListener() {
-        // a() reloads the first page and b() asks for the next page.
+        // onRefresh reloads the first page and onLoadMore asks for the next page.
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
