@@ -26,6 +26,6 @@ public interface OrganizationProjectsContract {
         /**
          * Current item count, which the presenter uses as the next page offset.
          */
-        int getItemCount2();
+        int getLoadedCount();
     }
 }

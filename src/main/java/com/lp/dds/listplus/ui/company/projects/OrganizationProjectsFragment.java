@@ -513,7 +513,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
     }
 
     @Override
-    public int getItemCount2() {
+    public int getLoadedCount() {
         // Returns 0 before the first result, so an append before any load starts at offset 0.
         return projectAdapter == null ? 0 : projectAdapter.getItemCount();
     }

@@ -42,7 +42,7 @@ public class ProjectsPresenterImpl implements OrganizationProjectsContract.Proje
                 return;
             }
             // 滚动刷新默认偏移
-            requestTeamSummary(view.getItemCount2(), type);
+            requestTeamSummary(view.getLoadedCount(), type);
         } else {
             // 重新请求默认0偏移
             requestTeamSummary(0, type);
