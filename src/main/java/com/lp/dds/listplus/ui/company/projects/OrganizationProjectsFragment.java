@@ -269,9 +269,8 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
     }
 
     @Override
-    public void showLoadMoreError(String exception) {
-        final String result = exception != null ? exception : getString(R.string.error_network);
-        ToastHelper.showToastInfo(result);
+    public void showLoadMoreError(String error) {
+        ToastHelper.showToastInfo(error != null ? error : getString(R.string.error_network));
     }
 
     @Override
@@ -312,8 +311,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
         if (projectAdapter == null || projectAdapter.getItemCount() == 0) {
             showNothing(true, error != null ? error : getString(R.string.error_network));
         } else {
-            final String hint = error != null ? error : getString(R.string.error_network);
-            ToastHelper.showToastInfo(hint);
+            ToastHelper.showToastInfo(error != null ? error : getString(R.string.error_network));
         }
     }
 
@@ -368,8 +366,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
             buildFilterSheet();
             AnimUtil.fadeIn(contentCover, 225);
 
-            final int offset = computeTopSheetHeight();
-            topSheet.showSheet(offset);
+            topSheet.showSheet(computeTopSheetHeight());
         } else {
             // Closing only proceeds while the sheet is shown and animating.
             if (topSheet == null || !topSheet.isShown() || !topSheet.isAnimating()) {
@@ -378,8 +375,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
 
             AnimUtil.fadeOut(contentCover, 225);
 
-            final int offset = computeTopSheetHeight();
-            topSheet.hideSheet(offset);
+            topSheet.hideSheet(computeTopSheetHeight());
         }
     }
 
@@ -398,8 +394,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
             buildAddMenu(statusFilter);
             AnimUtil.fadeIn(contentCover, 225);
 
-            final int offset = computeTopSheetOffset();
-            topSheet.showSheet(offset);
+            topSheet.showSheet(computeTopSheetOffset());
         } else {
             if (topSheet == null) {
                 return;
@@ -407,8 +402,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
 
             AnimUtil.fadeOut(contentCover, 225);
 
-            final int offset = computeTopSheetOffset();
-            topSheet.hideSheet(offset);
+            topSheet.hideSheet(computeTopSheetOffset());
         }
     }
 
