@@ -339,7 +339,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
     }
 
     /**
-     * Pairs with the registration in d() so ReminderManager no longer reaches onRefresh here.
+     * Pairs with the registration in onActivityCreated so ReminderManager no longer reaches onRefresh here.
      */
     @Override
     public void onDestroy() {
