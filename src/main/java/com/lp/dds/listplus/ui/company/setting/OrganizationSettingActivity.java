@@ -252,7 +252,7 @@ public class OrganizationSettingActivity extends BaseActivity implements Organiz
 		loadingDialog.cancel();
 	}
 	@Override
-	public void isDestroyedCompat()
+	public void onOrganizationDeleted()
 	{
 		loadingDialog.cancel();
 		// After a successful delete, another team has to become the default before this screen
@@ -479,7 +479,7 @@ public class OrganizationSettingActivity extends BaseActivity implements Organiz
 	}
 
 	@Override
-	public boolean noteStateNotSavedSafely()
+	public boolean isActive()
 	{
 		// True while the activity is neither finishing nor destroyed. The presenter checks this
 		// before showing toasts or calling back into the view.

@@ -26,10 +26,10 @@ public interface OrganizationSettingContract
 	{
 		void onTaskLoaded(Result<TaskBO> result);
 		void onError(String s);
-		void isDestroyedCompat();
+		void onOrganizationDeleted();
 		/**
 		 * Returns false once the view is finishing or destroyed, so callbacks can skip UI work.
 		 */
-		boolean noteStateNotSavedSafely();
+		boolean isActive();
 	}
 }

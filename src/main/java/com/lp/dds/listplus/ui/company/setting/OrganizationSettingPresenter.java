@@ -41,7 +41,7 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
 			@Override
 			public void onResponse(Result<TaskBO> response, int id)
 			{
-				if (view.noteStateNotSavedSafely())
+				if (view.isActive())
 				{
 					view.onTaskLoaded(response);
 				}
@@ -52,7 +52,7 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
 			{
 				// Shows the server message, or the generic network error when none is given, but
 				// only while the view is still alive.
-				if (view.noteStateNotSavedSafely())
+				if (view.isActive())
 				{
 					ToastHelper.showToastInfo(errorMsg == null ? view.getContext2().getString(R.string.error_network) : errorMsg);
 				}
@@ -68,7 +68,7 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
 			@Override
 			public void onError(Call call, Exception e, int id)
 			{
-				if (view.noteStateNotSavedSafely())
+				if (view.isActive())
 				{
 					view.onError(null);
 				}
@@ -77,7 +77,7 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
 			@Override
 			public void onResponse(String response, int id)
 			{
-				if (view.noteStateNotSavedSafely())
+				if (view.isActive())
 				{
 					Result result = JsonUtils.getGson().fromJson(response, Result.class);
 					// Only when both the code and the result flag succeed is the delete treated as
@@ -86,7 +86,7 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
 					{
 						// Lets the view close its loading dialog and switch to another default
 						// team.
-						view.isDestroyedCompat();
+						view.onOrganizationDeleted();
 						ToastHelper.showToastMessageRes(R.string.organization_delete_succeed);
 					}
 					else
