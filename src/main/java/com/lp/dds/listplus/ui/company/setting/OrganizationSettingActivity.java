@@ -156,7 +156,7 @@ public class OrganizationSettingActivity extends BaseActivity implements Organiz
 		membersRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		List<TeamMemberItem> data = new ArrayList<>();
 		TeamMemberItem addItem = new TeamMemberItem(TeamMemberItemType.ADD, null, null, null);
-		List<TaskMemberBean> normalMembers = new ArrayList<>();
+		List<TaskMemberBean> adminMembers = new ArrayList<>();
 		// A member with relationType 1 adds the ADD entry to the strip. Members with relationType
 		// 12 are collected as admins. Every member, whatever its type, goes into members.
 		for (TaskMemberBean member : list)
@@ -167,16 +167,16 @@ public class OrganizationSettingActivity extends BaseActivity implements Organiz
 			}
 			if (member.relationType == 12)
 			{
-				normalMembers.add(member);
+				adminMembers.add(member);
 			}
 			Friend friend = new Friend();
 			friend.setId(member.resourceId);
 			friend.setPname(member.personName);
 			members.add(friend);
 		}
-		for (int i = 0; i < normalMembers.size(); ++i)
+		for (int i = 0; i < adminMembers.size(); ++i)
 		{
-			TeamMemberItem item = new TeamMemberItem(normalMembers.get(i));
+			TeamMemberItem item = new TeamMemberItem(adminMembers.get(i));
 			// Only the first four admins are shown in the strip, but all of them are kept in
 			// adminItems for the count and for the screens opened later.
 			if (i < 4)
