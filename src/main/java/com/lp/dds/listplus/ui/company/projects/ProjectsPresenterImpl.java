@@ -20,7 +20,7 @@ public class ProjectsPresenterImpl implements OrganizationProjectsContract.Proje
     private static final int PAGE_SIZE = 20;
 
     private OrganizationProjectsContract.ProjectsView view;
-    private boolean refreshing;
+    private boolean appending;
     private boolean hasMore = true;
 
     public ProjectsPresenterImpl(OrganizationProjectsContract.ProjectsView view) {
@@ -32,7 +32,7 @@ public class ProjectsPresenterImpl implements OrganizationProjectsContract.Proje
     public void loadProjects(boolean autoAppend, int type) {
         // Callbacks read this flag when the response arrives, so with overlapping requests the
         // latest call decides how both are routed.
-        this.refreshing = autoAppend;
+        this.appending = autoAppend;
 
         if (autoAppend) {
             // 如果已到底，不再请求
@@ -68,7 +68,7 @@ public class ProjectsPresenterImpl implements OrganizationProjectsContract.Proje
                             result = view.getContext2().getString(R.string.error_network);
                         }
 
-                        if (refreshing) {
+                        if (appending) {
                             view.showLoadMoreError(result);
                         } else {
                             view.showRefreshError(result);
@@ -85,7 +85,7 @@ public class ProjectsPresenterImpl implements OrganizationProjectsContract.Proje
                         // of exactly 20 leads to one more request that comes back empty.
                         hasMore = response.data.list.size() >= PAGE_SIZE;
 
-                        if (refreshing) {
+                        if (appending) {
                             view.appendProjects(response.data.list, hasMore);
                         } else {
                             view.showProjects(response.data.list, hasMore);
