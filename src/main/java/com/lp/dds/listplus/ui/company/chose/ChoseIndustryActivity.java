@@ -53,7 +53,7 @@ public class ChoseIndustryActivity extends BaseMvpActivity implements Dictionary
     @Override
     protected void initView(Bundle savedInstanceState) {
         setupToolbarTitle(mToolbar, getString(R.string.chose_belong_industry));
-        ((DictionaryPresenter) presenter).cancelRequests();
+        ((DictionaryPresenter) presenter).loadDictionaries();
     }
 
     @Override

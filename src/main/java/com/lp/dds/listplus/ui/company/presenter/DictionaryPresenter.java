@@ -29,14 +29,14 @@ public class DictionaryPresenter extends BasePresenter<DictionaryView> {
      * Each failure builds a retry listener that calls this method again, so the user can retry any
      * number of times.
      */
-    public void cancelRequests() {
+    public void loadDictionaries() {
         CustomerApi.getDictionaryByType(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 view.showEmptyState(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cancelRequests();
+                        loadDictionaries();
                     }
                 });
             }
@@ -51,7 +51,7 @@ public class DictionaryPresenter extends BasePresenter<DictionaryView> {
                     view.showEmptyState(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            cancelRequests();
+                            loadDictionaries();
                         }
                     });
                 }
