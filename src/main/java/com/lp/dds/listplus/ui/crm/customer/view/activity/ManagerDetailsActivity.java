@@ -782,8 +782,8 @@ public class ManagerDetailsActivity extends BaseMvpActivity {
         saleCustomerBean.setLabelContent(nullToEmpty(preCustomerFollowupContent.getDescription()));
 
         // The whole bean is the request body; only the token goes as a parameter.
-        String dd = JsonUtils.getGson().toJson(saleCustomerBean);
-        HttpRequest request = new HttpRequest("https://services.crm.example/tc/saleService/updateCustomer", dd,
+        String body = JsonUtils.getGson().toJson(saleCustomerBean);
+        HttpRequest request = new HttpRequest("https://services.crm.example/tc/saleService/updateCustomer", body,
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -876,8 +876,8 @@ public class ManagerDetailsActivity extends BaseMvpActivity {
     public void approveCustomer(final int type, Long... ids) {
         // ids go as a JSON array in the body; here it always holds the single loaded customer.
         // approvalType 0 rejects and 1 passes.
-        String dd = JsonUtils.toJson(ids);
-        HttpRequest request = new HttpRequest("https://services.crm.example/tc/saleService/approvalCustomer", dd,
+        String body = JsonUtils.toJson(ids);
+        HttpRequest request = new HttpRequest("https://services.crm.example/tc/saleService/approvalCustomer", body,
                 new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
