@@ -511,7 +511,7 @@ public class ManagerDetailsActivity extends BaseMvpActivity {
                 dialog.setConfirmAction("确认", new TextReminderDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        // Rejecting asks for confirmation, while passing at 470 does not. Both
+                        // Rejecting asks for confirmation, while passing does not. Both
                         // need customer loaded for its id.
                         approveCustomer(0, customer.getId());
                     }
