@@ -59,7 +59,7 @@ public class ChangeHistoryFragment extends BaseMvpFragment {
      * 查询客户的变更历史
      */
     private void loadChangeHistory() {
-        HttpRequest mRequest = new HttpRequest("https://services.crm.example/tc/saleService/listSaleProcess", new ResultCallback2() {
+        HttpRequest request = new HttpRequest("https://services.crm.example/tc/saleService/listSaleProcess", new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e,int id) {
                 ToastHelper.showToastInfoRes(R.string.error_remove_all_notify);
@@ -87,10 +87,10 @@ public class ChangeHistoryFragment extends BaseMvpFragment {
                 }
             }
         });
-        mRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
+        request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         // The id is sent as a decimal string, e.g. 42 becomes "42".
-        mRequest.addParam("customerId", String.valueOf(customerId));
-        mRequest.execute();
+        request.addParam("customerId", String.valueOf(customerId));
+        request.execute();
     }
 
     @Override

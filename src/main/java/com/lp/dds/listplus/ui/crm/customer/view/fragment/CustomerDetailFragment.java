@@ -165,7 +165,7 @@ public class CustomerDetailFragment extends BaseMvpFragment {
      * 查询客户我的客户信息
      */
     private void loadCustomerInfo() {
-        HttpRequest mRequest = new HttpRequest("https://services.crm.example/tc/saleService/getCustomerInfo", new ResultCallback2() {
+        HttpRequest request = new HttpRequest("https://services.crm.example/tc/saleService/getCustomerInfo", new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e,int id) {
                 ToastHelper.showToastInfoRes(R.string.error_remove_all_notify);
@@ -231,12 +231,12 @@ public class CustomerDetailFragment extends BaseMvpFragment {
             }
         });
 
-        mRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
-        mRequest.addParam("taskId", String.valueOf(AppState.getTimestamp()));
+        request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
+        request.addParam("taskId", String.valueOf(AppState.getTimestamp()));
         // 0 is sent if the id argument was missing.
-        mRequest.addParam("id", String.valueOf(customerId));
-        mRequest.addParam("state", String.valueOf(state));
-        mRequest.execute();
+        request.addParam("id", String.valueOf(customerId));
+        request.addParam("state", String.valueOf(state));
+        request.execute();
     }
 
     private String textOrEmpty(String content){
@@ -247,7 +247,7 @@ public class CustomerDetailFragment extends BaseMvpFragment {
      * 客户状态标签
      */
     private void loadCustomerLabels() {
-        HttpRequest mRequest = new HttpRequest("https://services.crm.example/tc/saleService/ListCustomerLabel", new ResultCallback2() {
+        HttpRequest request = new HttpRequest("https://services.crm.example/tc/saleService/ListCustomerLabel", new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e,int id) {
                 ToastHelper.showToastInfoRes(R.string.error_remove_all_notify);
@@ -283,15 +283,15 @@ public class CustomerDetailFragment extends BaseMvpFragment {
                 }
             }
         });
-        mRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
-        mRequest.execute();
+        request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
+        request.execute();
     }
 
     /**
      * 获取相关成员
      */
     private void loadDepartments(){
-        HttpRequest mRequest = new HttpRequest("https://services.crm.example/tc/saleService/listDepartment", new ResultCallback2() {
+        HttpRequest request = new HttpRequest("https://services.crm.example/tc/saleService/listDepartment", new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e,int id) {
                 ToastHelper.showToastInfoRes(R.string.error_remove_all_notify);
@@ -316,10 +316,10 @@ public class CustomerDetailFragment extends BaseMvpFragment {
 
             }
         });
-        mRequest.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
-        mRequest.addParam("taskId", String.valueOf(AppState.getTimestamp()));
-        mRequest.addParam("isGetMemberList", "1");
-        mRequest.execute();
+        request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
+        request.addParam("taskId", String.valueOf(AppState.getTimestamp()));
+        request.addParam("isGetMemberList", "1");
+        request.execute();
 
     }
 
