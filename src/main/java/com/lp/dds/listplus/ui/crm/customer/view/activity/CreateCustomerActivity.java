@@ -324,12 +324,12 @@ public class CreateCustomerActivity extends BaseMvpActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPersonSelectedEvent(FriendHolder friend) {
-        if (friend.getFriend() != null) {
+    public void onPersonSelectedEvent(FriendHolder holder) {
+        if (holder.getFriend() != null) {
             // spareVal must hold the member id as a decimal string; a non-numeric value makes
             // Long.parseLong throw NumberFormatException.
-            memberId = Long.parseLong(friend.getFriend().getSpareVal());
-            preCustomerChargeName.setDescription(friend.getFriend().getPname());
+            memberId = Long.parseLong(holder.getFriend().getSpareVal());
+            preCustomerChargeName.setDescription(holder.getFriend().getPname());
         }
     }
 
@@ -436,15 +436,15 @@ public class CreateCustomerActivity extends BaseMvpActivity {
                     } else if (permissionType ==2) {
                         // Type 2 uses only the first department; an empty list makes get(0) throw
                         // IndexOutOfBoundsException.
-                        SaleSettingBean sset = dataResult.data.get(0);
-                        preCustomerBelongCompany.setDescription(sset.getDepartmentName());
-                        departmentId = sset.getDepartmentId();
-                        for (int j = 0; j < sset.getPersonList().size(); j++) {
+                        SaleSettingBean department = dataResult.data.get(0);
+                        preCustomerBelongCompany.setDescription(department.getDepartmentName());
+                        departmentId = department.getDepartmentId();
+                        for (int j = 0; j < department.getPersonList().size(); j++) {
                             // The account is matched against person ids; the owner id then comes
                             // from that person's spareVal.
-                            if (AppState.getAccount().equals(String.valueOf(sset.getPersonList().get(j).getId()))) {
-                                memberId = Long.parseLong(sset.getPersonList().get(j).getSpareVal());
-                                preCustomerChargeName.setDescription(sset.getPersonList().get(j).getPname());
+                            if (AppState.getAccount().equals(String.valueOf(department.getPersonList().get(j).getId()))) {
+                                memberId = Long.parseLong(department.getPersonList().get(j).getSpareVal());
+                                preCustomerChargeName.setDescription(department.getPersonList().get(j).getPname());
                             }
                         }
                     }
