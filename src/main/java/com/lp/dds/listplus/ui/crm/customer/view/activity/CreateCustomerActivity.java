@@ -275,8 +275,7 @@ public class CreateCustomerActivity extends BaseMvpActivity {
             // taskId is AppState.getTimestamp(), the same value loadDepartments sends.
             customerBean.setTaskId(AppState.getTimestamp());
             customerBean.setMemeberId(memberId);
-            Gson gson = JsonUtils.getGson();
-            String json = gson.toJson(customerBean);
+            String json = JsonUtils.getGson().toJson(customerBean);
             // The customer bean goes as the JSON body; the account id is added as proxyUserToken.
             HttpRequest request = new HttpRequest("https://backend.example/tc/saleService/addCustomer", json, new ResultCallback2() {
                 @Override
