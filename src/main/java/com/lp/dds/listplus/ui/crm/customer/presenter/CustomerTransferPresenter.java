@@ -25,7 +25,7 @@ public class CustomerTransferPresenter extends CustomerListPresenter<CustomerTag
 
     public void transferCustomers(String menuId, List<String> clientIds) {
         view.showLoading(context.getString(R.string.wait));
-        // menuId and clientIds go to listInDiscs unchanged. Success calls showEnd, and any failure
+        // menuId and clientIds go to listInDiscs unchanged. Success calls onCustomersTransferred, and any failure
         // shows the network-error toast.
         requests.add(model.listInDiscs(menuId, clientIds, new ResultCallback2() {
             @Override
@@ -39,7 +39,7 @@ public class CustomerTransferPresenter extends CustomerListPresenter<CustomerTag
                 view.dismissLoading();
                 Result result = JsonUtils.parseResult(response);
                 if (result.code == 200 && result.result) {
-                    view.showEnd();
+                    view.onCustomersTransferred();
                 } else {
                     ToastHelper.showToastInfoRes(R.string.net_broken);
                 }

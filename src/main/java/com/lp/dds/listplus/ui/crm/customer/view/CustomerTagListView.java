@@ -1,8 +1,8 @@
 package com.lp.dds.listplus.ui.crm.customer.view;
 
 /**
- * Extends the customer list contract with a single showEnd callback.
+ * Extends the customer list contract with a single onCustomersTransferred callback.
  */
 public interface CustomerTagListView extends CustomerListView {
-    void showEnd();
+    void onCustomersTransferred();
 }

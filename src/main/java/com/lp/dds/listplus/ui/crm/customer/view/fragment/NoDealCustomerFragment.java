@@ -174,7 +174,7 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 	}
 
 	@Override
-	public void showEnd() {
+	public void onCustomersTransferred() {
 		// Assumes the adapter exists, and clears every check.
 		adapter.clearChecked();
 		mRecycler.refresh();
