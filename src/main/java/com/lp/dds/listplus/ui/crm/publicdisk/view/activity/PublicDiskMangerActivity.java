@@ -79,7 +79,7 @@ public class PublicDiskMangerActivity extends BaseMvpActivity implements TagView
     private void setupTabs() {
         pagerAdapter = new TabPagerAdapter(this);
         // The order of pages matters: `onCountChanged` updates tab 0, which is this page.
-        pagerAdapter.addPage(ApprovedListFragment.setupToolbarSimple(memberAuth, this), "待审批列表");
+        pagerAdapter.addPage(ApprovedListFragment.newInstance(memberAuth, this), "待审批列表");
         pagerAdapter.addPage(PublicDiskListFragment.newInstance(memberAuth), "公盘列表");
         mViewPager.setAdapter(pagerAdapter);
         mTabLayout.setupWithViewPager(mViewPager);

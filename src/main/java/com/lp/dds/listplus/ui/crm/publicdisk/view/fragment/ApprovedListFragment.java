@@ -72,7 +72,7 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
      * The listener is set on the instance, not put in the bundle, so an instance rebuilt from its
      * arguments alone has none. Every use checks for null.
      */
-    public static ApprovedListFragment setupToolbarSimple(int permissionType, CountListener listener) {
+    public static ApprovedListFragment newInstance(int permissionType, CountListener listener) {
         Bundle bundle = new Bundle();
         bundle.putInt("permission_type", permissionType);
         ApprovedListFragment instance = new ApprovedListFragment();
