@@ -148,10 +148,10 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
     }
 
     @Override
-    public void showOperationSuccess(int state) {
+    public void showOperationSuccess(int action) {
         // IntHolder(3) is a value that onCrmEvent accepts in both fragments of this package, so
         // the other list reacts too.
-        if (state == 0) {
+        if (action == 0) {
             EventBus.getDefault().post(new IntHolder(3));
         }
         mRecycler.refresh();
