@@ -98,9 +98,9 @@ public class SaleCustomerDetailPresenter extends BasePresenter<SaleCustomerTagVi
             public void onSuccess(String response, int id) {
                 Result result = JsonUtils.parseResult(response);
                 if (result.code == 200 && result.result) {
-                    // hideTags runs only on a confirmed success. Otherwise the server message is
-                    // shown and the tags stay.
-                    view.hideTags();
+                    // onOrderSubmitted runs only on a confirmed success. Otherwise the server message is
+                    // shown and the screen stays.
+                    view.onOrderSubmitted();
                 } else {
                     ToastHelper.showToastInfo(result.message);
                 }

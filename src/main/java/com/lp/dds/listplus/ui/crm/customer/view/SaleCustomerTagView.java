@@ -10,6 +10,6 @@ import com.lp.dds.listplus.network.entity.result.TagInfo;
 public interface SaleCustomerTagView extends BaseView{
     void showSaleCustomerDetail(SaleCustomerBean customerBean);
     void showTag(TagInfo info);
-    void hideTags();
+    void onOrderSubmitted();
 
 }

@@ -227,7 +227,7 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
      * and closes.
      */
     @Override
-    public void hideTags() {
+    public void onOrderSubmitted() {
         ToastHelper.showToastInfo("成交成功");
         EventBus.getDefault().post(new IntHolder(1));
         setResult(RESULT_OK);
