@@ -69,12 +69,12 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
      * Started for a result with request code 100. A successful submit sets RESULT_OK before
      * finishing.
      */
-    public static void start(Fragment context, long customerId) {
-        Intent intent = new Intent(context.getContext(), DoneDealCustomerActivity.class);
+    public static void start(Fragment fragment, long customerId) {
+        Intent intent = new Intent(fragment.getContext(), DoneDealCustomerActivity.class);
         Bundle bundle = new Bundle();
         bundle.putLong("customerId", customerId);
         intent.putExtras(bundle);
-        context.startActivityForResult(intent, 100);
+        fragment.startActivityForResult(intent, 100);
 
     }
 
