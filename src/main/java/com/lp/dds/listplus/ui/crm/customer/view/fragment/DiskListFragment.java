@@ -206,13 +206,11 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
 
     @Override
     public void showErrorState(View.OnClickListener listener) {
-        // The listener is copied to a final local so the anonymous Runnable can capture it. The
-        // base error view appears 300 ms later.
-        final View.OnClickListener l = listener;
+        // The base error view appears 300 ms later.
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                DiskListFragment.super.showErrorState(l);
+                DiskListFragment.super.showErrorState(listener);
             }
         }, 300);
 
