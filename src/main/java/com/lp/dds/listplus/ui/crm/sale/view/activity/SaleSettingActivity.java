@@ -124,7 +124,7 @@ public class SaleSettingActivity extends BaseMvpActivity {
     }
 
     private void loadDepartments() {
-        HttpRequest callback = new HttpRequest("https://services.saas.example/tc/saleService/listDepartment", new ResultCallback2() {
+        HttpRequest request = new HttpRequest("https://services.saas.example/tc/saleService/listDepartment", new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastHelper.showToastInfoRes(R.string.error_remove_all_notify);
@@ -142,13 +142,13 @@ public class SaleSettingActivity extends BaseMvpActivity {
             }
         });
         String token = MyApplication.getInstance().getAccountId();
-        callback.addParam("proxyUserToken", token);
+        request.addParam("proxyUserToken", token);
         // taskId carries the current timestamp as a string.
-        callback.addParam("taskId", String.valueOf(AppState.getTimestamp()));
+        request.addParam("taskId", String.valueOf(AppState.getTimestamp()));
         // isGetMemberList is sent as 1. The person list of each returned row is what the picker
         // later offers.
-        callback.addParam("isGetMemberList","1");
-        callback.execute();
+        request.addParam("isGetMemberList","1");
+        request.execute();
     }
 
     /**
@@ -156,7 +156,7 @@ public class SaleSettingActivity extends BaseMvpActivity {
      */
     public void saveDepartmentManagers(List<SaleDepartmentManagerBean> list) {
         String json = JsonUtils.getGson().toJson(list);//列表转正json数组,不需要用键值对这种的
-        HttpRequest callback = new HttpRequest("https://services.saas.example/tc/saleService/editDepartmentManager", json, new ResultCallback2() {
+        HttpRequest request = new HttpRequest("https://services.saas.example/tc/saleService/editDepartmentManager", json, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastHelper.showToastInfo("修改失败");
@@ -175,9 +175,9 @@ public class SaleSettingActivity extends BaseMvpActivity {
             }
         });
         String token = MyApplication.getInstance().getAccountId();
-        callback.addParam("proxyUserToken", token);
-        callback.addParam("taskId", String.valueOf(AppState.getTimestamp()));
-        callback.execute();
+        request.addParam("proxyUserToken", token);
+        request.addParam("taskId", String.valueOf(AppState.getTimestamp()));
+        request.execute();
     }
 
 }
