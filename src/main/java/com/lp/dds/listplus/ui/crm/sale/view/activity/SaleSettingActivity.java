@@ -141,8 +141,7 @@ public class SaleSettingActivity extends BaseMvpActivity {
                 }
             }
         });
-        String token = MyApplication.getInstance().getAccountId();
-        request.addParam("proxyUserToken", token);
+        request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         // taskId carries the current timestamp as a string.
         request.addParam("taskId", String.valueOf(AppState.getTimestamp()));
         // isGetMemberList is sent as 1. The person list of each returned row is what the picker
@@ -174,8 +173,7 @@ public class SaleSettingActivity extends BaseMvpActivity {
                 }
             }
         });
-        String token = MyApplication.getInstance().getAccountId();
-        request.addParam("proxyUserToken", token);
+        request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         request.addParam("taskId", String.valueOf(AppState.getTimestamp()));
         request.execute();
     }
