@@ -44,7 +44,7 @@ public class CustomerSharePresenter extends BasePresenter<LoadingView> {
                 Result result = JsonUtils.parseResult(response);
                 // A transport error and a rejected result show the same network-error message.
                 if (result.code == 200 && result.result) {
-                    view.showLoading();
+                    view.onCustomersShared();
                 } else {
                     ToastHelper.showToastInfoRes(R.string.net_broken);
                 }

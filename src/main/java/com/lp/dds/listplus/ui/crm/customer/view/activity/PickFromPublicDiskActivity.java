@@ -109,7 +109,7 @@ public class PickFromPublicDiskActivity extends BaseMvpActivity implements Loadi
     }
 
     @Override
-    public void showLoading() {
+    public void onCustomersShared() {
         // The event is posted before the result is set, so subscribers are told even if the caller
         // ignores the result. setResult must come before finish, or the caller does not get
         // RESULT_OK.
