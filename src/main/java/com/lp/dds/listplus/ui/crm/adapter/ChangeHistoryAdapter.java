@@ -41,24 +41,24 @@ public class ChangeHistoryAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHistoryItem(ChangeHistoryViewHolder holder, final int position) {
-        BehSummaryBean object = items.get(position);
+        BehSummaryBean item = items.get(position);
         boolean firstItem = position == 0;
         boolean lastItem = position == items.size() - 1;
         // These are the timeline connectors: the first row has no line above and the last has none
         // below. A one-item list hides both.
         holder.setTopLineVisible(firstItem);
         holder.setBottomLineVisible(lastItem);
-        showCreateTime(holder, object.createTime);
-        holder.contentView.setText(object.descript);
+        showCreateTime(holder, item.createTime);
+        holder.contentView.setText(item.descript);
         // ext2 is shown only when ext1 is present, and ext3 only when ext2 is too. Shown lines are
         // joined by newlines, for example "a\nb\nc".
-        if(!StringUtils.isEmpty(object.ext1)) {
+        if(!StringUtils.isEmpty(item.ext1)) {
             holder.detailView.setVisibility(View.VISIBLE);
-            holder.detailView.setText(object.ext1);
-            if(!StringUtils.isEmpty(object.ext2)) {
-                holder.detailView.setText(object.ext1 +"\n"+object.ext2);
-                if(!StringUtils.isEmpty(object.ext3)) {
-                    holder.detailView.setText(object.ext1 +"\n"+object.ext2+"\n"+object.ext3);
+            holder.detailView.setText(item.ext1);
+            if(!StringUtils.isEmpty(item.ext2)) {
+                holder.detailView.setText(item.ext1 +"\n"+item.ext2);
+                if(!StringUtils.isEmpty(item.ext3)) {
+                    holder.detailView.setText(item.ext1 +"\n"+item.ext2+"\n"+item.ext3);
                 }
             }
         } else {
