@@ -94,13 +94,13 @@ public class CustomerAdapter extends SimpleRecyclerAdapter<ClientInfo> {
      * Returns the checked items themselves, in list order. The list is empty when none is checked.
      */
     public ArrayList<ClientInfo> getCheckedItems(){
-        ArrayList<ClientInfo> ids=new ArrayList<>();
+        ArrayList<ClientInfo> checked=new ArrayList<>();
         for (ClientInfo item:data){
             if (item.isCheck){
-                ids.add(item);
+                checked.add(item);
             }
         }
-        return ids;
+        return checked;
     }
 
     public ArrayList<String> getCheckedIds(){
