@@ -37,7 +37,7 @@ public class PublicDiskListPresenter extends CustomerListPresenter<PublicDiskVie
     public void deleteItems(String tags, List<String> list, int operation) {
         view.showLoading(context.getString(R.string.wait));
 
-        HttpRequest call = model.approveCustomers(tags, list, operation, new StringCallback() {
+        HttpRequest request = model.approveCustomers(tags, list, operation, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                ((PublicDiskView)view).dismissLoading();
@@ -58,7 +58,7 @@ public class PublicDiskListPresenter extends CustomerListPresenter<PublicDiskVie
             }
         });
         // Every issued call is stored in `requests` alongside the presenter's other calls.
-        requests.add(call);
+        requests.add(request);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PublicDiskListPresenter extends CustomerListPresenter<PublicDiskVie
         // loads.
         view.reloadData();
         // A fresh timestamp is taken for each request, and no extra filter is sent.
-        HttpRequest call = model.listCustomers(String.valueOf(AppState.getTimestamp()), tab, page, null, new StringCallback() {
+        HttpRequest request = model.listCustomers(String.valueOf(AppState.getTimestamp()), tab, page, null, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // The response may arrive after the view has gone, so each callback checks the
@@ -110,7 +110,7 @@ public class PublicDiskListPresenter extends CustomerListPresenter<PublicDiskVie
 
             }
         });
-        requests.add(call);
+        requests.add(request);
         // Filter options are requested right after the list call is queued. The two run side by
         // side, not one after the other.
         loadFilterOptions(page);
@@ -124,7 +124,7 @@ public class PublicDiskListPresenter extends CustomerListPresenter<PublicDiskVie
 
         // This is the same request as `searchCustomers`, but it does not reset the view first.
         // Results go to `showSearchClients`, and failures call `onDataEmpty` with no retry.
-        HttpRequest call = model.listCustomers(String.valueOf(AppState.getTimestamp()), tab, page, null, new StringCallback() {
+        HttpRequest request = model.listCustomers(String.valueOf(AppState.getTimestamp()), tab, page, null, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {
@@ -146,7 +146,7 @@ public class PublicDiskListPresenter extends CustomerListPresenter<PublicDiskVie
                 }
             }
         });
-        requests.add(call);
+        requests.add(request);
         loadFilterOptions(page);
     }
 }

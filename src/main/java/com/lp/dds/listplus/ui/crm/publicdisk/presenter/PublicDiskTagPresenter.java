@@ -33,7 +33,7 @@ public class PublicDiskTagPresenter extends BasePresenter<TagView> {
      * Both arguments are final so the retry listeners can reissue exactly the same request.
      */
     public void loadTags(final String timestamp, final String moduleCode) {
-        HttpRequest call = model.listSaleTabs(timestamp, moduleCode, new StringCallback() {
+        HttpRequest request = model.listSaleTabs(timestamp, moduleCode, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 // `onRefreshRequested` runs on every outcome, before the result is handled.
@@ -49,12 +49,12 @@ public class PublicDiskTagPresenter extends BasePresenter<TagView> {
             @Override
             public void onResponse(String response, int id) {
                 view.onRefreshRequested();
-                ResultNormal<TagInfo> object = JsonUtils.parseNormalResult(response, TagInfo.class);
+                ResultNormal<TagInfo> result = JsonUtils.parseNormalResult(response, TagInfo.class);
                 // Only code 200 together with a true `result` counts as success. Any other
                 // response shows the empty state with a retry.
-                if (object.code == 200 && object.result) {
+                if (result.code == 200 && result.result) {
                     if (view != null) {
-                        view.showTagDetail(object.data);
+                        view.showTagDetail(result.data);
                     }
                 } else {
                     view.showEmptyState(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class PublicDiskTagPresenter extends BasePresenter<TagView> {
             }
         });
         // The call is kept in `requests` with the presenter's other calls.
-        requests.add(call);
+        requests.add(request);
     }
 
 
