@@ -114,7 +114,7 @@ public class OrganizationGroupMemberManageActivity extends BaseMvpActivity
         // state shows.
         if (members != null && !members.isEmpty()) {
             adapter = new FriendSelectAdapter(members, this.context);
-            adapter.setChildClickListener(this);
+            adapter.setSelectCountListener(this);
             mRecyclerView.setAdapter(adapter);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this.context));
 

@@ -107,7 +107,7 @@ public class FriendSelectAdapter extends SimpleRecyclerAdapter<Friend> {
     /**
      * Sets the listener that receives selectedCount after each tap. With null, no one is told.
      */
-    public void setChildClickListener(OnSelectCountListener countListener) {
+    public void setSelectCountListener(OnSelectCountListener countListener) {
         this.countListener = countListener;
     }
 
