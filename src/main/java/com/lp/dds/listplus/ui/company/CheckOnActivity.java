@@ -279,7 +279,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void onSubmitFailed(boolean checked) {
         // The argument is ignored; every call shows the network error toast.
         ToastHelper.showToastInfo(getString(R.string.error_network));
     }

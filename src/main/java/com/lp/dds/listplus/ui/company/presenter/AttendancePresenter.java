@@ -76,7 +76,7 @@ public class AttendancePresenter extends BasePresenter<AttendanceView> {
                     ToastHelper.showToastInfoRes(R.string.error_network);
                     // Both failure paths give the view !checked. Success instead redraws from the
                     // server's attendance.
-                    view.setRefreshing(!checked);
+                    view.onSubmitFailed(!checked);
                 }
             }
 
@@ -89,7 +89,7 @@ public class AttendancePresenter extends BasePresenter<AttendanceView> {
                         attendance = result.data;
                         view.updateAttendance(false, attendance);
                     } else {
-                        view.setRefreshing(!checked);
+                        view.onSubmitFailed(!checked);
                     }
                 }
             }

@@ -6,13 +6,13 @@ import com.lp.dds.listplus.network.entity.result.AttendanceInfo;
 import java.util.List;
 
 /**
- * View for attendance lists: loading, failure and refresh states, plus per-item updates.
+ * View for attendance lists: loading states and a failed submit, plus per-item updates.
  */
 public interface AttendanceView extends BaseView {
 
     void showAttendanceLoading();
     void showLoading();
-    void setRefreshing(boolean refreshing);
+    void onSubmitFailed(boolean checked);
 
     void showAttendanceList(List<AttendanceInfo> attendances);
     void updateAttendance(boolean result, AttendanceInfo attendanceInfo);
