@@ -11,23 +11,23 @@ public interface DocumentContract {
 
         void start();
 
-        void shareSummaries(List<ArcSummaryBean> list);
+        void deleteFiles(List<ArcSummaryBean> files);
 
-        void sendText(String accountId, String s);
+        void createFolder(String parentId, String title);
 
-        void sendMessage(String teamId,
-                         String message, String accountId, int chatSession);
+        void renameFile(String name,
+                        String extension, String arcId, int position);
 
-        void sendNotification(boolean isCreate, String accountId,
-                              String message, int notifySession);
+        void loadFolderPage(boolean loadMore, String taskId,
+                            String folderId, int start);
 
-        void loadContacts(boolean isSearch, int project);
+        void loadFiles(boolean loadMore, int sortType);
 
-        boolean isAttached();
+        boolean isLoadingMoreFiles();
+
+        boolean isLoadingMoreFolder();
 
         boolean isLoading();
-
-        boolean isValid();
     }
 
     interface View2 extends ContextAwareView<DocumentContract.Presenter> {

@@ -74,15 +74,15 @@ public class FileListPresenter implements DocumentContract.Presenter {
         });
     }
 
-    @Override public boolean isAttached() {
+    @Override public boolean isLoadingMoreFiles() {
         return refreshing;
     }
 
-    @Override public boolean isLoading() {
+    @Override public boolean isLoadingMoreFolder() {
         return folderOnly;
     }
 
-    @Override public boolean isValid() {
+    @Override public boolean isLoading() {
         return loading;
     }
 
@@ -92,7 +92,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
      * call without reset starts again from offset 0.
      */
     @Override
-    public void loadContacts(boolean reset, int parent) {
+    public void loadFiles(boolean reset, int parent) {
         if (loading) return;
         loading = true;
         refreshing = reset;
@@ -157,10 +157,10 @@ public class FileListPresenter implements DocumentContract.Presenter {
     }
 
     /**
-     * This uses the same one-at-a-time guard as loadContacts. A folder-only call with hasMoreTree
+     * This uses the same one-at-a-time guard as loadFiles. A folder-only call with hasMoreTree
      * false sends nothing and gives the view an empty list.
      */
-    @Override public void sendNotification(boolean folderOnly, String type, String title,
+    @Override public void loadFolderPage(boolean folderOnly, String type, String title,
                                            int parent) {
         if (loading) return;
         loading = true;
@@ -212,7 +212,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
      * extension. ownerType is always sent as 10000003.
      */
     @Override
-    public void sendText(String message, String extension) {
+    public void createFolder(String message, String extension) {
         HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/addArc", new ResultCallback2() {
             @Override public void onError(Call call, Exception e, int id) {
                 view.showTab(R.string.create_new_file);
@@ -239,7 +239,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
      * Sends the ids of the given summaries to the delete endpoint as a JSON array body.
      */
     @Override
-    public void shareSummaries(List<ArcSummaryBean> summaries) {
+    public void deleteFiles(List<ArcSummaryBean> summaries) {
         HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/deleteArcById", buildIdsJson(summaries),
                 new ResultCallback2() {
                     @Override public void onError(Call call, Exception e, int id) {
@@ -262,7 +262,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
      * give "report.pdf". position tells the view which row to update.
      */
     @Override
-    public void sendMessage(final String message, final String title, String s, final int position) {
+    public void renameFile(final String message, final String title, String s, final int position) {
         HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/updateArcTitle",
                 new ResultCallback2() {
                     @Override public void onError(Call call, Exception e, int id) {

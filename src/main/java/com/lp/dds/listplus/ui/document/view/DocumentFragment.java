@@ -221,7 +221,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 // if that request fails.
                 isRefreshing = false;
                 if (isDefaultList) {
-                    presenter2.loadContacts(true, sortType);
+                    presenter2.loadFiles(true, sortType);
                 } else {
                     // 加载下一页
                     pager.setStart(pager.getStart() + 1);
@@ -278,7 +278,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     private void reloadFirstPage() {
         isRefreshing = false;
         if (isDefaultList) {
-            presenter2.loadContacts(false, sortType);
+            presenter2.loadFiles(false, sortType);
         } else {
             pager.setStart(0);
             loadFilePage(false);
@@ -298,7 +298,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     private void loadFilePage(boolean isLoadMore) {
-        presenter2.sendNotification(isLoadMore, pager.getTaskId(), pager.getId(), pager.getStart());
+        presenter2.loadFolderPage(isLoadMore, pager.getTaskId(), pager.getId(), pager.getStart());
     }
 
     @Override
@@ -317,21 +317,21 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             @Override
             public void onClick(int which) {
                 sortType = 400;
-                presenter2.loadContacts(false, sortType);
+                presenter2.loadFiles(false, sortType);
             }
         });
         mDialog.addItem(getString(R.string.sort_by_modify_time), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
                 sortType = 401;
-                presenter2.loadContacts(false, sortType);
+                presenter2.loadFiles(false, sortType);
             }
         });
         mDialog.addItem(getString(R.string.sort_by_file_size), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
                 sortType = 402;
-                presenter2.loadContacts(false, sortType);
+                presenter2.loadFiles(false, sortType);
             }
         });
         mDialog.show();
@@ -495,7 +495,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      */
     @Override
     public void showSummaries(List<ArcSummaryBean> beans) {
-        boolean searching = presenter2.isAttached();
+        boolean searching = presenter2.isLoadingMoreFiles();
         pager.setData(beans);
         showNetworkError(false);
         projectList.refreshComplete();
@@ -531,8 +531,8 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      */
     @Override
     public void onMembersRefreshed(List<ArcSummaryBean> sorted) {
-        boolean loadMore = presenter2.isLoading();
-        boolean searching = presenter2.isValid();
+        boolean loadMore = presenter2.isLoadingMoreFolder();
+        boolean searching = presenter2.isLoading();
         if (!loadMore) {
             if (sorted.isEmpty()) {
                 showEmptyView(true);
@@ -614,7 +614,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     public void onSendSuccess() {
         // Shows progress and reloads the first page with the current sort.
         setLoadingVisible(true);
-        presenter2.loadContacts(false, sortType);
+        presenter2.loadFiles(false, sortType);
     }
 
     @Override
@@ -725,10 +725,10 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
 
     @Override
     public void onFolderClick(ArcSummaryBean project) {
-        // Clears any selection first. While presenter2.isValid() is true, the tap opens nothing;
+        // Clears any selection first. While presenter2.isLoading() is true, the tap opens nothing;
         // otherwise ids and title are passed as strings.
         resetChooseState();
-        if (presenter2.isValid())
+        if (presenter2.isLoading())
             return;
         Intent intent = new Intent(getContext2(), FileBrowseActivity.class);
         Bundle bundle = new Bundle();
@@ -796,7 +796,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     @Override
     public void hideLoading() {
         // Does nothing without an adapter or a selection. After confirmation the selected beans go
-        // to presenter2.shareSummaries. Cancelling leaves the selection as it is.
+        // to presenter2.deleteFiles. Cancelling leaves the selection as it is.
         if (adapter == null) {
             return;
         }
@@ -806,7 +806,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                         @Override
                         public void onConfirm() {
                             ArrayList<ArcSummaryBean> selected = adapter.getSelectedBeans();
-                            presenter2.shareSummaries(selected);
+                            presenter2.deleteFiles(selected);
                         }
                     }, new TextReminderDialog.CancelListener() {
                 @Override
@@ -879,7 +879,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 // An empty name and a name with special characters get different messages. Only a
                 // non-empty name without special characters is sent.
                 if (!TextUtils.isEmpty(name) && !TextUtil.containsSpecialChars(name)) {
-                    presenter2.sendText("1", name);
+                    presenter2.createFolder("1", name);
                 } else {
                     if (!TextUtils.isEmpty(name) && TextUtil.containsSpecialChars(name)) {
                         ToastHelper.showToastInfo(getString(R.string.can_not_have_special_char));
@@ -957,7 +957,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     public void showRenameDialog(final ArcSummaryBean bean, final int position) {
         // Folders (atype 0) are renamed by their full title. For files only the name part is
         // editable: for a title like report.pdf the field starts with report. The extension is
-        // passed separately to sendMessage so it is kept through the rename.
+        // passed separately to renameFile so it is kept through the rename.
         final String oldName = bean.atype == 0 ? bean.title : FileUtil.getNameWithoutExtension(bean.title);
         final String extension = bean.atype == 0 ? "" : FileUtil.getExtension(bean.title);
         renameDialog = new EditDialog(getContext2(), getString(R.string.rename), oldName, true, new EditDialog.EditConfirmListener() {
@@ -968,7 +968,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 } else if (TextUtil.containsSpecialChars(newName)) {
                     ToastHelper.showToastInfo(getString(R.string.can_not_have_special_char));
                 } else {
-                    presenter2.sendMessage(newName, extension, String.valueOf(bean.id), position);
+                    presenter2.renameFile(newName, extension, String.valueOf(bean.id), position);
                 }
 
             }
