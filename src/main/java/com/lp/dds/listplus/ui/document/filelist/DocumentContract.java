@@ -30,31 +30,31 @@ public interface DocumentContract {
         boolean isLoading();
     }
 
-    interface View2 extends ContextAwareView<DocumentContract.Presenter> {
+    interface View extends ContextAwareView<DocumentContract.Presenter> {
 
-        void showLoading2();
+        void onFolderCreated();
 
         void showSummaries(List<ArcSummaryBean> beanList);
 
         void showMessage(String s);
 
-        void showError(int i, String message);
+        void onRenamed(int position, String fileName);
 
-        void hideLoading2();
+        void hideProgress();
 
-        void onMembersLoaded(List<ArcSummaryBean> data);
+        void onCacheLoaded(List<ArcSummaryBean> data);
 
-        void onMembersRefreshed(List<ArcSummaryBean> data);
+        void onFolderPageLoaded(List<ArcSummaryBean> data);
 
-        void showTab(int i);
+        void showFailure(int operationRes);
 
-        void showEmptyView(String empty);
+        void onRenameFailed(String message);
 
-        void onSendSuccess();
+        void onCacheMissing();
 
-        void onSendFailed();
+        void onFolderPageRequested();
 
-        void dismissDialog();
+        void onFilesDeleted();
 
     }
 }

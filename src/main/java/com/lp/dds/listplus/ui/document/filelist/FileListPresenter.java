@@ -27,14 +27,14 @@ import okhttp3.Call;
 
 /**
  * Presenter for the document file list. It pages files and a folder tree through ArcModel and
- * passes results to View2. The loading flag allows only one page or tree request at a time.
+ * passes results to View. The loading flag allows only one page or tree request at a time.
  */
 public class FileListPresenter implements DocumentContract.Presenter {
     private ArcModel model;
 
     private int loadedCount = 0;
 
-    private DocumentContract.View2 view;
+    private DocumentContract.View view;
 
     private boolean hasMoreSummaries;
 
@@ -51,7 +51,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
      * The presenter binds itself to the view before the model is built, because the model takes
      * the view's context.
      */
-    public FileListPresenter(DocumentContract.View2 view) {
+    public FileListPresenter(DocumentContract.View view) {
         this.view = view;
         view.bindView(this);
         this.model = new ArcModel(view.getContext2());
@@ -63,12 +63,12 @@ public class FileListPresenter implements DocumentContract.Presenter {
         // sets it to true, so a later reset call still sends a request.
         model.loadCache(new DataCallback<List<ArcSummaryBean>>() {
             @Override public void onSuccess(List<ArcSummaryBean> data) {
-                view.onMembersLoaded(data);
+                view.onCacheLoaded(data);
                 hasMoreSummaries = data.size() == 30;
             }
 
             @Override public void onFailure() {
-                view.onSendSuccess();
+                view.onCacheMissing();
                 hasMoreSummaries = true;
             }
         });
@@ -101,7 +101,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
                 requestFiles(parent);
             else {
                 loading = false;
-                view.hideLoading2();
+                view.hideProgress();
                 view.showSummaries(new ArrayList<>());
             }
         } else {
@@ -125,7 +125,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
                 // loading is cleared before the cancelled check, so a cancelled call still frees
                 // the presenter for the next request.
                 if (cancelled) return;
-                view.hideLoading2();
+                view.hideProgress();
                 view.showMessage((String) null);
             }
 
@@ -133,7 +133,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
             public void onResponse(String response, int id) {
                 loading = false;
                 if (cancelled) return;
-                view.hideLoading2();
+                view.hideProgress();
                 Result<TaskArcData> result = new Gson().fromJson(response,
                         new TypeToken<Result<TaskArcData>>() {
                         }.getType());
@@ -170,21 +170,21 @@ public class FileListPresenter implements DocumentContract.Presenter {
                 requestTree(type, title, parent);
             else {
                 loading = false;
-                view.hideLoading2();
-                view.onMembersRefreshed(new ArrayList<>());
+                view.hideProgress();
+                view.onFolderPageLoaded(new ArrayList<>());
             }
         } else requestTree(type, title, parent);
     }
 
     private void requestTree(String type, String title, final int parent) {
         cancelled = false;
-        view.onSendFailed();
+        view.onFolderPageRequested();
         // String.valueOf turns a null type or title into the text "null" instead of passing null
         // on.
         model.loadTaskArcTree(String.valueOf(type), String.valueOf(title), parent, new ResultCallback2() {
             @Override public void onError(Call call, Exception e, int id) {
                 if (cancelled) return;
-                view.hideLoading2();
+                view.hideProgress();
                 view.showMessage((String) null);
                 loading = false;
                 Log.e("requestFilesTree", "onError: " + e.getMessage());
@@ -195,11 +195,11 @@ public class FileListPresenter implements DocumentContract.Presenter {
                 Result<TaskArcData> result = new Gson().fromJson(response,
                         new TypeToken<Result<TaskArcData>>() {
                         }.getType());
-                view.hideLoading2();
+                view.hideProgress();
                 if (result.code == 200) {
                     // hasMoreTree stays true only after a full page of 30.
                     hasMoreTree = result.data.list.size() == 30;
-                    view.onMembersRefreshed(result.data.list);
+                    view.onFolderPageLoaded(result.data.list);
                 } else
                     view.showMessage(result.message);
                 loading = false;
@@ -215,7 +215,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
     public void createFolder(String message, String extension) {
         HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/addArc", new ResultCallback2() {
             @Override public void onError(Call call, Exception e, int id) {
-                view.showTab(R.string.create_new_file);
+                view.showFailure(R.string.create_new_file);
             }
 
             @Override public void onResponse(String response, int id) {
@@ -223,7 +223,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
                 // Success needs both code 200 and result true. Anything else shows the server
                 // message as a toast.
                 if (result.code == 200 && result.result) {
-                    view.showLoading2();
+                    view.onFolderCreated();
                 } else
                     ToastHelper.showToastInfo(result.message);
             }
@@ -243,14 +243,14 @@ public class FileListPresenter implements DocumentContract.Presenter {
         HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/deleteArcById", buildIdsJson(summaries),
                 new ResultCallback2() {
                     @Override public void onError(Call call, Exception e, int id) {
-                        view.showTab(R.string.delete);
+                        view.showFailure(R.string.delete);
                     }
 
                     @Override public void onResponse(String response, int id) {
                         Result result = new Gson().fromJson(response, Result.class);
                         if (result.code == 200 && result.result)
-                            view.dismissDialog();
-                        else view.showTab(R.string.delete);
+                            view.onFilesDeleted();
+                        else view.showFailure(R.string.delete);
                     }
                 });
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
@@ -266,7 +266,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
         HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/updateArcTitle",
                 new ResultCallback2() {
                     @Override public void onError(Call call, Exception e, int id) {
-                        view.showTab(R.string.rename_file);
+                        view.showFailure(R.string.rename_file);
                     }
 
                     @Override public void onResponse(String response, int id) {
@@ -276,17 +276,17 @@ public class FileListPresenter implements DocumentContract.Presenter {
 
                         if (result.code == 200 && result.data.state.equals("success")) {
                             if (!TextUtils.isEmpty(title)) {
-                                view.showError(position, message + "." + title);
+                                view.onRenamed(position, message + "." + title);
                             } else {
-                                view.showError(position, message);
+                                view.onRenamed(position, message);
                             }
                         } else {
                             // On failure the message inside data is preferred. When data is null,
                             // the top-level message is used instead.
                             if (result.data != null) {
-                                view.showEmptyView(result.data.message);
+                                view.onRenameFailed(result.data.message);
                             } else {
-                                view.showEmptyView(result.message);
+                                view.onRenameFailed(result.message);
                             }
                         }
                     }

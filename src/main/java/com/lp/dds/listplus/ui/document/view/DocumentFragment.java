@@ -73,7 +73,7 @@ import uikit.file.browser.LocalFileBrowserActivity;
 /**
  * 文档界面
  */
-public class DocumentFragment extends BasePresenterFragment implements DocumentContract.View2, FileListView, FileListAdapter.SelectionListener, FileListAdapter.ItemClickListener {
+public class DocumentFragment extends BasePresenterFragment implements DocumentContract.View, FileListView, FileListAdapter.SelectionListener, FileListAdapter.ItemClickListener {
     private XRecyclerView projectList;// 文档列表
     private ImageButton navAddButton;
     private TextView cancelButton;
@@ -530,7 +530,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * before the list or pager state changes.
      */
     @Override
-    public void onMembersRefreshed(List<ArcSummaryBean> sorted) {
+    public void onFolderPageLoaded(List<ArcSummaryBean> sorted) {
         boolean loadMore = presenter2.isLoadingMoreFolder();
         boolean searching = presenter2.isLoading();
         if (!loadMore) {
@@ -561,13 +561,13 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     @Override
-    public void showEmptyView(String message) {
+    public void onRenameFailed(String message) {
         showToast(message);
     }
 
     @Override
-    public void showTab(int fails) {
-        showFailToast(fails);
+    public void showFailure(int operationRes) {
+        showFailToast(operationRes);
     }
 
     /**
@@ -596,7 +596,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * the search header again.
      */
     @Override
-    public void onMembersLoaded(List<ArcSummaryBean> memberList) {
+    public void onCacheLoaded(List<ArcSummaryBean> memberList) {
         setLoadingVisible(false);
         if (projectList != null) {
             pager.setData(memberList);
@@ -611,14 +611,14 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
 
 
     @Override
-    public void onSendSuccess() {
+    public void onCacheMissing() {
         // Shows progress and reloads the first page with the current sort.
         setLoadingVisible(true);
         presenter2.loadFiles(false, sortType);
     }
 
     @Override
-    public void onSendFailed() {
+    public void onFolderPageRequested() {
         // Progress is shown only while isRefreshing is still true.
         if (isRefreshing) {
             setLoadingVisible(true);
@@ -626,7 +626,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideProgress() {
         setLoadingVisible(false);
     }
 
@@ -817,7 +817,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     @Override
-    public void dismissDialog() {
+    public void onFilesDeleted() {
         // Reports a finished delete: clears the selection, refreshes the list and formats the
         // success message with the delete label.
         resetChooseState();
@@ -897,7 +897,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     @Override
-    public void showLoading2() {
+    public void onFolderCreated() {
         projectList.refresh();
         ToastHelper.showToastMessage(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.create_new_file)));
     }
@@ -985,7 +985,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * @function 重命名处理
      */
     @Override
-    public void showError(int position, String fileName) {
+    public void onRenamed(int position, String fileName) {
         // Handles a finished rename. It closes the dialog if it is still open and updates the
         // title of the item at the position captured when the dialog opened.
         ToastHelper.showToastMessage(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.rename_file)));
