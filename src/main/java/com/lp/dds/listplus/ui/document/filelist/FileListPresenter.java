@@ -38,9 +38,9 @@ public class FileListPresenter implements DocumentContract.Presenter {
 
     private boolean hasMoreSummaries;
 
-    private boolean refreshing = false;
+    private boolean loadingMoreFiles = false;
 
-    private boolean folderOnly = false;
+    private boolean loadingMoreFolder = false;
 
     private boolean hasMoreTree = true;
 
@@ -60,7 +60,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
     @Override
     public void start() {
         // After a success, hasMoreSummaries is true only when exactly 30 items came back. An error
-        // sets it to true, so a later reset call still sends a request.
+        // sets it to true, so a later load-more call still sends a request.
         model.loadCache(new DataCallback<List<ArcSummaryBean>>() {
             @Override public void onSuccess(List<ArcSummaryBean> data) {
                 view.onCacheLoaded(data);
@@ -75,11 +75,11 @@ public class FileListPresenter implements DocumentContract.Presenter {
     }
 
     @Override public boolean isLoadingMoreFiles() {
-        return refreshing;
+        return loadingMoreFiles;
     }
 
     @Override public boolean isLoadingMoreFolder() {
-        return folderOnly;
+        return loadingMoreFolder;
     }
 
     @Override public boolean isLoading() {
@@ -88,17 +88,17 @@ public class FileListPresenter implements DocumentContract.Presenter {
 
     /**
      * While a request is in flight this returns at once, so the call is dropped, not queued. With
-     * reset set and hasMoreSummaries false, nothing is sent and the view gets an empty list. A
-     * call without reset starts again from offset 0.
+     * loadMore set and hasMoreSummaries false, nothing is sent and the view gets an empty list. A
+     * call without loadMore starts again from offset 0.
      */
     @Override
-    public void loadFiles(boolean reset, int parent) {
+    public void loadFiles(boolean loadMore, int sortType) {
         if (loading) return;
         loading = true;
-        refreshing = reset;
-        if (reset) {
+        loadingMoreFiles = loadMore;
+        if (loadMore) {
             if (hasMoreSummaries)
-                requestFiles(parent);
+                requestFiles(sortType);
             else {
                 loading = false;
                 view.hideProgress();
@@ -106,7 +106,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
             }
         } else {
             loadedCount = 0;
-            requestFiles(parent);
+            requestFiles(sortType);
         }
     }
 
@@ -114,13 +114,12 @@ public class FileListPresenter implements DocumentContract.Presenter {
      * Paging is by offset: loadedCount is the number of items already received. For example, after
      * pages of 30 and 12 the next request starts at 42.
      */
-    public void requestFiles(int parent) {
+    public void requestFiles(int sortType) {
         cancelled = false;
 
-        model.loadArcList(parent, loadedCount, new ResultCallback2() {
+        model.loadArcList(sortType, loadedCount, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                boolean isPullToRefresh = refreshing;
                 loading = false;
                 // loading is cleared before the cancelled check, so a cancelled call still frees
                 // the presenter for the next request.
@@ -148,40 +147,40 @@ public class FileListPresenter implements DocumentContract.Presenter {
         });
     }
 
-    private void appendFiles(List<ArcSummaryBean> contacts) {
+    private void appendFiles(List<ArcSummaryBean> files) {
         // A full page of 30 means more may follow, and fewer means the end was reached. The page
-        // is cached only when refreshing is false.
-        hasMoreSummaries = contacts.size() == 30;
-        view.showSummaries(contacts);
-        if (!refreshing) model.saveCache(contacts);
+        // is cached only when loadingMoreFiles is false.
+        hasMoreSummaries = files.size() == 30;
+        view.showSummaries(files);
+        if (!loadingMoreFiles) model.saveCache(files);
     }
 
     /**
-     * This uses the same one-at-a-time guard as loadFiles. A folder-only call with hasMoreTree
+     * This uses the same one-at-a-time guard as loadFiles. A load-more call with hasMoreTree
      * false sends nothing and gives the view an empty list.
      */
-    @Override public void loadFolderPage(boolean folderOnly, String type, String title,
-                                           int parent) {
+    @Override public void loadFolderPage(boolean loadMore, String taskId, String folderId,
+                                           int start) {
         if (loading) return;
         loading = true;
-        this.folderOnly = folderOnly;
-        if (folderOnly) {
+        loadingMoreFolder = loadMore;
+        if (loadMore) {
             if (hasMoreTree)
-                requestTree(type, title, parent);
+                requestTree(taskId, folderId, start);
             else {
                 loading = false;
                 view.hideProgress();
                 view.onFolderPageLoaded(new ArrayList<>());
             }
-        } else requestTree(type, title, parent);
+        } else requestTree(taskId, folderId, start);
     }
 
-    private void requestTree(String type, String title, final int parent) {
+    private void requestTree(String taskId, String folderId, final int start) {
         cancelled = false;
         view.onFolderPageRequested();
-        // String.valueOf turns a null type or title into the text "null" instead of passing null
-        // on.
-        model.loadTaskArcTree(String.valueOf(type), String.valueOf(title), parent, new ResultCallback2() {
+        // String.valueOf turns a null taskId or folderId into the text "null" instead of passing
+        // null on.
+        model.loadTaskArcTree(String.valueOf(taskId), String.valueOf(folderId), start, new ResultCallback2() {
             @Override public void onError(Call call, Exception e, int id) {
                 if (cancelled) return;
                 view.hideProgress();
@@ -208,11 +207,11 @@ public class FileListPresenter implements DocumentContract.Presenter {
     }
 
     /**
-     * Creates an item under the parent id given in message, with the URL-encoded title from
-     * extension. ownerType is always sent as 10000003.
+     * Creates an item under the parent id given in parentId, with the URL-encoded title from
+     * title. ownerType is always sent as 10000003.
      */
     @Override
-    public void createFolder(String message, String extension) {
+    public void createFolder(String parentId, String title) {
         HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/addArc", new ResultCallback2() {
             @Override public void onError(Call call, Exception e, int id) {
                 view.showFailure(R.string.create_new_file);
@@ -229,8 +228,8 @@ public class FileListPresenter implements DocumentContract.Presenter {
             }
         });
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
-        request.addParam("parentId", message);
-        request.addParam("title", UrlEncoder.encode(extension));
+        request.addParam("parentId", parentId);
+        request.addParam("title", UrlEncoder.encode(title));
         request.addParam("ownerType", String.valueOf(10000003));
         request.execute();
     }
@@ -258,11 +257,11 @@ public class FileListPresenter implements DocumentContract.Presenter {
     }
 
     /**
-     * Renames item s to message. A non-empty title is appended after a dot, so "report" and "pdf"
-     * give "report.pdf". position tells the view which row to update.
+     * Renames item arcId to name. A non-empty extension is appended after a dot, so "report" and
+     * "pdf" give "report.pdf". position tells the view which row to update.
      */
     @Override
-    public void renameFile(final String message, final String title, String s, final int position) {
+    public void renameFile(final String name, final String extension, String arcId, final int position) {
         HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/updateArcTitle",
                 new ResultCallback2() {
                     @Override public void onError(Call call, Exception e, int id) {
@@ -275,10 +274,10 @@ public class FileListPresenter implements DocumentContract.Presenter {
                                 }.getType());
 
                         if (result.code == 200 && result.data.state.equals("success")) {
-                            if (!TextUtils.isEmpty(title)) {
-                                view.onRenamed(position, message + "." + title);
+                            if (!TextUtils.isEmpty(extension)) {
+                                view.onRenamed(position, name + "." + extension);
                             } else {
-                                view.onRenamed(position, message);
+                                view.onRenamed(position, name);
                             }
                         } else {
                             // On failure the message inside data is preferred. When data is null,
@@ -293,11 +292,11 @@ public class FileListPresenter implements DocumentContract.Presenter {
                 }
         );
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
-        if (!TextUtils.isEmpty(title))
-            request.addParam("title", UrlEncoder.encode(message + "." + title));
+        if (!TextUtils.isEmpty(extension))
+            request.addParam("title", UrlEncoder.encode(name + "." + extension));
         else
-            request.addParam("title", UrlEncoder.encode(message));
-        request.addParam("arcId", s);
+            request.addParam("title", UrlEncoder.encode(name));
+        request.addParam("arcId", arcId);
         request.execute();
     }
 
