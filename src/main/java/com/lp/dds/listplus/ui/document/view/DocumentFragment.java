@@ -95,7 +95,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     private ImageView sortButton;
     private LinearLayout searchHeader;
     private RelativeLayout progressLayout;// progressBar
-    private DocumentContract.Presenter presenter2;
+    private DocumentContract.Presenter listPresenter;
     // 选择item时的布局
     private RelativeLayout chooseLayout;
     private TextView alreadyChoseText;
@@ -221,7 +221,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 // if that request fails.
                 isRefreshing = false;
                 if (isDefaultList) {
-                    presenter2.loadFiles(true, sortType);
+                    listPresenter.loadFiles(true, sortType);
                 } else {
                     // 加载下一页
                     pager.setStart(pager.getStart() + 1);
@@ -278,7 +278,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     private void reloadFirstPage() {
         isRefreshing = false;
         if (isDefaultList) {
-            presenter2.loadFiles(false, sortType);
+            listPresenter.loadFiles(false, sortType);
         } else {
             pager.setStart(0);
             loadFilePage(false);
@@ -298,7 +298,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     private void loadFilePage(boolean isLoadMore) {
-        presenter2.loadFolderPage(isLoadMore, pager.getTaskId(), pager.getId(), pager.getStart());
+        listPresenter.loadFolderPage(isLoadMore, pager.getTaskId(), pager.getId(), pager.getStart());
     }
 
     @Override
@@ -317,21 +317,21 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             @Override
             public void onClick(int which) {
                 sortType = 400;
-                presenter2.loadFiles(false, sortType);
+                listPresenter.loadFiles(false, sortType);
             }
         });
         mDialog.addItem(getString(R.string.sort_by_modify_time), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
                 sortType = 401;
-                presenter2.loadFiles(false, sortType);
+                listPresenter.loadFiles(false, sortType);
             }
         });
         mDialog.addItem(getString(R.string.sort_by_file_size), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
                 sortType = 402;
-                presenter2.loadFiles(false, sortType);
+                listPresenter.loadFiles(false, sortType);
             }
         });
         mDialog.show();
@@ -488,19 +488,19 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     /**
-     * When the result is empty and searching is false, the empty view replaces the list and any
+     * When the result is empty and loadingMore is false, the empty view replaces the list and any
      * existing adapter is emptied. The adapter is created on the first non-empty result, together
-     * with the search header. After that, results replace the data when searching is false and are
+     * with the search header. After that, results replace the data when loadingMore is false and are
      * appended when it is true; an empty batch then marks the end of the list.
      */
     @Override
     public void showSummaries(List<ArcSummaryBean> beans) {
-        boolean searching = presenter2.isLoadingMoreFiles();
+        boolean loadingMore = listPresenter.isLoadingMoreFiles();
         pager.setData(beans);
         showNetworkError(false);
         projectList.refreshComplete();
         projectList.loadMoreComplete();
-        if (beans.size() == 0 && !searching) {
+        if (beans.size() == 0 && !loadingMore) {
             showEmptyView(true);
             if (adapter != null)
                 adapter.setData2(beans);
@@ -513,7 +513,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             projectList.setAdapter(adapter);
             projectList.addHeaderView(searchHeader);
         } else {
-            if (!searching)
+            if (!loadingMore)
                 adapter.setData2(beans);
             else {
                 if (beans.size() == 0) {
@@ -526,18 +526,18 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
 
     /**
      * An empty first page shows the empty view, and an empty later page marks the end of the list.
-     * Non-empty results are applied only when searching is true; otherwise the method returns
+     * Non-empty results are applied only when loading is true; otherwise the method returns
      * before the list or pager state changes.
      */
     @Override
     public void onFolderPageLoaded(List<ArcSummaryBean> sorted) {
-        boolean loadMore = presenter2.isLoadingMoreFolder();
-        boolean searching = presenter2.isLoading();
+        boolean loadMore = listPresenter.isLoadingMoreFolder();
+        boolean loading = listPresenter.isLoading();
         if (!loadMore) {
             if (sorted.isEmpty()) {
                 showEmptyView(true);
             } else {
-                if (!searching)
+                if (!loading)
                     return;
                 adapter.setData2(sorted);
                 projectList.scrollToPosition(0);
@@ -546,7 +546,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             if (sorted.isEmpty()) {
                 projectList.setNoMore(true);
             } else {
-                if (!searching)
+                if (!loading)
                     return;
                 adapter.appendData(sorted);
             }
@@ -596,11 +596,11 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * the search header again.
      */
     @Override
-    public void onCacheLoaded(List<ArcSummaryBean> memberList) {
+    public void onCacheLoaded(List<ArcSummaryBean> beans) {
         setLoadingVisible(false);
         if (projectList != null) {
-            pager.setData(memberList);
-            adapter = new FileListAdapter(R.layout.file_item, memberList, getActivity());
+            pager.setData(beans);
+            adapter = new FileListAdapter(R.layout.file_item, beans, getActivity());
             adapter.setItemClickListener(this);
             adapter.setSelectionListener(this);
             projectList.setAdapter(adapter);
@@ -614,7 +614,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     public void onCacheMissing() {
         // Shows progress and reloads the first page with the current sort.
         setLoadingVisible(true);
-        presenter2.loadFiles(false, sortType);
+        listPresenter.loadFiles(false, sortType);
     }
 
     @Override
@@ -701,7 +701,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter2.start();
+                        listPresenter.start();
                     }
                 });
             } else {
@@ -725,10 +725,10 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
 
     @Override
     public void onFolderClick(ArcSummaryBean project) {
-        // Clears any selection first. While presenter2.isLoading() is true, the tap opens nothing;
+        // Clears any selection first. While listPresenter.isLoading() is true, the tap opens nothing;
         // otherwise ids and title are passed as strings.
         resetChooseState();
-        if (presenter2.isLoading())
+        if (listPresenter.isLoading())
             return;
         Intent intent = new Intent(getContext2(), FileBrowseActivity.class);
         Bundle bundle = new Bundle();
@@ -749,8 +749,8 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
 
     @Override
     public void bindView(DocumentContract.Presenter presenter) {
-        // presenter2 is assigned only here; every other use depends on this having run.
-        presenter2 = presenter;
+        // listPresenter is assigned only here; every other use depends on this having run.
+        listPresenter = presenter;
     }
 
     @Override
@@ -796,7 +796,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     @Override
     public void hideLoading() {
         // Does nothing without an adapter or a selection. After confirmation the selected beans go
-        // to presenter2.deleteFiles. Cancelling leaves the selection as it is.
+        // to listPresenter.deleteFiles. Cancelling leaves the selection as it is.
         if (adapter == null) {
             return;
         }
@@ -806,7 +806,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                         @Override
                         public void onConfirm() {
                             ArrayList<ArcSummaryBean> selected = adapter.getSelectedBeans();
-                            presenter2.deleteFiles(selected);
+                            listPresenter.deleteFiles(selected);
                         }
                     }, new TextReminderDialog.CancelListener() {
                 @Override
@@ -879,7 +879,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 // An empty name and a name with special characters get different messages. Only a
                 // non-empty name without special characters is sent.
                 if (!TextUtils.isEmpty(name) && !TextUtil.containsSpecialChars(name)) {
-                    presenter2.createFolder("1", name);
+                    listPresenter.createFolder("1", name);
                 } else {
                     if (!TextUtils.isEmpty(name) && TextUtil.containsSpecialChars(name)) {
                         ToastHelper.showToastInfo(getString(R.string.can_not_have_special_char));
@@ -968,7 +968,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 } else if (TextUtil.containsSpecialChars(newName)) {
                     ToastHelper.showToastInfo(getString(R.string.can_not_have_special_char));
                 } else {
-                    presenter2.renameFile(newName, extension, String.valueOf(bean.id), position);
+                    listPresenter.renameFile(newName, extension, String.valueOf(bean.id), position);
                 }
 
             }
