@@ -125,7 +125,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
                 // the presenter for the next request.
                 if (cancelled) return;
                 view.hideProgress();
-                view.showMessage((String) null);
+                view.showMessage(null);
             }
 
             @Override
@@ -184,7 +184,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
             @Override public void onError(Call call, Exception e, int id) {
                 if (cancelled) return;
                 view.hideProgress();
-                view.showMessage((String) null);
+                view.showMessage(null);
                 loading = false;
                 Log.e("requestFilesTree", "onError: " + e.getMessage());
             }
