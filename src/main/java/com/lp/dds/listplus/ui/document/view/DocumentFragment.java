@@ -992,7 +992,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
         if (renameDialog != null && renameDialog.isShowing()) {
             renameDialog.dismiss();
         }
-        ArcSummaryBean bean = (ArcSummaryBean) adapter.getData().get(position);
+        ArcSummaryBean bean = adapter.getData().get(position);
         bean.title = fileName;
         adapter.replaceItem(bean, position, position + 2);
     }
