@@ -588,7 +588,7 @@ public class FileBrowseActivity extends BaseMvpActivity implements View.OnClickL
     @Override
     public void onRenamed(int position, String title) {
         ToastHelper.showToastInfo(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.rename_file)));
-        ArcSummaryBean fileBean = (ArcSummaryBean) adapter.getData().get(position);
+        ArcSummaryBean fileBean = adapter.getData().get(position);
         fileBean.title = title;
         adapter.replaceItem(fileBean, position, position + 2);
     }
