@@ -2,7 +2,6 @@ package com.lp.dds.listplus.ui.mission_plan.mission.view;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -63,9 +62,7 @@ public class PeopleChoseActivity extends BaseMvpActivity implements MissionBaseV
                 @Override
                 public void onClick(View itemView, int position) {
                     Intent intent = new Intent();
-                    // The cast selects the Parcelable overload of putExtra, so each list element
-                    // must be Parcelable.
-                    intent.putExtra("operate_members", (Parcelable) members.get(position));
+                    intent.putExtra("operate_members", members.get(position));
                     setResult(RESULT_OK, intent);
                     // The activity finishes on the first tap, so only one member can be chosen per
                     // launch.
