@@ -224,7 +224,7 @@ public class FolderBrowseActivity extends BaseActivity implements DownloadedFile
             protected Intent doInBackground(Void... params) {
                 Intent intent = null;
                 //判断Android版本,安卓7.0以上与安卓7.0以下
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //通过FileProvider将file://的Uri转换为content://的Uri
                     Uri contentUri = FileProvider.getUriForFile(FolderBrowseActivity.this, getApplicationContext().getPackageName() + ".provider", file);
                     intent = new Intent("android.intent.action.VIEW");
