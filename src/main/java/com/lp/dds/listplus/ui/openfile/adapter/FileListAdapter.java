@@ -58,7 +58,7 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 	 * No limit by default; setMaxSelectable lowers it.
 	 */
 	private int maxSelectable = Integer.MAX_VALUE;
-	private ItemClickListener itemClickListener2;
+	private ItemClickListener folderClickListener;
 	private String keyword; //查看搜索结果时的关键词
 
 	private int selectedCount;
@@ -373,8 +373,8 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 		// video or show an unsupported toast; other types below 11 except 1 go to the text or
 		// document viewer; 1 and 11 and above open as video only if the title says so.
 		if (type == 0) {
-			if (itemClickListener2 != null) {
-				itemClickListener2.onFolderClick(bean);
+			if (folderClickListener != null) {
+				folderClickListener.onFolderClick(bean);
 			}
 		} else if (type < 11 && type != 1 && type != 7) {
 			if (type == 9 || type == 10) {
@@ -386,8 +386,8 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 			} else {
 				// The extension is the text after the last dot; with no dot, the whole title is
 				// compared. The match is case-sensitive, so "TXT" goes to the document preview.
-				int index1 = bean.title.lastIndexOf(".");
-				String fileType = bean.title.substring(index1 + 1,bean.title.length());
+				int dotIndex = bean.title.lastIndexOf(".");
+				String fileType = bean.title.substring(dotIndex + 1,bean.title.length());
 				if("txt".equals(fileType)){
 					OpenFileActivity.startByArc(context, bean.id, bean.title, bean.atype, bean.asize, fileIconResIds[type],bean.privType,bean.ownerId);
 
@@ -418,7 +418,7 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 	}
 
 	public void setItemClickListener(ItemClickListener l) {
-		itemClickListener2 = l;
+		folderClickListener = l;
 	}
 
 	public void setSelectionListener(SelectionListener listener) {
