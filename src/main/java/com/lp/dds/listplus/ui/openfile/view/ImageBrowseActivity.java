@@ -47,8 +47,8 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     private final String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private int filePermission;
     private ArcSummaryBean operateFiles;
-    private Toolbar toolbar3;
-    private TextView titleView6;
+    private Toolbar imageToolbar;
+    private TextView imageTitleView;
     private PhotoView photoView;
     private ProgressBar progressBar;
     private ViewStub errorStub;
@@ -104,10 +104,10 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     }
 
     private void isDestroyedCompat() {
-        toolbar3 = (Toolbar) findViewById(R.id.open_image_toolbar);
+        imageToolbar = (Toolbar) findViewById(R.id.open_image_toolbar);
         photoView = (PhotoView) findViewById(R.id.open_image_image);
         progressBar = (ProgressBar) findViewById(R.id.open_image_progress);
-        titleView6 = (TextView) findViewById(R.id.tv_title);
+        imageTitleView = (TextView) findViewById(R.id.tv_title);
         containerLayout = (RelativeLayout) findViewById(R.id.rl_container);
     }
 
@@ -126,7 +126,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
                 @Override
                 public void onDismiss() {
                     // 当隐藏底部bottom的时候隐藏TitleBar
-                    toolbar3.setVisibility(View.GONE);
+                    imageToolbar.setVisibility(View.GONE);
                 }
             });
         }
@@ -136,7 +136,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
             // calls hide and show3 on it.
             containerLayout.removeView(bottomView);
         }
-        toolbar3.setNavigationOnClickListener(new View.OnClickListener() {
+        imageToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                  finish();
@@ -155,13 +155,13 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
             @Override
             public void onPhotoTap(View view, float x, float y) {
                 //  页面点击的时候，若已经隐藏了就显示出来
-                if (toolbar3.getVisibility() == View.VISIBLE) {
-                    toolbar3.setVisibility(View.GONE);
+                if (imageToolbar.getVisibility() == View.VISIBLE) {
+                    imageToolbar.setVisibility(View.GONE);
                     if (bottomView != null) {
                         bottomView.hide();
                     }
                 } else {
-                    toolbar3.setVisibility(View.VISIBLE);
+                    imageToolbar.setVisibility(View.VISIBLE);
                     if (bottomView != null) {
                         bottomView.show();
                     }
@@ -193,7 +193,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
             operateFiles = getIntent().getParcelableExtra("operate_files");
             fileId = operateFiles.id;
             fileName = operateFiles.title;
-            titleView6.setText(operateFiles.title);
+            imageTitleView.setText(operateFiles.title);
         }
         // A missing file_from means a downloaded copy, which onDestroy deletes.
         fromFile = getIntent().getBooleanExtra("file_from", false);
