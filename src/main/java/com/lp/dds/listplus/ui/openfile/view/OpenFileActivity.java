@@ -83,7 +83,7 @@ public class OpenFileActivity extends BaseActivity
     private Button actionButton;
     private Button localButton;
     private ProgressBar progressBar;
-    private Toolbar toolbar4;
+    private Toolbar fileToolbar;
     private TextView reloadView;
     private RelativeLayout reloadWrapper;
     private View rootView;
@@ -146,7 +146,7 @@ public class OpenFileActivity extends BaseActivity
     }
 
     private void initListeners() {
-        toolbar4.setNavigationOnClickListener(new View.OnClickListener() {
+        fileToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -266,7 +266,7 @@ public class OpenFileActivity extends BaseActivity
     }
 
     @Override
-    public void showDownloaded(File path, String fileName2) {
+    public void showDownloaded(File path, String downloadedName) {
         // URL downloads stop at offering an Open button. Archive downloads are opened at once.
         if (isFromUrl) {
             showOpenAction();
@@ -285,7 +285,7 @@ public class OpenFileActivity extends BaseActivity
                 String size = Formatter.formatFileSize(this, fileSize);
                 sizeView.setText(size + "/" + Formatter.formatFileSize(this, fileSize));
             }
-            presenter.openFile(path, fileName2);
+            presenter.openFile(path, downloadedName);
         }
     }
 
@@ -419,7 +419,7 @@ public class OpenFileActivity extends BaseActivity
      * branch in onCreate or showDownloaded reveals it.
      */
     private void bindViews() {
-        toolbar4 = (Toolbar) findViewById(R.id.open_file_toolbar);
+        fileToolbar = (Toolbar) findViewById(R.id.open_file_toolbar);
         iconView = (ImageView) findViewById(R.id.open_file_icon);
         nameView = (TextView) findViewById(R.id.open_file_name);
         sizeView = (TextView) findViewById(R.id.open_file_size);
