@@ -228,10 +228,10 @@ public class OpenVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(String response1, int id) {
-                Log.i("video_view", "checkViewPer/onResponse: " + response1);
+            public void onResponse(String response, int id) {
+                Log.i("video_view", "checkViewPer/onResponse: " + response);
                 Gson gson = new GsonBuilder().create();
-                Result result = gson.fromJson(response1, Result.class);
+                Result result = gson.fromJson(response, Result.class);
                 if (result.code == 200) {
                     // Here true means access is denied. The cast throws if data is not a Boolean.
                     boolean hasNoAuthority = (Boolean) result.data;
