@@ -330,11 +330,11 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileOperateMessageEvent(FileOperateEvent operateEvent) {
-        String f1 = operateEvent.getSecondId();
-        String f2 = operateEvent.getFirstId();
+        String sourceId = operateEvent.getSecondId();
+        String targetId = operateEvent.getFirstId();
         // Only events whose source or target is the current folder refresh the list; they are
         // handled on the main thread because this touches views.
-        if (currentFolder.id.equals(f1) || currentFolder.id.equals(f2)) {
+        if (currentFolder.id.equals(sourceId) || currentFolder.id.equals(targetId)) {
             mRecyclerView.refresh();
         }
     }
