@@ -1038,14 +1038,14 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
 
 
     /**
-     * Delivered on the main thread, so the list can be touched directly. A file type or an operate
-     * type of "1" triggers the reload.
+     * Delivered on the main thread, so the list can be touched directly. A target or source folder
+     * id of "1" triggers the reload.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileOperateMessageEvent(FileOperateEvent event) {
-        String fileType = event.getFirstId();
-        String optype = event.getSecondId();
-        if (fileType.equals("1") || optype.equals("1")) {
+        String targetId = event.getFirstId();
+        String sourceId = event.getSecondId();
+        if (targetId.equals("1") || sourceId.equals("1")) {
             projectList.refresh();
         }
     }
