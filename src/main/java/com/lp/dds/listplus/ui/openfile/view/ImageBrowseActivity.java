@@ -85,7 +85,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
 
     @Override
     protected boolean isInjectionEnabled() {
-        // This activity looks up its own views in isDestroyedCompat.
+        // This activity looks up its own views in findViews.
         return false;
     }
 
@@ -95,15 +95,15 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
         new OpenFilePresenterImpl(this);
         setContentView(R.layout.activity_open_image);
         // Order matters: views must exist before readIntentExtras writes the title, and
-        // readIntentExtras must run before noteStateNotSavedSafely, which reads filePermission,
+        // readIntentExtras must run before setupBars, which reads filePermission,
         // showBottom and operateFiles.
-        isDestroyedCompat();
+        findViews();
         readIntentExtras();
-        noteStateNotSavedSafely();
+        setupBars();
         loadFile();
     }
 
-    private void isDestroyedCompat() {
+    private void findViews() {
         imageToolbar = (Toolbar) findViewById(R.id.open_image_toolbar);
         photoView = (PhotoView) findViewById(R.id.open_image_image);
         progressBar = (ProgressBar) findViewById(R.id.open_image_progress);
@@ -115,7 +115,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     /**
      * Builds the optional bottom bar and wires taps on the toolbar and the photo.
      */
-    private void noteStateNotSavedSafely() {
+    private void setupBars() {
         // 文件权限类型不为1时添加底部操作栏
         if (filePermission != 1) {
             bottomView = new FileOperateView(this, operateFiles);
