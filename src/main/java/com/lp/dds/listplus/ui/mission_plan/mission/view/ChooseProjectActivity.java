@@ -33,13 +33,13 @@ public class ChooseProjectActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_project);
-        // Must run before isDestroyedCompat. It assigns tabLayout and viewPager, which
-        // isDestroyedCompat uses, so swapping the two calls throws NullPointerException.
-        noteStateNotSavedSafely();
-        isDestroyedCompat();
+        // Must run before initPages. It assigns tabLayout and viewPager, which
+        // initPages uses, so swapping the two calls throws NullPointerException.
+        findViews();
+        initPages();
     }
 
-    private void isDestroyedCompat() {
+    private void initPages() {
         TabPagerAdapter adapter = new TabPagerAdapter(this);
         // All three pages pass 0 as the first argument and differ only in the second value.
         MissionTaskListFragment listFragment = MissionTaskListFragment.newInstance(0, 1);
@@ -56,7 +56,7 @@ public class ChooseProjectActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
     }
 
-    private void noteStateNotSavedSafely() {
+    private void findViews() {
         setupToolbar(R.id.toolbar, R.id.title, new ViewConfig());
         tabLayout = (FlexibleTabLayout) findViewById(R.id.choose_project_tab);
         viewPager = (ViewPager) findViewById(R.id.choose_project_viewPager);
