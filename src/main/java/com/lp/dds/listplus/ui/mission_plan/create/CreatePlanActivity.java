@@ -105,7 +105,7 @@ public class CreatePlanActivity extends BaseActivity implements CreatePlanView {
         parseIntent();
 
         // Wires the date and action click listeners.
-        noteStateNotSavedSafely();
+        bindListeners();
 
         // The instance is not kept here; the constructor stores it through bindView.
         new CreatePlanPresenterImpl(this, taskId, projectType);
@@ -118,7 +118,7 @@ public class CreatePlanActivity extends BaseActivity implements CreatePlanView {
 
     }
 
-    private void noteStateNotSavedSafely() {
+    private void bindListeners() {
         startWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
