@@ -350,9 +350,8 @@ public class CreatePlanActivity extends BaseActivity implements CreatePlanView {
     }
 
     @Override
-    public boolean isDestroyedCompat() {
-        // True while the activity is neither finishing nor destroyed, as the contract's inverted
-        // name requires.
+    public boolean isActive() {
+        // True while the activity is neither finishing nor destroyed.
         return !(this.isFinishedOrDestroyed());
     }
 }

@@ -32,7 +32,7 @@ public interface CreatePlanContract {
         /**
          * 界面仍处于活动状态时返回true,网络回调据此决定是否更新界面.
          */
-        boolean isDestroyedCompat();
+        boolean isActive();
     }
 
     interface CreatePlanPresenter {

@@ -47,9 +47,8 @@ public class CreatePlanPresenterImpl implements CreatePlanContract.CreatePlanPre
         ServiceRequest callback = new ServiceRequest("https://services.planner.example/tc/schedule/summaryService/add", QueryParams, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // The name is inverted: true means the view is still alive. Both callbacks
-                // check it.
-                if (view.isDestroyedCompat()) {
+                // True means the view is still alive. Both callbacks check it.
+                if (view.isActive()) {
                     // A null message tells the view to show the generic network error.
                     view.onAddFailed(null);
                 }
@@ -57,7 +56,7 @@ public class CreatePlanPresenterImpl implements CreatePlanContract.CreatePlanPre
 
             @Override
             public void onResponse(String response, int id) {
-                if (!view.isDestroyedCompat()) return;
+                if (!view.isActive()) return;
                 Result<ScheduleSummaryBo> result = JsonUtils.fromJson(response, new TypeToken<Result<ScheduleSummaryBo>>() {
                 });
                 // Only code 200 counts as success. Any other code passes the server message on,
@@ -78,14 +77,14 @@ public class CreatePlanPresenterImpl implements CreatePlanContract.CreatePlanPre
         ServiceRequest callback = new ServiceRequest("https://services.planner.example/tc/schedule/summaryService/findBo", new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (view.isDestroyedCompat()) {
+                if (view.isActive()) {
                     ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_network));
                 }
             }
 
             @Override
             public void onResponse(String response, int id) {
-                if (!view.isDestroyedCompat()) return;
+                if (!view.isActive()) return;
                 Result<ScheduleSummaryBo> result = JsonUtils.fromJson(response, new TypeToken<Result<ScheduleSummaryBo>>() {
                 });
                 if (result.code == 200) {
@@ -109,7 +108,7 @@ public class CreatePlanPresenterImpl implements CreatePlanContract.CreatePlanPre
         ServiceRequest callback = new ServiceRequest("https://services.planner.example/tc/schedule/summaryService/update", QueryParams, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (view.isDestroyedCompat()) {
+                if (view.isActive()) {
                     view.onUpdateFailed(null);
                 }
 
@@ -117,7 +116,7 @@ public class CreatePlanPresenterImpl implements CreatePlanContract.CreatePlanPre
 
             @Override
             public void onResponse(String response, int id) {
-                if (!view.isDestroyedCompat()) return;
+                if (!view.isActive()) return;
                 Result<ScheduleSummaryBo> result = JsonUtils.fromJson(response, new TypeToken<Result<ScheduleSummaryBo>>() {
                 });
                 if (result.code == 200) {
