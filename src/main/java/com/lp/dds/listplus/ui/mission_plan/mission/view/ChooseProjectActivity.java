@@ -51,7 +51,7 @@ public class ChooseProjectActivity extends BaseActivity {
 
         // Keeps every page alive off screen: three pages give a limit of 2.
         viewPager.setOffscreenPageLimit(adapter.getCount() - 1);
-        tabLayout.setTabMode(1);
+        tabLayout.setTabMode(FlexibleTabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setAdapter(adapter);
     }
