@@ -86,15 +86,15 @@ public class MissionManager {
     public void dispatchNotifyEvent(int event, String description) {
         if (event == 10002002) {
             for (NotifyListener l : notifyListeners) {
-                l.onPending(description);
+                l.onMissionChanged(description);
             }
         }else if (NotificationCodes.isDeleteNotifyCode(event)) {
             for (NotifyListener l : notifyListeners) {
-                l.onCompleted(description);
+                l.onMissionDeletedNotice(description);
             }
         }else if (event == 10002005) {
             for (NotifyListener l : notifyListeners) {
-                l.onExpired(description);
+                l.onRemovedFromMission(description);
             }
         }
     }
@@ -106,8 +106,8 @@ public class MissionManager {
     }
 
     public interface NotifyListener {
-        void onPending(String details);
-        void onCompleted(String description);
-        void onExpired(String description);
+        void onMissionChanged(String missionId);
+        void onMissionDeletedNotice(String missionId);
+        void onRemovedFromMission(String missionId);
     }
 }

@@ -761,7 +761,7 @@ public class ShowMissionActivity extends BaseMvpActivity
     }
 
     @Override
-    public void onPending(String missionId) {
+    public void onMissionChanged(String missionId) {
         // A change to this mission reloads the whole summary, as a file operation does.
         if (mMissionId.equals(missionId)) {
             ((MissionPresenter) presenter).loadSummary(mMissionId);
@@ -769,7 +769,7 @@ public class ShowMissionActivity extends BaseMvpActivity
     }
 
     @Override
-    public void onCompleted(String missionId) {
+    public void onMissionDeletedNotice(String missionId) {
         if (!mMissionId.equals(missionId)) return;
 
         // Deletion or removal of the user ends this screen through a dialog that cannot be
@@ -778,7 +778,7 @@ public class ShowMissionActivity extends BaseMvpActivity
     }
 
     @Override
-    public void onExpired(String missionId) {
+    public void onRemovedFromMission(String missionId) {
         if (!mMissionId.equals(missionId)) return;
 
         showExitDialog(getString(R.string.notify_mission_kicked));
