@@ -56,9 +56,9 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                         createTextMessage(accountId, SessionTypeEnum.P2P, text);
                 NIMClient.getService(MsgService.class).sendMessage(textMessage, false);
             }
-            ((ContactsChoseView) view).getContext2();
+            view.getContext2();
         } else {
-            ((ContactsChoseView) view).showLoading();
+            view.showLoading();
         }
     }
 
@@ -71,7 +71,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {
-                    ((ContactsChoseView) view).showLoading();
+                    view.showLoading();
                 }
             }
 
@@ -85,7 +85,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                     List<ArcSummaryBean> summaries = resultNormal.data;
                     sendArcMessages(summaries, selectedFriends);
                 } else {
-                    ((ContactsChoseView) view).showLoading();
+                    view.showLoading();
                 }
             }
         });
@@ -109,7 +109,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                     public void onResponse(String response, int id) {
                         ResultNormal<List<ProjectMemberInfo>> resultNormal = JsonUtils.parseList(response, ProjectMemberInfo.class);
                         if (resultNormal.code == 200 && resultNormal.result) {
-                            ((ContactsChoseView) view).onMembersLoaded(resultNormal.data);
+                            view.onMembersLoaded(resultNormal.data);
                         } else ToastHelper.showToastInfo(resultNormal.message);
                     }
                 });
@@ -130,7 +130,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                     public void onResponse(String response, int id) {
                         ResultNormal<List<ProjectMemberInfo>> resultNormal = JsonUtils.parseList(response, ProjectMemberInfo.class);
                         if (resultNormal.code == 200 && resultNormal.result) {
-                            ((ContactsChoseView) view).onMembersRefreshed(resultNormal.data);
+                            view.onMembersRefreshed(resultNormal.data);
                         } else ToastHelper.showToastInfo(resultNormal.message);
                     }
                 });
@@ -146,19 +146,19 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {
-                    ((ContactsChoseView) view).hideEmpty();
-                    ((ContactsChoseView) view).showToast(context.getString(R.string.add_member_fail));
+                    view.hideEmpty();
+                    view.showToast(context.getString(R.string.add_member_fail));
                 }
             }
 
             @Override
             public void onResponse(String response, int requestId) {
                 Result result = new Gson().fromJson(response, Result.class);
-                ((ContactsChoseView) view).hideEmpty();
+                view.hideEmpty();
                 if (result.code == 200) {
-                    ((ContactsChoseView) view).showEmpty();
+                    view.showEmpty();
                 } else {
-                    ((ContactsChoseView) view).showToast(result.message);
+                    view.showToast(result.message);
                 }
             }
         });
@@ -178,9 +178,9 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                     NIMClient.getService(MsgService.class).sendMessage(message, false);
                 }
             }
-            ((ContactsChoseView) view).getContext2();
+            view.getContext2();
         } else {
-            ((ContactsChoseView) view).showLoading();
+            view.showLoading();
         }
     }
 
@@ -192,7 +192,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
      * 加载用户列表
      */
     public void loadFriends(String query, boolean isSearch) {
-        ((ContactsChoseView) view).dismissStatus();
+        view.dismissStatus();
         List<Friend> friends;
         if (isSearch) {
             friends = ContactManager.getInstance().searchFriends(query);
@@ -200,38 +200,38 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             friends = ContactManager.getInstance().searchContacts(query);
         }
         if (friends.size() <= 0)
-            ((ContactsChoseView) view).showErrorState(null);
-        else ((ContactsChoseView) view).showFriends(query, friends);
+            view.showErrorState(null);
+        else view.showFriends(query, friends);
     }
 
     /**
      * 加载用户列表
      */
     public void filterFriends(String query, List<Friend> data) {
-        ((ContactsChoseView) view).dismissStatus();
+        view.dismissStatus();
         List<Friend> friends = new ArrayList<>();
         for (Friend friend : data) {
             String pname = friend.pname;
             if (pname.contains(query)) friends.add(friend);
         }
         if (friends.size() <= 0)
-            ((ContactsChoseView) view).showErrorState(null);
-        else ((ContactsChoseView) view).showFriends(query, friends);
+            view.showErrorState(null);
+        else view.showFriends(query, friends);
     }
 
     /**
      * 加载用户列表
      */
     public void filterMembers(String query, List<Friend> membersNoMe) {
-        ((ContactsChoseView) view).dismissStatus();
+        view.dismissStatus();
         List<Friend> friends = new ArrayList<>();
         for (Friend friend : membersNoMe) {
             String pname = friend.pname;
             if (pname.contains(query)) friends.add(friend);
         }
         if (friends.size() <= 0)
-            ((ContactsChoseView) view).showErrorState(null);
-        else ((ContactsChoseView) view).showFriends(query, friends);
+            view.showErrorState(null);
+        else view.showFriends(query, friends);
     }
 
     public void forwardMessage(final ArrayList<Friend> selectedContacts,
@@ -244,7 +244,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             IMMessage message = MessageBuilder.createForwardMessage(forwardMessage, accountId, type);
             if (message == null) {
                 ToastHelper.showToastText(context.getString(R.string.msg_error_forward_type));
-                ((ContactsChoseView) view).hideLoading();
+                view.hideLoading();
                 return;
             }
             NIMClient.getService(MsgService.class).sendMessage(message, false);
@@ -252,7 +252,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                 view.onMessageReceived(message);
         }
 
-        ((ContactsChoseView) view).hideLoading();
+        view.hideLoading();
     }
 
     private String toJsonArray(List<String> selectedAccountIds) {
@@ -269,7 +269,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
      * 加载任务成员
      */
     public void loadTaskMembers(final String taskId, final String... duplicatedAccountId) {
-        ((ContactsChoseView) view).reloadData();
+        view.reloadData();
         String string = "[]";
         if (duplicatedAccountId != null)
             string = JsonUtils.toJson(duplicatedAccountId);
@@ -278,8 +278,8 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             @Override
             public void onError(Call call, Exception e, int requestId) {
                 if (isViewAttached()) {
-                    ((ContactsChoseView) view).onRefreshRequested();
-                    ((ContactsChoseView) view).showEmptyState(new View.OnClickListener() {
+                    view.onRefreshRequested();
+                    view.showEmptyState(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             loadTaskMembers(taskId, duplicatedAccountId);
@@ -291,15 +291,15 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             @Override
             @SuppressWarnings("unchecked")
             public void onResponse(String response, int requestId) {
-                ((ContactsChoseView) view).onRefreshRequested();
-                ((ContactsChoseView) view).dismissStatus();
+                view.onRefreshRequested();
+                view.dismissStatus();
                 Result<ListObject<Friend>> result = JsonUtils.parseResult(response,
                         new TypeToken<Result<ListObject<Friend>>>() {
                         });
                 if (result.code == 200) {
-                    ((ContactsChoseView) view).showFriendResults(result.data.list);
+                    view.showFriendResults(result.data.list);
                 } else {
-                    ((ContactsChoseView) view).showEmptyState(new View.OnClickListener() {
+                    view.showEmptyState(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             loadTaskMembers(taskId, duplicatedAccountId);
