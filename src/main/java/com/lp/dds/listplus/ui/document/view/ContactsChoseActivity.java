@@ -102,7 +102,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
     // 任务详情对象
     private TaskSummaryBean taskInfo;
     // 好友列表对应的适配器
-    private FriendSelectAdapter adapter2;
+    private FriendSelectAdapter friendAdapter;
     // 标题内容
     private String titleText;
     // 确定按钮内容
@@ -295,23 +295,23 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                 // A blank keyword restores the full source list for the current mode. If the
                 // restored list is empty, the "no operate members" state is shown instead.
                 if (TextUtils.isEmpty(searchKeywords)) {
-                    adapter2.setKeyword(null);
+                    friendAdapter.setKeyword(null);
 
                     if (isSendMode()) {
-                        adapter2.setFriends(ContactManager.getInstance().getContactsFiltered(
+                        friendAdapter.setFriends(ContactManager.getInstance().getContactsFiltered(
                                 true, false));
                     } else if (operateType == 3 || operateType == 14
                             || (operateType == 2 && (fromType == 11 || fromType == 12))
                             || operateType == 15) {
-                        adapter2.setFriends(operateMembers);
+                        friendAdapter.setFriends(operateMembers);
                     } else if (operateType == 4 || operateType == 5 || operateType == 11) {
-                        adapter2.setFriends(friendList);
+                        friendAdapter.setFriends(friendList);
                     } else {
-                        adapter2.setFriends(ContactManager.getInstance().getContactsFiltered(
+                        friendAdapter.setFriends(ContactManager.getInstance().getContactsFiltered(
                                 false, false));
                     }
 
-                    if (!(adapter2.getData() == null || adapter2.getData().isEmpty())) {
+                    if (!(friendAdapter.getData() == null || friendAdapter.getData().isEmpty())) {
                         dismissStatus();
                     } else {
                         actionParams = new PopupItem(R.drawable.search_without_operate_member, getString(
@@ -350,23 +350,23 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
 
     private void initAdapter() {
         // Built once. Later list changes go through setFriends on the same adapter.
-        if (adapter2 != null) return;
+        if (friendAdapter != null) return;
 
         switch (operateType) {
             case 13:
-                adapter2 = new FriendSelectAdapter(ContactManager.getInstance()
+                friendAdapter = new FriendSelectAdapter(ContactManager.getInstance()
                         .getContactsFiltered(false, false), this, 6);
                 setupRecyclerView();
                 break;
 
             case 14: // 选择服务联系人
-                adapter2 = new FriendSelectAdapter(operateMembers, selectedMemberIds, this, 7);
+                friendAdapter = new FriendSelectAdapter(operateMembers, selectedMemberIds, this, 7);
                 setupRecyclerView();
                 break;
 
             case 15:
                 mTvTitle.setText("成员筛选");
-                adapter2 = new FriendSelectAdapter(operateMembers, selectedMemberIds, this, 7);
+                friendAdapter = new FriendSelectAdapter(operateMembers, selectedMemberIds, this, 7);
                 setupRecyclerView();
                 break;
             case 2: // 添加成员和管理员
@@ -374,15 +374,15 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                 // Admin callers (11, 12) choose among the passed members. Other callers choose
                 // from all contacts, with operateMemberIds preselected.
                 if (fromType == 11 || fromType == 12) {
-                    adapter2 = new FriendSelectAdapter(operateMembers, operateMemberIds, this, 2);
+                    friendAdapter = new FriendSelectAdapter(operateMembers, operateMemberIds, this, 2);
                 } else {
-                    adapter2 = new FriendSelectAdapter(ContactManager.getInstance()
+                    friendAdapter = new FriendSelectAdapter(ContactManager.getInstance()
                             .getContactsFiltered(false, false), operateMemberIds, this, 2);
                 }
                 setupRecyclerView();
                 break;
             case 3: // 删除成员和管理员
-                adapter2 = new FriendSelectAdapter(operateMembers, this, 3);
+                friendAdapter = new FriendSelectAdapter(operateMembers, this, 3);
 
                 setupRecyclerView();
                 break;
@@ -397,7 +397,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                 return;
 
             default:
-                adapter2 = new FriendSelectAdapter(
+                friendAdapter = new FriendSelectAdapter(
                         ContactManager.getInstance().getContactsFiltered(true, false), this, 0);
                 setupRecyclerView();
                 break;
@@ -407,19 +407,19 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
     private void setupRecyclerView() {
         // With no rows, the empty state is shown and no adapter or listeners are attached, so the
         // list stays blank.
-        if (adapter2.getData() == null || adapter2.getData().isEmpty()) {
+        if (friendAdapter.getData() == null || friendAdapter.getData().isEmpty()) {
             // Replaces the popup item used by the error state, so the empty message reads "no
             // operate members" rather than "no result".
             actionParams = new PopupItem(R.drawable.search_without_operate_member, getString(
                     R.string.no_operate_members), "", null);
             showErrorState(null);
         } else {
-            adapter2.setOnItemClickListener(this);
-            adapter2.setDeleteListener(this);
-            adapter2.setClickListener(this);
+            friendAdapter.setOnItemClickListener(this);
+            friendAdapter.setDeleteListener(this);
+            friendAdapter.setClickListener(this);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-            mRecyclerView.setAdapter(adapter2);
+            mRecyclerView.setAdapter(friendAdapter);
         }
     }
 
@@ -446,7 +446,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                     // For fromType 12, taskId holds the "company_id" extra read in
                     // handleIntentExtras, not a task id.
                     if (fromType == 12) {
-                        ((DocumentPresenter) presenter).fetchAdmins(taskId, adapter2.getSelectedIds(), false);
+                        ((DocumentPresenter) presenter).fetchAdmins(taskId, friendAdapter.getSelectedIds(), false);
                         return;
                     }
 
@@ -456,19 +456,19 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                     if (taskInfo.tcategory == 0) {
                         if (fromType == 11) {
                             ((DocumentPresenter) presenter).fetchAdmins(String.valueOf(taskInfo.id),
-                                    adapter2.getSelectedIds(), false);
+                                    friendAdapter.getSelectedIds(), false);
                         } else {
                             ((DocumentPresenter) presenter).fetchMembers(String.valueOf(taskInfo.id),
-                                    adapter2.getSelectedIds(), false);
+                                    friendAdapter.getSelectedIds(), false);
                         }
                     } else {
                         ((DocumentPresenter) presenter).fetchMembers(String.valueOf(taskInfo.id),
-                                adapter2.getSelectedIds(), false);
+                                friendAdapter.getSelectedIds(), false);
                     }
                     return;
                 }
 
-                if (adapter2.getSelectedFriends().size() > 0) {
+                if (friendAdapter.getSelectedFriends().size() > 0) {
 
                     if (operateType == 1) { // 发送文件
                         showSendFileDialog();
@@ -480,22 +480,22 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                         showEmpty();
                     } else if (operateType == 2 && (fromType == 10 || fromType == 9)) {
                         ((DocumentPresenter) presenter).fetchMembers(String.valueOf(taskInfo.id),
-                                adapter2.getSelectedIds(), true);
+                                friendAdapter.getSelectedIds(), true);
                     } else if (fromType == 11 && operateType == 2) {
                         ((DocumentPresenter) presenter).fetchAdmins(String.valueOf(taskInfo.id),
-                                adapter2.getSelectedIds(), true);
+                                friendAdapter.getSelectedIds(), true);
                     } else if (operateType == 2 && fromType == 8) {
                         // departmentId is set only by the 204 result from the department picker.
                         // The loading dialog shown here is dismissed in hideEmpty.
                         if (!TextUtils.isEmpty(departmentId)) {
                             loadingDialog.show();
                             ((DocumentPresenter) presenter).addDepartmentMembers(departmentId,
-                                    adapter2.getSelectedIds());
+                                    friendAdapter.getSelectedIds());
                         } else {
                             ToastHelper.showToastInfoRes(R.string.please_chose_department);
                         }
                     } else if (operateType == 2 && fromType == 12) {
-                        ((DocumentPresenter) presenter).fetchAdmins(taskId, adapter2.getSelectedIds(), true);
+                        ((DocumentPresenter) presenter).fetchAdmins(taskId, friendAdapter.getSelectedIds(), true);
                     } else if (operateType == 5 || operateType == 11) {
                         returnSelectedMembers();
                     }
@@ -516,7 +516,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
 
             case R.id.search_view: //单击搜索框
                 // Selection is dropped before search starts.
-                adapter2.resetSelection();//选择重置
+                friendAdapter.resetSelection();//选择重置
                 mSearchView.activateSearch();
                 break;
         }
@@ -527,10 +527,10 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
      * With three selected the result is the first name followed by "...".
      */
     private String getFriendNamesSummary() {
-        if (adapter2.getSelectedFriends().size() > 1) {
-            return adapter2.getSelectedFriends().get(0).pname + "...";
+        if (friendAdapter.getSelectedFriends().size() > 1) {
+            return friendAdapter.getSelectedFriends().get(0).pname + "...";
         } else {
-            return adapter2.getSelectedFriends().get(0).pname;
+            return friendAdapter.getSelectedFriends().get(0).pname;
         }
     }
 
@@ -557,13 +557,13 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                 // fast double tap neither opens two dialogs nor shares twice. Cancel drops the
                 // selection.
                 if (!ProcessUtil.isFastDoubleClick()) {
-                    ((DocumentPresenter) presenter).shareArcSummaries(sendFiles, adapter2.getSelectedFriends());
+                    ((DocumentPresenter) presenter).shareArcSummaries(sendFiles, friendAdapter.getSelectedFriends());
                 }
             }
         }, new ReminderSendDialog.CancelListener() {
             @Override
             public void onCancel() {
-                adapter2.resetSelection();
+                friendAdapter.resetSelection();
             }
         }).show();
     }
@@ -577,13 +577,13 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
             @Override
             public void onConfirm() {
                 if (!ProcessUtil.isFastDoubleClick()) {
-                    ((DocumentPresenter) presenter).sendTextToFriends(adapter2.getSelectedFriends(), sendUrlLink);
+                    ((DocumentPresenter) presenter).sendTextToFriends(friendAdapter.getSelectedFriends(), sendUrlLink);
                 }
             }
         }, new ReminderSendDialog.CancelListener() {
             @Override
             public void onCancel() {
-                adapter2.resetSelection();
+                friendAdapter.resetSelection();
             }
         }).show();
     }
@@ -597,14 +597,14 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
             @Override
             public void onConfirm() {
                 if (!ProcessUtil.isFastDoubleClick()) {
-                    ((DocumentPresenter) presenter).forwardMessage(adapter2.getSelectedFriends(),
+                    ((DocumentPresenter) presenter).forwardMessage(friendAdapter.getSelectedFriends(),
                             forwardMessage, chatSessionId);
                 }
             }
         }, new ReminderSendDialog.CancelListener() {
             @Override
             public void onCancel() {
-                adapter2.resetSelection();
+                friendAdapter.resetSelection();
             }
         }).show();
     }
@@ -667,7 +667,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
 
     @Override
     public void onFriendDelete(int position, Friend friend) {
-        adapter2.removeFriend(position);
+        friendAdapter.removeFriend(position);
     }
 
     @Override
@@ -706,11 +706,11 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
 
     @Override
     public void showFriends(String keywords, List<Friend> friends) {
-        adapter2.setKeyword(keywords);
+        friendAdapter.setKeyword(keywords);
 
         // An empty result clears the list rather than leaving rows from the previous search.
         if (friends.size() > 0) {
-            adapter2.setFriends(friends);
+            friendAdapter.setFriends(friends);
         } else {
             dismissStatus();
             clearSelection();
@@ -727,7 +727,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
     }
 
     public void clearSelection() {
-        adapter2.clearFriends();
+        friendAdapter.clearFriends();
     }
 
     @Override
@@ -772,8 +772,8 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
             return;
         }
 
-        if (adapter2 != null && adapter2.getSelectedFriends().size() > 0) {
-            adapter2.resetSelection();
+        if (friendAdapter != null && friendAdapter.getSelectedFriends().size() > 0) {
+            friendAdapter.resetSelection();
         } else {
             exitWithAnimation();
         }
@@ -803,7 +803,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
 
         Intent extra = new Intent();
         extra.putExtra("from", fromType);
-        extra.putParcelableArrayListExtra("operate_members", adapter2.getSelectedFriends());
+        extra.putParcelableArrayListExtra("operate_members", friendAdapter.getSelectedFriends());
 
         org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(0));
         setResult(RESULT_OK, extra);
@@ -830,7 +830,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                 // Executor change: drop everyone already in selectedMemberIds, so the current
                 // executor can't be picked again. The adapter is only built here, after the
                 // presenter returns the task members.
-                adapter2 = new PreselectedFriendAdapter(friendList, context, 6);
+                friendAdapter = new PreselectedFriendAdapter(friendList, context, 6);
 
                 break;
             case 11:
@@ -840,7 +840,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                         friendList.remove(index);
                     }
                 }
-                adapter2 = new PreselectedFriendAdapter(friendList, selectedMemberIds, context, 5);
+                friendAdapter = new PreselectedFriendAdapter(friendList, selectedMemberIds, context, 5);
 
                 break;
             case 5:
@@ -855,7 +855,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                         }
                     }
                 }
-                adapter2 = new PreselectedFriendAdapter(friendList, selectedMemberIds, context, 5);
+                friendAdapter = new PreselectedFriendAdapter(friendList, selectedMemberIds, context, 5);
                 break;
         }
         // Types other than 4, 5 and 11 keep the existing adapter.
@@ -885,7 +885,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
         // The cast assumes getSelectedIds returns an ArrayList, otherwise it throws
         // ClassCastException.
         Intent extra = new Intent().putStringArrayListExtra(
-                "selected_members", (ArrayList<String>) adapter2.getSelectedIds());
+                "selected_members", (ArrayList<String>) friendAdapter.getSelectedIds());
         setResult(RESULT_OK, extra);
         exitWithAnimation();
     }
