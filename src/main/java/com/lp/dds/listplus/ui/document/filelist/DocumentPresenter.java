@@ -56,9 +56,9 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                         createTextMessage(accountId, SessionTypeEnum.P2P, text);
                 NIMClient.getService(MsgService.class).sendMessage(textMessage, false);
             }
-            view.getContext2();
+            view.onMessagesSent();
         } else {
-            view.showLoading();
+            view.onSendFailed();
         }
     }
 
@@ -71,7 +71,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {
-                    view.showLoading();
+                    view.onSendFailed();
                 }
             }
 
@@ -85,7 +85,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                     List<ArcSummaryBean> summaries = resultNormal.data;
                     sendArcMessages(summaries, selectedFriends);
                 } else {
-                    view.showLoading();
+                    view.onSendFailed();
                 }
             }
         });
@@ -146,7 +146,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {
-                    view.hideEmpty();
+                    view.hideLoadingDialog();
                     view.showToast(context.getString(R.string.add_member_fail));
                 }
             }
@@ -154,9 +154,9 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             @Override
             public void onResponse(String response, int requestId) {
                 Result result = new Gson().fromJson(response, Result.class);
-                view.hideEmpty();
+                view.hideLoadingDialog();
                 if (result.code == 200) {
-                    view.showEmpty();
+                    view.finishWithSelectedFriends();
                 } else {
                     view.showToast(result.message);
                 }
@@ -178,9 +178,9 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                     NIMClient.getService(MsgService.class).sendMessage(message, false);
                 }
             }
-            view.getContext2();
+            view.onMessagesSent();
         } else {
-            view.showLoading();
+            view.onSendFailed();
         }
     }
 
@@ -244,15 +244,15 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             IMMessage message = MessageBuilder.createForwardMessage(forwardMessage, accountId, type);
             if (message == null) {
                 ToastHelper.showToastText(context.getString(R.string.msg_error_forward_type));
-                view.hideLoading();
+                view.onForwardFinished();
                 return;
             }
             NIMClient.getService(MsgService.class).sendMessage(message, false);
             if (String.valueOf(each.id).equals(sessionId))
-                view.onMessageReceived(message);
+                view.onForwardedToOpenSession(message);
         }
 
-        view.hideLoading();
+        view.onForwardFinished();
     }
 
     private String toJsonArray(List<String> selectedAccountIds) {

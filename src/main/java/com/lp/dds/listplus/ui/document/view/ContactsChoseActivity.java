@@ -477,7 +477,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                     } else if (operateType == 7) { // 消息转发
                         showSendMessageDialog();
                     } else if (operateType == 6) {
-                        showEmpty();
+                        finishWithSelectedFriends();
                     } else if (operateType == 2 && (fromType == 10 || fromType == 9)) {
                         ((DocumentPresenter) presenter).fetchMembers(String.valueOf(taskInfo.id),
                                 friendAdapter.getSelectedIds(), true);
@@ -486,7 +486,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                                 friendAdapter.getSelectedIds(), true);
                     } else if (operateType == 2 && fromType == 8) {
                         // departmentId is set only by the 204 result from the department picker.
-                        // The loading dialog shown here is dismissed in hideEmpty.
+                        // The loading dialog shown here is dismissed in hideLoadingDialog.
                         if (!TextUtils.isEmpty(departmentId)) {
                             loadingDialog.show();
                             ((DocumentPresenter) presenter).addDepartmentMembers(departmentId,
@@ -721,7 +721,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
      * Send succeeded: shows the confirmation and closes the picker.
      */
     @Override
-    public void getContext2() {
+    public void onMessagesSent() {
         showSuccess(getString(R.string.send));
         exitWithAnimation();
     }
@@ -731,7 +731,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
     }
 
     @Override
-    public void showLoading() {
+    public void onSendFailed() {
         // Shows the network-error message and closes the picker.
         showNetworkError(getString(R.string.send));
         exitWithAnimation();
@@ -741,9 +741,9 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
      * 发送了和当前聊天界面相同聊天对象消息
      */
     @Override
-    public void onMessageReceived(IMMessage imMessage) {
+    public void onForwardedToOpenSession(IMMessage imMessage) {
         // Marks that the forward went to the chat the caller has open, so the caller can show the
-        // message. This does not finish; hideLoading closes the screen.
+        // message. This does not finish; onForwardFinished closes the screen.
         Intent extra = new Intent();
         extra.putExtra("is_same_session", true);
         extra.putExtra("im_message", imMessage);
@@ -751,7 +751,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
     }
 
     @Override
-    public void hideLoading() {
+    public void onForwardFinished() {
         ToastHelper.showToastMessage(getString(R.string.forward_succeed));
 
         // The 500 ms delay lets the success toast appear before the slide-out.
@@ -785,12 +785,12 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
 
     @Override
     public void onMembersLoaded(List<ProjectMemberInfo> data) {
-        showEmpty();
+        finishWithSelectedFriends();
     }
 
     @Override
     public void onMembersRefreshed(List<ProjectMemberInfo> data) {
-        showEmpty();
+        finishWithSelectedFriends();
     }
 
     /**
@@ -798,7 +798,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
      * transition is not applied.
      */
     @Override
-    public void showEmpty() {
+    public void finishWithSelectedFriends() {
         setKeyboardVisible(false);
 
         Intent extra = new Intent();
@@ -875,7 +875,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
     }
 
     @Override
-    public void hideEmpty() {
+    public void hideLoadingDialog() {
         // Only dismisses the dialog if the department add showed it.
         if (loadingDialog.isShowing())
             loadingDialog.dismiss();

@@ -15,27 +15,27 @@ public interface ContactsChoseView extends BaseView {
     /**
      * The messages were sent.
      */
-    void getContext2();
+    void onMessagesSent();
 
     /**
      * Sending failed for want of network.
      */
-    void showLoading();
+    void onSendFailed();
 
     /**
      * A forward is done.
      */
-    void hideLoading();
+    void onForwardFinished();
 
-    void onMessageReceived(IMMessage imMessage);
+    void onForwardedToOpenSession(IMMessage imMessage);
 
     void onMembersLoaded(List<ProjectMemberInfo> data);
 
     void onMembersRefreshed(List<ProjectMemberInfo> data);
 
-    void showEmpty();
+    void finishWithSelectedFriends();
 
-    void hideEmpty();
+    void hideLoadingDialog();
 
     void showFriends(String keywords, List<Friend> friends);
 
