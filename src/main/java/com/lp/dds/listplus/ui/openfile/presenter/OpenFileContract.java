@@ -10,7 +10,7 @@ import java.io.File;
  */
 public interface OpenFileContract {
 
-    interface View2 extends ContextAwareView<Presenter> {
+    interface View extends ContextAwareView<Presenter> {
 
         void showErrorCode(int code);
 

@@ -36,7 +36,7 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
 
     private ArcDownloadModel fileModel;
 
-    private OpenFileContract.View2 view;
+    private OpenFileContract.View view;
 
     private File cacheDir;
     private Context context;
@@ -52,7 +52,7 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
      */
     private boolean opened;
 
-    public OpenFilePresenterImpl(OpenFileContract.View2 v) {
+    public OpenFilePresenterImpl(OpenFileContract.View v) {
         view = v;
         init();
     }

@@ -37,7 +37,7 @@ import uk.co.senab.photoview.PhotoView;
  * 展示从网络下载下来的图片到本地的显示
  */
 
-public class ImageBrowseActivity extends BaseActivity implements OpenFileContract.View2{
+public class ImageBrowseActivity extends BaseActivity implements OpenFileContract.View{
 
     private String fileUrl;
     private String fileName;

@@ -33,7 +33,7 @@ import java.io.File;
  */
 
 public class OpenFileActivity extends BaseActivity
-        implements OpenFileContract.View2 {
+        implements OpenFileContract.View {
     /**
      * Opens the page for a stored archive. SINGLE_TOP reuses an instance already on top instead of
      * stacking a second one.
