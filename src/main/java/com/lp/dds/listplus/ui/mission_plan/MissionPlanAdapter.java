@@ -289,12 +289,12 @@ public class MissionPlanAdapter extends RecyclerView.Adapter {
         int missionIndex = -1;
         for (int j = 0; j < group.getMissionList()
                                  .size(); j++) {
-            BaseItem tmp = group.getMissionList()
+            BaseItem existing = group.getMissionList()
                                 .get(j);
             // 找到要替换的任务, 保留其选中状态
-            if (mission.getId() == tmp.getId()) {
+            if (mission.getId() == existing.getId()) {
                 missionIndex = j;
-                mission.setChecked(((MissionItem) tmp).isChecked());
+                mission.setChecked(((MissionItem) existing).isChecked());
                 break;
             }
         }
