@@ -36,7 +36,7 @@ public interface DocumentContract {
 
         void showSummaries(List<ArcSummaryBean> beanList);
 
-        void showMessage(String s);
+        void showMessage(String message);
 
         void onRenamed(int position, String fileName);
 
