@@ -82,8 +82,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                         .fromJson(response, new TypeToken<ResultNormal<List<ArcSummaryBean>>>() {
                         }.getType());
                 if (resultNormal.code == 200 && resultNormal.result) {
-                    List<ArcSummaryBean> summaries = resultNormal.data;
-                    sendArcMessages(summaries, selectedFriends);
+                    sendArcMessages(resultNormal.data, selectedFriends);
                 } else {
                     view.onSendFailed();
                 }
@@ -240,8 +239,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
         // send message(s)
         for (Friend each : selectedContacts) {
             String accountId = String.valueOf(each.id);
-            SessionTypeEnum type = SessionTypeEnum.P2P;
-            IMMessage message = MessageBuilder.createForwardMessage(forwardMessage, accountId, type);
+            IMMessage message = MessageBuilder.createForwardMessage(forwardMessage, accountId, SessionTypeEnum.P2P);
             if (message == null) {
                 ToastHelper.showToastText(context.getString(R.string.msg_error_forward_type));
                 view.onForwardFinished();

@@ -469,8 +469,7 @@ public class TransportService extends Service {
             public void onError(Call call, Exception e, int taskId) {
                 if (currentUpload == null || !uploading || taskId != currentUpload.id) return;
 
-                String name = e.getMessage();
-                onUploadFailed(name);
+                onUploadFailed(e.getMessage());
             }
 
             @Override

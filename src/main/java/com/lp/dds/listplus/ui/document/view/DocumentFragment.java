@@ -763,8 +763,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             return false;
         }
         if (count >= 1) {
-            String chosed = String.format(getString(R.string.already_chose_file_count), String.valueOf(count));
-            alreadyChoseText.setText(chosed);
+            alreadyChoseText.setText(String.format(getString(R.string.already_chose_file_count), String.valueOf(count)));
         }
         chooseLayout.setVisibility(count >= 1 ? View.VISIBLE : View.GONE);
         toolbar.setVisibility(count >= 1 ? View.GONE : View.VISIBLE);
@@ -805,8 +804,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                     new TextReminderDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            ArrayList<ArcSummaryBean> selected = adapter.getSelectedBeans();
-                            listPresenter.deleteFiles(selected);
+                            listPresenter.deleteFiles(adapter.getSelectedBeans());
                         }
                     }, new TextReminderDialog.CancelListener() {
                 @Override
