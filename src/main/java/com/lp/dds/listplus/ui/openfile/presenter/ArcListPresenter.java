@@ -434,9 +434,7 @@ public class ArcListPresenter extends FilePresenter<ProjectFileView> {
                     view.showProjectError(context.getString(R.string.repeat));
                     // Assumes list is non-empty. The event carries the target parentId and the
                     // first source item's parent id.
-                    String parentIds = String.valueOf(list.get(0).parentId);
-                    FileOperateEvent fileOperateEvent = new FileOperateEvent(parentId, parentIds);
-                    EventBus.getDefault().post(fileOperateEvent);
+                    EventBus.getDefault().post(new FileOperateEvent(parentId, String.valueOf(list.get(0).parentId)));
                 } else {
                     view.showProjectWarning(context.getString(R.string.repeat));
                 }

@@ -212,8 +212,7 @@ public class ArchiveListPresenter extends FilePresenter<SearchListView> {
                                     // taken to share one parent.
                                     String parentId = String.valueOf(files.get(0).parentId);
                                     EventBus.getDefault().post(new FileOperateEvent(targetId, parentId));
-                                    String label = context.getString(R.string.copy);
-                                    view.showSuccess(label);
+                                    view.showSuccess(context.getString(R.string.copy));
                                 }
                             } else {
                                 view.showWarning(context.getString(R.string.copy));

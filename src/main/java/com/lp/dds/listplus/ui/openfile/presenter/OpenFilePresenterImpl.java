@@ -275,8 +275,7 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
     }
 
     private void cleanExternalCache(long fileId, String fileName) {
-        CacheCleaner cleaner = new CacheCleaner();
-        cleaner.execute(String.valueOf(fileId), fileName);
+        new CacheCleaner().execute(String.valueOf(fileId), fileName);
     }
 
     // 清理 WPS 留在外部存储中的下载缓存

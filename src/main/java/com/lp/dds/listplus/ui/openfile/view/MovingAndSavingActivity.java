@@ -118,8 +118,7 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
             String btnStr = String.format(Locale.getDefault(), getString(R.string.move_count), String.valueOf(fileCount));
             mBtnMoveSave.setText(btnStr);
         } else if (operateType == 4) {
-            String btnStr = String.format(Locale.getDefault(), getString(R.string.save_count), String.valueOf(fileCount));
-            mBtnMoveSave.setText(btnStr);
+            mBtnMoveSave.setText(String.format(Locale.getDefault(), getString(R.string.save_count), String.valueOf(fileCount)));
         }
         // currentFolder must be set here, because the move/save and create-folder handlers read
         // currentFolder.id.
@@ -209,8 +208,7 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
     @Override
     public void onLoading() {
         // Shows the success message for creating a folder.
-        String msg = String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.create_new_file));
-        ToastHelper.showToastMessage(msg);
+        ToastHelper.showToastMessage(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.create_new_file)));
     }
 
     @Override

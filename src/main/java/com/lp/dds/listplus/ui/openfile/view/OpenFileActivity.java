@@ -361,8 +361,7 @@ public class OpenFileActivity extends BaseActivity
     public void openAppSettings(String packageName) {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", packageName, null);
-        intent.setData(uri);
+        intent.setData(Uri.fromParts("package", packageName, null));
         startActivity(intent);
     }
 
@@ -429,8 +428,7 @@ public class OpenFileActivity extends BaseActivity
         rootView = findViewById(R.id.activity_open_file2);
         actionButton = (Button) findView(R.id.open_file_action);
         localButton = (Button) findView(R.id.open_file_local);
-        TextView tt = (TextView) findViewById(R.id.open_file_title);
-        tt.setText(fileName);
+        ((TextView) findViewById(R.id.open_file_title)).setText(fileName);
 
         // Replaces any icon passed in the intent with one chosen from the file name.
         fileIcon = FileIconMapper.getOpenFileIconRes(fileName);
