@@ -32,10 +32,10 @@ public interface TransportContract {
         /**
          * TransportPresenterImpl passes the completion time as the second argument.
          */
-        void onCompleted(long id, long taskId);
-        void onCompletedWithDetails(long id, long fileId, long assetId, long navId);
-        void onCancel(long id);
-        void onStatusChanged(long id, int errorCode, String errorMessage);
+        void onCompleted(long id, long completedTime);
+        void onCompletedWithDetails(long id, long completedTime, long arcId, long spaceFileId);
+        void onOverridden(long id);
+        void onOverrideFailed(long id, int errorCode, String errorMessage);
     }
 
 }

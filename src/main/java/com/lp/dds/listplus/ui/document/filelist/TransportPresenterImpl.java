@@ -60,7 +60,7 @@ public class TransportPresenterImpl implements TransportContract.TransportPresen
             @Override public void onError(Call call, Exception e, int id) {
                 // A transport failure is reported with the fixed code -100, while server codes
                 // come through onResponse.
-                view.onStatusChanged(task.getId(), -100, e.getMessage());
+                view.onOverrideFailed(task.getId(), -100, e.getMessage());
             }
 
             @Override public void onResponse(String response, int id) {
@@ -68,10 +68,9 @@ public class TransportPresenterImpl implements TransportContract.TransportPresen
                         .fromJson(response, new TypeToken<ResultNormal<List<ArcSummaryBean>>>() {
                         }.getType());
                 if (result.getCode() == 200) {
-                    // A successful overwrite is reported to the view through onCancel.
-                    view.onCancel(task.getId());
+                    view.onOverridden(task.getId());
                 } else
-                    view.onStatusChanged(task.getId(), result.getCode(), result.getMessage());
+                    view.onOverrideFailed(task.getId(), result.getCode(), result.getMessage());
             }
         });
         // The tag is the task id narrowed to int, so ids above Integer.MAX_VALUE wrap around.

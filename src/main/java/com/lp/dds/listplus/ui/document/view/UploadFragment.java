@@ -145,27 +145,27 @@ public class UploadFragment extends BaseUiFragment implements UploadListAdapter.
   }
 
   @Override
-  public void onCompletedWithDetails(long taskId, long repeatMode, long arcId,
-      long fileId) {
+  public void onCompletedWithDetails(long taskId, long completedTime, long arcId,
+      long spaceFileId) {
     int pos = indexOfTask(taskId);
     if (pos < 0) {
       return;
     }
     TransferTask transfer = uploadItems.get(pos);
-    transfer.setCompletedTime(repeatMode);
+    transfer.setCompletedTime(completedTime);
     transfer.setRepeatArcId(arcId);
-    transfer.setSpaceFileid(fileId);
+    transfer.setSpaceFileid(spaceFileId);
     adapter.notifyItemChanged(pos);
   }
 
   @Override
-  public void onCompleted(long taskId, long fileId) {
+  public void onCompleted(long taskId, long completedTime) {
     int pos = indexOfTask(taskId);
     if (pos < 0) {
       return;
     }
     TransferTask transfer = uploadItems.get(pos);
-    transfer.setCompletedTime(fileId);
+    transfer.setCompletedTime(completedTime);
     transfer.setTransState(1);
     adapter.notifyItemChanged(pos);
   }
@@ -212,7 +212,7 @@ public class UploadFragment extends BaseUiFragment implements UploadListAdapter.
   }
 
   @Override
-  public void onStatusChanged(long taskId, int statusCode, String errorMsg) {
+  public void onOverrideFailed(long taskId, int statusCode, String errorMsg) {
     // 若错误为-100，则为网络错误
     if (statusCode == -100) {
       ToastHelper.showToastText(getString(R.string.error_network));
@@ -228,7 +228,7 @@ public class UploadFragment extends BaseUiFragment implements UploadListAdapter.
   }
 
   @Override
-  public void onCancel(long taskId) {
+  public void onOverridden(long taskId) {
     int pos = indexOfTask(taskId);
     if (pos < 0) {
       return;
