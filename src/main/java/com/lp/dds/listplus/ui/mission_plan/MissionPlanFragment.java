@@ -601,7 +601,7 @@ public class MissionPlanFragment
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // isAnimating and isShowing change only 100 ms after the slide ends. Until
-                    // then a second show2 or hide returns false, and callers that check isShowing
+                    // then a second show or hide returns false, and callers that check isShowing
                     // still see the old value.
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -133,7 +133,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
         // 不显示底部操作栏时将其移除
         if (!showBottom && bottomView != null) {
             // The bar is detached, but bottomView stays non-null, so the tap handler below still
-            // calls hide and show3 on it.
+            // calls hide and show on it.
             containerLayout.removeView(bottomView);
         }
         imageToolbar.setNavigationOnClickListener(new View.OnClickListener() {
