@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.openfile.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -349,7 +348,7 @@ public class FileBrowseActivity extends BaseMvpActivity implements View.OnClickL
                 break;
             case R.id.search_view: //开始搜索
                 // Search opens in its own screen, and any selection here is cleared.
-                SearchFileActivity.startSearch(browseType, (Context) this);
+                SearchFileActivity.startSearch(browseType, this);
                 hideSelectionMode();
                 break;
             // This entry only closes the popup.
