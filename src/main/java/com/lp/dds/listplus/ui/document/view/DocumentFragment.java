@@ -153,7 +153,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
         // initSearchHeader must finish before the first result arrives, because both adapter
         // creation paths attach searchHeader to the list.
         super.onActivityCreated(savedInstanceState);
-        observeProjects(true);
+        observeTransfers(true);
         bindListeners();
         initSearchHeader();
         LogUtil.info("cloud", "load completed");
@@ -203,7 +203,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * Registered in onActivityCreated and removed in onDestroyView, so progress callbacks stop
      * once the view is torn down.
      */
-    private void observeProjects(boolean register) {
+    private void observeTransfers(boolean register) {
         TransferManager.getInstance().updateListener(refreshListener, register);
     }
 
@@ -484,7 +484,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        observeProjects(false);
+        observeTransfers(false);
     }
 
     /**
@@ -724,7 +724,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     @Override
-    public void onFolderClick(ArcSummaryBean project) {
+    public void onFolderClick(ArcSummaryBean folder) {
         // Clears any selection first. While listPresenter.isLoading() is true, the tap opens nothing;
         // otherwise ids and title are passed as strings.
         resetChooseState();
@@ -732,9 +732,9 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             return;
         Intent intent = new Intent(getContext2(), FileBrowseActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("file_id", String.valueOf(project.id));
-        bundle.putString("task_id", String.valueOf(project.taskId));
-        bundle.putString("folder_name", String.valueOf(project.title));
+        bundle.putString("file_id", String.valueOf(folder.id));
+        bundle.putString("task_id", String.valueOf(folder.taskId));
+        bundle.putString("folder_name", String.valueOf(folder.title));
         bundle.putInt("browse_type", 1);
         intent.putExtras(bundle);
         startActivity(intent);
