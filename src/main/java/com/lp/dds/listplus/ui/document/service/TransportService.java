@@ -237,8 +237,8 @@ public class TransportService extends Service {
         }
         if (downloadQueue.isEmpty()) transportRecorder.sendDownloadReset();
         enqueueDownloads(taskList);
-        String pluNum = taskList.size() > 1 ? "（等） " : " ";
-        ToastHelper.showToastMessage(taskList.get(0).fileName + pluNum + "已添加到任务中，可在文件助手中查看");
+        String moreSuffix = taskList.size() > 1 ? "（等） " : " ";
+        ToastHelper.showToastMessage(taskList.get(0).fileName + moreSuffix + "已添加到任务中，可在文件助手中查看");
         startNextDownload();
     }
 
@@ -261,7 +261,7 @@ public class TransportService extends Service {
         }
     }
 
-    private void downloadFile(String musiIds, String path, final String fileName) {
+    private void downloadFile(String arcId, String path, final String fileName) {
         DownloadListener callBack = new DownloadListener() {
 
             @Override
@@ -318,7 +318,7 @@ public class TransportService extends Service {
                 destDir += "/" + path;
             }
         }
-        startDownloadRequest(callBack, destDir, localName, musiIds, 4, (int) currentDownload.id);
+        startDownloadRequest(callBack, destDir, localName, arcId, 4, (int) currentDownload.id);
     }
 
     private static String localFileName(String name) {
@@ -421,8 +421,8 @@ public class TransportService extends Service {
 
     public void addUploadTasks(ArrayList<TransferTask> taskList) {
         enqueueUploads(taskList);
-        String pluNum = taskList.size() > 1 ? "（等） " : " ";
-        ToastHelper.showToastText(taskList.get(0).fileName + pluNum + "已添加到上传任务中，可在文件助手中查看");
+        String moreSuffix = taskList.size() > 1 ? "（等） " : " ";
+        ToastHelper.showToastText(taskList.get(0).fileName + moreSuffix + "已添加到上传任务中，可在文件助手中查看");
         startNextUpload();
     }
 
