@@ -172,16 +172,16 @@ public class ProjectMenuAddActivity extends BaseMvpActivity implements View.OnTo
                 LocalFileBrowserActivity.start(this, parentId, taskId, true);
                 break;
             case R.id.btn_new_folder:
-                getContext2();
+                showNewFolderDialog();
                 break;
             case R.id.btn_take_picture:
-                MediaPicker.PickerConfig config1  = new MediaPicker.PickerConfig();
+                MediaPicker.PickerConfig cameraConfig  = new MediaPicker.PickerConfig();
                 // 108 is the request code matched in onActivityResult for camera shots, where a
                 // single "file_path" extra is read.
                 PickImageActivity.start(this,
                         108,
                         2,
-                        config1.options,
+                        cameraConfig.options,
                         false,
                         1,
                         true,
@@ -194,7 +194,7 @@ public class ProjectMenuAddActivity extends BaseMvpActivity implements View.OnTo
         }
     }
 
-    public void getContext2() {
+    public void showNewFolderDialog() {
         EditDialog dialog = new EditDialog(this,
                 getString(R.string.create_new_file),
                 getString(R.string.please_input_file_name),
@@ -248,15 +248,15 @@ public class ProjectMenuAddActivity extends BaseMvpActivity implements View.OnTo
         buttonInAnimation = AnimationUtils.loadAnimation(this, R.anim.button_in);
         buttonInAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // animationFinished becomes true only here and nothing resets it, so exit requests
                 // arriving during the enter animation are dropped.
                 setButtonsVisible(true);
@@ -273,15 +273,15 @@ public class ProjectMenuAddActivity extends BaseMvpActivity implements View.OnTo
         inRotateAnimation = AnimationUtils.loadAnimation(this, R.anim.in_rotate);
         closeRotateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // The close-button rotation is the only animation with an end listener, so its end
                 // is what actually finishes the activity.
                 setResult(RESULT_OK, new Intent());
