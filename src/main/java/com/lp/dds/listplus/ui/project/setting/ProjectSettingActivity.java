@@ -131,7 +131,7 @@ public class ProjectSettingActivity extends BaseMvpActivity<TaskSettingView, Pro
 
     /**
      * Order matters: the role and owner lookups must run before the views are filled, because
-     * updatePermissionViews, getContext2 and isOwner all read myRelationType and ownerResourceId.
+     * updatePermissionViews, showMembers and isOwner all read myRelationType and ownerResourceId.
      */
     @Override
     public void onTaskLoaded(TaskBO taskBO) {
@@ -141,7 +141,7 @@ public class ProjectSettingActivity extends BaseMvpActivity<TaskSettingView, Pro
         findOwnerResourceId();
         updateBasicInfo();
         updatePermissionViews();
-        getContext2();
+        showMembers();
     }
 
     /**
@@ -259,7 +259,7 @@ public class ProjectSettingActivity extends BaseMvpActivity<TaskSettingView, Pro
     /**
      * 项目权限显示区分
      */
-    public void getContext2() {
+    public void showMembers() {
         List<TeamMemberItem> members = new ArrayList<>();
         teamMemberItems = new ArrayList<>();
         List<TaskMemberBean> admins = new ArrayList<>();
@@ -446,7 +446,7 @@ public class ProjectSettingActivity extends BaseMvpActivity<TaskSettingView, Pro
             }
         }
         bundle.putSerializable("project_admins", admins);
-        // The cast holds because getContext2 always assigns an ArrayList.
+        // The cast holds because showMembers always assigns an ArrayList.
         bundle.putSerializable("operate_members", (ArrayList<TeamMemberItem>) teamMemberItems);
         bundle.putParcelable("project_info", summaryBean);
         bundle.putInt("from", 11);
@@ -558,7 +558,7 @@ public class ProjectSettingActivity extends BaseMvpActivity<TaskSettingView, Pro
     public void onTaskRefreshed(TaskBO taskBO) {
         summaryBean = taskBO.summaryBean;
         memberBeans = taskBO.memberBeans;
-        getContext2();
+        showMembers();
     }
 
     /**
