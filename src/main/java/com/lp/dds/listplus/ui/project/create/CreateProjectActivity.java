@@ -267,7 +267,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
         // 组织下的项目: 不可切换所属, 加载所属名称
         if (organizationId != 0) {
             mRlProjectBelong.setEnabled(false);
-            getContext2();
+            loadBelongName();
         }
 
 
@@ -277,7 +277,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
      * Fills the belong row with the summary title when the response code is 200. Errors are
      * ignored, so the row keeps its current text.
      */
-    public void getContext2(){
+    public void loadBelongName(){
         HttpRequest httpRequest = new HttpRequest("https://services.tasks.example/tc/taskTeamService/findTaskTeamBo", new ResultCallback2() {
             @Override
             public void onResponse(String response, int id) {
