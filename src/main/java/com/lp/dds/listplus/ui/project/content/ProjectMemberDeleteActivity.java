@@ -130,7 +130,7 @@ public class ProjectMemberDeleteActivity extends BaseMvpActivity implements Proj
     /**
      * Every call builds a new presenter.
      */
-    protected ProjectMemberDeletePresenter getContext2() {
+    protected ProjectMemberDeletePresenter newPresenter() {
         return new ProjectMemberDeletePresenter(this);
     }
 
@@ -151,7 +151,7 @@ public class ProjectMemberDeleteActivity extends BaseMvpActivity implements Proj
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 
     @Override

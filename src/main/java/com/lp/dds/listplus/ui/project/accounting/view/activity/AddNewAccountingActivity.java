@@ -34,7 +34,7 @@ public class AddNewAccountingActivity extends BaseMvpActivity implements Account
     @Override
     protected BasePresenter createPresenter() {
         // The presenter for this screen is a ReimbursePresenter bound to this activity.
-        return getContext2();
+        return newPresenter();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AddNewAccountingActivity extends BaseMvpActivity implements Account
         taskBo = bundle.getParcelable("taskBo");
     }
 
-    protected ReimbursePresenter getContext2() {
+    protected ReimbursePresenter newPresenter() {
         return new ReimbursePresenter(this);
     }
 

@@ -91,7 +91,7 @@ public class ApplyReimbursementActivity extends BaseMvpActivity implements Apply
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 
     /**
@@ -127,7 +127,7 @@ public class ApplyReimbursementActivity extends BaseMvpActivity implements Apply
 
     }
 
-    protected TrialRecordPresenter getContext2() {
+    protected TrialRecordPresenter newPresenter() {
         return new TrialRecordPresenter(this);
     }
 

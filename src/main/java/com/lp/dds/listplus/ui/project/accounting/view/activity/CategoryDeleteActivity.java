@@ -85,10 +85,10 @@ public class CategoryDeleteActivity extends BaseMvpActivity implements Consumpti
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 
-    protected ConsumptionTypePresenter getContext2() {
+    protected ConsumptionTypePresenter newPresenter() {
         return new ConsumptionTypePresenter(this);
     }
 

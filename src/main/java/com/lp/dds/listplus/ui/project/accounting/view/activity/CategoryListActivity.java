@@ -78,10 +78,10 @@ public class CategoryListActivity extends BaseMvpActivity implements Consumption
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 
-    protected ConsumptionTypePresenter getContext2() {
+    protected ConsumptionTypePresenter newPresenter() {
         return new ConsumptionTypePresenter(this);
     }
 
