@@ -140,7 +140,7 @@ public class AccountAttachmentPresenter extends BasePresenter<ArcSummaryView> {
                     String strSpeed = FileUtil.formatFileSize(speed);
                     view.onAttachmentStatusChanged(uploadAttachmentInfo.getAttachmentId(), UploadAttachmentInfo.AttachmentStatus.UPLOADING, strSpeed + "/s");
                     // Sets reportProgress again after 2 s, on the view's UI handler.
-                    view.getHandler3().postDelayed(new Runnable() {
+                    view.getMainHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             reportProgress = true;

@@ -18,7 +18,7 @@ public interface ArcSummaryView extends BaseView {
     void showArcSummaries(List<ArcSummaryBean> arcSummaries);
     //显示备档文件
     void showAttachments(List<ArcSummaryBean> arcSummaries);
-    Handler getHandler3();
+    Handler getMainHandler();
     void showUploadProgress(int progress);//更新进度
 
 

@@ -711,7 +711,7 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
     }
 
     @Override
-    public Handler getHandler3() {
+    public Handler getMainHandler() {
         return getHandler();
     }
 

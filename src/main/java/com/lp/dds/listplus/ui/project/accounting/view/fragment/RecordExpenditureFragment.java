@@ -783,7 +783,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
     }
 
     @Override
-    public Handler getHandler3() {
+    public Handler getMainHandler() {
         return getHandler();
     }
 

@@ -617,7 +617,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
     }
 
     @Override
-    public Handler getHandler3() {
+    public Handler getMainHandler() {
         return getHandler();
     }
 

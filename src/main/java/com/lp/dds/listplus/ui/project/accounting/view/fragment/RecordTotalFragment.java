@@ -647,7 +647,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
     }
 
     @Override
-    public Handler getHandler3() {
+    public Handler getMainHandler() {
         return this.getHandler();
     }
 }
