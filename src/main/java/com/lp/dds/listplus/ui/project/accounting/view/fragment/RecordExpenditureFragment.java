@@ -502,7 +502,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
             return;
         }
 
-        showAttachments2(attachments);
+        refreshAttachmentList(attachments);
 
         // 延迟1秒后开始上传
         getHandler().postDelayed(new Runnable() {
@@ -513,7 +513,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         }, 1000);
     }
 
-    private void showAttachments2(List<UploadAttachmentInfo> attachments) {
+    private void refreshAttachmentList(List<UploadAttachmentInfo> attachments) {
         if (attachmentAdapter == null) {
             // The first batch becomes the adapter's list and later batches are appended to it. The
             // RecyclerView is configured only once, on that first batch.
@@ -750,13 +750,13 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
             }
         }
 
-        showAttachments2(arcs);
+        refreshAttachmentList(arcs);
     }
 
     @Override
     public void showAttachments(List<ArcSummaryBean> arcSummaryBeans) {
         List<UploadAttachmentInfo> attachments = summariesToAttachments(arcSummaryBeans);
-        showAttachments2(attachments);
+        refreshAttachmentList(attachments);
     }
 
     private List<UploadAttachmentInfo> summariesToAttachments(List<ArcSummaryBean> arcSummaryBeans) {

@@ -385,10 +385,10 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
             } else {
                 switch (requestCode) {
                     case 107:
-                        showAttachments3(convertPhotos(PhotoInfoParser.parse(data)));
+                        addAttachments(convertPhotos(PhotoInfoParser.parse(data)));
                         break;
                     case 108:
-                        showAttachments3(fileToAttachments(new File(data.getStringExtra("file_path"))));
+                        addAttachments(fileToAttachments(new File(data.getStringExtra("file_path"))));
                         break;
                     case 207:
                     case 208: {
@@ -397,7 +397,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
                         break;
                     }
                     case 209:
-                        showAttachments3(convertLocalFiles(data.getParcelableArrayListExtra("file_path")));
+                        addAttachments(convertLocalFiles(data.getParcelableArrayListExtra("file_path")));
                         break;
                     default:
                         break;
@@ -406,7 +406,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
         }
     }
 
-    private void showAttachments3(final List<UploadAttachmentInfo> attachments) {
+    private void addAttachments(final List<UploadAttachmentInfo> attachments) {
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             ToastHelper.showToastInfoRes(R.string.add_attachment_fail_by_network);
             return;

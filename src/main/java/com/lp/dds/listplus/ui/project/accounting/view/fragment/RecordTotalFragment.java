@@ -437,7 +437,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             // Rows are placed in the adapter before the upload starts, so status callbacks for
             // these ids can find them.
-            showAttachments4(attachments);
+            refreshAttachmentList(attachments);
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -454,7 +454,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
      * The first call creates the adapter around this list and configures the RecyclerView. Later
      * calls append to the existing data.
      */
-    private void showAttachments4(List<UploadAttachmentInfo> attachments) {
+    private void refreshAttachmentList(List<UploadAttachmentInfo> attachments) {
         if (attachmentAdapter == null) {
             attachmentAdapter = new UploadAttachmentAdapter(attachments, getActivity());
             attachmentAdapter.setChildClickListener(new UploadAttachmentAdapter.UploadDeleteListener() {
@@ -534,12 +534,12 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
                 attachments.add(attachment);
             }
         }
-        showAttachments4(attachments);
+        refreshAttachmentList(attachments);
     }
 
     @Override
-    public void showAttachments(List<ArcSummaryBean> operateFiles1) {
-        showAttachments4(cloudFilesToAttachments(operateFiles1));
+    public void showAttachments(List<ArcSummaryBean> arcSummaryBeans) {
+        refreshAttachmentList(cloudFilesToAttachments(arcSummaryBeans));
     }
 
     private void showImageSourceDialog() {
