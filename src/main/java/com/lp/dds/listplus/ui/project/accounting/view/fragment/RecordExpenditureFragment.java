@@ -117,13 +117,13 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
     /**
      * Null arguments are simply not stored, so handleArguments reads null for them.
      */
-    public static RecordExpenditureFragment newInstance(String taskId, TaskBO taskBO1) {
+    public static RecordExpenditureFragment newInstance(String taskId, TaskBO taskBo) {
         Bundle bundle = new Bundle();
         if (taskId != null) {
             bundle.putString("task_id", taskId);
         }
-        if (taskBO1 != null)
-            bundle.putParcelable("taskBo", taskBO1);
+        if (taskBo != null)
+            bundle.putParcelable("taskBo", taskBo);
         RecordExpenditureFragment fragment = new RecordExpenditureFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -318,15 +318,15 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         } else {
             draResource = R.drawable.ic_new_add;
         }
-        Drawable drawable1 = getActivity().getResources().getDrawable(draResource);
-        Drawable drawable2 = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
+        Drawable categoryIcon = getActivity().getResources().getDrawable(draResource);
+        Drawable arrowIcon = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
         // setCompoundDrawables draws each drawable within its own bounds, so the icon is sized to
         // its minimum width and height before it is attached.
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-                drawable1.getMinimumHeight());
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
-                drawable2.getMinimumHeight());
-        mTextCategory.setCompoundDrawables(drawable1, null, drawable2, null);
+        categoryIcon.setBounds(0, 0, categoryIcon.getMinimumWidth(),
+                categoryIcon.getMinimumHeight());
+        arrowIcon.setBounds(0, 0, arrowIcon.getMinimumWidth(),
+                arrowIcon.getMinimumHeight());
+        mTextCategory.setCompoundDrawables(categoryIcon, null, arrowIcon, null);
 
     }
 
@@ -360,13 +360,13 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         } else {
             draResource = R.drawable.ic_new_add;
         }
-        Drawable drawable1 = getActivity().getResources().getDrawable(draResource);
-        Drawable drawable2 = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-                drawable1.getMinimumHeight());
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
-                drawable2.getMinimumHeight());
-        mTextCategory.setCompoundDrawables(drawable1, null, drawable2, null);
+        Drawable categoryIcon = getActivity().getResources().getDrawable(draResource);
+        Drawable arrowIcon = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
+        categoryIcon.setBounds(0, 0, categoryIcon.getMinimumWidth(),
+                categoryIcon.getMinimumHeight());
+        arrowIcon.setBounds(0, 0, arrowIcon.getMinimumWidth(),
+                arrowIcon.getMinimumHeight());
+        mTextCategory.setCompoundDrawables(categoryIcon, null, arrowIcon, null);
 
     }
 
