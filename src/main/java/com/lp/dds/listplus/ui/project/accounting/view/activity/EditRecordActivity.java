@@ -458,9 +458,9 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The request codes below match the ones passed when the pickers
+        // The request codes below match the ones passed when the pickers
         // and browsers are launched in this class.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //图片
                 case 107:
