@@ -485,8 +485,8 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
                     ((AccountAttachmentPresenter) this.presenter).uploadOnlineArcs(recordId, true, arcSummaryBeans);
                     break;
                 case 214:
-                    ArrayList<ArcSummaryBean> arcSummaryBeans1 = data.getParcelableArrayListExtra("selected_project_files");
-                    ((AccountAttachmentPresenter) this.presenter).uploadOnlineArcs(recordId, true, arcSummaryBeans1);
+                    ArrayList<ArcSummaryBean> projectFiles = data.getParcelableArrayListExtra("selected_project_files");
+                    ((AccountAttachmentPresenter) this.presenter).uploadOnlineArcs(recordId, true, projectFiles);
                     break;
             }
         }
