@@ -66,7 +66,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
    * Message 0 shows the one-time guide. It is posted with a delay in initView and cleared in
    * onDestroy, so it cannot fire after destruction.
    */
-  private Handler handler3 = new Handler() {
+  private Handler guideHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
       if (msg.what==0){
@@ -77,7 +77,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
   private TopSheet topSheet;
   private View cover;
   private String memberFilter;
-  private Toolbar toolbar5;
+  private Toolbar toolbar;
 
   @Override
   protected void initView(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
     // taskId is read after listeners are bound. The listeners only use it when they fire.
     taskId = getIntent().getStringExtra("task_id");
 
-    handler3.sendEmptyMessageDelayed(0, 500);
+    guideHandler.sendEmptyMessageDelayed(0, 500);
 
     // contractPresenter is assigned only in bindView. The call below needs it to be set by
     // then.
@@ -97,11 +97,11 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    handler3.removeCallbacksAndMessages(null);
+    guideHandler.removeCallbacksAndMessages(null);
   }
 
   private void bindViews() {
-    toolbar5 = (Toolbar) findView(R.id.toolbar);
+    toolbar = (Toolbar) findView(R.id.toolbar);
     recyclerView = (XRecyclerView) findView(R.id.project_process_list);
     DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
     // Updated rows are rebound without the cross-fade change animation.
@@ -134,7 +134,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
 
   private void bindListeners() {
 
-    setupToolbarTitle(toolbar5, "项目动态");
+    setupToolbarTitle(toolbar, "项目动态");
 
     recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
       @Override
@@ -482,7 +482,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
     // The preference key is the simple class name. Once it is stored as true, the guide never
     // shows again.
     if(!SPUtils.getInstance().getBoolean(this.getClass().getSimpleName())) {
-      PopupHelper.showBelow(this, toolbar5, R.layout.pop_view_project_dynamic_guide, null);
+      PopupHelper.showBelow(this, toolbar, R.layout.pop_view_project_dynamic_guide, null);
       SPUtils.getInstance().put(this.getClass().getSimpleName(), true);
     }
   }
