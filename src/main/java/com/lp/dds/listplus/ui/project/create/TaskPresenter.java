@@ -144,8 +144,7 @@ public class TaskPresenter extends BasePresenter<TaskSummaryView> {
             summaryBeanInfo.setOwnerId(Long.parseLong(AppState.getAccount()));
         }
         discussTeamBean.setSummaryBean(summaryBeanInfo);
-        Gson gson1 = new GsonBuilder().create();
-        return gson1.toJson(discussTeamBean);
+        return new GsonBuilder().create().toJson(discussTeamBean);
     }
 
     /**
@@ -182,8 +181,7 @@ public class TaskPresenter extends BasePresenter<TaskSummaryView> {
         } else {
             summaryBean.participant = new long[]{Long.parseLong(AppState.getAccount())};
         }
-        Gson gson1 = new GsonBuilder().create();
-        return gson1.toJson(summaryBean);
+        return new GsonBuilder().create().toJson(summaryBean);
     }
 
 
