@@ -54,9 +54,9 @@ public class TaskPresenter extends BasePresenter<TaskSummaryView> {
                 // Any code other than 200 shows a fixed failure string rather than the server's
                 // message.
                 if (result.code == 200) {
-                    ((TaskSummaryView) view).onTaskSummaryLoaded(result.getData());
+                    view.onTaskSummaryLoaded(result.getData());
                 } else {
-                    ((TaskSummaryView) view).showError(context.getString(R.string.transfer_project_fail));
+                    view.showError(context.getString(R.string.transfer_project_fail));
                 }
             }
         });
@@ -98,9 +98,9 @@ public class TaskPresenter extends BasePresenter<TaskSummaryView> {
                 });
                 // Here a failure shows the server's own message.
                 if (result.code == 200) {
-                    ((TaskSummaryView) view).onTaskSummaryLoaded(result.getData());
+                    view.onTaskSummaryLoaded(result.getData());
                 } else {
-                    ((TaskSummaryView) view).showError(result.message);
+                    view.showError(result.message);
                 }
             }
         });
