@@ -71,7 +71,7 @@ public class ProjectMemberDeleteActivity extends BaseMvpActivity implements Proj
         // onViewClicked has to allow for that.
         if (member == null || member.isEmpty()) {
             actionParams = new PopupItem(R.drawable.search_without_operate_member, getString(R.string.no_operate_members), "", null);
-            showErrorState((View.OnClickListener) null);
+            showErrorState(null);
             return;
         }
 

@@ -43,7 +43,7 @@ public class ProjectNoPermissionActivity extends BaseMvpActivity {
         // the title uses projectName as filled in by handleIntentExtras.
         setupToolbarTitle(mToolbar, projectName);
         // no retry listener is passed to the error state.
-        showErrorState((View.OnClickListener) null);
+        showErrorState(null);
     }
 
     @Override

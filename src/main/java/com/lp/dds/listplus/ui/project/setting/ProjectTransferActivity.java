@@ -126,7 +126,7 @@ public class ProjectTransferActivity extends BaseMvpActivity implements Transfer
           memberAdapter.setMembers(members);
           dismissStatus();
         } else {
-          showErrorState((View.OnClickListener) null);
+          showErrorState(null);
         }
       }
     });

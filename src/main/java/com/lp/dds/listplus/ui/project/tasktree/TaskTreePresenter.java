@@ -81,7 +81,7 @@ public class TaskTreePresenter extends BasePresenter<ArcSummaryView> {
                                     currentDocument.start += arcTreeData.data.list.size();
                                     view.showArcSummaries(arcTreeData.data.list);
                                 } else {
-                                    view.showErrorState((View.OnClickListener) null);
+                                    view.showErrorState(null);
                                 }
                             } else {
                                 view.showEmptyState(new View.OnClickListener() {
