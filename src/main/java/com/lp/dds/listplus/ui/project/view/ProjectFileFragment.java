@@ -280,7 +280,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
         ToastHelper.showToastInfo(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.rename_file)));
         // position must index the adapter's data. The item is renamed in place and only the range
         // position to position + 1 is replaced.
-        ArcSummaryBean summaryBean = (ArcSummaryBean) fileAdapter.getData().get(position);
+        ArcSummaryBean summaryBean = fileAdapter.getData().get(position);
         summaryBean.title = title;
         fileAdapter.replaceItem(summaryBean, position, position + 1);
     }
@@ -396,7 +396,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskBoLoadSuccessEvent(ArcSummaryListHolder event) {
-        MyApplication.getInstance().setSummary((ArcSummaryBean) event.getArcSummaries().get(0));
+        MyApplication.getInstance().setSummary(event.getArcSummaries().get(0));
     }
 
     @Override
