@@ -355,7 +355,7 @@ public class CompanyProjectsAdapter extends BaseMultiItemQuickAdapter{
 
     public int getColorCompat(int resId){
         // Context.getColor is available from API 23; older versions use Resources.getColor.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             return mContext.getColor(resId);
         }else {
             return mContext.getResources().getColor(resId);
@@ -365,7 +365,7 @@ public class CompanyProjectsAdapter extends BaseMultiItemQuickAdapter{
     public Drawable getDrawableCompat(int resId) {
         // The check is strictly greater than 21, so API 21 itself takes the older getDrawable
         // path.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return mContext.getResources().getDrawable(resId, null);
         } else {
             return mContext.getResources().getDrawable(resId);
