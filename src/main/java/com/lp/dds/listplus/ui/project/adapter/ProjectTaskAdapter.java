@@ -83,7 +83,7 @@ public class ProjectTaskAdapter extends ProjectListAdapter {
 
     @Override
     protected void bindTitle(ProjectViewHolder holder, boolean hasText, String title) {
-        holder.nameText.setTextColor(holder.getColor2(
+        holder.nameText.setTextColor(holder.getColor(
                 hasText ? R.color.textMain
                         : R.color.textShallow));
 

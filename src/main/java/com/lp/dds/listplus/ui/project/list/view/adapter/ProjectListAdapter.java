@@ -83,7 +83,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     protected void bindTitle(ProjectViewHolder holder, boolean hasText, String title) {
-        holder.nameText.setTextColor(holder.getColor2(hasText ? R.color.textMain : R.color.textShallow));
+        holder.nameText.setTextColor(holder.getColor(hasText ? R.color.textMain : R.color.textShallow));
         holder.nameText.setText(title);
     }
 
@@ -179,7 +179,7 @@ public class ProjectListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             childLayout = (ProjectChildLayout) itemView.findViewById(R.id.projects_item_child);
         }
 
-        public int getColor2(int resId) {
+        public int getColor(int resId) {
             return itemView.getContext().getResources().getColor(resId);
         }
     }
