@@ -52,7 +52,7 @@ import okhttp3.Call;
  * Lists a project's activity entries with refresh and paging. A top sheet lets the user filter the
  * list by one member.
  */
-public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDynamicContract.View2{
+public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDynamicContract.View{
 
   private String taskId;
   private DynamicAdapter adapter;

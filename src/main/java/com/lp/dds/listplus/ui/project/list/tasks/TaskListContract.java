@@ -10,7 +10,7 @@ public interface TaskListContract {
      * view side of the task list; getPage supplies the value the presenter sends with a next-page
      * request.
      */
-    interface View2 extends ContextAwareView<Presenter> {
+    interface View extends ContextAwareView<Presenter> {
         int getPage();
 
         void showTasks(CopyOnWriteArrayList<TaskBO> tasks, boolean hasMore);

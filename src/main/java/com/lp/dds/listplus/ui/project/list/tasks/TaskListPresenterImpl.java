@@ -17,12 +17,12 @@ import okhttp3.Call;
  * keeps hasMore from the last response so a next-page request can be skipped.
  */
 public class TaskListPresenterImpl implements TaskListContract.Presenter {
-    private TaskListContract.View2 view;
+    private TaskListContract.View view;
     private CopyOnWriteArrayList<TaskBO> taskList;
     private TaskApi model;
     private boolean hasMore;
 
-    public TaskListPresenterImpl(TaskListContract.View2 view) {
+    public TaskListPresenterImpl(TaskListContract.View view) {
         this.view = view;
         // registers itself with the view before TaskApi is built from the view's context.
         this.view.bindView(this);

@@ -24,7 +24,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 个人项目: the user's own projects (owner type 10000003), pinned ones marked, 20 a page. Pulling
  * down reloads, reaching the end asks for the next page. A project opens its session.
  */
-public class PersonalProjectsFragment extends BaseFragment implements TaskListContract.View2,
+public class PersonalProjectsFragment extends BaseFragment implements TaskListContract.View,
         ProjectListAdapter.ItemClickListener, ProjectListAdapter.ChildClickListener, ReminderManager.RefreshListener {
     private static final int OWNER_TYPE_PERSONAL = 10000003;
 

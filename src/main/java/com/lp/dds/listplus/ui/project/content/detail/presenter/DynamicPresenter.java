@@ -20,13 +20,13 @@ import okhttp3.Call;
  * list depending on whether a load-more is in progress.
  */
 public class DynamicPresenter implements ProjectDynamicContract.Presenter {
-    private ProjectDynamicContract.View2 view;
+    private ProjectDynamicContract.View view;
     private DynamicModel model;
     private boolean loadingMore;
     private boolean requesting;
     private boolean hasMore = true;
 
-    public DynamicPresenter(ProjectDynamicContract.View2 view, DynamicModel model) {
+    public DynamicPresenter(ProjectDynamicContract.View view, DynamicModel model) {
         this.view = view;
         this.model = model;
         view.bindView(this);

@@ -18,7 +18,7 @@ public interface ProjectDynamicContract {
         void loadData(boolean more, String taskId, String pid);
     }
 
-    interface View2 extends ContextAwareView<Presenter> {
+    interface View extends ContextAwareView<Presenter> {
         void appendList(List<BehSummaryBean> list, boolean hasMore);
 
         void showLoadMoreError();
