@@ -65,13 +65,13 @@ public class ArcPermissionPresenter implements PermissionContract.PermissionPres
 				if (result.code == 200) {
 					arcAuthority = result.data;
 					// authorityType 0 with id 0 hides the settings. Type 0 with a nonzero id calls
-					// noteStateNotSavedSafely. Any other type shows the specified-member
+					// showAllPermission. Any other type shows the specified-member
 					// permission.
 					if (arcAuthority.authorityType == 0) {
 						if (arcAuthority.id == 0) {
 							view.hidePermissionSettings();
 						} else {
-							view.noteStateNotSavedSafely();
+							view.showAllPermission();
 						}
 					} else {
 						view.showSpecifiedPermission(specified);

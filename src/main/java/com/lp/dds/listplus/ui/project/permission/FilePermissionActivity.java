@@ -165,7 +165,7 @@ public class FilePermissionActivity extends BaseActivity implements PermissionCo
      * Everyone reads only.
      */
     @Override
-    public void noteStateNotSavedSafely() {
+    public void showAllPermission() {
         setSwitchChecked(true);
         allFlag.setBackgroundResource(R.drawable.ic_selected_s);
         specifiedFlag.setBackgroundResource(R.drawable.ic_selected_n);
@@ -199,7 +199,7 @@ public class FilePermissionActivity extends BaseActivity implements PermissionCo
         if (editable) {
             hidePermissionSettings();
         } else {
-            noteStateNotSavedSafely();
+            showAllPermission();
         }
     }
 

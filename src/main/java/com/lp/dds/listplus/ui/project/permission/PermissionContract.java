@@ -29,7 +29,7 @@ public interface PermissionContract {
         /**
          * Open to all, with a permission record.
          */
-        void noteStateNotSavedSafely();
+        void showAllPermission();
 
         void showSpecifiedPermission(boolean specified);
 
