@@ -197,7 +197,7 @@ public class ProjectCopyActivity extends BaseActivity {
 
   private void onCopySucceed(TaskSummaryBean project) {
     // Project screens are closed before the new project's session opens.
-    noteStateNotSavedSafely();
+    finishProjectPages();
     ToastHelper.showToastMessage(getString(R.string.copy_project_succeed));
     SessionHelper.openTaskSession(this, project);
     finish();
@@ -207,7 +207,7 @@ public class ProjectCopyActivity extends BaseActivity {
    * Finishes every open ProjectActivity, ProjectSettingActivity and ProjectAdvancedActivity
    * instance, then this screen.
    */
-  private void noteStateNotSavedSafely() {
+  private void finishProjectPages() {
     ActivityStack.getInstance().finishActivitiesOf(ProjectActivity.class);
     ActivityStack.getInstance().finishActivitiesOf(ProjectSettingActivity.class);
     ActivityStack.getInstance().finishActivitiesOf(ProjectAdvancedActivity.class);
