@@ -419,8 +419,7 @@ public class ApplyReimbursementActivity extends BaseMvpActivity implements Apply
      **/
     public static double roundToCents(double num) {
         // ROUND_UP rounds away from zero at two places: 1.231 gives 1.24 and -1.231 gives -1.24.
-        BigDecimal b = new BigDecimal(Double.toString(num));
-        return b.setScale(2, BigDecimal.ROUND_UP).doubleValue();
+        return new BigDecimal(Double.toString(num)).setScale(2, BigDecimal.ROUND_UP).doubleValue();
     }
 
     @Override
