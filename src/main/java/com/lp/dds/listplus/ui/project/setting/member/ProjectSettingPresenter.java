@@ -159,12 +159,12 @@ public class ProjectSettingPresenter extends BasePresenter<TaskSettingView> {
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal r = JsonUtils.getGson().fromJson(response, new TypeToken<ResultNormal>() {
+                ResultNormal result = JsonUtils.getGson().fromJson(response, new TypeToken<ResultNormal>() {
                 }.getType());
-                if (r.code == 200 && r.result) {
+                if (result.code == 200 && result.result) {
                     view.onQuitSucceed();
                 } else {
-                    ToastHelper.showToastInfo(r.message);
+                    ToastHelper.showToastInfo(result.message);
                 }
             }
         }));
