@@ -118,11 +118,11 @@ public class TransferMemberAdapter extends RecyclerView.Adapter<TransferMemberAd
 
                             }
 
-                            public void showUserName(NimUserInfo u) {
+                            public void showUserName(NimUserInfo userInfo) {
                                 if (searchMode) {
-                                    holder.nameView.setText(TextUtil.highlightKeyword(u.getName(), searchKeyword));
+                                    holder.nameView.setText(TextUtil.highlightKeyword(userInfo.getName(), searchKeyword));
                                 } else {
-                                    holder.nameView.setText(u.getName());
+                                    holder.nameView.setText(userInfo.getName());
                                 }
                             }
                         });
