@@ -58,11 +58,11 @@ public class CategoryDeleteActivity extends BaseMvpActivity implements Consumpti
         // The adapter starts with no rows and is filled by showConsumptionTypes. The same layout
         // and adapter class serve CategoryListActivity, which passes 2 here.
         adapter = new CategoryListAdapter(null, 1);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
             // The tapped position is kept so hideLoading can drop that row once the delete has
             // gone through. Only the latest tap is remembered.
             selectedPosition = position;
-            ConsumptionItem item = (ConsumptionItem) adapter1.getItem(position);
+            ConsumptionItem item = (ConsumptionItem) quickAdapter.getItem(position);
             if (null != item)
             showDeleteConfirm(item.getId());
         });

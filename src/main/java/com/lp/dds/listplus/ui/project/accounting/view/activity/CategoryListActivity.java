@@ -59,8 +59,8 @@ public class CategoryListActivity extends BaseMvpActivity implements Consumption
         // it to mark the current category.
         adapter = new CategoryListAdapter(null, 2);
         adapter.setSelectedId(categoryId);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
-            ConsumptionItem item = (ConsumptionItem) adapter1.getItem(position);
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            ConsumptionItem item = (ConsumptionItem) quickAdapter.getItem(position);
             if (null != item) {
                 // The chosen category goes back through the event bus rather than an activity
                 // result, and the screen then closes.
