@@ -162,11 +162,11 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
         HttpRequest httpRequest = new HttpRequest("https://api.example/tc/taskAccountService/saveTempAccountRecord", new ResultCallback2() {
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal rr = JsonUtils.parseNormalResult(response, AccountSummary.class);
-                if (rr.code==200 && rr.data !=null&& ((AccountSummary) rr.data).getAccountRecordBean() !=null){
+                ResultNormal resultNormal = JsonUtils.parseNormalResult(response, AccountSummary.class);
+                if (resultNormal.code==200 && resultNormal.data !=null&& ((AccountSummary) resultNormal.data).getAccountRecordBean() !=null){
                     // On any non-200 reply or missing record, tempAccountId stays null and only a
                     // toast is shown.
-                    tempAccountId = ((AccountSummary) rr.getData()).getAccountRecordBean().getId();
+                    tempAccountId = ((AccountSummary) resultNormal.getData()).getAccountRecordBean().getId();
                 }else{
                     ToastHelper.showToastInfo("创建临时账目失败");
                 }
@@ -322,8 +322,8 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal rr = JsonUtils.parseNormalResult(response, Object.class);
-                if (rr.code==200 && rr.data!=null){
+                ResultNormal resultNormal = JsonUtils.parseNormalResult(response, Object.class);
+                if (resultNormal.code==200 && resultNormal.data!=null){
                     // Success requires code 200 and non-null data. It closes the page and then
                     // broadcasts FoldState(true).
                     setMenuVisibility(false);
