@@ -136,16 +136,16 @@ public class CreateCategoryActivity extends InputBaseActivity {
         // Line feeds are removed first. If any character left is a control character (31 or below)
         // or at 127 or above, the whole string is URL-encoded as UTF-8. Otherwise it is sent
         // unchanged. For example, "a b" stays "a b", while "a b\t" becomes "a+b%09".
-        boolean flag = false;
+        boolean needsEncoding = false;
         int len = tempString.length();
         for (int i = 0; i < len; i++) {
             char value = tempString.charAt(i);
             if (value <= 31 || value >= 127) {
-                flag = true;
+                needsEncoding = true;
                 break;
             }
         }
-        if (flag)
+        if (needsEncoding)
             return URLEncoder.encode(tempString, "UTF-8");
         else
             return tempString;
