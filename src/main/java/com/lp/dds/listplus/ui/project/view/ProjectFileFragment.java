@@ -358,10 +358,10 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
         mFileOperateLayout.setVisibility(itemCount >= 1 ? View.VISIBLE : View.GONE);
         mRecycler.setPullRefreshEnabled(itemCount < 1);
         mBtnNewFile.setVisibility(itemCount >= 1 ? View.GONE : View.VISIBLE);
-        PageState file = new PageState();
+        PageState pageState = new PageState();
         // The selected count travels in the event's position field.
-        file.setPosition(itemCount);
-        EventBus.getDefault().post(file);
+        pageState.setPosition(itemCount);
+        EventBus.getDefault().post(pageState);
         return true;
     }
 
