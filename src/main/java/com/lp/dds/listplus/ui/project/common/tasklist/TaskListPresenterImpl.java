@@ -76,11 +76,11 @@ public class TaskListPresenterImpl implements TaskListContract.TaskListPresenter
             @Override
             public void onResponse(String response, int id) {
                 if (!view.isActive()) return;
-                ResultNormal task = new Gson().fromJson(response, ResultNormal.class);
-                if (task.code == 200) {
+                ResultNormal result = new Gson().fromJson(response, ResultNormal.class);
+                if (result.code == 200) {
                     view.clearTasks();
                 } else {
-                    ToastHelper.showToastInfo(task.message == null ? view.getContext2().getString(R.string.net_broken) : task.message);
+                    ToastHelper.showToastInfo(result.message == null ? view.getContext2().getString(R.string.net_broken) : result.message);
                 }
             }
         });
