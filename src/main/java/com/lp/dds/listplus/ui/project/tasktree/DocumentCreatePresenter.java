@@ -43,14 +43,14 @@ public class DocumentCreatePresenter extends BasePresenter<MessageView> {
 
             @Override
             public void onSuccess(String response, int id) {
-                Result<ArcSummaryBean> message = new Gson().fromJson(
+                Result<ArcSummaryBean> result = new Gson().fromJson(
                         response,
                         new TypeToken<Result<ArcSummaryBean>>() {
                         }.getType());
-                if (message.code == 200 && message.result) {
+                if (result.code == 200 && result.result) {
                     view.showMessage(parentId);
                 } else {
-                    ToastHelper.showToastInfo(message.message);
+                    ToastHelper.showToastInfo(result.message);
                 }
             }
         });
