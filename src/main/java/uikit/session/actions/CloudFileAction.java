@@ -1,5 +1,6 @@
 package uikit.session.actions;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.lp.dds.listplus.R;
@@ -24,8 +25,8 @@ public class CloudFileAction extends BaseAction {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK; a cancelled pick sends nothing.
-        if (resultCode != -1)
+        // A cancelled pick sends nothing.
+        if (resultCode != Activity.RESULT_OK)
             return;
         List<ArcSummaryBean> selectedFiles = intent.getParcelableArrayListExtra("cloud_file_selected");
         sendMessageToSelectedFriend(selectedFiles, getAccount());
