@@ -1,6 +1,7 @@
 package com.lp.dds.listplus.ui.login.view;
 
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class LoginContainerFragment extends BaseFragment2 {
         viewPager.setAdapter(adapter);
 
         FlexibleTabLayout tabLayout = (FlexibleTabLayout) findView(R.id.login_tab);
-        tabLayout.setTabMode(1);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
     }
 
