@@ -193,7 +193,7 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.d("searchPerson", e.getMessage());
-                ContactInfoActivity.this.onDeleteFailed(0, (String) null);
+                ContactInfoActivity.this.onDeleteFailed(0, null);
             }
 
             @Override

@@ -59,7 +59,7 @@ public class ContactsDetailActivity extends BaseMvpActivity {
             adapter.setOnItemClickListener(new SimpleRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onClick(View view, int position) {
-                    Friend contactsData = (Friend) adapter.getData().get(position);
+                    Friend contactsData = adapter.getData().get(position);
                     long id = contactsData.getId();
                     String name = contactsData.getPname();
                     SessionHelper.openSession(context, String.valueOf(id), name);

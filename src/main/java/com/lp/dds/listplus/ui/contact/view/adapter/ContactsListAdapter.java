@@ -112,7 +112,7 @@ public class ContactsListAdapter extends MultiTypeRecyclerAdapter<ContactsEntry>
             @Override
             public void onChildClick(View view, int position) {
                 if (view.getId() == R.id.rl_person_container) {
-                    Friend f = (Friend) identityAdapter.getData().get(position);
+                    Friend f = identityAdapter.getData().get(position);
                     String account = String.valueOf(f.getId());
                     // Tapping your own entry does nothing. Any other member opens a chat.
                     if (!account.equals(AppState.getAccount())) {
