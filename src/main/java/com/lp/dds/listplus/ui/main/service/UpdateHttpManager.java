@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.lp.dds.listplus.MyApplication;
 import com.vector.update_app.HttpManager;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.FileCallBack;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -20,8 +19,8 @@ public class UpdateHttpManager implements HttpManager {
 
     @Override
     public void asyncGet(String url, Map<String, String> params, final Callback callBack) {
-        ((GetBuilder) OkHttpUtils.get()
-                .url(url))
+        OkHttpUtils.get()
+                .url(url)
                 .params(params)
                 .build()
                 .execute(new StringCallback() {
