@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.main.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -195,7 +194,7 @@ public class HomeMenuAddActivity extends BaseMvpActivity implements View.OnClick
                 finish();
                 break;
             case R.id.btn_memo:
-                MissionOperateActivity.startNewMission((Context) this);
+                MissionOperateActivity.startNewMission(this);
                 finish();
                 break;
             case R.id.btn_project:
