@@ -191,7 +191,6 @@ public class MentionUtils {
         if (!TextUtils.isEmpty(memberNick)) {
             return memberNick;
         }
-        String name = UserInfoCache.getInstance().getUserDisplayName(member.getAccount());
-        return name;
+        return UserInfoCache.getInstance().getUserDisplayName(member.getAccount());
     }
 }
