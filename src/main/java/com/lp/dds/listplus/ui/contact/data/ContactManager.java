@@ -149,9 +149,9 @@ public class ContactManager {
 
 	public List<String> getContactIds() {
 		// Returns a copy, so callers cannot change the index.
-		List<String> contactIds2 = new ArrayList<>(contactIds.size());
-		contactIds2.addAll(contactIds);
-		return contactIds2;
+		List<String> copy = new ArrayList<>(contactIds.size());
+		copy.addAll(contactIds);
+		return copy;
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class ContactManager {
 		return null;
 	}
 
-	private void clearAll2() {
+	private void clearContactData() {
 		contactIds.clear();
 		friendsById.clear();
 		friendIds.clear();
@@ -324,7 +324,7 @@ public class ContactManager {
 	 * copied.
 	 */
 	public void setContacts(List<ContactsData> contacts) {
-		this.clearAll2();
+		this.clearContactData();
 		this.contacts.addAll(contacts);
 
 		for (ContactsData c : contacts) {
@@ -381,9 +381,9 @@ public class ContactManager {
 				ContactsData mc = new ContactsData();
 
 				List<Friend> mf = new ArrayList<>();
-				for (Friend f1 : c.personList) {
-					if (f1.id != Long.parseLong(AppState.getAccount())) {
-						mf.add(f1);
+				for (Friend friend : c.personList) {
+					if (friend.id != Long.parseLong(AppState.getAccount())) {
+						mf.add(friend);
 					}
 				}
 				mc.setTeam(c.getTeam());
@@ -413,9 +413,9 @@ public class ContactManager {
 				ContactsData mc = new ContactsData();
 				
 				List<Friend> mf = new ArrayList<>();
-				for (Friend f1 : c.personList) {
-					if (f1.id != Long.parseLong(AppState.getAccount())) {
-						mf.add(f1);
+				for (Friend friend : c.personList) {
+					if (friend.id != Long.parseLong(AppState.getAccount())) {
+						mf.add(friend);
 					}
 				}
 				mc.setTeam(c.getTeam());
@@ -473,9 +473,9 @@ public class ContactManager {
 		});
 	}
 
-	private void notifyContactsChanged(List<ContactsData> contacts2) {
+	private void notifyContactsChanged(List<ContactsData> teams) {
 		for (ContactsListener l : listeners) {
-			l.onTeamsChanged(contacts2);
+			l.onTeamsChanged(teams);
 		}
 	}
 
@@ -670,7 +670,7 @@ public class ContactManager {
 	}
 
 	public void clearAll() {
-		this.clearAll2();
+		this.clearContactData();
 	}
 
 	/**
