@@ -142,12 +142,12 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 		}
 	}
 
-	private void syncContacts(List<Friend> list2) {
+	private void syncContacts(List<Friend> friends) {
 		FriendSorter sorter = new DefaultFriendSorter();
-		sorter.sortFriends(list2);
+		sorter.sortFriends(friends);
 
 		List<String> indexLetters = new ArrayList<>();
-		sorter.collectIndexLetters(list2, indexLetters);
+		sorter.collectIndexLetters(friends, indexLetters);
 	}
 
 	/**
@@ -157,25 +157,25 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 	 */
 	private List<Friend> matchContacts() {
 		// 获取本地和服务端的通讯录信息
-		List<Friend> list1 = ContactRepository.readLocalFriends(view.getContext2());
+		List<Friend> localFriends = ContactRepository.readLocalFriends(view.getContext2());
 		List<ContactsData> contactsDatas = ContactManager.getInstance().getContactsWithoutSelf();
 
 		// 用服务端的通讯录信息更新本地联系人
-		for (Friend f1 : list1) {
+		for (Friend localFriend : localFriends) {
 			for (ContactsData datas : contactsDatas) {
-				List<Friend> list2 = datas.getPersonList();
-				for (Friend f2 : list2) {
-					if (f1.getUsername() != null && f1.getUsername().equals(f2.getUsername())) {
+				List<Friend> serverFriends = datas.getPersonList();
+				for (Friend serverFriend : serverFriends) {
+					if (localFriend.getUsername() != null && localFriend.getUsername().equals(serverFriend.getUsername())) {
 						if (datas.getTeam().getTtype() != 3) {
-							f1.setPtype(15);
+							localFriend.setPtype(15);
 						}
 
-						f1.setId(f2.getId());
+						localFriend.setId(serverFriend.getId());
 					}
 				}
 			}
 		}
-		return list1;
+		return localFriends;
 	}
 
 	/**
