@@ -198,11 +198,11 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(String result, int id) {
-                Result result1 = new GsonBuilder().create().fromJson(result, Result.class);
-                if (result1.code == 200) {
+                Result parsed = new GsonBuilder().create().fromJson(result, Result.class);
+                if (parsed.code == 200) {
                     ContactInfoActivity.this.onContactDeleted(team.getId());
                 } else {
-                    ContactInfoActivity.this.onDeleteFailed(result1.code, result1.message);
+                    ContactInfoActivity.this.onDeleteFailed(parsed.code, parsed.message);
                 }
             }
         });
@@ -262,14 +262,14 @@ public class ContactInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(String result, int id) {
-                Result<ContactInfo> result1 = new GsonBuilder().create().fromJson(result, new TypeToken<Result<ContactInfo>>() {
+                Result<ContactInfo> parsed = new GsonBuilder().create().fromJson(result, new TypeToken<Result<ContactInfo>>() {
                 }.getType());
-                if (result1.code == 200) {
-                    friend = result1.data.person;
-                    team = result1.data.team;
+                if (parsed.code == 200) {
+                    friend = parsed.data.person;
+                    team = parsed.data.team;
                     bindContactInfo(team != null ? team.tname : null);
                 } else {
-                    ToastHelper.showToastInfo("加载用户信息失败：" + result1.message);
+                    ToastHelper.showToastInfo("加载用户信息失败：" + parsed.message);
                 }
             }
         });
