@@ -332,8 +332,8 @@ public class GroupSettingActivity extends BaseMvpActivity implements TaskDetailV
         super.onActivityResult(requestCode, resultCode, intent);
         // The result intent is read only for a confirmed pick from the add-member screen.
         if (requestCode == 109 && resultCode == RESULT_OK) {
-            ArrayList<String> opeID = intent.getStringArrayListExtra("operate_member_id");
-            ((TaskDetailPresenter) presenter).fetchMembers(String.valueOf(taskSummary.id), opeID, true);
+            ArrayList<String> operateMemberIds = intent.getStringArrayListExtra("operate_member_id");
+            ((TaskDetailPresenter) presenter).fetchMembers(String.valueOf(taskSummary.id), operateMemberIds, true);
         }
     }
 
