@@ -50,7 +50,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         ProjectListAdapter.ChildClickListener, ProjectListAdapter.ItemClickListener{
 
     private ArcContract.ArcNavigator presenter;
-    private TextView titleView5;
+    private TextView titleView;
     /**
      * Each page holds the listing and scroll position of the level it was opened from. popFolder
      * uses that to restore the parent without a request. The stack is empty at the root.
@@ -231,7 +231,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
      */
     private void enterFolder(String taskId,String xtaskId,int start,String title){
         setLoading(true);
-        titleView5.setText(title);
+        titleView.setText(title);
         // Must be cleared before any load, so that pull and load-more requests on this level go to
         // onFolderClosed.
         atRoot = false;
@@ -467,13 +467,13 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
             // With one page left the task's top folder is shown, and the button, which jumps
             // straight to the root, is hidden there.
             backButton.setVisibility(folderStack.size() == 1 ? View.GONE : View.VISIBLE);
-            titleView5.setText(currentFolder.folderName);
+            titleView.setText(currentFolder.folderName);
         }
     }
 
     private void resetToRoot(){
         atRoot = true;
-        titleView5.setText(projectType==5 ? R.string.organization_file_send_title : R.string.project_file_send_title);
+        titleView.setText(projectType==5 ? R.string.organization_file_send_title : R.string.project_file_send_title);
         applyListPadding();
         showEmptyState(false, false, null);
         setLoading(true);
@@ -538,8 +538,8 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        titleView5 = findView(R.id.projects_file_send_title);
-        titleView5.setText(getString(projectType==5 ? R.string.organization_file_send_title : R.string.project_file_send_title));
+        titleView = findView(R.id.projects_file_send_title);
+        titleView.setText(getString(projectType==5 ? R.string.organization_file_send_title : R.string.project_file_send_title));
         recyclerView = findView(R.id.project_file_send_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
