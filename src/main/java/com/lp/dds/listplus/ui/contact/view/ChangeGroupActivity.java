@@ -45,7 +45,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
     private String account;
     private int requestCode;
 
-    private TextView titleView3;
+    private TextView titleView;
     private ImageButton addButton;
 
     /**
@@ -207,7 +207,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
     }
 
     private void initViews() {
-        titleView3 = (TextView) findViewById(R.id.group_change_title);
+        titleView = (TextView) findViewById(R.id.group_change_title);
         addButton = (ImageButton) findView(R.id.group_change_add);
         groupList = (RecyclerView) findViewById(R.id.group_list);
         groupList.setLayoutManager(new LinearLayoutManager(this));
@@ -228,10 +228,10 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
     private void updateTitle() {
         switch (requestCode){
             case 7:
-                titleView3.setText(getString(R.string.group_change_title));
+                titleView.setText(getString(R.string.group_change_title));
                 break;
             case 8:
-                titleView3.setText(getString(R.string.chose_group));
+                titleView.setText(getString(R.string.chose_group));
                 break;
         }
     }
