@@ -193,13 +193,13 @@ public class ContactDetailActivity extends BaseMvpActivity implements View.OnCli
         // Sex 1 shows the woman icon; any other value shows the man icon.
         Drawable drawable = friend.getSex() == 1 ? getResources().getDrawable(R.drawable.personal_woman) : getResources().getDrawable(R.drawable.personal_man);
         mTvRemarkShow.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-        Drawable drawable1 = context.getResources().getDrawable(R.drawable.jiantou_3x);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+        Drawable arrow = context.getResources().getDrawable(R.drawable.jiantou_3x);
+        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
         // Only friends get the arrow, matching onClick, which opens the group change only when
         // inTeam is set.
         if(isFriend) {
             mBtnAddFriend.setVisibility(View.GONE);
-            mTvGroup.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable1, null);
+            mTvGroup.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
         }else{
             mTvGroup.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
             mBtnAddFriend.setVisibility(View.VISIBLE);
