@@ -19,10 +19,10 @@ public class UIKitPreferences {
 
     public static boolean isEarphoneMode() {
         // Earphone mode is on unless it has been turned off.
-        return getBoolean3("KEY_EARPHONE_MODE", true);
+        return getBoolean("KEY_EARPHONE_MODE", true);
     }
 
-    private static boolean getBoolean3(String key, boolean value) {
+    private static boolean getBoolean(String key, boolean value) {
         return getPreferences().getBoolean(key, value);
     }
 
