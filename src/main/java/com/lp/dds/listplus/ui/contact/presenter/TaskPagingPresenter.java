@@ -225,7 +225,7 @@ public class TaskPagingPresenter extends BasePresenter<ContactIdentityView> {
             return task;
         }
 
-        public int getType2() {
+        public int getType() {
             return type;
         }
     }

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Two row kinds: group titles and project rows, chosen by getType2.
+ * Two row kinds: group titles and project rows, chosen by getType.
  */
 public class ContactMultiTypeAdapter extends MultiTypeRecyclerAdapter<TaskPagingPresenter.TaskItem> {
     public ContactMultiTypeAdapter(List<TaskPagingPresenter.TaskItem> data, Context context) {
@@ -25,7 +25,7 @@ public class ContactMultiTypeAdapter extends MultiTypeRecyclerAdapter<TaskPaging
             protected int getType(TaskPagingPresenter.TaskItem item) {
                 // Must return a registered type; the default branch of convert binds nothing for
                 // other values.
-                return item.getType2();
+                return item.getType();
             }
         };
         // type 1: group title row, type 2: project row
