@@ -5,7 +5,7 @@ import com.lp.dds.listplus.base.ContextAwareView;
 public interface LoginContract {
 
   interface Presenter {
-    void login2(String account, String pass);
+    void login(String account, String pass);
 
     void destroy();
   }

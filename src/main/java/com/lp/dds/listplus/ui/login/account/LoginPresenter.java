@@ -35,7 +35,7 @@ public class LoginPresenter implements LoginContract.Presenter{
    * 账号登录
    */
   @Override
-  public void login2(final String account, final String password) {
+  public void login(final String account, final String password) {
     UserAccountApi.login(new ResultCallback<RegisterData>(RegisterData.class){
       @Override
       public void onSuccess(Result<RegisterData> response, int id) {

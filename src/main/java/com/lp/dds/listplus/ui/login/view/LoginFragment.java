@@ -166,7 +166,7 @@ public class LoginFragment extends BaseFragment2 implements
                     loadingDialog.show();
                     String username = phoneInput.getText().toString().trim();
                     String password = Md5Utils.md5(passwordInput.getText().toString());
-                    presenter.login2(username, password);
+                    presenter.login(username, password);
                 }
                 break;
             case R.id.login_forget_password:
