@@ -186,7 +186,7 @@ public class SessionListFragment extends BasePresenterFragment {
         // kept instead of the one built above, so later removeContact calls reach the returned
         // one.
         recentContactsFragment = (RecentContactsFragment) ((MainActivity) getActivity()).addFragment(recentContactsFragment);
-        recentContactsFragment.setCallback2(new RecentContactCallback() {
+        recentContactsFragment.setCallback(new RecentContactCallback() {
             @Override
             public void onUnreadChanged(int unread) {
                 ReminderManager.getInstance().setUnreadType0(unread);

@@ -51,7 +51,7 @@ public class RecentContactsFragment extends BaseUiFragment {
         setLayoutId(containerId);
     }
 
-    public void setCallback2(RecentContactCallback callback) {
+    public void setCallback(RecentContactCallback callback) {
         this.callback = callback;
     }
 
