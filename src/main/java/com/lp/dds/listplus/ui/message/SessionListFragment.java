@@ -189,7 +189,7 @@ public class SessionListFragment extends BasePresenterFragment {
         recentContactsFragment.setCallback(new RecentContactCallback() {
             @Override
             public void onUnreadChanged(int unread) {
-                ReminderManager.getInstance().setUnreadType0(unread);
+                ReminderManager.getInstance().setSessionUnread(unread);
             }
 
             @Override

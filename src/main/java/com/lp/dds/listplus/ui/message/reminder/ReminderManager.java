@@ -82,7 +82,7 @@ public class ReminderManager {
     /**
      * The unread count of the chat sessions.
      */
-    public void setUnreadType0(int unread) {
+    public void setSessionUnread(int unread) {
         updateItem(0, unread);
     }
 
