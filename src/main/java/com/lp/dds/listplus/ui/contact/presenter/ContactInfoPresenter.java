@@ -84,7 +84,7 @@ public class ContactInfoPresenter extends BasePresenter<ContactListView> {
                             // On 200 the view switches to its empty view.
                             view.showEmptyView();
                         } else {
-                            view.getContext2();
+                            view.onDeleteFailed();
                         }
                     }
 
@@ -92,7 +92,7 @@ public class ContactInfoPresenter extends BasePresenter<ContactListView> {
                     public void onError(Call call, Exception e, int id) {
                         if (isViewAttached()) {
                             LogUtil.d("searchPerson", e.getMessage());
-                            view.getContext2();
+                            view.onDeleteFailed();
                         }
                     }
                 });

@@ -314,7 +314,7 @@ public class ContactDetailActivity extends BaseMvpActivity implements View.OnCli
      * Shows the failure toast and leaves the page open.
      */
     @Override
-    public void getContext2() {
+    public void onDeleteFailed() {
         ToastHelper.showToastInfo(getString(R.string.delete_contact_failed));
     }
 

@@ -14,5 +14,5 @@ public interface ContactListView extends BaseView {
 
     void showEmptyView();
 
-    void getContext2();
+    void onDeleteFailed();
 }
