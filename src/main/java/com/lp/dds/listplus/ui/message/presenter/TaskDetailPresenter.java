@@ -139,7 +139,7 @@ public class TaskDetailPresenter extends BasePresenter<TaskDetailView> {
             public void onResponse(String response, int id) {
                 ResultNormal resultNormal = JsonUtils.getGson().fromJson(response, ResultNormal.class);
                 if (resultNormal.code == 200 && resultNormal.result) {
-                    view.getContext2();
+                    view.onGroupChatQuit();
                 } else {
                     ToastHelper.showToastInfo(context.getString(R.string.quit_group_chat_fail));
                 }

@@ -380,7 +380,7 @@ public class GroupSettingActivity extends BaseMvpActivity implements TaskDetailV
     }
 
     @Override
-    public void getContext2() {
+    public void onGroupChatQuit() {
         // The quit result can arrive after the screen has closed; no toast or navigation happens
         // then.
         if (!isFinishedOrDestroyed()) {

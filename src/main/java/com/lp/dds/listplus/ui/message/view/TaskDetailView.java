@@ -19,5 +19,5 @@ public interface TaskDetailView extends BaseView {
 
     void showTaskMembers(List<TaskMemberBean> items);
 
-    void getContext2();
+    void onGroupChatQuit();
 }
