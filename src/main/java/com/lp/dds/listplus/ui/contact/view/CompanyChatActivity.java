@@ -66,7 +66,7 @@ public class CompanyChatActivity extends BaseMvpActivity {
             admin = getIntent().getBooleanExtra("isAdmin", false);
             // The fragment is created before loadTeam() so that chatFragment is already set when
             // the team is handed to it.
-            addFragment(getContext2());
+            addFragment(createChatFragment());
             loadTeam();
         }
         mImageButton.setOnClickListener(v -> {
@@ -76,7 +76,7 @@ public class CompanyChatActivity extends BaseMvpActivity {
         });
     }
 
-    private BaseUiFragment getContext2() {
+    private BaseUiFragment createChatFragment() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // The fragment's arguments are the launch extras, with the session type set to Team.
