@@ -43,13 +43,13 @@ public class HomeMenuAddActivity extends BaseMvpActivity implements View.OnClick
 
     private boolean isExpanded = false;
 
-    protected MainPresenter getContext2() {
+    protected MainPresenter createMainPresenter() {
         return null;
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return createMainPresenter();
     }
 
     @Override
