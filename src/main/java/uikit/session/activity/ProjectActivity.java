@@ -541,7 +541,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
         EventBus.getDefault().postSticky(new IntHolder(UIKit.getTaskType(team)));
         invalidTeamText.setText(invalidMessage);
         if (!isValid) {
-            final String tmp = invalidMessage;
+            final String dialogMessage = invalidMessage;
             // The dialog is posted 500 ms later and skipped if the activity is already finishing
             // or destroyed. Its confirm button finishes the activity.
             getHandler().postDelayed(new Runnable() {
@@ -549,7 +549,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
                 public void run() {
                     if (isFinishedOrDestroyed())
                         return;
-                    showInvalidDialog(tmp);
+                    showInvalidDialog(dialogMessage);
                 }
             }, 500);
         }
@@ -978,8 +978,8 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onResponse(String s, int id) {
-                Result<TaskBO> result = JsonUtils.parseResult(s, TaskBO.class);
+            public void onResponse(String response, int id) {
+                Result<TaskBO> result = JsonUtils.parseResult(response, TaskBO.class);
                 if (showDialog) {
                     loadingDialog.cancel();
                 }
@@ -1046,12 +1046,12 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
         } else {
             TeamDataCache.getInstance().fetchTeam(account, new SimpleCallback<Team>() {
                 @Override
-                public void onResult(boolean success, Team t) {
+                public void onResult(boolean success, Team fetched) {
                     // 校验群是否存在
-                    if (!success || t == null) {
+                    if (!success || fetched == null) {
                         showDeletedTip();
                     } else {
-                        updateTeamInfo(t);
+                        updateTeamInfo(fetched);
                     }
                 }
             });
