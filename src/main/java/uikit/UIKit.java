@@ -134,9 +134,9 @@ public final class UIKit {
      * and malformed JSON throws from the parser.
      */
     private static void loadTaskInfo(SessionCustomization customization) {
-        Team t = customization.team;
-        if (t != null && t.getExtServer() != null && new JsonParser().parse(t.getExtServer()).isJsonObject()) {
-            JsonObject jsonObject = new JsonParser().parse(t.getExtServer()).getAsJsonObject();
+        Team team = customization.team;
+        if (team != null && team.getExtServer() != null && new JsonParser().parse(team.getExtServer()).isJsonObject()) {
+            JsonObject jsonObject = new JsonParser().parse(team.getExtServer()).getAsJsonObject();
 
             JsonElement type = jsonObject.get("tCategory");
             if (type != null) {
@@ -166,9 +166,9 @@ public final class UIKit {
     /**
      * Returns 0 when there is no team, no extension, a non-object extension or no tCategory key.
      */
-    public static int getTaskType(Team t) {
-        if (t != null && t.getExtServer() != null && new JsonParser().parse(t.getExtServer()).isJsonObject()) {
-            JsonObject jsonObject = new JsonParser().parse(t.getExtServer()).getAsJsonObject();
+    public static int getTaskType(Team team) {
+        if (team != null && team.getExtServer() != null && new JsonParser().parse(team.getExtServer()).isJsonObject()) {
+            JsonObject jsonObject = new JsonParser().parse(team.getExtServer()).getAsJsonObject();
 
             JsonElement type = jsonObject.get("tCategory");
             if (type != null) {
