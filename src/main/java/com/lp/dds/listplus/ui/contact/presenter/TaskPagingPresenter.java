@@ -1,7 +1,6 @@
 package com.lp.dds.listplus.ui.contact.presenter;
 
 import android.content.Context;
-import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -61,7 +60,7 @@ public class TaskPagingPresenter extends BasePresenter<ContactIdentityView> {
                     }.getType());
                     if (result.code == 200) {
                         if (result.data.list == null || result.data.list.isEmpty()) {
-                            view.showErrorState((View.OnClickListener) null);
+                            view.showErrorState(null);
                         } else {
                             page++;
                             view.onRefreshRequested();
@@ -98,7 +97,7 @@ public class TaskPagingPresenter extends BasePresenter<ContactIdentityView> {
                     }.getType());
                     if (result.code == 200) {
                         if (result.data.list == null || result.data.list.isEmpty()) {
-                            view.showErrorState((View.OnClickListener) null);
+                            view.showErrorState(null);
                         } else {
                             page++;
                             List<TaskItem> taskItems = groupTasks(result.data.list);

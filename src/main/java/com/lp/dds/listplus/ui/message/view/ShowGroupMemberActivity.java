@@ -113,7 +113,7 @@ adapter.setAddListener(new TeamMemberAdapter.AddListener() {
         // true, it stays true for the life of the activity.
         if ((adapter.getData() == null || adapter.getData().isEmpty()) && !hasAddItem) {
             actionParams = new PopupItem(R.drawable.search_without_operate_member, "暂无任何人员", "", null);
-            showErrorState((View.OnClickListener) null);
+            showErrorState(null);
         }
     }
 
