@@ -26,19 +26,19 @@ public class ContactApi {
 	}
 
 	public void addTeam(ResultCallback2 responseCallback, String teamName) {
-		HttpRequest r = new HttpRequest(RESOURCE_ADD_TEAM, responseCallback);
+		HttpRequest request = new HttpRequest(RESOURCE_ADD_TEAM, responseCallback);
 		// Only the team name is URL-encoded. In moveContact the ids are sent as given.
-		r.addParam("teamName", UrlEncoder.encode(teamName));
-		r.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
-		r.execute();
+		request.addParam("teamName", UrlEncoder.encode(teamName));
+		request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
+		request.execute();
 	}
 	
 	public void moveContact(ResultCallback2 responseCallback, String fromTeam, String toTeam, String person) {
-		HttpRequest r = new HttpRequest(RESOURCE_MOVE_CONTACT, responseCallback);
-		r.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
-		r.addParam("fromTeamId", fromTeam);
-		r.addParam("toTeamId", toTeam);
-		r.addParam("person", person);
-		r.execute();
+		HttpRequest request = new HttpRequest(RESOURCE_MOVE_CONTACT, responseCallback);
+		request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
+		request.addParam("fromTeamId", fromTeam);
+		request.addParam("toTeamId", toTeam);
+		request.addParam("person", person);
+		request.execute();
 	}
 }
