@@ -55,9 +55,9 @@ public class EditIdentifyActivity extends BaseActivity implements View.OnClickLi
     private boolean hintPending = true;
 
     public static void start(Context context, Friend friend) {
-        Intent i = new Intent(context, EditIdentifyActivity.class);
-        i.putExtra("contact_friend", friend);
-        context.startActivity(i);
+        Intent intent = new Intent(context, EditIdentifyActivity.class);
+        intent.putExtra("contact_friend", friend);
+        context.startActivity(intent);
     }
 
     @Override
