@@ -146,20 +146,20 @@ public class ListAdapter<T> extends BaseAdapter implements ViewRecycleListener {
 
     /**
      * Creates the holder through its no-argument constructor. A failed creation is only printed,
-     * and h is then null when createView is called.
+     * and holder is then null when createView is called.
      */
     public View createViewHolder(int position) {
-        ItemViewHolder h = null;
+        ItemViewHolder holder = null;
         try {
-            h = itemTypeProvider.getItemClass(position).newInstance();
-            h.setAdapter(this);
+            holder = itemTypeProvider.getItemClass(position).newInstance();
+            holder.setAdapter(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        View view = h.createView(inflater);
+        View view = holder.createView(inflater);
         // bindView and onViewRecycled find the holder through this tag.
-        view.setTag(h);
-        h.setContext(view.getContext());
+        view.setTag(holder);
+        holder.setContext(view.getContext());
         return view;
     }
 }
