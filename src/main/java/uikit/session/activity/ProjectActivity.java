@@ -221,8 +221,8 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
         } else if (projectSummary.adminGroups != null) {
             boolean find = false;
             long[] adminGroups = projectSummary.adminGroups;
-            for (long temp : adminGroups) {
-                if (temp == accountId) {
+            for (long adminId : adminGroups) {
+                if (adminId == accountId) {
                     find = true;
                     break;
                 }
@@ -247,8 +247,8 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
             // summaryBean or adminGroups counts as not a member.
             int count = (adminGroups = summaryBean.adminGroups).length;
             for (int i = 0; i < count; ++i) {
-                long temp = adminGroups[i];
-                if (AppState.getAccount().equals(String.valueOf(temp))) {
+                long adminId = adminGroups[i];
+                if (AppState.getAccount().equals(String.valueOf(adminId))) {
                     return true;
                 }
             }
