@@ -101,10 +101,10 @@ public class ContactManager {
 		public void handleNotification(CustomNotification message) {
 			String body = message.getContent();
 			Gson gson = new GsonBuilder().create();
-			CustomSystemMessage m = gson.fromJson(body, CustomSystemMessage.class);
+			CustomSystemMessage systemMessage = gson.fromJson(body, CustomSystemMessage.class);
 			// Type 5 triggers a full refetch. Type 6 tells listeners the sender's account was
 			// removed. Other types are ignored.
-			switch (m.getType()) {
+			switch (systemMessage.getType()) {
 			case 5:
 				fetchContacts();
 				break;
