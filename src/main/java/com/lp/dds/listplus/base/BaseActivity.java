@@ -226,7 +226,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // From API 17 only isDestroyed is checked, so a finishing activity that is still alive
         // returns false. Below 17 the onDestroy flag or isFinishing is used.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             return this.isDestroyedCompat();
         } else {
@@ -234,7 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private boolean isDestroyedCompat() {
         return super.isDestroyed();
     }
