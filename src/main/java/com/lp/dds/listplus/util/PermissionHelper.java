@@ -27,7 +27,7 @@ public class PermissionHelper {
      */
     public static boolean hasPermissions(Context context, String... perms) {
         // Always return true for SDK < M, let the system deal with the permissions
-        if (android.os.Build.VERSION.SDK_INT < 23) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             android.util.Log.w("EasyPermissionsEx", "hasPermissions: API version < M, returning true by default");
 
             return true;
@@ -240,7 +240,7 @@ public class PermissionHelper {
         boolean isSupportFragment = object instanceof Fragment;
         boolean isAppFragment = object instanceof android.app.Fragment;
         boolean isMinSdkM = false;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isMinSdkM = true;
         }
 

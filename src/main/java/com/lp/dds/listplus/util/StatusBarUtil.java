@@ -73,7 +73,7 @@ public class StatusBarUtil {
     public static void setLightStatusBar(Activity activity) {
         final Window window = activity.getWindow();
         // 设置 状态栏透明
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
 
