@@ -196,7 +196,7 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             trans.replace(containerViewId, f);
             if (addToBack) {
-                trans.addToBackStack((String) null);
+                trans.addToBackStack(null);
             }
             trans.commit();
         } catch (Exception e) {
