@@ -53,7 +53,7 @@ public class ResultCallback<T> extends ResultCallback2 {
     }
 
     public void onSuccess(Object result, int id) {
-        onResponse((Object) result, id);
+        onResponse(result, id);
     }
 
     public void onResponse(Object result, int id) {
