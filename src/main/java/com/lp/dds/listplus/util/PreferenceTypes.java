@@ -15,11 +15,11 @@ public class PreferenceTypes {
         }
 
         public String readValue(Context context) {
-            return PrefsUtil.getString2(this, context);
+            return PrefsUtil.getString(this, context);
         }
 
         public void writeValue(String value, Context context) {
-            PrefsUtil.putString2(this, value, context);
+            PrefsUtil.putString(this, value, context);
         }
 
         public String getDefaultValue(Context context) {
@@ -46,11 +46,11 @@ public class PreferenceTypes {
         }
 
         public Boolean readValue(Context context) {
-            return PrefsUtil.getBoolean2(this, context);
+            return PrefsUtil.getBoolean(this, context);
         }
 
         public void writeValue(Boolean value, Context context) {
-            PrefsUtil.putBoolean2(this, value, context);
+            PrefsUtil.putBoolean(this, value, context);
         }
 
         public Boolean getDefaultValue(Context context) {

@@ -18,11 +18,11 @@ public class PrefsUtil {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public static String getString2(PrefKey<String> key, Context cxt) {
+    public static String getString(PrefKey<String> key, Context cxt) {
         return getPrefs(cxt).getString(key.key(cxt), key.defaultValue(cxt));
     }
 
-    public static boolean getBoolean2(PrefKey<Boolean> key, Context cxt) {
+    public static boolean getBoolean(PrefKey<Boolean> key, Context cxt) {
         return getPrefs(cxt).getBoolean(key.key(cxt), key.defaultValue(cxt));
     }
 
@@ -30,11 +30,11 @@ public class PrefsUtil {
         return getPrefs(context).edit();
     }
 
-    public static void putString2(PrefKey<String> key, String value, Context cxt) {
+    public static void putString(PrefKey<String> key, String value, Context cxt) {
         getEditor(cxt).putString(key.key(cxt), value).apply();
     }
 
-    public static void putBoolean2(PrefKey<Boolean> key, boolean value, Context cxt) {
+    public static void putBoolean(PrefKey<Boolean> key, boolean value, Context cxt) {
         getEditor(cxt).putBoolean(key.key(cxt), value).apply();
     }
 }
