@@ -23,7 +23,7 @@ public class StatusViewHelper {
     }
 
     public void showEmpty(int imgRes, String info, String button, View.OnClickListener listener) {
-        View view = holder.inflate2(R.layout.layout_empty);
+        View view = holder.inflate(R.layout.layout_empty);
         TextView infoView = (TextView) view.findViewById(R.id.message_info);
         ImageView imgView = (ImageView) view.findViewById(R.id.iv_image);
         Button buttonView = (Button) view.findViewById(R.id.message_reload);
@@ -47,7 +47,7 @@ public class StatusViewHelper {
     }
 
     public void showLoadingView(int layoutResId, String loadingText) {
-        View view = holder.inflate2(layoutResId);
+        View view = holder.inflate(layoutResId);
         if (!TextUtils.isEmpty(loadingText)) {
             TextView viewText = (TextView) view.findViewById(R.id.tv_loading);
             viewText.setText(loadingText);
@@ -60,7 +60,7 @@ public class StatusViewHelper {
     }
 
     public void showRetry(int layoutResId, View.OnClickListener listener) {
-        View view = holder.inflate2(layoutResId);
+        View view = holder.inflate(layoutResId);
         Button buttonView = (Button) view.findViewById(R.id.message_reload);
         if (listener != null) {
             buttonView.setOnClickListener(listener);
@@ -132,7 +132,7 @@ public class StatusViewHelper {
             }
         }
 
-        public View inflate2(int layoutResId) {
+        public View inflate(int layoutResId) {
             return LayoutInflater.from(originalView.getContext()).inflate(layoutResId, null);
         }
 
