@@ -167,9 +167,9 @@ public class WelcomeActivity extends AppCompatActivity {
     private void handleWorkMessage(IMMessage message) {
         MsgAttachment attachment = message.getAttachment();
         if (attachment != null && attachment instanceof NotifyAttachment) {
-            NotifyAttachment attachment1 = (NotifyAttachment) attachment;
-            BehSummaryBean summaryBean = attachment1.getData();
-            switch (attachment1.getMsg().getMsg().getType()) {
+            NotifyAttachment notifyAttachment = (NotifyAttachment) attachment;
+            BehSummaryBean summaryBean = notifyAttachment.getData();
+            switch (notifyAttachment.getMsg().getMsg().getType()) {
                 case 2:
                     if (summaryBean.behType == 101110001) {
                         if (ActivityStack.getInstance().isStackBeyondMain()) {
