@@ -72,11 +72,11 @@ public class TaskApi extends ContextHolder {
      * @use: 获取项目列表 包含组织project
      * @param projectName     项目名称
      * @param currentPage     当前页码（从0开始）
-     * @param resultCallback2
+     * @param callback
      * @return
      */
-    public HttpRequest findTaskList(String projectName, int currentPage, ResultCallback2 resultCallback2) {
-        HttpRequest request = new HttpRequest("http://services.worksuite.example/tc/taskService/findTaskList", resultCallback2);
+    public HttpRequest findTaskList(String projectName, int currentPage, ResultCallback2 callback) {
+        HttpRequest request = new HttpRequest("http://services.worksuite.example/tc/taskService/findTaskList", callback);
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         request.addParam("title", UrlEncoder.encode(projectName));
         request.addParam("start", String.valueOf(currentPage * 30));
