@@ -3,7 +3,6 @@ package com.lp.dds.listplus.yunxin.session;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -267,7 +266,6 @@ public class SessionHelper {
 
             };
             ArrayList<BaseAction> actions = buildActions();
-            final int version = Build.VERSION.SDK_INT;
             defaultCustomization.actions = actions;
 
             defaultCustomization.withSticker = true;
