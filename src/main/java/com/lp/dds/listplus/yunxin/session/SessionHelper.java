@@ -265,8 +265,7 @@ public class SessionHelper {
                 }
 
             };
-            ArrayList<BaseAction> actions = buildActions();
-            defaultCustomization.actions = actions;
+            defaultCustomization.actions = buildActions();
 
             defaultCustomization.withSticker = true;
 
@@ -312,8 +311,7 @@ public class SessionHelper {
                 }
             };
 
-            ArrayList<BaseAction> actions = buildActions();
-            myCustomization.actions = actions;
+            myCustomization.actions = buildActions();
             myCustomization.withSticker = true;
 
             ArrayList<SessionCustomization.OptionsButton> buttons = new ArrayList<>();
@@ -368,9 +366,7 @@ public class SessionHelper {
             };
 
 
-            ArrayList<BaseAction> actions = buildActions();
-
-            teamCustomization.actions = actions;
+            teamCustomization.actions = buildActions();
 
         }
 
