@@ -47,8 +47,7 @@ public class ExpandableWithNoScrollListView extends ExpandableListView {
 
     @Override
     public boolean expandGroup(int groupPos) {
-        boolean result = super.expandGroup(groupPos);
-        return result;
+        return super.expandGroup(groupPos);
     }
 
     public void fitHeightToContent(int groupPos, boolean isSearch) {
