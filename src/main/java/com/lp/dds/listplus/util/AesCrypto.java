@@ -35,8 +35,7 @@ public class AesCrypto {
         secureRandom.nextBytes(randomBytes);
         PBEKeySpec keySpec = new PBEKeySpec(keyText.toCharArray(), randomBytes, 1000, 256);
         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-        byte[] key = secretKeyFactory.generateSecret(keySpec).getEncoded();
-        return key;
+        return secretKeyFactory.generateSecret(keySpec).getEncoded();
     }
 
     private static SecretKey buildAesKey(String passcode, final int length) {
