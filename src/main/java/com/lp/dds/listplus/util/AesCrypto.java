@@ -20,9 +20,9 @@ public class AesCrypto {
      * Returns the encrypted data as an upper-case hex string.
      */
     public static String encrypt(final String keyHex, final String raw) throws Exception {
-        final byte[] k = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
+        final byte[] keyBytes = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                 buildAesKey(keyHex, 32).getEncoded() : deriveKey(keyHex);
-        final byte[] data = encryptAes(k, raw.getBytes());
+        final byte[] data = encryptAes(keyBytes, raw.getBytes());
         return toHex(data);
     }
 
