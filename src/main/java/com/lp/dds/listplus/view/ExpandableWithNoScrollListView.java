@@ -52,24 +52,24 @@ public class ExpandableWithNoScrollListView extends ExpandableListView {
 
     public void fitHeightToContent(int groupPos, boolean isSearch) {
         ExpandableListAdapter adapter = getExpandableListAdapter();
-        int w = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY);
-        int h = 0;
+        int widthSpec = MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY);
+        int height = 0;
         for (int i = 0; i < adapter.getGroupCount(); i++) {
             View groupItem = adapter.getGroupView(i, false, null, this);
-            groupItem.measure(w, 0);
-            h += DensityUtils.dpToPx(getContext(), getResources().getInteger(R.integer.contact_group_height));
+            groupItem.measure(widthSpec, 0);
+            height += DensityUtils.dpToPx(getContext(), getResources().getInteger(R.integer.contact_group_height));
             // 其中getMeasuredHeight() 是子项自定义布局文件定义的高度
             if (((isGroupExpanded(i) && i != groupPos) || (!isGroupExpanded(i) && i == groupPos)) || isSearch) {
                 for (int j = 0; j < adapter.getChildrenCount(i); j++) {
                     View childItem = adapter.getChildView(i, j, false, null, this);
-                    childItem.measure(w, 0);
+                    childItem.measure(widthSpec, 0);
 
-                    h += childItem.getMeasuredHeight();
+                    height += childItem.getMeasuredHeight();
                 }
             }
         }
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        layoutParams.height = h + getDividerHeight() * (adapter.getGroupCount() - 1) + 4;
+        layoutParams.height = height + getDividerHeight() * (adapter.getGroupCount() - 1) + 4;
         setLayoutParams(layoutParams);
         requestLayout();
     }
