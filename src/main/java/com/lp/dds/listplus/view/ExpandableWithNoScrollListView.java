@@ -56,13 +56,13 @@ public class ExpandableWithNoScrollListView extends ExpandableListView {
         int height = 0;
         for (int i = 0; i < adapter.getGroupCount(); i++) {
             View groupItem = adapter.getGroupView(i, false, null, this);
-            groupItem.measure(widthSpec, 0);
+            groupItem.measure(widthSpec, MeasureSpec.UNSPECIFIED);
             height += DensityUtils.dpToPx(getContext(), getResources().getInteger(R.integer.contact_group_height));
             // 其中getMeasuredHeight() 是子项自定义布局文件定义的高度
             if (((isGroupExpanded(i) && i != groupPos) || (!isGroupExpanded(i) && i == groupPos)) || isSearch) {
                 for (int j = 0; j < adapter.getChildrenCount(i); j++) {
                     View childItem = adapter.getChildView(i, j, false, null, this);
-                    childItem.measure(widthSpec, 0);
+                    childItem.measure(widthSpec, MeasureSpec.UNSPECIFIED);
 
                     height += childItem.getMeasuredHeight();
                 }
