@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 public class LoginRelativeLayout extends RelativeLayout {
 
     private OnSizeChangedListener onSizeChangedListener;
-    private int measuredWidth;
-    private int measuredHeight;
+    private int lastWidthSpec;
+    private int lastHeightSpec;
     private int screenHeight;
 
     public LoginRelativeLayout(Context context) {
@@ -29,8 +29,8 @@ public class LoginRelativeLayout extends RelativeLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        measuredWidth = widthMeasureSpec;
-        measuredHeight = heightMeasureSpec;
+        lastWidthSpec = widthMeasureSpec;
+        lastHeightSpec = heightMeasureSpec;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -50,7 +50,7 @@ public class LoginRelativeLayout extends RelativeLayout {
                     shown = true;
                 }
                 onSizeChangedListener.onKeyboardVisibilityChanged(shown);
-                measure(measuredWidth - w + getWidth(), measuredHeight - h + getHeight());
+                measure(lastWidthSpec - w + getWidth(), lastHeightSpec - h + getHeight());
             }
         }
     }
