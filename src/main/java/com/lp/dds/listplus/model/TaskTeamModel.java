@@ -48,12 +48,12 @@ public class TaskTeamModel extends ContextHolder {
     /**
      * 增加部门
      */
-    public HttpRequest addDepartment(String taskId, String deptName, boolean b, ResultCallback2 callback) {
+    public HttpRequest addDepartment(String taskId, String deptName, boolean isDefaultSetting, ResultCallback2 callback) {
         HttpRequest request = new HttpRequest("http://services.example/tc/taskDepartmentService/addDepartment", callback);
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
         request.addParam("taskId", taskId);
         request.addParam("name", UrlEncoder.encode(deptName));
-        request.addParam("isDefaultSetting", b ? "1" : "0");
+        request.addParam("isDefaultSetting", isDefaultSetting ? "1" : "0");
         request.execute();
         return request;
     }
