@@ -32,7 +32,7 @@ public class NotifyAttachment implements MsgAttachment {
     }
 
     @Override
-    public String toJson(boolean b) {
+    public String toJson(boolean send) {
         // The whole SystemNotifyMessage is serialized with Gson, not with the type/data envelope
         // used by CustomAttachment.
         Gson gson = new GsonBuilder().create();
