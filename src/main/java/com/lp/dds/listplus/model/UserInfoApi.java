@@ -45,10 +45,10 @@ public class UserInfoApi extends ContextHolder {
      * @param callback
      */
     private void returnCachedFriend(ResultCallback2 callback) {
-        Friend f = OrganizationManager.getInstance().getCurrentFriend();
-        Result r = new Result();
-        r.setData(f);
-        String json = new Gson().toJson(r);
+        Friend friend = OrganizationManager.getInstance().getCurrentFriend();
+        Result result = new Result();
+        result.setData(friend);
+        String json = new Gson().toJson(result);
         callback.onResponse(json, 101);
     }
 
@@ -100,8 +100,8 @@ public class UserInfoApi extends ContextHolder {
         return request;
     }
 
-    public void saveFriend(Friend f) {
-        OrganizationManager.getInstance().setCurrentFriend(f, true);
+    public void saveFriend(Friend friend) {
+        OrganizationManager.getInstance().setCurrentFriend(friend, true);
     }
 
     //把头像放入内存缓存和本地缓存
