@@ -191,10 +191,10 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
      * Any exception while building or committing the transaction is swallowed, so callers get no
      * signal that the replacement did not happen.
      */
-    protected <T extends Fragment> void replaceFragment(int containerViewId, T f, boolean addToBack) {
+    protected <T extends Fragment> void replaceFragment(int containerViewId, T fragment, boolean addToBack) {
         try {
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-            trans.replace(containerViewId, f);
+            trans.replace(containerViewId, fragment);
             if (addToBack) {
                 trans.addToBackStack(null);
             }
