@@ -66,7 +66,7 @@ public class FileOperateLayout extends FrameLayout implements View.OnClickListen
     private Activity activity;
     private FileOperateListener listener;
     private ArcSummaryBean summaryBean;
-    private ArcFolderPage documentAdapter;
+    private ArcFolderPage currentFolder;
     private EditDialog renameDialog;
 
     /**
@@ -96,10 +96,10 @@ public class FileOperateLayout extends FrameLayout implements View.OnClickListen
         initViews();
     }
 
-    public void setOperateData(Activity activity, FileListAdapter fileListAdapter, ArcFolderPage documentAdapter) {
+    public void setOperateData(Activity activity, FileListAdapter fileListAdapter, ArcFolderPage currentFolder) {
         this.activity = activity;
         adapter = fileListAdapter;
-        this.documentAdapter = documentAdapter;
+        this.currentFolder = currentFolder;
         initModel();
     }
 
@@ -285,7 +285,7 @@ public class FileOperateLayout extends FrameLayout implements View.OnClickListen
                             showReadOnlyDialog(new TextReminderDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    startMovingActivity(adapter.getSelectedBeans(), 3, documentAdapter.id);
+                                    startMovingActivity(adapter.getSelectedBeans(), 3, currentFolder.id);
                                     listener.onOperated();
                                 }
                             });
