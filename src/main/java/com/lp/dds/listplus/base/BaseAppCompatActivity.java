@@ -65,7 +65,7 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
      * bound.
      */
     private void init() {
-        noteStateNotSavedSafely();
+        applyEnterTransition();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             handleIntentExtras(extras);
@@ -159,7 +159,7 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
      * default branch and uses getCustomTransitionAnim, which is 0 unless overridden, and 0 means
      * no enter animation.
      */
-    public void noteStateNotSavedSafely() {
+    public void applyEnterTransition() {
         if (transitionAllowed && isTransitionEnabled()) {
             switch (getTransitionMode()) {
                 case TOP:
