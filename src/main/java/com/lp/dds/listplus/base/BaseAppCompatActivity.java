@@ -36,7 +36,7 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
      * Return the view that status views overlay; returning null means no status helper is created
      * and every showStatus call throws.
      */
-    protected abstract View isDestroyedCompat();
+    protected abstract View getLoadingTargetView();
 
     @Override
     protected boolean isInjectionEnabled() {
@@ -98,8 +98,8 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
         // Each call rebinds views and replaces the previous Unbinder; the status target is read
         // after inflation so it can come from the new layout.
         unbinder = ButterKnife.bind(this);
-        if (isDestroyedCompat() != null) {
-            statusLayout = new StatusViewHelper(isDestroyedCompat());
+        if (getLoadingTargetView() != null) {
+            statusLayout = new StatusViewHelper(getLoadingTargetView());
         }
     }
 

@@ -313,7 +313,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
 
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

@@ -63,7 +63,7 @@ public class ChoseDepartmentActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

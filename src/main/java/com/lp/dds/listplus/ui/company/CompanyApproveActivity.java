@@ -37,7 +37,7 @@ public class CompanyApproveActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

@@ -266,7 +266,7 @@ public class MemberStatusActivity extends BaseMvpActivity implements OrgMemberAd
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mScrollView;
     }
 

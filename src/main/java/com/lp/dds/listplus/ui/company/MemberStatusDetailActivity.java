@@ -349,7 +349,7 @@ public class MemberStatusDetailActivity extends BaseMvpActivity implements View.
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

@@ -150,7 +150,7 @@ public class OrganizationGroupChoseActivity extends BaseMvpActivity implements D
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mContainer;
     }
 }

@@ -189,7 +189,7 @@ public class OrganizationGroupManageActivity extends BaseMvpActivity implements 
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRvRecycler;
     }
 

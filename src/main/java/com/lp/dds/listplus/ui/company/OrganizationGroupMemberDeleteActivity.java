@@ -118,7 +118,7 @@ public class OrganizationGroupMemberDeleteActivity extends BaseMvpActivity imple
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 }

@@ -173,7 +173,7 @@ public class OrganizationGroupMemberManageActivity extends BaseMvpActivity
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecyclerView;
     }
 

@@ -68,7 +68,7 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mContainer;
     }
 

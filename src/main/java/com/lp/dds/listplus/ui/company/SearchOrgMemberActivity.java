@@ -50,7 +50,7 @@ public class SearchOrgMemberActivity extends BaseMvpActivity implements FriendSe
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

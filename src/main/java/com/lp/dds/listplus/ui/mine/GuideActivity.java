@@ -206,7 +206,7 @@ public class GuideActivity extends BaseMvpActivity implements ArcSummaryView {
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

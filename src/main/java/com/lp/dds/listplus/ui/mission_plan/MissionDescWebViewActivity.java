@@ -89,7 +89,7 @@ public class MissionDescWebViewActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mWebView;
     }
 }

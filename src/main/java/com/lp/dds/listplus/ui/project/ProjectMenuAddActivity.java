@@ -132,7 +132,7 @@ public class ProjectMenuAddActivity extends BaseMvpActivity implements View.OnTo
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

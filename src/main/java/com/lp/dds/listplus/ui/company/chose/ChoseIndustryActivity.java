@@ -37,7 +37,7 @@ public class ChoseIndustryActivity extends BaseMvpActivity implements Dictionary
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

@@ -157,7 +157,7 @@ public class ContactDetailActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

@@ -73,7 +73,7 @@ public class ContactsDetailActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRvRecycler;
     }
 

@@ -518,7 +518,7 @@ public class ContactsGroupChoseActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mListView;
     }
 

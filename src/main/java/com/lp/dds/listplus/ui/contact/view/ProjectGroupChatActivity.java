@@ -56,7 +56,7 @@ public class ProjectGroupChatActivity extends BaseMvpActivity implements TaskLis
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mContentLayout;
     }
 

@@ -207,7 +207,7 @@ public class SearchContentActivity extends BaseMvpActivity implements SearchResu
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mContentLayout;
     }
 

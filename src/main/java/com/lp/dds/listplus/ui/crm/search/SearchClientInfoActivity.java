@@ -147,7 +147,7 @@ public class SearchClientInfoActivity extends BaseMvpActivity implements SearchC
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

@@ -109,7 +109,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
     private String confirmText;
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecyclerView;
     }
 

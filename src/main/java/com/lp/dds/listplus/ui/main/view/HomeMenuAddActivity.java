@@ -63,7 +63,7 @@ public class HomeMenuAddActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

@@ -282,7 +282,7 @@ public class CloudFileSendActivity extends BaseMvpActivity<ArcSummaryView, ArcLi
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

@@ -47,7 +47,7 @@ public class CreateGroupChatActivity extends BaseMvpActivity implements TaskSumm
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

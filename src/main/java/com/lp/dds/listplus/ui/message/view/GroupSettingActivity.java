@@ -243,7 +243,7 @@ public class GroupSettingActivity extends BaseMvpActivity implements TaskDetailV
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mContainerLayout;
     }
 

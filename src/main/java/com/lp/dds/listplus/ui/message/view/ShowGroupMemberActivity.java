@@ -324,7 +324,7 @@ adapter.setAddListener(new TeamMemberAdapter.AddListener() {
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

@@ -74,7 +74,7 @@ public class MineSettingActivity extends BaseMvpActivity implements FriendInfoVi
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

@@ -72,7 +72,7 @@ public class PersonalCenterActivity extends BaseAppCompatActivity {
 
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

@@ -38,7 +38,7 @@ public class UseHelpActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         // Loading state is shown over the web view.
         return mWebView;
     }

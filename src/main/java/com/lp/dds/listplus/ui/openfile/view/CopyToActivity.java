@@ -47,7 +47,7 @@ public class CopyToActivity extends BaseMvpActivity implements View.OnClickListe
     ViewPager mViewPager;
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

@@ -168,7 +168,7 @@ public class CopyToFolderBrowseActivity extends BaseMvpActivity implements View.
   }
 
   @Override
-  protected View isDestroyedCompat() {
+  protected View getLoadingTargetView() {
     return mRecycler;
   }
 

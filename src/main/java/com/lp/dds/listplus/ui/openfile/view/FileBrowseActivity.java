@@ -279,7 +279,7 @@ public class FileBrowseActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

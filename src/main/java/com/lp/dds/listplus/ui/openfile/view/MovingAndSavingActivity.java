@@ -162,7 +162,7 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecyclerView;
     }
 

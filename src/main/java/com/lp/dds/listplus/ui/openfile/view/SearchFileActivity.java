@@ -388,7 +388,7 @@ public class SearchFileActivity extends BaseMvpActivity implements View.OnClickL
 
     // 状态视图所覆盖的内容视图
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

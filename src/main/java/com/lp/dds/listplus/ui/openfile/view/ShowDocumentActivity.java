@@ -43,7 +43,7 @@ public class ShowDocumentActivity extends BaseMvpActivity {
     private WebView mWebView;
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

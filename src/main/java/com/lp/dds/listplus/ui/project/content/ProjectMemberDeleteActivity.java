@@ -145,7 +145,7 @@ public class ProjectMemberDeleteActivity extends BaseMvpActivity implements Proj
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

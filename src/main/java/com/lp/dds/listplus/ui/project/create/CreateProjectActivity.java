@@ -193,7 +193,7 @@ public class CreateProjectActivity extends BaseMvpActivity implements TaskSummar
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

@@ -64,7 +64,7 @@ public class ProjectNoPermissionActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mFlContainer;
     }
 

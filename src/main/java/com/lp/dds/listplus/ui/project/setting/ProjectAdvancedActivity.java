@@ -271,7 +271,7 @@ public class ProjectAdvancedActivity extends BaseMvpActivity implements ProjectS
 	}
 
 	@Override
-	protected View isDestroyedCompat() {
+	protected View getLoadingTargetView() {
 		return null;
 	}
 }

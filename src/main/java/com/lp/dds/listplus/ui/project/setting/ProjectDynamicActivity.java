@@ -346,7 +346,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
   }
 
   @Override
-  protected View isDestroyedCompat() {
+  protected View getLoadingTargetView() {
     return recyclerView;
   }
 
@@ -408,7 +408,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
   }
 
   public void showNetworkError(boolean show) {
-    if (isDestroyedCompat() == null) {
+    if (getLoadingTargetView() == null) {
       return;
     }
     if (show) {

@@ -113,7 +113,7 @@ public class ProjectInfoEditActivity extends BaseMvpActivity implements ProjectS
 
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

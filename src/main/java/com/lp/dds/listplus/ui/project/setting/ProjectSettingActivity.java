@@ -706,7 +706,7 @@ public class ProjectSettingActivity extends BaseMvpActivity<TaskSettingView, Pro
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mContainer;
     }
 

@@ -203,7 +203,7 @@ public class ProjectTransferActivity extends BaseMvpActivity implements Transfer
   }
 
   @Override
-  protected View isDestroyedCompat() {
+  protected View getLoadingTargetView() {
     return mRecyclerView;
   }
 

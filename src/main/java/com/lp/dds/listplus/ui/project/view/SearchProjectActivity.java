@@ -191,7 +191,7 @@ public class SearchProjectActivity extends BaseMvpActivity implements ProjectLis
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

@@ -70,7 +70,7 @@ public class ChoseMemberActivity extends BaseMvpActivity implements MembersAdapt
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

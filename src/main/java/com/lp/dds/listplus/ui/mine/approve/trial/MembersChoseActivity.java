@@ -238,7 +238,7 @@ public class MembersChoseActivity extends BaseMvpActivity implements View.OnClic
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecyclerView;
     }
 

@@ -50,7 +50,7 @@ public class SetTrialActivity extends BaseMvpActivity{
 
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

@@ -237,7 +237,7 @@ private void initMemberGrid(){
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

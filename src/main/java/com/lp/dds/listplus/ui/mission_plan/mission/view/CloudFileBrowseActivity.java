@@ -187,7 +187,7 @@ public class CloudFileBrowseActivity extends BaseMvpActivity<ArcListView, ArcLis
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

@@ -193,7 +193,7 @@ public class CopyMissionActivity extends BaseMvpActivity<MissionScheduleView, Mi
 
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

@@ -78,7 +78,7 @@ public class EditMissionCommentActivity extends BaseMvpActivity implements Missi
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

@@ -65,7 +65,7 @@ public class MissionMemberActivity extends BaseMvpActivity implements MissionMem
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

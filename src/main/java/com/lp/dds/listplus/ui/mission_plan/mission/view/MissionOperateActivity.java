@@ -182,7 +182,7 @@ public class MissionOperateActivity extends BaseMvpActivity implements MissionAt
         return R.layout.activity_mission_operate;
     }
 
-    @Override protected View isDestroyedCompat() {
+    @Override protected View getLoadingTargetView() {
         return mContainer;
     }
 

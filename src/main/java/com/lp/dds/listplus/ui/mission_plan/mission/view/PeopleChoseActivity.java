@@ -84,7 +84,7 @@ public class PeopleChoseActivity extends BaseMvpActivity implements MissionBaseV
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRvRecycler;
     }
 }

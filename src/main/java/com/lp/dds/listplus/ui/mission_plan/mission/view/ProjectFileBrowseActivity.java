@@ -263,7 +263,7 @@ public class ProjectFileBrowseActivity extends BaseMvpActivity implements Missio
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

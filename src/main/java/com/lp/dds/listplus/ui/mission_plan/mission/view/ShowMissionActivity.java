@@ -828,7 +828,7 @@ public class ShowMissionActivity extends BaseMvpActivity
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mContainer;
     }
 }

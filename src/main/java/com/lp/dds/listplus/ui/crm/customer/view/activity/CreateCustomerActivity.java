@@ -139,7 +139,7 @@ public class CreateCustomerActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

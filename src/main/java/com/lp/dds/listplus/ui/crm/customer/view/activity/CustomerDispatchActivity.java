@@ -140,7 +140,7 @@ public class CustomerDispatchActivity extends BaseMvpActivity implements Departm
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mContainer;
     }
 

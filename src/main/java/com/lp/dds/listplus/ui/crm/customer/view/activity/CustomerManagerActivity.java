@@ -124,7 +124,7 @@ public class CustomerManagerActivity extends BaseMvpActivity implements TagView 
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mContainer;
     }
 

@@ -88,7 +88,7 @@ public class DepartmentSelecteActivity extends BaseMvpActivity {
 
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

@@ -113,7 +113,7 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
 
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mSvContainer;
     }
 

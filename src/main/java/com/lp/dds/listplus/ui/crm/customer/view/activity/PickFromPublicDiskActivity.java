@@ -123,7 +123,7 @@ public class PickFromPublicDiskActivity extends BaseMvpActivity implements Loadi
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 }

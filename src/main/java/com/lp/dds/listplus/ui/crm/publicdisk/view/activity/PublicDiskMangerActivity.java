@@ -116,7 +116,7 @@ public class PublicDiskMangerActivity extends BaseMvpActivity implements TagView
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mContainer;
     }
 

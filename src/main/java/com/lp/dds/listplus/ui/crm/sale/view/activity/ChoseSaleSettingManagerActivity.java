@@ -103,7 +103,7 @@ public class ChoseSaleSettingManagerActivity extends BaseMvpActivity implements 
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecyclerView;
     }
 

@@ -300,7 +300,7 @@ public class TrialRecordDetailsActivity extends BaseMvpActivity {
         }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 }

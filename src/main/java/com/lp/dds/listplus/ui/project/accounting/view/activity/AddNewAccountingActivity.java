@@ -88,7 +88,7 @@ public class AddNewAccountingActivity extends BaseMvpActivity implements Account
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

@@ -146,7 +146,7 @@ public class ApplyReimbursementActivity extends BaseMvpActivity implements Apply
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

@@ -152,7 +152,7 @@ public class CategoryDeleteActivity extends BaseMvpActivity implements Consumpti
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecyclerView;
     }
 

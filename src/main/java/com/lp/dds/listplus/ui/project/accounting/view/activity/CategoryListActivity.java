@@ -170,7 +170,7 @@ public class CategoryListActivity extends BaseMvpActivity implements Consumption
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecyclerView;
     }
 

@@ -767,7 +767,7 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 }

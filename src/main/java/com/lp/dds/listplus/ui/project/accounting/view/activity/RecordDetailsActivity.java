@@ -210,7 +210,7 @@ public class RecordDetailsActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mNestedScrollView;
     }
 
@@ -494,7 +494,7 @@ public class RecordDetailsActivity extends BaseMvpActivity {
      */
     private void showEmptyState(boolean isError, String errorMsg) {
         // Nothing is changed once the content view is gone.
-        if (isDestroyedCompat() == null) return;
+        if (getLoadingTargetView() == null) return;
 
         if (isError) {
             if (emptyStateView == null) {

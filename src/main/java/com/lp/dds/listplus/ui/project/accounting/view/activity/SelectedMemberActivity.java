@@ -87,7 +87,7 @@ public class SelectedMemberActivity extends BaseMvpActivity implements View.OnCl
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecyclerView;
     }
 
