@@ -90,7 +90,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         progressBar.setVisibility(View.GONE);
 
         if (friendList.isEmpty()) {
-            isDestroyedCompat();
+            showNoContacts();
         } else {
             this.friendList = new ArrayList<>(friendList);
             friendAdapter = new SearchFriendAdapter2(this, friendList, this);
@@ -105,7 +105,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         friendsLoaded = true;
     }
 
-    public void isDestroyedCompat() {
+    public void showNoContacts() {
         showEmptyStub(true, false, AddFriendActivity.this.getString(R.string.error_search_friend_local_empty));
         setProgressVisible(false);
     }
