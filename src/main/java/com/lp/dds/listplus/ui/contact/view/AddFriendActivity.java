@@ -67,7 +67,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         new ContactImportPresenter(this);
         setContentView(R.layout.activity_search_friend);
         initViews();
-        noteStateNotSavedSafely();
+        initListeners();
         presenter.checkPermission();
     }
 
@@ -110,7 +110,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         setProgressVisible(false);
     }
 
-    private void noteStateNotSavedSafely() {
+    private void initListeners() {
         searchView.setTextChangeListener(new SearchView.TextChangeListener() {
             @Override
             public void onTextChanged(String text) {
