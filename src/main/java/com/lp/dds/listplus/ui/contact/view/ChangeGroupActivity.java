@@ -89,7 +89,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isDestroyedCompat();
+                onAddGroupClick();
             }
         });
 
@@ -110,7 +110,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
         groupList.setAdapter(groupAdapter);
     }
 
-    public void isDestroyedCompat() {
+    public void onAddGroupClick() {
         showAddGroupDialog();
     }
 
