@@ -77,7 +77,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
         setContentView(R.layout.activity_change_group);
         readIntentExtras();
         initViews();
-        noteStateNotSavedSafely();
+        initListeners();
         updateTitle();
         loadTeams();
     }
@@ -85,7 +85,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
     /**
      * 设置添加分组按钮的点击事件
      */
-    private void noteStateNotSavedSafely() {
+    private void initListeners() {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
