@@ -122,11 +122,11 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         // initViews must run first, because the next call registers listeners on the views it
         // finds.
         initViews();
-        isDestroyedCompat();
+        initListeners();
         presenter.onFolderOpened(false,currentFolder);
     }
 
-    private void isDestroyedCompat() {
+    private void initListeners() {
         cancelView.setOnClickListener(this);
         backButton.setOnClickListener(this);
         choseCancelView.setOnClickListener(this);
