@@ -135,7 +135,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                noteStateNotSavedSafely();
+                reloadFromFirstPage();
             }
 
             @Override
@@ -154,9 +154,9 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
 
     /**
      * Starts the current level again from page 1, at the root or inside a folder. It is used by
-     * the list's a() callback and by the empty state's retry action.
+     * the list's onRefresh callback and by the empty state's retry action.
      */
-    private void noteStateNotSavedSafely() {
+    private void reloadFromFirstPage() {
         currentFolder.setStart(1);
         if(atRoot){
             presenter.onFolderOpened(false,currentFolder);
@@ -602,7 +602,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
                 public void onClick(View view) {
                     // Reloads the current level from page 1, then swaps the empty state for the
                     // spinner.
-                    noteStateNotSavedSafely();
+                    reloadFromFirstPage();
                     emptyStub.setVisibility(View.GONE);
                     setLoading(true);
                 }
