@@ -81,7 +81,7 @@ public class GroupChatActivity extends BaseActivity {
 
         // Views are bound and the intent is read before initListeners, which uses toolbar,
         // titleView and teamId.
-        isDestroyedCompat();
+        findViews();
         noteStateNotSavedSafely();
 
         initListeners();
@@ -96,7 +96,7 @@ public class GroupChatActivity extends BaseActivity {
     /**
      * Binds every view field used later. All later steps assume these are non-null.
      */
-    private void isDestroyedCompat() {
+    private void findViews() {
         invalidTeamTip = findView(R.id.invalid_team_tip);
         invalidTeamText = (TextView) findView(R.id.invalid_team_text);
 
