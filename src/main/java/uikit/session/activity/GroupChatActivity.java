@@ -82,7 +82,7 @@ public class GroupChatActivity extends BaseActivity {
         // Views are bound and the intent is read before initListeners, which uses toolbar,
         // titleView and teamId.
         findViews();
-        noteStateNotSavedSafely();
+        readIntentExtras();
 
         initListeners();
 
@@ -110,7 +110,7 @@ public class GroupChatActivity extends BaseActivity {
     /**
      * account and teamId both come from the same "account" extra, so they always hold the same id.
      */
-    private void noteStateNotSavedSafely() {
+    private void readIntentExtras() {
         // get parameter
         account = getIntent().getStringExtra("account");
         teamId = getIntent().getStringExtra("account");
