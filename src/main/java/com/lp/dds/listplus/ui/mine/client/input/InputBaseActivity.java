@@ -32,10 +32,10 @@ public class InputBaseActivity extends BaseActivity implements View.OnClickListe
         bindListeners();
         // Runs after bindViews, so subclass overrides can already use inputEdit and saveView. The
         // base version does nothing.
-        isDestroyedCompat();
+        initInput();
     }
 
-    protected void isDestroyedCompat() {
+    protected void initInput() {
     }
 
     private void bindListeners() {

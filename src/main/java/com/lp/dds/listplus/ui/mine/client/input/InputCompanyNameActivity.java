@@ -25,7 +25,7 @@ public class InputCompanyNameActivity extends InputBaseActivity{
     }
 
     @Override
-    protected void isDestroyedCompat() {
+    protected void initInput() {
 
         setTitle(R.string.client_detail_company_name);              // 设置标题
         // The filter is set before setText below, so it applies to the initial value as well as to

@@ -27,7 +27,7 @@ public class InputIndustryNameActivity extends InputBaseActivity{
     }
 
     @Override
-    protected void isDestroyedCompat() {
+    protected void initInput() {
 
         setTitle("新建分组");              // 设置标题
         // As with the company name, the filter is set before setText, so it also covers the

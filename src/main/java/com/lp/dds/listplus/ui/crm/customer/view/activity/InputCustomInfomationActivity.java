@@ -41,7 +41,7 @@ public class InputCustomInfomationActivity extends InputBaseActivity {
     }
 
     @Override
-    protected void isDestroyedCompat() {
+    protected void initInput() {
         Intent intent = getIntent();
         if (intent != null) {
 

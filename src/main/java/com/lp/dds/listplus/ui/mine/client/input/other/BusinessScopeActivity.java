@@ -12,7 +12,7 @@ import uikit.style.ViewConfig;
 public class BusinessScopeActivity extends InputBaseActivity {
     private Intent intent;
 
-    @Override protected void isDestroyedCompat() {
+    @Override protected void initInput() {
         intent = getIntent();
         if (intent.getStringExtra("content")!=null) {
             inputEdit.setText(intent.getStringExtra("content").trim());

@@ -32,7 +32,7 @@ public class CreateCategoryActivity extends InputBaseActivity {
     private String type;
 
     @Override
-    protected void isDestroyedCompat() {
+    protected void initInput() {
         setTitle("新建分类");
 
         // Names are capped at 10 UTF-16 characters. The filter also applies to text set from code.
