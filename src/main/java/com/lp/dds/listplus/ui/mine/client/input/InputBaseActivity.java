@@ -51,7 +51,7 @@ public class InputBaseActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.input_save) {
-            noteStateNotSavedSafely();
+            onSave();
         }
     }
 
@@ -65,7 +65,7 @@ public class InputBaseActivity extends BaseActivity implements View.OnClickListe
      * Subclasses call this first, so the keyboard hides even when validation keeps the screen
      * open.
      */
-    protected void noteStateNotSavedSafely(){
+    protected void onSave(){
         setKeyboardVisible(false);
     }
 

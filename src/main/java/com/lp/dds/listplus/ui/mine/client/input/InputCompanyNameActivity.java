@@ -46,8 +46,8 @@ public class InputCompanyNameActivity extends InputBaseActivity{
     }
 
     @Override
-    protected void noteStateNotSavedSafely() {
-        super.noteStateNotSavedSafely();
+    protected void onSave() {
+        super.onSave();
 
         // Trimmed first, so input of only spaces counts as empty and the screen stays open with a
         // toast.

@@ -47,8 +47,8 @@ public class InputIndustryNameActivity extends InputBaseActivity{
     }
 
     @Override
-    protected void noteStateNotSavedSafely() {
-        super.noteStateNotSavedSafely();
+    protected void onSave() {
+        super.onSave();
 
         // Whitespace-only input is rejected like empty input. Otherwise the trimmed text goes back
         // with RESULT_OK and the screen closes.

@@ -98,8 +98,8 @@ public class InputCustomInfomationActivity extends InputBaseActivity {
     }
 
     @Override
-    protected void noteStateNotSavedSafely() {
-        super.noteStateNotSavedSafely();
+    protected void onSave() {
+        super.onSave();
         String content = inputEdit.getText().toString();
         int length = content.length();
         // Types 1 and 4 reject blank text. Other types accept empty text but reject text made only

@@ -31,7 +31,7 @@ public class BusinessScopeActivity extends InputBaseActivity {
         setupToolbar(R.id.toolbar, R.id.input_title, new ViewConfig());
     }
 
-    @Override protected void noteStateNotSavedSafely() {
+    @Override protected void onSave() {
         // The result reuses the launching intent, so any other extras it carried go back to the
         // caller as well.
         intent.putExtra("content", inputEdit.getText().toString().trim());

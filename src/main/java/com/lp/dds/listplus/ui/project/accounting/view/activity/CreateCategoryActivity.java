@@ -71,8 +71,8 @@ public class CreateCategoryActivity extends InputBaseActivity {
      * toast and sends nothing.
      */
     @Override
-    protected void noteStateNotSavedSafely() {
-        super.noteStateNotSavedSafely();
+    protected void onSave() {
+        super.onSave();
 
         String catName = inputEdit.getText().toString().trim();
 
