@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // True by default. Override and return false to skip the light status bar.
-        if(isInjectionEnabled()) {
+        if(isLightStatusBarEnabled()) {
             StatusBarUtil.setLightStatusBar(this);
         }
 
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         return android.os.Build.VERSION.SDK_INT >= requiredSdkVersion;
     }
 
-    protected boolean isInjectionEnabled(){
+    protected boolean isLightStatusBarEnabled(){
         return true;
     }
 

@@ -39,7 +39,7 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
     protected abstract View getLoadingTargetView();
 
     @Override
-    protected boolean isInjectionEnabled() {
+    protected boolean isLightStatusBarEnabled() {
         return true;
     }
 

@@ -84,7 +84,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     }
 
     @Override
-    protected boolean isInjectionEnabled() {
+    protected boolean isLightStatusBarEnabled() {
         // This activity looks up its own views in findViews.
         return false;
     }

@@ -351,7 +351,7 @@ public class OpenVideoActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isInjectionEnabled() {
+    protected boolean isLightStatusBarEnabled() {
         return false;
     }
 
