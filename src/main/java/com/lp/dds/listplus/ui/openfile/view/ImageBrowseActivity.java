@@ -85,7 +85,6 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
 
     @Override
     protected boolean isLightStatusBarEnabled() {
-        // This activity looks up its own views in findViews.
         return false;
     }
 
