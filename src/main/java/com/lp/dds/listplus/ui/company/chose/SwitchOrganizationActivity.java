@@ -30,7 +30,7 @@ import java.util.List;
  */
 
 public class SwitchOrganizationActivity extends BaseActivity implements View.OnClickListener, TaskSummaryAdapter.OnTaskSelectedListener
-        , SwitchOrganizationContract.View2 {
+        , SwitchOrganizationContract.View {
 
     private SwitchOrganizationContract.Presenter presenter;
 

@@ -16,7 +16,7 @@ public interface SwitchOrganizationContract {
      * getLoadedCount returns the number of rows already loaded, which the presenter uses as the
      * paging offset.
      */
-    interface View2 extends ContextAwareView<SwitchOrganizationContract.Presenter> {
+    interface View extends ContextAwareView<SwitchOrganizationContract.Presenter> {
 
         void onSelectSucceeded(TaskSummaryBean task);
 

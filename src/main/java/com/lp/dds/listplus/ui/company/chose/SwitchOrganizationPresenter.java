@@ -18,7 +18,7 @@ import okhttp3.Call;
 public class SwitchOrganizationPresenter implements SwitchOrganizationContract.Presenter {
 
 
-    private SwitchOrganizationContract.View2 view;
+    private SwitchOrganizationContract.View view;
     private TaskTeamModel model;
 
     /**
@@ -28,7 +28,7 @@ public class SwitchOrganizationPresenter implements SwitchOrganizationContract.P
     private boolean loadingMore;
     private boolean requesting;
 
-    public SwitchOrganizationPresenter(SwitchOrganizationContract.View2 view, TaskTeamModel model) {
+    public SwitchOrganizationPresenter(SwitchOrganizationContract.View view, TaskTeamModel model) {
         this.view = view;
         this.model = model;
         view.bindView(this);

@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * screens, and deletes the organization. After a delete or a transfer it makes the first listed
  * team the default.
  */
-public class OrganizationSettingActivity extends BaseActivity implements OrganizationSettingContract.View2
+public class OrganizationSettingActivity extends BaseActivity implements OrganizationSettingContract.View
 {
 	private OrganizationSettingContract.Presenter presenter;
 	private RecyclerView membersRecycler;

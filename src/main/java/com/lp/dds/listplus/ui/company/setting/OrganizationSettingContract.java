@@ -22,7 +22,7 @@ public interface OrganizationSettingContract
 		 */
 		ArrayList<String> extractAccounts(ArrayList<TeamMemberAdapter.TeamMemberItem> items);
 	}
-	interface View2 extends ContextAwareView<Presenter>
+	interface View extends ContextAwareView<Presenter>
 	{
 		void onTaskLoaded(Result<TaskBO> result);
 		void onError(String s);

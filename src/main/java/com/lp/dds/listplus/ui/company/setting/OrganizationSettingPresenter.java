@@ -17,7 +17,7 @@ import okhttp3.Call;
 
 public class OrganizationSettingPresenter implements OrganizationSettingContract.Presenter
 {
-	private OrganizationSettingContract.View2 view;
+	private OrganizationSettingContract.View view;
     /**
      * Holds only the most recently started request. An older one is no longer reachable for
      * cancelRequests.
@@ -25,7 +25,7 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
     private RequestHandle request;
 	private TaskTeamModel model;
 
-	public OrganizationSettingPresenter(OrganizationSettingContract.View2 view, TaskTeamModel model)
+	public OrganizationSettingPresenter(OrganizationSettingContract.View view, TaskTeamModel model)
 	{
 		this.view = view;
 		this.model = model;

@@ -9,7 +9,7 @@ public interface ContactContract {
      * View side of the contact screen. The presenter binds itself to it through bindView when it
      * is constructed.
      */
-    interface View2 extends ContextAwareView<Presenter> {
+    interface View extends ContextAwareView<Presenter> {
         void showLoading();
 
         void showError(String msg);

@@ -10,7 +10,7 @@ public interface ContactImportContract {
 	 * View contract for importing phone contacts. The presenter binds itself through bindView and
 	 * reads the context through getContext2.
 	 */
-	interface View2 extends com.lp.dds.listplus.base.ContextAwareView<Presenter> {
+	interface View extends com.lp.dds.listplus.base.ContextAwareView<Presenter> {
 
 		/**
 		 * contactState is the server's contactStatus, except that the presenter passes 4 when

@@ -32,10 +32,10 @@ import okhttp3.Call;
 /**
  * Description: This gets the list of contacts from the provider in the
  * background thread. Then it binds the contact list data to the
- * {@link ContactImportContract.View2}.
+ * {@link ContactImportContract.View}.
  */
 public class ContactImportPresenter implements ContactImportContract.Presenter {
-	private ContactImportContract.View2 view;
+	private ContactImportContract.View view;
 	private final String[] permissions = new String[]{Manifest.permission.READ_CONTACTS};
 
 	private ContactRepository contactQuery;
@@ -44,7 +44,7 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 	 * The presenter binds to the view before the repository is built, so the view's context must
 	 * already be available here.
 	 */
-	public ContactImportPresenter(ContactImportContract.View2 view) {
+	public ContactImportPresenter(ContactImportContract.View view) {
 		this.view = view;
 		this.view.bindView(this);
 		contactQuery = new ContactRepository(this.view.getContext2());
@@ -130,7 +130,7 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 
 		/**
 		 * Receives the results of a load operation. This forwards the results to
-		 * the {@link ContactImportContract.View2} to bind the values.
+		 * the {@link ContactImportContract.View} to bind the values.
 		 */
 		protected void deliverResult(List<Friend> list) {
 			ContactImportPresenter presenter = presenterRef.get();

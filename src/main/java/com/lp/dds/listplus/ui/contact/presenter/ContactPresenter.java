@@ -11,19 +11,19 @@ import com.lp.dds.listplus.ui.contact.data.ContactManager;
 import okhttp3.Call;
 
 /**
- * Drives the View2 contact screen. Every request shows loading first and hides it in both the
+ * Drives the contact screen (ContactContract.View). Every request shows loading first and hides it in both the
  * response and error paths.
  */
 public class ContactPresenter implements ContactContract.Presenter {
 
-    private ContactContract.View2 view;
+    private ContactContract.View view;
     private ContactApi model;
 
     /**
      * The presenter registers with the view before building ContactApi, which takes the view's
      * getContext2().
      */
-    public ContactPresenter(ContactContract.View2 view) {
+    public ContactPresenter(ContactContract.View view) {
         this.view = view;
         view.bindView(this);
         this.model = new ContactApi(view.getContext2());

@@ -32,7 +32,7 @@ import uikit.style.ViewConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddFriendActivity extends BaseActivity implements View.OnClickListener, ContactImportContract.View2, SearchFriendAdapter2.OnFriendActionListener {
+public class AddFriendActivity extends BaseActivity implements View.OnClickListener, ContactImportContract.View, SearchFriendAdapter2.OnFriendActionListener {
 
     private ContactImportContract.Presenter presenter;
 

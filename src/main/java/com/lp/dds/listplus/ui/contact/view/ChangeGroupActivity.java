@@ -33,7 +33,7 @@ import java.util.List;
  * 更改群组
  */
 
-public class ChangeGroupActivity extends BaseActivity implements ContactContract.View2, TeamChangeAdapter.TeamChangeListener {
+public class ChangeGroupActivity extends BaseActivity implements ContactContract.View, TeamChangeAdapter.TeamChangeListener {
 
     private ContactContract.Presenter presenter;
 

@@ -10,7 +10,7 @@ public interface ForgetPasswordContract {
     void resetPassword(String phone, String code, String pass);//重置密码
   }
 
-  interface View2 extends ContextAwareView<Presenter> {
+  interface View extends ContextAwareView<Presenter> {
 
     void onCodeSent();//发送成功
 

@@ -17,7 +17,7 @@ import okhttp3.Call;
 
 public class ForgetPasswordPresenter implements ForgetPasswordContract.Presenter {
 
-  private ForgetPasswordContract.View2 view;
+  private ForgetPasswordContract.View view;
   private Timer timer;
   private TimerTask timerTask;
   private int countdown;
@@ -126,7 +126,7 @@ public class ForgetPasswordPresenter implements ForgetPasswordContract.Presenter
     }
   }
 
-  public ForgetPasswordPresenter(ForgetPasswordContract.View2 view) {
+  public ForgetPasswordPresenter(ForgetPasswordContract.View view) {
     this.view = view;
     view.bindView(this);
     initHandler();

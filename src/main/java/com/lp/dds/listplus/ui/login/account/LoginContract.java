@@ -10,7 +10,7 @@ public interface LoginContract {
     void destroy();
   }
 
-  interface View2 extends ContextAwareView<Presenter> {
+  interface View extends ContextAwareView<Presenter> {
 
     void onAuthSuccess();
 

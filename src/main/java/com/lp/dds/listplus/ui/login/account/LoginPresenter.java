@@ -24,9 +24,9 @@ import uikit.session2.CacheManager;
  */
 public class LoginPresenter implements LoginContract.Presenter{
   private AbortableFuture<LoginInfo> loginFuture;
-  private final LoginContract.View2 view;
+  private final LoginContract.View view;
 
-  public LoginPresenter(LoginContract.View2 view) {
+  public LoginPresenter(LoginContract.View view) {
     this.view = view;
     view.bindView(this);
   }

@@ -25,7 +25,7 @@ public interface RegisterContract {
     void destroy();
   }
 
-  interface View2 extends ContextAwareView<Presenter> {
+  interface View extends ContextAwareView<Presenter> {
 
     void onCodeSent();
 

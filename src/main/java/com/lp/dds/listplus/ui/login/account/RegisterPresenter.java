@@ -30,7 +30,7 @@ import uikit.common.util.crypto.Md5Utils;
 import uikit.session2.CacheManager;
 
 public class RegisterPresenter implements RegisterContract.Presenter {
-  private RegisterContract.View2 view;
+  private RegisterContract.View view;
   private Timer timer;
   private TimerTask timerTask;
   private int countdown;
@@ -146,7 +146,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     }
   }
 
-  public RegisterPresenter(RegisterContract.View2 view) {
+  public RegisterPresenter(RegisterContract.View view) {
     this.view = view;
     view.bindView(this);
     initHandler();

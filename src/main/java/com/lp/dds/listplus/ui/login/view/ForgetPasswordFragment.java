@@ -22,7 +22,7 @@ import com.lp.dds.listplus.util.TextChangeWatcher;
 import com.lp.dds.listplus.util.ToastHelper;
 import com.lp.dds.listplus.view.LoadingDialog;
 
-public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClickListener, ForgetPasswordContract.View2 {
+public class ForgetPasswordFragment extends BaseFragment2 implements View.OnClickListener, ForgetPasswordContract.View {
 
     private EditText phone, code, pw;
     private TextView sendSms, login;

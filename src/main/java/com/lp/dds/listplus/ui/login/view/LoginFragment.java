@@ -29,7 +29,7 @@ import com.lp.dds.listplus.view.LoadingDialog;
 import uikit.common.util.crypto.Md5Utils;
 
 public class LoginFragment extends BaseFragment2 implements
-        View.OnClickListener, LoginContract.View2 {
+        View.OnClickListener, LoginContract.View {
 
     private boolean passwordVisible;
     private EditText phoneInput;

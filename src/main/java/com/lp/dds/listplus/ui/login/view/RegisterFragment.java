@@ -28,7 +28,7 @@ import com.lp.dds.listplus.util.ToastHelper;
 import com.lp.dds.listplus.view.LoadingDialog;
 
 public class RegisterFragment extends BaseFragment2 implements
-        View.OnClickListener, RegisterContract.View2 {
+        View.OnClickListener, RegisterContract.View {
 
     private boolean passwordVisible;
     private boolean phoneComplete;
