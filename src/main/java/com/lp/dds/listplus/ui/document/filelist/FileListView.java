@@ -1,17 +1,17 @@
 package com.lp.dds.listplus.ui.document.filelist;
 
 /**
- * Callbacks a file list screen receives for loading, empty, refresh and load-more states.
+ * Operations on the selected files of a file list page, started from HomeFragment's operate bar.
  */
 public interface FileListView {
 
-    void showLoading();
+    void downloadSelected();
 
-    void hideLoading();
+    void confirmDeleteSelected();
 
-    void showEmpty();
+    void sendSelected();
 
-    void onRefreshDone();
+    void shareSelected();
 
-    void onLoadMoreDone();
+    void showMoreOperations();
 }

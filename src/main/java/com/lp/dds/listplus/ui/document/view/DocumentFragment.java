@@ -793,7 +793,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * @function 确认删除所选文件
      */
     @Override
-    public void hideLoading() {
+    public void confirmDeleteSelected() {
         // Does nothing without an adapter or a selection. After confirmation the selected beans go
         // to listPresenter.deleteFiles. Cancelling leaves the selection as it is.
         if (adapter == null) {
@@ -828,13 +828,13 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * that startSendToContacts reads.
      */
     @Override
-    public void showEmpty() {
+    public void sendSelected() {
         startSendToContacts();
         resetChooseState();
     }
 
     @Override
-    public void onRefreshDone() {
+    public void shareSelected() {
         showShareDialog();
     }
 
@@ -855,7 +855,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * yet, only the reset runs.
      */
     @Override
-    public void showLoading() {
+    public void downloadSelected() {
         if (adapter != null) {
             TransferManager.getInstance().startArcDownload(getContext2(), adapter.getSelectedBeans());
         }
@@ -863,7 +863,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     @Override
-    public void onLoadMoreDone() {
+    public void showMoreOperations() {
         showOperationMenu();
     }
 

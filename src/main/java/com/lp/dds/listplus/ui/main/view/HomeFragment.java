@@ -135,15 +135,15 @@ public class HomeFragment extends BaseUiFragment implements View.OnClickListener
         }
         FileListView files = (FileListView) page;
         if (id == R.id.home_operate_download) {
-            files.showLoading();
+            files.downloadSelected();
         } else if (id == R.id.home_operate_share) {
-            files.onRefreshDone();
+            files.shareSelected();
         } else if (id == R.id.home_operate_send) {
-            files.showEmpty();
+            files.sendSelected();
         } else if (id == R.id.home_operate_delete) {
-            files.hideLoading();
+            files.confirmDeleteSelected();
         } else if (id == R.id.home_operate_more) {
-            files.onLoadMoreDone();
+            files.showMoreOperations();
         }
     }
 
