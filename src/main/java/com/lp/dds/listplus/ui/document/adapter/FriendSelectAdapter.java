@@ -249,10 +249,7 @@ public class FriendSelectAdapter extends MultiTypeRecyclerAdapter<Friend> {
 	}
 
 
-	/**
-	 * Despite its name, this registers the selection-count listener.
-	 */
-	public void setOnItemClickListener(SelectionChangeListener listener) {
+	public void setSelectionListener(SelectionChangeListener listener) {
 		selectionListener = listener;
 	}
 

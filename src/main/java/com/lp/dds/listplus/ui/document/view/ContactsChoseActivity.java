@@ -414,7 +414,7 @@ public class ContactsChoseActivity extends BaseMvpActivity implements
                     R.string.no_operate_members), "", null);
             showErrorState(null);
         } else {
-            friendAdapter.setOnItemClickListener(this);
+            friendAdapter.setSelectionListener(this);
             friendAdapter.setDeleteListener(this);
             friendAdapter.setClickListener(this);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -106,7 +106,7 @@ public class MembersChoseActivity extends BaseMvpActivity implements View.OnClic
     }
 
     private void bindAdapterListeners() {
-        adapter.setOnItemClickListener(this);
+        adapter.setSelectionListener(this);
         adapter.setDeleteListener(this);
         adapter.setClickListener(this);
 
