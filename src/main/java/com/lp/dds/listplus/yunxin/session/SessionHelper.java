@@ -155,65 +155,65 @@ public class SessionHelper {
     }
 
     /**
-     * The label is left unset, so openSessionWithConfig clears any task-bound title and team held
+     * The taskId is left unset, so openSessionWithConfig clears any task-bound title and team held
      * by teamCustomization.
      */
     public static void openTaskSessionByState(Context context, String tid, int level, int taskState) {
         ProjectItemState state = new ProjectItemState();
-        state.level = level;
-        state.mode = taskState;
+        state.from = level;
+        state.projectState = taskState;
         openSessionWithConfig(context, tid, null, state);
     }
 
     public static void openTaskSession(Context context, TaskSummaryBean task) {
         ProjectItemState state = new ProjectItemState();
-        state.mode = task.tstate;
-        state.label = String.valueOf(task.id);
-        state.projectId = task.parentId;
-        state.expanded = true;
-        // selected is true only when topId is positive.
-        state.selected = task.topId > 0;
-        state.count = task.tcategory;
+        state.projectState = task.tstate;
+        state.taskId = String.valueOf(task.id);
+        state.parentId = task.parentId;
+        state.canTop = true;
+        // isTop is true only when topId is positive.
+        state.isTop = task.topId > 0;
+        state.projectType = task.tcategory;
         openSessionWithConfig(context, task.teamId, null, state);
     }
 
     /**
-     * This is the same as openTaskSession except the level is fixed at 3; openTaskSession keeps
-     * ProjectItemState's default level.
+     * This is the same as openTaskSession except from is fixed at 3; openTaskSession keeps
+     * ProjectItemState's default from.
      */
     public static void openTaskChat(Context context, TaskSummaryBean task) {
         ProjectItemState state = new ProjectItemState();
-        state.level = 3;
-        state.mode = task.tstate;
-        state.label = String.valueOf(task.id);
-        state.projectId = task.parentId;
-        state.expanded = true;
-        state.selected = task.topId > 0;
-        state.count = task.tcategory;
+        state.from = 3;
+        state.projectState = task.tstate;
+        state.taskId = String.valueOf(task.id);
+        state.parentId = task.parentId;
+        state.canTop = true;
+        state.isTop = task.topId > 0;
+        state.projectType = task.tcategory;
         openSessionWithConfig(context, task.teamId, null, state);
     }
 
     public static void openBehaviorSession(Context context, BehSummaryBean msg) {
         ProjectItemState state = new ProjectItemState();
-        state.level = 0;
-        state.mode = -10;
+        state.from = 0;
+        state.projectState = -10;
         // For behType 101100103, childTaskId is used when present, falling back to taskId. For
         // 101107101, childTaskId is used even when null. All other types use taskId.
         if (msg.behType == 101100103) {
             if (msg.childTaskId != null) {
-                state.label = msg.childTaskId;
+                state.taskId = msg.childTaskId;
             } else {
-                state.label = msg.taskId;
+                state.taskId = msg.taskId;
             }
 
         } else {
-            state.label = msg.behType == 101107101 ? msg.childTaskId : msg.taskId;
+            state.taskId = msg.behType == 101107101 ? msg.childTaskId : msg.taskId;
         }
 
         // Only for behType 101107101 is taskId parsed as the project id, so it must then hold a
         // decimal long. Other types get 0.
-        state.projectId = msg.behType == 101107101 ? Long.parseLong(msg.taskId) : 0;
-        state.count = msg.tCategory;
+        state.parentId = msg.behType == 101107101 ? Long.parseLong(msg.taskId) : 0;
+        state.projectType = msg.tCategory;
         openSessionWithConfig(context, msg.teamId, null, state);
     }
 
@@ -223,11 +223,11 @@ public class SessionHelper {
     public static void openSessionWithConfig(Context context, String id, IMMessage anchor, ProjectItemState itemState) {
 
         // teamCustomization is shared across team sessions. When it is bound to a different task
-        // than the new label, its taskId, title and team are cleared so the new screen does not
+        // than the new taskId, its taskId, title and team are cleared so the new screen does not
         // show them.
         if (teamCustomization != null && teamCustomization.taskId != null) {
 
-            if (!teamCustomization.taskId.equals(itemState.label)) {
+            if (!teamCustomization.taskId.equals(itemState.taskId)) {
                 teamCustomization.taskId = null;
                 teamCustomization.title = null;
                 teamCustomization.team = null;
@@ -237,8 +237,8 @@ public class SessionHelper {
 
         // The reset above must run before getTeamCustomization(id), which then fills in the new
         // team and title from the cache.
-        UIKit.startTeamSession(context, id, getTeamCustomization(id), anchor, itemState.level, itemState.mode, itemState.label, itemState.projectId, itemState.expanded, itemState.selected
-                , itemState.sortOrder, itemState.count, itemState.checked);
+        UIKit.startTeamSession(context, id, getTeamCustomization(id), anchor, itemState.from, itemState.projectState, itemState.taskId, itemState.parentId, itemState.canTop, itemState.isTop
+                , itemState.openPos, itemState.projectType, itemState.isAdmin);
     }
 
 

@@ -1,18 +1,19 @@
 package com.lp.dds.listplus.ui.project.common;
 
 /**
- * Mutable per-item state. mode starts at 2 and the numeric fields start at zero.
+ * What SessionHelper hands on to UIKit.startTeamSession and ProjectActivity.start. projectState
+ * starts at 2 and the numeric fields start at zero.
  */
 public class ProjectItemState {
-    public long projectId;
-    public String label;
-    public int level = 0;
+    public long parentId;
+    public String taskId;
+    public int from = 0;
 
-    public int mode = 2;
-    public int sortOrder = 0;
-    public int count = 0;
-    public boolean checked = false;
+    public int projectState = 2;
+    public int openPos = 0;
+    public int projectType = 0;
+    public boolean isAdmin = false;
 
-    public boolean expanded;
-    public boolean selected;
+    public boolean canTop;
+    public boolean isTop;
 }
