@@ -111,18 +111,18 @@ public final class UIKit {
      * @param customization
      */
     public static synchronized void startTeamSession(Context context, String tid, SessionCustomization customization
-            , IMMessage anchor, int updateFlag, int openFlag, String taskId, long lastUnReadTime
-            , boolean isRefresh, boolean mustLoadFromServer, int observeType, int observeStatus, boolean isGroup) {
+            , IMMessage anchor, int from, int projectState, String taskId, long parentId
+            , boolean canTop, boolean isTop, int openPos, int projectType, boolean isAdmin) {
         //讨论组
         loadTaskInfo(customization);
         // Depends on loadTaskInfo having just replaced taskType from the team extension. Type 4
-        // with a non-zero updateFlag opens the group chat. Every other case opens the project
+        // with a non-zero from opens the group chat. Every other case opens the project
         // screen. The customization argument must not be null.
-        if (customization.taskType == 4 && updateFlag != 0) {
+        if (customization.taskType == 4 && from != 0) {
             GroupChatActivity.start(context, tid, customization, anchor);
         } else {
             //项目聊天界面
-            ProjectActivity.start(context, tid, taskId == null ? customization.taskId : taskId, updateFlag, openFlag, customization, null, anchor, lastUnReadTime, isRefresh, mustLoadFromServer, observeType, observeStatus, isGroup);
+            ProjectActivity.start(context, tid, taskId == null ? customization.taskId : taskId, from, projectState, customization, null, anchor, parentId, canTop, isTop, openPos, projectType, isAdmin);
         }
 
 
