@@ -158,9 +158,9 @@ public class SessionHelper {
      * The taskId is left unset, so openSessionWithConfig clears any task-bound title and team held
      * by teamCustomization.
      */
-    public static void openTaskSessionByState(Context context, String tid, int level, int taskState) {
+    public static void openTaskSessionByState(Context context, String tid, int from, int taskState) {
         ProjectItemState state = new ProjectItemState();
-        state.from = level;
+        state.from = from;
         state.projectState = taskState;
         openSessionWithConfig(context, tid, null, state);
     }
