@@ -305,7 +305,7 @@ public class OrganizationMemberActivity extends BaseMvpActivity implements Depar
     }
 
     @Override
-    public void getContext2() {
+    public void hideLoadingDialog() {
         if (loadingDialog2 != null && loadingDialog2.isShowing()) {
             loadingDialog2.hide();
         }

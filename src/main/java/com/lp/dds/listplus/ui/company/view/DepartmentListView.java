@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface DepartmentListView extends BaseView {
 
-    void getContext2();
+    void hideLoadingDialog();
 
     void showLoading();
     void hideLoading();

@@ -89,7 +89,7 @@ public class CompanyPresenter extends BasePresenter<DepartmentListView> {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {
-                    view.getContext2();
+                    view.hideLoadingDialog();
                     view.showToast(context.getString(R.string.net_broken));
                 }
             }
@@ -98,7 +98,7 @@ public class CompanyPresenter extends BasePresenter<DepartmentListView> {
             public void onResponse(String response, int id) {
                 // Parsed as a plain Result because only code and message are read.
                 Result<?> result = new Gson().fromJson(response, Result.class);
-                view.getContext2();
+                view.hideLoadingDialog();
                 if (result.code != 200) {
                     // On any non-200 code, the server's message is shown as-is.
                     view.showToast(result.message);
