@@ -82,7 +82,7 @@ public class CloudFileBrowseActivity extends BaseMvpActivity<ArcListView, ArcLis
                 }
             }
         });
-        getContext2();
+        initRecycler();
     }
 
     @OnClick({R.id.btn_rollback, R.id.tv_edit})
@@ -103,7 +103,7 @@ public class CloudFileBrowseActivity extends BaseMvpActivity<ArcListView, ArcLis
         }
     }
 
-    public void getContext2() {
+    public void initRecycler() {
         mTvEdit.setText(R.string.add);
         mTvEdit.setVisibility(View.GONE);
         // The browse starts at the root folder page with offset 0, titled with the screen title.
