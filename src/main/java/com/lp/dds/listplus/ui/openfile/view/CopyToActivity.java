@@ -68,7 +68,7 @@ public class CopyToActivity extends BaseMvpActivity implements View.OnClickListe
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class CopyToActivity extends BaseMvpActivity implements View.OnClickListe
         mTvEdit.setOnClickListener(this);
     }
 
-    protected SimpleFilePresenter getContext2() {
+    protected SimpleFilePresenter newPresenter() {
         return new SimpleFilePresenter(this);
     }
 

@@ -41,14 +41,14 @@ public class CopyMissionActivity extends BaseMvpActivity<MissionScheduleView, Mi
     private String missionId, taskId;
     private int type = 0;
 
-    protected MissionSummaryPresenter getContext2() {
+    protected MissionSummaryPresenter newPresenter() {
         return new MissionSummaryPresenter(this);
     }
 
 
     @Override
     protected MissionSummaryPresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 
     /**
