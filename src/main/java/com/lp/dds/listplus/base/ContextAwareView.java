@@ -13,5 +13,5 @@ public interface ContextAwareView<T> {
      */
     void bindView(T data);
 
-    Context getContext2();
+    Context getContext();
 }

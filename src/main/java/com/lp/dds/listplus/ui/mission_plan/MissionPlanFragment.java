@@ -1,7 +1,6 @@
 package com.lp.dds.listplus.ui.mission_plan;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -275,12 +274,12 @@ public class MissionPlanFragment
 
     @Override
     public void onCreateMission(long planId, String name) {
-        MissionOperateActivity.startFromPlan(getContext2(), teamId, String.valueOf(planId), taskId, projectType, name);
+        MissionOperateActivity.startFromPlan(getContext(), teamId, String.valueOf(planId), taskId, projectType, name);
     }
 
     @Override
     public void onMissionClick(MissionItem missionItem) {
-        ShowMissionActivity.start(getContext2(), String.valueOf(missionItem.getId()),
+        ShowMissionActivity.start(getContext(), String.valueOf(missionItem.getId()),
                 teamId, showCompleted);
     }
 
@@ -351,7 +350,7 @@ public class MissionPlanFragment
     @Override
     public void onPlanDelete(final long planId, String name) {
         final String tips = String.format(Locale.getDefault(), getString(R.string.delete_plan_msg), name);
-        new TextReminderDialog(getContext2(), tips, new TextReminderDialog.ConfirmListener() {
+        new TextReminderDialog(getContext(), tips, new TextReminderDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 // The dialog stays up until removePlan (success) or showToast (failure) cancels
@@ -504,19 +503,14 @@ public class MissionPlanFragment
 
     private void initViews(View rootView) {
         recyclerView = (XRecyclerView) rootView.findViewById(R.id.mission_plan_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Built-in paging is off. Extra missions load per group through onLoadMore instead.
         recyclerView.setLoadingMoreEnabled(false);
         loadingView = (AVLoadingIndicatorView) rootView.findViewById(R.id.mission_plan_progress);
-        loadingDialog = new LoadingDialog(getContext2());
+        loadingDialog = new LoadingDialog(getContext());
         filterView = (TextView) rootView.findViewById(R.id.mission_plan_filter);
         timeFilterView = (TextView) rootView.findViewById(R.id.mission_plan_time_filter);
         coverView = rootView.findViewById(R.id.mission_plan_cover);
-    }
-
-    @Override
-    public Context getContext2() {
-        return getActivity();
     }
 
     @Override

@@ -350,7 +350,7 @@ public class SwitchOrganizationActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 

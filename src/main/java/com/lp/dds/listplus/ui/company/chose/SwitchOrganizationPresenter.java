@@ -62,7 +62,7 @@ public class SwitchOrganizationPresenter implements SwitchOrganizationContract.P
         TaskTeamModel.findTaskTeam(loadingMore ? view.getLoadedCount() : 0, false, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                showError(view.getContext2().getString(R.string.error_network)); //通过view接口拿着的实现类（activity)上下文去获取string资源
+                showError(view.getContext().getString(R.string.error_network)); //通过view接口拿着的实现类（activity)上下文去获取string资源
                 // Cleared on every path, including non-200 codes, so the next load can run.
                 requesting = false;
             }

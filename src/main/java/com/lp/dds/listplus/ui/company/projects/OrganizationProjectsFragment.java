@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.company.projects;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -151,7 +150,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
                 break;
             case R.id.organization_projects_toolbar_search:
                 toggleTitleSheet(false);
-                SearchProjectActivity.start(getContext2(), 40010001);
+                SearchProjectActivity.start(getContext(), 40010001);
                 break;
             case R.id.nothing_action:
                 // When isEmptyShown() reports true the button retries the load; otherwise it opens
@@ -515,10 +514,5 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
     @Override
     public void bindView(OrganizationProjectsContract.ProjectsPresenter presenter) {
         this.presenter = presenter;
-    }
-
-    @Override
-    public Context getContext2() {
-        return getActivity();
     }
 }

@@ -65,7 +65,7 @@ public class ProjectsPresenterImpl implements OrganizationProjectsContract.Proje
                         String result = message;
                         // -100: no network
                         if (code == -100) {
-                            result = view.getContext2().getString(R.string.error_network);
+                            result = view.getContext().getString(R.string.error_network);
                         }
 
                         if (appending) {

@@ -492,7 +492,7 @@ public class OrganizationSettingActivity extends BaseActivity implements Organiz
 	}
 
 	@Override
-	public Context getContext2()
+	public Context getContext()
 	{
 		return this;
 	}

@@ -54,7 +54,7 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
 				// only while the view is still alive.
 				if (view.isActive())
 				{
-					ToastHelper.showToastInfo(errorMsg == null ? view.getContext2().getString(R.string.error_network) : errorMsg);
+					ToastHelper.showToastInfo(errorMsg == null ? view.getContext().getString(R.string.error_network) : errorMsg);
 				}
 			}
 		});

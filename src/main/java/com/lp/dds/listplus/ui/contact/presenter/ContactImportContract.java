@@ -8,7 +8,7 @@ public interface ContactImportContract {
 
 	/**
 	 * View contract for importing phone contacts. The presenter binds itself through bindView and
-	 * reads the context through getContext2.
+	 * reads the context through getContext.
 	 */
 	interface View extends com.lp.dds.listplus.base.ContextAwareView<Presenter> {
 

@@ -47,19 +47,19 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 	public ContactImportPresenter(ContactImportContract.View view) {
 		this.view = view;
 		this.view.bindView(this);
-		contactQuery = new ContactRepository(this.view.getContext2());
+		contactQuery = new ContactRepository(this.view.getContext());
 	}
 
 	@Override
 	public void checkPermission() {
-		if (!PermissionHelper.hasPermissions(view.getContext2(), permissions)) {
+		if (!PermissionHelper.hasPermissions(view.getContext(), permissions)) {
 			view.showPermissionDenied();
 			// Before Android M, permissions are granted at install time and cannot be requested at
 			// runtime, so the view stays in the denied state.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				return;
 			}
-			((Activity) view.getContext2()).requestPermissions(permissions, 5);
+			((Activity) view.getContext()).requestPermissions(permissions, 5);
 		} else {
 			view.onPermissionGranted();
 		}
@@ -76,8 +76,8 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 			} else {
 				// The settings snackbar is offered only when the user can no longer be asked. The
 				// denied state is shown in both cases.
-				if (PermissionHelper.somePermissionPermanentlyDenied(view.getContext2(), this.permissions)) {
-					PermissionHelper.showAppSettingsSnackbar(view.getContext2(), "需要访问设备通讯录的权限，但此权限已被禁止，你可以到设置中更改", "去设置", 5);
+				if (PermissionHelper.somePermissionPermanentlyDenied(view.getContext(), this.permissions)) {
+					PermissionHelper.showAppSettingsSnackbar(view.getContext(), "需要访问设备通讯录的权限，但此权限已被禁止，你可以到设置中更改", "去设置", 5);
 				}
 				view.showPermissionDenied();
 			}
@@ -157,7 +157,7 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 	 */
 	private List<Friend> matchContacts() {
 		// 获取本地和服务端的通讯录信息
-		List<Friend> localFriends = ContactRepository.readLocalFriends(view.getContext2());
+		List<Friend> localFriends = ContactRepository.readLocalFriends(view.getContext());
 		List<ContactsData> contactsDatas = ContactManager.getInstance().getContactsWithoutSelf();
 
 		// 用服务端的通讯录信息更新本地联系人
@@ -209,7 +209,7 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 						}
 
 						// 显示错误信息
-						view.showError(0, view.getContext2().getString(R.string.error_network));
+						view.showError(0, view.getContext().getString(R.string.error_network));
 					}
 
 					@Override

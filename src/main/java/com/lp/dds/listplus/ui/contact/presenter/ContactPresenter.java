@@ -21,12 +21,12 @@ public class ContactPresenter implements ContactContract.Presenter {
 
     /**
      * The presenter registers with the view before building ContactApi, which takes the view's
-     * getContext2().
+     * getContext().
      */
     public ContactPresenter(ContactContract.View view) {
         this.view = view;
         view.bindView(this);
-        this.model = new ContactApi(view.getContext2());
+        this.model = new ContactApi(view.getContext());
     }
 
     @Override

@@ -419,7 +419,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 }

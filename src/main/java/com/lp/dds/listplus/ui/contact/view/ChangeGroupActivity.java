@@ -242,7 +242,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 }

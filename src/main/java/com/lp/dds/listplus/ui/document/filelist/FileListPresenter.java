@@ -54,7 +54,7 @@ public class FileListPresenter implements DocumentContract.Presenter {
     public FileListPresenter(DocumentContract.View view) {
         this.view = view;
         view.bindView(this);
-        this.model = new ArcModel(view.getContext2());
+        this.model = new ArcModel(view.getContext());
     }
 
     @Override

@@ -87,7 +87,7 @@ public class TransportPresenterImpl implements TransportContract.TransportPresen
         IntentFilter filter = new IntentFilter("com.lp.dds.listplus.ui.document.BROADCAST_UPLOAD");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new UploadReceiver();
-        LocalBroadcastManager.getInstance(view.getContext2()).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(receiver, filter);
     }
 
     /**
@@ -95,7 +95,7 @@ public class TransportPresenterImpl implements TransportContract.TransportPresen
      */
     @Override public void unregister() {
         if (receiver == null) return;
-        LocalBroadcastManager.getInstance(view.getContext2()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(view.getContext()).unregisterReceiver(receiver);
         receiver = null;
     }
 

@@ -1,7 +1,6 @@
 package com.lp.dds.listplus.ui.document.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -193,7 +192,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             @Override
             public void onClick(View v) {
                 resetChooseState();
-                SearchFileActivity.startSearch(1, getContext2());
+                SearchFileActivity.startSearch(1, getContext());
             }
         });
     }
@@ -232,7 +231,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
         transButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getContext2(), TransferListActivity.class));
+                startActivity(new Intent(getContext(), TransferListActivity.class));
             }
         });
         navAddButton.setOnClickListener(new View.OnClickListener() {
@@ -312,7 +311,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * and reloads the first page with it. Later reloads and load-more reuse the stored code.
      */
     private void showSortDialog() {
-        ActionSheetBottomDialog mDialog = new ActionSheetBottomDialog(getContext2()).build();
+        ActionSheetBottomDialog mDialog = new ActionSheetBottomDialog(getContext()).build();
         mDialog.addItem(getString(R.string.sort_by_file_name), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
@@ -344,7 +343,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     private void dismissTopNav() {
         if (topNavPopup != null && popupShowing) {
             topNavPopup.getContentView().startAnimation(AnimationUtils.loadAnimation(
-                    getContext2(), R.anim.menu_exit));
+                    getContext(), R.anim.menu_exit));
             topNavPopup.getContentView().postDelayed(new Runnable() {
                 public void run() {
                     listener.toggleOperateBar(false);
@@ -376,7 +375,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 }
             });
             topNavPopup.getContentView().startAnimation(AnimationUtils.loadAnimation(
-                    getContext2(), R.anim.menu_enter));
+                    getContext(), R.anim.menu_enter));
             topNavPopup.getContentView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -388,7 +387,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             if (!popupShowing) {
                 popupShowing = true;
                 topNavPopup.getContentView().startAnimation(AnimationUtils.loadAnimation(
-                        getContext2(), R.anim.menu_enter));
+                        getContext(), R.anim.menu_enter));
                 topNavPopup.showAsDropDown(toolbar, 0, 0);
                 topNavPopup.getContentView().postDelayed(new Runnable() {
                     @Override
@@ -398,7 +397,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 }, 225L);
             } else {
                 topNavPopup.getContentView().startAnimation(AnimationUtils.loadAnimation(
-                        getContext2(), R.anim.menu_exit));
+                        getContext(), R.anim.menu_exit));
                 topNavPopup.getContentView().postDelayed(new Runnable() {
                     public void run() {
                         listener.toggleOperateBar(false);
@@ -442,7 +441,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * Request codes 107 (gallery) and 108 (camera) must match the cases in onActivityResult.
      */
     private void showUploadDialog() {
-        UploadFileDialog dialog = new UploadFileDialog(getContext2());
+        UploadFileDialog dialog = new UploadFileDialog(getContext());
         dialog.setListener(new UploadFileDialog.UploadListener() {
             @Override
             public void onImageSelected() {
@@ -730,7 +729,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
         resetChooseState();
         if (listPresenter.isLoading())
             return;
-        Intent intent = new Intent(getContext2(), FileBrowseActivity.class);
+        Intent intent = new Intent(getContext(), FileBrowseActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("file_id", String.valueOf(folder.id));
         bundle.putString("task_id", String.valueOf(folder.taskId));
@@ -741,11 +740,6 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
 
     }
 
-
-    @Override
-    public Context getContext2() {
-        return getActivity();
-    }
 
     @Override
     public void bindView(DocumentContract.Presenter presenter) {
@@ -800,7 +794,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             return;
         }
         if (adapter.getSelectedCount() >= 1) {
-            new TextReminderDialog(getContext2(), getString(R.string.confirm_file_delete),
+            new TextReminderDialog(getContext(), getString(R.string.confirm_file_delete),
                     new TextReminderDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -857,7 +851,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     @Override
     public void downloadSelected() {
         if (adapter != null) {
-            TransferManager.getInstance().startArcDownload(getContext2(), adapter.getSelectedBeans());
+            TransferManager.getInstance().startArcDownload(getContext(), adapter.getSelectedBeans());
         }
         resetChooseState();
     }
@@ -871,7 +865,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * @function 创建文件夹弹框
      */
     public void showCreateFolderDialog() {
-        new EditDialog(getContext2(), getString(R.string.create_new_file), getString(R.string.please_input_file_name), new EditDialog.EditConfirmListener() {
+        new EditDialog(getContext(), getString(R.string.create_new_file), getString(R.string.please_input_file_name), new EditDialog.EditConfirmListener() {
             @Override
             public void onConfirm(String name) {
                 // An empty name and a name with special characters get different messages. Only a
@@ -905,13 +899,13 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * @function 显示文件操作选择列表
      */
     public void showOperationMenu() {
-        ActionSheetBottomDialog mDialog = new ActionSheetBottomDialog(getContext2()).build();
+        ActionSheetBottomDialog mDialog = new ActionSheetBottomDialog(getContext()).build();
         mDialog.addItem(getString(R.string.move_to), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
                 // The selection is copied into the intent before resetChooseState clears it.
                 // Without a connection each action only shows a toast and keeps the selection.
-                if (NetworkUtils2.isNetworkConnected(getContext2())) {
+                if (NetworkUtils2.isNetworkConnected(getContext())) {
                     startMoveOrSave(3, "1");
                     resetChooseState();
                 } else {
@@ -922,7 +916,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
         mDialog.addItem(getString(R.string.copy_to), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
-                if (NetworkUtils2.isNetworkConnected(getContext2())) {
+                if (NetworkUtils2.isNetworkConnected(getContext())) {
                     startCopyTo();
                     resetChooseState();
                 } else {
@@ -935,7 +929,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             mDialog.addItem(getString(R.string.rename), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
                 @Override
                 public void onClick(int which) {
-                    if (NetworkUtils2.isNetworkConnected(getContext2())) {
+                    if (NetworkUtils2.isNetworkConnected(getContext())) {
                         // Position and bean are read before resetChooseState clears the selection.
                         int position = adapter.getSingleSelectedPosition();
                         ArcSummaryBean bean = adapter.getSelectedBeans().get(0);
@@ -958,7 +952,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
         // passed separately to renameFile so it is kept through the rename.
         final String oldName = bean.atype == 0 ? bean.title : FileUtil.getNameWithoutExtension(bean.title);
         final String extension = bean.atype == 0 ? "" : FileUtil.getExtension(bean.title);
-        renameDialog = new EditDialog(getContext2(), getString(R.string.rename), oldName, true, new EditDialog.EditConfirmListener() {
+        renameDialog = new EditDialog(getContext(), getString(R.string.rename), oldName, true, new EditDialog.EditConfirmListener() {
             @Override
             public void onConfirm(String newName) {
                 if (TextUtils.isEmpty(newName)) {
@@ -1001,7 +995,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * @function 移动或保存操作
      */
     private void startMoveOrSave(int actType, String fileId) {
-        Intent intent = new Intent(getContext2(), MovingAndSavingActivity.class);
+        Intent intent = new Intent(getContext(), MovingAndSavingActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("file_id", fileId);
         bundle.putInt("operate_type", actType);
@@ -1019,7 +1013,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * @function 复制至
      */
     private void startCopyTo() {
-        Intent intent = new Intent(getContext2(), CopyToActivity.class);
+        Intent intent = new Intent(getContext(), CopyToActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("operate_files", adapter.getSelectedBeans());
         bundle.putInt("browse_type", 1);

@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.document.view;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -42,11 +41,6 @@ public class UploadFragment extends BaseUiFragment implements UploadListAdapter.
     return fragment;
   }
 
-
-  @Override
-  public Context getContext2() {
-    return getActivity();
-  }
 
   @Override
   public void bindView(TransportContract.TransportPresenter transportPresenter) {

@@ -65,22 +65,22 @@ public class ForgetPasswordPresenter implements ForgetPasswordContract.Presenter
     view.dismissLoading();
     switch (code) {
       case -100://网络异常
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_network));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_network));
         break;
       case 101:
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_phone_exist));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_phone_exist));
         break;
       case 100:
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_sms_failed));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_sms_failed));
         break;
       case 414:
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_phone));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_phone));
         break;
       case 416:
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_sms_frequent));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_sms_frequent));
         break;
       default:
-        ToastHelper.showToastInfo(message == null ? view.getContext2().getString(R.string.error_sms_failed) : message);
+        ToastHelper.showToastInfo(message == null ? view.getContext().getString(R.string.error_sms_failed) : message);
     }
   }
 
@@ -110,19 +110,19 @@ public class ForgetPasswordPresenter implements ForgetPasswordContract.Presenter
   private void handleResetError(int code, String message) {
     switch (code) {
       case -100://网络异常
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_network));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_network));
         break;
       case 103:
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_pwd_reset_wrong_pw));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_pwd_reset_wrong_pw));
         break;
       case 100:
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_pwd_reset_failed));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_pwd_reset_failed));
         break;
       case 102:
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_phone_no_exist));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_phone_no_exist));
         break;
       default:
-        ToastHelper.showToastInfo(message == null ? view.getContext2().getString(R.string.error_identify_code_error) : message);
+        ToastHelper.showToastInfo(message == null ? view.getContext().getString(R.string.error_identify_code_error) : message);
     }
   }
 
@@ -133,7 +133,7 @@ public class ForgetPasswordPresenter implements ForgetPasswordContract.Presenter
   }
 
   private void initHandler() {
-    handler = new Handler(view.getContext2().getMainLooper()) {
+    handler = new Handler(view.getContext().getMainLooper()) {
       @Override
       public void handleMessage(Message msg) {
         switch (msg.what) {

@@ -41,7 +41,7 @@ public class LoginPresenter implements LoginContract.Presenter{
       public void onSuccess(Result<RegisterData> response, int id) {
         view.onAuthSuccess();
         UserAccountApi.saveRegisterData(response.data);
-        AppPreferences.loginPreference.writeValue(true, view.getContext2());
+        AppPreferences.loginPreference.writeValue(true, view.getContext());
         loginNim(response.data.proxyUserInfo.tcUserId, Md5Utils.getMd5(response.data.proxyUserInfo.userName));
       }
 
@@ -50,10 +50,10 @@ public class LoginPresenter implements LoginContract.Presenter{
         view.hideLoading();
         switch (code) {
           case -100://网络异常
-            ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_network));
+            ToastHelper.showToastInfo(view.getContext().getString(R.string.error_network));
             break;
           case 302:
-            ToastHelper.showToastInfo(view.getContext2().getResources().getStringArray(R.array.login_failed)[1]);
+            ToastHelper.showToastInfo(view.getContext().getResources().getStringArray(R.array.login_failed)[1]);
             break;
           default:
             ToastHelper.showToastInfo(message);
@@ -82,16 +82,16 @@ public class LoginPresenter implements LoginContract.Presenter{
       public void onFailed(int code) {
         loginFuture = null;
         if (code == 302 || code == 404) {
-          ToastHelper.showToastInfo(view.getContext2().getString(R.string.yx_login_failed_info));
+          ToastHelper.showToastInfo(view.getContext().getString(R.string.yx_login_failed_info));
         } else {
-          ToastHelper.showToastInfo(view.getContext2().getString(R.string.yx_login_failed));
+          ToastHelper.showToastInfo(view.getContext().getString(R.string.yx_login_failed));
         }
         view.onLoginFinished();
       }
 
       @Override
       public void onException(Throwable t) {
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.yx_login_exception));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.yx_login_exception));
           loginFuture = null;
         view.onLoginFinished();
       }

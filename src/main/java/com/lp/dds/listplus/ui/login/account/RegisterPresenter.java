@@ -78,22 +78,22 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     view.resetCountdown();
     switch (code) {
       case -100://网络异常
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_network));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_network));
         break;
       case 101:
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_phone_exist));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_phone_exist));
         break;
       case 100:
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_sms_failed));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_sms_failed));
         break;
       case 414:
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_phone));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_phone));
         break;
       case 416:
-        ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_sms_frequent));
+        ToastHelper.showToastInfo(view.getContext().getString(R.string.error_sms_frequent));
         break;
       default:
-        ToastHelper.showToastInfo(message == null ? view.getContext2().getString(R.string.error_sms_failed) : message);
+        ToastHelper.showToastInfo(message == null ? view.getContext().getString(R.string.error_sms_failed) : message);
     }
   }
 
@@ -116,7 +116,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
   private void saveRegisterData(RegisterData data, String account, String password) {
     UserAccountApi.saveRegisterData(data);
     loginNim(String.valueOf(data.proxyUserInfo.tcUserId), Md5Utils.getMd5(data.proxyUserInfo.userName));
-    AppPreferences.loginPreference.writeValue(true, view.getContext2());
+    AppPreferences.loginPreference.writeValue(true, view.getContext());
     UserDbHelper.replaceUser(account, password);
   }
 
@@ -142,7 +142,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         ToastHelper.showToastInfoRes(R.string.dialog_auto_login_failed);
         break;
       default:
-        ToastHelper.showToastInfo(message == null ? view.getContext2().getString(R.string.error_register_failed) : message);
+        ToastHelper.showToastInfo(message == null ? view.getContext().getString(R.string.error_register_failed) : message);
     }
   }
 
@@ -153,7 +153,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
   }
 
   private void initHandler() {
-    handler = new Handler(view.getContext2().getMainLooper()) {
+    handler = new Handler(view.getContext().getMainLooper()) {
       @Override
       public void handleMessage(Message msg) {
         switch (msg.what) {

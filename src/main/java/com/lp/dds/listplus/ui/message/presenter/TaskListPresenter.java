@@ -90,7 +90,7 @@ public class TaskListPresenter implements ArcContract.ArcNavigator {
                 if (cancelled)
                     return;
 
-                view.showCreateError(-100, view.getContext2().getString(R.string.error_network));
+                view.showCreateError(-100, view.getContext().getString(R.string.error_network));
                 loading = false;
             }
 

@@ -504,7 +504,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         }
     }
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 

@@ -106,7 +106,7 @@ public class MineItemPresenter implements MineContract.Presenter {
      */
     private void showError(final boolean loadMore, final MissionGroup group) {
         if (loadMore) {
-            ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_network));
+            ToastHelper.showToastInfo(view.getContext().getString(R.string.error_network));
             view.showUserInfo(group);
         } else {
             view.showMessage(null);

@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.mine.mission;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -104,7 +103,7 @@ public class NewMineMissionFragment extends BaseMvpFragment implements MineContr
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext2()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Load-more is off. Only pull-to-refresh reloads the list, and onLoadMore below does
         // nothing.
         mRecyclerView.setLoadingMoreEnabled(false);
@@ -273,7 +272,7 @@ public class NewMineMissionFragment extends BaseMvpFragment implements MineContr
 
     @Override
     public void onMissionClick(MissionItem mission) {
-        ShowMissionActivity.start(getContext2(), String.valueOf(mission.getId()), mission.getTeamId(), false);
+        ShowMissionActivity.start(getContext(), String.valueOf(mission.getId()), mission.getTeamId(), false);
     }
 
     @Override
@@ -306,10 +305,5 @@ public class NewMineMissionFragment extends BaseMvpFragment implements MineContr
     @Override
     public void onLoadMore(MissionGroup group) {
 
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 }

@@ -230,7 +230,7 @@ public class CreatePlanActivity extends BaseActivity implements CreatePlanView {
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 

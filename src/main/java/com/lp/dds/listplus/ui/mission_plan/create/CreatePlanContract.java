@@ -12,7 +12,7 @@ import java.util.Calendar;
 public interface CreatePlanContract {
 
     /**
-     * Implementations must give a live Context from getContext2, because the presenter reads error
+     * Implementations must give a live Context from getContext, because the presenter reads error
      * strings from it.
      */
     interface CreatePlanView extends ContextAwareView<CreatePlanPresenter> {

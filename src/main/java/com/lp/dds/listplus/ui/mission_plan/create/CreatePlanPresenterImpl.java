@@ -78,7 +78,7 @@ public class CreatePlanPresenterImpl implements CreatePlanContract.CreatePlanPre
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (view.isActive()) {
-                    ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_network));
+                    ToastHelper.showToastInfo(view.getContext().getString(R.string.error_network));
                 }
             }
 
@@ -92,7 +92,7 @@ public class CreatePlanPresenterImpl implements CreatePlanContract.CreatePlanPre
                     view.showPlanDetail(result.data.summaryBean);
                 } else {
                     // Falls back to the network error text when the server sends no message.
-                    ToastHelper.showToastInfo(result.message == null ? view.getContext2().getString(R.string.error_network) : result.message);
+                    ToastHelper.showToastInfo(result.message == null ? view.getContext().getString(R.string.error_network) : result.message);
                 }
             }
         });

@@ -59,7 +59,7 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
 
     private void init() {
         view.bindView(this);
-        context = view.getContext2();
+        context = view.getContext();
         fileModel = new ArcDownloadModel();
         cacheDir = new File(context.getExternalCacheDir(), "OpenFileCache");
         if (!cacheDir.exists()) {
@@ -106,7 +106,7 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
                 // 限制进度刷新频率，每 75ms 最多刷新一次
                 if (progressEnabled) {
                     progressEnabled = false;
-                    new Handler(view.getContext2().getMainLooper()).postDelayed(new Runnable() {
+                    new Handler(view.getContext().getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Once opened, the flag is never reset, so no further progress is

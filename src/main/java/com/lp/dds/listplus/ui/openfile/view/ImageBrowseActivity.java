@@ -346,12 +346,12 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 
     private void loadFile() {
-        if (!PermissionHelper.hasPermissions(getContext2(), storagePermissions)) {
+        if (!PermissionHelper.hasPermissions(getContext(), storagePermissions)) {
             // Request code 201 is shared with onRequestPermissionsResult and with the settings
             // result in onActivityResult.
             PermissionHelper.requestPermissions2(this, "需要访问存储设置的权限", 201, storagePermissions);
@@ -389,8 +389,8 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 201) {
-            Toast.makeText(getContext2(), "settings", Toast.LENGTH_SHORT).show();
-            if (PermissionHelper.hasPermissions(getContext2(), storagePermissions)) {
+            Toast.makeText(getContext(), "settings", Toast.LENGTH_SHORT).show();
+            if (PermissionHelper.hasPermissions(getContext(), storagePermissions)) {
                 loadFile();
             }
         }

@@ -195,7 +195,7 @@ public class OpenFileActivity extends BaseActivity
      * download for either caller.
      */
     private void startDownload() {
-        if (!PermissionHelper.hasPermissions(getContext2(), storagePermissions)) {
+        if (!PermissionHelper.hasPermissions(getContext(), storagePermissions)) {
             // Do not have permissions, request them now
             PermissionHelper.requestPermissions2(this,
                     "需要访问存储设置的权限", 201,
@@ -207,7 +207,7 @@ public class OpenFileActivity extends BaseActivity
     }
 
     private void openLocally() {
-        if (!PermissionHelper.hasPermissions(getContext2(), storagePermissions)) {
+        if (!PermissionHelper.hasPermissions(getContext(), storagePermissions)) {
             // Do not have permissions, request them now
             PermissionHelper.requestPermissions2(this,
                     "需要访问存储设置的权限", 201,
@@ -335,15 +335,15 @@ public class OpenFileActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // 201 is the code passed to the settings snackbar.
         if (requestCode == 201) {
-            Toast.makeText(getContext2(), "settings", Toast.LENGTH_SHORT).show();
-            if (PermissionHelper.hasPermissions(getContext2(), storagePermissions)) {
+            Toast.makeText(getContext(), "settings", Toast.LENGTH_SHORT).show();
+            if (PermissionHelper.hasPermissions(getContext(), storagePermissions)) {
                 presenter.downloadFile(fileName, arcId, url, isFromUrl, 1);
             }
         }
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 

@@ -107,7 +107,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
     // Updated rows are rebound without the cross-fade change animation.
     defaultItemAnimator.setSupportsChangeAnimations(false);
     recyclerView.setItemAnimator(defaultItemAnimator);
-    recyclerView.setLayoutManager(new LinearLayoutManager(getContext2()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
     filterView = (TextView) findView(R.id.project_process_filter);
     cover = findView(R.id.project_process_cover);
@@ -188,7 +188,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
 
       // Members are laid out five per row.
       memberRecycler.setLayoutManager(new GridLayoutManager(ProjectDynamicActivity.this.context, 5));
-      memberAdapter = new TeamMemberAdapter(new ArrayList<>(), getContext2());
+      memberAdapter = new TeamMemberAdapter(new ArrayList<>(), getContext());
       memberAdapter.setChildClickListener(new TeamMemberAdapter.AccountClickListener() {
         @Override
         public void onAccountClick(String accountId) {
@@ -443,7 +443,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
   }
 
   @Override
-  public Context getContext2() {
+  public Context getContext() {
     return this;
   }
 

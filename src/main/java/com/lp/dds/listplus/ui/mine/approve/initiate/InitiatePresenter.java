@@ -34,7 +34,7 @@ public class InitiatePresenter implements InitiateContract.InitiateDataSource {
         // bindView runs before the adapters exist, so the view must not call getListModel or
         // getAdapter from inside it.
         view.bindView(this);
-        listModel = new InitiateRecordAdapter(new ArrayList<TaskRecordBO>(), this.view.getContext2());
+        listModel = new InitiateRecordAdapter(new ArrayList<TaskRecordBO>(), this.view.getContext());
         // Starts with null data; handleAccountRecords fills it.
         adapter = new MyTrialRecordAdapter(R.layout.item_mylaunchtrialrecord_recycler, R.layout.item_section_title, null);
     }
@@ -48,7 +48,7 @@ public class InitiatePresenter implements InitiateContract.InitiateDataSource {
             public void onError(Call call, Exception e, int id) {
                 if (refresh) {
                     ToastHelper.showToastInfoRes(R.string.error_network);
-                    view.showError(view.getContext2().getString(R.string.error_network), -100);
+                    view.showError(view.getContext().getString(R.string.error_network), -100);
                 } else {
                     listModel.setRecords(new ArrayList<TaskRecordBO>(0));
                     view.showEmpty(true, 1, null);
@@ -86,7 +86,7 @@ public class InitiatePresenter implements InitiateContract.InitiateDataSource {
             public void onError(Call call, Exception e, int id) {
                 if (loadingMore) {
                     ToastHelper.showToastInfoRes(R.string.error_network);
-                    view.showError(view.getContext2().getString(R.string.error_network), -100);
+                    view.showError(view.getContext().getString(R.string.error_network), -100);
                 } else {
                     adapter.setNewData(null);
                     view.showEmpty(true, 1, null);

@@ -423,7 +423,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
         float overTime = workTime > 8.0 ? workTime - 8 : 0;
 
         String content = String.format(Locale.getDefault(),
-                getContext2().getString(R.string.approve_work_hour_date_des), calendarDay.getMonth() + 1,
+                getContext().getString(R.string.approve_work_hour_date_des), calendarDay.getMonth() + 1,
                 calendarDay.getDay(), date, workTime, overTime);
 
         SpannableStringBuilder style = new SpannableStringBuilder(content);
@@ -434,7 +434,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
         int end = start + searchkey.length();
 
         if (start >= 0 && end >= 0) {
-            style.setSpan(new ForegroundColorSpan(getContext2().getResources().getColor(R.color.colorPrimary)),
+            style.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.colorPrimary)),
                     start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
@@ -443,7 +443,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
         end = content.length() - 3;
         start = end - String.valueOf(overTime).length();
         if (start >= 0 && end >= 0) {
-            style.setSpan(new ForegroundColorSpan(getContext2().getResources().getColor(R.color.colorPrimary)),
+            style.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.colorPrimary)),
                     start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
@@ -471,7 +471,7 @@ public class WorkHourActivity extends BaseActivity implements WorkHourContract.W
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 

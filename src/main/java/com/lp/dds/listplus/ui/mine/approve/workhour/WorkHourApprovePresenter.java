@@ -69,7 +69,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         ApproveApi.fetchRecordDates(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                view.showText(view.getContext2().getString(R.string.error_network));
+                view.showText(view.getContext().getString(R.string.error_network));
             }
 
             @Override
@@ -140,7 +140,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         String text = DateTimeUtils.formatDate(day.getDate());
         // Hours beyond 8 count as overtime, e.g. 10.5 gives 2.5 and 6 gives 0.
         float overtime = workHour > 8 ? workHour - 8 : 0;
-        String summary = String.format(Locale.getDefault(), view.getContext2().getString(R.string.approve_work_hour_date_des),
+        String summary = String.format(Locale.getDefault(), view.getContext().getString(R.string.approve_work_hour_date_des),
                 day.getMonth() + 1, day.getDay(),
                 text,
                 workHour, overtime);
@@ -151,12 +151,12 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         int hourStart = summary.indexOf(total);
         int hourEnd = hourStart + total.length();
         if (hourStart >= 0 && hourEnd >= 0) {
-            builder.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)), hourStart, hourEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(view.getContext().getResources().getColor(R.color.colorPrimary)), hourStart, hourEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         int otEnd = summary.length() - 3;
         int otStart = otEnd - String.valueOf(overtime).length();
         if (otStart >= 0 && otEnd >= 0) {
-            builder.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)), otStart, otEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(view.getContext().getResources().getColor(R.color.colorPrimary)), otStart, otEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         view.showRichText(builder);
     }
@@ -192,7 +192,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
     }
 
     private void openContactsChooser(List<TaskMemberBean> list, Long key, Long accountId) {
-        Intent intent = new Intent(view.getContext2(), ContactsChoseActivity.class);
+        Intent intent = new Intent(view.getContext(), ContactsChoseActivity.class);
         ArrayList<String> selected = new ArrayList<String>();
         selected.add(String.valueOf(key));
         // The current approver is passed in pre-selected.
@@ -200,7 +200,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         intent.putParcelableArrayListExtra("operate_members", toFriends(list, accountId));
         // Request code 138 must match the check in onActivityResult.
         intent.putExtra("operate_type", 15);
-        ((Activity) view.getContext2()).startActivityForResult(intent, 138);
+        ((Activity) view.getContext()).startActivityForResult(intent, 138);
     }
 
     private ArrayList<Friend> toFriends(List<TaskMemberBean> list, Long accountId) {
@@ -266,8 +266,8 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         }
         // The check runs before anything is sent, so going over 24 hours submits nothing.
         if (totalHours > 24) {
-            ConfirmDialog dialog = new ConfirmDialog(view.getContext2());
-            dialog.setTitleText(view.getContext2().getString(R.string.tip_tips));
+            ConfirmDialog dialog = new ConfirmDialog(view.getContext());
+            dialog.setTitleText(view.getContext().getString(R.string.tip_tips));
             dialog.setText("累计工时需在0~24小时内");
             dialog.show();
             view.finishView();
@@ -315,7 +315,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         ApproveApi.fetchMyApprovals(new ResultCallback<TaskRecordDataBean>(TaskRecordDataBean.class) {
             @Override
             public void onError(int code, String error, int id) {
-                String msg = code == ResultCallback.CODE_NETWORK_ERROR ? view.getContext2().getString(R.string.error_network) : "获取审批数据失败";
+                String msg = code == ResultCallback.CODE_NETWORK_ERROR ? view.getContext().getString(R.string.error_network) : "获取审批数据失败";
                 view.showEmpty();
                 view.showStatus(true, 1, msg);
             }

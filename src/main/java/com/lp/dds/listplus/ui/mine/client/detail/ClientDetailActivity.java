@@ -464,7 +464,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 private void confirmDelete() {
-                    TextReminderDialog dialog = new TextReminderDialog(getContext2(), getString(R.string.confrim_delete_client_detail), new TextReminderDialog.ConfirmListener() {
+                    TextReminderDialog dialog = new TextReminderDialog(getContext(), getString(R.string.confrim_delete_client_detail), new TextReminderDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             presenter.deleteCustomer(customerBean.getId());
@@ -882,7 +882,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 }

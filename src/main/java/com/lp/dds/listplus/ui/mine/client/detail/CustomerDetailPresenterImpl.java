@@ -128,7 +128,7 @@ public class CustomerDetailPresenterImpl implements CustomerDetailContract.Custo
     public void openMemberChooser(Long memberResourceId) {
         if (members == null)
             return;
-        Intent intent = new Intent(view.getContext2(), ContactsChoseActivity.class);
+        Intent intent = new Intent(view.getContext(), ContactsChoseActivity.class);
         // 1. 设置已经选择的成员
         ArrayList<String> selectedMembers = new ArrayList<>();
         selectedMembers.add(String.valueOf(memberResourceId));
@@ -138,7 +138,7 @@ public class CustomerDetailPresenterImpl implements CustomerDetailContract.Custo
         intent.putParcelableArrayListExtra("operate_members", operateMembers);
         intent.putExtra("operate_type", 14);
         // 3. 启动任务成员选择界面
-        ((Activity) view.getContext2()).startActivityForResult(intent, 133);
+        ((Activity) view.getContext()).startActivityForResult(intent, 133);
     }
 
 

@@ -64,7 +64,7 @@ public class ClientListActivity extends BaseActivity implements CustomerChangeNo
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 

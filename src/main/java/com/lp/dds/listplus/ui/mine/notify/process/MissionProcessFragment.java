@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.mine.notify.process;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -159,7 +158,7 @@ public class MissionProcessFragment extends BaseUiFragment implements MissionPro
         listView.setItemAnimator(animator);
 
         loadingView = view.findViewById(R.id.mission_process_progress);
-        progressDialog = new LoadingDialog(getContext2());
+        progressDialog = new LoadingDialog(getContext());
         progressDialog.setCanceledOnTouchOutside(false);
         boolean isGuided = SPUtils.getInstance().getBoolean(getClass().getSimpleName());
         if (!isGuided) {
@@ -198,11 +197,6 @@ public class MissionProcessFragment extends BaseUiFragment implements MissionPro
     @Override
     public int getActionCount() {
         return adapter == null ? 0 : adapter.getItemCount();
-    }
-
-    @Override
-    public Context getContext2() {
-        return getActivity();
     }
 
     @Override

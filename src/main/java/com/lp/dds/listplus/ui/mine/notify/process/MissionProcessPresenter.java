@@ -72,7 +72,7 @@ public class MissionProcessPresenter implements MissionProcessContract.ProcessPr
                 } else {
                     if (loadingMore)
                         ToastHelper.showToastInfo(result.message == null ?
-                                view.getContext2().getString(R.string.error_network) : result.message);
+                                view.getContext().getString(R.string.error_network) : result.message);
                     else view.showError(result.message);
                 }
                 requesting = false;

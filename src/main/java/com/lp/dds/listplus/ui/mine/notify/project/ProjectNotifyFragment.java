@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.mine.notify.project;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -223,7 +222,7 @@ public class ProjectNotifyFragment extends BaseUiFragment implements View.OnClic
         listView.setItemAnimator(lhAnim);
 
         loadingIndicator = (AVLoadingIndicatorView) rootView.findViewById(R.id.notify_project_progress);
-        progressDialog = new LoadingDialog(getContext2());
+        progressDialog = new LoadingDialog(getContext());
         progressDialog.setCanceledOnTouchOutside(false);
     }
 
@@ -254,11 +253,6 @@ public class ProjectNotifyFragment extends BaseUiFragment implements View.OnClic
     @Override
     public int getItemCount() {
         return adapter == null ? 0 : adapter.getItemCount();
-    }
-
-    @Override
-    public Context getContext2() {
-        return getActivity();
     }
 
     @Override

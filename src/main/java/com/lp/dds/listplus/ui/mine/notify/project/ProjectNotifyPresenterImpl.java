@@ -38,7 +38,7 @@ public class ProjectNotifyPresenterImpl implements ProjectNotifyContract.Project
 
     @Override
     public void loadCachedData() {
-        CacheUtils.load(view.getContext2(), new TypeToken<List<BehSummaryBean>>() {
+        CacheUtils.load(view.getContext(), new TypeToken<List<BehSummaryBean>>() {
         }, "key_project_notify", new Handler(), new DataCallback<List<BehSummaryBean>>() {
             @Override
             public void onSuccess(List<BehSummaryBean> t) {
@@ -81,7 +81,7 @@ public class ProjectNotifyPresenterImpl implements ProjectNotifyContract.Project
                     view.stopRefreshing();
 
                 if (isRefresh) {
-                    ToastHelper.showToastText(view.getContext2().getString(R.string.error_network));
+                    ToastHelper.showToastText(view.getContext().getString(R.string.error_network));
                 } else {
                     if (view != null)
                         view.showError();
@@ -106,7 +106,7 @@ public class ProjectNotifyPresenterImpl implements ProjectNotifyContract.Project
                     }
                 } else {
                     if (isRefresh) {
-                        ToastHelper.showToastText(view.getContext2().getString(R.string.error_network));
+                        ToastHelper.showToastText(view.getContext().getString(R.string.error_network));
                     } else {
                         view.showError();
                     }
@@ -159,12 +159,12 @@ public class ProjectNotifyPresenterImpl implements ProjectNotifyContract.Project
     }
 
     private void cacheBehaviors(List<BehSummaryBean> treeList) {
-        CacheUtils.save("key_project_notify", treeList, view.getContext2());
+        CacheUtils.save("key_project_notify", treeList, view.getContext());
     }
 
     @Override
     public void clearCache() {
-        CacheUtils.remove(view.getContext2(), "key_project_notify");
+        CacheUtils.remove(view.getContext(), "key_project_notify");
     }
 
 }

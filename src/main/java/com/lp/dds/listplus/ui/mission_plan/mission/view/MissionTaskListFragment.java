@@ -1,7 +1,6 @@
 package com.lp.dds.listplus.ui.mission_plan.mission.view;
 
 import com.google.gson.reflect.TypeToken;
-import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -280,10 +279,5 @@ public class MissionTaskListFragment extends BaseListFragment {
 	@Override
 	protected boolean hasToolbar() {
 		return false;
-	}
-
-	@Override
-	public Context getContext2() {
-		return getContext();
 	}
 }

@@ -59,7 +59,7 @@ public class TaskListPresenterImpl implements TaskListContract.TaskListPresenter
     public TaskListPresenterImpl(TaskListContract.TaskListView view) {
         this.view = view;
         this.view.bindView(this);
-        model = new TaskTeamModel(view.getContext2());
+        model = new TaskTeamModel(view.getContext());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class TaskListPresenterImpl implements TaskListContract.TaskListPresenter
                 if (result.code == 200) {
                     view.clearTasks();
                 } else {
-                    ToastHelper.showToastInfo(result.message == null ? view.getContext2().getString(R.string.net_broken) : result.message);
+                    ToastHelper.showToastInfo(result.message == null ? view.getContext().getString(R.string.net_broken) : result.message);
                 }
             }
         });
@@ -328,6 +328,6 @@ public class TaskListPresenterImpl implements TaskListContract.TaskListPresenter
      */
     private void saveContactProjects(List<TaskBO> tasks) {
         // Called only for first pages loaded under filter 0, with tasks already filtered.
-        CacheUtils.saveObject("contact_projects_key", tasks, view.getContext2());
+        CacheUtils.saveObject("contact_projects_key", tasks, view.getContext());
     }
 }

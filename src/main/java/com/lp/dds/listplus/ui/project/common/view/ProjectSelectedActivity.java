@@ -275,7 +275,7 @@ public class ProjectSelectedActivity extends BaseActivity implements TaskListCon
         if (selectType == 3) {
             confirmDispatch(taskSummaryBean);
         } else {
-            SessionHelper.openTaskSession(getContext2(), taskSummaryBean);
+            SessionHelper.openTaskSession(getContext(), taskSummaryBean);
         }
     }
 
@@ -328,7 +328,7 @@ public class ProjectSelectedActivity extends BaseActivity implements TaskListCon
 
         progressView = (AVLoadingIndicatorView) findView(R.id.selected_project_progress);
         recyclerView = (XRecyclerView) findView(R.id.selected_project_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext2()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     /**
@@ -391,7 +391,7 @@ public class ProjectSelectedActivity extends BaseActivity implements TaskListCon
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 }

@@ -26,7 +26,7 @@ public class TaskListPresenterImpl implements TaskListContract.Presenter {
         this.view = view;
         // registers itself with the view before TaskApi is built from the view's context.
         this.view.bindView(this);
-        this.model = new TaskApi(this.view.getContext2());
+        this.model = new TaskApi(this.view.getContext());
     }
 
     @Override

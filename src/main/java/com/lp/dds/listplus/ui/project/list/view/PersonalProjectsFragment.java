@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.project.list.view;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -100,11 +99,6 @@ public class PersonalProjectsFragment extends BaseFragment implements TaskListCo
     @Override
     public void bindView(TaskListContract.Presenter presenter) {
         this.presenter = presenter;
-    }
-
-    @Override
-    public Context getContext2() {
-        return getActivity();
     }
 
     /**

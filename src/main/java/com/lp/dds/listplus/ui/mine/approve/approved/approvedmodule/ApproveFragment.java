@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.mine.approve.approved.approvedmodule;
 
-import android.content.Context;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -665,11 +664,6 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
     @Override
     public ApproveFragment asFragment() {
         return this;
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
         ApproveApi.fetchApprovalDates(new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                view.showError(view.getContext2().getString(R.string.error_network));
+                view.showError(view.getContext().getString(R.string.error_network));
             }
 
             @Override
@@ -145,7 +145,7 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
             everyDayHour = totalHours / dates;
         }
 
-        String text = String.format(Locale.getDefault(), view.getContext2().getString(R.string.approve_approve_date_des),
+        String text = String.format(Locale.getDefault(), view.getContext().getString(R.string.approve_approve_date_des),
                 calendarDay.getMonth() + 1, calendarDay.getDay(), currentTime, totalHours, everyDayHour);
 
 
@@ -156,7 +156,7 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
         int start = text.indexOf(totalHoursStr);
         int end = start + totalHoursStr.length();
         if (start >= 0 && end >= 0) {
-            styledText.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)),
+            styledText.setSpan(new ForegroundColorSpan(view.getContext().getResources().getColor(R.color.colorPrimary)),
                     start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
@@ -167,7 +167,7 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
         int averageEnd = text.length() - 3;
         int averageStart = averageEnd - everyDayHourStr.length();
         if (averageStart >= 0 && averageEnd >= 0) {
-            styledText.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)),
+            styledText.setSpan(new ForegroundColorSpan(view.getContext().getResources().getColor(R.color.colorPrimary)),
                     averageStart, averageEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 

@@ -1,7 +1,6 @@
 package com.lp.dds.listplus.ui.mine.approve.initiate.initiatemodule;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -365,11 +364,6 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
         this.presenter = presenter;
     }
 
-
-    @Override
-    public Context getContext2() {
-        return getActivity();
-    }
 
     /**
      * The arguments bundle is empty and handleArguments reads nothing.

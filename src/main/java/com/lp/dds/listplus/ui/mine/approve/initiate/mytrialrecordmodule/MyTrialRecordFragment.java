@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.mine.approve.initiate.mytrialrecordmodule;
 
-import android.content.Context;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -490,10 +489,5 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
     @Override
     protected void handleArguments(Bundle arguments) {
 
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 }

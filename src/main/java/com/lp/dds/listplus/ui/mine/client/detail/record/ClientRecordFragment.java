@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.mine.client.detail.record;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.support.v7.widget.RecyclerView;
@@ -169,10 +168,5 @@ public class ClientRecordFragment extends BaseListFragment {
     @Override
     protected int resolveLayoutId() {
         return R.id.client_record_container;
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 }

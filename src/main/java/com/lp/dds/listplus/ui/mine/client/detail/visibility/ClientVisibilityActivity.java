@@ -165,7 +165,7 @@ public class ClientVisibilityActivity extends BaseActivity implements ClientVisi
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 }

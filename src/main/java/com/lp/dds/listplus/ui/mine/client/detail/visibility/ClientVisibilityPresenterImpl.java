@@ -31,7 +31,7 @@ public class ClientVisibilityPresenterImpl implements ClientVisibilityPresenter 
         // The view receives the presenter here, during construction. No separate binding step is
         // needed.
         this.view.bindView(this);
-        model = new TaskTeamModel(view.getContext2());
+        model = new TaskTeamModel(view.getContext());
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ClientVisibilityPresenterImpl implements ClientVisibilityPresenter 
                 objectId, new ResultCallback2() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        view.showError(view.getContext2().getString(R.string.error_network));
+                        view.showError(view.getContext().getString(R.string.error_network));
                     }
 
                     @Override

@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.mine.client.input.contact;
 
-import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -206,10 +205,5 @@ public class ClientContactMoreFragment extends BaseListFragment implements Clien
     @Override
     protected int resolveLayoutId() {
         return R.id.client_contact_more_container;
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 }

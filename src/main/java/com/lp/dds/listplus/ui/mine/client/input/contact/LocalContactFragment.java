@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.mine.client.input.contact;
 
-import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -301,10 +300,5 @@ public class LocalContactFragment extends BaseListFragment implements SearchFrie
     @Override
     public void bindView(Object item) {
 
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 }

@@ -1,7 +1,6 @@
 package com.lp.dds.listplus.ui.mine.client.input.industry;
 
 import com.google.gson.reflect.TypeToken;
-import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -175,10 +174,5 @@ public class ChooseIndustryFragment
                 }
             }
         });
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 }

@@ -1,7 +1,6 @@
 package com.lp.dds.listplus.ui.mine.client.input.other;
 
 import com.google.gson.reflect.TypeToken;
-import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -113,10 +112,5 @@ public class CurrencyChoseFragment extends BaseListFragment implements IndustryA
                 }
             }
         });
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 }

@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.mine.client.input.other.shareholder;
 
-import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -88,7 +87,7 @@ public class ClientShareholderFragment extends BaseListFragment {
 
     private void addSaveAction() {
         if (state != 2) {
-            TextView saveButton = new TextView(getContext2());
+            TextView saveButton = new TextView(getContext());
             saveButton.setText(R.string.save);
             saveButton.setTextSize(14);
             saveButton.setTextColor(getResources().getColor(R.color.textNormal));
@@ -131,10 +130,5 @@ public class ClientShareholderFragment extends BaseListFragment {
     @Override
     public void bindView(Object data) {
 
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 }
