@@ -56,7 +56,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置文本
      */
-    public ItemViewHolder setText3(int viewId, String text) {
+    public ItemViewHolder setText(int viewId, String text) {
         // Like the other setters without a null check, this throws if the id is not in the item
         // layout.
         TextView view = findView(viewId);
@@ -67,7 +67,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * 非字符串的设置方法
      */
-    public ItemViewHolder setText4(int viewId, SpannableStringBuilder text) {
+    public ItemViewHolder setText(int viewId, SpannableStringBuilder text) {
         TextView view = findView(viewId);
         view.setText(text);
         return this;
@@ -76,7 +76,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置字体颜色
      */
-    public ItemViewHolder setTextColor2(int viewId, int textColor) {
+    public ItemViewHolder setTextColor(int viewId, int textColor) {
         TextView view = findView(viewId);
         view.setTextColor(textColor);
         return this;
@@ -91,7 +91,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setImageResource3(int viewId, int imageResId) {
+    public ItemViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = findView(viewId);
         view.setImageResource(imageResId);
         return this;
@@ -127,7 +127,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * 设置背景
      */
-    public ItemViewHolder setBackgroundResource2(int viewId, int imageResId) {
+    public ItemViewHolder setBackgroundResource(int viewId, int imageResId) {
         View view = findView(viewId);
         view.setBackgroundResource(imageResId);
         return this;
@@ -174,7 +174,7 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     /**
      * 为Item中的某个子View设置点击事件
      */
-    public ItemViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public ItemViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = findView(viewId);
         view.setOnClickListener(listener);
         return this;

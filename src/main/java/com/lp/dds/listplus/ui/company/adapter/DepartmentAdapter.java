@@ -31,7 +31,7 @@ public class DepartmentAdapter extends SimpleRecyclerAdapter<DepartmentBean> {
 
     @Override
     protected void convert(ItemViewHolder helper, DepartmentBean item, int position) {
-        helper.setText3(R.id.tv_name, item.name);
+        helper.setText(R.id.tv_name, item.name);
         // mode 1 shows a clickable delete icon on each item
         if (mode == 1) {
             helper.setVisible(R.id.iv_delete, true);

@@ -39,9 +39,9 @@ public class FriendSelectAdapter extends SimpleRecyclerAdapter<Friend> {
         // With a non-empty keyword, the matching text in the name is highlighted. A null or empty
         // keyword shows the plain name.
         if (!TextUtils.isEmpty(keyword)) {
-            helper.setText4(R.id.friend_name, TextUtil.highlightKeyword(item.pname, keyword));
+            helper.setText(R.id.friend_name, TextUtil.highlightKeyword(item.pname, keyword));
         } else {
-            helper.setText3(R.id.friend_name, item.pname);
+            helper.setText(R.id.friend_name, item.pname);
         }
         helper.setImageUrl(R.id.friend_avatar, String.format(Locale.getDefault(), "http://services.saas-host.example/tc/spaceService/showPersonIcon/%s/120/120", item.getId()), true);
         // Rebinding reads the check state by position, so a recycled holder shows the right box.

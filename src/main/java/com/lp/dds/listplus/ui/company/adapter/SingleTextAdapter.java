@@ -23,6 +23,6 @@ public class SingleTextAdapter extends SimpleRecyclerAdapter<SysDictionaryBean> 
 
     @Override
     protected void convert(ItemViewHolder helper, SysDictionaryBean item, int position) {
-        helper.setText3(R.id.tv_single_text, item.getName());
+        helper.setText(R.id.tv_single_text, item.getName());
     }
 }

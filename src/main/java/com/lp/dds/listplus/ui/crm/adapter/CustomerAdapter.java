@@ -41,19 +41,19 @@ public class CustomerAdapter extends SimpleRecyclerAdapter<ClientInfo> {
 
     @Override
     protected void convert(final ItemViewHolder holder, final ClientInfo client, int pos) {
-        holder.setText4(R.id.tv_customer_name, highlightKeyword(client.name));
+        holder.setText(R.id.tv_customer_name, highlightKeyword(client.name));
 
         if (hidePhone){
-            holder.setText3(R.id.tv_customer_phone,"****");
+            holder.setText(R.id.tv_customer_phone,"****");
         }else {
-            holder.setText4(R.id.tv_customer_phone, highlightKeyword(client.phone));
+            holder.setText(R.id.tv_customer_phone, highlightKeyword(client.phone));
         }
-        holder.setText4(R.id.tv_customer_province, highlightKeyword(client.provinceName));
-        holder.setText4(R.id.tv_customer_address,  highlightKeyword(client.address));
+        holder.setText(R.id.tv_customer_province, highlightKeyword(client.provinceName));
+        holder.setText(R.id.tv_customer_address,  highlightKeyword(client.address));
         // This must follow the province binding. When both province and address are empty, the
         // province field shows "--" instead.
         if (TextUtils.isEmpty(client.provinceName)&&TextUtils.isEmpty(client.address)){
-            holder.setText3(R.id.tv_customer_province,"--");
+            holder.setText(R.id.tv_customer_province,"--");
         }
         holder.setVisible(R.id.checkBox, checkMode != 0);
         //模式3下他人的客户不可勾选

@@ -22,10 +22,10 @@ public class PersonFilterAdapter
         // Tag -1 is the all-members row with a default icon, and tag 0 is a single member with an
         // avatar. Other tags bind nothing, so a recycled row keeps its earlier content.
         if(info.tag == -1) {
-            holder.setText3(R.id.tv_name,context.getString(R.string.all_member));
-            holder.setImageResource3(R.id.iv_head,R.drawable.ic_client_default);
+            holder.setText(R.id.tv_name,context.getString(R.string.all_member));
+            holder.setImageResource(R.id.iv_head,R.drawable.ic_client_default);
         } else if(info.tag == 0) {
-            holder.setText3(R.id.tv_name,info.memberName);
+            holder.setText(R.id.tv_name,info.memberName);
             String headUrl = String.format(Locale.getDefault(),
                     "http://avatar.example/tc/spaceService/showPersonIcon/%s/120/120",
                     info.personId);

@@ -55,14 +55,14 @@ public class DownloadedFileAdapter extends RecyclerView.Adapter {
 	public void bindFileItem(final ItemViewHolder holder, int position) {
 		final TransferTask item = getFile(position);
 		String fileName = item.fileName;
-		holder.setText3(R.id.transfer_download_local_name, fileName);
+		holder.setText(R.id.transfer_download_local_name, fileName);
 		final File file = new File(item.getFilePath());
 		// Checked once per bind against the disk, and the click handlers reuse this value.
 		final boolean isDirectory = file.isDirectory();
 		if (isDirectory) {
-			holder.setImageResource3(R.id.transfer_download_local_icon, R.drawable.clouddisk_list_folder_n);
+			holder.setImageResource(R.id.transfer_download_local_icon, R.drawable.clouddisk_list_folder_n);
 		} else {
-			holder.setImageResource3(R.id.transfer_download_local_icon, FileIconMapper.getFileIconRes(fileName));
+			holder.setImageResource(R.id.transfer_download_local_icon, FileIconMapper.getFileIconRes(fileName));
 		}
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -65,9 +65,9 @@ public class FriendSelectAdapter extends MultiTypeRecyclerAdapter<Friend> {
 	@Override
 	protected void convert(ItemViewHolder holder, final Friend friend, final int position) {
 		if (!TextUtils.isEmpty(keyword)) {
-			holder.setText4(R.id.friend_name, TextUtil.highlightKeyword(friend.pname, keyword));
+			holder.setText(R.id.friend_name, TextUtil.highlightKeyword(friend.pname, keyword));
 		} else {
-			holder.setText3(R.id.friend_name, friend.pname);
+			holder.setText(R.id.friend_name, friend.pname);
 		}
 		String url = String.format(Locale.getDefault(), "http://services.example/tc/spaceService/showPersonIcon/%s/120/120", friend.getId());
 		holder.setImageUrl(R.id.friend_avatar, url,true);
@@ -104,7 +104,7 @@ public class FriendSelectAdapter extends MultiTypeRecyclerAdapter<Friend> {
 	}
 
 	private void bindDeleteButton(ItemViewHolder holder, final Friend friend, final int position) {
-		holder.setOnClickListener2(R.id.iv_delete, new View.OnClickListener() {
+		holder.setOnClickListener(R.id.iv_delete, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// In delete mode selectedFriends collects the friends the user removed.

@@ -81,19 +81,19 @@ public class TransferListAdapter extends RecyclerView.Adapter {
 	public void bindItem(final ItemViewHolder holder, int position) {
 		switch (getItemViewType(position)) {
 			case 3:
-				holder.setText3(R.id.download_list_header_text, "已完成");
+				holder.setText(R.id.download_list_header_text, "已完成");
 				break;
 			case 4:
 				final TransferTask item = getTransfer(position);
 				String fileName = item.fileName;
-				holder.setText3(R.id.transfer_download_local_name, fileName);
+				holder.setText(R.id.transfer_download_local_name, fileName);
 
 				final File file = new File(item.getFilePath());
 				final boolean isDirectory = file.isDirectory();
 				if (isDirectory) {
-					holder.setImageResource3(R.id.transfer_download_local_icon, R.drawable.clouddisk_list_folder_n);
+					holder.setImageResource(R.id.transfer_download_local_icon, R.drawable.clouddisk_list_folder_n);
 				} else {
-					holder.setImageResource3(R.id.transfer_download_local_icon, FileIconMapper.getFileIconRes(fileName));
+					holder.setImageResource(R.id.transfer_download_local_icon, FileIconMapper.getFileIconRes(fileName));
 				}
 				holder.itemView.setOnClickListener(new View.OnClickListener() {
 					@Override

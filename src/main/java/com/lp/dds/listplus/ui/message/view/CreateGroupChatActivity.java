@@ -65,7 +65,7 @@ public class CreateGroupChatActivity extends BaseMvpActivity implements TaskSumm
         final SimpleRecyclerAdapter<Friend> adapter = new SimpleRecyclerAdapter<Friend>(R.layout.item_create_group_friend, loadFriends(), this) {
             @Override
             protected void convert(ItemViewHolder holder, Friend friend, int position) {
-                holder.setText3(R.id.tv_friend_name, friend.getPname());
+                holder.setText(R.id.tv_friend_name, friend.getPname());
                 holder.setChecked(R.id.cb_friend, selectedIds.contains(String.valueOf(friend.getId())));
             }
         };

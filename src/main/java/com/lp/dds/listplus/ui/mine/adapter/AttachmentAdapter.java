@@ -39,22 +39,22 @@ public class AttachmentAdapter extends FileListAdapter {
         // Types above 11 and type 1 never index fileIconResIds, so the table is only read at 0 and
         // 2..11.
         if (type > 11 || type == 1) {
-            holder.setImageResource3(R.id.file_icon, R.drawable.clouddisk_list_other_n);
+            holder.setImageResource(R.id.file_icon, R.drawable.clouddisk_list_other_n);
         } else if ((type == 9 || type == 10) && !MimeUtils.isVideo(item.title)) {
-            holder.setImageResource3(R.id.file_icon, R.drawable.clouddisk_list_other_n);
+            holder.setImageResource(R.id.file_icon, R.drawable.clouddisk_list_other_n);
         } else {
-            holder.setImageResource3(R.id.file_icon, fileIconResIds[type]);
+            holder.setImageResource(R.id.file_icon, fileIconResIds[type]);
         }
     }
 
     private void bindSizeAndName(ItemViewHolder holder, ArcSummaryBean item) {
         // Rows with atype 0 show R.string.empty instead of a formatted size.
         if (item.atype != 0) {
-            holder.setText3(R.id.file_size, Formatter.formatFileSize(context, item.asize));
+            holder.setText(R.id.file_size, Formatter.formatFileSize(context, item.asize));
         } else {
-            holder.setText3(R.id.file_size, context.getString(R.string.empty));
+            holder.setText(R.id.file_size, context.getString(R.string.empty));
         }
-        holder.setText3(R.id.file_name, item.title);
+        holder.setText(R.id.file_name, item.title);
     }
 
     @Override

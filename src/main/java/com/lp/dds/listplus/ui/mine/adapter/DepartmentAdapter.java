@@ -20,6 +20,6 @@ public class DepartmentAdapter extends SimpleRecyclerAdapter<DepartmentBean> {
 
     @Override
     protected void convert(ItemViewHolder holder, DepartmentBean item, int position) {
-        holder.setText3(R.id.tv_department_name, item.name);
+        holder.setText(R.id.tv_department_name, item.name);
     }
 }

@@ -25,6 +25,6 @@ public class MemberAdapter extends SimpleRecyclerAdapter<ScheduleMemberBean> {
         // Avatar URL is built from personId with a fixed 120/120 size; personId is inserted as-is
         // through %s.
         holder.setImageUrl(R.id.member_head, String.format(Locale.getDefault(), "http://services.example/tc/spaceService/showPersonIcon/%s/120/120", data.personId), true);
-        holder.setText3(R.id.member_name, data.personName);
+        holder.setText(R.id.member_name, data.personName);
     }
 }

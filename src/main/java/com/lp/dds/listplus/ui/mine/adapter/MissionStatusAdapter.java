@@ -32,37 +32,37 @@ public class MissionStatusAdapter extends SimpleRecyclerAdapter<MissionSummary.M
             if (!TextUtils.isEmpty(data.postResourceId)) {
                 String id = buildPostNames(data);
                 holder.setVisible(R.id.tv_notify_member, true);
-                holder.setText3(R.id.tv_notify_member, id);
+                holder.setText(R.id.tv_notify_member, id);
             } else {
                 holder.setVisible(R.id.tv_notify_member, false);
             }
 
-            holder.setText3(R.id.tv_action_desc, data.descript.trim());
+            holder.setText(R.id.tv_action_desc, data.descript.trim());
         } else {
             holder.setVisible(R.id.tv_edit, false);
             holder.setVisible(R.id.tv_notify_member, false);
             // Other categories prefer ext1 over the trimmed description; both ext1 and descript
             // must be non-null here.
-            holder.setText3(R.id.tv_action_desc, data.ext1.isEmpty() ? data.descript.trim() : data.ext1);
+            holder.setText(R.id.tv_action_desc, data.ext1.isEmpty() ? data.descript.trim() : data.ext1);
         }
         if (data.behType == 10002015 || data.behType == 10001001) {
             holder.setVisible(R.id.ll_desc_container, true);
         } else {
             holder.setVisible(R.id.ll_desc_container, false);
         }
-        holder.setText3(R.id.tv_time, DateTimeUtils.formatDate(data.createDate, "yyyy-MM-dd HH:mm"));
+        holder.setText(R.id.tv_time, DateTimeUtils.formatDate(data.createDate, "yyyy-MM-dd HH:mm"));
         // For behType 10002016 the actor name comes from ext1 instead of personName.
-        holder.setText3(R.id.tv_who, data.behType == 10002016 ? data.ext1 : data.personName);
-        holder.setImageResource3(R.id.iv_action_type, ActionTypeEnum.getDrawableFromType(data.behType));
-        holder.setText3(R.id.tv_behavior, ActionTypeEnum.getActionDescFromType(data.behType));
+        holder.setText(R.id.tv_who, data.behType == 10002016 ? data.ext1 : data.personName);
+        holder.setImageResource(R.id.iv_action_type, ActionTypeEnum.getDrawableFromType(data.behType));
+        holder.setText(R.id.tv_behavior, ActionTypeEnum.getActionDescFromType(data.behType));
 
         holder.addChildClickableId(R.id.tv_edit);
         // First and last rows get the end-point dot and middle rows the other one; a single-row
         // list gets the end dot.
         if (position == 0 || position == getData().size() - 1) {
-            holder.setImageResource3(R.id.iv_dot, R.drawable.project_task_dynamic_pot_n);
+            holder.setImageResource(R.id.iv_dot, R.drawable.project_task_dynamic_pot_n);
         } else {
-            holder.setImageResource3(R.id.iv_dot, R.drawable.project_task_dynamic_potone_n);
+            holder.setImageResource(R.id.iv_dot, R.drawable.project_task_dynamic_potone_n);
         }
 
         holder.findView(R.id.tv_top_line).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);

@@ -29,8 +29,8 @@ public class ProjectAdapter extends SimpleRecyclerAdapter<TaskBO> {
     @Override
     protected void convert(ItemViewHolder holder, TaskBO item, int position) {
         final TaskSummaryBean summary = item.summaryBean;
-        holder.setImageResource3(R.id.iv_icon, R.drawable.ic_head_project_medium);
-        holder.setText3(R.id.tv_title, summary.title);
+        holder.setImageResource(R.id.iv_icon, R.drawable.ic_head_project_medium);
+        holder.setText(R.id.tv_title, summary.title);
         String manager = "";
         // The last member with relationType 1 becomes the manager. With none, the label shows the
         // prefix only.
@@ -39,7 +39,7 @@ public class ProjectAdapter extends SimpleRecyclerAdapter<TaskBO> {
                 manager = member.personName;
             }
         }
-        holder.setText3(R.id.tv_manager, context.getString(R.string.charge_people) + manager);
+        holder.setText(R.id.tv_manager, context.getString(R.string.charge_people) + manager);
 
         int finishPercent = 0;
         // The guard keeps the divisor non-zero, so a project with no items shows 0%. The int cast
@@ -49,8 +49,8 @@ public class ProjectAdapter extends SimpleRecyclerAdapter<TaskBO> {
         }
 
         setPercent(holder, finishPercent);
-        holder.setText3(R.id.tv_un_finish, String.valueOf((int) summary.itemDoingNum));
-        holder.setText3(R.id.tv_all_count, String.valueOf((int) (summary.itemDoneNum + summary.itemDoingNum)));
+        holder.setText(R.id.tv_un_finish, String.valueOf((int) summary.itemDoingNum));
+        holder.setText(R.id.tv_all_count, String.valueOf((int) (summary.itemDoneNum + summary.itemDoingNum)));
 
         ProgressBar progressBar = (ProgressBar) holder.findView(R.id.progressBar);
         // The drawable is set on every bind, so each progress bar gets its own instance.
@@ -63,11 +63,11 @@ public class ProjectAdapter extends SimpleRecyclerAdapter<TaskBO> {
     private void setPercent(ItemViewHolder holder, int percent) {
         // Only an exact 100 gets the highlight colour.
         if (percent == 100) {
-            holder.setTextColor2(R.id.tv_finish_percent, Color.parseColor("#10BFD6"));
+            holder.setTextColor(R.id.tv_finish_percent, Color.parseColor("#10BFD6"));
         } else {
-            holder.setTextColor2(R.id.tv_finish_percent, context.getResources().getColor(R.color.textNormal));
+            holder.setTextColor(R.id.tv_finish_percent, context.getResources().getColor(R.color.textNormal));
         }
-        holder.setText3(R.id.tv_finish_percent, percent + "%");
+        holder.setText(R.id.tv_finish_percent, percent + "%");
     }
 
     private void bindSubList(final ItemViewHolder holder, TaskBO item) {
@@ -80,8 +80,8 @@ public class ProjectAdapter extends SimpleRecyclerAdapter<TaskBO> {
         }
 
         holder.setVisible(R.id.iv_toggle, true);
-        holder.setOnClickListener2(R.id.iv_collapsed, (View v) -> setExpanded(holder, false));
-        holder.setOnClickListener2(R.id.iv_toggle, (View v) -> {
+        holder.setOnClickListener(R.id.iv_collapsed, (View v) -> setExpanded(holder, false));
+        holder.setOnClickListener(R.id.iv_toggle, (View v) -> {
             // The toggle flips on the nested list's current visibility. iv_collapsed can only
             // collapse.
             if (holder.findView(R.id.rv_recycler).getVisibility() == View.VISIBLE) {
@@ -106,6 +106,6 @@ public class ProjectAdapter extends SimpleRecyclerAdapter<TaskBO> {
     private void setExpanded(ItemViewHolder holder, boolean expanded) {
         holder.setVisible(R.id.rv_recycler, expanded);
         holder.setVisible(R.id.iv_collapsed, expanded);
-        holder.setImageResource3(R.id.iv_toggle, expanded ? R.drawable.project_list_back_n : R.drawable.project_list_open_n);
+        holder.setImageResource(R.id.iv_toggle, expanded ? R.drawable.project_list_back_n : R.drawable.project_list_open_n);
     }
 }

@@ -22,7 +22,7 @@ public class ScheduleItemAdapter extends SimpleRecyclerAdapter<ScheduleItemBean>
 
     @Override
     protected void convert(ItemViewHolder holder, ScheduleItemBean item, int position) {
-        holder.setText3(R.id.tv_text, item.title);
+        holder.setText(R.id.tv_text, item.title);
         holder.addChildClickableId(R.id.tv_text);
         holder.setVisible(R.id.img_selected, item.id == selectedId);
     }

@@ -23,7 +23,7 @@ public class ScheduleMemberAdapter extends SimpleRecyclerAdapter<ScheduleMemberB
 
     @Override
     protected void convert(ItemViewHolder holder, ScheduleMemberBean item, int position) {
-        holder.setText3(R.id.member_name, item.personName);
+        holder.setText(R.id.member_name, item.personName);
 
         // member_head must be a RoundedImageView or this cast fails. The avatar is fetched by
         // personId at 120x120, with a placeholder while loading.

@@ -25,8 +25,8 @@ public class SubProjectAdapter extends SimpleRecyclerAdapter<TaskBO> {
     @Override
     protected void convert(ItemViewHolder holder, TaskBO item, int position) {
         final TaskSummaryBean summary = item.summaryBean;
-        holder.setImageResource3(R.id.iv_icon, R.drawable.ic_head_sub_project);
-        holder.setText3(R.id.tv_title, summary.title);
+        holder.setImageResource(R.id.iv_icon, R.drawable.ic_head_sub_project);
+        holder.setText(R.id.tv_title, summary.title);
 
         String manager = "";
         // The last member with relationType 1 wins. With none, only the label prefix shows.
@@ -35,7 +35,7 @@ public class SubProjectAdapter extends SimpleRecyclerAdapter<TaskBO> {
                 manager = member.personName;
             }
         }
-        holder.setText3(R.id.tv_manager, "负责人:" + manager);
+        holder.setText(R.id.tv_manager, "负责人:" + manager);
 
         int finishPercent = 0;
         // The guard keeps the divisor non-zero, so no items gives 0%. The int cast truncates
@@ -45,8 +45,8 @@ public class SubProjectAdapter extends SimpleRecyclerAdapter<TaskBO> {
         }
 
         setPercent(holder, finishPercent);
-        holder.setText3(R.id.tv_un_finish, String.valueOf((int) summary.itemDoingNum));
-        holder.setText3(R.id.tv_all_count, String.valueOf((int) (summary.itemDoneNum + summary.itemDoingNum)));
+        holder.setText(R.id.tv_un_finish, String.valueOf((int) summary.itemDoingNum));
+        holder.setText(R.id.tv_all_count, String.valueOf((int) (summary.itemDoneNum + summary.itemDoingNum)));
 
         ProgressBar progressBar = (ProgressBar) holder.findView(R.id.progressBar);
         // The drawable is set per bind, so each bar has its own instance.
@@ -57,10 +57,10 @@ public class SubProjectAdapter extends SimpleRecyclerAdapter<TaskBO> {
     private void setPercent(ItemViewHolder holder, int percent) {
         // Only an exact 100 gets the highlight colour.
         if (percent == 100) {
-            holder.setTextColor2(R.id.tv_finish_percent, Color.parseColor("#10BFD6"));
+            holder.setTextColor(R.id.tv_finish_percent, Color.parseColor("#10BFD6"));
         } else {
-            holder.setTextColor2(R.id.tv_finish_percent, context.getResources().getColor(R.color.textNormal));
+            holder.setTextColor(R.id.tv_finish_percent, context.getResources().getColor(R.color.textNormal));
         }
-        holder.setText3(R.id.tv_finish_percent, percent + "%");
+        holder.setText(R.id.tv_finish_percent, percent + "%");
     }
 }

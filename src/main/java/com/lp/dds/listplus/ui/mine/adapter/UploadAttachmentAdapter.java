@@ -32,31 +32,31 @@ public class UploadAttachmentAdapter extends SimpleRecyclerAdapter<UploadAttachm
 
         // A name without an extension gets the folder icon.
         if (TextUtils.isEmpty(FileUtil.getExtension(fileType))) {
-            holder.setImageResource3(R.id.iv_file, R.drawable.clouddisk_list_folder_n);
+            holder.setImageResource(R.id.iv_file, R.drawable.clouddisk_list_folder_n);
         } else {
-            holder.setImageResource3(R.id.iv_file, FileIconMapper.getFileIconRes(fileType));
+            holder.setImageResource(R.id.iv_file, FileIconMapper.getFileIconRes(fileType));
         }
 
         // Rows are recycled, so the status colour is reset here first. Only UPLOAD_FAIL turns it
         // red again.
-        holder.setTextColor2(R.id.tv_upload_status, context.getResources().getColor(R.color.textNormal));
+        holder.setTextColor(R.id.tv_upload_status, context.getResources().getColor(R.color.textNormal));
 
         //显示网速
         if (status == UploadAttachmentInfo.AttachmentStatus.UPLOAD_SUCCESS) {
-            holder.setText3(R.id.tv_speed, "");
+            holder.setText(R.id.tv_speed, "");
         } else if (status == UploadAttachmentInfo.AttachmentStatus.UPLOAD_FAIL) {
-            holder.setTextColor2(R.id.tv_upload_status, context.getResources().getColor(R.color.red));
-            holder.setText3(R.id.tv_speed, "");
+            holder.setTextColor(R.id.tv_upload_status, context.getResources().getColor(R.color.red));
+            holder.setText(R.id.tv_speed, "");
         } else if (status == UploadAttachmentInfo.AttachmentStatus.UPLOADING) {
             // A null speed leaves tv_speed with the text it already had.
             if (info.getSpeed() != null) {
-                holder.setText3(R.id.tv_speed, info.getSpeed());
+                holder.setText(R.id.tv_speed, info.getSpeed());
             }
         }
-        holder.setText3(R.id.tv_upload_status, status.getStatusMessage());
-        holder.setText3(R.id.tv_file_name, fileType);
+        holder.setText(R.id.tv_upload_status, status.getStatusMessage());
+        holder.setText(R.id.tv_file_name, fileType);
         // The listener gets the position captured when this row was bound.
-        holder.setOnClickListener2(R.id.iv_delete, (View v) -> {
+        holder.setOnClickListener(R.id.iv_delete, (View v) -> {
             if (listener != null) {
                 listener.onDelete(info, position);
             }

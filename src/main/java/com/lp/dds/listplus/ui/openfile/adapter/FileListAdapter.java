@@ -140,17 +140,17 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 		int atype = arcfile.atype;
 		if (atype <= 11 && atype != 1) {
 			if ((atype != 9 && atype != 10) || MimeUtils.isVideo(arcfile.title)) {
-				holder.setImageResource3(R.id.file_icon, fileIconResIds[atype]);
+				holder.setImageResource(R.id.file_icon, fileIconResIds[atype]);
 			} else {
-				holder.setImageResource3(R.id.file_icon, R.drawable.clouddisk_list_other_n);
+				holder.setImageResource(R.id.file_icon, R.drawable.clouddisk_list_other_n);
 			}
 		} else {
-			holder.setImageResource3(R.id.file_icon, R.drawable.clouddisk_list_other_n);
+			holder.setImageResource(R.id.file_icon, R.drawable.clouddisk_list_other_n);
 		}
 	}
 
 	protected void bindDate(ItemViewHolder holder, ArcSummaryBean arcfile) {
-		holder.setText3(R.id.file_date,
+		holder.setText(R.id.file_date,
 				DateUtil.convertDate(arcfile.createDate,
 						"yyyy-MM-dd'T'HH:mm:ss",
 						"yyyy-MM-dd HH:mm"));
@@ -162,14 +162,14 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 	 */
 	private void bindSizeAndName(ItemViewHolder holder, ArcSummaryBean arcfile) {
 		if (arcfile.atype != 0) {
-			holder.setText3(R.id.file_size, Formatter.formatFileSize(context, arcfile.asize));
+			holder.setText(R.id.file_size, Formatter.formatFileSize(context, arcfile.asize));
 		} else {
-			holder.setText3(R.id.file_size, context.getString(R.string.empty));
+			holder.setText(R.id.file_size, context.getString(R.string.empty));
 		}
 		if (!TextUtils.isEmpty(keyword)) {
-			holder.setText4(R.id.file_name, TextUtil.highlightKeyword(arcfile.title, keyword));
+			holder.setText(R.id.file_name, TextUtil.highlightKeyword(arcfile.title, keyword));
 		} else {
-			holder.setText3(R.id.file_name, arcfile.title);
+			holder.setText(R.id.file_name, arcfile.title);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 	}
 
 	private void bindCheckBox(final ItemViewHolder holder, final ArcSummaryBean bean, final int position) {
-		holder.setOnClickListener2(R.id.checkBox, new View.OnClickListener() {
+		holder.setOnClickListener(R.id.checkBox, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!isChecked(position)) {

@@ -23,13 +23,13 @@ public class ManagerSummaryAdapter extends ReadOnlyFileListAdapter {
     @Override
     protected void bindIcon(ItemViewHolder helper,
                             ArcSummaryBean bean) {
-        helper.setImageResource3(R.id.file_icon, R.drawable.ic_head_organization_medium);
+        helper.setImageResource(R.id.file_icon, R.drawable.ic_head_organization_medium);
     }
 
     @Override
     protected void bindDate(ItemViewHolder helper, ArcSummaryBean bean) {
         // project_item_manager is a format pattern that is filled with personName.
-        helper.setText3(R.id.file_date, String.format(Locale.getDefault(),
+        helper.setText(R.id.file_date, String.format(Locale.getDefault(),
                 context.getString(R.string.project_item_manager),bean.personName));
     }
 }

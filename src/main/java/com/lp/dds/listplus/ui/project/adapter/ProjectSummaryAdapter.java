@@ -22,7 +22,7 @@ public class ProjectSummaryAdapter extends ReadOnlyFileListAdapter {
     @Override
     protected void bindIcon(ItemViewHolder helper,
                             ArcSummaryBean bean) {
-        helper.setImageResource3(R.id.file_icon, R.drawable.ic_head_project_medium);
+        helper.setImageResource(R.id.file_icon, R.drawable.ic_head_project_medium);
     }
 
 }

@@ -25,14 +25,14 @@ public class CompanyMemberAdapter extends SimpleRecyclerAdapter<Friend> {
         // rows may still show it.
         if(position == 0){
             helper.setVisible(R.id.rl_company_container,true);
-            helper.setImageResource3(R.id.icon_company,R.drawable.ic_my_team);
-            helper.setText3(R.id.tv_company_name,companyName);
+            helper.setImageResource(R.id.icon_company,R.drawable.ic_my_team);
+            helper.setText(R.id.tv_company_name,companyName);
         }else
             helper.setVisible(R.id.rl_company_container,false);
 
         String iconUrl =  String.format(Locale.getDefault(),"http://app.example/tc/spaceService/showPersonIcon/%s/120/120","" + friend.getId());
         helper.setImageUrl(R.id.friend_avatar,iconUrl);
-        helper.setText3(R.id.friend_name,friend.getPname());
+        helper.setText(R.id.friend_name,friend.getPname());
         Drawable drawable = null;
         // "1" gets the owner badge and "12" the admin badge. Other, empty or null values leave the
         // drawable null.

@@ -39,35 +39,35 @@ public class ContactMultiTypeAdapter extends MultiTypeRecyclerAdapter<TaskPaging
     protected void convert(ItemViewHolder helper, TaskPagingPresenter.TaskItem taskItem, int position) {
         switch (getItemViewType(position)) {
             case 1:
-                helper.setText3(R.id.tv_single_text, taskItem.getTitle());
+                helper.setText(R.id.tv_single_text, taskItem.getTitle());
                 break;
             case 2:
                 TaskBO bo = taskItem.getTask();
                 // Icon precedence: category 4, then category 5, then sub-project (parentId > 0),
                 // then project. A category 4 task with a parent still gets the group icon.
                 if(bo.summaryBean.tcategory == 4){
-                    helper.setImageResource3(R.id.project_contact_item_avatar,R.drawable.ic_head_group_medium);
+                    helper.setImageResource(R.id.project_contact_item_avatar,R.drawable.ic_head_group_medium);
                 }else if(bo.summaryBean.tcategory == 5){
-                    helper.setImageResource3(R.id.project_contact_item_avatar,R.drawable.ic_head_organization_medium);
+                    helper.setImageResource(R.id.project_contact_item_avatar,R.drawable.ic_head_organization_medium);
                 }else if(bo.summaryBean.parentId > 0) {
-                    helper.setImageResource3(R.id.project_contact_item_avatar,R.drawable.ic_head_sub_project);
+                    helper.setImageResource(R.id.project_contact_item_avatar,R.drawable.ic_head_sub_project);
                 }else {
-                    helper.setImageResource3(R.id.project_contact_item_avatar,R.drawable.ic_head_project_medium);
+                    helper.setImageResource(R.id.project_contact_item_avatar,R.drawable.ic_head_project_medium);
                 }
-                helper.setText3(R.id.project_contact_item_nick,bo.summaryBean.title);
+                helper.setText(R.id.project_contact_item_nick,bo.summaryBean.title);
                 // memberBeans must be non-null. If several members have relationType 1, the last
                 // one's name wins; if none has it, the manager field is left empty.
                 List<TaskMemberBean> managers = bo.memberBeans;
-                helper.setText3(R.id.project_contact_item_manager, "");
+                helper.setText(R.id.project_contact_item_manager, "");
                 for(TaskMemberBean manager:managers){
                     if(manager.relationType == 1){
-                        helper.setText3(R.id.project_contact_item_manager,
+                        helper.setText(R.id.project_contact_item_manager,
                                 String.format(Locale.getDefault(),context.getString(R.string.project_contact_manager),manager.personName));
                     }
                 }
                 // Drops the 'T' separator and the seconds, turning the ISO-like stamp into
                 // "yyyy-MM-dd HH:mm".
-                helper.setText3(R.id.project_contact_item_date, DateUtil.convertDate(bo.summaryBean.createDate, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm"));
+                helper.setText(R.id.project_contact_item_date, DateUtil.convertDate(bo.summaryBean.createDate, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm"));
                 break;
             default:
                 break;

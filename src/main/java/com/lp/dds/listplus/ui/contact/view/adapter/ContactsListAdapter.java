@@ -56,27 +56,27 @@ public class ContactsListAdapter extends MultiTypeRecyclerAdapter<ContactsEntry>
     protected void convert(ItemViewHolder helper, ContactsEntry item, int position) {
         switch (getItemViewType(position)) {
             case 0:
-                helper.setImageResource3(R.id.iv_icon, R.drawable.ic_head_new_friend);
-                helper.setText3(R.id.tv_name, item.getContactsData().team.tname);
+                helper.setImageResource(R.id.iv_icon, R.drawable.ic_head_new_friend);
+                helper.setText(R.id.tv_name, item.getContactsData().team.tname);
                 if (unreadCount > 0) {
                     helper.setVisible(R.id.tv_unread_number, true);
                     // Same badge cap as elsewhere: above 99 shows "99+".
-                    helper.setText3(R.id.tv_unread_number, unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
+                    helper.setText(R.id.tv_unread_number, unreadCount > 99 ? "99+" : String.valueOf(unreadCount));
                 } else {
                     helper.setVisible(R.id.tv_unread_number, false);
                 }
                 break;
             case 1:
-                helper.setImageResource3(R.id.iv_icon, R.drawable.ic_head_device_medium);
-                helper.setText3(R.id.tv_name, item.getContactsData().team.tname);
+                helper.setImageResource(R.id.iv_icon, R.drawable.ic_head_device_medium);
+                helper.setText(R.id.tv_name, item.getContactsData().team.tname);
                 break;
             case 2:
-                helper.setImageResource3(R.id.friend_avatar, R.drawable.ic_my_friend);
-                helper.setText3(R.id.friend_name, item.getContactsData().team.tname);
+                helper.setImageResource(R.id.friend_avatar, R.drawable.ic_my_friend);
+                helper.setText(R.id.friend_name, item.getContactsData().team.tname);
                 break;
             case 3:
-                helper.setImageResource3(R.id.iv_icon, R.drawable.ic_head_group_medium);
-                helper.setText3(R.id.tv_name, item.getContactsData().team.tname);
+                helper.setImageResource(R.id.iv_icon, R.drawable.ic_head_group_medium);
+                helper.setText(R.id.tv_name, item.getContactsData().team.tname);
                 break;
             case 4:
                 renderIdentity(helper, item);

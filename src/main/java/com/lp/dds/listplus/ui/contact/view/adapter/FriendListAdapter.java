@@ -21,6 +21,6 @@ public class FriendListAdapter extends SimpleRecyclerAdapter<Friend>{
         // gives a path ending in showPersonIcon/42/120/120.
         String iconUrl =  String.format(Locale.getDefault(),"http://app.example/tc/spaceService/showPersonIcon/%s/120/120","" + friend.getId());
         helper.setImageUrl(R.id.friend_avatar,iconUrl);
-        helper.setText3(R.id.friend_name,friend.getPname());
+        helper.setText(R.id.friend_name,friend.getPname());
     }
 }

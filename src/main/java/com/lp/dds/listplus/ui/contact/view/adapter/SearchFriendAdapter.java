@@ -34,16 +34,16 @@ public class SearchFriendAdapter extends SimpleRecyclerAdapter<SearchFriendBean>
 
         // With no keyword (null or empty), the name is shown without highlighting.
         if (!TextUtils.isEmpty(keyword)) {
-            holder.setText4(R.id.tv_name, TextUtil.highlightKeyword(item.getFriend().getPname(),
+            holder.setText(R.id.tv_name, TextUtil.highlightKeyword(item.getFriend().getPname(),
                     keyword));
         } else {
-            holder.setText3(R.id.tv_name, item.getFriend().getPname());
+            holder.setText(R.id.tv_name, item.getFriend().getPname());
         }
 
         // The "from group" line appears only when the result carries a team.
         if (item.getTeam() != null) {
             holder.findView(R.id.tv_from).setVisibility(View.VISIBLE);
-            holder.setText3(R.id.tv_from, context.getString(R.string.come_from_group) + item.getTeam().getTname());
+            holder.setText(R.id.tv_from, context.getString(R.string.come_from_group) + item.getTeam().getTname());
         } else {
             holder.findView(R.id.tv_from).setVisibility(View.GONE);
         }

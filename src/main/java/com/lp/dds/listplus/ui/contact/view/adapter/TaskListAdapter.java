@@ -33,9 +33,9 @@ public class TaskListAdapter extends SimpleRecyclerAdapter<TaskBO> {
     protected void convert(ItemViewHolder helper, TaskBO taskBO, int position) {
         // setFilter does not refresh the list; titles change only when rows are rebound.
         if (filterText != null) {
-            helper.setText4(R.id.tv_name, TextUtil.highlightKeyword(taskBO.summaryBean.title, filterText));
+            helper.setText(R.id.tv_name, TextUtil.highlightKeyword(taskBO.summaryBean.title, filterText));
         } else {
-            helper.setText3(R.id.tv_name, taskBO.summaryBean.title);
+            helper.setText(R.id.tv_name, taskBO.summaryBean.title);
         }
         // Sub-projects are never checked, so their positions are never recorded.
         if (!isSubProject(taskBO)) {

@@ -64,9 +64,9 @@ public class TeamMemberAdapter extends SimpleRecyclerAdapter<TeamMemberAdapter.T
         if (getMode() == Mode.NORMAL) {
             getLastView().setVisibility(View.VISIBLE);
             if (item.getTag() == TeamMemberItemType.ADD) {
-                viewHolder.setBackgroundResource2(R.id.iv_head, R.drawable.selector_common_main_add);
-                viewHolder.setText3(R.id.tv_name, context.getString(R.string.add));
-                viewHolder.setOnClickListener2(R.id.iv_head, new View.OnClickListener() {
+                viewHolder.setBackgroundResource(R.id.iv_head, R.drawable.selector_common_main_add);
+                viewHolder.setText(R.id.tv_name, context.getString(R.string.add));
+                viewHolder.setOnClickListener(R.id.iv_head, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (addListener != null) {
@@ -75,9 +75,9 @@ public class TeamMemberAdapter extends SimpleRecyclerAdapter<TeamMemberAdapter.T
                     }
                 });
             } else if (item.getTag() == TeamMemberItemType.DELETE) {
-                viewHolder.setBackgroundResource2(R.id.iv_head, R.drawable.selector_common_main_delete);
-                viewHolder.setText3(R.id.tv_name, context.getString(R.string.delete));
-                viewHolder.setOnClickListener2(R.id.iv_head, new View.OnClickListener() {
+                viewHolder.setBackgroundResource(R.id.iv_head, R.drawable.selector_common_main_delete);
+                viewHolder.setText(R.id.tv_name, context.getString(R.string.delete));
+                viewHolder.setOnClickListener(R.id.iv_head, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (deleteListener != null) {
@@ -109,12 +109,12 @@ public class TeamMemberAdapter extends SimpleRecyclerAdapter<TeamMemberAdapter.T
     private void bindMember(ItemViewHolder viewHolder, final TeamMemberItem item, boolean checkable) {
 
         if (item.getTid() != null) {
-            viewHolder.setText3(R.id.tv_name, TeamDataCache.getInstance().getUserDisplayName(item.getTid(), item.getAccount()));
+            viewHolder.setText(R.id.tv_name, TeamDataCache.getInstance().getUserDisplayName(item.getTid(), item.getAccount()));
         } else {
             if (AppState.getAccount().equals(item.getAccount())){
-                viewHolder.setText3(R.id.tv_name, context.getString(R.string.mine));
+                viewHolder.setText(R.id.tv_name, context.getString(R.string.mine));
             }else{
-                viewHolder.setText3(R.id.tv_name, item.getDesc());
+                viewHolder.setText(R.id.tv_name, item.getDesc());
             }
         }
 
@@ -122,13 +122,13 @@ public class TeamMemberAdapter extends SimpleRecyclerAdapter<TeamMemberAdapter.T
         // must be non-null, or equals throws.
         if(item.getAccount().equals("全部成员")){
             viewHolder.setVisible(R.id.iv_head,true);
-            viewHolder.setImageResource3(R.id.iv_head, R.drawable.ic_client_default);
+            viewHolder.setImageResource(R.id.iv_head, R.drawable.ic_client_default);
         }else {
             // The avatar URL is built from the account at a fixed 120x120 size.
             viewHolder.setImageUrl(R.id.iv_head, String.format(Locale.getDefault(), "http://services.teamspace.example/tc/spaceService/showPersonIcon/%s/120/120",item.getAccount()), true);
             viewHolder.setVisible(R.id.iv_head, true);
         }
-        viewHolder.setOnClickListener2(R.id.iv_head, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.iv_head, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A registered account listener takes over the click. Without one, a chat session
@@ -164,7 +164,7 @@ public class TeamMemberAdapter extends SimpleRecyclerAdapter<TeamMemberAdapter.T
             viewHolder.setVisible(R.id.iv_delete, false);
         } else {
             viewHolder.setVisible(R.id.iv_delete, true);
-            viewHolder.setOnClickListener2(R.id.iv_delete, new View.OnClickListener() {
+            viewHolder.setOnClickListener(R.id.iv_delete, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -45,9 +45,9 @@ public class TrialMemberAdapter extends SimpleRecyclerAdapter<TeamMemberItem> {
         if (getMode() == Mode.NORMAL) {
             getLastView().setVisibility(View.VISIBLE);
             if (item.getTag() == TeamMemberItemType.ADD) {
-                holder.setBackgroundResource2(R.id.iv_head, R.drawable.settrial_edit);
-                holder.setText3(R.id.tv_name, "修改");
-                holder.setOnClickListener2(R.id.iv_head, new View.OnClickListener() {
+                holder.setBackgroundResource(R.id.iv_head, R.drawable.settrial_edit);
+                holder.setText(R.id.tv_name, "修改");
+                holder.setOnClickListener(R.id.iv_head, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (addListener != null) {
@@ -56,9 +56,9 @@ public class TrialMemberAdapter extends SimpleRecyclerAdapter<TeamMemberItem> {
                     }
                 });
             } else if (item.getTag() == TeamMemberItemType.DELETE) {
-                holder.setBackgroundResource2(R.id.iv_head, R.drawable.selector_common_main_delete);
-                holder.setText3(R.id.tv_name, context.getString(R.string.delete));
-                holder.setOnClickListener2(R.id.iv_head, new View.OnClickListener() {
+                holder.setBackgroundResource(R.id.iv_head, R.drawable.selector_common_main_delete);
+                holder.setText(R.id.tv_name, context.getString(R.string.delete));
+                holder.setOnClickListener(R.id.iv_head, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (deleteListener != null) {
@@ -89,18 +89,18 @@ public class TrialMemberAdapter extends SimpleRecyclerAdapter<TeamMemberItem> {
         // the "mine" string and others show desc, which is also matched below as the owner/admin
         // marker.
         if (item.getTid() != null) {
-            holder.setText3(R.id.tv_name, TeamDataCache.getInstance().getTeamMemberDisplayName(item.getTid(), item.getAccount()));
+            holder.setText(R.id.tv_name, TeamDataCache.getInstance().getTeamMemberDisplayName(item.getTid(), item.getAccount()));
         } else {
             // AppState.getAccount() must be non-null here.
             if (AppState.getAccount().equals(item.getAccount())) {
-                holder.setText3(R.id.tv_name, context.getString(R.string.mine));
+                holder.setText(R.id.tv_name, context.getString(R.string.mine));
             } else {
-                holder.setText3(R.id.tv_name, item.getDesc());
+                holder.setText(R.id.tv_name, item.getDesc());
             }
         }
         String url = String.format(Locale.getDefault(), "http://services.example/tc/spaceService/showPersonIcon/%s/120/120", item.getAccount());
         holder.setImageUrl(R.id.iv_head, url, true);
-        holder.setOnClickListener2(R.id.iv_head, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.iv_head, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A registered accountClickListener replaces the default detail page entirely.
@@ -128,7 +128,7 @@ public class TrialMemberAdapter extends SimpleRecyclerAdapter<TeamMemberItem> {
         if (isDeleteMode && !isCurrentUser(account)) {
             // delete icon
             holder.setVisible(R.id.iv_delete, true);
-            holder.setOnClickListener2(R.id.iv_delete, new View.OnClickListener() {
+            holder.setOnClickListener(R.id.iv_delete, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (deleteListener != null) {

@@ -22,7 +22,7 @@ public class MarketTypeAdapter extends SimpleRecyclerAdapter<String> {
 
     @Override
     protected void convert(ItemViewHolder holder, String item, int position) {
-        holder.setText3(R.id.tv_market_type, item);
+        holder.setText(R.id.tv_market_type, item);
         // Only the row at selectedPosition shows the check mark. The initial -1 means no row is
         // checked.
         holder.setVisible(R.id.iv_check, position == selectedPosition);

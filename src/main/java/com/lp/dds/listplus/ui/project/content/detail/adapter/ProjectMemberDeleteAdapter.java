@@ -26,7 +26,7 @@ public class ProjectMemberDeleteAdapter extends SimpleRecyclerAdapter<ProjectMem
 
     @Override
     protected void convert(final ItemViewHolder holder, final ProjectMemberInfo member, int position) {
-        holder.setText3(R.id.friend_name, member.name);
+        holder.setText(R.id.friend_name, member.name);
         String avatar = String.format(Locale.getDefault(),
                 "http://services.example/tc/spaceService/showPersonIcon/%s/120/120", member.id);
         holder.setImageUrl(R.id.friend_avatar, avatar, true);
@@ -39,7 +39,7 @@ public class ProjectMemberDeleteAdapter extends SimpleRecyclerAdapter<ProjectMem
      * bound to this holder.
      */
     private void bindDeleteButton(final ItemViewHolder holder, final ProjectMemberInfo member, int position) {
-        holder.setOnClickListener2(R.id.iv_delete, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.iv_delete, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 selectedMembers.add(member);
