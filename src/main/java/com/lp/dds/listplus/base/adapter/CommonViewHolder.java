@@ -71,13 +71,13 @@ public class CommonViewHolder {
     }
 
 
-    public CommonViewHolder setText2(int viewId, String text) {
+    public CommonViewHolder setText(int viewId, String text) {
         TextView view = findView(viewId);
         view.setText(text);
         return this;
     }
 
-    public CommonViewHolder setImageResource2(int viewId, int imageResId) {
+    public CommonViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = findView(viewId);
         view.setImageResource(imageResId);
         return this;
@@ -105,25 +105,25 @@ public class CommonViewHolder {
         return this;
     }
 
-    public CommonViewHolder setChecked2(int viewId, boolean checked) {
+    public CommonViewHolder setChecked(int viewId, boolean checked) {
         CheckBox cb = findView(viewId);
         cb.setChecked(checked);
         return this;
     }
 
-    public CommonViewHolder setEnabled2(int viewId, boolean enabled) {
+    public CommonViewHolder setEnabled(int viewId, boolean enabled) {
         View view = findView(viewId);
         view.setEnabled(enabled);
         return this;
     }
 
-    public CommonViewHolder setFocusable2(int viewId, boolean focusable) {
+    public CommonViewHolder setFocusable(int viewId, boolean focusable) {
         View v = findView(viewId);
         v.setFocusable(focusable);
         return this;
     }
 
-    public CommonViewHolder setClickable2(int viewId, boolean clickable) {
+    public CommonViewHolder setClickable(int viewId, boolean clickable) {
         View v = findView(viewId);
         v.setClickable(clickable);
         return this;

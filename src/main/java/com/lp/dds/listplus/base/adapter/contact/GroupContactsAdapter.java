@@ -46,9 +46,9 @@ public class GroupContactsAdapter extends BaseExpandableAdapter<ContactsData, Fr
 
     @Override
     protected void convertGroup(final CommonViewHolder groupHolder, ContactsData groupData, int gPo) {
-        groupHolder.setText2(R.id.tv_department_name, groupData.team.tname);
+        groupHolder.setText(R.id.tv_department_name, groupData.team.tname);
         int count = groupData.personList != null ? groupData.personList.size() : 0;
-        groupHolder.setText2(R.id.tv_department_count,
+        groupHolder.setText(R.id.tv_department_count,
                 String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), count));
     }
 
@@ -60,9 +60,9 @@ public class GroupContactsAdapter extends BaseExpandableAdapter<ContactsData, Fr
                 String.format(Locale.getDefault(),
                         "http://avatar-host.example/tc/spaceService/showPersonIcon/%s/120/120", id), true);
         childHolder.setVisible(R.id.checkBox, mode == 2);
-        childHolder.setEnabled2(R.id.checkBox, !isDisabled(id));
+        childHolder.setEnabled(R.id.checkBox, !isDisabled(id));
         childHolder.getItemView().setEnabled(!isDisabled(id));
-        childHolder.setChecked2(R.id.checkBox, selectedFriends.contains(item));
+        childHolder.setChecked(R.id.checkBox, selectedFriends.contains(item));
         childHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class GroupContactsAdapter extends BaseExpandableAdapter<ContactsData, Fr
                 }
             }
         });
-        childHolder.setText2(R.id.tv_member_name, item.getPname());
+        childHolder.setText(R.id.tv_member_name, item.getPname());
         if (selectedFriends.contains(item)) {
             checkedMap.put(computeKey(groupPosition, childPosition), true);
         }
@@ -99,11 +99,11 @@ public class GroupContactsAdapter extends BaseExpandableAdapter<ContactsData, Fr
         if (!isChecked(gPo, cPo)) {
             selectedFriends.add(friend);
             checkedMap.put(key, true);
-            holder.setChecked2(R.id.checkBox, true);
+            holder.setChecked(R.id.checkBox, true);
         } else {
             selectedFriends.remove(friend);
             checkedMap.put(key, false);
-            holder.setChecked2(R.id.checkBox, false);
+            holder.setChecked(R.id.checkBox, false);
         }
         notifyDataSetChanged();
         // 通知数量变化

@@ -31,9 +31,9 @@ public class DepartmentAdapter extends BaseExpandableAdapter<CrmDepartmentBean, 
 
     @Override
     protected void convertGroup(CommonViewHolder holder, CrmDepartmentBean group, int groupPosition) {
-        holder.setText2(R.id.tv_department_name, group.departmentName);
+        holder.setText(R.id.tv_department_name, group.departmentName);
         // Both branches format the same resource, so a size of 0 or less shows 0.
-        holder.setText2(R.id.tv_department_count, group.getSubItemsSize() > 0 ?
+        holder.setText(R.id.tv_department_count, group.getSubItemsSize() > 0 ?
                 String.format(Locale.getDefault(), context.getString(R.string.contact_group_count),
                         group.getSubItemsSize())
                 : String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), 0));
@@ -47,7 +47,7 @@ public class DepartmentAdapter extends BaseExpandableAdapter<CrmDepartmentBean, 
                 "http://avatar.example/tc/spaceService/showPersonIcon/%s/120/120",
                 memberId);
         holder.setImageUrl(R.id.iv_member_head, headUrl, true);
-        holder.setText2(R.id.tv_member_name, member.getPname());
+        holder.setText(R.id.tv_member_name, member.getPname());
 
         holder.setVisible(R.id.checkBox, isSelectedChild(groupPosition, childPosition));
 

@@ -40,9 +40,9 @@ public class DepartmentMemberAdapter extends BaseExpandableAdapter<DepartmentBea
 
     @Override
     protected void convertGroup(CommonViewHolder holder, DepartmentBean item, int position) {
-        holder.setText2(R.id.tv_department_name, item.name);
+        holder.setText(R.id.tv_department_name, item.name);
         // Both branches use the same format string, so an empty department shows a count of 0.
-        holder.setText2(R.id.tv_department_count, item.getSubItemsSize() > 0 ? String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), item.getSubItemsSize()) : String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), 0));
+        holder.setText(R.id.tv_department_count, item.getSubItemsSize() > 0 ? String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), item.getSubItemsSize()) : String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), 0));
         showGuideWindow(holder.getItemView(), position);
     }
 
@@ -51,16 +51,16 @@ public class DepartmentMemberAdapter extends BaseExpandableAdapter<DepartmentBea
         String headUrl = String.valueOf(item.getId());
         // The avatar is fetched by member id at 120x120.
         holder.setImageUrl(R.id.iv_member_head, String.format(Locale.getDefault(), "http://avatar-service.example/tc/spaceService/showPersonIcon/%s/120/120", headUrl), true);
-        holder.setText2(R.id.tv_member_name, item.getPname());
+        holder.setText(R.id.tv_member_name, item.getPname());
         if (mode == 0) {
             // In mode 0, getRelationType() must not return null, because equals is called on it.
             // "1" gets the owner badge, "12" the admin badge, and anything else hides it.
             if (item.getRelationType().equals("1")) {
                 holder.findView(R.id.iv_member_description).setVisibility(View.VISIBLE);
-                holder.setImageResource2(R.id.iv_member_description, R.drawable.ic_project_owner);
+                holder.setImageResource(R.id.iv_member_description, R.drawable.ic_project_owner);
             } else if (item.getRelationType().equals("12")) {
                 holder.findView(R.id.iv_member_description).setVisibility(View.VISIBLE);
-                holder.setImageResource2(R.id.iv_member_description, R.drawable.ic_project_admin);
+                holder.setImageResource(R.id.iv_member_description, R.drawable.ic_project_admin);
             } else {
                 holder.findView(R.id.iv_member_description).setVisibility(View.GONE);
             }

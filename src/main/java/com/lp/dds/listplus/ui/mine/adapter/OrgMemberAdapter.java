@@ -41,32 +41,32 @@ public class OrgMemberAdapter extends BaseExpandableAdapter<DepartmentBean, Frie
 
     @Override
     protected void convertGroup(CommonViewHolder holder, DepartmentBean item, int position) {
-        holder.setText2(R.id.tv_department_name, item.name);
-        holder.setText2(R.id.tv_department_count, item.memberList != null ? String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), item.memberList.size()) : String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), 0));
+        holder.setText(R.id.tv_department_name, item.name);
+        holder.setText(R.id.tv_department_count, item.memberList != null ? String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), item.memberList.size()) : String.format(Locale.getDefault(), context.getString(R.string.contact_group_count), 0));
     }
 
     @Override
     protected void convertChild(final CommonViewHolder holder, final Friend friend, final int position, int viewType) {
         // Binding a member row restores its checkbox from the selection, which holds the member
         // itself: the child position repeats in every department.
-        holder.setChecked2(R.id.checkBox, selected.contains(friend));
+        holder.setChecked(R.id.checkBox, selected.contains(friend));
 
         holder.setImageUrl(R.id.iv_head, String.format(Locale.getDefault(), "http://avatar-service.example/tc/spaceService/showPersonIcon/%s/120/120", friend.getId()), true);
-        holder.setText2(R.id.tv_status, friend.attendanceType == 0 ? context.getString(R.string.inside_work) : context.getString(R.string.outside_work));
+        holder.setText(R.id.tv_status, friend.attendanceType == 0 ? context.getString(R.string.inside_work) : context.getString(R.string.outside_work));
         holder.setVisible(R.id.tv_status, false);
-        holder.setText2(R.id.tv_project_num, String.valueOf(friend.taskSummartCount));
-        holder.setText2(R.id.tv_nick_name, friend.pname);
-        holder.setText2(R.id.tv_job, friend.occupationName);
+        holder.setText(R.id.tv_project_num, String.valueOf(friend.taskSummartCount));
+        holder.setText(R.id.tv_nick_name, friend.pname);
+        holder.setText(R.id.tv_job, friend.occupationName);
 
         // The checkbox takes no input of its own, so only the row click below changes it.
-        holder.setFocusable2(R.id.checkBox, false);
-        holder.setClickable2(R.id.checkBox, false);
+        holder.setFocusable(R.id.checkBox, false);
+        holder.setClickable(R.id.checkBox, false);
         holder.setVisible(R.id.checkBox, mode == 2 ? true : false);
 
         // The project manager and members listed in adminGroups cannot be selected, and their
         // checkbox is disabled.
         final boolean selectable = canSelect(friend.id);
-        holder.setEnabled2(R.id.checkBox, canSelect(friend.id));
+        holder.setEnabled(R.id.checkBox, canSelect(friend.id));
 
         holder.getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,10 +85,10 @@ public class OrgMemberAdapter extends BaseExpandableAdapter<DepartmentBean, Frie
                     // remove drops the first element equal to friend by Friend.equals.
                     if (!selected.contains(friend)) {
                         selected.add(friend);
-                        holder.setChecked2(R.id.checkBox, true);
+                        holder.setChecked(R.id.checkBox, true);
                     } else {
                         selected.remove(friend);
-                        holder.setChecked2(R.id.checkBox, false);
+                        holder.setChecked(R.id.checkBox, false);
                     }
 
                     // The listener receives the same list instance that getSelected returns.
@@ -122,7 +122,7 @@ public class OrgMemberAdapter extends BaseExpandableAdapter<DepartmentBean, Frie
     private void clearSelection(boolean clearCheckedStates, CommonViewHolder holder) {
         if (clearCheckedStates) {
             selected.clear();
-            holder.setChecked2(R.id.checkBox, false);
+            holder.setChecked(R.id.checkBox, false);
         }
     }
 
