@@ -502,7 +502,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
         if (beans.size() == 0 && !loadingMore) {
             showEmptyView(true);
             if (adapter != null)
-                adapter.setData2(beans);
+                adapter.setDataAndClearSelection(beans);
             return;
         }
         if (adapter == null) {
@@ -513,7 +513,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             projectList.addHeaderView(searchHeader);
         } else {
             if (!loadingMore)
-                adapter.setData2(beans);
+                adapter.setDataAndClearSelection(beans);
             else {
                 if (beans.size() == 0) {
                     projectList.setNoMore(true);
@@ -538,7 +538,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             } else {
                 if (!loading)
                     return;
-                adapter.setData2(sorted);
+                adapter.setDataAndClearSelection(sorted);
                 projectList.scrollToPosition(0);
             }
         } else {

@@ -183,7 +183,7 @@ public class CloudFileSendActivity extends BaseMvpActivity<ArcSummaryView, ArcLi
             mFileAdapter.setSelectionListener(this);
             mRecycler.setAdapter(mFileAdapter);
         } else {
-            mFileAdapter.setData2(data);
+            mFileAdapter.setDataAndClearSelection(data);
         }
 
     }

@@ -370,7 +370,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
                 showEmptyState(true,false,getString(R.string.no_data_a));
             }
         } else {
-            fileAdapter.setData2(list);
+            fileAdapter.setDataAndClearSelection(list);
             recyclerView.refreshComplete();
             if (list == null || list.isEmpty()) {
                 showEmptyState(true, false, getString(R.string.no_data_a));
@@ -451,7 +451,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
             // parent only afterwards.
             if (currentFolder.getData() != null) {
                 List<ArcSummaryBean> list=currentFolder.getData();
-                fileAdapter.setData2(list);
+                fileAdapter.setDataAndClearSelection(list);
                 recyclerView.scrollToPosition(currentFolder.getCurrentPosition());
                 currentFolder = folderStack.getLast();
                 if(list.size()==30){

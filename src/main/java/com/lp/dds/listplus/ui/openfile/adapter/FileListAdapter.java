@@ -326,7 +326,7 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 		}
 	}
 
-	public void setData2(List<ArcSummaryBean> data) {
+	public void setDataAndClearSelection(List<ArcSummaryBean> data) {
 		this.data = data;
 		clearChecks();
 		selectedCount = 0;

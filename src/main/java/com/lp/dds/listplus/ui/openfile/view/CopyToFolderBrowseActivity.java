@@ -212,7 +212,7 @@ public class CopyToFolderBrowseActivity extends BaseMvpActivity implements View.
     }
     mRecycler.refreshComplete();
     // The layout manager and adapter are set up once. Later first pages replace the adapter data
-    // through setData2.
+    // through setDataAndClearSelection.
     if (adapter == null) {
       mRecycler.setLayoutManager(new LinearLayoutManager(this));
       mRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -220,7 +220,7 @@ public class CopyToFolderBrowseActivity extends BaseMvpActivity implements View.
       adapter.setItemClickListener(this);
       mRecycler.setAdapter(adapter);
     } else {
-      adapter.setData2(fileList);
+      adapter.setDataAndClearSelection(fileList);
     }
   }
 

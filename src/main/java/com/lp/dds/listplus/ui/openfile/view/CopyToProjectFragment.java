@@ -155,7 +155,7 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
   public void showList(List<ArcSummaryBean> arcSummaryBeen) {
     mRecycler.refreshComplete();
     // The adapter is picked once by projectType; 5 gets ManagerSummaryAdapter. Later lists go
-    // through setData2.
+    // through setDataAndClearSelection.
     if (adapter == null) {
       mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
       if (projectType == 5) {
@@ -166,7 +166,7 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
       adapter.setItemClickListener(this);
       mRecycler.setAdapter(adapter);
     } else {
-      adapter.setData2(arcSummaryBeen);
+      adapter.setDataAndClearSelection(arcSummaryBeen);
     }
   }
 

@@ -304,7 +304,7 @@ public class FileBrowseActivity extends BaseMvpActivity implements View.OnClickL
             adapter.setSelectionListener(this);
             mRecycler.setAdapter(adapter);
         } else {
-            adapter.setData2(recentFiles);
+            adapter.setDataAndClearSelection(recentFiles);
         }
         // Rebound after every load because currentFolder may have changed since the last one.
         mFileOperateLayout.setOperateData(this, adapter, currentFolder);

@@ -235,12 +235,12 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             // The first result builds the layout manager and adapter; later results replace the
-            // data through setData2.
+            // data through setDataAndClearSelection.
             adapter = new ReadOnlyFileListAdapter(R.layout.file_item, list, this);
             adapter.setItemClickListener(this);
             mRecyclerView.setAdapter(adapter);
         } else {
-            adapter.setData2(list);
+            adapter.setDataAndClearSelection(list);
         }
     }
 

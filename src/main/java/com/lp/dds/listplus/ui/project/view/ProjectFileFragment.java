@@ -340,7 +340,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
             // 共享数据
             mFileOperateLayout.setOperateData(getActivity(), fileAdapter, currentFolder);
         } else {
-            fileAdapter.setData2(documents);
+            fileAdapter.setDataAndClearSelection(documents);
         }
         // parentId comes from the first item. An empty page leaves the previous parentId in place.
         if (documents.size() > 0) {

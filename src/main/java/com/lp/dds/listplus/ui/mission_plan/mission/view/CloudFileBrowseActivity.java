@@ -148,7 +148,7 @@ public class CloudFileBrowseActivity extends BaseMvpActivity<ArcListView, ArcLis
             adapter.setMaxSelectable(maxSelectCount);
             mRecycler.setAdapter(adapter);
         } else {
-            adapter.setData2(files);
+            adapter.setDataAndClearSelection(files);
         }
         mRecycler.refreshComplete();
     }

@@ -208,13 +208,13 @@ public class ProjectFileBrowseActivity extends BaseMvpActivity implements Missio
             fileAdapter.setSelectionListener(this);
             fileAdapter.setItemClickListener(this);
             // The limit is applied only when the adapter is created; later lists reuse it through
-            // setData2.
+            // setDataAndClearSelection.
             fileAdapter.setMaxSelectable(maxSelectCount);
             mRecycler.setLayoutManager(new LinearLayoutManager(this));
             mRecycler.setItemAnimator(new DefaultItemAnimator());
             mRecycler.setAdapter(fileAdapter);
         } else {
-            fileAdapter.setData2(arcs);
+            fileAdapter.setDataAndClearSelection(arcs);
         }
     }
 
