@@ -52,7 +52,7 @@ public class PermissionHelper {
      * @param requestCode 唯一请求码
      * @param perms       请求的权限数组
      */
-    public static void requestPermissions2(@NonNull final Object object,
+    public static void requestPermissions(@NonNull final Object object,
                                            String rationale,
                                            final int requestCode,
                                            @NonNull String... perms) {

@@ -266,7 +266,7 @@ public class ContactDetailActivity extends BaseMvpActivity implements View.OnCli
     private void callPhone(String phoneNumber) {
         // Request code 1 links this prompt to onRequestPermissionsResult.
         if (!PermissionHelper.hasPermissions(this,phonePermissions)) {
-            PermissionHelper.requestPermissions2(this,"需要拨打电话的权限",1,phonePermissions);
+            PermissionHelper.requestPermissions(this,"需要拨打电话的权限",1,phonePermissions);
         } else {
             dialNumber(phoneNumber);
         }

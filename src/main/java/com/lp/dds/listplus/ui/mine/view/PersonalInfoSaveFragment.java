@@ -159,7 +159,7 @@ public class PersonalInfoSaveFragment extends BaseMvpFragment implements FriendD
     private void requestCameraPermission() {
         // Permission is requested only when missing; otherwise the picker opens at once.
         if (!PermissionHelper.hasPermissions(getContext(), cameraPermissions)) {
-            PermissionHelper.requestPermissions2(this, "\u9700\u8981\u8bbf\u95ee\u76f8\u673a\u8bbe\u5907\u7684\u6743\u9650", 0xcb, cameraPermissions);
+            PermissionHelper.requestPermissions(this, "\u9700\u8981\u8bbf\u95ee\u76f8\u673a\u8bbe\u5907\u7684\u6743\u9650", 0xcb, cameraPermissions);
         } else {
             openImagePicker();
         }
@@ -168,7 +168,7 @@ public class PersonalInfoSaveFragment extends BaseMvpFragment implements FriendD
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 0xcb must match the code passed to requestPermissions2 and showAppSettingsSnackbar.
+        // 0xcb must match the code passed to requestPermissions and showAppSettingsSnackbar.
         // onActivityResult uses it too, to recognise the return from settings.
         if (requestCode == 0xcb) {
             // A denial that is not permanent does nothing, and the user can tap again. A permanent

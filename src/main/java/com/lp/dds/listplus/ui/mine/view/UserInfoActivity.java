@@ -474,7 +474,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void checkCameraPermission() {
         if (!PermissionHelper.hasPermissions(this, permissions)) {
-            PermissionHelper.requestPermissions2(this, "需要访问相机设备的权限", 203, permissions);
+            PermissionHelper.requestPermissions(this, "需要访问相机设备的权限", 203, permissions);
         } else {
             openPicker();
         }

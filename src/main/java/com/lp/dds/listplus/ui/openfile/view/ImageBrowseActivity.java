@@ -354,7 +354,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
         if (!PermissionHelper.hasPermissions(getContext(), storagePermissions)) {
             // Request code 201 is shared with onRequestPermissionsResult and with the settings
             // result in onActivityResult.
-            PermissionHelper.requestPermissions2(this, "需要访问存储设置的权限", 201, storagePermissions);
+            PermissionHelper.requestPermissions(this, "需要访问存储设置的权限", 201, storagePermissions);
         } else {
             try {
                 // If encryption throws, the stack trace is printed and neither a download nor the

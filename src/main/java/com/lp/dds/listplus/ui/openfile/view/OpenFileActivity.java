@@ -197,7 +197,7 @@ public class OpenFileActivity extends BaseActivity
     private void startDownload() {
         if (!PermissionHelper.hasPermissions(getContext(), storagePermissions)) {
             // Do not have permissions, request them now
-            PermissionHelper.requestPermissions2(this,
+            PermissionHelper.requestPermissions(this,
                     "需要访问存储设置的权限", 201,
                     storagePermissions);
         } else {
@@ -209,7 +209,7 @@ public class OpenFileActivity extends BaseActivity
     private void openLocally() {
         if (!PermissionHelper.hasPermissions(getContext(), storagePermissions)) {
             // Do not have permissions, request them now
-            PermissionHelper.requestPermissions2(this,
+            PermissionHelper.requestPermissions(this,
                     "需要访问存储设置的权限", 201,
                     storagePermissions);
 
