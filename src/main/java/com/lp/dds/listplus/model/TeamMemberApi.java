@@ -19,7 +19,7 @@ public class TeamMemberApi extends ContextHolder {
         super(context);
     }
 
-    public void queryMemberList2(String neteaseId, RequestCallback<List<TeamMember>> requestCallback) {
+    public void queryMemberList(String neteaseId, RequestCallback<List<TeamMember>> requestCallback) {
         NIMClient.getService(TeamService.class).queryMemberList(neteaseId).setCallback(requestCallback);
     }
 

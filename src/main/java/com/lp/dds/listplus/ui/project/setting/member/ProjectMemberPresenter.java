@@ -81,7 +81,7 @@ public class ProjectMemberPresenter extends BasePresenter<TeamMemberView> {
         // The view is reset before the query, so a failed load never leaves stale members on
         // screen.
         view.reloadData();
-        teamModel.queryMemberList2(teamId, new RequestCallback<List<TeamMember>>() {
+        teamModel.queryMemberList(teamId, new RequestCallback<List<TeamMember>>() {
             @Override
             public void onSuccess(List<TeamMember> param) {
                 handleMembers(param);
