@@ -67,7 +67,7 @@ public class UploadAttachmentAdapter extends SimpleRecyclerAdapter<UploadAttachm
      * The range change rebinds the rows after the removed one so their captured positions shift
      * down. For example, removing index 2 from 5 items rebinds positions 2 and 3.
      */
-    public void removeItem2(int position) {
+    public void removeItemAndRebind(int position) {
         data.remove(position);
         notifyItemRemoved(position);
         notifyItemRangeChanged(position, data.size() - position);

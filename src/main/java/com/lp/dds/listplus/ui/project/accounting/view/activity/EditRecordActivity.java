@@ -707,7 +707,7 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
     @Override
     public void showUploadProgress(int position) {
         // This removes the row at position from the adapter.
-        this.attachmentAdapter.removeItem2(position);
+        this.attachmentAdapter.removeItemAndRebind(position);
     }
 
     @Override

@@ -733,7 +733,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
     @Override
     public void showUploadProgress(int position) {
         // This removes the adapter item at the given position.
-        attachmentAdapter.removeItem2(position);
+        attachmentAdapter.removeItemAndRebind(position);
     }
 
     @Override

@@ -573,7 +573,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
 
     @Override
     public void showUploadProgress(int totalResultSize) {
-        attachmentAdapter.removeItem2(totalResultSize);
+        attachmentAdapter.removeItemAndRebind(totalResultSize);
     }
 
     @Override

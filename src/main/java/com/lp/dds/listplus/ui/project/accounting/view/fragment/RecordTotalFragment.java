@@ -517,7 +517,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
     @Override
     public void showUploadProgress(int position) {
         // Removes the row at this position from the adapter.
-        attachmentAdapter.removeItem2(position);
+        attachmentAdapter.removeItemAndRebind(position);
     }
 
     @Override
