@@ -654,7 +654,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
     private ProjectContentFragment createContentFragment(int from) {
         contentFragment = ProjectContentFragment.newInstance(account, taskId, customization.taskType, from,
                 getIntent().getIntExtra(EXTRA_OPEN_POSITION, 0));
-        contentFragment.setLayoutId(R.id.project_content_fragment);
+        contentFragment.setContainerId(R.id.project_content_fragment);
         return contentFragment;
     }
 

@@ -60,10 +60,6 @@ public class MessageFragment extends BaseUiFragment implements BaseAction.Contai
     private LinearLayout actionsPanel;
     private boolean inBackground;
 
-    public void setContainerId(int containerId) {
-        setLayoutId(containerId);
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.nim_message_fragment, container, false);

@@ -254,9 +254,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         for (int i = 0; i < fragmentList.size(); i++) {
             BaseUiFragment fragment = fragmentList.get(i);
-            // getLayoutId is used as the container view id. A fragment already there is reused and
-            // the new one is not added.
-            int containerId = fragment.getLayoutId();
+            // A fragment already in the view that getContainerId names is reused, and the new one is
+            // not added.
+            int containerId = fragment.getContainerId();
             // Adds pending in this transaction are not visible here, so two inputs with the same
             // container id are both added.
             BaseUiFragment fragmentCached = (BaseUiFragment) fragmentManager.findFragmentById(containerId);
@@ -295,7 +295,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected BaseUiFragment replaceFragment(BaseUiFragment fragment, boolean addBackStack){
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(fragment.getLayoutId(),fragment);
+        ft.replace(fragment.getContainerId(),fragment);
         if(addBackStack){
             ft.addToBackStack(null);
         }
@@ -326,7 +326,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void switchFragment(BaseUiFragment fragment){
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.replace(fragment.getLayoutId(),fragment);
+        transaction.replace(fragment.getContainerId(),fragment);
         try {
             transaction.commit();
         } catch (Exception e) {

@@ -27,11 +27,11 @@ public abstract class BaseListFragment extends BaseUiFragment implements Context
     protected SearchView searchView;
 
     @Override
-    public int getLayoutId() {
-        return resolveLayoutId();
+    public int getContainerId() {
+        return resolveContainerId();
     }
 
-    protected abstract int resolveLayoutId();
+    protected abstract int resolveContainerId();
 
     protected abstract RecyclerView.Adapter createAdapter();
 
@@ -59,8 +59,7 @@ public abstract class BaseListFragment extends BaseUiFragment implements Context
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Always inflates the shared list layout. getLayoutId is what BaseActivity uses as the
-        // container id, not this layout.
+        // Always inflates the shared list layout; getContainerId names the view it is placed in.
         View view = inflater.inflate(R.layout.fragment_list_t, container, false);
         initViews(view);
         return view;

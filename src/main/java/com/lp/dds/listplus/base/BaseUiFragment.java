@@ -14,7 +14,7 @@ import uikit.style.ViewConfig;
 public abstract class BaseUiFragment extends Fragment {
 
     private boolean started;
-    private int layoutId;
+    private int containerId;
     protected boolean visible;
 
     /**
@@ -27,8 +27,8 @@ public abstract class BaseUiFragment extends Fragment {
         return started;
     }
 
-    public int getLayoutId() {
-        return layoutId;
+    public int getContainerId() {
+        return containerId;
     }
 
     @Override
@@ -41,8 +41,8 @@ public abstract class BaseUiFragment extends Fragment {
 
 
 
-    public void setLayoutId(int layoutId) {
-        this.layoutId = layoutId;
+    public void setContainerId(int containerId) {
+        this.containerId = containerId;
     }
 
     @Override

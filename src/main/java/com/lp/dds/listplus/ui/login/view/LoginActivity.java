@@ -69,14 +69,14 @@ public class LoginActivity extends BaseActivity implements LoginPageListener, Lo
         loginFragment = (LoginContainerFragment) getSupportFragmentManager().findFragmentByTag("login");
         forgetPasswordFragment = (ForgetPasswordFragment) getSupportFragmentManager().findFragmentByTag("forget_password");
         if (loginFragment != null && forgetPasswordFragment != null) {
-            loginFragment.setLayoutId(R.id.login_content_container);
-            forgetPasswordFragment.setLayoutId(R.id.login_content_container);
+            loginFragment.setContainerId(R.id.login_content_container);
+            forgetPasswordFragment.setContainerId(R.id.login_content_container);
             return;
         }
         loginFragment = LoginContainerFragment.newInstance(getPhone(), getPassword());
-        loginFragment.setLayoutId(R.id.login_content_container);
+        loginFragment.setContainerId(R.id.login_content_container);
         forgetPasswordFragment = ForgetPasswordFragment.newInstance();
-        forgetPasswordFragment.setLayoutId(R.id.login_content_container);
+        forgetPasswordFragment.setContainerId(R.id.login_content_container);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 

@@ -54,7 +54,7 @@ public class HomeFragment extends BaseUiFragment implements View.OnClickListener
     private View grayLayout;
 
     public HomeFragment() {
-        setLayoutId(R.id.main_container);
+        setContainerId(R.id.main_container);
     }
 
     /**

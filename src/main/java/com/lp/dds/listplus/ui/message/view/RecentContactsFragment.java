@@ -47,10 +47,6 @@ public class RecentContactsFragment extends BaseUiFragment {
     private TextView emptyView;
     private RecentAdapter adapter;
 
-    public void setContainerId(int containerId) {
-        setLayoutId(containerId);
-    }
-
     public void setCallback(RecentContactCallback callback) {
         this.callback = callback;
     }

@@ -44,7 +44,7 @@ public class SetTrialActivity extends BaseMvpActivity{
     private SetTrialFragment createFragment() {
         SetTrialFragment fragment = SetTrialFragment.newInstance();
         // This id names the view inside the layout from getLayoutId that holds the fragment.
-        fragment.setLayoutId(R.id.project_content_fragment);
+        fragment.setContainerId(R.id.project_content_fragment);
         return fragment;
     }
 

@@ -272,7 +272,7 @@ public class MissionTaskListFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected int resolveLayoutId() {
+	protected int resolveContainerId() {
 		return 0;
 	}
 

@@ -166,7 +166,7 @@ public class ClientRecordFragment extends BaseListFragment {
     }
 
     @Override
-    protected int resolveLayoutId() {
+    protected int resolveContainerId() {
         return R.id.client_record_container;
     }
 }

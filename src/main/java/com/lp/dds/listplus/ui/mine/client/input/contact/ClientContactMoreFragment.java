@@ -203,7 +203,7 @@ public class ClientContactMoreFragment extends BaseListFragment implements Clien
     }
 
     @Override
-    protected int resolveLayoutId() {
+    protected int resolveContainerId() {
         return R.id.client_contact_more_container;
     }
 }

@@ -292,7 +292,7 @@ public class LocalContactFragment extends BaseListFragment implements SearchFrie
     }
 
     @Override
-    protected int resolveLayoutId() {
+    protected int resolveContainerId() {
         // Id of the container in activity_choose_local_contact that hosts this list.
         return R.id.choose_local_contact_container;
     }

@@ -50,7 +50,7 @@ public class ChooseIndustryFragment
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContainerId() {
         return R.id.choose_industry_container;
     }
 

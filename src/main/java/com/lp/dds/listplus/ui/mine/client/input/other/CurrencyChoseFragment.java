@@ -37,7 +37,7 @@ public class CurrencyChoseFragment extends BaseListFragment implements IndustryA
     }
 
     @Override
-    protected int resolveLayoutId() {
+    protected int resolveContainerId() {
         return R.id.choose_currency_container;
     }
 

@@ -77,7 +77,7 @@ public class AddNewAccountingActivity extends BaseMvpActivity implements Account
     private AddNewAccountingFragment createFragment() {
 
         AddNewAccountingFragment fragment = AddNewAccountingFragment.newInstance(taskId, taskBo);
-        fragment.setLayoutId(R.id.project_content_fragment);
+        fragment.setContainerId(R.id.project_content_fragment);
         return fragment;
 
     }

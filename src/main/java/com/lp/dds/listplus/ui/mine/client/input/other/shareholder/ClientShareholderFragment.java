@@ -123,7 +123,7 @@ public class ClientShareholderFragment extends BaseListFragment {
     }
 
     @Override
-    protected int resolveLayoutId() {
+    protected int resolveContainerId() {
         return R.id.client_contact_more_container;
     }
 
