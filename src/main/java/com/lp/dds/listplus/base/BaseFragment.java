@@ -38,11 +38,11 @@ public abstract class BaseFragment extends BaseUiFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (getLayoutId2() != 0) {
+        if (getLayoutId() != 0) {
             // Inflated with a null parent and attachToRoot false, so the container's layout params
             // are not applied to the root; a layout id of 0 defers to the superclass instead of
             // throwing.
-            rootView = inflater.inflate(getLayoutId2(), null, false);
+            rootView = inflater.inflate(getLayoutId(), null, false);
             return rootView;
         }
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends BaseUiFragment {
     /**
      * Return 0 to let the superclass supply the view.
      */
-    protected abstract int getLayoutId2();
+    protected abstract int getLayoutId();
 
     protected void openActivity(Class<?> pClass) {
         startActivity(new Intent(getActivity(), pClass));

@@ -35,7 +35,7 @@ public class BasePresenterFragment<V,T extends BasePresenter<V>> extends BaseMvp
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return 0;
     }
 

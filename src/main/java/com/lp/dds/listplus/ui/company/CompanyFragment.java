@@ -107,7 +107,7 @@ public class CompanyFragment extends BasePresenterFragment implements ReminderMa
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_company;
     }
 

@@ -54,7 +54,7 @@ public class ContactsWrapperFragment extends BasePresenterFragment {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_contacts_wrapper;
     }
 

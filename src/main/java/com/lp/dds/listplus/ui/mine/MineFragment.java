@@ -198,7 +198,7 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_mine;
     }
 

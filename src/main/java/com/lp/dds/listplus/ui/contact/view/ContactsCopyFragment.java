@@ -193,7 +193,7 @@ public class ContactsCopyFragment extends BaseMvpFragment implements ContactMana
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_contacts;
     }
 

@@ -222,7 +222,7 @@ public class ContactsFragment extends BaseMvpFragment implements ContactManager.
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_contacts;
     }
 

@@ -72,7 +72,7 @@ public class NewMineMissionFragment extends BaseMvpFragment implements MineContr
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_new_mine_mission;
     }
 

@@ -66,7 +66,7 @@ public class PersonalInfoEditFragment extends BaseMvpFragment implements FriendV
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_personal_info_edit;
     }
 

@@ -84,7 +84,7 @@ public class PersonalInfoSaveFragment extends BaseMvpFragment implements FriendD
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_personal_info_save;
     }
 

@@ -32,7 +32,7 @@ public class PersonalInfoSaveFragment_ViewBinding implements Unbinder {
 
         View view;
         // The findRequired calls throw when an id is absent, so every bound id must exist in the
-        // layout passed to getLayoutId2.
+        // layout passed to getLayoutId.
         target.mHeadImage = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'mHeadImage'", RoundedImageView.class);
         view = Utils.findRequiredView(source, R.id.rl_change_head_icon, "field 'mChangeHeadIcon' and method 'onViewClicked'");
         target.mChangeHeadIcon = Utils.castView(view, R.id.rl_change_head_icon, "field 'mChangeHeadIcon'", RelativeLayout.class);

@@ -84,7 +84,7 @@ public class CopyToCloudFragment extends BaseMvpFragment implements View.OnClick
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_copy_to;
     }
 

@@ -61,7 +61,7 @@ public class CopyToProjectFragment extends BaseMvpFragment implements View.OnCli
 
 
   @Override
-  protected int getLayoutId2() {
+  protected int getLayoutId() {
     return R.layout.fragment_copy_to;
   }
 

@@ -197,7 +197,7 @@ public class ProjectMemberFragment extends BaseMvpFragment implements ProjectMem
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_project_members;
     }
 

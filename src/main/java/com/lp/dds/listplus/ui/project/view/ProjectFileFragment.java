@@ -85,7 +85,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
     };
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_project_file;
     }
 

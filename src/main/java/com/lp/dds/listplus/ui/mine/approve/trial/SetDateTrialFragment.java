@@ -83,7 +83,7 @@ public class SetDateTrialFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_setdatetrialperson;
     }
 

@@ -62,7 +62,7 @@ public class SetTrialFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_content;
     }
 

@@ -156,7 +156,7 @@ public class SetTrialRecordFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_settrialrecord;
     }
 

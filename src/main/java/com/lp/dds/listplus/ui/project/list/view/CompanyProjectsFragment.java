@@ -53,7 +53,7 @@ public class CompanyProjectsFragment extends BaseMvpFragment<ProjectListView, Ta
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_project_list;
     }
 

@@ -39,7 +39,7 @@ public class PersonalProjectsFragment extends BaseFragment implements TaskListCo
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_project_list;
     }
 

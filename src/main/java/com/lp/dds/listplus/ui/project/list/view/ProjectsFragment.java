@@ -253,7 +253,7 @@ public class ProjectsFragment extends BasePresenterFragment implements View.OnCl
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_projects;
     }
 }

@@ -99,7 +99,7 @@ public class ChangeHistoryFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_change_history;
     }
 

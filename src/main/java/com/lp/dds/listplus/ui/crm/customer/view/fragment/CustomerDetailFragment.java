@@ -329,7 +329,7 @@ public class CustomerDetailFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_customer_detail;
     }
 

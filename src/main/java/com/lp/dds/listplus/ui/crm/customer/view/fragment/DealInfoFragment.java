@@ -90,7 +90,7 @@ public class DealInfoFragment extends BaseMvpFragment implements SaleCustomerVie
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_deal_info;
     }
 

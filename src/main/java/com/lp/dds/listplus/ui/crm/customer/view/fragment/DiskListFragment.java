@@ -190,7 +190,7 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_disk_list;
     }
 

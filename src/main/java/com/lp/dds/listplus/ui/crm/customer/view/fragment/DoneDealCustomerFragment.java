@@ -213,7 +213,7 @@ public class DoneDealCustomerFragment extends BaseMvpFragment implements Custome
 	}
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.fragment_donedealcustomer;
 	}
 

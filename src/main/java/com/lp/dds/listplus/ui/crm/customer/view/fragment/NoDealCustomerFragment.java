@@ -327,7 +327,7 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 	}
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.fragment_no_donedealcustomer;
 	}
 

@@ -49,7 +49,7 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
     private CountListener countListener;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_approved_list;
     }
 

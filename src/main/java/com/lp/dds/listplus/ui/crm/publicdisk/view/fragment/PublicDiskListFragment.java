@@ -62,7 +62,7 @@ public class PublicDiskListFragment extends BaseMvpFragment implements PublicDis
     private PersonFilterPopup personFilterDialog;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_public_disk_list;
     }
 

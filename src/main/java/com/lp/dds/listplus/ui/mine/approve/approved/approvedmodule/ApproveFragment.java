@@ -433,7 +433,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_approve;
     }
 

@@ -400,7 +400,7 @@ public class TrialRecordFragment extends BaseMvpFragment implements TrialRecordA
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_tiralrecord;
     }
 

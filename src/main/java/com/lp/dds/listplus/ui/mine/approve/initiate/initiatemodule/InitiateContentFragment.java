@@ -142,7 +142,7 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_initiate;
     }
 

@@ -106,7 +106,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_mytrialrecord;
     }
 

@@ -202,7 +202,7 @@ public class AccountingFragment extends BaseMvpFragment implements View.OnClickL
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_accounting;
     }
 

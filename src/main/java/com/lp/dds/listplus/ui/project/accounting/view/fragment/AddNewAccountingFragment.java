@@ -54,7 +54,7 @@ public class AddNewAccountingFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_content;
     }
 

@@ -110,7 +110,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
     private String tempAccountId;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_expenditure;
     }
 

@@ -162,7 +162,7 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_income;
     }
 

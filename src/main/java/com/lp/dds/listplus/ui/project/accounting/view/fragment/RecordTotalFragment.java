@@ -109,7 +109,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
     private Calendar mCalendar = DateTimeUtils.getCalendar();
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_total;
     }
 
