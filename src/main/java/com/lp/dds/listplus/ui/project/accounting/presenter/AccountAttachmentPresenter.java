@@ -185,17 +185,17 @@ public class AccountAttachmentPresenter extends BasePresenter<ArcSummaryView> {
     }
 
     /**
-     * Uploading, failed and waiting items only show their progress; any other status is deleted on
-     * the server. In every case, the queued upload for this id is then cancelled.
+     * Uploading, failed and waiting items are only taken off the list; any other status is deleted on
+     * the server first. In every case, the queued upload for this id is then cancelled.
      */
     public void onAttachmentClicked(UploadAttachmentInfo attachmentInfo, int position) {
         UploadAttachmentInfo.AttachmentStatus status = attachmentInfo.getStatus();
         if (status == UploadAttachmentInfo.AttachmentStatus.UPLOADING) {
-            view.showUploadProgress(position);
+            view.removeAttachment(position);
         } else if (status == UploadAttachmentInfo.AttachmentStatus.UPLOAD_FAIL) {
-            view.showUploadProgress(position);
+            view.removeAttachment(position);
         } else if (status == UploadAttachmentInfo.AttachmentStatus.WAIT_UPLOAD) {
-            view.showUploadProgress(position);
+            view.removeAttachment(position);
         } else {
             deleteAttachment(attachmentInfo, position);
         }
@@ -203,7 +203,7 @@ public class AccountAttachmentPresenter extends BasePresenter<ArcSummaryView> {
     }
 
     /**
-     * On success, the view is sent to the same position as the other click branches. Failures only
+     * On success, the row is taken off the list as in the other click branches. Failures only
      * show a toast.
      */
     private void deleteAttachment(UploadAttachmentInfo attachmentInfo, final int position) {
@@ -218,7 +218,7 @@ public class AccountAttachmentPresenter extends BasePresenter<ArcSummaryView> {
             public void onResponse(String response, int id) {
                 Result result = new Gson().fromJson(response, Result.class);
                 if (result.code == 200 && result.data != null) {
-                    view.showUploadProgress(position);
+                    view.removeAttachment(position);
                 } else {
                     ToastHelper.showToastInfoRes(R.string.delete_attachment_fail);
                 }

@@ -19,7 +19,7 @@ public interface ArcSummaryView extends BaseView {
     //显示备档文件
     void showAttachments(List<ArcSummaryBean> arcSummaries);
     Handler getMainHandler();
-    void showUploadProgress(int progress);//更新进度
+    void removeAttachment(int position);
 
 
     /**

@@ -705,7 +705,7 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
     }
 
     @Override
-    public void showUploadProgress(int position) {
+    public void removeAttachment(int position) {
         // This removes the row at position from the adapter.
         this.attachmentAdapter.removeItemAndRebind(position);
     }

@@ -731,7 +731,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
 
 
     @Override
-    public void showUploadProgress(int position) {
+    public void removeAttachment(int position) {
         // This removes the adapter item at the given position.
         attachmentAdapter.removeItemAndRebind(position);
     }

@@ -572,8 +572,8 @@ public class RecordIncomeFragment extends BaseMvpFragment implements ArcSummaryV
     }
 
     @Override
-    public void showUploadProgress(int totalResultSize) {
-        attachmentAdapter.removeItemAndRebind(totalResultSize);
+    public void removeAttachment(int position) {
+        attachmentAdapter.removeItemAndRebind(position);
     }
 
     @Override

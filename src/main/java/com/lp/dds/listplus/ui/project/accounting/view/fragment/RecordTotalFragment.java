@@ -515,7 +515,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
     }
 
     @Override
-    public void showUploadProgress(int position) {
+    public void removeAttachment(int position) {
         // Removes the row at this position from the adapter.
         attachmentAdapter.removeItemAndRebind(position);
     }
