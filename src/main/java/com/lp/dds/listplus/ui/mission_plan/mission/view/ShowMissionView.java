@@ -41,5 +41,5 @@ public interface ShowMissionView extends BaseView {
 	/**
 	 * Returns an android.os.Handler supplied by the implementing view.
 	 */
-	Handler newPresenter();
+	Handler getMainHandler();
 }
