@@ -111,18 +111,18 @@ public final class UIKit {
      * @param customization
      */
     public static synchronized void startTeamSession(Context context, String tid, SessionCustomization customization
-            , IMMessage anchor, int updateFlag, int openFlag, String taskId, long lastUnReadTime
-            , boolean isRefresh, boolean mustLoadFromServer, int observeType, int observeStatus, boolean isGroup) {
+            , IMMessage anchor, int from, int projectState, String taskId, long parentId
+            , boolean canTop, boolean isTop, int openPos, int projectType, boolean isAdmin) {
         //讨论组
         loadTaskInfo(customization);
         // Depends on loadTaskInfo having just replaced taskType from the team extension. Type 4
-        // with a non-zero updateFlag opens the group chat. Every other case opens the project
+        // with a non-zero from opens the group chat. Every other case opens the project
         // screen. The customization argument must not be null.
-        if (customization.taskType == 4 && updateFlag != 0) {
+        if (customization.taskType == 4 && from != 0) {
             GroupChatActivity.start(context, tid, customization, anchor);
         } else {
             //项目聊天界面
-            ProjectActivity.start(context, tid, taskId == null ? customization.taskId : taskId, updateFlag, openFlag, customization, null, anchor, lastUnReadTime, isRefresh, mustLoadFromServer, observeType, observeStatus, isGroup);
+            ProjectActivity.start(context, tid, taskId == null ? customization.taskId : taskId, from, projectState, customization, null, anchor, parentId, canTop, isTop, openPos, projectType, isAdmin);
         }
 
 
@@ -134,9 +134,9 @@ public final class UIKit {
      * and malformed JSON throws from the parser.
      */
     private static void loadTaskInfo(SessionCustomization customization) {
-        Team t = customization.team;
-        if (t != null && t.getExtServer() != null && new JsonParser().parse(t.getExtServer()).isJsonObject()) {
-            JsonObject jsonObject = new JsonParser().parse(t.getExtServer()).getAsJsonObject();
+        Team team = customization.team;
+        if (team != null && team.getExtServer() != null && new JsonParser().parse(team.getExtServer()).isJsonObject()) {
+            JsonObject jsonObject = new JsonParser().parse(team.getExtServer()).getAsJsonObject();
 
             JsonElement type = jsonObject.get("tCategory");
             if (type != null) {
@@ -166,9 +166,9 @@ public final class UIKit {
     /**
      * Returns 0 when there is no team, no extension, a non-object extension or no tCategory key.
      */
-    public static int getTaskType(Team t) {
-        if (t != null && t.getExtServer() != null && new JsonParser().parse(t.getExtServer()).isJsonObject()) {
-            JsonObject jsonObject = new JsonParser().parse(t.getExtServer()).getAsJsonObject();
+    public static int getTaskType(Team team) {
+        if (team != null && team.getExtServer() != null && new JsonParser().parse(team.getExtServer()).isJsonObject()) {
+            JsonObject jsonObject = new JsonParser().parse(team.getExtServer()).getAsJsonObject();
 
             JsonElement type = jsonObject.get("tCategory");
             if (type != null) {

@@ -81,8 +81,8 @@ public class GroupChatActivity extends BaseActivity {
 
         // Views are bound and the intent is read before initListeners, which uses toolbar,
         // titleView and teamId.
-        isDestroyedCompat();
-        noteStateNotSavedSafely();
+        findViews();
+        readIntentExtras();
 
         initListeners();
 
@@ -96,7 +96,7 @@ public class GroupChatActivity extends BaseActivity {
     /**
      * Binds every view field used later. All later steps assume these are non-null.
      */
-    private void isDestroyedCompat() {
+    private void findViews() {
         invalidTeamTip = findView(R.id.invalid_team_tip);
         invalidTeamText = (TextView) findView(R.id.invalid_team_text);
 
@@ -110,7 +110,7 @@ public class GroupChatActivity extends BaseActivity {
     /**
      * account and teamId both come from the same "account" extra, so they always hold the same id.
      */
-    private void noteStateNotSavedSafely() {
+    private void readIntentExtras() {
         // get parameter
         account = getIntent().getStringExtra("account");
         teamId = getIntent().getStringExtra("account");

@@ -221,8 +221,8 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
         } else if (projectSummary.adminGroups != null) {
             boolean find = false;
             long[] adminGroups = projectSummary.adminGroups;
-            for (long temp : adminGroups) {
-                if (temp == accountId) {
+            for (long adminId : adminGroups) {
+                if (adminId == accountId) {
                     find = true;
                     break;
                 }
@@ -247,8 +247,8 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
             // summaryBean or adminGroups counts as not a member.
             int count = (adminGroups = summaryBean.adminGroups).length;
             for (int i = 0; i < count; ++i) {
-                long temp = adminGroups[i];
-                if (AppState.getAccount().equals(String.valueOf(temp))) {
+                long adminId = adminGroups[i];
+                if (AppState.getAccount().equals(String.valueOf(adminId))) {
                     return true;
                 }
             }
@@ -541,7 +541,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
         EventBus.getDefault().postSticky(new IntHolder(UIKit.getTaskType(team)));
         invalidTeamText.setText(invalidMessage);
         if (!isValid) {
-            final String tmp = invalidMessage;
+            final String dialogMessage = invalidMessage;
             // The dialog is posted 500 ms later and skipped if the activity is already finishing
             // or destroyed. Its confirm button finishes the activity.
             getHandler().postDelayed(new Runnable() {
@@ -549,7 +549,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
                 public void run() {
                     if (isFinishedOrDestroyed())
                         return;
-                    showInvalidDialog(tmp);
+                    showInvalidDialog(dialogMessage);
                 }
             }, 500);
         }
@@ -654,7 +654,7 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
     private ProjectContentFragment createContentFragment(int from) {
         contentFragment = ProjectContentFragment.newInstance(account, taskId, customization.taskType, from,
                 getIntent().getIntExtra(EXTRA_OPEN_POSITION, 0));
-        contentFragment.setLayoutId(R.id.project_content_fragment);
+        contentFragment.setContainerId(R.id.project_content_fragment);
         return contentFragment;
     }
 
@@ -978,8 +978,8 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onResponse(String s, int id) {
-                Result<TaskBO> result = JsonUtils.parseResult(s, TaskBO.class);
+            public void onResponse(String response, int id) {
+                Result<TaskBO> result = JsonUtils.parseResult(response, TaskBO.class);
                 if (showDialog) {
                     loadingDialog.cancel();
                 }
@@ -1046,12 +1046,12 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
         } else {
             TeamDataCache.getInstance().fetchTeam(account, new SimpleCallback<Team>() {
                 @Override
-                public void onResult(boolean success, Team t) {
+                public void onResult(boolean success, Team fetched) {
                     // 校验群是否存在
-                    if (!success || t == null) {
+                    if (!success || fetched == null) {
                         showDeletedTip();
                     } else {
-                        updateTeamInfo(t);
+                        updateTeamInfo(fetched);
                     }
                 }
             });

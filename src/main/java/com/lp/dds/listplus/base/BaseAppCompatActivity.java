@@ -36,10 +36,10 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
      * Return the view that status views overlay; returning null means no status helper is created
      * and every showStatus call throws.
      */
-    protected abstract View isDestroyedCompat();
+    protected abstract View getLoadingTargetView();
 
     @Override
-    protected boolean isInjectionEnabled() {
+    protected boolean isLightStatusBarEnabled() {
         return true;
     }
 
@@ -65,7 +65,7 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
      * bound.
      */
     private void init() {
-        noteStateNotSavedSafely();
+        applyEnterTransition();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             handleIntentExtras(extras);
@@ -98,8 +98,8 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
         // Each call rebinds views and replaces the previous Unbinder; the status target is read
         // after inflation so it can come from the new layout.
         unbinder = ButterKnife.bind(this);
-        if (isDestroyedCompat() != null) {
-            statusLayout = new StatusViewHelper(isDestroyedCompat());
+        if (getLoadingTargetView() != null) {
+            statusLayout = new StatusViewHelper(getLoadingTargetView());
         }
     }
 
@@ -159,7 +159,7 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
      * default branch and uses getCustomTransitionAnim, which is 0 unless overridden, and 0 means
      * no enter animation.
      */
-    public void noteStateNotSavedSafely() {
+    public void applyEnterTransition() {
         if (transitionAllowed && isTransitionEnabled()) {
             switch (getTransitionMode()) {
                 case TOP:
@@ -191,12 +191,12 @@ public abstract class BaseAppCompatActivity extends BaseActivity {
      * Any exception while building or committing the transaction is swallowed, so callers get no
      * signal that the replacement did not happen.
      */
-    protected <T extends Fragment> void replaceFragment(int containerViewId, T f, boolean addToBack) {
+    protected <T extends Fragment> void replaceFragment(int containerViewId, T fragment, boolean addToBack) {
         try {
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
-            trans.replace(containerViewId, f);
+            trans.replace(containerViewId, fragment);
             if (addToBack) {
-                trans.addToBackStack((String) null);
+                trans.addToBackStack(null);
             }
             trans.commit();
         } catch (Exception e) {

@@ -20,9 +20,9 @@ public class AesCrypto {
      * Returns the encrypted data as an upper-case hex string.
      */
     public static String encrypt(final String keyHex, final String raw) throws Exception {
-        final byte[] k = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
+        final byte[] keyBytes = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                 buildAesKey(keyHex, 32).getEncoded() : deriveKey(keyHex);
-        final byte[] data = encryptAes(k, raw.getBytes());
+        final byte[] data = encryptAes(keyBytes, raw.getBytes());
         return toHex(data);
     }
 
@@ -35,8 +35,7 @@ public class AesCrypto {
         secureRandom.nextBytes(randomBytes);
         PBEKeySpec keySpec = new PBEKeySpec(keyText.toCharArray(), randomBytes, 1000, 256);
         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-        byte[] key = secretKeyFactory.generateSecret(keySpec).getEncoded();
-        return key;
+        return secretKeyFactory.generateSecret(keySpec).getEncoded();
     }
 
     private static SecretKey buildAesKey(String passcode, final int length) {

@@ -3,7 +3,11 @@ package com.lp.dds.listplus.login.view;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -80,9 +84,9 @@ public class LoginActivityOld extends BaseActivity implements
       }
     });
 
-    if (android.support.v4.b.a.b(getApplicationContext(),
-        Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
-      android.support.v4.b.a.a(this,
+    if (ActivityCompat.checkSelfPermission(getApplicationContext(),
+        Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+      ActivityCompat.requestPermissions(this,
           new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 201);
     }
   }
@@ -147,23 +151,23 @@ public class LoginActivityOld extends BaseActivity implements
       String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     if (requestCode == 201) {
-      if (grantResults.length < 1 || grantResults[0] != 0) {
-        android.support.v7.app.b.a builder = new android.support.v7.app.b.a(this);
-        builder.a(R.string.dialog_notice);
-        builder.b(R.string.dialog_msg_storage_permission);
-        builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+      if (grantResults.length < 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.dialog_notice);
+        builder.setMessage(R.string.dialog_msg_storage_permission);
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
-        builder.a(R.string.confirm, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
           }
         });
-        builder.c();
+        builder.show();
       }
     }
   }
@@ -324,12 +328,12 @@ public class LoginActivityOld extends BaseActivity implements
   private void togglePasswordVisibility() {
     if (passwordVisible) {
       passwordToggle.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_hide));
-      passwordInput.setInputType(129);
+      passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
       passwordInput.setSelection(passwordInput.getText().length());
       passwordVisible = false;
     } else {
       passwordToggle.setImageDrawable(getResources().getDrawable(R.drawable.ic_pwd_show));
-      passwordInput.setInputType(145);
+      passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
       passwordInput.setSelection(passwordInput.getText().length());
       passwordVisible = true;
     }

@@ -59,7 +59,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
     @BindView(R.id.calendar)
     MaterialCalendarView mCalendar;
 
-    private AttendanceCalendarHelper attendanceAdapter;
+    private AttendanceCalendarHelper attendanceDecorator;
 
     private long taskId;
     private String companyName;
@@ -164,7 +164,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
     }
 
     @Override
-    public void getContext2() {
+    public void showAttendanceLoading() {
             // Puts the screen into a loading state: both labels read loading and both buttons are
             // disabled and hidden until updateAttendance makes them visible again.
             mOnDutyTime.setText(R.string.on_loading);
@@ -219,8 +219,8 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
             }
             if(attendance.getClosingType()==1) //已下班打卡
             {
-                String workShift = attendance.getClosingTime();
-                String offDutyTime = workShift.substring(11, 16);
+                String closingTime = attendance.getClosingTime();
+                String offDutyTime = closingTime.substring(11, 16);
                 SpannableStringBuilder spannableString = new SpannableStringBuilder("下班打卡时间："+offDutyTime);
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#409CF2")),7,spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 mOffDutyTime.setText(spannableString);
@@ -279,7 +279,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
+    public void onSubmitFailed(boolean checked) {
         // The argument is ignored; every call shows the network error toast.
         ToastHelper.showToastInfo(getString(R.string.error_network));
     }
@@ -288,12 +288,12 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
     public void showAttendanceList(List<AttendanceInfo> attendances) {
         // The first list creates the helper and attaches it. Later lists are handed to the same
         // helper so that only one is ever attached.
-        if (attendanceAdapter==null) {
-            attendanceAdapter = new AttendanceCalendarHelper(this, attendances);
-            mCalendar.addDecorator(attendanceAdapter);
+        if (attendanceDecorator==null) {
+            attendanceDecorator = new AttendanceCalendarHelper(this, attendances);
+            mCalendar.addDecorator(attendanceDecorator);
 
         } else {
-            attendanceAdapter.setAttendances(attendances);
+            attendanceDecorator.setAttendances(attendances);
             mCalendar.invalidateDecorators();
         }
 
@@ -313,7 +313,7 @@ public class CheckOnActivity extends BaseMvpActivity implements AttendanceView, 
 
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

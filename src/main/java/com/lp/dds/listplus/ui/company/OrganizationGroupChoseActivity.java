@@ -31,7 +31,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Lets the user pick the department that the members passed to start() are moved into. getContext2
+ * Lets the user pick the department that the members passed to start() are moved into. onGroupSaved
  * sets RESULT_OK and closes the screen.
  */
 public class OrganizationGroupChoseActivity extends BaseMvpActivity implements DepartmentFriendsView {
@@ -92,7 +92,7 @@ public class OrganizationGroupChoseActivity extends BaseMvpActivity implements D
             @Override
             public void onClick(View view, int position) {
                 // 开始移动群成员到指定的群
-                DepartmentBean departmentBean = (DepartmentBean) adapter.getData().get(position);
+                DepartmentBean departmentBean = adapter.getData().get(position);
                 ((DepartmentPresenter) presenter).saveGroup(OrganizationGroupChoseActivity.this.departmentId,
                         departmentBean.id, false, OrganizationGroupChoseActivity.this.operateMembers);
             }
@@ -125,7 +125,7 @@ public class OrganizationGroupChoseActivity extends BaseMvpActivity implements D
     }
 
     @Override
-    public void getContext2() {
+    public void onGroupSaved() {
         // The event goes out first, then RESULT_OK is set before finish, so the caller's
         // onActivityResult sees RESULT_OK.
         EventBus.getDefault().post(new DepartmentChangedEvent());
@@ -150,7 +150,7 @@ public class OrganizationGroupChoseActivity extends BaseMvpActivity implements D
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mContainer;
     }
 }

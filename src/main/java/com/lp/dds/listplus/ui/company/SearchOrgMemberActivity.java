@@ -50,7 +50,7 @@ public class SearchOrgMemberActivity extends BaseMvpActivity implements FriendSe
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 
@@ -101,7 +101,7 @@ public class SearchOrgMemberActivity extends BaseMvpActivity implements FriendSe
                 // Clearing the text empties the results instead of filtering with an empty
                 // keyword.
                 if (TextUtils.isEmpty(text)) {
-                    getContext2();
+                    clearResults();
                 } else {
                     ((FriendSearchPresenter) presenter).filterFriends(text, operateMembers);
                 }
@@ -134,7 +134,7 @@ public class SearchOrgMemberActivity extends BaseMvpActivity implements FriendSe
                 public void onClick(View view, int position) {
                     // Reads adapter.getData() at click time, so positions refer to the latest
                     // results after setData.
-                    Friend friend = ((SearchFriendBean) adapter.getData().get(position)).getFriend();
+                    Friend friend = adapter.getData().get(position).getFriend();
                     String name = AppState.getAccount().equals(String.valueOf(friend.id)) ?
                             getString(R.string.my_device) : friend.getPname();
                     SessionHelper.openSession(context, String.valueOf(friend.id), name);
@@ -153,7 +153,7 @@ public class SearchOrgMemberActivity extends BaseMvpActivity implements FriendSe
      * Resets the screen to its empty state. It hides the status view and clears the shown results
      * in place.
      */
-    public void getContext2() {
+    public void clearResults() {
         dismissStatus();
         if (adapter != null && adapter.getData() != null) {
             adapter.getData().clear();

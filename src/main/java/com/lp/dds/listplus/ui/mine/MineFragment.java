@@ -87,11 +87,11 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
 
         // The avatar URL always uses the current friend's id, not the friend passed in, at
         // 120x120.
-        Friend f = OrganizationManager.getInstance().getCurrentFriend();
+        Friend currentFriend = OrganizationManager.getInstance().getCurrentFriend();
         String iconUrl =
             String.format(Locale.getDefault(),
                 "http://services.cloud.example/tc/spaceService/showPersonIcon/%s/120/120",
-                f.id);
+                currentFriend.id);
         ImageLoader2.loadImageWithCallback(mHeadImage, iconUrl, getContext(), null);
     }
 
@@ -133,9 +133,9 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
     }
 
     @Override
-    public void onStateChanged(int networkState) {
-        super.onStateChanged(networkState);
-        switch (networkState) {
+    public void onStateChanged(int state) {
+        super.onStateChanged(state);
+        switch (state) {
             case 412:
                 NotificationActivity.start(getActivity(), mUnreadCounts, 1);
                 break;
@@ -198,7 +198,7 @@ public class MineFragment extends BasePresenterFragment implements ReminderManag
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_mine;
     }
 

@@ -124,7 +124,7 @@ public class ClientListActivity extends BaseActivity3 implements ClientCache.Cac
     @Override
     public void showList(List<TaskCustomerBean> data) {
         progressIndicator.setVisibility(View.GONE);
-        recyclerView.C();
+        recyclerView.refreshComplete();
         // reloadForIndustry hides the list as INVISIBLE while loading. This check undoes only that
         // state.
         if (recyclerView.getVisibility() == View.INVISIBLE) {
@@ -142,7 +142,7 @@ public class ClientListActivity extends BaseActivity3 implements ClientCache.Cac
     @Override
     public void showError() {
         progressIndicator.setVisibility(View.GONE);
-        recyclerView.C();
+        recyclerView.refreshComplete();
         if (recyclerView.getVisibility() == View.INVISIBLE) {
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -242,7 +242,7 @@ public class ClientListActivity extends BaseActivity3 implements ClientCache.Cac
 
     @Override
     public void refreshList(TaskCustomerBean customer) {
-        recyclerView.A();
+        recyclerView.refresh();
     }
 
     /**
@@ -325,7 +325,7 @@ public class ClientListActivity extends BaseActivity3 implements ClientCache.Cac
     }
 
     private void initViews() {
-        initToolbar(R.id.client_list_toolbar, new uikit.c.a());
+        initToolbar(R.id.client_list_toolbar, new uikit.style.ViewConfig());
         addButton = (ImageView) findViewById(R.id.client_list_action_add);
         searchButton = findView(R.id.client_list_action_search);
         groupText = findView(R.id.client_list_group);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,11 +47,11 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
      * requestCode, and the code is also passed as an extra because the screen's mode depends on
      * it.
      */
-    public static void start(android.support.v4.b.m fragment, int requestCode, long organizationId) {
-        Intent intent = new Intent(fragment.i(), SwitchOrganizationActivity.class);
+    public static void start(Fragment fragment, int requestCode, long organizationId) {
+        Intent intent = new Intent(fragment.getActivity(), SwitchOrganizationActivity.class);
         intent.putExtra("organization_id", organizationId);
         intent.putExtra("request_code", requestCode);
-        fragment.a(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     public static void start(Activity activity, int requestCode, long organizationId) {
@@ -89,12 +90,12 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
         // same presenter method.
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 presenter.loadOrganizations(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 presenter.loadOrganizations(true);
             }
         });
@@ -162,16 +163,16 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
         adapter.setSelectedId(organizationId);
         // A negative current skips the header-offset row and only refreshes old.
         if (current >= 0) {
-            adapter.c(getHeaderCount() + current);
+            adapter.notifyItemChanged(getHeaderCount() + current);
         }
-        adapter.c(old);
+        adapter.notifyItemChanged(old);
     }
 
     @Override
     public void onLoadFailed(String msg) {
         // With no rows yet, the failure fills the screen with the empty state. Otherwise a toast
         // keeps the current list visible.
-        if (adapter == null || adapter.a() == 0) {
+        if (adapter == null || adapter.getItemCount() == 0) {
             showEmptyState(true, msg);
         } else {
             ToastUtils.showToast(msg == null ? getString(R.string.error_network) : msg);
@@ -181,7 +182,7 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
     @Override
     public void showOrganizations(List<TaskSummaryBean> organizations, boolean noMore) {
         loadingIndicator.setVisibility(View.GONE);
-        listView.C();
+        listView.refreshComplete();
         if (organizations == null || organizations.isEmpty()) {
             showEmptyState(true, null);
         } else {
@@ -207,7 +208,7 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
 
     @Override
     public void appendOrganizations(List<TaskSummaryBean> organizations, boolean noMore) {
-        listView.z();
+        listView.loadMoreComplete();
         // An empty page marks the end of the list and does not touch the adapter.
         if (organizations == null || organizations.isEmpty()) {
             listView.setNoMore(true);
@@ -232,7 +233,7 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
                 finishWithResult(null, 0);
             }
         });
-        listView.m(view);
+        listView.addHeaderView(view);
     }
 
     private void finishWithResult(String name, long oid) {
@@ -258,7 +259,7 @@ public class SwitchOrganizationActivity extends BaseActivity3 implements
 
     @Override
     public int getItemCount() {
-        return adapter == null ? 0 : adapter.a();
+        return adapter == null ? 0 : adapter.getItemCount();
     }
 
     private int getHeaderCount() {

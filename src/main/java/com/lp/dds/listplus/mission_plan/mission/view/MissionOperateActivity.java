@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.support.v7.app.l;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -628,7 +628,7 @@ public class MissionOperateActivity extends BaseActivity2 implements MissionOper
 
     private void showDatePicker(final boolean isStart)
     {
-        final l dialog = new l(this);
+        final AppCompatDialog dialog = new AppCompatDialog(this);
         View customView = View.inflate(this, R.layout.view_dialog_date_picker, null);
         DatePicker datePicker = (DatePicker) customView.findViewById(R.id.datePicker);
         // Start dates cannot fall before today and end dates cannot fall before the start. Both
@@ -766,7 +766,7 @@ public class MissionOperateActivity extends BaseActivity2 implements MissionOper
         {
             MissionPlanManager.getInstance().updateMission(mission);
         }
-        EventBus.getDefault().c(new FileOperateEvent3());
+        EventBus.getDefault().post(new FileOperateEvent3());
         finish();
     }
 
@@ -953,21 +953,21 @@ public class MissionOperateActivity extends BaseActivity2 implements MissionOper
 
     private List<UploadAttachmentInfo> convertPickedMedia(List<PickedMedia> files)
     {
-        List<UploadAttachmentInfo> w = new ArrayList<>();
+        List<UploadAttachmentInfo> wrapped = new ArrayList<>();
         if (files != null && files.size() > 0)
         {
             for (PickedMedia media : files)
             {
-                UploadAttachmentInfo f = new UploadAttachmentInfo();
+                UploadAttachmentInfo fileWrapper = new UploadAttachmentInfo();
                 // The wrapper's own hashCode serves as a local id until the upload finishes.
                 // onUploadSuccess finds the item by this id and replaces it with the server id.
-                f.setAttachmentId(f.hashCode());
-                f.setFile(new File(media.getPath()));
-                f.setStatus(UploadAttachmentInfo.AttachmentStatus.WAIT_UPLOAD);
-                w.add(f);
+                fileWrapper.setAttachmentId(fileWrapper.hashCode());
+                fileWrapper.setFile(new File(media.getPath()));
+                fileWrapper.setStatus(UploadAttachmentInfo.AttachmentStatus.WAIT_UPLOAD);
+                wrapped.add(fileWrapper);
             }
         }
-        return w;
+        return wrapped;
     }
 
     private List<UploadAttachmentInfo> wrapFile(File file)
@@ -983,19 +983,19 @@ public class MissionOperateActivity extends BaseActivity2 implements MissionOper
 
     private List<UploadAttachmentInfo> convertBrowsedFiles(List<FileItem> files)
     {
-        List<UploadAttachmentInfo> w = new ArrayList<>();
+        List<UploadAttachmentInfo> wrapped = new ArrayList<>();
         if (files != null && files.size() > 0)
         {
             for (FileItem item : files)
             {
-                UploadAttachmentInfo f = new UploadAttachmentInfo();
-                f.setAttachmentId(f.hashCode());
-                f.setFile(new File(item.getPath()));
-                f.setStatus(UploadAttachmentInfo.AttachmentStatus.WAIT_UPLOAD);
-                w.add(f);
+                UploadAttachmentInfo fileWrapper = new UploadAttachmentInfo();
+                fileWrapper.setAttachmentId(fileWrapper.hashCode());
+                fileWrapper.setFile(new File(item.getPath()));
+                fileWrapper.setStatus(UploadAttachmentInfo.AttachmentStatus.WAIT_UPLOAD);
+                wrapped.add(fileWrapper);
             }
         }
-        return w;
+        return wrapped;
     }
 
     @Override

@@ -13,10 +13,10 @@ public interface SwitchOrganizationContract {
 
 
     /**
-     * isDestroyedCompat returns the number of rows already loaded, which the presenter uses as the
+     * getLoadedCount returns the number of rows already loaded, which the presenter uses as the
      * paging offset.
      */
-    interface View2 extends ContextAwareView<SwitchOrganizationContract.Presenter> {
+    interface View extends ContextAwareView<SwitchOrganizationContract.Presenter> {
 
         void onSelectSucceeded(TaskSummaryBean task);
 
@@ -30,7 +30,7 @@ public interface SwitchOrganizationContract {
 
         void onMoreLoaded(List<TaskSummaryBean> tasks, boolean hasMore);
 
-        int isDestroyedCompat();
+        int getLoadedCount();
     }
 
     /**

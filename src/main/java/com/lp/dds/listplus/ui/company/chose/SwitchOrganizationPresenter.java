@@ -18,7 +18,7 @@ import okhttp3.Call;
 public class SwitchOrganizationPresenter implements SwitchOrganizationContract.Presenter {
 
 
-    private SwitchOrganizationContract.View2 view;
+    private SwitchOrganizationContract.View view;
     private TaskTeamModel model;
 
     /**
@@ -28,7 +28,7 @@ public class SwitchOrganizationPresenter implements SwitchOrganizationContract.P
     private boolean loadingMore;
     private boolean requesting;
 
-    public SwitchOrganizationPresenter(SwitchOrganizationContract.View2 view, TaskTeamModel model) {
+    public SwitchOrganizationPresenter(SwitchOrganizationContract.View view, TaskTeamModel model) {
         this.view = view;
         this.model = model;
         view.bindView(this);
@@ -59,10 +59,10 @@ public class SwitchOrganizationPresenter implements SwitchOrganizationContract.P
         requesting = true;
 
         // The offset is the count of rows already shown when paging, or 0 for the first page.
-        TaskTeamModel.findTaskTeam(loadingMore ? view.isDestroyedCompat() : 0, false, new ResultCallback2() {
+        TaskTeamModel.findTaskTeam(loadingMore ? view.getLoadedCount() : 0, false, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                showError(view.getContext2().getString(R.string.error_network)); //通过view接口拿着的实现类（activity)上下文去获取string资源
+                showError(view.getContext().getString(R.string.error_network)); //通过view接口拿着的实现类（activity)上下文去获取string资源
                 // Cleared on every path, including non-200 codes, so the next load can run.
                 requesting = false;
             }

@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.company.projects;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -151,7 +150,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
                 break;
             case R.id.organization_projects_toolbar_search:
                 toggleTitleSheet(false);
-                SearchProjectActivity.start(getContext2(), 40010001);
+                SearchProjectActivity.start(getContext(), 40010001);
                 break;
             case R.id.nothing_action:
                 // When isEmptyShown() reports true the button retries the load; otherwise it opens
@@ -269,9 +268,8 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
     }
 
     @Override
-    public void showLoadMoreError(String exception) {
-        final String result = exception != null ? exception : getString(R.string.error_network);
-        ToastHelper.showToastInfo(result);
+    public void showLoadMoreError(String error) {
+        ToastHelper.showToastInfo(error != null ? error : getString(R.string.error_network));
     }
 
     @Override
@@ -312,8 +310,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
         if (projectAdapter == null || projectAdapter.getItemCount() == 0) {
             showNothing(true, error != null ? error : getString(R.string.error_network));
         } else {
-            final String hint = error != null ? error : getString(R.string.error_network);
-            ToastHelper.showToastInfo(hint);
+            ToastHelper.showToastInfo(error != null ? error : getString(R.string.error_network));
         }
     }
 
@@ -341,7 +338,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
     }
 
     /**
-     * Pairs with the registration in d() so ReminderManager no longer reaches onRefresh here.
+     * Pairs with the registration in onActivityCreated so ReminderManager no longer reaches onRefresh here.
      */
     @Override
     public void onDestroy() {
@@ -368,8 +365,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
             buildFilterSheet();
             AnimUtil.fadeIn(contentCover, 225);
 
-            final int offset = computeTopSheetHeight();
-            topSheet.showSheet(offset);
+            topSheet.showSheet(computeTopSheetHeight());
         } else {
             // Closing only proceeds while the sheet is shown and animating.
             if (topSheet == null || !topSheet.isShown() || !topSheet.isAnimating()) {
@@ -378,8 +374,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
 
             AnimUtil.fadeOut(contentCover, 225);
 
-            final int offset = computeTopSheetHeight();
-            topSheet.hideSheet(offset);
+            topSheet.hideSheet(computeTopSheetHeight());
         }
     }
 
@@ -398,8 +393,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
             buildAddMenu(statusFilter);
             AnimUtil.fadeIn(contentCover, 225);
 
-            final int offset = computeTopSheetOffset();
-            topSheet.showSheet(offset);
+            topSheet.showSheet(computeTopSheetOffset());
         } else {
             if (topSheet == null) {
                 return;
@@ -407,8 +401,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
 
             AnimUtil.fadeOut(contentCover, 225);
 
-            final int offset = computeTopSheetOffset();
-            topSheet.hideSheet(offset);
+            topSheet.hideSheet(computeTopSheetOffset());
         }
     }
 
@@ -513,7 +506,7 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
     }
 
     @Override
-    public int getItemCount2() {
+    public int getLoadedCount() {
         // Returns 0 before the first result, so an append before any load starts at offset 0.
         return projectAdapter == null ? 0 : projectAdapter.getItemCount();
     }
@@ -521,10 +514,5 @@ public class OrganizationProjectsFragment extends BaseUiFragment implements View
     @Override
     public void bindView(OrganizationProjectsContract.ProjectsPresenter presenter) {
         this.presenter = presenter;
-    }
-
-    @Override
-    public Context getContext2() {
-        return getActivity();
     }
 }

@@ -22,14 +22,14 @@ public interface OrganizationSettingContract
 		 */
 		ArrayList<String> extractAccounts(ArrayList<TeamMemberAdapter.TeamMemberItem> items);
 	}
-	interface View2 extends ContextAwareView<Presenter>
+	interface View extends ContextAwareView<Presenter>
 	{
 		void onTaskLoaded(Result<TaskBO> result);
 		void onError(String s);
-		void isDestroyedCompat();
+		void onOrganizationDeleted();
 		/**
 		 * Returns false once the view is finishing or destroyed, so callbacks can skip UI work.
 		 */
-		boolean noteStateNotSavedSafely();
+		boolean isActive();
 	}
 }

@@ -17,7 +17,7 @@ import okhttp3.Call;
 
 public class OrganizationSettingPresenter implements OrganizationSettingContract.Presenter
 {
-	private OrganizationSettingContract.View2 view;
+	private OrganizationSettingContract.View view;
     /**
      * Holds only the most recently started request. An older one is no longer reachable for
      * cancelRequests.
@@ -25,7 +25,7 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
     private RequestHandle request;
 	private TaskTeamModel model;
 
-	public OrganizationSettingPresenter(OrganizationSettingContract.View2 view, TaskTeamModel model)
+	public OrganizationSettingPresenter(OrganizationSettingContract.View view, TaskTeamModel model)
 	{
 		this.view = view;
 		this.model = model;
@@ -41,7 +41,7 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
 			@Override
 			public void onResponse(Result<TaskBO> response, int id)
 			{
-				if (view.noteStateNotSavedSafely())
+				if (view.isActive())
 				{
 					view.onTaskLoaded(response);
 				}
@@ -52,9 +52,9 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
 			{
 				// Shows the server message, or the generic network error when none is given, but
 				// only while the view is still alive.
-				if (view.noteStateNotSavedSafely())
+				if (view.isActive())
 				{
-					ToastHelper.showToastInfo(errorMsg == null ? view.getContext2().getString(R.string.error_network) : errorMsg);
+					ToastHelper.showToastInfo(errorMsg == null ? view.getContext().getString(R.string.error_network) : errorMsg);
 				}
 			}
 		});
@@ -68,7 +68,7 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
 			@Override
 			public void onError(Call call, Exception e, int id)
 			{
-				if (view.noteStateNotSavedSafely())
+				if (view.isActive())
 				{
 					view.onError(null);
 				}
@@ -77,7 +77,7 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
 			@Override
 			public void onResponse(String response, int id)
 			{
-				if (view.noteStateNotSavedSafely())
+				if (view.isActive())
 				{
 					Result result = JsonUtils.getGson().fromJson(response, Result.class);
 					// Only when both the code and the result flag succeed is the delete treated as
@@ -86,7 +86,7 @@ public class OrganizationSettingPresenter implements OrganizationSettingContract
 					{
 						// Lets the view close its loading dialog and switch to another default
 						// team.
-						view.isDestroyedCompat();
+						view.onOrganizationDeleted();
 						ToastHelper.showToastMessageRes(R.string.organization_delete_succeed);
 					}
 					else

@@ -32,10 +32,10 @@ import okhttp3.Call;
 /**
  * Description: This gets the list of contacts from the provider in the
  * background thread. Then it binds the contact list data to the
- * {@link ContactImportContract.View2}.
+ * {@link ContactImportContract.View}.
  */
 public class ContactImportPresenter implements ContactImportContract.Presenter {
-	private ContactImportContract.View2 view;
+	private ContactImportContract.View view;
 	private final String[] permissions = new String[]{Manifest.permission.READ_CONTACTS};
 
 	private ContactRepository contactQuery;
@@ -44,22 +44,22 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 	 * The presenter binds to the view before the repository is built, so the view's context must
 	 * already be available here.
 	 */
-	public ContactImportPresenter(ContactImportContract.View2 view) {
+	public ContactImportPresenter(ContactImportContract.View view) {
 		this.view = view;
 		this.view.bindView(this);
-		contactQuery = new ContactRepository(this.view.getContext2());
+		contactQuery = new ContactRepository(this.view.getContext());
 	}
 
 	@Override
 	public void checkPermission() {
-		if (!PermissionHelper.hasPermissions(view.getContext2(), permissions)) {
+		if (!PermissionHelper.hasPermissions(view.getContext(), permissions)) {
 			view.showPermissionDenied();
 			// Before Android M, permissions are granted at install time and cannot be requested at
 			// runtime, so the view stays in the denied state.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				return;
 			}
-			((Activity) view.getContext2()).requestPermissions(permissions, 5);
+			((Activity) view.getContext()).requestPermissions(permissions, 5);
 		} else {
 			view.onPermissionGranted();
 		}
@@ -76,8 +76,8 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 			} else {
 				// The settings snackbar is offered only when the user can no longer be asked. The
 				// denied state is shown in both cases.
-				if (PermissionHelper.somePermissionPermanentlyDenied(view.getContext2(), this.permissions)) {
-					PermissionHelper.showAppSettingsSnackbar(view.getContext2(), "需要访问设备通讯录的权限，但此权限已被禁止，你可以到设置中更改", "去设置", 5);
+				if (PermissionHelper.somePermissionPermanentlyDenied(view.getContext(), this.permissions)) {
+					PermissionHelper.showAppSettingsSnackbar(view.getContext(), "需要访问设备通讯录的权限，但此权限已被禁止，你可以到设置中更改", "去设置", 5);
 				}
 				view.showPermissionDenied();
 			}
@@ -130,7 +130,7 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 
 		/**
 		 * Receives the results of a load operation. This forwards the results to
-		 * the {@link ContactImportContract.View2} to bind the values.
+		 * the {@link ContactImportContract.View} to bind the values.
 		 */
 		protected void deliverResult(List<Friend> list) {
 			ContactImportPresenter presenter = presenterRef.get();
@@ -142,12 +142,12 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 		}
 	}
 
-	private void syncContacts(List<Friend> list2) {
+	private void syncContacts(List<Friend> friends) {
 		FriendSorter sorter = new DefaultFriendSorter();
-		sorter.sortFriends(list2);
+		sorter.sortFriends(friends);
 
 		List<String> indexLetters = new ArrayList<>();
-		sorter.collectIndexLetters(list2, indexLetters);
+		sorter.collectIndexLetters(friends, indexLetters);
 	}
 
 	/**
@@ -157,25 +157,25 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 	 */
 	private List<Friend> matchContacts() {
 		// 获取本地和服务端的通讯录信息
-		List<Friend> list1 = ContactRepository.readLocalFriends(view.getContext2());
+		List<Friend> localFriends = ContactRepository.readLocalFriends(view.getContext());
 		List<ContactsData> contactsDatas = ContactManager.getInstance().getContactsWithoutSelf();
 
 		// 用服务端的通讯录信息更新本地联系人
-		for (Friend f1 : list1) {
+		for (Friend localFriend : localFriends) {
 			for (ContactsData datas : contactsDatas) {
-				List<Friend> list2 = datas.getPersonList();
-				for (Friend f2 : list2) {
-					if (f1.getUsername() != null && f1.getUsername().equals(f2.getUsername())) {
+				List<Friend> serverFriends = datas.getPersonList();
+				for (Friend serverFriend : serverFriends) {
+					if (localFriend.getUsername() != null && localFriend.getUsername().equals(serverFriend.getUsername())) {
 						if (datas.getTeam().getTtype() != 3) {
-							f1.setPtype(15);
+							localFriend.setPtype(15);
 						}
 
-						f1.setId(f2.getId());
+						localFriend.setId(serverFriend.getId());
 					}
 				}
 			}
 		}
-		return list1;
+		return localFriends;
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class ContactImportPresenter implements ContactImportContract.Presenter {
 						}
 
 						// 显示错误信息
-						view.showError(0, view.getContext2().getString(R.string.error_network));
+						view.showError(0, view.getContext().getString(R.string.error_network));
 					}
 
 					@Override

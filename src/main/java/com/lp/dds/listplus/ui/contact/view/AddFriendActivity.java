@@ -32,7 +32,7 @@ import uikit.style.ViewConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AddFriendActivity extends BaseActivity implements View.OnClickListener, ContactImportContract.View2, SearchFriendAdapter2.OnFriendActionListener {
+public class AddFriendActivity extends BaseActivity implements View.OnClickListener, ContactImportContract.View, SearchFriendAdapter2.OnFriendActionListener {
 
     private ContactImportContract.Presenter presenter;
 
@@ -67,7 +67,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         new ContactImportPresenter(this);
         setContentView(R.layout.activity_search_friend);
         initViews();
-        noteStateNotSavedSafely();
+        initListeners();
         presenter.checkPermission();
     }
 
@@ -90,7 +90,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         progressBar.setVisibility(View.GONE);
 
         if (friendList.isEmpty()) {
-            isDestroyedCompat();
+            showNoContacts();
         } else {
             this.friendList = new ArrayList<>(friendList);
             friendAdapter = new SearchFriendAdapter2(this, friendList, this);
@@ -105,12 +105,12 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         friendsLoaded = true;
     }
 
-    public void isDestroyedCompat() {
+    public void showNoContacts() {
         showEmptyStub(true, false, AddFriendActivity.this.getString(R.string.error_search_friend_local_empty));
         setProgressVisible(false);
     }
 
-    private void noteStateNotSavedSafely() {
+    private void initListeners() {
         searchView.setTextChangeListener(new SearchView.TextChangeListener() {
             @Override
             public void onTextChanged(String text) {
@@ -419,7 +419,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 }

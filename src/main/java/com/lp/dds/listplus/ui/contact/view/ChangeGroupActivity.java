@@ -33,7 +33,7 @@ import java.util.List;
  * 更改群组
  */
 
-public class ChangeGroupActivity extends BaseActivity implements ContactContract.View2, TeamChangeAdapter.TeamChangeListener {
+public class ChangeGroupActivity extends BaseActivity implements ContactContract.View, TeamChangeAdapter.TeamChangeListener {
 
     private ContactContract.Presenter presenter;
 
@@ -45,7 +45,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
     private String account;
     private int requestCode;
 
-    private TextView titleView3;
+    private TextView titleView;
     private ImageButton addButton;
 
     /**
@@ -77,7 +77,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
         setContentView(R.layout.activity_change_group);
         readIntentExtras();
         initViews();
-        noteStateNotSavedSafely();
+        initListeners();
         updateTitle();
         loadTeams();
     }
@@ -85,11 +85,11 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
     /**
      * 设置添加分组按钮的点击事件
      */
-    private void noteStateNotSavedSafely() {
+    private void initListeners() {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isDestroyedCompat();
+                onAddGroupClick();
             }
         });
 
@@ -110,7 +110,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
         groupList.setAdapter(groupAdapter);
     }
 
-    public void isDestroyedCompat() {
+    public void onAddGroupClick() {
         showAddGroupDialog();
     }
 
@@ -207,7 +207,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
     }
 
     private void initViews() {
-        titleView3 = (TextView) findViewById(R.id.group_change_title);
+        titleView = (TextView) findViewById(R.id.group_change_title);
         addButton = (ImageButton) findView(R.id.group_change_add);
         groupList = (RecyclerView) findViewById(R.id.group_list);
         groupList.setLayoutManager(new LinearLayoutManager(this));
@@ -228,10 +228,10 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
     private void updateTitle() {
         switch (requestCode){
             case 7:
-                titleView3.setText(getString(R.string.group_change_title));
+                titleView.setText(getString(R.string.group_change_title));
                 break;
             case 8:
-                titleView3.setText(getString(R.string.chose_group));
+                titleView.setText(getString(R.string.chose_group));
                 break;
         }
     }
@@ -242,7 +242,7 @@ public class ChangeGroupActivity extends BaseActivity implements ContactContract
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 }

@@ -157,7 +157,7 @@ public class ContactDetailActivity extends BaseMvpActivity implements View.OnCli
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 
@@ -193,13 +193,13 @@ public class ContactDetailActivity extends BaseMvpActivity implements View.OnCli
         // Sex 1 shows the woman icon; any other value shows the man icon.
         Drawable drawable = friend.getSex() == 1 ? getResources().getDrawable(R.drawable.personal_woman) : getResources().getDrawable(R.drawable.personal_man);
         mTvRemarkShow.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-        Drawable drawable1 = context.getResources().getDrawable(R.drawable.jiantou_3x);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+        Drawable arrow = context.getResources().getDrawable(R.drawable.jiantou_3x);
+        arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
         // Only friends get the arrow, matching onClick, which opens the group change only when
         // inTeam is set.
         if(isFriend) {
             mBtnAddFriend.setVisibility(View.GONE);
-            mTvGroup.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable1, null);
+            mTvGroup.setCompoundDrawablesWithIntrinsicBounds(null, null, arrow, null);
         }else{
             mTvGroup.setCompoundDrawablesWithIntrinsicBounds(null,null,null,null);
             mBtnAddFriend.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class ContactDetailActivity extends BaseMvpActivity implements View.OnCli
     private void callPhone(String phoneNumber) {
         // Request code 1 links this prompt to onRequestPermissionsResult.
         if (!PermissionHelper.hasPermissions(this,phonePermissions)) {
-            PermissionHelper.requestPermissions2(this,"需要拨打电话的权限",1,phonePermissions);
+            PermissionHelper.requestPermissions(this,"需要拨打电话的权限",1,phonePermissions);
         } else {
             dialNumber(phoneNumber);
         }
@@ -314,7 +314,7 @@ public class ContactDetailActivity extends BaseMvpActivity implements View.OnCli
      * Shows the failure toast and leaves the page open.
      */
     @Override
-    public void getContext2() {
+    public void onDeleteFailed() {
         ToastHelper.showToastInfo(getString(R.string.delete_contact_failed));
     }
 

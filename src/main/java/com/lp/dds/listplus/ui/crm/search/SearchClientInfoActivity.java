@@ -85,7 +85,7 @@ public class SearchClientInfoActivity extends BaseMvpActivity implements SearchC
                 } else {
                     dismissStatus();
                     if (mAdapter != null) {
-                        mAdapter.setKeyword((String) null);
+                        mAdapter.setKeyword(null);
                         // Restores the last result shown, kept in mClients. Before the first
                         // result mAdapter is null and nothing is restored.
                         mAdapter.replaceData(mClients);
@@ -114,7 +114,7 @@ public class SearchClientInfoActivity extends BaseMvpActivity implements SearchC
                     setKeyboardVisible(false);
                     // Reads from the adapter's current data so the position matches the rows on
                     // screen after replaceData.
-                    ClientInfo client = (ClientInfo) mAdapter.getData().get(position);
+                    ClientInfo client = mAdapter.getData().get(position);
                     if (mState == 2) {
                         // client.id is a string and is parsed to a long here.
                         DealDetailActivity.start(context, Long.parseLong(client.id), client.state, mState);
@@ -147,7 +147,7 @@ public class SearchClientInfoActivity extends BaseMvpActivity implements SearchC
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 

@@ -11,50 +11,50 @@ public interface DocumentContract {
 
         void start();
 
-        void shareSummaries(List<ArcSummaryBean> list);
+        void deleteFiles(List<ArcSummaryBean> files);
 
-        void sendText(String accountId, String s);
+        void createFolder(String parentId, String title);
 
-        void sendMessage(String teamId,
-                         String message, String accountId, int chatSession);
+        void renameFile(String name,
+                        String extension, String arcId, int position);
 
-        void sendNotification(boolean isCreate, String accountId,
-                              String message, int notifySession);
+        void loadFolderPage(boolean loadMore, String taskId,
+                            String folderId, int start);
 
-        void loadContacts(boolean isSearch, int project);
+        void loadFiles(boolean loadMore, int sortType);
 
-        boolean isAttached();
+        boolean isLoadingMoreFiles();
+
+        boolean isLoadingMoreFolder();
 
         boolean isLoading();
-
-        boolean isValid();
     }
 
-    interface View2 extends ContextAwareView<DocumentContract.Presenter> {
+    interface View extends ContextAwareView<DocumentContract.Presenter> {
 
-        void showLoading2();
+        void onFolderCreated();
 
         void showSummaries(List<ArcSummaryBean> beanList);
 
-        void showMessage(String s);
+        void showMessage(String message);
 
-        void showError(int i, String message);
+        void onRenamed(int position, String fileName);
 
-        void hideLoading2();
+        void hideProgress();
 
-        void onMembersLoaded(List<ArcSummaryBean> data);
+        void onCacheLoaded(List<ArcSummaryBean> data);
 
-        void onMembersRefreshed(List<ArcSummaryBean> data);
+        void onFolderPageLoaded(List<ArcSummaryBean> data);
 
-        void showTab(int i);
+        void showFailure(int operationRes);
 
-        void showEmptyView(String empty);
+        void onRenameFailed(String message);
 
-        void onSendSuccess();
+        void onCacheMissing();
 
-        void onSendFailed();
+        void onFolderPageRequested();
 
-        void dismissDialog();
+        void onFilesDeleted();
 
     }
 }

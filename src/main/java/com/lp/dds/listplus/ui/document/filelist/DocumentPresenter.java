@@ -56,9 +56,9 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                         createTextMessage(accountId, SessionTypeEnum.P2P, text);
                 NIMClient.getService(MsgService.class).sendMessage(textMessage, false);
             }
-            ((ContactsChoseView) view).getContext2();
+            view.onMessagesSent();
         } else {
-            ((ContactsChoseView) view).showLoading();
+            view.onSendFailed();
         }
     }
 
@@ -71,7 +71,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {
-                    ((ContactsChoseView) view).showLoading();
+                    view.onSendFailed();
                 }
             }
 
@@ -82,10 +82,9 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                         .fromJson(response, new TypeToken<ResultNormal<List<ArcSummaryBean>>>() {
                         }.getType());
                 if (resultNormal.code == 200 && resultNormal.result) {
-                    List<ArcSummaryBean> summaries = resultNormal.data;
-                    sendArcMessages(summaries, selectedFriends);
+                    sendArcMessages(resultNormal.data, selectedFriends);
                 } else {
-                    ((ContactsChoseView) view).showLoading();
+                    view.onSendFailed();
                 }
             }
         });
@@ -109,7 +108,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                     public void onResponse(String response, int id) {
                         ResultNormal<List<ProjectMemberInfo>> resultNormal = JsonUtils.parseList(response, ProjectMemberInfo.class);
                         if (resultNormal.code == 200 && resultNormal.result) {
-                            ((ContactsChoseView) view).onMembersLoaded(resultNormal.data);
+                            view.onMembersLoaded(resultNormal.data);
                         } else ToastHelper.showToastInfo(resultNormal.message);
                     }
                 });
@@ -130,7 +129,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                     public void onResponse(String response, int id) {
                         ResultNormal<List<ProjectMemberInfo>> resultNormal = JsonUtils.parseList(response, ProjectMemberInfo.class);
                         if (resultNormal.code == 200 && resultNormal.result) {
-                            ((ContactsChoseView) view).onMembersRefreshed(resultNormal.data);
+                            view.onMembersRefreshed(resultNormal.data);
                         } else ToastHelper.showToastInfo(resultNormal.message);
                     }
                 });
@@ -146,19 +145,19 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (isViewAttached()) {
-                    ((ContactsChoseView) view).hideEmpty();
-                    ((ContactsChoseView) view).showToast(context.getString(R.string.add_member_fail));
+                    view.hideLoadingDialog();
+                    view.showToast(context.getString(R.string.add_member_fail));
                 }
             }
 
             @Override
             public void onResponse(String response, int requestId) {
                 Result result = new Gson().fromJson(response, Result.class);
-                ((ContactsChoseView) view).hideEmpty();
+                view.hideLoadingDialog();
                 if (result.code == 200) {
-                    ((ContactsChoseView) view).showEmpty();
+                    view.finishWithSelectedFriends();
                 } else {
-                    ((ContactsChoseView) view).showToast(result.message);
+                    view.showToast(result.message);
                 }
             }
         });
@@ -178,9 +177,9 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
                     NIMClient.getService(MsgService.class).sendMessage(message, false);
                 }
             }
-            ((ContactsChoseView) view).getContext2();
+            view.onMessagesSent();
         } else {
-            ((ContactsChoseView) view).showLoading();
+            view.onSendFailed();
         }
     }
 
@@ -192,7 +191,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
      * 加载用户列表
      */
     public void loadFriends(String query, boolean isSearch) {
-        ((ContactsChoseView) view).dismissStatus();
+        view.dismissStatus();
         List<Friend> friends;
         if (isSearch) {
             friends = ContactManager.getInstance().searchFriends(query);
@@ -200,38 +199,38 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             friends = ContactManager.getInstance().searchContacts(query);
         }
         if (friends.size() <= 0)
-            ((ContactsChoseView) view).showErrorState(null);
-        else ((ContactsChoseView) view).showFriends(query, friends);
+            view.showErrorState(null);
+        else view.showFriends(query, friends);
     }
 
     /**
      * 加载用户列表
      */
     public void filterFriends(String query, List<Friend> data) {
-        ((ContactsChoseView) view).dismissStatus();
+        view.dismissStatus();
         List<Friend> friends = new ArrayList<>();
         for (Friend friend : data) {
             String pname = friend.pname;
             if (pname.contains(query)) friends.add(friend);
         }
         if (friends.size() <= 0)
-            ((ContactsChoseView) view).showErrorState(null);
-        else ((ContactsChoseView) view).showFriends(query, friends);
+            view.showErrorState(null);
+        else view.showFriends(query, friends);
     }
 
     /**
      * 加载用户列表
      */
     public void filterMembers(String query, List<Friend> membersNoMe) {
-        ((ContactsChoseView) view).dismissStatus();
+        view.dismissStatus();
         List<Friend> friends = new ArrayList<>();
         for (Friend friend : membersNoMe) {
             String pname = friend.pname;
             if (pname.contains(query)) friends.add(friend);
         }
         if (friends.size() <= 0)
-            ((ContactsChoseView) view).showErrorState(null);
-        else ((ContactsChoseView) view).showFriends(query, friends);
+            view.showErrorState(null);
+        else view.showFriends(query, friends);
     }
 
     public void forwardMessage(final ArrayList<Friend> selectedContacts,
@@ -240,19 +239,18 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
         // send message(s)
         for (Friend each : selectedContacts) {
             String accountId = String.valueOf(each.id);
-            SessionTypeEnum type = SessionTypeEnum.P2P;
-            IMMessage message = MessageBuilder.createForwardMessage(forwardMessage, accountId, type);
+            IMMessage message = MessageBuilder.createForwardMessage(forwardMessage, accountId, SessionTypeEnum.P2P);
             if (message == null) {
                 ToastHelper.showToastText(context.getString(R.string.msg_error_forward_type));
-                ((ContactsChoseView) view).hideLoading();
+                view.onForwardFinished();
                 return;
             }
             NIMClient.getService(MsgService.class).sendMessage(message, false);
             if (String.valueOf(each.id).equals(sessionId))
-                view.onMessageReceived(message);
+                view.onForwardedToOpenSession(message);
         }
 
-        ((ContactsChoseView) view).hideLoading();
+        view.onForwardFinished();
     }
 
     private String toJsonArray(List<String> selectedAccountIds) {
@@ -269,7 +267,7 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
      * 加载任务成员
      */
     public void loadTaskMembers(final String taskId, final String... duplicatedAccountId) {
-        ((ContactsChoseView) view).reloadData();
+        view.reloadData();
         String string = "[]";
         if (duplicatedAccountId != null)
             string = JsonUtils.toJson(duplicatedAccountId);
@@ -278,8 +276,8 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             @Override
             public void onError(Call call, Exception e, int requestId) {
                 if (isViewAttached()) {
-                    ((ContactsChoseView) view).onRefreshRequested();
-                    ((ContactsChoseView) view).showEmptyState(new View.OnClickListener() {
+                    view.onRefreshRequested();
+                    view.showEmptyState(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             loadTaskMembers(taskId, duplicatedAccountId);
@@ -291,15 +289,15 @@ public class DocumentPresenter extends BasePresenter<ContactsChoseView> {
             @Override
             @SuppressWarnings("unchecked")
             public void onResponse(String response, int requestId) {
-                ((ContactsChoseView) view).onRefreshRequested();
-                ((ContactsChoseView) view).dismissStatus();
+                view.onRefreshRequested();
+                view.dismissStatus();
                 Result<ListObject<Friend>> result = JsonUtils.parseResult(response,
                         new TypeToken<Result<ListObject<Friend>>>() {
                         });
                 if (result.code == 200) {
-                    ((ContactsChoseView) view).showFriendResults(result.data.list);
+                    view.showFriendResults(result.data.list);
                 } else {
-                    ((ContactsChoseView) view).showEmptyState(new View.OnClickListener() {
+                    view.showEmptyState(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             loadTaskMembers(taskId, duplicatedAccountId);

@@ -27,20 +27,20 @@ import okhttp3.Call;
 
 /**
  * Presenter for the document file list. It pages files and a folder tree through ArcModel and
- * passes results to View2. The loading flag allows only one page or tree request at a time.
+ * passes results to View. The loading flag allows only one page or tree request at a time.
  */
 public class FileListPresenter implements DocumentContract.Presenter {
     private ArcModel model;
 
     private int loadedCount = 0;
 
-    private DocumentContract.View2 view;
+    private DocumentContract.View view;
 
     private boolean hasMoreSummaries;
 
-    private boolean refreshing = false;
+    private boolean loadingMoreFiles = false;
 
-    private boolean folderOnly = false;
+    private boolean loadingMoreFolder = false;
 
     private boolean hasMoreTree = true;
 
@@ -51,62 +51,62 @@ public class FileListPresenter implements DocumentContract.Presenter {
      * The presenter binds itself to the view before the model is built, because the model takes
      * the view's context.
      */
-    public FileListPresenter(DocumentContract.View2 view) {
+    public FileListPresenter(DocumentContract.View view) {
         this.view = view;
         view.bindView(this);
-        this.model = new ArcModel(view.getContext2());
+        this.model = new ArcModel(view.getContext());
     }
 
     @Override
     public void start() {
         // After a success, hasMoreSummaries is true only when exactly 30 items came back. An error
-        // sets it to true, so a later reset call still sends a request.
+        // sets it to true, so a later load-more call still sends a request.
         model.loadCache(new DataCallback<List<ArcSummaryBean>>() {
             @Override public void onSuccess(List<ArcSummaryBean> data) {
-                view.onMembersLoaded(data);
+                view.onCacheLoaded(data);
                 hasMoreSummaries = data.size() == 30;
             }
 
             @Override public void onFailure() {
-                view.onSendSuccess();
+                view.onCacheMissing();
                 hasMoreSummaries = true;
             }
         });
     }
 
-    @Override public boolean isAttached() {
-        return refreshing;
+    @Override public boolean isLoadingMoreFiles() {
+        return loadingMoreFiles;
+    }
+
+    @Override public boolean isLoadingMoreFolder() {
+        return loadingMoreFolder;
     }
 
     @Override public boolean isLoading() {
-        return folderOnly;
-    }
-
-    @Override public boolean isValid() {
         return loading;
     }
 
     /**
      * While a request is in flight this returns at once, so the call is dropped, not queued. With
-     * reset set and hasMoreSummaries false, nothing is sent and the view gets an empty list. A
-     * call without reset starts again from offset 0.
+     * loadMore set and hasMoreSummaries false, nothing is sent and the view gets an empty list. A
+     * call without loadMore starts again from offset 0.
      */
     @Override
-    public void loadContacts(boolean reset, int parent) {
+    public void loadFiles(boolean loadMore, int sortType) {
         if (loading) return;
         loading = true;
-        refreshing = reset;
-        if (reset) {
+        loadingMoreFiles = loadMore;
+        if (loadMore) {
             if (hasMoreSummaries)
-                requestFiles(parent);
+                requestFiles(sortType);
             else {
                 loading = false;
-                view.hideLoading2();
+                view.hideProgress();
                 view.showSummaries(new ArrayList<>());
             }
         } else {
             loadedCount = 0;
-            requestFiles(parent);
+            requestFiles(sortType);
         }
     }
 
@@ -114,26 +114,25 @@ public class FileListPresenter implements DocumentContract.Presenter {
      * Paging is by offset: loadedCount is the number of items already received. For example, after
      * pages of 30 and 12 the next request starts at 42.
      */
-    public void requestFiles(int parent) {
+    public void requestFiles(int sortType) {
         cancelled = false;
 
-        model.loadArcList(parent, loadedCount, new ResultCallback2() {
+        model.loadArcList(sortType, loadedCount, new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                boolean isPullToRefresh = refreshing;
                 loading = false;
                 // loading is cleared before the cancelled check, so a cancelled call still frees
                 // the presenter for the next request.
                 if (cancelled) return;
-                view.hideLoading2();
-                view.showMessage((String) null);
+                view.hideProgress();
+                view.showMessage(null);
             }
 
             @Override
             public void onResponse(String response, int id) {
                 loading = false;
                 if (cancelled) return;
-                view.hideLoading2();
+                view.hideProgress();
                 Result<TaskArcData> result = new Gson().fromJson(response,
                         new TypeToken<Result<TaskArcData>>() {
                         }.getType());
@@ -148,44 +147,44 @@ public class FileListPresenter implements DocumentContract.Presenter {
         });
     }
 
-    private void appendFiles(List<ArcSummaryBean> contacts) {
+    private void appendFiles(List<ArcSummaryBean> files) {
         // A full page of 30 means more may follow, and fewer means the end was reached. The page
-        // is cached only when refreshing is false.
-        hasMoreSummaries = contacts.size() == 30;
-        view.showSummaries(contacts);
-        if (!refreshing) model.saveCache(contacts);
+        // is cached only when loadingMoreFiles is false.
+        hasMoreSummaries = files.size() == 30;
+        view.showSummaries(files);
+        if (!loadingMoreFiles) model.saveCache(files);
     }
 
     /**
-     * This uses the same one-at-a-time guard as loadContacts. A folder-only call with hasMoreTree
+     * This uses the same one-at-a-time guard as loadFiles. A load-more call with hasMoreTree
      * false sends nothing and gives the view an empty list.
      */
-    @Override public void sendNotification(boolean folderOnly, String type, String title,
-                                           int parent) {
+    @Override public void loadFolderPage(boolean loadMore, String taskId, String folderId,
+                                           int start) {
         if (loading) return;
         loading = true;
-        this.folderOnly = folderOnly;
-        if (folderOnly) {
+        loadingMoreFolder = loadMore;
+        if (loadMore) {
             if (hasMoreTree)
-                requestTree(type, title, parent);
+                requestTree(taskId, folderId, start);
             else {
                 loading = false;
-                view.hideLoading2();
-                view.onMembersRefreshed(new ArrayList<>());
+                view.hideProgress();
+                view.onFolderPageLoaded(new ArrayList<>());
             }
-        } else requestTree(type, title, parent);
+        } else requestTree(taskId, folderId, start);
     }
 
-    private void requestTree(String type, String title, final int parent) {
+    private void requestTree(String taskId, String folderId, final int start) {
         cancelled = false;
-        view.onSendFailed();
-        // String.valueOf turns a null type or title into the text "null" instead of passing null
-        // on.
-        model.loadTaskArcTree(String.valueOf(type), String.valueOf(title), parent, new ResultCallback2() {
+        view.onFolderPageRequested();
+        // String.valueOf turns a null taskId or folderId into the text "null" instead of passing
+        // null on.
+        model.loadTaskArcTree(String.valueOf(taskId), String.valueOf(folderId), start, new ResultCallback2() {
             @Override public void onError(Call call, Exception e, int id) {
                 if (cancelled) return;
-                view.hideLoading2();
-                view.showMessage((String) null);
+                view.hideProgress();
+                view.showMessage(null);
                 loading = false;
                 Log.e("requestFilesTree", "onError: " + e.getMessage());
             }
@@ -195,11 +194,11 @@ public class FileListPresenter implements DocumentContract.Presenter {
                 Result<TaskArcData> result = new Gson().fromJson(response,
                         new TypeToken<Result<TaskArcData>>() {
                         }.getType());
-                view.hideLoading2();
+                view.hideProgress();
                 if (result.code == 200) {
                     // hasMoreTree stays true only after a full page of 30.
                     hasMoreTree = result.data.list.size() == 30;
-                    view.onMembersRefreshed(result.data.list);
+                    view.onFolderPageLoaded(result.data.list);
                 } else
                     view.showMessage(result.message);
                 loading = false;
@@ -208,14 +207,14 @@ public class FileListPresenter implements DocumentContract.Presenter {
     }
 
     /**
-     * Creates an item under the parent id given in message, with the URL-encoded title from
-     * extension. ownerType is always sent as 10000003.
+     * Creates an item under the parent id given in parentId, with the URL-encoded title from
+     * title. ownerType is always sent as 10000003.
      */
     @Override
-    public void sendText(String message, String extension) {
+    public void createFolder(String parentId, String title) {
         HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/addArc", new ResultCallback2() {
             @Override public void onError(Call call, Exception e, int id) {
-                view.showTab(R.string.create_new_file);
+                view.showFailure(R.string.create_new_file);
             }
 
             @Override public void onResponse(String response, int id) {
@@ -223,14 +222,14 @@ public class FileListPresenter implements DocumentContract.Presenter {
                 // Success needs both code 200 and result true. Anything else shows the server
                 // message as a toast.
                 if (result.code == 200 && result.result) {
-                    view.showLoading2();
+                    view.onFolderCreated();
                 } else
                     ToastHelper.showToastInfo(result.message);
             }
         });
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
-        request.addParam("parentId", message);
-        request.addParam("title", UrlEncoder.encode(extension));
+        request.addParam("parentId", parentId);
+        request.addParam("title", UrlEncoder.encode(title));
         request.addParam("ownerType", String.valueOf(10000003));
         request.execute();
     }
@@ -239,18 +238,18 @@ public class FileListPresenter implements DocumentContract.Presenter {
      * Sends the ids of the given summaries to the delete endpoint as a JSON array body.
      */
     @Override
-    public void shareSummaries(List<ArcSummaryBean> summaries) {
+    public void deleteFiles(List<ArcSummaryBean> summaries) {
         HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/deleteArcById", buildIdsJson(summaries),
                 new ResultCallback2() {
                     @Override public void onError(Call call, Exception e, int id) {
-                        view.showTab(R.string.delete);
+                        view.showFailure(R.string.delete);
                     }
 
                     @Override public void onResponse(String response, int id) {
                         Result result = new Gson().fromJson(response, Result.class);
                         if (result.code == 200 && result.result)
-                            view.dismissDialog();
-                        else view.showTab(R.string.delete);
+                            view.onFilesDeleted();
+                        else view.showFailure(R.string.delete);
                     }
                 });
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
@@ -258,15 +257,15 @@ public class FileListPresenter implements DocumentContract.Presenter {
     }
 
     /**
-     * Renames item s to message. A non-empty title is appended after a dot, so "report" and "pdf"
-     * give "report.pdf". position tells the view which row to update.
+     * Renames item arcId to name. A non-empty extension is appended after a dot, so "report" and
+     * "pdf" give "report.pdf". position tells the view which row to update.
      */
     @Override
-    public void sendMessage(final String message, final String title, String s, final int position) {
+    public void renameFile(final String name, final String extension, String arcId, final int position) {
         HttpRequest request = new HttpRequest("https://services.docs.example/tc/knowledgeService/updateArcTitle",
                 new ResultCallback2() {
                     @Override public void onError(Call call, Exception e, int id) {
-                        view.showTab(R.string.rename_file);
+                        view.showFailure(R.string.rename_file);
                     }
 
                     @Override public void onResponse(String response, int id) {
@@ -275,29 +274,29 @@ public class FileListPresenter implements DocumentContract.Presenter {
                                 }.getType());
 
                         if (result.code == 200 && result.data.state.equals("success")) {
-                            if (!TextUtils.isEmpty(title)) {
-                                view.showError(position, message + "." + title);
+                            if (!TextUtils.isEmpty(extension)) {
+                                view.onRenamed(position, name + "." + extension);
                             } else {
-                                view.showError(position, message);
+                                view.onRenamed(position, name);
                             }
                         } else {
                             // On failure the message inside data is preferred. When data is null,
                             // the top-level message is used instead.
                             if (result.data != null) {
-                                view.showEmptyView(result.data.message);
+                                view.onRenameFailed(result.data.message);
                             } else {
-                                view.showEmptyView(result.message);
+                                view.onRenameFailed(result.message);
                             }
                         }
                     }
                 }
         );
         request.addParam("proxyUserToken", MyApplication.getInstance().getAccountId());
-        if (!TextUtils.isEmpty(title))
-            request.addParam("title", UrlEncoder.encode(message + "." + title));
+        if (!TextUtils.isEmpty(extension))
+            request.addParam("title", UrlEncoder.encode(name + "." + extension));
         else
-            request.addParam("title", UrlEncoder.encode(message));
-        request.addParam("arcId", s);
+            request.addParam("title", UrlEncoder.encode(name));
+        request.addParam("arcId", arcId);
         request.execute();
     }
 

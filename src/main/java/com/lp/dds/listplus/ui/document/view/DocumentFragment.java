@@ -1,7 +1,6 @@
 package com.lp.dds.listplus.ui.document.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -73,7 +72,7 @@ import uikit.file.browser.LocalFileBrowserActivity;
 /**
  * 文档界面
  */
-public class DocumentFragment extends BasePresenterFragment implements DocumentContract.View2, FileListView, FileListAdapter.SelectionListener, FileListAdapter.ItemClickListener {
+public class DocumentFragment extends BasePresenterFragment implements DocumentContract.View, FileListView, FileListAdapter.SelectionListener, FileListAdapter.ItemClickListener {
     private XRecyclerView projectList;// 文档列表
     private ImageButton navAddButton;
     private TextView cancelButton;
@@ -95,7 +94,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     private ImageView sortButton;
     private LinearLayout searchHeader;
     private RelativeLayout progressLayout;// progressBar
-    private DocumentContract.Presenter presenter2;
+    private DocumentContract.Presenter listPresenter;
     // 选择item时的布局
     private RelativeLayout chooseLayout;
     private TextView alreadyChoseText;
@@ -153,7 +152,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
         // initSearchHeader must finish before the first result arrives, because both adapter
         // creation paths attach searchHeader to the list.
         super.onActivityCreated(savedInstanceState);
-        observeProjects(true);
+        observeTransfers(true);
         bindListeners();
         initSearchHeader();
         LogUtil.info("cloud", "load completed");
@@ -193,7 +192,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             @Override
             public void onClick(View v) {
                 resetChooseState();
-                SearchFileActivity.startSearch(1, getContext2());
+                SearchFileActivity.startSearch(1, getContext());
             }
         });
     }
@@ -203,7 +202,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * Registered in onActivityCreated and removed in onDestroyView, so progress callbacks stop
      * once the view is torn down.
      */
-    private void observeProjects(boolean register) {
+    private void observeTransfers(boolean register) {
         TransferManager.getInstance().updateListener(refreshListener, register);
     }
 
@@ -221,7 +220,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 // if that request fails.
                 isRefreshing = false;
                 if (isDefaultList) {
-                    presenter2.loadContacts(true, sortType);
+                    listPresenter.loadFiles(true, sortType);
                 } else {
                     // 加载下一页
                     pager.setStart(pager.getStart() + 1);
@@ -232,7 +231,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
         transButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getContext2(), TransferListActivity.class));
+                startActivity(new Intent(getContext(), TransferListActivity.class));
             }
         });
         navAddButton.setOnClickListener(new View.OnClickListener() {
@@ -278,7 +277,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     private void reloadFirstPage() {
         isRefreshing = false;
         if (isDefaultList) {
-            presenter2.loadContacts(false, sortType);
+            listPresenter.loadFiles(false, sortType);
         } else {
             pager.setStart(0);
             loadFilePage(false);
@@ -298,7 +297,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     private void loadFilePage(boolean isLoadMore) {
-        presenter2.sendNotification(isLoadMore, pager.getTaskId(), pager.getId(), pager.getStart());
+        listPresenter.loadFolderPage(isLoadMore, pager.getTaskId(), pager.getId(), pager.getStart());
     }
 
     @Override
@@ -312,26 +311,26 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * and reloads the first page with it. Later reloads and load-more reuse the stored code.
      */
     private void showSortDialog() {
-        ActionSheetBottomDialog mDialog = new ActionSheetBottomDialog(getContext2()).build();
+        ActionSheetBottomDialog mDialog = new ActionSheetBottomDialog(getContext()).build();
         mDialog.addItem(getString(R.string.sort_by_file_name), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
                 sortType = 400;
-                presenter2.loadContacts(false, sortType);
+                listPresenter.loadFiles(false, sortType);
             }
         });
         mDialog.addItem(getString(R.string.sort_by_modify_time), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
                 sortType = 401;
-                presenter2.loadContacts(false, sortType);
+                listPresenter.loadFiles(false, sortType);
             }
         });
         mDialog.addItem(getString(R.string.sort_by_file_size), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
                 sortType = 402;
-                presenter2.loadContacts(false, sortType);
+                listPresenter.loadFiles(false, sortType);
             }
         });
         mDialog.show();
@@ -344,7 +343,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     private void dismissTopNav() {
         if (topNavPopup != null && popupShowing) {
             topNavPopup.getContentView().startAnimation(AnimationUtils.loadAnimation(
-                    getContext2(), R.anim.menu_exit));
+                    getContext(), R.anim.menu_exit));
             topNavPopup.getContentView().postDelayed(new Runnable() {
                 public void run() {
                     listener.toggleOperateBar(false);
@@ -376,7 +375,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 }
             });
             topNavPopup.getContentView().startAnimation(AnimationUtils.loadAnimation(
-                    getContext2(), R.anim.menu_enter));
+                    getContext(), R.anim.menu_enter));
             topNavPopup.getContentView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -388,7 +387,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             if (!popupShowing) {
                 popupShowing = true;
                 topNavPopup.getContentView().startAnimation(AnimationUtils.loadAnimation(
-                        getContext2(), R.anim.menu_enter));
+                        getContext(), R.anim.menu_enter));
                 topNavPopup.showAsDropDown(toolbar, 0, 0);
                 topNavPopup.getContentView().postDelayed(new Runnable() {
                     @Override
@@ -398,7 +397,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 }, 225L);
             } else {
                 topNavPopup.getContentView().startAnimation(AnimationUtils.loadAnimation(
-                        getContext2(), R.anim.menu_exit));
+                        getContext(), R.anim.menu_exit));
                 topNavPopup.getContentView().postDelayed(new Runnable() {
                     public void run() {
                         listener.toggleOperateBar(false);
@@ -442,7 +441,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * Request codes 107 (gallery) and 108 (camera) must match the cases in onActivityResult.
      */
     private void showUploadDialog() {
-        UploadFileDialog dialog = new UploadFileDialog(getContext2());
+        UploadFileDialog dialog = new UploadFileDialog(getContext());
         dialog.setListener(new UploadFileDialog.UploadListener() {
             @Override
             public void onImageSelected() {
@@ -484,26 +483,26 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
-        observeProjects(false);
+        observeTransfers(false);
     }
 
     /**
-     * When the result is empty and searching is false, the empty view replaces the list and any
+     * When the result is empty and loadingMore is false, the empty view replaces the list and any
      * existing adapter is emptied. The adapter is created on the first non-empty result, together
-     * with the search header. After that, results replace the data when searching is false and are
+     * with the search header. After that, results replace the data when loadingMore is false and are
      * appended when it is true; an empty batch then marks the end of the list.
      */
     @Override
     public void showSummaries(List<ArcSummaryBean> beans) {
-        boolean searching = presenter2.isAttached();
+        boolean loadingMore = listPresenter.isLoadingMoreFiles();
         pager.setData(beans);
         showNetworkError(false);
         projectList.refreshComplete();
         projectList.loadMoreComplete();
-        if (beans.size() == 0 && !searching) {
+        if (beans.size() == 0 && !loadingMore) {
             showEmptyView(true);
             if (adapter != null)
-                adapter.setData2(beans);
+                adapter.setDataAndClearSelection(beans);
             return;
         }
         if (adapter == null) {
@@ -513,8 +512,8 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             projectList.setAdapter(adapter);
             projectList.addHeaderView(searchHeader);
         } else {
-            if (!searching)
-                adapter.setData2(beans);
+            if (!loadingMore)
+                adapter.setDataAndClearSelection(beans);
             else {
                 if (beans.size() == 0) {
                     projectList.setNoMore(true);
@@ -526,27 +525,27 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
 
     /**
      * An empty first page shows the empty view, and an empty later page marks the end of the list.
-     * Non-empty results are applied only when searching is true; otherwise the method returns
+     * Non-empty results are applied only when loading is true; otherwise the method returns
      * before the list or pager state changes.
      */
     @Override
-    public void onMembersRefreshed(List<ArcSummaryBean> sorted) {
-        boolean loadMore = presenter2.isLoading();
-        boolean searching = presenter2.isValid();
+    public void onFolderPageLoaded(List<ArcSummaryBean> sorted) {
+        boolean loadMore = listPresenter.isLoadingMoreFolder();
+        boolean loading = listPresenter.isLoading();
         if (!loadMore) {
             if (sorted.isEmpty()) {
                 showEmptyView(true);
             } else {
-                if (!searching)
+                if (!loading)
                     return;
-                adapter.setData2(sorted);
+                adapter.setDataAndClearSelection(sorted);
                 projectList.scrollToPosition(0);
             }
         } else {
             if (sorted.isEmpty()) {
                 projectList.setNoMore(true);
             } else {
-                if (!searching)
+                if (!loading)
                     return;
                 adapter.appendData(sorted);
             }
@@ -561,13 +560,13 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     @Override
-    public void showEmptyView(String message) {
+    public void onRenameFailed(String message) {
         showToast(message);
     }
 
     @Override
-    public void showTab(int fails) {
-        showFailToast(fails);
+    public void showFailure(int operationRes) {
+        showFailToast(operationRes);
     }
 
     /**
@@ -596,11 +595,11 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * the search header again.
      */
     @Override
-    public void onMembersLoaded(List<ArcSummaryBean> memberList) {
+    public void onCacheLoaded(List<ArcSummaryBean> beans) {
         setLoadingVisible(false);
         if (projectList != null) {
-            pager.setData(memberList);
-            adapter = new FileListAdapter(R.layout.file_item, memberList, getActivity());
+            pager.setData(beans);
+            adapter = new FileListAdapter(R.layout.file_item, beans, getActivity());
             adapter.setItemClickListener(this);
             adapter.setSelectionListener(this);
             projectList.setAdapter(adapter);
@@ -611,14 +610,14 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
 
 
     @Override
-    public void onSendSuccess() {
+    public void onCacheMissing() {
         // Shows progress and reloads the first page with the current sort.
         setLoadingVisible(true);
-        presenter2.loadContacts(false, sortType);
+        listPresenter.loadFiles(false, sortType);
     }
 
     @Override
-    public void onSendFailed() {
+    public void onFolderPageRequested() {
         // Progress is shown only while isRefreshing is still true.
         if (isRefreshing) {
             setLoadingVisible(true);
@@ -626,7 +625,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideProgress() {
         setLoadingVisible(false);
     }
 
@@ -701,7 +700,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        presenter2.start();
+                        listPresenter.start();
                     }
                 });
             } else {
@@ -724,17 +723,17 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     @Override
-    public void onFolderClick(ArcSummaryBean project) {
-        // Clears any selection first. While presenter2.isValid() is true, the tap opens nothing;
+    public void onFolderClick(ArcSummaryBean folder) {
+        // Clears any selection first. While listPresenter.isLoading() is true, the tap opens nothing;
         // otherwise ids and title are passed as strings.
         resetChooseState();
-        if (presenter2.isValid())
+        if (listPresenter.isLoading())
             return;
-        Intent intent = new Intent(getContext2(), FileBrowseActivity.class);
+        Intent intent = new Intent(getContext(), FileBrowseActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("file_id", String.valueOf(project.id));
-        bundle.putString("task_id", String.valueOf(project.taskId));
-        bundle.putString("folder_name", String.valueOf(project.title));
+        bundle.putString("file_id", String.valueOf(folder.id));
+        bundle.putString("task_id", String.valueOf(folder.taskId));
+        bundle.putString("folder_name", String.valueOf(folder.title));
         bundle.putInt("browse_type", 1);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -743,14 +742,9 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
 
 
     @Override
-    public Context getContext2() {
-        return getActivity();
-    }
-
-    @Override
     public void bindView(DocumentContract.Presenter presenter) {
-        // presenter2 is assigned only here; every other use depends on this having run.
-        presenter2 = presenter;
+        // listPresenter is assigned only here; every other use depends on this having run.
+        listPresenter = presenter;
     }
 
     @Override
@@ -763,8 +757,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             return false;
         }
         if (count >= 1) {
-            String chosed = String.format(getString(R.string.already_chose_file_count), String.valueOf(count));
-            alreadyChoseText.setText(chosed);
+            alreadyChoseText.setText(String.format(getString(R.string.already_chose_file_count), String.valueOf(count)));
         }
         chooseLayout.setVisibility(count >= 1 ? View.VISIBLE : View.GONE);
         toolbar.setVisibility(count >= 1 ? View.GONE : View.VISIBLE);
@@ -794,19 +787,18 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * @function 确认删除所选文件
      */
     @Override
-    public void hideLoading() {
+    public void confirmDeleteSelected() {
         // Does nothing without an adapter or a selection. After confirmation the selected beans go
-        // to presenter2.shareSummaries. Cancelling leaves the selection as it is.
+        // to listPresenter.deleteFiles. Cancelling leaves the selection as it is.
         if (adapter == null) {
             return;
         }
         if (adapter.getSelectedCount() >= 1) {
-            new TextReminderDialog(getContext2(), getString(R.string.confirm_file_delete),
+            new TextReminderDialog(getContext(), getString(R.string.confirm_file_delete),
                     new TextReminderDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            ArrayList<ArcSummaryBean> selected = adapter.getSelectedBeans();
-                            presenter2.shareSummaries(selected);
+                            listPresenter.deleteFiles(adapter.getSelectedBeans());
                         }
                     }, new TextReminderDialog.CancelListener() {
                 @Override
@@ -817,7 +809,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     @Override
-    public void dismissDialog() {
+    public void onFilesDeleted() {
         // Reports a finished delete: clears the selection, refreshes the list and formats the
         // success message with the delete label.
         resetChooseState();
@@ -830,13 +822,13 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * that startSendToContacts reads.
      */
     @Override
-    public void showEmpty() {
+    public void sendSelected() {
         startSendToContacts();
         resetChooseState();
     }
 
     @Override
-    public void onRefreshDone() {
+    public void shareSelected() {
         showShareDialog();
     }
 
@@ -857,15 +849,15 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * yet, only the reset runs.
      */
     @Override
-    public void showLoading() {
+    public void downloadSelected() {
         if (adapter != null) {
-            TransferManager.getInstance().startArcDownload(getContext2(), adapter.getSelectedBeans());
+            TransferManager.getInstance().startArcDownload(getContext(), adapter.getSelectedBeans());
         }
         resetChooseState();
     }
 
     @Override
-    public void onLoadMoreDone() {
+    public void showMoreOperations() {
         showOperationMenu();
     }
 
@@ -873,13 +865,13 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * @function 创建文件夹弹框
      */
     public void showCreateFolderDialog() {
-        new EditDialog(getContext2(), getString(R.string.create_new_file), getString(R.string.please_input_file_name), new EditDialog.EditConfirmListener() {
+        new EditDialog(getContext(), getString(R.string.create_new_file), getString(R.string.please_input_file_name), new EditDialog.EditConfirmListener() {
             @Override
             public void onConfirm(String name) {
                 // An empty name and a name with special characters get different messages. Only a
                 // non-empty name without special characters is sent.
                 if (!TextUtils.isEmpty(name) && !TextUtil.containsSpecialChars(name)) {
-                    presenter2.sendText("1", name);
+                    listPresenter.createFolder("1", name);
                 } else {
                     if (!TextUtils.isEmpty(name) && TextUtil.containsSpecialChars(name)) {
                         ToastHelper.showToastInfo(getString(R.string.can_not_have_special_char));
@@ -897,7 +889,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     @Override
-    public void showLoading2() {
+    public void onFolderCreated() {
         projectList.refresh();
         ToastHelper.showToastMessage(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.create_new_file)));
     }
@@ -907,13 +899,13 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * @function 显示文件操作选择列表
      */
     public void showOperationMenu() {
-        ActionSheetBottomDialog mDialog = new ActionSheetBottomDialog(getContext2()).build();
+        ActionSheetBottomDialog mDialog = new ActionSheetBottomDialog(getContext()).build();
         mDialog.addItem(getString(R.string.move_to), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
                 // The selection is copied into the intent before resetChooseState clears it.
                 // Without a connection each action only shows a toast and keeps the selection.
-                if (NetworkUtils2.isNetworkConnected(getContext2())) {
+                if (NetworkUtils2.isNetworkConnected(getContext())) {
                     startMoveOrSave(3, "1");
                     resetChooseState();
                 } else {
@@ -924,7 +916,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
         mDialog.addItem(getString(R.string.copy_to), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
             @Override
             public void onClick(int which) {
-                if (NetworkUtils2.isNetworkConnected(getContext2())) {
+                if (NetworkUtils2.isNetworkConnected(getContext())) {
                     startCopyTo();
                     resetChooseState();
                 } else {
@@ -937,7 +929,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
             mDialog.addItem(getString(R.string.rename), ActionSheetBottomDialog.SheetItemColor.Black, new ActionSheetBottomDialog.ItemClickListener() {
                 @Override
                 public void onClick(int which) {
-                    if (NetworkUtils2.isNetworkConnected(getContext2())) {
+                    if (NetworkUtils2.isNetworkConnected(getContext())) {
                         // Position and bean are read before resetChooseState clears the selection.
                         int position = adapter.getSingleSelectedPosition();
                         ArcSummaryBean bean = adapter.getSelectedBeans().get(0);
@@ -957,10 +949,10 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     public void showRenameDialog(final ArcSummaryBean bean, final int position) {
         // Folders (atype 0) are renamed by their full title. For files only the name part is
         // editable: for a title like report.pdf the field starts with report. The extension is
-        // passed separately to sendMessage so it is kept through the rename.
+        // passed separately to renameFile so it is kept through the rename.
         final String oldName = bean.atype == 0 ? bean.title : FileUtil.getNameWithoutExtension(bean.title);
         final String extension = bean.atype == 0 ? "" : FileUtil.getExtension(bean.title);
-        renameDialog = new EditDialog(getContext2(), getString(R.string.rename), oldName, true, new EditDialog.EditConfirmListener() {
+        renameDialog = new EditDialog(getContext(), getString(R.string.rename), oldName, true, new EditDialog.EditConfirmListener() {
             @Override
             public void onConfirm(String newName) {
                 if (TextUtils.isEmpty(newName)) {
@@ -968,7 +960,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
                 } else if (TextUtil.containsSpecialChars(newName)) {
                     ToastHelper.showToastInfo(getString(R.string.can_not_have_special_char));
                 } else {
-                    presenter2.sendMessage(newName, extension, String.valueOf(bean.id), position);
+                    listPresenter.renameFile(newName, extension, String.valueOf(bean.id), position);
                 }
 
             }
@@ -985,14 +977,14 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * @function 重命名处理
      */
     @Override
-    public void showError(int position, String fileName) {
+    public void onRenamed(int position, String fileName) {
         // Handles a finished rename. It closes the dialog if it is still open and updates the
         // title of the item at the position captured when the dialog opened.
         ToastHelper.showToastMessage(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.rename_file)));
         if (renameDialog != null && renameDialog.isShowing()) {
             renameDialog.dismiss();
         }
-        ArcSummaryBean bean = (ArcSummaryBean) adapter.getData().get(position);
+        ArcSummaryBean bean = adapter.getData().get(position);
         bean.title = fileName;
         adapter.replaceItem(bean, position, position + 2);
     }
@@ -1003,7 +995,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * @function 移动或保存操作
      */
     private void startMoveOrSave(int actType, String fileId) {
-        Intent intent = new Intent(getContext2(), MovingAndSavingActivity.class);
+        Intent intent = new Intent(getContext(), MovingAndSavingActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("file_id", fileId);
         bundle.putInt("operate_type", actType);
@@ -1021,7 +1013,7 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
      * @function 复制至
      */
     private void startCopyTo() {
-        Intent intent = new Intent(getContext2(), CopyToActivity.class);
+        Intent intent = new Intent(getContext(), CopyToActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("operate_files", adapter.getSelectedBeans());
         bundle.putInt("browse_type", 1);
@@ -1038,14 +1030,14 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
 
 
     /**
-     * Delivered on the main thread, so the list can be touched directly. A file type or an operate
-     * type of "1" triggers the reload.
+     * Delivered on the main thread, so the list can be touched directly. A target or source folder
+     * id of "1" triggers the reload.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileOperateMessageEvent(FileOperateEvent event) {
-        String fileType = event.getFirstId();
-        String optype = event.getSecondId();
-        if (fileType.equals("1") || optype.equals("1")) {
+        String targetId = event.getFirstId();
+        String sourceId = event.getSecondId();
+        if (targetId.equals("1") || sourceId.equals("1")) {
             projectList.refresh();
         }
     }

@@ -5,12 +5,12 @@ import com.lp.dds.listplus.base.ContextAwareView;
 public interface LoginContract {
 
   interface Presenter {
-    void login2(String account, String pass);
+    void login(String account, String pass);
 
     void destroy();
   }
 
-  interface View2 extends ContextAwareView<Presenter> {
+  interface View extends ContextAwareView<Presenter> {
 
     void onAuthSuccess();
 

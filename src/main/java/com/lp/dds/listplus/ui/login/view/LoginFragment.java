@@ -29,7 +29,7 @@ import com.lp.dds.listplus.view.LoadingDialog;
 import uikit.common.util.crypto.Md5Utils;
 
 public class LoginFragment extends BaseFragment2 implements
-        View.OnClickListener, LoginContract.View2 {
+        View.OnClickListener, LoginContract.View {
 
     private boolean passwordVisible;
     private EditText phoneInput;
@@ -166,7 +166,7 @@ public class LoginFragment extends BaseFragment2 implements
                     loadingDialog.show();
                     String username = phoneInput.getText().toString().trim();
                     String password = Md5Utils.md5(passwordInput.getText().toString());
-                    presenter.login2(username, password);
+                    presenter.login(username, password);
                 }
                 break;
             case R.id.login_forget_password:

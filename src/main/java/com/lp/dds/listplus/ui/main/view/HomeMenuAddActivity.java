@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.main.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -44,13 +43,13 @@ public class HomeMenuAddActivity extends BaseMvpActivity implements View.OnClick
 
     private boolean isExpanded = false;
 
-    protected MainPresenter getContext2() {
+    protected MainPresenter createMainPresenter() {
         return null;
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return createMainPresenter();
     }
 
     @Override
@@ -64,7 +63,7 @@ public class HomeMenuAddActivity extends BaseMvpActivity implements View.OnClick
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 
@@ -195,7 +194,7 @@ public class HomeMenuAddActivity extends BaseMvpActivity implements View.OnClick
                 finish();
                 break;
             case R.id.btn_memo:
-                MissionOperateActivity.startNewMission((Context) this);
+                MissionOperateActivity.startNewMission(this);
                 finish();
                 break;
             case R.id.btn_project:

@@ -50,7 +50,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         ProjectListAdapter.ChildClickListener, ProjectListAdapter.ItemClickListener{
 
     private ArcContract.ArcNavigator presenter;
-    private TextView titleView5;
+    private TextView titleView;
     /**
      * Each page holds the listing and scroll position of the level it was opened from. popFolder
      * uses that to restore the parent without a request. The stack is empty at the root.
@@ -122,11 +122,11 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         // initViews must run first, because the next call registers listeners on the views it
         // finds.
         initViews();
-        isDestroyedCompat();
+        initListeners();
         presenter.onFolderOpened(false,currentFolder);
     }
 
-    private void isDestroyedCompat() {
+    private void initListeners() {
         cancelView.setOnClickListener(this);
         backButton.setOnClickListener(this);
         choseCancelView.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                noteStateNotSavedSafely();
+                reloadFromFirstPage();
             }
 
             @Override
@@ -154,9 +154,9 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
 
     /**
      * Starts the current level again from page 1, at the root or inside a folder. It is used by
-     * the list's a() callback and by the empty state's retry action.
+     * the list's onRefresh callback and by the empty state's retry action.
      */
-    private void noteStateNotSavedSafely() {
+    private void reloadFromFirstPage() {
         currentFolder.setStart(1);
         if(atRoot){
             presenter.onFolderOpened(false,currentFolder);
@@ -231,7 +231,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
      */
     private void enterFolder(String taskId,String xtaskId,int start,String title){
         setLoading(true);
-        titleView5.setText(title);
+        titleView.setText(title);
         // Must be cleared before any load, so that pull and load-more requests on this level go to
         // onFolderClosed.
         atRoot = false;
@@ -370,7 +370,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
                 showEmptyState(true,false,getString(R.string.no_data_a));
             }
         } else {
-            fileAdapter.setData2(list);
+            fileAdapter.setDataAndClearSelection(list);
             recyclerView.refreshComplete();
             if (list == null || list.isEmpty()) {
                 showEmptyState(true, false, getString(R.string.no_data_a));
@@ -451,7 +451,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
             // parent only afterwards.
             if (currentFolder.getData() != null) {
                 List<ArcSummaryBean> list=currentFolder.getData();
-                fileAdapter.setData2(list);
+                fileAdapter.setDataAndClearSelection(list);
                 recyclerView.scrollToPosition(currentFolder.getCurrentPosition());
                 currentFolder = folderStack.getLast();
                 if(list.size()==30){
@@ -467,13 +467,13 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
             // With one page left the task's top folder is shown, and the button, which jumps
             // straight to the root, is hidden there.
             backButton.setVisibility(folderStack.size() == 1 ? View.GONE : View.VISIBLE);
-            titleView5.setText(currentFolder.folderName);
+            titleView.setText(currentFolder.folderName);
         }
     }
 
     private void resetToRoot(){
         atRoot = true;
-        titleView5.setText(projectType==5 ? R.string.organization_file_send_title : R.string.project_file_send_title);
+        titleView.setText(projectType==5 ? R.string.organization_file_send_title : R.string.project_file_send_title);
         applyListPadding();
         showEmptyState(false, false, null);
         setLoading(true);
@@ -504,7 +504,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
         }
     }
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 
@@ -538,8 +538,8 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
     }
 
     private void initViews() {
-        titleView5 = findView(R.id.projects_file_send_title);
-        titleView5.setText(getString(projectType==5 ? R.string.organization_file_send_title : R.string.project_file_send_title));
+        titleView = findView(R.id.projects_file_send_title);
+        titleView.setText(getString(projectType==5 ? R.string.organization_file_send_title : R.string.project_file_send_title));
         recyclerView = findView(R.id.project_file_send_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
@@ -602,7 +602,7 @@ public class ProjectFileSendActivity extends BaseActivity implements View.OnClic
                 public void onClick(View view) {
                     // Reloads the current level from page 1, then swaps the empty state for the
                     // spinner.
-                    noteStateNotSavedSafely();
+                    reloadFromFirstPage();
                     emptyStub.setVisibility(View.GONE);
                     setLoading(true);
                 }

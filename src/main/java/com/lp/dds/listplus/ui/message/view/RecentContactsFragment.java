@@ -47,11 +47,7 @@ public class RecentContactsFragment extends BaseUiFragment {
     private TextView emptyView;
     private RecentAdapter adapter;
 
-    public void setContainerId(int containerId) {
-        setLayoutId(containerId);
-    }
-
-    public void setCallback2(RecentContactCallback callback) {
+    public void setCallback(RecentContactCallback callback) {
         this.callback = callback;
     }
 

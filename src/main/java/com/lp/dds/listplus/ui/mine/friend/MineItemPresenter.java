@@ -29,9 +29,9 @@ public class MineItemPresenter implements MineContract.Presenter {
     private boolean refreshPending;
     private List<BaseItem> items = new ArrayList<>();
 
-    private MineContract.View2 view;
+    private MineContract.View view;
 
-    public MineItemPresenter(MineContract.View2 view) {
+    public MineItemPresenter(MineContract.View view) {
         this.view = view;
         view.bindView(this);
     }
@@ -106,7 +106,7 @@ public class MineItemPresenter implements MineContract.Presenter {
      */
     private void showError(final boolean loadMore, final MissionGroup group) {
         if (loadMore) {
-            ToastHelper.showToastInfo(view.getContext2().getString(R.string.error_network));
+            ToastHelper.showToastInfo(view.getContext().getString(R.string.error_network));
             view.showUserInfo(group);
         } else {
             view.showMessage(null);

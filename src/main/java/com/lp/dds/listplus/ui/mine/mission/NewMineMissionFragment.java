@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.mine.mission;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -36,9 +35,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Lists the user's missions grouped by plan. Loading and errors come back from the presenter
- * through MineContract.View2.
+ * through MineContract.View.
  */
-public class NewMineMissionFragment extends BaseMvpFragment implements MineContract.View2, MissionPlanAdapter.OnPlanActionListener {
+public class NewMineMissionFragment extends BaseMvpFragment implements MineContract.View, MissionPlanAdapter.OnPlanActionListener {
     @BindView(R.id.mine_mission_plan_list)
     XRecyclerView mRecyclerView;
     @BindView(R.id.mine_mission_plan_progress)
@@ -73,7 +72,7 @@ public class NewMineMissionFragment extends BaseMvpFragment implements MineContr
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_new_mine_mission;
     }
 
@@ -104,7 +103,7 @@ public class NewMineMissionFragment extends BaseMvpFragment implements MineContr
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext2()));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Load-more is off. Only pull-to-refresh reloads the list, and onLoadMore below does
         // nothing.
         mRecyclerView.setLoadingMoreEnabled(false);
@@ -273,7 +272,7 @@ public class NewMineMissionFragment extends BaseMvpFragment implements MineContr
 
     @Override
     public void onMissionClick(MissionItem mission) {
-        ShowMissionActivity.start(getContext2(), String.valueOf(mission.getId()), mission.getTeamId(), false);
+        ShowMissionActivity.start(getContext(), String.valueOf(mission.getId()), mission.getTeamId(), false);
     }
 
     @Override
@@ -306,10 +305,5 @@ public class NewMineMissionFragment extends BaseMvpFragment implements MineContr
     @Override
     public void onLoadMore(MissionGroup group) {
 
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 }

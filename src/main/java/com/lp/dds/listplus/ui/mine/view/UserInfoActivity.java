@@ -474,7 +474,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void checkCameraPermission() {
         if (!PermissionHelper.hasPermissions(this, permissions)) {
-            PermissionHelper.requestPermissions2(this, "需要访问相机设备的权限", 203, permissions);
+            PermissionHelper.requestPermissions(this, "需要访问相机设备的权限", 203, permissions);
         } else {
             openPicker();
         }
@@ -497,10 +497,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void setEditMode(boolean watcher) {
-        backButton.setVisibility(watcher ? View.GONE : View.VISIBLE);
-        cancelButton.setVisibility(watcher ? View.VISIBLE : View.GONE);
-        editButton.setText(getString(watcher ? R.string.commit : R.string.edit));
+    private void setEditMode(boolean editMode) {
+        backButton.setVisibility(editMode ? View.GONE : View.VISIBLE);
+        cancelButton.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        editButton.setText(getString(editMode ? R.string.commit : R.string.edit));
     }
 
     private void setFieldsEnabled(boolean enable) {

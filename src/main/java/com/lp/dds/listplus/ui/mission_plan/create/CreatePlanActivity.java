@@ -105,7 +105,7 @@ public class CreatePlanActivity extends BaseActivity implements CreatePlanView {
         parseIntent();
 
         // Wires the date and action click listeners.
-        noteStateNotSavedSafely();
+        bindListeners();
 
         // The instance is not kept here; the constructor stores it through bindView.
         new CreatePlanPresenterImpl(this, taskId, projectType);
@@ -118,7 +118,7 @@ public class CreatePlanActivity extends BaseActivity implements CreatePlanView {
 
     }
 
-    private void noteStateNotSavedSafely() {
+    private void bindListeners() {
         startWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class CreatePlanActivity extends BaseActivity implements CreatePlanView {
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 
@@ -350,9 +350,8 @@ public class CreatePlanActivity extends BaseActivity implements CreatePlanView {
     }
 
     @Override
-    public boolean isDestroyedCompat() {
-        // True while the activity is neither finishing nor destroyed, as the contract's inverted
-        // name requires.
+    public boolean isActive() {
+        // True while the activity is neither finishing nor destroyed.
         return !(this.isFinishedOrDestroyed());
     }
 }

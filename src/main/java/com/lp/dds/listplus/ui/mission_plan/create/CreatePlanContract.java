@@ -12,7 +12,7 @@ import java.util.Calendar;
 public interface CreatePlanContract {
 
     /**
-     * Implementations must give a live Context from getContext2, because the presenter reads error
+     * Implementations must give a live Context from getContext, because the presenter reads error
      * strings from it.
      */
     interface CreatePlanView extends ContextAwareView<CreatePlanPresenter> {
@@ -32,7 +32,7 @@ public interface CreatePlanContract {
         /**
          * 界面仍处于活动状态时返回true,网络回调据此决定是否更新界面.
          */
-        boolean isDestroyedCompat();
+        boolean isActive();
     }
 
     interface CreatePlanPresenter {

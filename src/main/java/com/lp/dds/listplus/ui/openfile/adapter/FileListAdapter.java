@@ -58,7 +58,7 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 	 * No limit by default; setMaxSelectable lowers it.
 	 */
 	private int maxSelectable = Integer.MAX_VALUE;
-	private ItemClickListener itemClickListener2;
+	private ItemClickListener folderClickListener;
 	private String keyword; //查看搜索结果时的关键词
 
 	private int selectedCount;
@@ -140,17 +140,17 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 		int atype = arcfile.atype;
 		if (atype <= 11 && atype != 1) {
 			if ((atype != 9 && atype != 10) || MimeUtils.isVideo(arcfile.title)) {
-				holder.setImageResource3(R.id.file_icon, fileIconResIds[atype]);
+				holder.setImageResource(R.id.file_icon, fileIconResIds[atype]);
 			} else {
-				holder.setImageResource3(R.id.file_icon, R.drawable.clouddisk_list_other_n);
+				holder.setImageResource(R.id.file_icon, R.drawable.clouddisk_list_other_n);
 			}
 		} else {
-			holder.setImageResource3(R.id.file_icon, R.drawable.clouddisk_list_other_n);
+			holder.setImageResource(R.id.file_icon, R.drawable.clouddisk_list_other_n);
 		}
 	}
 
 	protected void bindDate(ItemViewHolder holder, ArcSummaryBean arcfile) {
-		holder.setText3(R.id.file_date,
+		holder.setText(R.id.file_date,
 				DateUtil.convertDate(arcfile.createDate,
 						"yyyy-MM-dd'T'HH:mm:ss",
 						"yyyy-MM-dd HH:mm"));
@@ -162,14 +162,14 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 	 */
 	private void bindSizeAndName(ItemViewHolder holder, ArcSummaryBean arcfile) {
 		if (arcfile.atype != 0) {
-			holder.setText3(R.id.file_size, Formatter.formatFileSize(context, arcfile.asize));
+			holder.setText(R.id.file_size, Formatter.formatFileSize(context, arcfile.asize));
 		} else {
-			holder.setText3(R.id.file_size, context.getString(R.string.empty));
+			holder.setText(R.id.file_size, context.getString(R.string.empty));
 		}
 		if (!TextUtils.isEmpty(keyword)) {
-			holder.setText4(R.id.file_name, TextUtil.highlightKeyword(arcfile.title, keyword));
+			holder.setText(R.id.file_name, TextUtil.highlightKeyword(arcfile.title, keyword));
 		} else {
-			holder.setText3(R.id.file_name, arcfile.title);
+			holder.setText(R.id.file_name, arcfile.title);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 	}
 
 	private void bindCheckBox(final ItemViewHolder holder, final ArcSummaryBean bean, final int position) {
-		holder.setOnClickListener2(R.id.checkBox, new View.OnClickListener() {
+		holder.setOnClickListener(R.id.checkBox, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!isChecked(position)) {
@@ -326,7 +326,7 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 		}
 	}
 
-	public void setData2(List<ArcSummaryBean> data) {
+	public void setDataAndClearSelection(List<ArcSummaryBean> data) {
 		this.data = data;
 		clearChecks();
 		selectedCount = 0;
@@ -373,8 +373,8 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 		// video or show an unsupported toast; other types below 11 except 1 go to the text or
 		// document viewer; 1 and 11 and above open as video only if the title says so.
 		if (type == 0) {
-			if (itemClickListener2 != null) {
-				itemClickListener2.onFolderClick(bean);
+			if (folderClickListener != null) {
+				folderClickListener.onFolderClick(bean);
 			}
 		} else if (type < 11 && type != 1 && type != 7) {
 			if (type == 9 || type == 10) {
@@ -386,8 +386,8 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 			} else {
 				// The extension is the text after the last dot; with no dot, the whole title is
 				// compared. The match is case-sensitive, so "TXT" goes to the document preview.
-				int index1 = bean.title.lastIndexOf(".");
-				String fileType = bean.title.substring(index1 + 1,bean.title.length());
+				int dotIndex = bean.title.lastIndexOf(".");
+				String fileType = bean.title.substring(dotIndex + 1,bean.title.length());
 				if("txt".equals(fileType)){
 					OpenFileActivity.startByArc(context, bean.id, bean.title, bean.atype, bean.asize, fileIconResIds[type],bean.privType,bean.ownerId);
 
@@ -418,7 +418,7 @@ public class FileListAdapter extends SimpleRecyclerAdapter<ArcSummaryBean> {
 	}
 
 	public void setItemClickListener(ItemClickListener l) {
-		itemClickListener2 = l;
+		folderClickListener = l;
 	}
 
 	public void setSelectionListener(SelectionListener listener) {

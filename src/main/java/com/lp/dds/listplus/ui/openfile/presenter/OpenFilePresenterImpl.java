@@ -36,7 +36,7 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
 
     private ArcDownloadModel fileModel;
 
-    private OpenFileContract.View2 view;
+    private OpenFileContract.View view;
 
     private File cacheDir;
     private Context context;
@@ -52,14 +52,14 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
      */
     private boolean opened;
 
-    public OpenFilePresenterImpl(OpenFileContract.View2 v) {
+    public OpenFilePresenterImpl(OpenFileContract.View v) {
         view = v;
         init();
     }
 
     private void init() {
         view.bindView(this);
-        context = view.getContext2();
+        context = view.getContext();
         fileModel = new ArcDownloadModel();
         cacheDir = new File(context.getExternalCacheDir(), "OpenFileCache");
         if (!cacheDir.exists()) {
@@ -106,7 +106,7 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
                 // 限制进度刷新频率，每 75ms 最多刷新一次
                 if (progressEnabled) {
                     progressEnabled = false;
-                    new Handler(view.getContext2().getMainLooper()).postDelayed(new Runnable() {
+                    new Handler(view.getContext().getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Once opened, the flag is never reset, so no further progress is
@@ -275,8 +275,7 @@ public class OpenFilePresenterImpl implements OpenFileContract.Presenter {
     }
 
     private void cleanExternalCache(long fileId, String fileName) {
-        CacheCleaner cleaner = new CacheCleaner();
-        cleaner.execute(String.valueOf(fileId), fileName);
+        new CacheCleaner().execute(String.valueOf(fileId), fileName);
     }
 
     // 清理 WPS 留在外部存储中的下载缓存

@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.openfile.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -280,7 +279,7 @@ public class FileBrowseActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 
@@ -305,7 +304,7 @@ public class FileBrowseActivity extends BaseMvpActivity implements View.OnClickL
             adapter.setSelectionListener(this);
             mRecycler.setAdapter(adapter);
         } else {
-            adapter.setData2(recentFiles);
+            adapter.setDataAndClearSelection(recentFiles);
         }
         // Rebound after every load because currentFolder may have changed since the last one.
         mFileOperateLayout.setOperateData(this, adapter, currentFolder);
@@ -349,7 +348,7 @@ public class FileBrowseActivity extends BaseMvpActivity implements View.OnClickL
                 break;
             case R.id.search_view: //开始搜索
                 // Search opens in its own screen, and any selection here is cleared.
-                SearchFileActivity.startSearch(browseType, (Context) this);
+                SearchFileActivity.startSearch(browseType, this);
                 hideSelectionMode();
                 break;
             // This entry only closes the popup.
@@ -588,7 +587,7 @@ public class FileBrowseActivity extends BaseMvpActivity implements View.OnClickL
     @Override
     public void onRenamed(int position, String title) {
         ToastHelper.showToastInfo(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.rename_file)));
-        ArcSummaryBean fileBean = (ArcSummaryBean) adapter.getData().get(position);
+        ArcSummaryBean fileBean = adapter.getData().get(position);
         fileBean.title = title;
         adapter.replaceItem(fileBean, position, position + 2);
     }

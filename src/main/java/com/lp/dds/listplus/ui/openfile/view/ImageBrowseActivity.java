@@ -37,7 +37,7 @@ import uk.co.senab.photoview.PhotoView;
  * 展示从网络下载下来的图片到本地的显示
  */
 
-public class ImageBrowseActivity extends BaseActivity implements OpenFileContract.View2{
+public class ImageBrowseActivity extends BaseActivity implements OpenFileContract.View{
 
     private String fileUrl;
     private String fileName;
@@ -47,8 +47,8 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     private final String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private int filePermission;
     private ArcSummaryBean operateFiles;
-    private Toolbar toolbar3;
-    private TextView titleView6;
+    private Toolbar imageToolbar;
+    private TextView imageTitleView;
     private PhotoView photoView;
     private ProgressBar progressBar;
     private ViewStub errorStub;
@@ -84,8 +84,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     }
 
     @Override
-    protected boolean isInjectionEnabled() {
-        // This activity looks up its own views in isDestroyedCompat.
+    protected boolean isLightStatusBarEnabled() {
         return false;
     }
 
@@ -95,19 +94,19 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
         new OpenFilePresenterImpl(this);
         setContentView(R.layout.activity_open_image);
         // Order matters: views must exist before readIntentExtras writes the title, and
-        // readIntentExtras must run before noteStateNotSavedSafely, which reads filePermission,
+        // readIntentExtras must run before setupBars, which reads filePermission,
         // showBottom and operateFiles.
-        isDestroyedCompat();
+        findViews();
         readIntentExtras();
-        noteStateNotSavedSafely();
+        setupBars();
         loadFile();
     }
 
-    private void isDestroyedCompat() {
-        toolbar3 = (Toolbar) findViewById(R.id.open_image_toolbar);
+    private void findViews() {
+        imageToolbar = (Toolbar) findViewById(R.id.open_image_toolbar);
         photoView = (PhotoView) findViewById(R.id.open_image_image);
         progressBar = (ProgressBar) findViewById(R.id.open_image_progress);
-        titleView6 = (TextView) findViewById(R.id.tv_title);
+        imageTitleView = (TextView) findViewById(R.id.tv_title);
         containerLayout = (RelativeLayout) findViewById(R.id.rl_container);
     }
 
@@ -115,7 +114,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     /**
      * Builds the optional bottom bar and wires taps on the toolbar and the photo.
      */
-    private void noteStateNotSavedSafely() {
+    private void setupBars() {
         // 文件权限类型不为1时添加底部操作栏
         if (filePermission != 1) {
             bottomView = new FileOperateView(this, operateFiles);
@@ -126,17 +125,17 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
                 @Override
                 public void onDismiss() {
                     // 当隐藏底部bottom的时候隐藏TitleBar
-                    toolbar3.setVisibility(View.GONE);
+                    imageToolbar.setVisibility(View.GONE);
                 }
             });
         }
         // 不显示底部操作栏时将其移除
         if (!showBottom && bottomView != null) {
             // The bar is detached, but bottomView stays non-null, so the tap handler below still
-            // calls hide and show3 on it.
+            // calls hide and show on it.
             containerLayout.removeView(bottomView);
         }
-        toolbar3.setNavigationOnClickListener(new View.OnClickListener() {
+        imageToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                  finish();
@@ -155,13 +154,13 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
             @Override
             public void onPhotoTap(View view, float x, float y) {
                 //  页面点击的时候，若已经隐藏了就显示出来
-                if (toolbar3.getVisibility() == View.VISIBLE) {
-                    toolbar3.setVisibility(View.GONE);
+                if (imageToolbar.getVisibility() == View.VISIBLE) {
+                    imageToolbar.setVisibility(View.GONE);
                     if (bottomView != null) {
                         bottomView.hide();
                     }
                 } else {
-                    toolbar3.setVisibility(View.VISIBLE);
+                    imageToolbar.setVisibility(View.VISIBLE);
                     if (bottomView != null) {
                         bottomView.show();
                     }
@@ -193,7 +192,7 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
             operateFiles = getIntent().getParcelableExtra("operate_files");
             fileId = operateFiles.id;
             fileName = operateFiles.title;
-            titleView6.setText(operateFiles.title);
+            imageTitleView.setText(operateFiles.title);
         }
         // A missing file_from means a downloaded copy, which onDestroy deletes.
         fromFile = getIntent().getBooleanExtra("file_from", false);
@@ -347,15 +346,15 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 
     private void loadFile() {
-        if (!PermissionHelper.hasPermissions(getContext2(), storagePermissions)) {
+        if (!PermissionHelper.hasPermissions(getContext(), storagePermissions)) {
             // Request code 201 is shared with onRequestPermissionsResult and with the settings
             // result in onActivityResult.
-            PermissionHelper.requestPermissions2(this, "需要访问存储设置的权限", 201, storagePermissions);
+            PermissionHelper.requestPermissions(this, "需要访问存储设置的权限", 201, storagePermissions);
         } else {
             try {
                 // If encryption throws, the stack trace is printed and neither a download nor the
@@ -390,8 +389,8 @@ public class ImageBrowseActivity extends BaseActivity implements OpenFileContrac
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 201) {
-            Toast.makeText(getContext2(), "settings", Toast.LENGTH_SHORT).show();
-            if (PermissionHelper.hasPermissions(getContext2(), storagePermissions)) {
+            Toast.makeText(getContext(), "settings", Toast.LENGTH_SHORT).show();
+            if (PermissionHelper.hasPermissions(getContext(), storagePermissions)) {
                 loadFile();
             }
         }

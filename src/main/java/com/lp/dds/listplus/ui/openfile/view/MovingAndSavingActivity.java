@@ -118,8 +118,7 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
             String btnStr = String.format(Locale.getDefault(), getString(R.string.move_count), String.valueOf(fileCount));
             mBtnMoveSave.setText(btnStr);
         } else if (operateType == 4) {
-            String btnStr = String.format(Locale.getDefault(), getString(R.string.save_count), String.valueOf(fileCount));
-            mBtnMoveSave.setText(btnStr);
+            mBtnMoveSave.setText(String.format(Locale.getDefault(), getString(R.string.save_count), String.valueOf(fileCount)));
         }
         // currentFolder must be set here, because the move/save and create-folder handlers read
         // currentFolder.id.
@@ -163,7 +162,7 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecyclerView;
     }
 
@@ -209,8 +208,7 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
     @Override
     public void onLoading() {
         // Shows the success message for creating a folder.
-        String msg = String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.create_new_file));
-        ToastHelper.showToastMessage(msg);
+        ToastHelper.showToastMessage(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.create_new_file)));
     }
 
     @Override
@@ -237,12 +235,12 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
             // The first result builds the layout manager and adapter; later results replace the
-            // data through setData2.
+            // data through setDataAndClearSelection.
             adapter = new ReadOnlyFileListAdapter(R.layout.file_item, list, this);
             adapter.setItemClickListener(this);
             mRecyclerView.setAdapter(adapter);
         } else {
-            adapter.setData2(list);
+            adapter.setDataAndClearSelection(list);
         }
     }
 
@@ -330,11 +328,11 @@ public class MovingAndSavingActivity extends BaseMvpActivity implements View.OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFileOperateMessageEvent(FileOperateEvent operateEvent) {
-        String f1 = operateEvent.getSecondId();
-        String f2 = operateEvent.getFirstId();
+        String sourceId = operateEvent.getSecondId();
+        String targetId = operateEvent.getFirstId();
         // Only events whose source or target is the current folder refresh the list; they are
         // handled on the main thread because this touches views.
-        if (currentFolder.id.equals(f1) || currentFolder.id.equals(f2)) {
+        if (currentFolder.id.equals(sourceId) || currentFolder.id.equals(targetId)) {
             mRecyclerView.refresh();
         }
     }

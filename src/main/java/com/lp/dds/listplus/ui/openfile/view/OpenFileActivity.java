@@ -33,7 +33,7 @@ import java.io.File;
  */
 
 public class OpenFileActivity extends BaseActivity
-        implements OpenFileContract.View2 {
+        implements OpenFileContract.View {
     /**
      * Opens the page for a stored archive. SINGLE_TOP reuses an instance already on top instead of
      * stacking a second one.
@@ -83,7 +83,7 @@ public class OpenFileActivity extends BaseActivity
     private Button actionButton;
     private Button localButton;
     private ProgressBar progressBar;
-    private Toolbar toolbar4;
+    private Toolbar fileToolbar;
     private TextView reloadView;
     private RelativeLayout reloadWrapper;
     private View rootView;
@@ -146,7 +146,7 @@ public class OpenFileActivity extends BaseActivity
     }
 
     private void initListeners() {
-        toolbar4.setNavigationOnClickListener(new View.OnClickListener() {
+        fileToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -195,9 +195,9 @@ public class OpenFileActivity extends BaseActivity
      * download for either caller.
      */
     private void startDownload() {
-        if (!PermissionHelper.hasPermissions(getContext2(), storagePermissions)) {
+        if (!PermissionHelper.hasPermissions(getContext(), storagePermissions)) {
             // Do not have permissions, request them now
-            PermissionHelper.requestPermissions2(this,
+            PermissionHelper.requestPermissions(this,
                     "需要访问存储设置的权限", 201,
                     storagePermissions);
         } else {
@@ -207,9 +207,9 @@ public class OpenFileActivity extends BaseActivity
     }
 
     private void openLocally() {
-        if (!PermissionHelper.hasPermissions(getContext2(), storagePermissions)) {
+        if (!PermissionHelper.hasPermissions(getContext(), storagePermissions)) {
             // Do not have permissions, request them now
-            PermissionHelper.requestPermissions2(this,
+            PermissionHelper.requestPermissions(this,
                     "需要访问存储设置的权限", 201,
                     storagePermissions);
 
@@ -266,7 +266,7 @@ public class OpenFileActivity extends BaseActivity
     }
 
     @Override
-    public void showDownloaded(File path, String fileName2) {
+    public void showDownloaded(File path, String downloadedName) {
         // URL downloads stop at offering an Open button. Archive downloads are opened at once.
         if (isFromUrl) {
             showOpenAction();
@@ -285,7 +285,7 @@ public class OpenFileActivity extends BaseActivity
                 String size = Formatter.formatFileSize(this, fileSize);
                 sizeView.setText(size + "/" + Formatter.formatFileSize(this, fileSize));
             }
-            presenter.openFile(path, fileName2);
+            presenter.openFile(path, downloadedName);
         }
     }
 
@@ -335,15 +335,15 @@ public class OpenFileActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // 201 is the code passed to the settings snackbar.
         if (requestCode == 201) {
-            Toast.makeText(getContext2(), "settings", Toast.LENGTH_SHORT).show();
-            if (PermissionHelper.hasPermissions(getContext2(), storagePermissions)) {
+            Toast.makeText(getContext(), "settings", Toast.LENGTH_SHORT).show();
+            if (PermissionHelper.hasPermissions(getContext(), storagePermissions)) {
                 presenter.downloadFile(fileName, arcId, url, isFromUrl, 1);
             }
         }
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 
@@ -361,8 +361,7 @@ public class OpenFileActivity extends BaseActivity
     public void openAppSettings(String packageName) {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", packageName, null);
-        intent.setData(uri);
+        intent.setData(Uri.fromParts("package", packageName, null));
         startActivity(intent);
     }
 
@@ -419,7 +418,7 @@ public class OpenFileActivity extends BaseActivity
      * branch in onCreate or showDownloaded reveals it.
      */
     private void bindViews() {
-        toolbar4 = (Toolbar) findViewById(R.id.open_file_toolbar);
+        fileToolbar = (Toolbar) findViewById(R.id.open_file_toolbar);
         iconView = (ImageView) findViewById(R.id.open_file_icon);
         nameView = (TextView) findViewById(R.id.open_file_name);
         sizeView = (TextView) findViewById(R.id.open_file_size);
@@ -429,8 +428,7 @@ public class OpenFileActivity extends BaseActivity
         rootView = findViewById(R.id.activity_open_file2);
         actionButton = (Button) findView(R.id.open_file_action);
         localButton = (Button) findView(R.id.open_file_local);
-        TextView tt = (TextView) findViewById(R.id.open_file_title);
-        tt.setText(fileName);
+        ((TextView) findViewById(R.id.open_file_title)).setText(fileName);
 
         // Replaces any icon passed in the intent with one chosen from the file name.
         fileIcon = FileIconMapper.getOpenFileIconRes(fileName);

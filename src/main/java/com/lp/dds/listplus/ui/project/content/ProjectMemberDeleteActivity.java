@@ -71,7 +71,7 @@ public class ProjectMemberDeleteActivity extends BaseMvpActivity implements Proj
         // onViewClicked has to allow for that.
         if (member == null || member.isEmpty()) {
             actionParams = new PopupItem(R.drawable.search_without_operate_member, getString(R.string.no_operate_members), "", null);
-            showErrorState((View.OnClickListener) null);
+            showErrorState(null);
             return;
         }
 
@@ -130,7 +130,7 @@ public class ProjectMemberDeleteActivity extends BaseMvpActivity implements Proj
     /**
      * Every call builds a new presenter.
      */
-    protected ProjectMemberDeletePresenter getContext2() {
+    protected ProjectMemberDeletePresenter newPresenter() {
         return new ProjectMemberDeletePresenter(this);
     }
 
@@ -145,13 +145,13 @@ public class ProjectMemberDeleteActivity extends BaseMvpActivity implements Proj
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 
     @Override

@@ -54,9 +54,9 @@ public class TaskPresenter extends BasePresenter<TaskSummaryView> {
                 // Any code other than 200 shows a fixed failure string rather than the server's
                 // message.
                 if (result.code == 200) {
-                    ((TaskSummaryView) view).onTaskSummaryLoaded(result.getData());
+                    view.onTaskSummaryLoaded(result.getData());
                 } else {
-                    ((TaskSummaryView) view).showError(context.getString(R.string.transfer_project_fail));
+                    view.showError(context.getString(R.string.transfer_project_fail));
                 }
             }
         });
@@ -98,9 +98,9 @@ public class TaskPresenter extends BasePresenter<TaskSummaryView> {
                 });
                 // Here a failure shows the server's own message.
                 if (result.code == 200) {
-                    ((TaskSummaryView) view).onTaskSummaryLoaded(result.getData());
+                    view.onTaskSummaryLoaded(result.getData());
                 } else {
-                    ((TaskSummaryView) view).showError(result.message);
+                    view.showError(result.message);
                 }
             }
         });
@@ -144,8 +144,7 @@ public class TaskPresenter extends BasePresenter<TaskSummaryView> {
             summaryBeanInfo.setOwnerId(Long.parseLong(AppState.getAccount()));
         }
         discussTeamBean.setSummaryBean(summaryBeanInfo);
-        Gson gson1 = new GsonBuilder().create();
-        return gson1.toJson(discussTeamBean);
+        return new GsonBuilder().create().toJson(discussTeamBean);
     }
 
     /**
@@ -182,8 +181,7 @@ public class TaskPresenter extends BasePresenter<TaskSummaryView> {
         } else {
             summaryBean.participant = new long[]{Long.parseLong(AppState.getAccount())};
         }
-        Gson gson1 = new GsonBuilder().create();
-        return gson1.toJson(summaryBean);
+        return new GsonBuilder().create().toJson(summaryBean);
     }
 
 

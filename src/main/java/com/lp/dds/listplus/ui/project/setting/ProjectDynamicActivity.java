@@ -52,7 +52,7 @@ import okhttp3.Call;
  * Lists a project's activity entries with refresh and paging. A top sheet lets the user filter the
  * list by one member.
  */
-public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDynamicContract.View2{
+public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDynamicContract.View{
 
   private String taskId;
   private DynamicAdapter adapter;
@@ -66,7 +66,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
    * Message 0 shows the one-time guide. It is posted with a delay in initView and cleared in
    * onDestroy, so it cannot fire after destruction.
    */
-  private Handler handler3 = new Handler() {
+  private Handler guideHandler = new Handler() {
     @Override
     public void handleMessage(Message msg) {
       if (msg.what==0){
@@ -77,7 +77,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
   private TopSheet topSheet;
   private View cover;
   private String memberFilter;
-  private Toolbar toolbar5;
+  private Toolbar toolbar;
 
   @Override
   protected void initView(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
     // taskId is read after listeners are bound. The listeners only use it when they fire.
     taskId = getIntent().getStringExtra("task_id");
 
-    handler3.sendEmptyMessageDelayed(0, 500);
+    guideHandler.sendEmptyMessageDelayed(0, 500);
 
     // contractPresenter is assigned only in bindView. The call below needs it to be set by
     // then.
@@ -97,17 +97,17 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    handler3.removeCallbacksAndMessages(null);
+    guideHandler.removeCallbacksAndMessages(null);
   }
 
   private void bindViews() {
-    toolbar5 = (Toolbar) findView(R.id.toolbar);
+    toolbar = (Toolbar) findView(R.id.toolbar);
     recyclerView = (XRecyclerView) findView(R.id.project_process_list);
     DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
     // Updated rows are rebound without the cross-fade change animation.
     defaultItemAnimator.setSupportsChangeAnimations(false);
     recyclerView.setItemAnimator(defaultItemAnimator);
-    recyclerView.setLayoutManager(new LinearLayoutManager(getContext2()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
     filterView = (TextView) findView(R.id.project_process_filter);
     cover = findView(R.id.project_process_cover);
@@ -134,7 +134,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
 
   private void bindListeners() {
 
-    setupToolbarTitle(toolbar5, "项目动态");
+    setupToolbarTitle(toolbar, "项目动态");
 
     recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
       @Override
@@ -188,7 +188,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
 
       // Members are laid out five per row.
       memberRecycler.setLayoutManager(new GridLayoutManager(ProjectDynamicActivity.this.context, 5));
-      memberAdapter = new TeamMemberAdapter(new ArrayList<>(), getContext2());
+      memberAdapter = new TeamMemberAdapter(new ArrayList<>(), getContext());
       memberAdapter.setChildClickListener(new TeamMemberAdapter.AccountClickListener() {
         @Override
         public void onAccountClick(String accountId) {
@@ -346,7 +346,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
   }
 
   @Override
-  protected View isDestroyedCompat() {
+  protected View getLoadingTargetView() {
     return recyclerView;
   }
 
@@ -408,7 +408,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
   }
 
   public void showNetworkError(boolean show) {
-    if (isDestroyedCompat() == null) {
+    if (getLoadingTargetView() == null) {
       return;
     }
     if (show) {
@@ -443,7 +443,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
   }
 
   @Override
-  public Context getContext2() {
+  public Context getContext() {
     return this;
   }
 
@@ -482,7 +482,7 @@ public class ProjectDynamicActivity extends BaseMvpActivity implements ProjectDy
     // The preference key is the simple class name. Once it is stored as true, the guide never
     // shows again.
     if(!SPUtils.getInstance().getBoolean(this.getClass().getSimpleName())) {
-      PopupHelper.showBelow(this, toolbar5, R.layout.pop_view_project_dynamic_guide, null);
+      PopupHelper.showBelow(this, toolbar, R.layout.pop_view_project_dynamic_guide, null);
       SPUtils.getInstance().put(this.getClass().getSimpleName(), true);
     }
   }

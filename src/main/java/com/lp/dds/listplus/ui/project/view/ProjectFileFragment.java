@@ -85,7 +85,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
     };
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_project_file;
     }
 
@@ -280,7 +280,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
         ToastHelper.showToastInfo(String.format(Locale.getDefault(), getString(R.string.operate_success), getString(R.string.rename_file)));
         // position must index the adapter's data. The item is renamed in place and only the range
         // position to position + 1 is replaced.
-        ArcSummaryBean summaryBean = (ArcSummaryBean) fileAdapter.getData().get(position);
+        ArcSummaryBean summaryBean = fileAdapter.getData().get(position);
         summaryBean.title = title;
         fileAdapter.replaceItem(summaryBean, position, position + 1);
     }
@@ -340,7 +340,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
             // 共享数据
             mFileOperateLayout.setOperateData(getActivity(), fileAdapter, currentFolder);
         } else {
-            fileAdapter.setData2(documents);
+            fileAdapter.setDataAndClearSelection(documents);
         }
         // parentId comes from the first item. An empty page leaves the previous parentId in place.
         if (documents.size() > 0) {
@@ -358,10 +358,10 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
         mFileOperateLayout.setVisibility(itemCount >= 1 ? View.VISIBLE : View.GONE);
         mRecycler.setPullRefreshEnabled(itemCount < 1);
         mBtnNewFile.setVisibility(itemCount >= 1 ? View.GONE : View.VISIBLE);
-        PageState file = new PageState();
+        PageState pageState = new PageState();
         // The selected count travels in the event's position field.
-        file.setPosition(itemCount);
-        EventBus.getDefault().post(file);
+        pageState.setPosition(itemCount);
+        EventBus.getDefault().post(pageState);
         return true;
     }
 
@@ -396,7 +396,7 @@ public class ProjectFileFragment extends BaseMvpFragment implements FileListAdap
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTaskBoLoadSuccessEvent(ArcSummaryListHolder event) {
-        MyApplication.getInstance().setSummary((ArcSummaryBean) event.getArcSummaries().get(0));
+        MyApplication.getInstance().setSummary(event.getArcSummaries().get(0));
     }
 
     @Override

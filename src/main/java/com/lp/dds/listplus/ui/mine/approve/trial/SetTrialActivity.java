@@ -33,24 +33,24 @@ public class SetTrialActivity extends BaseMvpActivity{
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        getContext2();
+        addSetTrialFragment();
         setupToolbarTitle(mToolar,"设置审批人");
     }
 
-    private void getContext2() {
+    private void addSetTrialFragment() {
         SetTrialFragment fragment = createFragment();
         addFragment(fragment);
     }
     private SetTrialFragment createFragment() {
         SetTrialFragment fragment = SetTrialFragment.newInstance();
         // This id names the view inside the layout from getLayoutId that holds the fragment.
-        fragment.setLayoutId(R.id.project_content_fragment);
+        fragment.setContainerId(R.id.project_content_fragment);
         return fragment;
     }
 
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

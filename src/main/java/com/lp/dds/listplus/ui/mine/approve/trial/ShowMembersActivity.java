@@ -87,7 +87,7 @@ public class ShowMembersActivity extends BaseMvpActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         setupToolbarTitle(mToolbar,"设置审批人");
-        getContext2();//加载项目成员
+        initMemberGrid();//加载项目成员
     }
 
     /**将消息事件接收*/
@@ -108,7 +108,7 @@ public class ShowMembersActivity extends BaseMvpActivity {
  * The grid order is: the add item, then the delete item if any approver is set, then the
  * approvers.
  */
-private void getContext2(){
+private void initMemberGrid(){
     mRecycler.setLayoutManager(new GridLayoutManager(this, 5));
     mRecycler.setItemAnimator(new DefaultItemAnimator());
     memberAdapter = new TeamMemberAdapter(null,ShowMembersActivity.this);
@@ -201,14 +201,14 @@ private void getContext2(){
     }
 
     private void openChooser(int operateType) {
-        Bundle b = new Bundle();
+        Bundle extras = new Bundle();
         // The chooser gets the last server data, the ids already chosen and the mode: 2 adds, 3
         // deletes.
-        b.putParcelable("operate_members",approvedData);
-        b.putStringArrayList("selected_members", selectedMemberNames);//这里存储的是员工的ids
-        b.putInt("operate_type", operateType);//添加和删除人员的时候
-        b.putInt("type",trialType);
-        MembersChoseActivity.start(this, b);
+        extras.putParcelable("operate_members",approvedData);
+        extras.putStringArrayList("selected_members", selectedMemberNames);//这里存储的是员工的ids
+        extras.putInt("operate_type", operateType);//添加和删除人员的时候
+        extras.putInt("type",trialType);
+        MembersChoseActivity.start(this, extras);
     }
 
 
@@ -237,7 +237,7 @@ private void getContext2(){
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

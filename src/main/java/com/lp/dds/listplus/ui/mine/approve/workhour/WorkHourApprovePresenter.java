@@ -69,7 +69,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         ApproveApi.fetchRecordDates(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                view.showText(view.getContext2().getString(R.string.error_network));
+                view.showText(view.getContext().getString(R.string.error_network));
             }
 
             @Override
@@ -119,7 +119,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
     private void showLoadError(int code, String error, boolean refresh) {
         // -100 is the network-failure code. On refresh only a toast is shown, so the rows already
         // loaded stay visible; otherwise the error status page replaces them.
-        if (code == -100) {
+        if (code == ResultCallback.CODE_NETWORK_ERROR) {
             if (refresh) {
                 ToastHelper.showToastInfoRes(R.string.error_network);
             } else {
@@ -140,23 +140,23 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         String text = DateTimeUtils.formatDate(day.getDate());
         // Hours beyond 8 count as overtime, e.g. 10.5 gives 2.5 and 6 gives 0.
         float overtime = workHour > 8 ? workHour - 8 : 0;
-        String s = String.format(Locale.getDefault(), view.getContext2().getString(R.string.approve_work_hour_date_des),
+        String summary = String.format(Locale.getDefault(), view.getContext().getString(R.string.approve_work_hour_date_des),
                 day.getMonth() + 1, day.getDay(),
                 text,
                 workHour, overtime);
-        SpannableStringBuilder builder = new SpannableStringBuilder(s);
+        SpannableStringBuilder builder = new SpannableStringBuilder(summary);
         String total = String.valueOf(workHour);
         // Highlights the first place the hour value's text shows up in the formatted string. If
         // the format renders the number differently, indexOf gives -1 and no span is set.
-        int hourStart = s.indexOf(total);
+        int hourStart = summary.indexOf(total);
         int hourEnd = hourStart + total.length();
         if (hourStart >= 0 && hourEnd >= 0) {
-            builder.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)), hourStart, hourEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(view.getContext().getResources().getColor(R.color.colorPrimary)), hourStart, hourEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
-        int otStart = s.length() - 3;
-        int otEnd = otStart - String.valueOf(overtime).length();
-        if (otEnd >= 0 && otStart >= 0) {
-            builder.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)), otEnd, otStart, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        int otEnd = summary.length() - 3;
+        int otStart = otEnd - String.valueOf(overtime).length();
+        if (otStart >= 0 && otEnd >= 0) {
+            builder.setSpan(new ForegroundColorSpan(view.getContext().getResources().getColor(R.color.colorPrimary)), otStart, otEnd, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         view.showRichText(builder);
     }
@@ -192,7 +192,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
     }
 
     private void openContactsChooser(List<TaskMemberBean> list, Long key, Long accountId) {
-        Intent intent = new Intent(view.getContext2(), ContactsChoseActivity.class);
+        Intent intent = new Intent(view.getContext(), ContactsChoseActivity.class);
         ArrayList<String> selected = new ArrayList<String>();
         selected.add(String.valueOf(key));
         // The current approver is passed in pre-selected.
@@ -200,7 +200,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         intent.putParcelableArrayListExtra("operate_members", toFriends(list, accountId));
         // Request code 138 must match the check in onActivityResult.
         intent.putExtra("operate_type", 15);
-        ((Activity) view.getContext2()).startActivityForResult(intent, 138);
+        ((Activity) view.getContext()).startActivityForResult(intent, 138);
     }
 
     private ArrayList<Friend> toFriends(List<TaskMemberBean> list, Long accountId) {
@@ -266,8 +266,8 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         }
         // The check runs before anything is sent, so going over 24 hours submits nothing.
         if (totalHours > 24) {
-            ConfirmDialog dialog = new ConfirmDialog(view.getContext2());
-            dialog.setTitleText(view.getContext2().getString(R.string.tip_tips));
+            ConfirmDialog dialog = new ConfirmDialog(view.getContext());
+            dialog.setTitleText(view.getContext().getString(R.string.tip_tips));
             dialog.setText("累计工时需在0~24小时内");
             dialog.show();
             view.finishView();
@@ -279,25 +279,25 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
             view.finishView();
             return;
         }
-        String s = JsonUtils.getGson().toJson(records);
+        String recordsJson = JsonUtils.getGson().toJson(records);
         ApproveApi.submitTaskRecord(new ResultCallback(null) {
             @Override
             public void onResponse(Object response, int id) {
                 ToastHelper.showToastMessageRes(R.string.commit_succeed);
                 view.finishView();
-                view.isDestroyedCompat();
+                view.onRecordsSubmitted();
             }
 
             @Override
             public void onError(int code, String error, int id) {
-                if (code == -100) {
+                if (code == ResultCallback.CODE_NETWORK_ERROR) {
                     ToastHelper.showToastInfoRes(R.string.error_network);
                 } else {
                     ToastHelper.showToastInfoRes(R.string.work_hour_report_failed_nobody);
                 }
                 view.finishView();
             }
-        }, s, view.getDateText());
+        }, recordsJson, view.getDateText());
     }
 
     @Override
@@ -315,7 +315,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
         ApproveApi.fetchMyApprovals(new ResultCallback<TaskRecordDataBean>(TaskRecordDataBean.class) {
             @Override
             public void onError(int code, String error, int id) {
-                String msg = code == -100 ? view.getContext2().getString(R.string.error_network) : "获取审批数据失败";
+                String msg = code == ResultCallback.CODE_NETWORK_ERROR ? view.getContext().getString(R.string.error_network) : "获取审批数据失败";
                 view.showEmpty();
                 view.showStatus(true, 1, msg);
             }
@@ -353,7 +353,7 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
 
     private void sendApproveAction(final int type, long recordId, final int position) {
         view.showContent();
-        String s = JsonUtils.getGson().toJson(recordId);
+        String recordIdJson = JsonUtils.getGson().toJson(recordId);
         ApproveApi.updateRecordType(new ResultCallback(null) {
             @Override
             public void onResponse(Object response, int id) {
@@ -368,12 +368,12 @@ public class WorkHourApprovePresenter implements WorkHourAdapter.ApproveActionLi
             @Override
             public void onError(int code, String error, int id) {
                 view.finishView();
-                if (code == -100) {
+                if (code == ResultCallback.CODE_NETWORK_ERROR) {
                     ToastHelper.showToastInfoRes(R.string.error_network);
                 } else {
                     ToastHelper.showToastInfo("审批失败");
                 }
             }
-        }, s, type);
+        }, recordIdJson, type);
     }
 }

@@ -20,6 +20,7 @@ import com.lp.dds.listplus.network.entity.result.Friend;
 import com.lp.dds.listplus.network.entity.result.TaskCustomerBean;
 import com.lp.dds.listplus.network.entity.result.TaskCustomerJsonlBO;
 import com.lp.dds.listplus.network.entity.result.TaskMemberBean;
+import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback;
 import com.lp.dds.listplus.ui.contact.data.ContactManager;
 import com.lp.dds.listplus.ui.contact.view.ContactsGroupChoseActivity;
 import com.lp.dds.listplus.ui.mine.client.CustomerChangeNotifier;
@@ -340,7 +341,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showLoadError(int i, String s) {
+    public void showLoadError(int code, String msg) {
         // Only a message is shown, and the intent bean stays the data source. The text warns that
         // edits may not save correctly.
         ToastHelper.showToastText("客户资料更新失败，会导致无法编辑保存资料");
@@ -463,7 +464,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 private void confirmDelete() {
-                    TextReminderDialog dialog = new TextReminderDialog(getContext2(), getString(R.string.confrim_delete_client_detail), new TextReminderDialog.ConfirmListener() {
+                    TextReminderDialog dialog = new TextReminderDialog(getContext(), getString(R.string.confrim_delete_client_detail), new TextReminderDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                             presenter.deleteCustomer(customerBean.getId());
@@ -481,17 +482,17 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
      * gone, then closes.
      */
     @Override
-    public void isDestroyedCompat() {
+    public void showDeleteSuccess() {
         ToastHelper.showToastMessageRes(R.string.delete_success);
         CustomerChangeNotifier.getInstance().notifyCustomerDeleted(customerBean.getId());
         finish();
     }
 
     @Override
-    public void showDeleteError(int i) {
+    public void showDeleteError(int code) {
         // -100 shows the network error. Any other code is reported as the client data having been
         // deleted.
-        ToastHelper.showToastInfoRes(i == -100 ? R.string.error_network : R.string.error_client_detail_deleted);
+        ToastHelper.showToastInfoRes(code == ResultCallback.CODE_NETWORK_ERROR ? R.string.error_network : R.string.error_client_detail_deleted);
     }
 
     /**
@@ -640,9 +641,9 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showAddError(int i, String s) {
+    public void showAddError(int code, String msg) {
         loadingDialog.cancel();
-        ToastHelper.showToastInfo(s);
+        ToastHelper.showToastInfo(msg);
     }
 
     @Override
@@ -654,13 +655,13 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void showUpdateError(int i, String s) {
+    public void showUpdateError(int code, String msg) {
         loadingDialog.cancel();
         // -100 shows the message passed in; any other code shows the generic failure text.
-        if (i != -100) {
+        if (code != ResultCallback.CODE_NETWORK_ERROR) {
             ToastHelper.showToastInfo(getString(R.string.client_detail_create_failed));
         } else {
-            ToastHelper.showToastInfo(s);
+            ToastHelper.showToastInfo(msg);
         }
     }
 
@@ -772,7 +773,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void noteStateNotSavedSafely() {
+    public void showMemberLoadError() {
         // On failure, a tappable reload text is shown. The retry requests the member for the
         // signed-in account.
         serverProgress.setVisibility(View.GONE);
@@ -881,7 +882,7 @@ public class ClientDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 }

@@ -27,7 +27,7 @@ public class InputIndustryNameActivity extends InputBaseActivity{
     }
 
     @Override
-    protected void isDestroyedCompat() {
+    protected void initInput() {
 
         setTitle("新建分组");              // 设置标题
         // As with the company name, the filter is set before setText, so it also covers the
@@ -47,8 +47,8 @@ public class InputIndustryNameActivity extends InputBaseActivity{
     }
 
     @Override
-    protected void noteStateNotSavedSafely() {
-        super.noteStateNotSavedSafely();
+    protected void onSave() {
+        super.onSave();
 
         // Whitespace-only input is rejected like empty input. Otherwise the trimmed text goes back
         // with RESULT_OK and the screen closes.

@@ -18,8 +18,8 @@ public interface ArcSummaryView extends BaseView {
     void showArcSummaries(List<ArcSummaryBean> arcSummaries);
     //显示备档文件
     void showAttachments(List<ArcSummaryBean> arcSummaries);
-    Handler getHandler3();
-    void showUploadProgress(int progress);//更新进度
+    Handler getMainHandler();
+    void removeAttachment(int position);
 
 
     /**

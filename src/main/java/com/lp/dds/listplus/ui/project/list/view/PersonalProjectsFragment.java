@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.project.list.view;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -24,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 个人项目: the user's own projects (owner type 10000003), pinned ones marked, 20 a page. Pulling
  * down reloads, reaching the end asks for the next page. A project opens its session.
  */
-public class PersonalProjectsFragment extends BaseFragment implements TaskListContract.View2,
+public class PersonalProjectsFragment extends BaseFragment implements TaskListContract.View,
         ProjectListAdapter.ItemClickListener, ProjectListAdapter.ChildClickListener, ReminderManager.RefreshListener {
     private static final int OWNER_TYPE_PERSONAL = 10000003;
 
@@ -40,7 +39,7 @@ public class PersonalProjectsFragment extends BaseFragment implements TaskListCo
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_project_list;
     }
 
@@ -100,11 +99,6 @@ public class PersonalProjectsFragment extends BaseFragment implements TaskListCo
     @Override
     public void bindView(TaskListContract.Presenter presenter) {
         this.presenter = presenter;
-    }
-
-    @Override
-    public Context getContext2() {
-        return getActivity();
     }
 
     /**

@@ -139,7 +139,7 @@ public class CreateCustomerActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 
@@ -185,7 +185,7 @@ public class CreateCustomerActivity extends BaseMvpActivity {
                 // The double-click guard keeps a fast second tap from starting another city
                 // request and dialog.
                 if (!ProcessUtil.isFastDoubleClick()) {
-                    getContext2();
+                    openProvincePicker();
                 }
                 break;
             case R.id.pre_customer_address:
@@ -275,8 +275,7 @@ public class CreateCustomerActivity extends BaseMvpActivity {
             // taskId is AppState.getTimestamp(), the same value loadDepartments sends.
             customerBean.setTaskId(AppState.getTimestamp());
             customerBean.setMemeberId(memberId);
-            Gson gson = JsonUtils.getGson();
-            String json = gson.toJson(customerBean);
+            String json = JsonUtils.getGson().toJson(customerBean);
             // The customer bean goes as the JSON body; the account id is added as proxyUserToken.
             HttpRequest request = new HttpRequest("https://backend.example/tc/saleService/addCustomer", json, new ResultCallback2() {
                 @Override
@@ -324,12 +323,12 @@ public class CreateCustomerActivity extends BaseMvpActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPersonSelectedEvent(FriendHolder friend) {
-        if (friend.getFriend() != null) {
+    public void onPersonSelectedEvent(FriendHolder holder) {
+        if (holder.getFriend() != null) {
             // spareVal must hold the member id as a decimal string; a non-numeric value makes
             // Long.parseLong throw NumberFormatException.
-            memberId = Long.parseLong(friend.getFriend().getSpareVal());
-            preCustomerChargeName.setDescription(friend.getFriend().getPname());
+            memberId = Long.parseLong(holder.getFriend().getSpareVal());
+            preCustomerChargeName.setDescription(holder.getFriend().getPname());
         }
     }
 
@@ -365,7 +364,7 @@ public class CreateCustomerActivity extends BaseMvpActivity {
      * Loads the area list with parentCode "0" and opens the province picker; a pick sets both the
      * shown text and provinceCode.
      */
-    public void getContext2() {
+    public void openProvincePicker() {
         HttpRequest request = new HttpRequest("https://backend.example/tc/SystemService/findCityListByParentCode", new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -436,15 +435,15 @@ public class CreateCustomerActivity extends BaseMvpActivity {
                     } else if (permissionType ==2) {
                         // Type 2 uses only the first department; an empty list makes get(0) throw
                         // IndexOutOfBoundsException.
-                        SaleSettingBean sset = dataResult.data.get(0);
-                        preCustomerBelongCompany.setDescription(sset.getDepartmentName());
-                        departmentId = sset.getDepartmentId();
-                        for (int j = 0; j < sset.getPersonList().size(); j++) {
+                        SaleSettingBean department = dataResult.data.get(0);
+                        preCustomerBelongCompany.setDescription(department.getDepartmentName());
+                        departmentId = department.getDepartmentId();
+                        for (int j = 0; j < department.getPersonList().size(); j++) {
                             // The account is matched against person ids; the owner id then comes
                             // from that person's spareVal.
-                            if (AppState.getAccount().equals(String.valueOf(sset.getPersonList().get(j).getId()))) {
-                                memberId = Long.parseLong(sset.getPersonList().get(j).getSpareVal());
-                                preCustomerChargeName.setDescription(sset.getPersonList().get(j).getPname());
+                            if (AppState.getAccount().equals(String.valueOf(department.getPersonList().get(j).getId()))) {
+                                memberId = Long.parseLong(department.getPersonList().get(j).getSpareVal());
+                                preCustomerChargeName.setDescription(department.getPersonList().get(j).getPname());
                             }
                         }
                     }

@@ -119,17 +119,17 @@ public class CustomerManagerActivity extends BaseMvpActivity implements TagView 
     /**
      * Creates a new presenter on every call. createPresenter returns it.
      */
-    protected PublicDiskTagPresenter getContext2() {
+    protected PublicDiskTagPresenter newPresenter() {
         return new PublicDiskTagPresenter(this);
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mContainer;
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 }

@@ -69,18 +69,18 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
      * Started for a result with request code 100. A successful submit sets RESULT_OK before
      * finishing.
      */
-    public static void start(Fragment context, long customerId) {
-        Intent intent = new Intent(context.getContext(), DoneDealCustomerActivity.class);
+    public static void start(Fragment fragment, long customerId) {
+        Intent intent = new Intent(fragment.getContext(), DoneDealCustomerActivity.class);
         Bundle bundle = new Bundle();
         bundle.putLong("customerId", customerId);
         intent.putExtras(bundle);
-        context.startActivityForResult(intent, 100);
+        fragment.startActivityForResult(intent, 100);
 
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
 
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mSvContainer;
     }
 
@@ -227,7 +227,7 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
      * and closes.
      */
     @Override
-    public void hideTags() {
+    public void onOrderSubmitted() {
         ToastHelper.showToastInfo("成交成功");
         EventBus.getDefault().post(new IntHolder(1));
         setResult(RESULT_OK);
@@ -253,7 +253,7 @@ public class DoneDealCustomerActivity extends BaseMvpActivity implements SaleCus
     }
 
 
-    protected SaleCustomerDetailPresenter getContext2() {
+    protected SaleCustomerDetailPresenter newPresenter() {
         return new SaleCustomerDetailPresenter(this);
     }
 }

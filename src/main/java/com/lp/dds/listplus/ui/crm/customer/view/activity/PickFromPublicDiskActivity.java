@@ -52,7 +52,7 @@ public class PickFromPublicDiskActivity extends BaseMvpActivity implements Loadi
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class PickFromPublicDiskActivity extends BaseMvpActivity implements Loadi
     }
 
     @Override
-    public void showLoading() {
+    public void onCustomersShared() {
         // The event is posted before the result is set, so subscribers are told even if the caller
         // ignores the result. setResult must come before finish, or the caller does not get
         // RESULT_OK.
@@ -118,12 +118,12 @@ public class PickFromPublicDiskActivity extends BaseMvpActivity implements Loadi
         PickFromPublicDiskActivity.this.finish();
     }
 
-    protected CustomerSharePresenter getContext2(){
+    protected CustomerSharePresenter newPresenter(){
         return new CustomerSharePresenter(this);
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 }

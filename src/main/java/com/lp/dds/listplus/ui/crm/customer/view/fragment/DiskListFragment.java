@@ -86,7 +86,7 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
                 @Override
                 public void onClick(View view, int position) {
                     // position counts the recycler's header row
-                    ClientInfo item = (ClientInfo) clientAdapter.getData().get(position - 1);
+                    ClientInfo item = clientAdapter.getData().get(position - 1);
                     // Long.parseLong throws NumberFormatException if item.id is not a decimal
                     // number.
                     ManagerDetailsActivity.start(getActivity(), Long.parseLong(item.id), item.state, 0);
@@ -190,7 +190,7 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_disk_list;
     }
 
@@ -206,13 +206,11 @@ public class DiskListFragment extends BaseMvpFragment implements CustomerSearchV
 
     @Override
     public void showErrorState(View.OnClickListener listener) {
-        // The listener is copied to a final local so the anonymous Runnable can capture it. The
-        // base error view appears 300 ms later.
-        final View.OnClickListener l = listener;
+        // The base error view appears 300 ms later.
         getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                DiskListFragment.super.showErrorState(l);
+                DiskListFragment.super.showErrorState(listener);
             }
         }, 300);
 

@@ -135,7 +135,7 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 		if (adapter != null) {
 			if (adapter.getCheckedIds().size() == 1) {
 				// 成交
-				DoneDealCustomerActivity.start(this, Long.parseLong((String) adapter.getCheckedIds().get(0)));
+				DoneDealCustomerActivity.start(this, Long.parseLong(adapter.getCheckedIds().get(0)));
 				adapter.clearChecked();
 			} else if (adapter.getCheckedIds().size() > 1) {
 				ToastHelper.showToastInfoRes(R.string.please_chose_one_customer);
@@ -174,7 +174,7 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 	}
 
 	@Override
-	public void showEnd() {
+	public void onCustomersTransferred() {
 		// Assumes the adapter exists, and clears every check.
 		adapter.clearChecked();
 		mRecycler.refresh();
@@ -206,7 +206,7 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 				public void onClick(View view, int position) {
 					// The click position runs one ahead of the data index, as in the done-deal
 					// list.
-					ClientInfo clientInfo = (ClientInfo) adapter.getData().get(position - 1);
+					ClientInfo clientInfo = adapter.getData().get(position - 1);
 					ManagerDetailsActivity.start(getActivity(), Long.parseLong(clientInfo.id), clientInfo.state, 1, permissionType);
 				}
 			});
@@ -327,7 +327,7 @@ public class NoDealCustomerFragment extends BaseMvpFragment implements CustomerT
 	}
 
 	@Override
-	protected int getLayoutId2() {
+	protected int getLayoutId() {
 		return R.layout.fragment_no_donedealcustomer;
 	}
 

@@ -49,7 +49,7 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
     private CountListener countListener;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_approved_list;
     }
 
@@ -72,7 +72,7 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
      * The listener is set on the instance, not put in the bundle, so an instance rebuilt from its
      * arguments alone has none. Every use checks for null.
      */
-    public static ApprovedListFragment setupToolbarSimple(int permissionType, CountListener listener) {
+    public static ApprovedListFragment newInstance(int permissionType, CountListener listener) {
         Bundle bundle = new Bundle();
         bundle.putInt("permission_type", permissionType);
         ApprovedListFragment instance = new ApprovedListFragment();
@@ -148,10 +148,10 @@ public class ApprovedListFragment extends BaseMvpFragment implements PublicDiskV
     }
 
     @Override
-    public void showOperationSuccess(int state) {
+    public void showOperationSuccess(int action) {
         // IntHolder(3) is a value that onCrmEvent accepts in both fragments of this package, so
         // the other list reacts too.
-        if (state == 0) {
+        if (action == 0) {
             EventBus.getDefault().post(new IntHolder(3));
         }
         mRecycler.refresh();

@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.mine.approve.approved.approvedmodule;
 
-import android.content.Context;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -144,7 +143,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
         rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Shown before the call. showRecords, showError or dismissLoading2 closes it.
+                // Shown before the call. showRecords, showError or dismissLoadingDialog closes it.
                 loadingDialog.show();
                 presenter.reject();
             }
@@ -434,7 +433,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_approve;
     }
 
@@ -512,7 +511,7 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
     }
 
     @Override
-    public void dismissLoading2() {
+    public void dismissLoadingDialog() {
         if (loadingDialog.isShowing()) loadingDialog.cancel();
     }
 
@@ -665,11 +664,6 @@ public class ApproveFragment extends BaseMvpFragment implements ApproveView {
     @Override
     public ApproveFragment asFragment() {
         return this;
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 
     @Override

@@ -60,7 +60,7 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
         ApproveApi.fetchApprovalDates(new ResultCallback2() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                view.showError(view.getContext2().getString(R.string.error_network));
+                view.showError(view.getContext().getString(R.string.error_network));
             }
 
             @Override
@@ -145,33 +145,33 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
             everyDayHour = totalHours / dates;
         }
 
-        String text = String.format(Locale.getDefault(), view.getContext2().getString(R.string.approve_approve_date_des),
+        String text = String.format(Locale.getDefault(), view.getContext().getString(R.string.approve_approve_date_des),
                 calendarDay.getMonth() + 1, calendarDay.getDay(), currentTime, totalHours, everyDayHour);
 
 
-        SpannableStringBuilder actions = new SpannableStringBuilder(text);
+        SpannableStringBuilder styledText = new SpannableStringBuilder(text);
         String totalHoursStr = String.valueOf(totalHours);
         // Only the first occurrence of String.valueOf(totalHours) is coloured. If the formatted
         // text renders the total differently, indexOf gives -1 and no span is set.
         int start = text.indexOf(totalHoursStr);
         int end = start + totalHoursStr.length();
         if (start >= 0 && end >= 0) {
-            actions.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)),
+            styledText.setSpan(new ForegroundColorSpan(view.getContext().getResources().getColor(R.color.colorPrimary)),
                     start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
         // the daily average is expected to end three characters before the end of the text
         String everyDayHourStr = String.valueOf(everyDayHour);
-        // If the text is shorter than the average's string plus three characters, start2 is
+        // If the text is shorter than the average's string plus three characters, averageStart is
         // negative and the span is skipped.
-        int end2 = text.length() - 3;
-        int start2 = end2 - everyDayHourStr.length();
-        if (start2 >= 0 && end2 >= 0) {
-            actions.setSpan(new ForegroundColorSpan(view.getContext2().getResources().getColor(R.color.colorPrimary)),
-                    start2, end2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        int averageEnd = text.length() - 3;
+        int averageStart = averageEnd - everyDayHourStr.length();
+        if (averageStart >= 0 && averageEnd >= 0) {
+            styledText.setSpan(new ForegroundColorSpan(view.getContext().getResources().getColor(R.color.colorPrimary)),
+                    averageStart, averageEnd, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
 
-        return actions;
+        return styledText;
     }
 
     @Override
@@ -181,14 +181,14 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastHelper.showToastInfoRes(R.string.error_network);
-                view.dismissLoading2();
+                view.dismissLoadingDialog();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 Result<ListObject<Friend>> result = JsonUtils.fromJson(response, new TypeToken<Result<ListObject<Friend>>>() {
                 });
-                view.dismissLoading2();
+                view.dismissLoadingDialog();
 
 
                 if (result.code == 200) {
@@ -204,18 +204,18 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
     }
 
     private void openMemberChooser(ArrayList<Friend> members, long selectedMemberId) {
-        Intent i = new Intent(view.asFragment().getActivity(), ContactsChoseActivity.class);
+        Intent intent = new Intent(view.asFragment().getActivity(), ContactsChoseActivity.class);
 
 
         // The current member is the only preselected id and is passed as a string.
         final ArrayList<String> ids = new ArrayList<>();
         ids.add(String.valueOf(selectedMemberId));
 
-        i.putStringArrayListExtra("selected_members", ids);
-        i.putParcelableArrayListExtra("operate_members", members);
+        intent.putStringArrayListExtra("selected_members", ids);
+        intent.putParcelableArrayListExtra("operate_members", members);
 
-        i.putExtra("operate_type", 15);
-        view.asFragment().startActivityForResult(i, 138);
+        intent.putExtra("operate_type", 15);
+        view.asFragment().startActivityForResult(intent, 138);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
         ApproveApi.updateRecordType(new ResultCallback(null) {
             @Override
             public void onSuccess(Object data, int id) {
-                view.dismissLoading2();
+                view.dismissLoadingDialog();
 
                 // After a successful update the filters are reset. Code -100 on failure gets the
                 // network message and every other code a generic one.
@@ -277,8 +277,8 @@ public class ApprovedPresenter implements ApproveAdapter.OnItemClickListener, Ap
 
             @Override
             public void onFailure(int code, String message, int id) {
-                view.dismissLoading2();
-                if (code == -100) {
+                view.dismissLoadingDialog();
+                if (code == ResultCallback.CODE_NETWORK_ERROR) {
                     ToastHelper.showToastInfoRes(R.string.error_network);
                 } else {
                     ToastHelper.showToastInfo("审批失败");

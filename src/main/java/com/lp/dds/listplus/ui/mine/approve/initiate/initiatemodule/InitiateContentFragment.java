@@ -1,7 +1,6 @@
 package com.lp.dds.listplus.ui.mine.approve.initiate.initiatemodule;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -143,7 +142,7 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_initiate;
     }
 
@@ -170,15 +169,15 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
             // Options are rebuilt on every show. The offset comes from the item count, so show and
             // hide move the same distance.
             buildStateOptions();
-            int y = AnimUtil.calcSheetOffset(getActivity(), topSheet.getItemCount());
+            int offset = AnimUtil.calcSheetOffset(getActivity(), topSheet.getItemCount());
             AnimUtil.fadeIn(mCover, 225);
-            topSheet.showSheet(y);
+            topSheet.showSheet(offset);
         } else if (topSheet != null) {
             sheetShown = false;
 
-            int y = AnimUtil.calcSheetOffset(getActivity(), topSheet.getItemCount());
+            int offset = AnimUtil.calcSheetOffset(getActivity(), topSheet.getItemCount());
             AnimUtil.fadeOut(mCover, 225);
-            topSheet.hideSheet(y);
+            topSheet.hideSheet(offset);
         }
     }
 
@@ -365,11 +364,6 @@ public class InitiateContentFragment extends BaseMvpFragment implements Initiate
         this.presenter = presenter;
     }
 
-
-    @Override
-    public Context getContext2() {
-        return getActivity();
-    }
 
     /**
      * The arguments bundle is empty and handleArguments reads nothing.

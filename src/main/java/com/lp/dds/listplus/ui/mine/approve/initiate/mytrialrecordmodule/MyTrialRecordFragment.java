@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.mine.approve.initiate.mytrialrecordmodule;
 
-import android.content.Context;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -68,7 +67,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
     private String startTime, endTime;
     private TextView startTimeView;
     private TextView endTimeView;
-    private InitiateContract.InitiateDataSource presenter5;
+    private InitiateContract.InitiateDataSource initiatePresenter;
     private List<CalendarDay> selectedStartDays = new ArrayList<>();
     private List<CalendarDay> selectedEndDays = new ArrayList<>();
     public static MyTrialRecordFragment newInstance(){
@@ -80,15 +79,15 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // presenter5 is only assigned in bindView, so this constructor must call it before
-        // bindViews and the next line use presenter5.
+        // initiatePresenter is only assigned in bindView, so this constructor must call it before
+        // bindViews and the next line use initiatePresenter.
         new InitiatePresenter(this);
         //绑定控件
         bindViews();
         //设置监听
         bindListeners();
         // reload ends with the same call, so this is the first load of the list.
-        presenter5.setLoadingMore(false);
+        initiatePresenter.setLoadingMore(false);
     }
 
     @Override
@@ -107,13 +106,13 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_mytrialrecord;
     }
 
     @Override
     public void bindView(InitiateContract.InitiateDataSource presenter) {
-        presenter5 = presenter;
+        initiatePresenter = presenter;
     }
 
     @Override
@@ -193,8 +192,8 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
         dateFilterView = (TextView) findView(R.id.approve_initiate_filter_date);
         stateFilterView = (TextView) findView(R.id.approve_initiate_filter_state);
         recyclerView = (RecyclerView) findView(R.id.approve_initiate_recycler);
-        recyclerView.setAdapter(presenter5.getAdapter());
-        presenter5.getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        recyclerView.setAdapter(initiatePresenter.getAdapter());
+        initiatePresenter.getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 SectionTrialBean sectionTrialBean= (SectionTrialBean) adapter.getItem(position);
@@ -450,11 +449,11 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
     private void filterByState(int state) {
         // Converts the 1-based sheet choice to the 0-based selectedState. Picking the current
         // state again skips the reload.
-        int s = state - 1;
-        if (selectedState == s) {
+        int newState = state - 1;
+        if (selectedState == newState) {
             return;
         }
-        selectedState = s;
+        selectedState = newState;
         reload();
     }
 
@@ -476,7 +475,7 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
         hideEmptyView();
         recyclerView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
-        presenter5.setLoadingMore(false);
+        initiatePresenter.setLoadingMore(false);
     }
     private void hideEmptyView() {
         showEmpty(false, 2, null);
@@ -490,10 +489,5 @@ public class MyTrialRecordFragment extends BaseMvpFragment implements InitiateCo
     @Override
     protected void handleArguments(Bundle arguments) {
 
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 }

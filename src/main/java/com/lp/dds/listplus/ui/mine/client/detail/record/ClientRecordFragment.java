@@ -1,6 +1,5 @@
 package com.lp.dds.listplus.ui.mine.client.detail.record;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
 import android.support.v7.widget.RecyclerView;
@@ -167,12 +166,7 @@ public class ClientRecordFragment extends BaseListFragment {
     }
 
     @Override
-    protected int resolveLayoutId() {
+    protected int resolveContainerId() {
         return R.id.client_record_container;
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 }

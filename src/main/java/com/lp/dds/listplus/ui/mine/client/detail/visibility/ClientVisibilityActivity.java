@@ -11,6 +11,7 @@ import com.jcodecraeer.xrecyclerview.progressindicator.AVLoadingIndicatorView;
 import com.lp.dds.listplus.R;
 import com.lp.dds.listplus.base.BaseActivity;
 import com.lp.dds.listplus.network.entity.result.DepartmentBean;
+import com.lp.dds.listplus.network.okhttpUrils.callback.ResultCallback;
 import com.lp.dds.listplus.ui.mine.client.detail.visibility.ClientVisibilityContract.ClientVisibilityPresenter;
 import com.lp.dds.listplus.ui.mine.client.detail.visibility.ClientVisibilityContract.ClientVisibilityView;
 import com.lp.dds.listplus.util.ToastHelper;
@@ -55,15 +56,15 @@ public class ClientVisibilityActivity extends BaseActivity implements ClientVisi
         // Views have to be found first. Both the click setup and the presenter callbacks use
         // completeButton, adapter and loadingView.
         initViews();
-        noteStateNotSavedSafely();
+        initListeners();
         presenter.loadDepartments(objectId);
     }
 
-    private void noteStateNotSavedSafely() {
+    private void initListeners() {
         completeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog stays up until showSaveError or isDestroyedCompat cancels it.
+                // The dialog stays up until showSaveError or showSaveSuccess cancels it.
                 progressDialog.show();
                 // These are the ids of the departments left unchecked.
                 List<String> ids = adapter.getSelectedIds();
@@ -94,7 +95,7 @@ public class ClientVisibilityActivity extends BaseActivity implements ClientVisi
      * Called by the presenter after the save succeeds. The page then closes.
      */
     @Override
-    public void isDestroyedCompat() {
+    public void showSaveSuccess() {
         progressDialog.cancel();
         ToastHelper.showToastMessageRes(R.string.client_visibility_succeed);
         finish();
@@ -105,7 +106,7 @@ public class ClientVisibilityActivity extends BaseActivity implements ClientVisi
         progressDialog.cancel();
         // Error code -100 shows the network message. Every other code shows the generic visibility
         // failure.
-        ToastHelper.showToastInfoRes(errorCode == -100
+        ToastHelper.showToastInfoRes(errorCode == ResultCallback.CODE_NETWORK_ERROR
                 ? R.string.error_network : R.string.error_client_invisible_failed);
     }
 
@@ -164,7 +165,7 @@ public class ClientVisibilityActivity extends BaseActivity implements ClientVisi
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 }

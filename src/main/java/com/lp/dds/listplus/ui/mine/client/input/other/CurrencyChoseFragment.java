@@ -1,7 +1,6 @@
 package com.lp.dds.listplus.ui.mine.client.input.other;
 
 import com.google.gson.reflect.TypeToken;
-import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,16 +28,16 @@ public class CurrencyChoseFragment extends BaseListFragment implements IndustryA
      * The id and name passed in mark the current choice once the list has loaded.
      */
     public static CurrencyChoseFragment newInstance(int currencyId, String currencyName) {
-        CurrencyChoseFragment f = new CurrencyChoseFragment();
+        CurrencyChoseFragment fragment = new CurrencyChoseFragment();
         Bundle args = new Bundle();
         args.putInt("extra_object_id", currencyId);
         args.putString("p2p_pname", currencyName);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
-    protected int resolveLayoutId() {
+    protected int resolveContainerId() {
         return R.id.choose_currency_container;
     }
 
@@ -113,10 +112,5 @@ public class CurrencyChoseFragment extends BaseListFragment implements IndustryA
                 }
             }
         });
-    }
-
-    @Override
-    public Context getContext2() {
-        return getContext();
     }
 }

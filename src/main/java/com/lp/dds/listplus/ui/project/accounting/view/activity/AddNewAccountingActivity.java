@@ -34,7 +34,7 @@ public class AddNewAccountingActivity extends BaseMvpActivity implements Account
     @Override
     protected BasePresenter createPresenter() {
         // The presenter for this screen is a ReimbursePresenter bound to this activity.
-        return getContext2();
+        return newPresenter();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AddNewAccountingActivity extends BaseMvpActivity implements Account
         taskBo = bundle.getParcelable("taskBo");
     }
 
-    protected ReimbursePresenter getContext2() {
+    protected ReimbursePresenter newPresenter() {
         return new ReimbursePresenter(this);
     }
 
@@ -77,7 +77,7 @@ public class AddNewAccountingActivity extends BaseMvpActivity implements Account
     private AddNewAccountingFragment createFragment() {
 
         AddNewAccountingFragment fragment = AddNewAccountingFragment.newInstance(taskId, taskBo);
-        fragment.setLayoutId(R.id.project_content_fragment);
+        fragment.setContainerId(R.id.project_content_fragment);
         return fragment;
 
     }
@@ -88,7 +88,7 @@ public class AddNewAccountingActivity extends BaseMvpActivity implements Account
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 

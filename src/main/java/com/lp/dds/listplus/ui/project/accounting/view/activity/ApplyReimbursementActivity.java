@@ -91,7 +91,7 @@ public class ApplyReimbursementActivity extends BaseMvpActivity implements Apply
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 
     /**
@@ -127,7 +127,7 @@ public class ApplyReimbursementActivity extends BaseMvpActivity implements Apply
 
     }
 
-    protected TrialRecordPresenter getContext2() {
+    protected TrialRecordPresenter newPresenter() {
         return new TrialRecordPresenter(this);
     }
 
@@ -146,7 +146,7 @@ public class ApplyReimbursementActivity extends BaseMvpActivity implements Apply
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecycler;
     }
 
@@ -419,8 +419,7 @@ public class ApplyReimbursementActivity extends BaseMvpActivity implements Apply
      **/
     public static double roundToCents(double num) {
         // ROUND_UP rounds away from zero at two places: 1.231 gives 1.24 and -1.231 gives -1.24.
-        BigDecimal b = new BigDecimal(Double.toString(num));
-        return b.setScale(2, BigDecimal.ROUND_UP).doubleValue();
+        return new BigDecimal(Double.toString(num)).setScale(2, BigDecimal.ROUND_UP).doubleValue();
     }
 
     @Override

@@ -59,8 +59,8 @@ public class CategoryListActivity extends BaseMvpActivity implements Consumption
         // it to mark the current category.
         adapter = new CategoryListAdapter(null, 2);
         adapter.setSelectedId(categoryId);
-        adapter.setOnItemClickListener((adapter1, view, position) -> {
-            ConsumptionItem item = (ConsumptionItem) adapter1.getItem(position);
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> {
+            ConsumptionItem item = (ConsumptionItem) quickAdapter.getItem(position);
             if (null != item) {
                 // The chosen category goes back through the event bus rather than an activity
                 // result, and the screen then closes.
@@ -78,10 +78,10 @@ public class CategoryListActivity extends BaseMvpActivity implements Consumption
 
     @Override
     protected BasePresenter createPresenter() {
-        return getContext2();
+        return newPresenter();
     }
 
-    protected ConsumptionTypePresenter getContext2() {
+    protected ConsumptionTypePresenter newPresenter() {
         return new ConsumptionTypePresenter(this);
     }
 
@@ -170,7 +170,7 @@ public class CategoryListActivity extends BaseMvpActivity implements Consumption
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return mRecyclerView;
     }
 

@@ -32,7 +32,7 @@ public class CreateCategoryActivity extends InputBaseActivity {
     private String type;
 
     @Override
-    protected void isDestroyedCompat() {
+    protected void initInput() {
         setTitle("新建分类");
 
         // Names are capped at 10 UTF-16 characters. The filter also applies to text set from code.
@@ -71,8 +71,8 @@ public class CreateCategoryActivity extends InputBaseActivity {
      * toast and sends nothing.
      */
     @Override
-    protected void noteStateNotSavedSafely() {
-        super.noteStateNotSavedSafely();
+    protected void onSave() {
+        super.onSave();
 
         String catName = inputEdit.getText().toString().trim();
 
@@ -136,16 +136,16 @@ public class CreateCategoryActivity extends InputBaseActivity {
         // Line feeds are removed first. If any character left is a control character (31 or below)
         // or at 127 or above, the whole string is URL-encoded as UTF-8. Otherwise it is sent
         // unchanged. For example, "a b" stays "a b", while "a b\t" becomes "a+b%09".
-        boolean flag = false;
+        boolean needsEncoding = false;
         int len = tempString.length();
         for (int i = 0; i < len; i++) {
             char value = tempString.charAt(i);
             if (value <= 31 || value >= 127) {
-                flag = true;
+                needsEncoding = true;
                 break;
             }
         }
-        if (flag)
+        if (needsEncoding)
             return URLEncoder.encode(tempString, "UTF-8");
         else
             return tempString;

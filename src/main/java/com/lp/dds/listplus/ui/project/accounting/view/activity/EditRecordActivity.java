@@ -458,9 +458,9 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The request codes below match the ones passed when the pickers
+        // The request codes below match the ones passed when the pickers
         // and browsers are launched in this class.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //图片
                 case 107:
@@ -485,8 +485,8 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
                     ((AccountAttachmentPresenter) this.presenter).uploadOnlineArcs(recordId, true, arcSummaryBeans);
                     break;
                 case 214:
-                    ArrayList<ArcSummaryBean> arcSummaryBeans1 = data.getParcelableArrayListExtra("selected_project_files");
-                    ((AccountAttachmentPresenter) this.presenter).uploadOnlineArcs(recordId, true, arcSummaryBeans1);
+                    ArrayList<ArcSummaryBean> projectFiles = data.getParcelableArrayListExtra("selected_project_files");
+                    ((AccountAttachmentPresenter) this.presenter).uploadOnlineArcs(recordId, true, projectFiles);
                     break;
             }
         }
@@ -705,13 +705,13 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
     }
 
     @Override
-    public void showUploadProgress(int position) {
+    public void removeAttachment(int position) {
         // This removes the row at position from the adapter.
-        this.attachmentAdapter.removeItem2(position);
+        this.attachmentAdapter.removeItemAndRebind(position);
     }
 
     @Override
-    public Handler getHandler3() {
+    public Handler getMainHandler() {
         return getHandler();
     }
 
@@ -767,7 +767,7 @@ public class EditRecordActivity extends BaseMvpActivity implements ArcSummaryVie
     }
 
     @Override
-    protected View isDestroyedCompat() {
+    protected View getLoadingTargetView() {
         return null;
     }
 }

@@ -110,20 +110,20 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
     private String tempAccountId;
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_expenditure;
     }
 
     /**
      * Null arguments are simply not stored, so handleArguments reads null for them.
      */
-    public static RecordExpenditureFragment newInstance(String taskId, TaskBO taskBO1) {
+    public static RecordExpenditureFragment newInstance(String taskId, TaskBO taskBo) {
         Bundle bundle = new Bundle();
         if (taskId != null) {
             bundle.putString("task_id", taskId);
         }
-        if (taskBO1 != null)
-            bundle.putParcelable("taskBo", taskBO1);
+        if (taskBo != null)
+            bundle.putParcelable("taskBo", taskBo);
         RecordExpenditureFragment fragment = new RecordExpenditureFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -318,15 +318,15 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         } else {
             draResource = R.drawable.ic_new_add;
         }
-        Drawable drawable1 = getActivity().getResources().getDrawable(draResource);
-        Drawable drawable2 = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
+        Drawable categoryIcon = getActivity().getResources().getDrawable(draResource);
+        Drawable arrowIcon = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
         // setCompoundDrawables draws each drawable within its own bounds, so the icon is sized to
         // its minimum width and height before it is attached.
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-                drawable1.getMinimumHeight());
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
-                drawable2.getMinimumHeight());
-        mTextCategory.setCompoundDrawables(drawable1, null, drawable2, null);
+        categoryIcon.setBounds(0, 0, categoryIcon.getMinimumWidth(),
+                categoryIcon.getMinimumHeight());
+        arrowIcon.setBounds(0, 0, arrowIcon.getMinimumWidth(),
+                arrowIcon.getMinimumHeight());
+        mTextCategory.setCompoundDrawables(categoryIcon, null, arrowIcon, null);
 
     }
 
@@ -360,13 +360,13 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         } else {
             draResource = R.drawable.ic_new_add;
         }
-        Drawable drawable1 = getActivity().getResources().getDrawable(draResource);
-        Drawable drawable2 = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
-        drawable1.setBounds(0, 0, drawable1.getMinimumWidth(),
-                drawable1.getMinimumHeight());
-        drawable2.setBounds(0, 0, drawable2.getMinimumWidth(),
-                drawable2.getMinimumHeight());
-        mTextCategory.setCompoundDrawables(drawable1, null, drawable2, null);
+        Drawable categoryIcon = getActivity().getResources().getDrawable(draResource);
+        Drawable arrowIcon = getActivity().getResources().getDrawable(R.drawable.jiantou_3x);
+        categoryIcon.setBounds(0, 0, categoryIcon.getMinimumWidth(),
+                categoryIcon.getMinimumHeight());
+        arrowIcon.setBounds(0, 0, arrowIcon.getMinimumWidth(),
+                arrowIcon.getMinimumHeight());
+        mTextCategory.setCompoundDrawables(categoryIcon, null, arrowIcon, null);
 
     }
 
@@ -502,7 +502,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
             return;
         }
 
-        showAttachments2(attachments);
+        refreshAttachmentList(attachments);
 
         // 延迟1秒后开始上传
         getHandler().postDelayed(new Runnable() {
@@ -513,7 +513,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
         }, 1000);
     }
 
-    private void showAttachments2(List<UploadAttachmentInfo> attachments) {
+    private void refreshAttachmentList(List<UploadAttachmentInfo> attachments) {
         if (attachmentAdapter == null) {
             // The first batch becomes the adapter's list and later batches are appended to it. The
             // RecyclerView is configured only once, on that first batch.
@@ -731,9 +731,9 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
 
 
     @Override
-    public void showUploadProgress(int position) {
+    public void removeAttachment(int position) {
         // This removes the adapter item at the given position.
-        attachmentAdapter.removeItem2(position);
+        attachmentAdapter.removeItemAndRebind(position);
     }
 
     @Override
@@ -750,13 +750,13 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
             }
         }
 
-        showAttachments2(arcs);
+        refreshAttachmentList(arcs);
     }
 
     @Override
     public void showAttachments(List<ArcSummaryBean> arcSummaryBeans) {
         List<UploadAttachmentInfo> attachments = summariesToAttachments(arcSummaryBeans);
-        showAttachments2(attachments);
+        refreshAttachmentList(attachments);
     }
 
     private List<UploadAttachmentInfo> summariesToAttachments(List<ArcSummaryBean> arcSummaryBeans) {
@@ -783,7 +783,7 @@ public class RecordExpenditureFragment extends BaseMvpFragment implements ArcSum
     }
 
     @Override
-    public Handler getHandler3() {
+    public Handler getMainHandler() {
         return getHandler();
     }
 

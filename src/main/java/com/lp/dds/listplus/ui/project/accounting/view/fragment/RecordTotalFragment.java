@@ -109,7 +109,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
     private Calendar mCalendar = DateTimeUtils.getCalendar();
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_record_total;
     }
 
@@ -162,11 +162,11 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
         HttpRequest httpRequest = new HttpRequest("https://api.example/tc/taskAccountService/saveTempAccountRecord", new ResultCallback2() {
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal rr = JsonUtils.parseNormalResult(response, AccountSummary.class);
-                if (rr.code==200 && rr.data !=null&& ((AccountSummary) rr.data).getAccountRecordBean() !=null){
+                ResultNormal resultNormal = JsonUtils.parseNormalResult(response, AccountSummary.class);
+                if (resultNormal.code==200 && resultNormal.data !=null&& ((AccountSummary) resultNormal.data).getAccountRecordBean() !=null){
                     // On any non-200 reply or missing record, tempAccountId stays null and only a
                     // toast is shown.
-                    tempAccountId = ((AccountSummary) rr.getData()).getAccountRecordBean().getId();
+                    tempAccountId = ((AccountSummary) resultNormal.getData()).getAccountRecordBean().getId();
                 }else{
                     ToastHelper.showToastInfo("创建临时账目失败");
                 }
@@ -322,8 +322,8 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
 
             @Override
             public void onResponse(String response, int id) {
-                ResultNormal rr = JsonUtils.parseNormalResult(response, Object.class);
-                if (rr.code==200 && rr.data!=null){
+                ResultNormal resultNormal = JsonUtils.parseNormalResult(response, Object.class);
+                if (resultNormal.code==200 && resultNormal.data!=null){
                     // Success requires code 200 and non-null data. It closes the page and then
                     // broadcasts FoldState(true).
                     setMenuVisibility(false);
@@ -437,7 +437,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
         if (NetworkUtil.isNetworkAvailable(getActivity())) {
             // Rows are placed in the adapter before the upload starts, so status callbacks for
             // these ids can find them.
-            showAttachments4(attachments);
+            refreshAttachmentList(attachments);
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -454,7 +454,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
      * The first call creates the adapter around this list and configures the RecyclerView. Later
      * calls append to the existing data.
      */
-    private void showAttachments4(List<UploadAttachmentInfo> attachments) {
+    private void refreshAttachmentList(List<UploadAttachmentInfo> attachments) {
         if (attachmentAdapter == null) {
             attachmentAdapter = new UploadAttachmentAdapter(attachments, getActivity());
             attachmentAdapter.setChildClickListener(new UploadAttachmentAdapter.UploadDeleteListener() {
@@ -515,9 +515,9 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
     }
 
     @Override
-    public void showUploadProgress(int position) {
+    public void removeAttachment(int position) {
         // Removes the row at this position from the adapter.
-        attachmentAdapter.removeItem2(position);
+        attachmentAdapter.removeItemAndRebind(position);
     }
 
     @Override
@@ -534,12 +534,12 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
                 attachments.add(attachment);
             }
         }
-        showAttachments4(attachments);
+        refreshAttachmentList(attachments);
     }
 
     @Override
-    public void showAttachments(List<ArcSummaryBean> operateFiles1) {
-        showAttachments4(cloudFilesToAttachments(operateFiles1));
+    public void showAttachments(List<ArcSummaryBean> arcSummaryBeans) {
+        refreshAttachmentList(cloudFilesToAttachments(arcSummaryBeans));
     }
 
     private void showImageSourceDialog() {
@@ -647,7 +647,7 @@ public class RecordTotalFragment extends BaseMvpFragment implements ArcSummaryVi
     }
 
     @Override
-    public Handler getHandler3() {
+    public Handler getMainHandler() {
         return this.getHandler();
     }
 }
