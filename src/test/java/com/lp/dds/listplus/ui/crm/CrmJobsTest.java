@@ -259,6 +259,7 @@ public class CrmJobsTest {
         app.click("成交信息");
         assertTrue(app.screen(), app.screen().contains("重点客户"));
         assertTrue(app.screen().contains("3000"));
+        assertTrue(app.screen(), app.screen().contains("12000.5"));
         app.click("变更记录");
         assertTrue(app.screen(), app.screen().contains("李四客户成交"));
     }

@@ -3,7 +3,7 @@ package com.lp.dds.listplus.network.entity.result;
 /**
  * One CRM customer as getCustomerInfo returns it and addCustomer / updateCustomer take it as the
  * JSON body. Ids are numbers here; the list items (ClientInfo) hold the same fields as strings.
- * The order fields (orderAmount, num, orderRemark, level) come with a dealt customer.
+ * The order fields (orderAmount, contractAmount, num, orderRemark, level) come with a dealt customer.
  */
 public class SaleCustomerBean {
 
@@ -36,6 +36,7 @@ public class SaleCustomerBean {
     private String labelSubCode;
     private String labelContent;
     private String orderAmount;
+    private String contractAmount;
     private String num;
     private String orderRemark;
     private String level;
@@ -238,6 +239,10 @@ public class SaleCustomerBean {
 
     public String getOrderAmount() {
         return orderAmount;
+    }
+
+    public String getContractAmount() {
+        return contractAmount;
     }
 
     public String getNum() {

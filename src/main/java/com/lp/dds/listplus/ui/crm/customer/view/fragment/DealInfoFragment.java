@@ -71,7 +71,7 @@ public class DealInfoFragment extends BaseMvpFragment implements SaleCustomerVie
     public void showSaleCustomer(SaleCustomerBean saleCustomerBean) {
         mTvBelongUser.setText(saleCustomerBean.getMemberName());
         mTvReceiveMoney.setText(saleCustomerBean.getOrderAmount());
-        mTvDealMoney.setText(saleCustomerBean.getOrderAmount());
+        mTvDealMoney.setText(saleCustomerBean.getContractAmount());
         mTvDealCount.setText(saleCustomerBean.getNum());
         mTvNote.setText(saleCustomerBean.getOrderRemark());
         mPvCustomerLevel.setDescription(saleCustomerBean.getLevel());
