@@ -134,17 +134,18 @@ public class TransferListActivity extends BaseActivity2{
             public void onClick(View view) {
                 ActionSheetDialog dialog=new ActionSheetDialog(TransferListActivity.this).builder();
                 // 1 goes with retry and 2 with clear, and the page acted on is the tab currently
-                // shown. The cast holds because every entry in pages is a TransferFragment.
+                // shown, as the pager holds it (after a recreate, the restored fragment, not the
+                // new one in pages). The cast holds because every page is a TransferFragment.
                 dialog.addItem("重试失败项", new ActionSheetDialog.ActionSheetListener() {
                     @Override
                     public void onClick(int which) {
-                        ((TransferFragment)pagerAdapter.getItem(mViewPager.getCurrentItem())).handleFailedItems(1);
+                        ((TransferFragment)pagerAdapter.instantiateItem(mViewPager,mViewPager.getCurrentItem())).handleFailedItems(1);
                     }
                 });
                 dialog.addItem("清除失败项", new ActionSheetDialog.ActionSheetListener() {
                     @Override
                     public void onClick(int which) {
-                        ((TransferFragment)pagerAdapter.getItem(mViewPager.getCurrentItem())).handleFailedItems(2);
+                        ((TransferFragment)pagerAdapter.instantiateItem(mViewPager,mViewPager.getCurrentItem())).handleFailedItems(2);
                     }
                 });
                 dialog.show();
