@@ -42,7 +42,7 @@ public class VersionUpdateService extends Service {
     private final int notificationId = 100;
     private ProgressThread progressThread;
     private int progress;
-    private boolean updating;
+    private volatile boolean updating;
 
     private DownloadListener progressListener;
 
@@ -113,12 +113,14 @@ public class VersionUpdateService extends Service {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                updating = false;
                 if (notificationManager != null) notificationManager.cancelAll();
                 if (progressListener != null) progressListener.onDownloadFailed();
             }
 
             @Override
             public void onResponse(File response, int id) {
+                updating = false;
                 if (notificationManager != null) notificationManager.cancelAll();
                 if (progressListener != null) progressListener.onDownloadComplete(response);
             }
@@ -210,7 +212,7 @@ public class VersionUpdateService extends Service {
     private class ProgressThread extends Thread {
         @Override
         public void run() {
-            while (progress < 100) {
+            while (updating && progress < 100) {
                 // 刷新进度
                 notificationBuilder.setContentTitle(String.format(Locale.getDefault(),
                         getString(R.string.version_update_notify_present), progress));
