@@ -23,6 +23,7 @@ import com.lp.dds.listplus.network.callback.FileDownloadCallback;
 import com.lp.dds.listplus.network.callback.response.ResultCallback;
 import com.lp.dds.listplus.network.request.FileDownloader;
 import com.lp.dds.listplus.network.request.HttpRequest;
+import com.lp.dds.listplus.network.request.RequestHandle;
 import com.lp.dds.listplus.network.entity.result.ClientVersionBean;
 import com.lp.dds.listplus.network.entity.result.Result;
 
@@ -128,7 +129,9 @@ public class VersionUpdateService extends Service {
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         downloadCallback.setSaveLocation(savePath, "app_update.apk");
 
-        FileDownloader task = new FileDownloader(versionInfo.location, downloadCallback);
+        // The location comes from the version response; only its path is kept, so the account
+        // token goes to the app's own server and not to whatever host the response names.
+        FileDownloader task = new FileDownloader(RequestHandle.serverUrl(versionInfo.location), downloadCallback);
         task.addParam("proxyUserToken", MyAppliaction.getInstance().getAccountId());
         task.execute();
 
