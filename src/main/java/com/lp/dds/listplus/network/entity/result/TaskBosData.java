@@ -3,11 +3,12 @@ package com.lp.dds.listplus.network.entity.result;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The Parcel form here is a single int. The constructor and writeToParcel must stay in step if
- * anything is added.
+ * The Parcel form here is the count, then the task list. The constructor and writeToParcel must
+ * stay in step if anything is added.
  */
 public class TaskBosData implements Parcelable {
 
@@ -15,10 +16,12 @@ public class TaskBosData implements Parcelable {
     public CopyOnWriteArrayList<TaskBO> list;
 
     /**
-     * Reads the one int that writeToParcel writes.
+     * Reads the count and the task list that writeToParcel writes. A null list comes back as null.
      */
     protected TaskBosData(Parcel in) {
         count = in.readInt();
+        List<TaskBO> tasks = in.createTypedArrayList(TaskBO.CREATOR);
+        list = tasks == null ? null : new CopyOnWriteArrayList<>(tasks);
     }
 
     public static final Creator<TaskBosData> CREATOR = new Creator<TaskBosData>() {
@@ -41,5 +44,6 @@ public class TaskBosData implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(count);
+        dest.writeTypedList(list);
     }
 }
