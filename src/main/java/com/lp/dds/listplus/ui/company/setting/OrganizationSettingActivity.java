@@ -356,6 +356,11 @@ public class OrganizationSettingActivity extends BaseActivity implements Organiz
 	private void openTransferActivity()
 	{
 		TaskSummaryBean organization = OrganizationManager.getInstance().getOrganization();
+		// With no current organization stored there is nothing to transfer.
+		if (organization == null)
+		{
+			return;
+		}
 		ProjectTransferActivity.start(this, String.valueOf(organization.id), organization.teamId, quitting, 118);
 	}
 	@Override
