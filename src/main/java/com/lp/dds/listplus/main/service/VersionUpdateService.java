@@ -23,6 +23,7 @@ import com.lp.dds.listplus.network.callback.FileDownloadCallback;
 import com.lp.dds.listplus.network.callback.response.ResultCallback;
 import com.lp.dds.listplus.network.request.FileDownloader;
 import com.lp.dds.listplus.network.request.HttpRequest;
+import com.lp.dds.listplus.network.request.RequestHandle;
 import com.lp.dds.listplus.network.entity.result.ClientVersionBean;
 import com.lp.dds.listplus.network.entity.result.Result;
 
@@ -42,7 +43,7 @@ public class VersionUpdateService extends Service {
     private final int notificationId = 100;
     private ProgressThread progressThread;
     private int progress;
-    private boolean updating;
+    private volatile boolean updating;
 
     private DownloadListener progressListener;
 
@@ -113,12 +114,14 @@ public class VersionUpdateService extends Service {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                updating = false;
                 if (notificationManager != null) notificationManager.cancelAll();
                 if (progressListener != null) progressListener.onDownloadFailed();
             }
 
             @Override
             public void onResponse(File response, int id) {
+                updating = false;
                 if (notificationManager != null) notificationManager.cancelAll();
                 if (progressListener != null) progressListener.onDownloadComplete(response);
             }
@@ -126,7 +129,9 @@ public class VersionUpdateService extends Service {
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         downloadCallback.setSaveLocation(savePath, "app_update.apk");
 
-        FileDownloader task = new FileDownloader(versionInfo.location, downloadCallback);
+        // The location comes from the version response; only its path is kept, so the account
+        // token goes to the app's own server and not to whatever host the response names.
+        FileDownloader task = new FileDownloader(RequestHandle.serverUrl(versionInfo.location), downloadCallback);
         task.addParam("proxyUserToken", MyAppliaction.getInstance().getAccountId());
         task.execute();
 
@@ -210,7 +215,7 @@ public class VersionUpdateService extends Service {
     private class ProgressThread extends Thread {
         @Override
         public void run() {
-            while (progress < 100) {
+            while (updating && progress < 100) {
                 // 刷新进度
                 notificationBuilder.setContentTitle(String.format(Locale.getDefault(),
                         getString(R.string.version_update_notify_present), progress));
