@@ -474,4 +474,24 @@ public class ClientJobsTest {
         assertEquals("[{\"name\":\"王经理\",\"tex1\":\"13733334444\"},{\"name\":\"赵六\",\"tex1\":\"13755556666\"}]",
                 server.state().clients().get(0).field("jsonContacts"));
     }
+
+    @Test
+    public void typingInAShareholderRowAfterARemovalChangesThatShareholder() {
+        long company = company(PHONE, "星辰科技", LI);
+        client(PHONE, company, industry(PHONE, company, "互联网"), "云帆网络");
+        home(PHONE);
+        app.click("client_info");
+        app.click("云帆网络");
+        app.click("iv_edit");
+        edit("client_detail_shareholder", () -> {
+            app.type("item_client_shareholder_name#1", "张三");
+            app.click("添加股东");
+            app.type("item_client_shareholder_name#2", "李四");
+            app.click("item_client_shareholder_remove#1");
+            app.type("item_client_shareholder_proportion#1", "40%");
+            app.click("保存");
+        });
+        app.click("client_detail_action_save");
+        assertEquals("[{\"name\":\"李四\",\"tex1\":\"40%\"}]", server.state().clients().get(0).field("jsonShareholder"));
+    }
 }

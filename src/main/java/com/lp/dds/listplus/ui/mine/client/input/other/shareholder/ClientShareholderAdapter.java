@@ -79,8 +79,7 @@ public class ClientShareholderAdapter extends RecyclerView.Adapter<RecyclerView.
             viewHolder.nameInput.setText(shareholder.getName());
             viewHolder.proportionInput.setText(shareholder.getProportion());
 
-            // The watchers receive the holder's adapter position minus one as their list index.
-            bindInputWatchers(viewHolder, holder.getAdapterPosition() - 1);
+            bindInputWatchers(viewHolder);
 
             // Mode 2 is read-only: the remove button is hidden and both inputs are disabled.
             final boolean isEditable = mode != 2;
@@ -101,22 +100,24 @@ public class ClientShareholderAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Each watcher writes the edited text straight back into the entry at the given list index.
-     * The list is changed as the user types, not when saving.
+     * Each watcher writes the edited text straight back into the row's entry, at the holder's
+     * adapter position minus one (the list's refresh row comes first), read as the user types
+     * because removals move rows after binding. The list is changed as the user types, not when
+     * saving.
      */
-    private void bindInputWatchers(ItemViewHolder viewHolder, final int position) {
+    private void bindInputWatchers(final ItemViewHolder viewHolder) {
         viewHolder.nameInput.addTextChangedListener(new TextChangeWatcher() {
             @Override
             public void handleTextChanged(CharSequence text, int start, int before, int count) {
                 String name = text.toString();
-                getItem(position).setName(name);
+                getItem(viewHolder.getAdapterPosition() - 1).setName(name);
             }
         });
         viewHolder.proportionInput.addTextChangedListener(new TextChangeWatcher() {
             @Override
             public void handleTextChanged(CharSequence text, int start, int before, int count) {
                 String proportion = text.toString();
-                getItem(position).setProportion(proportion);
+                getItem(viewHolder.getAdapterPosition() - 1).setProportion(proportion);
             }
         });
     }
