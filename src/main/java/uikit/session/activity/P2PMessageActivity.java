@@ -282,7 +282,9 @@ public class P2PMessageActivity extends BaseMessageActivity {
 
         @Override
         public void onFriendUpdated(Friend friend) {
-            P2PMessageActivity.this.setTitle(friend.getPname());
+            if (sessionId.equals(String.valueOf(friend.getId()))) {
+                P2PMessageActivity.this.setTitle(friend.getPname());
+            }
         }
 
         @Override
