@@ -93,9 +93,8 @@ public class FileBrowserAdapter extends RecyclerView.Adapter {
                 int position = holder.getAdapterPosition();
                 if (file.isFile()) {
                     if (!items.get(position).isChecked()) {
-                        // countSelected counts only the rows now shown, so the limit applies
-                        // within one directory. If the count is already above the limit, the click
-                        // is ignored with no message.
+                        // countSelected counts the files picked in every directory. If the count
+                        // is already above the limit, the click is ignored with no message.
                         if (countSelected()< maxSelectCount){
                             holder.checkBox.setChecked(true);
                             selectionListener.onItemChecked(position, items.get(position), true);
@@ -153,13 +152,8 @@ public class FileBrowserAdapter extends RecyclerView.Adapter {
      * 统计已选文件个数
      */
     public int countSelected(){
-        int total = 0;
-        for (FileItem item : items) {
-            if (item.isChecked()) {
-                total++;
-            }
-        }
-        return total;
+        // The listener keeps the files picked in every directory, not only the rows shown here.
+        return selectionListener.countSelected();
     }
     public void setMaxSelect(int max) {
         maxSelectCount = max;
@@ -181,5 +175,8 @@ public class FileBrowserAdapter extends RecyclerView.Adapter {
 
         /** 条目点击时调用 */
         void onItemClicked(int position);
+
+        /** 所有目录中已选文件的个数 */
+        int countSelected();
     }
 }

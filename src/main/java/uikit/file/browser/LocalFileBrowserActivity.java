@@ -235,6 +235,11 @@ public class LocalFileBrowserActivity extends BaseActivity implements FileBrowse
         }
     }
 
+    @Override
+    public int countSelected() {
+        return selectedFiles.size();
+    }
+
     /** 返回上级目录 */
     @Override
     public void onBackPressed() {

@@ -1,6 +1,7 @@
 package com.lp.dds.listplus.ui.project;
 
 import android.Manifest;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -236,6 +238,26 @@ public class AccountingJobsTest {
         assertEquals("86.00", text("tv_accounting_expenditure_total"));
         assertEquals(1, saved().size());
         assertEquals("午餐", saved().get(0).remarks);
+    }
+
+    @Test
+    public void filesPickedInTwoFoldersCountTogetherAgainstTheFreeAttachmentSlots() throws IOException {
+        ledgerWith(new String[]{"T00003", "交通", "35.50", "打车"});
+        for (int i = 1; i <= 9; i++) attach(saved().get(0), "车票" + i + ".txt");
+        app.putFile("发票.txt", "invoice");
+        new File(AppDriver.localFiles(), "单据").mkdirs();
+        app.putFile("单据/收据.txt", "receipt");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app.click("交通");
+        app.click("project_toolbar_toggle");
+        // One slot is free: a file in the first folder takes it, so none in the second may be picked.
+        app.click("iv_local_slices");
+        app.click("本地文件");
+        app.click("发票.txt");
+        app.click("单据");
+        app.click("收据.txt");
+        assertEquals("您最多选择1个文件", ShadowToast.getTextOfLatestToast());
+        assertFalse(((CheckBox) app.find("file_check@收据.txt")).isChecked());
     }
 
     @Test
