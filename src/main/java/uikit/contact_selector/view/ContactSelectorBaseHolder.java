@@ -28,8 +28,9 @@ public class ContactSelectorBaseHolder extends ContactViewHolderBase<ContactItem
     private ImageView checkView;
     private Drawable selectedBackground;
 
-    protected ContactSelectorBaseHolder() {
+    protected ContactSelectorBaseHolder(boolean selectMode) {
         super(null);
+        this.selectMode = selectMode;
     }
 
     @Override

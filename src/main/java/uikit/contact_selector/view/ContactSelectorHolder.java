@@ -1,9 +1,12 @@
 package uikit.contact_selector.view;
 
 /**
- * Adds nothing to its base; all binding and selection display comes from
- * ContactSelectorBaseHolder.
+ * The selector's row: ContactSelectorBaseHolder in select mode, so each row shows its check mark.
+ * All binding and selection display comes from the base.
  */
 public class ContactSelectorHolder extends ContactSelectorBaseHolder {
 
+    public ContactSelectorHolder() {
+        super(true);
+    }
 }
