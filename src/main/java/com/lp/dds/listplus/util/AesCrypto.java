@@ -27,12 +27,20 @@ public class AesCrypto {
     }
 
     /**
+     * Salt of deriveKey: random, made on first use and kept while the app runs, so that the same key
+     * text derives the same key each time.
+     */
+    private static byte[] randomBytes;
+
+    /**
      * Android build-in implement of PBKDF v2 Algorithm.
      */
     private static byte[] deriveKey(String keyText) throws Exception {
-        SecureRandom secureRandom = new SecureRandom();
-        byte[] randomBytes = new byte[32];
-        secureRandom.nextBytes(randomBytes);
+        if (randomBytes == null) {
+            SecureRandom secureRandom = new SecureRandom();
+            randomBytes = new byte[32];
+            secureRandom.nextBytes(randomBytes);
+        }
         PBEKeySpec keySpec = new PBEKeySpec(keyText.toCharArray(), randomBytes, 1000, 256);
         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
         return secretKeyFactory.generateSecret(keySpec).getEncoded();
