@@ -160,6 +160,17 @@ public class DocumentJobsTest {
         assertEquals("[合同2026]", held(me, 1).toString());
     }
     @Test
+    public void aRefreshThatFailsAfterAnEmptyDriveShowsTheNetworkError() {
+        openDocumentTab();
+        assertTrue(app.screen(), app.screen().contains("暂无数据"));
+        // The phone goes offline, then the person taps 重新加载 under the empty drive.
+        server.stop();
+        app.click("message_net_error");
+        app.settle(1000);
+        String shown = app.screen();
+        assertTrue(shown, shown.contains("网络不给力，请稍后重试") && !shown.contains("暂无数据"));
+    }
+    @Test
     public void uploadTwoFilesThenDownloadThemAndSeeBothInTheTransferList() throws IOException {
         State.User me = openDocumentTab();
         byte[] report = "季度报告：收入 120 万".getBytes(StandardCharsets.UTF_8);

@@ -681,31 +681,31 @@ public class DocumentFragment extends BasePresenterFragment implements DocumentC
     }
 
     /**
-     * Network-error variant of the same layout. Its image, text and retry button are set only when
-     * this call does the inflation; later calls just make it visible again.
+     * Network-error variant of the same layout. Like showEmptyView, it rebinds the image, text and
+     * buttons on every show, overriding whatever showEmptyView put there.
      */
     private void showNetworkError(boolean show) {
         if (show) {
             if (emptyViewStub == null) {
                 emptyViewStub = (ViewStub) findView(R.id.document_project_empty);
                 emptyViewStub.inflate();
-                ImageView image = (ImageView) findView(R.id.iv_image);
-                TextView text = (TextView) findView(R.id.message_info);
-                Button button = (Button) findView(R.id.message_reload);
-                Button netError = (Button) findView(R.id.message_net_error);
-                netError.setVisibility(View.GONE);
-                image.setImageResource(R.drawable.load_failed_n);
-                text.setText(R.string.error_network);
-                button.setText(R.string.try_again);
-                button.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listPresenter.start();
-                    }
-                });
             } else {
                 emptyViewStub.setVisibility(View.VISIBLE);
             }
+            ImageView image = (ImageView) findView(R.id.iv_image);
+            TextView text = (TextView) findView(R.id.message_info);
+            Button button = (Button) findView(R.id.message_reload);
+            Button netError = (Button) findView(R.id.message_net_error);
+            netError.setVisibility(View.GONE);
+            image.setImageResource(R.drawable.load_failed_n);
+            text.setText(R.string.error_network);
+            button.setText(R.string.try_again);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listPresenter.start();
+                }
+            });
         } else {
             if (emptyViewStub != null) {
                 emptyViewStub.setVisibility(View.GONE);
