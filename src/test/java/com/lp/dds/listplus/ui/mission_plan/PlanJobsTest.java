@@ -2,6 +2,7 @@ package com.lp.dds.listplus.ui.mission_plan;
 
 import android.Manifest;
 import android.app.Activity;
+import android.util.Log;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -151,6 +153,17 @@ public class PlanJobsTest {
         assertTrue(shown, shown.contains("需求评审(0)") && !shown.contains("开发(0)"));
         assertEquals(1, server.state().plans().size());
         assertEquals("需求评审", server.state().plans().get(0).title);
+    }
+
+    @Test
+    public void thePlanScreenTakesThePlanItOpensWith() throws IOException {
+        openProject();
+        createPlan("开发");
+        app.click("item_plan_more@开发(0)");
+        app.click("编辑任务组");
+        // The plan handed to the screen fills its form without an error.
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EventBus")) assertTrue(item.msg, item.type < Log.ERROR);
+        assertEquals("开发", ((TextView) app.find("create_plan_name")).getText().toString());
     }
 
     /** From the plan list: a new task in the plan whose rows are open. */

@@ -94,13 +94,13 @@ public class CreatePlanActivity extends BaseActivity implements CreatePlanView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_plan);
 
-        // A sticky GroupPosition is delivered during register, so planId is already set from it
-        // when it is checked below.
-        EventBus.getDefault().register(this);
-
         setupToolbar(R.id.create_plan_toolbar, R.id.create_plan_title, new ViewConfig());
 
         initViews();
+
+        // A sticky GroupPosition is delivered during register, so planId is already set from it
+        // when it is checked below.
+        EventBus.getDefault().register(this);
 
         parseIntent();
 
