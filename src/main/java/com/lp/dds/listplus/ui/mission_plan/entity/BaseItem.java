@@ -1,6 +1,8 @@
 package com.lp.dds.listplus.ui.mission_plan.entity;
 
-public class BaseItem {
+import java.io.Serializable;
+
+public class BaseItem implements Serializable {
 
     public long id;
 
