@@ -34,8 +34,8 @@ import uikit.session2.OrganizationManager;
 
 /**
  * Lists the customers passed in by the caller and, from the toolbar action, shares all of them
- * through CustomerSharePresenter. When showLoading() is called, the screen posts an event and
- * closes with RESULT_OK.
+ * through CustomerSharePresenter. When onCustomersShared() is called, the screen posts an event
+ * and closes with RESULT_OK.
  */
 public class PickFromPublicDiskActivity extends BaseMvpActivity implements LoadingView {
     @BindView(R.id.toolbar)
