@@ -283,4 +283,27 @@ public class MineJobsTest {
         assertTrue(app.screen().contains("暂无数据"));
         assertEquals(1, state.notices(other.id, State.Notice.PROJECT).size());
     }
+
+    @Test
+    public void leavingTheTaskNoticesBeforeTheirSlowFailedAnswerComes() {
+        openMineTab();
+        // The next request, the task notices' page, is answered late and with a failure.
+        boolean[] slow = {true};
+        server.afterEach(() -> {
+            if (!slow[0]) return;
+            slow[0] = false;
+            try {
+                Thread.sleep(1500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException("server busy");
+        });
+        app.click("pv_notify");
+        app.back(); // the list's guide pop-up
+        app.back();
+        assertFalse(app.current() instanceof NotificationActivity);
+        app.settle(2000);
+        assertTrue(app.current() instanceof MainActivity);
+    }
 }

@@ -191,7 +191,7 @@ public class MissionProcessFragment extends BaseUiFragment implements MissionPro
 
     @Override
     public boolean isViewAttached() {
-        return !isDetached();
+        return isAdded();
     }
 
     @Override
