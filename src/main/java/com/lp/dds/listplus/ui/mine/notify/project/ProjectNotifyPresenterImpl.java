@@ -77,6 +77,7 @@ public class ProjectNotifyPresenterImpl implements ProjectNotifyContract.Project
         HttpRequest request = new HttpRequest("http://api.example/tc/systemMessageService/findTaskMessage", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (view.getContext() == null) return;
                 if (view != null)
                     view.stopRefreshing();
 
@@ -91,6 +92,7 @@ public class ProjectNotifyPresenterImpl implements ProjectNotifyContract.Project
 
             @Override
             public void onResponse(String response, int id) {
+                if (view.getContext() == null) return;
                 Result<NotifyProjectBean> result = JsonUtils.fromJson(response, new TypeToken<Result<NotifyProjectBean>>() {
                 });
                 view.stopRefreshing();
