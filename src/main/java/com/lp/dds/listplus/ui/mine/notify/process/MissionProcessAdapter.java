@@ -100,7 +100,8 @@ public class MissionProcessAdapter extends RecyclerView.Adapter {
     public void appendActions(List<MissionAction> actions, int insetPos) {
         int curSize = insetPos + this.actions.size();
         this.actions.addAll(actions);
-        notifyItemRangeChanged(curSize-1, actions.size()+1);
+        notifyItemChanged(curSize-1);
+        notifyItemRangeInserted(curSize, actions.size());
     }
 
     class ProcessViewHolder extends RecyclerView.ViewHolder {
