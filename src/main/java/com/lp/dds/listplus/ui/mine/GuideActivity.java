@@ -149,8 +149,8 @@ public class GuideActivity extends BaseMvpActivity implements ArcSummaryView {
                 public void onReceivedError(WebView view, WebResourceRequest request,
                         WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    // A load error on any page abandons the whole guide rather than retrying.
-                    goToNext(true);
+                    // A page that fails to load abandons the whole guide, once, rather than retrying.
+                    if (request.isForMainFrame() && !isFinishing()) goToNext(true);
                 }
             });
         }
