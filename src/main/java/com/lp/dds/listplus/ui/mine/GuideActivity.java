@@ -150,7 +150,9 @@ public class GuideActivity extends BaseMvpActivity implements ArcSummaryView {
                         WebResourceError error) {
                     super.onReceivedError(view, request, error);
                     // A page that fails to load abandons the whole guide, once, rather than retrying.
-                    if (request.isForMainFrame() && !isFinishing()) goToNext(true);
+                    if (request.isForMainFrame() && !isFinishing()) {
+                        goToNext(true);
+                    }
                 }
             });
         }
