@@ -175,6 +175,20 @@ public class ProjectActivity extends BaseActivity implements View.OnClickListene
         loadTaskDetails(false);
     }
 
+    /**
+     * start() reuses this screen when it is on top (SINGLE_TOP): the pages of the project it shows
+     * give way to those of the project in the new Intent, and onResume then looks up its team.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        getSupportFragmentManager().beginTransaction().remove(contentFragment).remove(sessionFragment).commitNow();
+        readIntentExtras();
+        initFragments();
+        loadTaskDetails(false);
+    }
+
     private void initFragments() {
         from = getIntent().getIntExtra("from", 1);
         // from 1 (also the default) opens the chat first. Every other value opens the content
